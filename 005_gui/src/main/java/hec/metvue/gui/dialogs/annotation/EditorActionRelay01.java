@@ -1,0 +1,22 @@
+package hec.metvue.gui.dialogs.annotation;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/*
+ * Anonymous Action/Listener class
+ */
+class EditorActionRelay01 implements ActionListener {
+	final AnnotationEditor editor;
+
+	EditorActionRelay01(AnnotationEditor editor) {
+		this.editor = editor;
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		// Hands the event to the editor's static forwarder, so the line background colour logic
+		// lives in AnnotationEditor.
+		AnnotationEditor.forwardLineBgColorClicked(editor, e);
+	}
+}

@@ -1,0 +1,22 @@
+package hec.metvue.gui.dialogs.annotation;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/*
+ * Anonymous Action/Listener class
+ */
+class EditorActionRelay02 implements ActionListener {
+	final AnnotationEditor editor;
+
+	EditorActionRelay02(AnnotationEditor editor) {
+		this.editor = editor;
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		// Forwards the fill shape toggle to AnnotationEditor; this relay keeps no state of its
+		// own.
+		AnnotationEditor.forwardFillShapeToggled(editor, e);
+	}
+}

@@ -1,0 +1,22 @@
+package hec.metvue.gui.dialogs.annotation;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/*
+ * Anonymous Action/Listener class
+ */
+class EditorActionRelay10 implements ActionListener {
+	final AnnotationEditor editor;
+
+	EditorActionRelay10(AnnotationEditor editor) {
+		this.editor = editor;
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		// Forwards the lower left position selection to AnnotationEditor, passing the event
+		// unchanged.
+		AnnotationEditor.forwardLowerLeftSelected(editor, e);
+	}
+}

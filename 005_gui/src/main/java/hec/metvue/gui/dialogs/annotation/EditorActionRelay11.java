@@ -1,0 +1,21 @@
+package hec.metvue.gui.dialogs.annotation;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/*
+ * Anonymous Action/Listener class
+ */
+class EditorActionRelay11 implements ActionListener {
+	final AnnotationEditor editor;
+
+	EditorActionRelay11(AnnotationEditor editor) {
+		this.editor = editor;
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		// Forwards the draw line toggle to AnnotationEditor; this relay keeps no state of its own.
+		AnnotationEditor.forwardDrawLineToggled(editor, e);
+	}
+}

@@ -1,0 +1,22 @@
+package hec.metvue.gui.dialogs.annotation;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/*
+ * Anonymous Action/Listener class
+ */
+class EditorActionRelay12 implements ActionListener {
+	final AnnotationEditor editor;
+
+	EditorActionRelay12(AnnotationEditor editor) {
+		this.editor = editor;
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		// Forwards the upper left position selection to AnnotationEditor, passing the event
+		// unchanged.
+		AnnotationEditor.forwardUpperLeftSelected(editor, e);
+	}
+}

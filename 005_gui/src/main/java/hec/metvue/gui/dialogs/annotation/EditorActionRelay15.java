@@ -1,0 +1,22 @@
+package hec.metvue.gui.dialogs.annotation;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/*
+ * Anonymous Action/Listener class
+ */
+class EditorActionRelay15 implements ActionListener {
+	final AnnotationEditor editor;
+
+	EditorActionRelay15(AnnotationEditor editor) {
+		this.editor = editor;
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		// Forwards the lower centered position selection to AnnotationEditor, passing the
+		// originating event unchanged.
+		AnnotationEditor.forwardLowerCenteredSelected(editor, e);
+	}
+}

@@ -1,0 +1,22 @@
+package hec.metvue.gui.dialogs.annotation;
+
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+/*
+ * Anonymous ChangeListener
+ */
+class EditorChangeRelay01 implements ChangeListener {
+	final AnnotationEditor editor;
+
+	EditorChangeRelay01(AnnotationEditor editor) {
+		this.editor = editor;
+	}
+
+	@Override
+	public void stateChanged(ChangeEvent e) {
+		// Forwards each object width change to AnnotationEditor; fires on every spinner or slider
+		// step.
+		AnnotationEditor.forwardObjectWidthChanged(editor, e);
+	}
+}

@@ -1,0 +1,22 @@
+package hec.metvue.gui.dialogs.annotation;
+
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+/*
+ * Anonymous ChangeListener
+ */
+class EditorChangeRelay03 implements ChangeListener {
+	final AnnotationEditor editor;
+
+	EditorChangeRelay03(AnnotationEditor editor) {
+		this.editor = editor;
+	}
+
+	@Override
+	public void stateChanged(ChangeEvent e) {
+		// Forwards each maximum size change to AnnotationEditor; fires on every spinner or slider
+		// step.
+		AnnotationEditor.forwardMaximumSizeChanged(editor, e);
+	}
+}

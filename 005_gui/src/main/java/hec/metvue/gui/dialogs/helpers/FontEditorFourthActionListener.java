@@ -1,0 +1,21 @@
+package hec.metvue.gui.dialogs.helpers;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Sends the use background toggle to FontEditor.dispatchUseBackgroundToggled for the held editor.
+ */
+class FontEditorFourthActionListener implements ActionListener {
+
+   final FontEditor editor;
+
+   FontEditorFourthActionListener(FontEditor editor) {
+      this.editor = editor;
+   }
+
+   @Override
+   public void actionPerformed(ActionEvent e) {
+      FontEditor.dispatchUseBackgroundToggled(editor, e);
+   }
+}

@@ -1,0 +1,21 @@
+package hec.metvue.gui.dialogs.helpers;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Sends a marker type change to MarkerEditor.dispatchMarkerTypeChanged for the editor it holds.
+ */
+class MarkerEditorFifthActionListener implements ActionListener {
+
+   final MarkerEditor editor;
+
+   MarkerEditorFifthActionListener(MarkerEditor editor) {
+      this.editor = editor;
+   }
+
+   @Override
+   public void actionPerformed(ActionEvent e) {
+      MarkerEditor.dispatchMarkerTypeChanged(editor, e);
+   }
+}

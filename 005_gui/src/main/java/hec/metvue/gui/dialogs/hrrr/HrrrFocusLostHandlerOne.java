@@ -1,0 +1,24 @@
+package hec.metvue.gui.dialogs.hrrr;
+
+import java.awt.event.FocusAdapter;
+import java.awt.event.FocusEvent;
+
+/**
+ * Forwards focus-lost events to the dialog's first focus-lost handler, so the dialog keeps the
+ * logic.
+ */
+class HrrrFocusLostHandlerOne
+  extends FocusAdapter
+{
+  HrrrFocusLostHandlerOne(HrrrSelectionDialog dialog)
+  {
+    super();this.dialog = dialog;
+  }
+  final HrrrSelectionDialog dialog;
+  
+  @Override
+  public void focusLost(FocusEvent e)
+  {
+    HrrrSelectionDialog.handleFocusLostOne(dialog, e);
+  }
+}

@@ -1,0 +1,22 @@
+package hec.metvue.gui.dialogs.hyetograph;
+
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+/**
+ * Forwards change events to the panel's second state handler, keeping the logic in the panel.
+ */
+class SurfaceStateListenerTwo
+  implements ChangeListener
+{
+  SurfaceStateListenerTwo(HyetographSurfaceOptionsPanel panel)
+  {
+    this.panel = panel;
+  }
+  final HyetographSurfaceOptionsPanel panel;
+  
+  public void stateChanged(ChangeEvent e)
+  {
+    HyetographSurfaceOptionsPanel.handleStateChangedTwo(panel, e);
+  }
+}

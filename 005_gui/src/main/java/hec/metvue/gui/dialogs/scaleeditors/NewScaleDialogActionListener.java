@@ -1,0 +1,20 @@
+package hec.metvue.gui.dialogs.scaleeditors;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Sends the dialog's button actions on to NewScaleDialog.dispatchActionPerformed.
+ */
+class NewScaleDialogActionListener implements ActionListener {
+   final NewScaleDialog dialog;
+
+   NewScaleDialogActionListener(NewScaleDialog dialog) {
+      this.dialog = dialog;
+   }
+
+   @Override
+   public void actionPerformed(ActionEvent event) {
+      NewScaleDialog.dispatchActionPerformed(this.dialog, event);
+   }
+}

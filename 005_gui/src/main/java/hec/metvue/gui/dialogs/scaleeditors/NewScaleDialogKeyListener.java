@@ -1,0 +1,20 @@
+package hec.metvue.gui.dialogs.scaleeditors;
+
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+
+/**
+ * Sends key releases in the dialog on to NewScaleDialog.dispatchKeyReleased.
+ */
+class NewScaleDialogKeyListener extends KeyAdapter {
+   final NewScaleDialog dialog;
+
+   NewScaleDialogKeyListener(NewScaleDialog dialog) {
+      this.dialog = dialog;
+   }
+
+   @Override
+   public void keyReleased(KeyEvent event) {
+      NewScaleDialog.dispatchKeyReleased(this.dialog, event);
+   }
+}

@@ -1,0 +1,20 @@
+package hec.metvue.gui.dialogs.scaleeditors;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards the dialog's primary button action to ScaleDialog.dispatchOk.
+ */
+class ScaleDialogPrimaryActionListener implements ActionListener {
+   final ScaleDialog dialog;
+
+   ScaleDialogPrimaryActionListener( ScaleDialog dialog ) {
+      super();
+      this.dialog = dialog;
+   }
+
+   public void actionPerformed( ActionEvent event ) {
+      ScaleDialog.dispatchOk( this.dialog, event );
+   }
+}

@@ -1,0 +1,20 @@
+package hec.metvue.gui.dialogs.scaleeditors;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards the dialog's secondary button action to ScaleDialog.dispatchCancel, the cancel path.
+ */
+class ScaleDialogSecondaryActionListener implements ActionListener {
+   final ScaleDialog dialog;
+
+   ScaleDialogSecondaryActionListener( ScaleDialog dialog ) {
+      super();
+      this.dialog = dialog;
+   }
+
+   public void actionPerformed( ActionEvent event ) {
+      ScaleDialog.dispatchCancel( this.dialog, event );
+   }
+}

@@ -1,0 +1,20 @@
+package hec.metvue.gui.dialogs.scaleeditors;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards this button's action to ScaleEditor.forwardScaleSelected.
+ */
+class ScaleEditorPrimaryActionListener implements ActionListener {
+   final ScaleEditor editor;
+
+   ScaleEditorPrimaryActionListener( ScaleEditor editor ) {
+      super();
+      this.editor = editor;
+   }
+
+   public void actionPerformed( ActionEvent event ) {
+      ScaleEditor.forwardScaleSelected( this.editor, event );
+   }
+}

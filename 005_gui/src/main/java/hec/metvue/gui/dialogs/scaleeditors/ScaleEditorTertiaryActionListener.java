@@ -1,0 +1,20 @@
+package hec.metvue.gui.dialogs.scaleeditors;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards this button's action to ScaleEditor.forwardCopyScale, which copies the current scale.
+ */
+class ScaleEditorTertiaryActionListener implements ActionListener {
+   final ScaleEditor editor;
+
+   ScaleEditorTertiaryActionListener( ScaleEditor editor ) {
+      super();
+      this.editor = editor;
+   }
+
+   public void actionPerformed( ActionEvent event ) {
+      ScaleEditor.forwardCopyScale( this.editor, event );
+   }
+}

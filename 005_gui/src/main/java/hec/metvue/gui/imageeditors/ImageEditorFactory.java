@@ -1,0 +1,30 @@
+package hec.metvue.gui.imageeditors;
+
+import hec.metvue.gui.bkgdraw.IBackgroundPaint;
+
+public class ImageEditorFactory {
+
+   public static IImageEditor getImageEditor(IBackgroundPaint painter){
+       
+       // getEditMode is called again when each editor is built, so the mode passed in can differ
+       // from the one switched on if settings change in between.
+       switch(IImageEditor.ImageEditMode.getEditMode()){
+           case rotate:{
+               return new TransformImageEditor(painter, IImageEditor.ImageEditMode.getEditMode());
+           }
+           case scale:{
+               return new TransformImageEditor(painter, IImageEditor.ImageEditMode.getEditMode());
+           }
+           case translate:{
+               return new TransformImageEditor(painter, IImageEditor.ImageEditMode.getEditMode());
+           }
+           case relativeAnnotation:
+           case absoluteAnnotation:{
+               return new AnnotationImageEditor(IImageEditor.ImageEditMode.getEditMode());
+           }
+           // unknown, and any other mode, gets an annotation editor, and painter is not used.
+           default:
+               return new AnnotationImageEditor(IImageEditor.ImageEditMode.getEditMode());
+       }
+   }
+}

@@ -1,0 +1,77 @@
+package hec.metvue.gui.maplayer;
+
+import hec.metvue.util.interfaces.palette.IPaletteLevel;
+import hec.metvue.util.util.DisplayUtil;
+
+import java.awt.BasicStroke;
+import java.awt.Color;
+import java.awt.Paint;
+
+import rma.util.FillPatternFactory;
+
+/**
+ * Per-level drawing style for ContourDraw, resolved once from a palette level and the owner's
+ * black and white state at construction.
+ */
+class LevelStyle
+{
+
+    public BasicStroke dashedStroke;
+    public BasicStroke stroke;
+    public Color primaryColor;
+    public Color secondaryColor;
+    public Color primaryColorForMode;
+    public Color secondaryColorForMode;
+    public Paint fillPaint;
+    public boolean usesBackgroundLine;
+    final ContourDraw owner;
+
+    public LevelStyle(ContourDraw owner, IPaletteLevel paletteLevel0, boolean isEndPoint)
+    {
+        this.owner = owner;
+        dashedStroke = null;
+        stroke = null;
+        primaryColor = null;
+        secondaryColor = null;
+        primaryColorForMode = null;
+        secondaryColorForMode = null;
+        fillPaint = null;
+        usesBackgroundLine = false;
+        // The background line applies only to non-solid line types. On those it is drawn under the
+        // dashed line with the style at index 0.
+        usesBackgroundLine = paletteLevel0.isBackgroundUsedForLine() && !DisplayUtil.isLineSolid(paletteLevel0.getLineType());
+        int lineJoinVal = 0;
+        int capVal = 0;
+        // Solid lines and lines thinner than 3 get cap and join value 1 for both. Wide dashed
+        // lines get 0, so the dash ends stay square.
+        if (DisplayUtil.isLineSolid(paletteLevel0.getLineType()) || paletteLevel0.getLineWidth() < 3)
+        {
+            lineJoinVal = 1;
+            capVal = 1;
+        }
+        if (usesBackgroundLine)
+        {
+            dashedStroke = new BasicStroke(paletteLevel0.getLineWidth(), lineJoinVal, capVal, 10F, DisplayUtil.LineStyleValues.get(0), 0.0F);
+        }
+        stroke = new BasicStroke(paletteLevel0.getLineWidth(), lineJoinVal, capVal, 10F, paletteLevel0.getLineType(), 0.0F);
+        primaryColorForMode = paletteLevel0.getPrimaryColor(isEndPoint);
+        secondaryColorForMode = paletteLevel0.getSecondaryColor(isEndPoint);
+        primaryColor = paletteLevel0.getPrimaryColor();
+        secondaryColor = paletteLevel0.getSecondaryColor();
+        // The switch is read once here, so toggling the owner afterwards needs a new LevelStyle.
+        if (this.owner._switchBlackWhite)
+        {
+            primaryColorForMode = DisplayUtil.switchBlackAndWhite(primaryColorForMode, true);
+            secondaryColorForMode = DisplayUtil.switchBlackAndWhite(secondaryColorForMode, true);
+            primaryColor = DisplayUtil.switchBlackAndWhite(primaryColor, true);
+            secondaryColor = DisplayUtil.switchBlackAndWhite(secondaryColor, true);
+        }
+        // A fill pattern of 0 leaves fillPaint null. The pattern uses the secondary color after
+        // any black and white switch.
+        if (paletteLevel0.getFillPattern() != 0)
+        {
+            fillPaint = FillPatternFactory.createFillPattern(paletteLevel0.getFillPattern(), secondaryColor);
+        }
+    }
+
+}

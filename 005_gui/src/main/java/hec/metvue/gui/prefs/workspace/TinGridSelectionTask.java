@@ -1,0 +1,51 @@
+package hec.metvue.gui.prefs.workspace;
+
+import hec.metvue.util.interfaces.tin.ITINProviderReadSettings;
+import hec.metvue.util.util.BuildInfo;
+
+import java.util.Date;
+import java.util.List;
+import java.util.logging.Level;
+
+/**
+ * Refreshes every TIN provider's selected object list for one date. It is meant to run off the
+ * event thread while the owning selector is flagged as running.
+ */
+class TinGridSelectionTask implements Runnable {
+    Date date;
+    final TinGridFileSelector owner;
+
+    public TinGridSelectionTask(TinGridFileSelector owner) {
+        this.owner = owner;
+        // A null date is passed straight to each provider's update call.
+        this.date = null;
+    }
+
+    public TinGridSelectionTask(TinGridFileSelector owner, Date date) {
+        this.owner = owner;
+        this.date = null;
+        this.date = date;
+    }
+
+    @Override
+    public void run() {
+        try {
+            for (ITINProviderReadSettings tinProvider : (List<ITINProviderReadSettings>) TinGridFileSelector.getTinProviders(this.owner)) {
+                tinProvider.updateSelectedTinObjectListForDate(this.date);
+            }
+
+            // The running flag is cleared only after every provider succeeds. If any provider
+            // throws, the exception is logged, the flag stays set and the remaining providers are
+            // skipped.
+            TinGridFileSelector.setRunning(this.owner, false);
+        } catch (Exception e) {
+            TinGridFileSelector.getLogger().log(Level.SEVERE, e.getMessage(), e);
+        } finally {
+            if (BuildInfo.DEBUGBUILD()) {
+                TinGridFileSelector.getLogger().log(Level.FINEST, "In TinGridFileSelector.run() thread. Finally Block." + (new Date()).toString());
+            }
+
+        }
+
+    }
+}

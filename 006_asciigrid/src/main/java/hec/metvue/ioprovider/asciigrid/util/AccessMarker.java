@@ -1,0 +1,10 @@
+package hec.metvue.ioprovider.asciigrid.util;
+
+/**
+ * Empty marker class.
+ */
+class AccessMarker {
+    
+    
+
+}

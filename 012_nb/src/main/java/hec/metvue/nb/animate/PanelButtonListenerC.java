@@ -1,0 +1,21 @@
+package hec.metvue.nb.animate;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Passes redraw toggle events to the panel.
+ */
+class PanelButtonListenerC
+        implements ActionListener {
+
+    PanelButtonListenerC(final AnimateImagesPanel panel) {
+        this.panel = panel;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent event ) {
+        AnimateImagesPanel.onRedrawToggleAction(panel, event );
+    }
+    final AnimateImagesPanel panel;
+}

@@ -1,0 +1,57 @@
+package hec.metvue.nb.nodes;
+
+import hec.metvue.util.interfaces.prefs.ICommonWorkspaceSettings;
+import hec.metvue.util.interfaces.prefs.ILayerControlSettings;
+import hec.metvue.util.interfaces.prefs.ILayerObject;
+
+import java.util.List;
+
+import javax.swing.Action;
+
+import org.openide.nodes.AbstractNode;
+import org.openide.nodes.Children;
+
+public class InternetMapNode extends AbstractNode {
+	ICommonWorkspaceSettings settings;
+
+	public InternetMapNode(ICommonWorkspaceSettings settings) {
+		super(Children.LEAF);
+
+		this.settings = settings;
+		this.setShortDescription("Internet Maps");
+		this
+				.setIconBaseWithExtension("hec/metvue/nb/resources/icons/globe.png");
+
+	}
+
+	@Override
+	public String getHtmlDisplayName() {
+		StringBuilder sb = new StringBuilder();
+		sb.append("<html>");
+
+		// The label is bold only when this level owns its border and layer settings.
+		if (!settings.isBordersAndLayersInherited()) {
+			sb.append("<b>");
+
+		}
+		sb.append("Internet Maps");
+		sb.append("</html>");
+		return sb.toString();
+	}
+
+	@Override
+	public Action[] getActions(boolean context) {
+		// If several layers are internet maps, the last one decides. If there are none, the layer
+		// counts as inactive and Activate is offered.
+		List<ILayerObject> lst = settings.getLayerControl().getLayers();
+		boolean active = false;
+		for (ILayerObject lo : lst) {
+			ILayerControlSettings.Layer layer = lo.getLayer();
+			if (layer == ILayerControlSettings.Layer.internetmap)
+				active = settings.getLayerControl().isLayerActive(layer);
+		}
+		Action act = !active ? (Action) new ActivateMaps(this)
+				: (Action) new DeActivateMaps(this);
+		return new Action[] { act };
+	}
+}

@@ -1,0 +1,8 @@
+package hec.metvue.nb.properties;
+
+/**
+ * Empty public type with no members.
+ */
+public class ReservedTypeFive {
+	
+}

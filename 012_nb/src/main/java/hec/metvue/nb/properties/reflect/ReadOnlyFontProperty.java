@@ -1,0 +1,36 @@
+package hec.metvue.nb.properties.reflect;
+
+import java.awt.Font;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+
+import org.openide.nodes.PropertySupport;
+
+/**Provides a node for handling read-only font properties using reflection.*/
+@Deprecated
+public class ReadOnlyFontProperty extends PropertySupport.ReadOnly<Font>{
+   
+    private final Object target;
+
+    /**
+     * The setter is stored but never used by this read-only property.
+     */
+    private final Method getter;
+    private final Method setter;
+
+    public ReadOnlyFontProperty(Object target, Method getter, Method setter, String name, String display, String description) {
+        super(name, Font.class, display,description );
+        this.target = target;
+        this.getter = getter;
+        this.setter = setter;
+    }
+
+    @Override
+    public Font getValue() throws IllegalAccessException, InvocationTargetException {
+       // Reflection calls the getter on the target. An exception thrown inside the getter comes
+       // back wrapped in InvocationTargetException, and a result of another type fails the cast.
+       return (Font)getter.invoke(target);
+    }
+    
+        
+}

@@ -1,0 +1,20 @@
+package hec.metvue.nb.ui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class ToolbarFirstActionListener implements ActionListener {
+
+    final MapPanelToolbar toolbar;
+
+    @Override
+    public void actionPerformed(ActionEvent actionevent) {
+        // Forwards every action event unchanged to the toolbar's static extend-earlier hook, so
+        // the toolbar itself holds the logic.
+        MapPanelToolbar.callExtendEarlier(toolbar, actionevent);
+    }
+
+    ToolbarFirstActionListener(MapPanelToolbar toolbar) {
+        this.toolbar = toolbar;
+    }
+}

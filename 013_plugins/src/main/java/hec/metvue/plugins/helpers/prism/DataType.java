@@ -1,0 +1,36 @@
+package hec.metvue.plugins.helpers.prism;
+
+import hec.metvue.util.util.Units;
+
+/**
+ * An enumeration of types of data.
+ *
+ */
+public enum DataType {
+
+    /**
+     * Each constant pairs a parameter name with the name of its units; ppt is in millimetres and
+     * the three temperature constants are in degrees Celsius.
+     */
+    ppt("PRECIP", Units.MILLIMETER_NAME),
+    tmin("AIRTEMP-MIN", Units.DEGREES_C_NAME),
+    tmean("AIRTEMP-MEAN", Units.DEGREES_C_NAME),
+    tmax("AIRTEMP-MAX", Units.DEGREES_C_NAME);
+
+    private final String _parameter;
+    private final String _units;
+
+    private DataType(String parameter, String units) {
+        _parameter = parameter;
+        _units = units;
+    }
+
+    public String getParameter() {
+        return _parameter;
+    }
+
+    public String getUnits() {
+        return _units;
+    }
+
+}

@@ -1,0 +1,8 @@
+package hec.metvue.plugins.tinprovider.base.dss;
+
+/**
+ * Has no members.
+ */
+class DssEmptyPlaceholder {
+
+}

@@ -1,0 +1,25 @@
+package hec.metvue.plugins.tinprovider.base.dss;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class DssSavePanelTertiaryListener implements ActionListener {
+	
+	final TinDssSavePanel panel;
+
+	/**
+	 * Forwards action events to the panel's tertiary handler.
+	 */
+	DssSavePanelTertiaryListener(TinDssSavePanel panel)
+	{
+		this.panel = panel;
+	}
+			/* (non-Javadoc)
+			 * @see java.awt.event.ActionListener#actionPerformed(java.awt.event.ActionEvent)
+			 */
+			
+	@Override
+	public void actionPerformed(ActionEvent arg0) {
+	    	TinDssSavePanel.handleTertiaryAction(panel, arg0);	
+	}	
+}

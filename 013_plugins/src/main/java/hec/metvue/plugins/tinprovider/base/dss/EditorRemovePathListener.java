@@ -1,0 +1,30 @@
+package hec.metvue.plugins.tinprovider.base.dss;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * An {@link ActionListener} that calls {@link DssPathSelectionEditor#removePath(DssPathSelectionEditor, ActionEvent)}
+ */
+class EditorRemovePathListener implements ActionListener {
+
+    /**
+     * The editor is bound at construction, so one listener instance serves exactly one editor and
+     * cannot be retargeted.
+     */
+    final DssPathSelectionEditor editor;
+
+    /**
+     * Instantiates a new {@link #EditorRemovePathListener(DssPathSelectionEditor)}
+     * @param editor the {@link DssPathSelectionEditor} this listener is attached to
+     */
+    EditorRemovePathListener(DssPathSelectionEditor editor) {
+        this.editor = editor;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        // This forwards to the static remove-path handler, passing the triggering event unchanged.
+        DssPathSelectionEditor.removePath(this.editor, e);
+    }
+}

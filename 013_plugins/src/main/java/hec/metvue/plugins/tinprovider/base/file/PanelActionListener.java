@@ -1,0 +1,23 @@
+package hec.metvue.plugins.tinprovider.base.file;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Delegates action events back to the panel.
+ */
+class PanelActionListener implements ActionListener {
+
+    final TinFileProjectionPanel panel;
+
+    PanelActionListener(TinFileProjectionPanel panel) {
+        this.panel = panel;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent ae) {
+        // Routes the source-TIN selection to the panel; the listener keeps no state beyond the
+        // panel reference.
+        TinFileProjectionPanel.bridgeSourceTinSelected(panel, ae);
+    }
+}

@@ -1,0 +1,20 @@
+package hec.metvue.plugins.tinprovider.base.file;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class PanelSixthActionListener implements ActionListener {
+
+    final TinFileProjectionPanel panel;
+
+    PanelSixthActionListener(TinFileProjectionPanel panel) {
+        this.panel = panel;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent ae) {
+        // Forwards the polygon-extents choice to the panel's static bridge without inspecting the
+        // event.
+        TinFileProjectionPanel.bridgePolygonExtentsSelected(panel, ae);
+    }
+}

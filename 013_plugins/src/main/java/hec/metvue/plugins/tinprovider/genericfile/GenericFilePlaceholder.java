@@ -1,0 +1,8 @@
+package hec.metvue.plugins.tinprovider.genericfile;
+
+/**
+ * This class is empty.
+ */
+class GenericFilePlaceholder
+{
+}

@@ -1,0 +1,21 @@
+package hec.metvue.stormprovider.hmr52.dialogs;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards action events to the panel's tenth static action handler; holds no state of its own.
+ */
+class PanelActionListener10 implements ActionListener {
+
+	final StormAnalysisPanel panel;
+
+	PanelActionListener10(StormAnalysisPanel adaptee) {
+		this.panel = adaptee;
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		StormAnalysisPanel.handleAction10(panel, e);
+	}
+}

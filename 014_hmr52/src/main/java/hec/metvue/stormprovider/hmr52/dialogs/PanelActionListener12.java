@@ -1,0 +1,21 @@
+package hec.metvue.stormprovider.hmr52.dialogs;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards action events to the panel's twelfth static action handler; holds no state of its own.
+ */
+class PanelActionListener12 implements ActionListener {
+
+	final StormAnalysisPanel panel;
+
+	PanelActionListener12(StormAnalysisPanel adaptee) {
+		this.panel = adaptee;
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		StormAnalysisPanel.handleAction12(panel, e);
+	}
+}

@@ -1,0 +1,22 @@
+package hec.metvue.stormprovider.hmr52.dialogs;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards action events to the panel's fourteenth static action handler; holds no state of its
+ * own.
+ */
+class PanelActionListener14 implements ActionListener {
+
+	final StormAnalysisPanel panel;
+
+	PanelActionListener14(StormAnalysisPanel adaptee) {
+		this.panel = adaptee;
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		StormAnalysisPanel.handleAction14(panel, e);
+	}
+}

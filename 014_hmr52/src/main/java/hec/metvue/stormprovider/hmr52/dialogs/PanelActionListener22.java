@@ -1,0 +1,22 @@
+package hec.metvue.stormprovider.hmr52.dialogs;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards action events to the panel's twenty-second static action handler; holds no state of its
+ * own.
+ */
+class PanelActionListener22 implements ActionListener {
+
+	final StormAnalysisPanel panel;
+
+	PanelActionListener22(StormAnalysisPanel adaptee) {
+		this.panel = adaptee;
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		StormAnalysisPanel.handleAction22(panel, e);
+	}
+}

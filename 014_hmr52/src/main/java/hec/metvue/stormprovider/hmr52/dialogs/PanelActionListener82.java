@@ -1,0 +1,21 @@
+package hec.metvue.stormprovider.hmr52.dialogs;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Sends actions from its source to StormAnalysisPanel.handleAction8, passing the panel this
+ * listener was built for.
+ */
+class PanelActionListener82 implements ActionListener
+{
+    final StormAnalysisPanel panel;
+    
+    PanelActionListener82(StormAnalysisPanel panel)
+    {
+        this.panel = panel;
+    }
+    
+    @Override
+    public void actionPerformed(ActionEvent e) { StormAnalysisPanel.handleAction8(panel, e); }
+}

@@ -1,0 +1,21 @@
+package hec.metvue.stormprovider.hmr52.dialogs;
+
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+/**
+ * Forwards change events to the panel's second static change handler; holds no state of its own.
+ */
+class PanelChangeListener2 implements ChangeListener {
+
+	final StormAnalysisPanel panel;
+
+	PanelChangeListener2(StormAnalysisPanel adaptee) {
+		this.panel = adaptee;
+	}
+
+	@Override
+	public void stateChanged(ChangeEvent e) {
+		StormAnalysisPanel.handleChange2(panel, e);
+	}
+}

@@ -1,0 +1,21 @@
+package hec.metvue.stormprovider.hmr52.dialogs;
+
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+/**
+ * Forwards change events to the panel's fourth static change handler; holds no state of its own.
+ */
+class PanelChangeListener4 implements ChangeListener {
+
+	final StormAnalysisPanel panel;
+
+	PanelChangeListener4(StormAnalysisPanel adaptee) {
+		this.panel = adaptee;
+	}
+
+	@Override
+	public void stateChanged(ChangeEvent e) {
+		StormAnalysisPanel.handleChange4(panel, e);
+	}
+}

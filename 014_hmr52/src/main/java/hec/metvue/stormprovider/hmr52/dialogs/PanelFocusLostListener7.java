@@ -1,0 +1,21 @@
+package hec.metvue.stormprovider.hmr52.dialogs;
+
+import java.awt.event.FocusAdapter;
+import java.awt.event.FocusEvent;
+
+/**
+ * Forwards focus loss to StormAnalysisPanel.handleFocusLost7, passing the panel this listener was
+ * built for.
+ */
+class PanelFocusLostListener7 extends FocusAdapter
+{
+    final StormAnalysisPanel panel;
+    
+    PanelFocusLostListener7(StormAnalysisPanel panel)
+    {
+        this.panel = panel;
+    }
+    
+    @Override
+    public void focusLost(FocusEvent e) { StormAnalysisPanel.handleFocusLost7(panel, e); }
+}

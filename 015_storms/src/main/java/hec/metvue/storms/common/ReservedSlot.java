@@ -1,0 +1,8 @@
+package hec.metvue.storms.common;
+
+/*
+An empty container.
+ */
+public class ReservedSlot {
+
+}

@@ -1,0 +1,20 @@
+package hec.metvue.util.gui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class StartTimeEndTimeSecondActionListener implements ActionListener {
+
+    final StartTimeEndTimePanel panel;
+    
+    StartTimeEndTimeSecondActionListener(StartTimeEndTimePanel panel) {
+        this.panel = panel;
+    }
+
+    /**
+     * Forwards the selection to the panel's intersection handler; the panel holds the logic.
+     */
+    public void actionPerformed(ActionEvent e) {
+        panel.onIntersectionSelected(e);
+    }
+}

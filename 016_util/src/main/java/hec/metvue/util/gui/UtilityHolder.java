@@ -1,0 +1,8 @@
+package hec.metvue.util.gui;
+
+public class UtilityHolder {
+    /**
+     * The private constructor keeps this class from being instantiated.
+     */
+    private UtilityHolder() {}
+}
