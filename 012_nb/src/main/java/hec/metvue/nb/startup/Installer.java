@@ -47,7 +47,7 @@ public class Installer extends ModuleInstall {
     public void validate() throws IllegalStateException {
         // Set before the module system validates so that any later Preferences lookup uses this
         // factory instead of the platform default.
-        System.setProperty("java.util.prefs.PreferencesFactory", "hec.metvue.gui.prefs.g");
+        System.setProperty("java.util.prefs.PreferencesFactory", "hec.metvue.gui.prefs.FileBasedPreferencesFactory");
         super.validate();
     }
     
