@@ -26,7 +26,7 @@ import java.util.logging.Logger;
 import javax.swing.SwingUtilities;
 
 import org.openstreetmap.gui.jmapviewer.interfaces.TileCache;
-import org.openstreetmap.gui.jmapviewer.y;
+import org.openstreetmap.gui.jmapviewer.MemoryTileCache;
 
 /**
  *
@@ -62,7 +62,7 @@ public class OsmMapGlyph extends MapGlyph implements PropertyChangeListener {
     public OsmMapGlyph(MapPanel mp, OsmMapObject map) throws CRSException {
         super(mp, map);
         // Each glyph keeps its own tile cache, which is handed to every drawing task it starts.
-        mTileCache = new y();
+        mTileCache = new MemoryTileCache();
         ((OsmMapObject) getMap()).addPropertyChangeListener(this);
     }
 

@@ -30,9 +30,9 @@ import java.util.concurrent.Executors;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import org.openstreetmap.gui.jmapviewer.G;
-import org.openstreetmap.gui.jmapviewer.I;
-import org.openstreetmap.gui.jmapviewer.J;
+import org.openstreetmap.gui.jmapviewer.OsmFileCacheTileLoader;
+import org.openstreetmap.gui.jmapviewer.Tile;
+import org.openstreetmap.gui.jmapviewer.TileController;
 import org.openstreetmap.gui.jmapviewer.interfaces.TileCache;
 import org.openstreetmap.gui.jmapviewer.interfaces.TileLoaderListener;
 import org.openstreetmap.gui.jmapviewer.interfaces.TileSource;
@@ -68,7 +68,7 @@ public class TileDrawingThread implements Callable, TileLoaderListener {
     CoordinateReferenceSystem displayCrs;
     long instanceId;
     MapScale scale = null;
-    J tileController = null;
+    TileController tileController = null;
     boolean stopped = false;
     BufferedImage drawnImage = null;
     double topTileY = 0.0d;
@@ -131,11 +131,11 @@ public class TileDrawingThread implements Callable, TileLoaderListener {
         // The osm.filecache.dir system property overrides the tile cache folder, which defaults to
         // osmtilecache under the JVM temp dir.
         String tmpfile = System.getProperty("osm.filecache.dir", tmpdir + "/osmtilecache");
-        this.tileController = new J(this.tileSource, this.tileCache, this);
+        this.tileController = new TileController(this.tileSource, this.tileCache, this);
         try {
             // If this throws, the controller keeps its default loader and tiles are still
             // requested.
-            G tileLoader = new G(this, new File(tmpfile));
+            OsmFileCacheTileLoader tileLoader = new OsmFileCacheTileLoader(this, new File(tmpfile));
             this.tileController.setTileLoader(tileLoader);
         } catch (IOException ex) {
             Logger.getLogger(OsmMapGlyph.class.getName()).log(Level.SEVERE, "IOException caught setting up the OsmFileCacheTileLoader.", ex);
@@ -223,10 +223,10 @@ public class TileDrawingThread implements Callable, TileLoaderListener {
                 }
                 // Floor and ceil widen the range to whole tiles. Tile Y grows southward, so the
                 // north edge is the top.
-                this.topTileY = Math.floor(this.tileSource.latToTileY(this.worldRect.n, this.zoom));
-                this.bottomTileY = Math.ceil(this.tileSource.latToTileY(this.worldRect.s, this.zoom));
-                this.rightTileX = Math.ceil(this.tileSource.lonToTileX(this.worldRect.e, this.zoom));
-                this.leftTileX = Math.floor(this.tileSource.lonToTileX(this.worldRect.w, this.zoom));
+                this.topTileY = Math.floor(this.tileSource.latLonToTileXY(this.worldRect.n, 0.0d, this.zoom).getY());
+                this.bottomTileY = Math.ceil(this.tileSource.latLonToTileXY(this.worldRect.s, 0.0d, this.zoom).getY());
+                this.rightTileX = Math.ceil(this.tileSource.latLonToTileXY(0.0d, this.worldRect.e, this.zoom).getX());
+                this.leftTileX = Math.floor(this.tileSource.latLonToTileXY(0.0d, this.worldRect.w, this.zoom).getX());
                 // Counts are differences of edge indices, so bottom and right are exclusive. A
                 // view inside one tile gives a count of 1, unless an edge falls exactly on a tile
                 // boundary, which gives 0.
@@ -254,10 +254,10 @@ public class TileDrawingThread implements Callable, TileLoaderListener {
         }
         // Snaps worldRect out to the edges of the whole tiles, so that drawnImage's pixel extent
         // matches worldRect exactly.
-        this.worldRect.n = this.tileSource.tileYToLat((int) this.topTileY, this.zoom);
-        this.worldRect.s = this.tileSource.tileYToLat((int) this.bottomTileY, this.zoom);
-        this.worldRect.e = this.tileSource.tileXToLon((int) this.rightTileX, this.zoom);
-        this.worldRect.w = this.tileSource.tileXToLon((int) this.leftTileX, this.zoom);
+        this.worldRect.n = this.tileSource.tileXYToLatLon(0, (int) this.topTileY, this.zoom).getLat();
+        this.worldRect.s = this.tileSource.tileXYToLatLon(0, (int) this.bottomTileY, this.zoom).getLat();
+        this.worldRect.e = this.tileSource.tileXYToLatLon((int) this.rightTileX, 0, this.zoom).getLon();
+        this.worldRect.w = this.tileSource.tileXYToLatLon((int) this.leftTileX, 0, this.zoom).getLon();
         int tileSize = this.tileSource.getTileSize();
         // Reused while the tile grid is the same size, so tiles painted earlier stay in place. It
         // is rebuilt as a cleared ARGB image only when the size changes.
@@ -281,7 +281,7 @@ public class TileDrawingThread implements Callable, TileLoaderListener {
                 if (isStopped()) {
                     return;
                 }
-                I tile = this.tileController.getTile(x2, y3, this.zoom);
+                Tile tile = this.tileController.getTile(x2, y3, this.zoom);
                 if (tile != null) {
                     if (tile.isLoaded()) {
                         // The cell is cleared before painting, so a tile with transparent areas
@@ -474,7 +474,7 @@ public class TileDrawingThread implements Callable, TileLoaderListener {
     }
 
     @Override // org.openstreetmap.gui.jmapviewer.interfaces.TileLoaderListener
-    public void tileLoadingFinished(final I tile, final boolean success) {
+    public void tileLoadingFinished(final Tile tile, final boolean success) {
         // Set even on failure, so the waiting loop in paintTiles stops waiting for this tile.
         tile.setLoaded(true);
         if (!success) {

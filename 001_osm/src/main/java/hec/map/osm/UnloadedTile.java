@@ -1,13 +1,13 @@
 package hec.map.osm;
 
-import org.openstreetmap.gui.jmapviewer.I;
+import org.openstreetmap.gui.jmapviewer.Tile;
 
 /**
  * A tile that was not loaded yet, plus the pixel spot in drawnImage where it goes once it is
  * loaded.
  */
 class UnloadedTile {
-    I tile;
+    Tile tile;
     int pixelX;
     int pixelY;
 

@@ -1,6 +1,6 @@
 package hec.metvue.annotation;
 
-import hec.metvue.util.interfaces.annotation.IAnnotationCustomizer$TextAlignment;
+import hec.metvue.util.interfaces.annotation.IAnnotationCustomizer;
 
 import javax.swing.text.BoxView;
 import javax.swing.text.Element;
@@ -11,10 +11,10 @@ import javax.swing.text.Element;
  */
 class AlignedSectionView extends BoxView {
 
-    IAnnotationCustomizer$TextAlignment alignment;
+    IAnnotationCustomizer.TextAlignment alignment;
     final AnnotationShape owner;
 
-    public AlignedSectionView(AnnotationShape thisOwner, Element elem, int axis, IAnnotationCustomizer$TextAlignment align) {
+    public AlignedSectionView(AnnotationShape thisOwner, Element elem, int axis, IAnnotationCustomizer.TextAlignment align) {
         super(elem, axis);
         owner = thisOwner;
         this.alignment = align;
@@ -29,7 +29,7 @@ class AlignedSectionView extends BoxView {
         super.layoutMajorAxis(targetSpan, axis, offsets, spans);
 
         // Top alignment keeps the base layout unchanged.
-        if (alignment == IAnnotationCustomizer$TextAlignment.top) {
+        if (alignment == IAnnotationCustomizer.TextAlignment.top) {
             return;
         }
 
@@ -38,7 +38,7 @@ class AlignedSectionView extends BoxView {
         for (int i = 0; i < spans.length; i++) {
             totalSpan += spans[i];
         }
-        if (alignment == IAnnotationCustomizer$TextAlignment.bottom) {
+        if (alignment == IAnnotationCustomizer.TextAlignment.bottom) {
             // Example: target 100, children totaling 40 gives an offset of 60 for bottom and 30
             // for middle. If children exceed the target, the offset is negative and text is pushed
             // upward.

@@ -1,6 +1,6 @@
 package hec.metvue.annotation;
 
-import hec.metvue.util.interfaces.annotation.IAnnotationCustomizer$TextAlignment;
+import hec.metvue.util.interfaces.annotation.IAnnotationCustomizer;
 
 import javax.swing.text.ComponentView;
 import javax.swing.text.Element;
@@ -16,10 +16,10 @@ import javax.swing.text.ViewFactory;
  */
 class AnnotationViewFactory implements ViewFactory {
 
-    IAnnotationCustomizer$TextAlignment alignment;
+    IAnnotationCustomizer.TextAlignment alignment;
     final AnnotationShape owner;
 
-    public AnnotationViewFactory(AnnotationShape thisOwner, IAnnotationCustomizer$TextAlignment align) {
+    public AnnotationViewFactory(AnnotationShape thisOwner, IAnnotationCustomizer.TextAlignment align) {
         owner = thisOwner;
         this.alignment = align;
     }

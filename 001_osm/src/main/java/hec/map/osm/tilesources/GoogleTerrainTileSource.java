@@ -1,5 +1,7 @@
 package hec.map.osm.tilesources;
 
+import hec.map.osm.TileSourceProviderSerivce;
+
 import java.io.IOException;
 import java.text.MessageFormat;
 
@@ -18,7 +20,7 @@ public class GoogleTerrainTileSource extends GoogleTileSource {
     /**
      * MessageFormat fills {0}, {1} and {2} with zoom, tile x and tile y.
      */
-    MessageFormat urlFormat = new MessageFormat("https://mts1.googleapis.com/vt?lyrs=t@131,r@229000000&src=api&hl=en-US&z={0}&x={1}&y={2}");
+    MessageFormat urlFormat = new MessageFormat(TileSourceProviderSerivce.getTileServer("GoogleTerrain", "https://mts1.googleapis.com/vt?lyrs=t@131,r@229000000&src=api&hl=en-US&z={0}&x={1}&y={2}"));
 
     @Override
     public String getTileUrl(int zoom, int tilex, int tiley) throws IOException {

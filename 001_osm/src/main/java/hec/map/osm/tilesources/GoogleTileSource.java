@@ -1,12 +1,15 @@
 package hec.map.osm.tilesources;
 
-import org.openstreetmap.gui.jmapviewer.interfaces.TileSource;
-import org.openstreetmap.gui.jmapviewer.tilesources.a;
+import org.openstreetmap.gui.jmapviewer.Coordinate;
+import org.openstreetmap.gui.jmapviewer.TileXY;
+import org.openstreetmap.gui.jmapviewer.interfaces.ICoordinate;
+import org.openstreetmap.gui.jmapviewer.tilesources.TMSTileSource;
+import org.openstreetmap.gui.jmapviewer.tilesources.TileSourceInfo;
 
 /**
  * Maximum zoom is 21. Minimum zoom is 0.
  */
-public abstract class GoogleTileSource extends a {
+public abstract class GoogleTileSource extends TMSTileSource {
 
     private String name;
 
@@ -16,6 +19,7 @@ public abstract class GoogleTileSource extends a {
     public GoogleTileSource(String name) {
         // The name is used for display and for case-insensitive lookup when a stored map is
         // loaded.
+        super(new TileSourceInfo(name, null, name.replace(" ", "")));
         this.name = name;
     }
 
@@ -30,11 +34,6 @@ public abstract class GoogleTileSource extends a {
     }
 
     @Override
-    public TileSource.TileUpdate getTileUpdate() {
-        return TileSource.TileUpdate.IfNoneMatch;
-    }
-
-    @Override
     public String getName() {
         return name;
     }
@@ -44,7 +43,6 @@ public abstract class GoogleTileSource extends a {
         return getName();
     }
 
-    @Override
     public String getTileType() {
         return "png";
     }
@@ -58,7 +56,6 @@ public abstract class GoogleTileSource extends a {
      * Web mercator: the tile row grows southward from 0 at the top edge. Example: lat 0 at zoom 1
      * gives (π − ln 1)·1/π = 1, the middle of a 2-tile grid.
      */
-    @Override
     public double latToTileY(double lat, int zoom) {
         return (Math.PI - Math.log(Math.tan(lat / 180 * Math.PI) + (1 / Math.cos(lat / 180 * Math.PI)))) * Math.pow(2, zoom - 1) / Math.PI;
     }
@@ -66,7 +63,6 @@ public abstract class GoogleTileSource extends a {
     /**
      * There are 2^zoom tiles across 360°. Example: lon 0 at zoom 1 gives 0.25·180/45 = 1.
      */
-    @Override
     public double lonToTileX(double lon, int zoom) {
         return Math.pow(2, zoom - 3) * (lon + 180) / 45;
     }
@@ -74,7 +70,6 @@ public abstract class GoogleTileSource extends a {
     /**
      * Inverse of latToTileY for the top edge of row y.
      */
-    @Override
     public double tileYToLat(int y, int zoom) {
         return Math.atan(Math.sinh(Math.PI - (Math.PI * y / Math.pow(2, zoom - 1)))) * 180 / Math.PI;
     }
@@ -83,9 +78,21 @@ public abstract class GoogleTileSource extends a {
      * Inverse of lonToTileX for the left edge of column x. Example: x 1 at zoom 1 gives 45/0.25 −
      * 180 = 0.
      */
-    @Override
     public double tileXToLon(int x, int zoom) {
         return (x * 45.0 / Math.pow(2, zoom - 3) - 180);
+    }
+
+    /**
+     * Routes 2.16's tile lookups through this source's own tile math.
+     */
+    @Override
+    public TileXY latLonToTileXY(double lat, double lon, int zoom) {
+        return new TileXY(lonToTileX(lon, zoom), latToTileY(lat, zoom));
+    }
+
+    @Override
+    public ICoordinate tileXYToLatLon(int x, int y, int zoom) {
+        return new Coordinate(tileYToLat(y, zoom), tileXToLon(x, zoom));
     }
 
 }

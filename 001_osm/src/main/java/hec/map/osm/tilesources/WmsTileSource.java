@@ -11,14 +11,17 @@ import org.opengis.referencing.FactoryException;
 import org.opengis.referencing.crs.CoordinateReferenceSystem;
 import org.opengis.referencing.operation.MathTransform;
 import org.opengis.referencing.operation.TransformException;
-import org.openstreetmap.gui.jmapviewer.interfaces.TileSource;
-import org.openstreetmap.gui.jmapviewer.tilesources.a;
+import org.openstreetmap.gui.jmapviewer.Coordinate;
+import org.openstreetmap.gui.jmapviewer.TileXY;
+import org.openstreetmap.gui.jmapviewer.interfaces.ICoordinate;
+import org.openstreetmap.gui.jmapviewer.tilesources.TMSTileSource;
+import org.openstreetmap.gui.jmapviewer.tilesources.TileSourceInfo;
 
 /**
  * Tile source that requests each tile by its bounding box from a WMS style
  * URL pattern. Maximum zoom is 20. Minimum zoom is 0.
  */
-public class WmsTileSource extends a {
+public class WmsTileSource extends TMSTileSource {
 
     private static final Logger logger = Logger.getLogger(WmsTileSource.class.getName());
 
@@ -62,6 +65,7 @@ public class WmsTileSource extends a {
      */
     public WmsTileSource(MessageFormat tileURL, String name,
             CoordinateReferenceSystem bboxCRS, CoordinateReferenceSystem imageCRS) {
+        super(new TileSourceInfo(name, null, name));
         this.name = name;
         this.urlFormat = tileURL;
         this.bboxCRS = bboxCRS;
@@ -103,17 +107,12 @@ public class WmsTileSource extends a {
 
             );
         } catch (FactoryException ex) {
-            Logger.getLogger(HUCTileSource.class.getName()).log(Level.SEVERE, null, ex);
+            Logger.getLogger(WmsTileSource.class.getName()).log(Level.SEVERE, null, ex);
         } catch (TransformException ex) {
-            Logger.getLogger(HUCTileSource.class.getName()).log(Level.SEVERE, null, ex);
+            Logger.getLogger(WmsTileSource.class.getName()).log(Level.SEVERE, null, ex);
         }
 
         return url;
-    }
-
-    @Override
-    public TileSource.TileUpdate getTileUpdate() {
-        return TileSource.TileUpdate.IfNoneMatch;
     }
 
     @Override
@@ -121,25 +120,34 @@ public class WmsTileSource extends a {
         return 256;
     }
 
-    @Override
     public double latToTileY(double lat, int zoom) {
         return (Math.PI - Math.log(Math.tan(lat / 180 * Math.PI) + (1 / Math.cos(lat / 180 * Math.PI)))) * Math.pow(2, zoom - 1) / Math.PI;
     }
 
-    @Override
     public double lonToTileX(double lon, int zoom) {
         // Same tile math as GoogleTileSource. Example: lon 0 at zoom 1 gives tile x 1.
         return Math.pow(2, zoom - 3) * (lon + 180) / 45;
     }
 
-    @Override
     public double tileYToLat(int y, int zoom) {
         return Math.atan(Math.sinh(Math.PI - (Math.PI * y / Math.pow(2, zoom - 1)))) * 180 / Math.PI;
     }
 
-    @Override
     public double tileXToLon(int x, int zoom) {
         return (x * 45.0 / Math.pow(2, zoom - 3) - 180);
+    }
+
+    /**
+     * Routes 2.16's tile lookups through this source's own tile math.
+     */
+    @Override
+    public TileXY latLonToTileXY(double lat, double lon, int zoom) {
+        return new TileXY(lonToTileX(lon, zoom), latToTileY(lat, zoom));
+    }
+
+    @Override
+    public ICoordinate tileXYToLatLon(int x, int y, int zoom) {
+        return new Coordinate(tileYToLat(y, zoom), tileXToLon(x, zoom));
     }
 
     @Override

@@ -3,7 +3,7 @@ package hec.metvue.annotation.materialized;
 import hec.metvue.util.interfaces.IXYPoint;
 import hec.metvue.util.interfaces.annotation.IAnnotationCoordinateInfo;
 import hec.metvue.util.interfaces.annotation.IAnnotationShape;
-import hec.metvue.util.primitives.c;
+import hec.metvue.util.primitives.XYPoint;
 
 import java.awt.Dimension;
 import java.awt.Point;
@@ -19,7 +19,7 @@ import org.jdom.Element;
  * the panel size. A class that contains a hashCode implementation also
  * contains an equals implementation to match.
  */
-public class AbsoluteAnnotationCustomizer extends BaseAnnotationCustomizer {
+public class AbsoluteAnnotationCustomizer extends AbstractAnnotationCustomizer {
 
     private final IXYPoint location;
 
@@ -42,7 +42,7 @@ public class AbsoluteAnnotationCustomizer extends BaseAnnotationCustomizer {
         double absX = mouseLocation.x * 100.0 / mapCanvasSize.width;
         double absY = mouseLocation.y * 100.0 / mapCanvasSize.height;
 
-        location = new c(absX, absY);
+        location = new XYPoint(absX, absY);
     }
 
     /**
@@ -64,9 +64,9 @@ public class AbsoluteAnnotationCustomizer extends BaseAnnotationCustomizer {
             double absX = Double.parseDouble(coord.getAttributeValue("x"));
             double absY = Double.parseDouble(coord.getAttributeValue("y"));
 
-            location = new c(absX, absY);
+            location = new XYPoint(absX, absY);
         } else {
-            location = new c(0, 0);
+            location = new XYPoint(0, 0);
         }
     }
 
@@ -78,7 +78,7 @@ public class AbsoluteAnnotationCustomizer extends BaseAnnotationCustomizer {
     private AbsoluteAnnotationCustomizer(AbsoluteAnnotationCustomizer onz) throws Exception {
         super(onz);
         // A new point is made so that moving the clone leaves the original in place.
-        location = new c(onz.location.getX(), onz.location.getY());
+        location = new XYPoint(onz.location.getX(), onz.location.getY());
     }
 
     @Override

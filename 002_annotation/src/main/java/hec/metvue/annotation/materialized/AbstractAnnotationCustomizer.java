@@ -6,8 +6,8 @@ import hec.metvue.util.interfaces.annotation.IAnnotationCustomizer.ModifyActionT
 import hec.metvue.util.interfaces.annotation.IAnnotationCustomizer.SizingType;
 import hec.metvue.util.interfaces.annotation.IAnnotationCustomizer.TextAlignment;
 import hec.metvue.util.interfaces.annotation.IAnnotationShape;
-import hec.metvue.util.primitives.c;
-import hec.metvue.util.util.u;
+import hec.metvue.util.primitives.XYPoint;
+import hec.metvue.util.util.PropertyUtils;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -49,7 +49,7 @@ public abstract class AbstractAnnotationCustomizer implements IAnnotationCustomi
     protected static final boolean DefaultUseFontBg = false;
     protected static final Point DefaultTextOffset = new Point(0, 0);
     protected static final boolean DefaultDrawLine = true;
-    protected static final float[] DefaultLineStyle = u.ParseLineStyle("solid");
+    protected static final float[] DefaultLineStyle = PropertyUtils.ParseLineStyle("solid");
     protected static final int DefaultLineWidth = 1;
     protected static final Color DefaultLineFgColor = Color.black;
     protected static final Color DefaultLineBgColor = Color.white;
@@ -198,12 +198,12 @@ public abstract class AbstractAnnotationCustomizer implements IAnnotationCustomi
 
         Element fontTextColorElement = xml.getChild("fontTextColor");
         if (fontTextColorElement != null) {
-            fontTextColor = u.ParseColor(fontTextColorElement.getAttributeValue("value"));
+            fontTextColor = PropertyUtils.ParseColor(fontTextColorElement.getAttributeValue("value"));
         }
 
         Element fontBgColorElement = xml.getChild("fontBgColor");
         if (fontBgColorElement != null) {
-            fontBgColor = u.ParseColor(fontBgColorElement.getAttributeValue("value"));
+            fontBgColor = PropertyUtils.ParseColor(fontBgColorElement.getAttributeValue("value"));
         }
 
         Element fontSizeElement = xml.getChild("fontSize");
@@ -241,7 +241,7 @@ public abstract class AbstractAnnotationCustomizer implements IAnnotationCustomi
 
         Element lineStyleElement = xml.getChild("lineStyle");
         if (lineStyleElement != null) {
-            lineStyle = u.ParseLineStyle(lineStyleElement.getAttributeValue("value"));
+            lineStyle = PropertyUtils.ParseLineStyle(lineStyleElement.getAttributeValue("value"));
         }
 
         Element lineWidthElement = xml.getChild("lineWidth");
@@ -251,12 +251,12 @@ public abstract class AbstractAnnotationCustomizer implements IAnnotationCustomi
 
         Element lineFgColorElement = xml.getChild("lineFgColor");
         if (lineFgColorElement != null) {
-            lineFgColor = u.ParseColor(lineFgColorElement.getAttributeValue("value"));
+            lineFgColor = PropertyUtils.ParseColor(lineFgColorElement.getAttributeValue("value"));
         }
 
         Element lineBgColorElement = xml.getChild("lineBgColor");
         if (lineBgColorElement != null) {
-            lineBgColor = u.ParseColor(lineBgColorElement.getAttributeValue("value"));
+            lineBgColor = PropertyUtils.ParseColor(lineBgColorElement.getAttributeValue("value"));
         }
 
         Element drawLineBgElement = xml.getChild("drawLineBg");
@@ -271,7 +271,7 @@ public abstract class AbstractAnnotationCustomizer implements IAnnotationCustomi
 
         Element fillColorElement = xml.getChild("fillColor");
         if (fillColorElement != null) {
-            fillColor = u.ParseColor(fillColorElement.getAttributeValue("value"));
+            fillColor = PropertyUtils.ParseColor(fillColorElement.getAttributeValue("value"));
         }
 
         // label properties
@@ -462,13 +462,13 @@ public abstract class AbstractAnnotationCustomizer implements IAnnotationCustomi
         // coordinate info.
         if (_cachedRect == null || translate) {
 
-            c basePoint = new c(0.0, 0.0);
+            XYPoint basePoint = new XYPoint(0.0, 0.0);
 
             // Translate the upper left corner of the base shape to the current viewport
             Point2D pt1 = translateBasePoint(info, basePoint, null);
 
             // Translate the lower right corner of the base shape to the current viewport
-            Point2D pt2 = translateBasePoint(info, new c(100.0, 100.0), null);
+            Point2D pt2 = translateBasePoint(info, new XYPoint(100.0, 100.0), null);
 
             // Set the bounding box rectangle's scaled size.
             receivingRect.setRect(pt1.getX(), pt1.getY(), pt2.getX() - pt1.getX(), pt2.getY() - pt1.getY());
@@ -1174,13 +1174,13 @@ public abstract class AbstractAnnotationCustomizer implements IAnnotationCustomi
 
         if (forceNewFormat || fontTextColor != null) {
             Element fontTextColorElement = new Element("fontTextColor");
-            fontTextColorElement.setAttribute("value", u.ColorAsString(this.getFontTextColor()));
+            fontTextColorElement.setAttribute("value", PropertyUtils.ColorAsString(this.getFontTextColor()));
             xml.addContent(fontTextColorElement);
         }
 
         if (forceNewFormat || fontBgColor != null) {
             Element fontBgColorElement = new Element("fontBgColor");
-            fontBgColorElement.setAttribute("value", u.ColorAsString(this.getFontBgColor()));
+            fontBgColorElement.setAttribute("value", PropertyUtils.ColorAsString(this.getFontBgColor()));
             xml.addContent(fontBgColorElement);
         }
 
@@ -1223,9 +1223,9 @@ public abstract class AbstractAnnotationCustomizer implements IAnnotationCustomi
         }
 
         // A null style and a style equal to the default are both treated as default and skipped.
-        if (forceNewFormat || !(lineStyle == null || u.areLinesEqual(lineStyle, DefaultLineStyle))) {
+        if (forceNewFormat || !(lineStyle == null || PropertyUtils.areLinesEqual(lineStyle, DefaultLineStyle))) {
             Element lineStyleElement = new Element("lineStyle");
-            lineStyleElement.setAttribute("value", u.LineStyleAsString(this.getLineStyle()));
+            lineStyleElement.setAttribute("value", PropertyUtils.LineStyleAsString(this.getLineStyle()));
             xml.addContent(lineStyleElement);
         }
 
@@ -1237,13 +1237,13 @@ public abstract class AbstractAnnotationCustomizer implements IAnnotationCustomi
 
         if (forceNewFormat || lineFgColor != null) {
             Element lineFgColorElement = new Element("lineFgColor");
-            lineFgColorElement.setAttribute("value", u.ColorAsString(this.getLineColor()));
+            lineFgColorElement.setAttribute("value", PropertyUtils.ColorAsString(this.getLineColor()));
             xml.addContent(lineFgColorElement);
         }
 
         if (forceNewFormat || lineBgColor != null) {
             Element lineBgColorElement = new Element("lineBgColor");
-            lineBgColorElement.setAttribute("value", u.ColorAsString(this.getLineBgColor()));
+            lineBgColorElement.setAttribute("value", PropertyUtils.ColorAsString(this.getLineBgColor()));
             xml.addContent(lineBgColorElement);
         }
 
@@ -1261,7 +1261,7 @@ public abstract class AbstractAnnotationCustomizer implements IAnnotationCustomi
 
         if (forceNewFormat || fillColor != null) {
             Element fillColorElement = new Element("fillColor");
-            fillColorElement.setAttribute("value", u.ColorAsString(this.getFillColor()));
+            fillColorElement.setAttribute("value", PropertyUtils.ColorAsString(this.getFillColor()));
             xml.addContent(fillColorElement);
         }
 

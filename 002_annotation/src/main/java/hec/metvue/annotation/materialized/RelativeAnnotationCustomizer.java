@@ -6,7 +6,7 @@ import hec.metvue.util.interfaces.ILatLonPoint;
 import hec.metvue.util.interfaces.IXYPoint;
 import hec.metvue.util.interfaces.annotation.IAnnotationCoordinateInfo;
 import hec.metvue.util.interfaces.annotation.IAnnotationShape;
-import hec.metvue.util.primitives.a;
+import hec.metvue.util.primitives.LatLonPoint;
 
 import java.awt.Point;
 import java.awt.geom.Point2D;
@@ -21,7 +21,7 @@ import org.jdom.Element;
  * on the map. A class that contains a hashCode implementation also contains
  * an equals implementation to match.
  */
-public class RelativeAnnotationCustomizer extends BaseAnnotationCustomizer {
+public class RelativeAnnotationCustomizer extends AbstractAnnotationCustomizer {
 
     private final ILatLonPoint location;
 
@@ -65,9 +65,9 @@ public class RelativeAnnotationCustomizer extends BaseAnnotationCustomizer {
             // In XML, x holds longitude and y holds latitude.
             double lon = Double.parseDouble(coord.getAttributeValue("x"));
             double lat = Double.parseDouble(coord.getAttributeValue("y"));
-            location = new a(lon, lat);
+            location = new LatLonPoint(lon, lat);
         } else {
-            location = new a(0, 0);
+            location = new LatLonPoint(0, 0);
         }
     }
 
@@ -79,7 +79,7 @@ public class RelativeAnnotationCustomizer extends BaseAnnotationCustomizer {
     private RelativeAnnotationCustomizer(RelativeAnnotationCustomizer onz) throws Exception {
         super(onz);
         // A new point is made so that moving the clone leaves the original in place.
-        location = new a(onz.location.getLon(), onz.location.getLat());
+        location = new LatLonPoint(onz.location.getLon(), onz.location.getLat());
     }
 
     @Override

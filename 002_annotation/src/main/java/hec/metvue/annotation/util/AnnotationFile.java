@@ -223,9 +223,9 @@ public class AnnotationFile implements IAnnotationFile {
             try {
                 //Get the default annotation  map
                 Map defaultAnnotationMap = 
-                        hec.metvue.annotation.d.convertToMap(hec.metvue.annotation.d.getDefaultAnnotations());
+                        hec.metvue.annotation.AnnotationShapeLoader.convertToMap(hec.metvue.annotation.AnnotationShapeLoader.getDefaultAnnotations());
                 //get annotation list
-                annotations = hec.metvue.annotation.d.getUserAnnotations(
+                annotations = hec.metvue.annotation.AnnotationShapeLoader.getUserAnnotations(
                         filename,
                         defaultAnnotationMap);
                 

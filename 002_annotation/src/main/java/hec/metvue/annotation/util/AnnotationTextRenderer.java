@@ -1,5 +1,6 @@
 package hec.metvue.annotation.util;
 
+import hec.metvue.annotation.AnnotationShape;
 import hec.metvue.util.interfaces.annotation.IAnnotationCoordinateInfo;
 import hec.metvue.util.interfaces.annotation.IAnnotationCustomizer;
 
@@ -47,7 +48,7 @@ public class AnnotationTextRenderer extends AnnotationRenderer {
         if (textPane != null){
             // The editor kit is set before setText, because setting a kit replaces the document
             // and would discard text set earlier.
-            textPane.setEditorKit(new MyEditorKit(this, getCustomizer().getTextVerticalAlignment()));
+            textPane.setEditorKit(new AnnotationShape.MyEditorKit(null, getCustomizer().getTextVerticalAlignment()));
             textPane.setText(getCustomizer().getLabel());
 
             SimpleAttributeSet attributes = new SimpleAttributeSet();

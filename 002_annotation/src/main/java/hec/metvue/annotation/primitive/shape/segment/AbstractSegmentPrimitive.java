@@ -1,7 +1,7 @@
 package hec.metvue.annotation.primitive.shape.segment;
 
 import hec.metvue.util.interfaces.IXYPoint;
-import hec.metvue.util.primitives.c;
+import hec.metvue.util.primitives.XYPoint;
 
 import java.text.NumberFormat;
 import java.text.ParseException;
@@ -36,7 +36,7 @@ public abstract class AbstractSegmentPrimitive implements ISegmentPrimitive {
       NumberFormat nbfmt = NumberFormat.getNumberInstance();
       try {
         for (int i = 0; i < ptelmts.size(); i++) {
-          _connectionPoints[i] = new c();
+          _connectionPoints[i] = new XYPoint();
           _connectionPoints[i].setX(
               nbfmt.parse(((Element)ptelmts.get(i)).getAttributeValue("x")).doubleValue());
           _connectionPoints[i].setY(

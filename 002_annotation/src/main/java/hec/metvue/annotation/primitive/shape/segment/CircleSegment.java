@@ -2,7 +2,7 @@ package hec.metvue.annotation.primitive.shape.segment;
 
 import hec.metvue.util.interfaces.annotation.IAnnotationCoordinateInfo;
 import hec.metvue.util.interfaces.annotation.IAnnotationCustomizer;
-import hec.metvue.util.primitives.c;
+import hec.metvue.util.primitives.XYPoint;
 
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
@@ -78,10 +78,10 @@ public class CircleSegment extends AbstractSegmentPrimitive implements IShapeObj
   public Shape getSegmentAsShape(IAnnotationCustomizer customizer,
                                            IAnnotationCoordinateInfo refrns)
   {
-    Point2D center = customizer.translateBasePoint(refrns, new c(_cx, _cy), null);
+    Point2D center = customizer.translateBasePoint(refrns, new XYPoint(_cx, _cy), null);
     // Translating center plus radius gives the pixel radius separately on each axis, so an unequal
     // scale yields an ellipse.
-    Point2D GeometryCenter_plus_radius = customizer.translateBasePoint(refrns, new c(_cx + _r, _cy + _r), null);
+    Point2D GeometryCenter_plus_radius = customizer.translateBasePoint(refrns, new XYPoint(_cx + _r, _cy + _r), null);
 
     int dx_intPix = (int)(GeometryCenter_plus_radius.getX() - center.getX());
     int dy_intPix = (int)(GeometryCenter_plus_radius.getY() - center.getY());

@@ -1,6 +1,6 @@
 package hec.metvue.annotation.primitive.shape.segment;
 
-import hec.metvue.util.primitives.f;
+import hec.metvue.util.primitives.BoundingBox;
 
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
@@ -17,7 +17,7 @@ public class EllipseSegment extends RectangleSegment {
     super(x, y, w, h);
   }
 
-  public EllipseSegment(f rect) {
+  public EllipseSegment(BoundingBox rect) {
     super(rect);
   }
 

@@ -2,7 +2,7 @@ package hec.metvue.annotation.primitive.shape.segment;
 
 import hec.metvue.util.interfaces.annotation.IAnnotationCoordinateInfo;
 import hec.metvue.util.interfaces.annotation.IAnnotationCustomizer;
-import hec.metvue.util.primitives.c;
+import hec.metvue.util.primitives.XYPoint;
 
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
@@ -24,14 +24,14 @@ public class PolygonSegment extends PolylineSegment implements IShapeObject {
     super(xpts, ypts);
   }
 
-  public PolygonSegment(final c[] pts) {
+  public PolygonSegment(final XYPoint[] pts) {
     super(pts);
   }
 
   /**
    * The closed flag is not used; the outline is always closed when drawn or built.
    */
-  public PolygonSegment(final List<c> pts, boolean closed) {
+  public PolygonSegment(final List<XYPoint> pts, boolean closed) {
     super(pts);
   }
 

@@ -3,7 +3,7 @@ package hec.metvue.annotation.primitive.shape.segment;
 import hec.metvue.util.interfaces.IXYPoint;
 import hec.metvue.util.interfaces.annotation.IAnnotationCoordinateInfo;
 import hec.metvue.util.interfaces.annotation.IAnnotationCustomizer;
-import hec.metvue.util.primitives.c;
+import hec.metvue.util.primitives.XYPoint;
 
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
@@ -31,33 +31,33 @@ public class PolylineSegment extends AbstractSegmentPrimitive
     // Surplus entries of the longer array are ignored. Example: 3 x values and 2 y values give 2
     // points.
     int npts = Math.min(xpts.length, ypts.length);
-    _points = new c[npts];
+    _points = new XYPoint[npts];
     try {
       for (int i = 0; i < npts; i++) {
-        _points[i] = new c(xpts[i], ypts[i]);
+        _points[i] = new XYPoint(xpts[i], ypts[i]);
       }
     } catch (IllegalArgumentException e) {
       throw e;
     }
   }
 
-  public PolylineSegment(final c[] pts) {
-    _points = new c[pts.length];
+  public PolylineSegment(final XYPoint[] pts) {
+    _points = new XYPoint[pts.length];
     try {
       for (int i = 0; i < pts.length; i++) {
         // Copies each point, so later changes to the caller's points do not reach this segment.
-        _points[i] = new c(pts[i].getX(), pts[i].getY());
+        _points[i] = new XYPoint(pts[i].getX(), pts[i].getY());
       }
     } catch (IllegalArgumentException e) {
       throw e;
     }
   }
 
-  public PolylineSegment(final List<c> pts) {
-    _points = new c[pts.size()];
+  public PolylineSegment(final List<XYPoint> pts) {
+    _points = new XYPoint[pts.size()];
     try {
       for (int i = 0; i < pts.size(); i++) {
-        _points[i] = new c(pts.get(i).getX(), pts.get(i).getY());
+        _points[i] = new XYPoint(pts.get(i).getX(), pts.get(i).getY());
       }
     } catch (IllegalArgumentException e) {
       throw e;
@@ -76,7 +76,7 @@ public class PolylineSegment extends AbstractSegmentPrimitive
       NumberFormat nbfmt = NumberFormat.getNumberInstance();
       try {
         for (int i = 0; i < ptelmts.size(); i++) {
-          _points[i] = new c();
+          _points[i] = new XYPoint();
           _points[i].setX(nbfmt.parse(((Element) ptelmts.get(i)).getAttributeValue("x")).doubleValue());
           _points[i].setY(nbfmt.parse(((Element) ptelmts.get(i)).getAttributeValue("y")).doubleValue());
         }

@@ -2,8 +2,8 @@ package hec.metvue.annotation.primitive.shape.segment;
 
 import hec.metvue.util.interfaces.annotation.IAnnotationCoordinateInfo;
 import hec.metvue.util.interfaces.annotation.IAnnotationCustomizer;
-import hec.metvue.util.primitives.c;
-import hec.metvue.util.primitives.f;
+import hec.metvue.util.primitives.XYPoint;
+import hec.metvue.util.primitives.BoundingBox;
 
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
@@ -21,15 +21,15 @@ public class RectangleSegment extends AbstractSegmentPrimitive implements IShape
   /**
    * Bounding box as min and max corners in percent of the drawing area.
    */
-  protected f _mmb;
+  protected BoundingBox _mmb;
 
   public RectangleSegment(double x, double y, double w, double h) {
     // Stored as corners: the max corner is (x+w, y+h).
-    _mmb = new f(new c(x, y), new c(x+w, y+h));
+    _mmb = new BoundingBox(new XYPoint(x, y), new XYPoint(x+w, y+h));
   }
 
-  public RectangleSegment(f rect) {
-    _mmb = new f(rect);
+  public RectangleSegment(BoundingBox rect) {
+    _mmb = new BoundingBox(rect);
   }
 
   public RectangleSegment(Element colelmt)
@@ -44,7 +44,7 @@ public class RectangleSegment extends AbstractSegmentPrimitive implements IShape
       double w = nbfmt.parse(colelmt.getAttributeValue("w")).doubleValue();
       double h = nbfmt.parse(colelmt.getAttributeValue("h")).doubleValue();
       // Any missing or unparseable attribute among x, y, w and h rejects the whole segment.
-      _mmb = new f(new c(x, y), new c(x+w, y+h));
+      _mmb = new BoundingBox(new XYPoint(x, y), new XYPoint(x+w, y+h));
     } catch (Exception e) {
       throw new IllegalArgumentException(e);
     }
