@@ -3,7 +3,7 @@ package hec.metvue.util.util;
 import hec.metvue.util.conversion.ICoordinateConversion;
 import hec.metvue.util.interfaces.ITimeSpanObject;
 import hec.metvue.util.interfaces.tin.ITINGrid;
-import hec.metvue.util.interfaces.tin.ITINGrid$GridType;
+import hec.metvue.util.interfaces.tin.ITINGrid.GridType;
 import hec.metvue.util.interfaces.tin.ITINMetaData;
 import hec.metvue.util.interfaces.tin.ITINProvider;
 import hec.metvue.util.interfaces.tin.ITINProviderProjectionSettings;
@@ -87,7 +87,7 @@ public abstract class AbstractTinProvider implements ITINProvider
      * gets this for free. Null when the list is null or empty.
      */
     @Override
-    public Entry<Object, String> canWriteWithoutDialog(ITINGrid grid, double[] translationScalingRotation, ITINGrid$GridType originalGridType,
+    public Entry<Object, String> canWriteWithoutDialog(ITINGrid grid, double[] translationScalingRotation, ITINGrid.GridType originalGridType,
                                                        ICoordinateConversion cConversion)
     {
         /** Default implementation. */
@@ -139,7 +139,7 @@ public abstract class AbstractTinProvider implements ITINProvider
      * return null.
      */
     @Override
-    public List<Entry<Object, String>> canWriteWithDialog(ITINGrid grid, double[] translationScalingRotation, ITINGrid$GridType originalGridType,
+    public List<Entry<Object, String>> canWriteWithDialog(ITINGrid grid, double[] translationScalingRotation, ITINGrid.GridType originalGridType,
                                                           ICoordinateConversion cConversion)
     {
         // default implementation

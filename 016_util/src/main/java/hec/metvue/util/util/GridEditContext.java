@@ -1,7 +1,7 @@
 package hec.metvue.util.util;
 
 import hec.metvue.util.conversion.ICoordinateConversion;
-import hec.metvue.util.interfaces.tin.ITINGrid$GridType;
+import hec.metvue.util.interfaces.tin.ITINGrid.GridType;
 
 import java.util.TimeZone;
 
@@ -18,7 +18,7 @@ public class GridEditContext
      */
     private double[] rotationScalingTranslationConstants = null;
     private ICoordinateConversion ccUsedForEdits = null;
-    private ITINGrid$GridType originalGridType = null;
+    private ITINGrid.GridType originalGridType = null;
     /**
      * Null means no time zone override is applied when writing.
      */
@@ -29,7 +29,7 @@ public class GridEditContext
 
     }
 
-    public GridEditContext(double[] rotationScalingTranslationConstants, ICoordinateConversion ccUsedForEdits, ITINGrid$GridType originalGridType,
+    public GridEditContext(double[] rotationScalingTranslationConstants, ICoordinateConversion ccUsedForEdits, ITINGrid.GridType originalGridType,
                            TimeZone tzOverrideForWrite)
     {
         this.rotationScalingTranslationConstants = rotationScalingTranslationConstants;
@@ -58,12 +58,12 @@ public class GridEditContext
         this.ccUsedForEdits = ccUsedForEdits;
     }
 
-    public ITINGrid$GridType getOriginalGridType()
+    public ITINGrid.GridType getOriginalGridType()
     {
         return originalGridType;
     }
 
-    public void setOriginalGridType(ITINGrid$GridType originalGridType)
+    public void setOriginalGridType(ITINGrid.GridType originalGridType)
     {
         this.originalGridType = originalGridType;
     }

@@ -23,9 +23,9 @@ public class LogFormatter extends SimpleFormatter {
      * Level numbers below WARNING or above SEVERE print without the level name when this is set.
      */
     private final boolean compactInfo; //true to leave the level name off messages below WARNING or above SEVERE
-    private final  PrivateLogfileFormatter$FormatChoice formatChoice;
+    private final  PrivateLogfileFormatter.FormatChoice formatChoice;
 
-    public LogFormatter(PrivateLogfileFormatter$FormatChoice formatChoice, boolean compactInfo ){
+    public LogFormatter(PrivateLogfileFormatter.FormatChoice formatChoice, boolean compactInfo ){
         this.compactInfo = compactInfo;
         this.formatChoice = formatChoice;
     }
@@ -57,12 +57,12 @@ public class LogFormatter extends SimpleFormatter {
         if (compactInfo && (record.getLevel().intValue()< Level.WARNING.intValue() || record.getLevel().intValue()>Level.SEVERE.intValue()))
         {
             levelname="";
-            if( formatChoice == PrivateLogfileFormatter$FormatChoice.WithDate)
+            if( formatChoice == PrivateLogfileFormatter.FormatChoice.WithDate)
                 format = DATE_MESSAGE_FORMAT;
             else
                 format = MESSAGE_FORMAT;
         }else{
-            if( formatChoice == PrivateLogfileFormatter$FormatChoice.WithDate)
+            if( formatChoice == PrivateLogfileFormatter.FormatChoice.WithDate)
                 format = DATE_LEVEL_MESSAGE_FORMAT;
             else
                 format = LEVEL_MESSAGE_FORMAT;

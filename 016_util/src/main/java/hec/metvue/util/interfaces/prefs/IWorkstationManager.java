@@ -5,7 +5,7 @@ import hec.metvue.util.interfaces.coordinate.ICoordinateSystemManager;
 import hec.metvue.util.interfaces.palette.IPaletteManager;
 import hec.metvue.util.interfaces.pattern.IPatternManager;
 import hec.metvue.util.interfaces.scale.IScaleManager;
-import hec.metvue.util.util.UnitConversion$UNITFAMILY;
+import hec.metvue.util.util.UnitConversion.UNITFAMILY;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -93,25 +93,25 @@ public interface IWorkstationManager extends ICommonWorkspaceSettings {
    */
   public void fireMapPanelTinDataChanged(Object tinData);
 
-  public IWorkstationManager$ZoomOverviewChoice getZoomOverviewChoice();
+  public IWorkstationManager.ZoomOverviewChoice getZoomOverviewChoice();
 
-  public void setZoomOverviewChoice(IWorkstationManager$ZoomOverviewChoice zoomOverviewFitChoice);
+  public void setZoomOverviewChoice(IWorkstationManager.ZoomOverviewChoice zoomOverviewFitChoice);
 
-  public IWorkstationManager$MouseModeChoice getMouseMode();
+  public IWorkstationManager.MouseModeChoice getMouseMode();
 
-  public void setMouseMode(IWorkstationManager$MouseModeChoice mouseMode);
+  public void setMouseMode(IWorkstationManager.MouseModeChoice mouseMode);
 
-  public IWorkstationManager$AnnotationLayerChoice getAnnotationLayerChoice();
+  public IWorkstationManager.AnnotationLayerChoice getAnnotationLayerChoice();
 
-  public void setAnnotationLayerChoice(IWorkstationManager$AnnotationLayerChoice choice);
+  public void setAnnotationLayerChoice(IWorkstationManager.AnnotationLayerChoice choice);
 
   /**
    * Unit family used when showing values; it is separate from the Z units stored in each TIN's
    * metadata.
    */
-  public UnitConversion$UNITFAMILY getUnitSystem();
+  public UnitConversion.UNITFAMILY getUnitSystem();
 
-  public void setUnitSystem(UnitConversion$UNITFAMILY unitFamily);
+  public void setUnitSystem(UnitConversion.UNITFAMILY unitFamily);
 
   public void setEnableMouseTracking(boolean enableMouseTracking);
 
@@ -121,9 +121,9 @@ public interface IWorkstationManager extends ICommonWorkspaceSettings {
 
   public boolean isMimicMouseCursor();
 
-  public IWorkstationManager$SwitchBlackAndWhite getPrintingSwitchBlackAndWhite();
+  public IWorkstationManager.SwitchBlackAndWhite getPrintingSwitchBlackAndWhite();
 
-  public void setPrintingSwitchBlackAndWhite(IWorkstationManager$SwitchBlackAndWhite switchBlackAndWhite);
+  public void setPrintingSwitchBlackAndWhite(IWorkstationManager.SwitchBlackAndWhite switchBlackAndWhite);
 
   public boolean isPrintingAddTitle();
 
@@ -233,4 +233,72 @@ public interface IWorkstationManager extends ICommonWorkspaceSettings {
   public int getOptimizedDrawingPixelsPerCellLimit();
 
   public void setOptimizedDrawingPixelsPerCellLimit(int optimizedDrawingPixelsPerCellLimit);
+
+    /**
+     * How annotations are laid over the map, or None to show none.
+     */
+    public enum AnnotationLayerChoice {
+        None,
+        Absolute,
+        Relative
+    }
+
+    /**
+     * Unknown is the first constant, so it has ordinal zero.
+     */
+    public enum MouseModeChoice {
+        Unknown,
+        ZoomIn,
+        ZoomOut,
+        Pan,
+        DefinePolygon,
+        Rotate,
+        Translate,
+        Scale
+    }
+
+    /**
+     * Fields that mouse tracking can report for the cursor position.
+     */
+    public enum MouseTrackingChoice {
+        LatLonCoords,
+        ProjectionCoords,
+        InterpolatedZ,
+        ClosestPointLatLon,
+        ClosestPointLabel,
+        ClosestPointType,
+        ClosestPointZ,
+        PointArrayIndex
+    }
+
+    /**
+     * Whether printing swaps black and white; the constant names are lowercase.
+     */
+    public enum SwitchBlackAndWhite {
+        yes,
+        no,
+        whenBackgroundIsBlack;
+
+        /**
+         * Returns the constant names in declaration order; the indexes line up with ordinal(), which
+         * suits choice lists.
+         */
+        public static String[] getNames() {
+            SwitchBlackAndWhite[] values = SwitchBlackAndWhite.values();
+            String[] retVal = new String[values.length];
+            for (int i = 0; i < values.length; i++) {
+                retVal[i] = values[i].name();
+            }
+            return retVal;
+        }
+    }
+
+    /**
+     * Sets what the zoom overview fits: maps, the TIN, or both.
+     */
+    public enum ZoomOverviewChoice {
+        EncompassMaps,
+        EncompassTin,
+        EncompassBoth
+    }
 }

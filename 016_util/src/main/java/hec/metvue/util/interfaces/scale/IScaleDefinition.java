@@ -5,7 +5,7 @@ package hec.metvue.util.interfaces.scale;
  */
 public interface IScaleDefinition {
 
-  public IScaleDefinition$AttributeType getScaleType();
+  public IScaleDefinition.AttributeType getScaleType();
 
   public String getScaleName();
 
@@ -27,8 +27,28 @@ public interface IScaleDefinition {
    * @return rule as to what to do with palette color levels in excess of number of available scale
    *     increments
    */
-  public IScaleDefinition$PaletteLevelInterpretationRule getPaletteLevelExceedanceRule();
+  public IScaleDefinition.PaletteLevelInterpretationRule getPaletteLevelExceedanceRule();
 
   public void setPaletteLevelExceedanceRule(
-          IScaleDefinition$PaletteLevelInterpretationRule paletteLevelExceedanceRule);
+          IScaleDefinition.PaletteLevelInterpretationRule paletteLevelExceedanceRule);
+
+    /**
+     * How scale breakpoints are spaced.
+     */
+    public enum AttributeType {
+        Linear,
+        Logarithmic,
+        Explicit
+    }
+
+    /**
+     * What to do when the palette levels and the scale increments do not match.
+     */
+    public enum PaletteLevelInterpretationRule {
+        RecycleColorPalette,
+        UseTopPaletteLevelForExceedance,
+        QuitAtTopPaletteLevel,
+        StairstepInterpolationMode,
+        SmoothInterpolationMode
+    }
 }

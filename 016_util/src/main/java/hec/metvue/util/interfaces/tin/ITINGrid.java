@@ -115,7 +115,7 @@ public interface ITINGrid {
   public int projectTinPointsOntoThisGrid(
           List<ITINPoint> inputPoints,
           int[] returnValues,
-          ITINGrid$COINCIDENTPOINTACTION zVal,
+          ITINGrid.COINCIDENTPOINTACTION zVal,
           ICoordinateConversion coordinateConversion,
           AtomicBoolean cancelAtomic)
           throws Exception;
@@ -188,7 +188,7 @@ public interface ITINGrid {
    */
   public void deletePoint(
           int pointIndex,
-          ITINPoint$POINTSTATUS classInit,
+          ITINPoint.POINTSTATUS classInit,
           boolean recomputeTINNeighborData,
           ICoordinateConversion projectionConversionRoutine)
           throws Exception;
@@ -278,13 +278,41 @@ public interface ITINGrid {
   /**
    * The index named calendarGageIndex is the same point index used by the getter.
    */
-  public void setTinPointZForPoint(int calendarGageIndex, double value, ITINPoint$POINTSTATUS pointStatus);
+  public void setTinPointZForPoint(int calendarGageIndex, double value, ITINPoint.POINTSTATUS pointStatus);
 
   public void setTinPointZForPoint(int calendarGageIndex, double value);
 
-  public void setTinPointStatusForPoint(int calendarGageIndex, ITINPoint$POINTSTATUS pointStatus);
+  public void setTinPointStatusForPoint(int calendarGageIndex, ITINPoint.POINTSTATUS pointStatus);
 
-  public ITINPoint$POINTSTATUS getTinPointStatusForPoint(int pointIndex);
+  public ITINPoint.POINTSTATUS getTinPointStatusForPoint(int pointIndex);
 
   public boolean isPointDeleted(int pointIndex);
+
+    /**
+     * How Z values are combined when points share the same XY; AverageButIgnoreZero leaves zero values
+     * out of the average.
+     */
+    public enum COINCIDENTPOINTACTION {
+        Average,
+        Aggregate,
+        UseMin,
+        UseMax,
+        AverageButIgnoreZero
+    }
+
+    // the different supported states for a TIN
+    public enum GridType {
+        /**
+         * Only IrregularGrid and EllipticalGridDiscrete are marked as supported; the regular grid
+         * types are processed before use.
+         */
+        UnGridded,
+        IrregularGrid, // MetVue supported
+        // grids that can be resampled into lazy quad trees
+        RegularGrid, // these are cook'd before being used
+        RegularXYGrid, // these are cook'd before being used
+        // these are grids that need to have a special interpolation
+        EllipticalGrid,
+        EllipticalGridDiscrete // MetVue supported
+    }
 }

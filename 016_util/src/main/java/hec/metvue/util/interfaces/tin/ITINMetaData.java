@@ -81,11 +81,11 @@ public interface ITINMetaData {
 
   // deprecated method
   @Deprecated
-  public ITINMetaData$DATATYPECODE getDataTypeCode();
+  public ITINMetaData.DATATYPECODE getDataTypeCode();
 
   // deprecated method
   @Deprecated
-  public void setDataTypeCode(ITINMetaData$DATATYPECODE dataType);
+  public void setDataTypeCode(ITINMetaData.DATATYPECODE dataType);
 
   @Deprecated
   public void setDataTypeCode(int dataType);
@@ -122,9 +122,9 @@ public interface ITINMetaData {
 
   public Object getStorageObject();
 
-  public ITINGrid$GridType getGridType();
+  public ITINGrid.GridType getGridType();
 
-  public void setGridType(ITINGrid$GridType gridType);
+  public void setGridType(ITINGrid.GridType gridType);
 
   /**
    * The timeZone sets how times are shown in the description, not how they are stored.
@@ -140,4 +140,49 @@ public interface ITINMetaData {
    * @param timezoneOfDataEncoding the timezone the times in this instance are stored in
    */
   public void setTimezoneOfDataEncoding(TimeZone timezoneOfDataEncoding);
+
+    // deprecated enum with functions to convert between enum and int
+    @Deprecated
+    public enum DATATYPECODE {
+        /**
+         * The int codes are kept for persisted values; the Rader spellings are part of the constant
+         * names and must stay as they are.
+         */
+        UnknownDataType(0),
+        RainfallData(1),
+        UncalibratedRaderData(2),
+        CalibratedRaderData(3),
+        RadarRainfallDifferenceData(4);
+
+        private int _datatype;
+
+        private DATATYPECODE(int datatype) {
+            _datatype = datatype;
+        }
+
+        public int valueAsInt() {
+            return _datatype;
+        }
+
+        /**
+         * 0 and any unrecognized code both map to UnknownDataType, so an unknown code reads back as 0
+         * through valueAsInt.
+         */
+        public static DATATYPECODE valueFromInt(int datatype) {
+            switch (datatype) {
+                case 1:
+                    return RainfallData;
+                case 2:
+                    return UncalibratedRaderData;
+                case 3:
+                    return CalibratedRaderData;
+                case 4:
+                    return RadarRainfallDifferenceData;
+                default:
+                    break;
+            }
+
+            return UnknownDataType;
+        }
+    }
 }

@@ -86,13 +86,13 @@ public interface ITINPoint extends ILatLonPoint, Serializable {
    */
   boolean deletePoint();
 
-  boolean deletePoint(ITINPoint$POINTSTATUS status);
+  boolean deletePoint(ITINPoint.POINTSTATUS status);
 
   boolean unDeletePoint();
 
-  public void setPointStatus(ITINPoint$POINTSTATUS pointStatus);
+  public void setPointStatus(ITINPoint.POINTSTATUS pointStatus);
 
-  public ITINPoint$POINTSTATUS getPointStatus();
+  public ITINPoint.POINTSTATUS getPointStatus();
 
   /** {@inheritDoc} */
   @Override
@@ -139,4 +139,26 @@ public interface ITINPoint extends ILatLonPoint, Serializable {
    * Size hint for the contig list.
    */
   public void setContigArrayInitialSize(int estimatedContigArraySize);
+
+    /**
+     * isPartOfTIN tells whether a point stays in the mesh. Missing and OutOfBounds keep it, while both
+     * Deleted kinds drop it.
+     */
+    public enum POINTSTATUS {
+        Active(true),
+        DeletedDuplicateXY(false),
+        DeletedByUser(false),
+        Missing(true),
+        OutOfBounds(true);
+
+        private final boolean _isPartOfTIN;
+
+        private POINTSTATUS(boolean isPartOfTIN) {
+            _isPartOfTIN = isPartOfTIN;
+        }
+
+        public boolean isPartOfTIN() {
+            return _isPartOfTIN;
+        }
+    }
 }

@@ -1,9 +1,0 @@
-package hec.metvue.util.util;
-
-/**
- * Chooses whether LogFormatter prefixes the record date.
- */
-public enum PrivateLogfileFormatter$FormatChoice {
-    WithDate,
-    WithoutDate
-}
