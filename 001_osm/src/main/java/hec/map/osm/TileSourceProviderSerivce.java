@@ -24,7 +24,8 @@ import org.openstreetmap.gui.jmapviewer.tilesources.TileSourceInfo;
  * Service that lists the available map tile sources and names the one used by default.
  *
  * Every source's tile server can be set by the system property
- * "hec.map.osm.tileserver.&lt;source id&gt;": a MessageFormat pattern in which {0} is the zoom,
+ * "hec.map.osm.tileserver.&lt;source name&gt;" (the name without spaces or punctuation, e.g.
+ * hec.map.osm.tileserver.OpenStreetMapCarto): a MessageFormat pattern in which {0} is the zoom,
  * {1} the tile x and {2} the tile y, e.g. http://127.0.0.1:8080/{0}/{1}/{2}.png.
  */
 public abstract class TileSourceProviderSerivce {
@@ -57,10 +58,10 @@ public abstract class TileSourceProviderSerivce {
     public abstract TileSource getDefaultTileSource();
 
     /**
-     * The tile server pattern set for a source id, or the given default when none is set.
+     * The tile server pattern set for a source name, or the given default when none is set.
      */
     public static String getTileServer(String id, String defaultPattern) {
-        return System.getProperty(TILE_SERVER_PROPERTY + id, defaultPattern);
+        return System.getProperty(TILE_SERVER_PROPERTY + id.replaceAll("[^A-Za-z0-9]", ""), defaultPattern);
     }
 
     /**
@@ -82,7 +83,7 @@ public abstract class TileSourceProviderSerivce {
 
         @Override
         public String getTileUrl(int zoom, int x, int y) throws IOException {
-            String url = serverTileUrl(getId(), zoom, x, y);
+            String url = serverTileUrl(getName(), zoom, x, y);
             return url != null ? url : super.getTileUrl(zoom, x, y);
         }
     }
@@ -94,29 +95,24 @@ public abstract class TileSourceProviderSerivce {
 
         @Override
         protected String getApiKey() {
-            return System.getProperty(TILE_SERVER_PROPERTY + getId() + ".apikey", "");
+            return System.getProperty(TILE_SERVER_PROPERTY + getName().replaceAll("[^A-Za-z0-9]", "") + "ApiKey", "");
         }
 
         @Override
         public String getTileUrl(int zoom, int x, int y) throws IOException {
-            String url = serverTileUrl(getId(), zoom, x, y);
+            String url = serverTileUrl(getName(), zoom, x, y);
             return url != null ? url : super.getTileUrl(zoom, x, y);
         }
     }
 
     /**
-     * The public transport layer, whose server and API key can be set.
+     * The public transport layer, whose server can be set.
      */
     static class TransportMap extends OsmTileSource.TransportMap {
 
         @Override
-        protected String getApiKey() {
-            return System.getProperty(TILE_SERVER_PROPERTY + getId() + ".apikey", "");
-        }
-
-        @Override
         public String getTileUrl(int zoom, int x, int y) throws IOException {
-            String url = serverTileUrl(getId(), zoom, x, y);
+            String url = serverTileUrl(getName(), zoom, x, y);
             return url != null ? url : super.getTileUrl(zoom, x, y);
         }
     }
@@ -128,13 +124,13 @@ public abstract class TileSourceProviderSerivce {
 
         @Override
         public String getTileUrl(int zoom, int x, int y) throws IOException {
-            String url = serverTileUrl(getId(), zoom, x, y);
+            String url = serverTileUrl(getName(), zoom, x, y);
             return url != null ? url : super.getTileUrl(zoom, x, y);
         }
 
         @Override
         protected URL getAttributionUrl() throws MalformedURLException {
-            String url = getTileServer(getId() + ".metadata", null);
+            String url = getTileServer(getName() + "Metadata", null);
             return url != null ? new URL(url) : super.getAttributionUrl();
         }
     }
@@ -150,7 +146,7 @@ public abstract class TileSourceProviderSerivce {
 
         @Override
         public String getTileUrl(int zoom, int x, int y) {
-            String url = serverTileUrl(getId(), zoom, x, y);
+            String url = serverTileUrl(getName(), zoom, x, y);
             return url != null ? url : super.getTileUrl(zoom, x, y);
         }
     }
