@@ -17,10 +17,8 @@ public class GammaClipDist extends GammaDist implements ClipDist {
      * GammaDist.getCDF rather than the clipped override, which would depend on those same bounds.
      */
     private ClipData clipData = new ClipData() {
-        @Override
-        protected double evalBaseCDF(double x) {
-            return GammaClipDist.super.getCDF(x);
-        }
+        public double getMinProb() { return GammaClipDist.super.getCDF(getMinVal()); }
+        public double getMaxProb() { return GammaClipDist.super.getCDF(getMaxVal()); }
     };
 
     /** Constructs a GammaClipDist with default parameters shape = 2 and scale = 1. */

@@ -2,6 +2,7 @@ package rma.stats;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.IOException;
 
 import rma.util.RMAIO;
 
