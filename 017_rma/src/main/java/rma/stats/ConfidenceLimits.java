@@ -43,7 +43,7 @@ public class ConfidenceLimits
             {
                 sample[i] = dist.invCDF(randomNum[k++ % randomNum.length]);
             }
-            ContDist rep = (ContDist) dist.clone();
+            ContDist rep = newInstance(dist);
             rep.fitSampleData(sample, fittingMethod);
             for (int j = 0; j < numPoints; j++)
             {
@@ -60,6 +60,23 @@ public class ConfidenceLimits
             Arrays.sort(col);
             lower[j] = quantile(col, lowerProb);
             upper[j] = quantile(col, upperProb);
+        }
+    }
+
+    /**
+     * A fresh distribution of the same class. A clone would not do: the inverse CDF solvers of
+     * AbstractContDist are bound to the object they were made in, so a clone's invCDF would
+     * answer for the original's parameters.
+     */
+    private static ContDist newInstance(ContDist dist)
+    {
+        try
+        {
+            return dist.getClass().getDeclaredConstructor().newInstance();
+        }
+        catch (ReflectiveOperationException e)
+        {
+            throw new IllegalArgumentException("no public no-argument constructor: " + dist.getClass().getName(), e);
         }
     }
 
