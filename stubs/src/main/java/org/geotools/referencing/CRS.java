@@ -31,16 +31,33 @@ public final class CRS {
 		INAPPLICABLE
 	}
 
+	/**
+	 * Web Mercator, which the EPSG subset Apache SIS carries without an EPSG database lacks; its
+	 * definition as the EPSG dataset gives it.
+	 */
+	private static final String EPSG_3857 = "PROJCRS[\"WGS 84 / Pseudo-Mercator\","
+			+ " BASEGEODCRS[\"WGS 84\", DATUM[\"World Geodetic System 1984\","
+			+ " ELLIPSOID[\"WGS 84\", 6378137, 298.257223563]], ANGLEUNIT[\"degree\", 0.0174532925199433]],"
+			+ " CONVERSION[\"Popular Visualisation Pseudo-Mercator\","
+			+ " METHOD[\"Popular Visualisation Pseudo Mercator\", ID[\"EPSG\", 1024]],"
+			+ " PARAMETER[\"Latitude of natural origin\", 0], PARAMETER[\"Longitude of natural origin\", 0],"
+			+ " PARAMETER[\"False easting\", 0], PARAMETER[\"False northing\", 0]],"
+			+ " CS[Cartesian, 2], AXIS[\"easting (X)\", east], AXIS[\"northing (Y)\", north],"
+			+ " LENGTHUNIT[\"metre\", 1], ID[\"EPSG\", 3857]]";
+
 	private CRS() {
 	}
 
 	/**
 	 * The system for an authority code such as "EPSG:4326" (axes in the authority's order, so
-	 * latitude first for EPSG:4326). Only the codes Apache SIS knows without an EPSG database are
-	 * found.
+	 * latitude first for EPSG:4326). Only the codes Apache SIS knows without an EPSG database, and
+	 * EPSG:3857, are found.
 	 */
 	public static CoordinateReferenceSystem decode(String code) throws FactoryException {
 		try {
+			if ("EPSG:3857".equalsIgnoreCase(code.replace(" ", ""))) {
+				return wrap(org.apache.sis.referencing.CRS.fromWKT(EPSG_3857));
+			}
 			return wrap(org.apache.sis.referencing.CRS.forCode(code));
 		} catch (org.opengis.util.FactoryException e) {
 			throw new FactoryException(e.getMessage(), e);
