@@ -1,12 +1,16 @@
-// Stand-in for the map library's MapIdentifier: names where a map's data is kept and whether the
-// map is shown.
+// Stand-in for the map library's MapIdentifier: names where a map's data is kept (a file of the
+// data store, or a plain file path) and whether the map is shown.
 package hec.map;
 
+import hec.io.HecFile;
+
 /**
- * Where a map's data is kept (a file path, or none) and whether the map is shown.
+ * Where a map's data is kept (a data store file, a file path, or none) and whether the map is
+ * shown.
  */
 public class MapIdentifier {
 
+	private HecFile file;
 	private String path;
 	private boolean mapShown;
 
@@ -15,6 +19,15 @@ public class MapIdentifier {
 
 	public MapIdentifier(String path) {
 		this.path = path;
+	}
+
+	public MapIdentifier(HecFile file) {
+		this.file = file;
+	}
+
+	/** the data store file holding the map's data, or null */
+	public HecFile getFile() {
+		return file;
 	}
 
 	/** the file holding the map's data, or null */
