@@ -1,7 +1,7 @@
 package hec.metvue.stormprovider.hmr52;
 
 import hec.metvue.base.tin.io.ellipse.ITinEllipseMetaDataDiscrete;
-import hec.metvue.base.tin.primitives.TinEllipseGrid;
+import hec.metvue.base.tin.primitives.EllipticalGrid;
 import hec.metvue.stormprovider.hmr52.io.TinEllipseMetaDataHMR52;
 import hec.metvue.util.conversion.ICoordinateConversion;
 import hec.metvue.util.edit.TinEditor$TransactionExecutionType;
@@ -22,7 +22,7 @@ import javax.swing.JOptionPane;
 /**
  * Elliptical grid whose moves can trigger a storm recompute by the selected HMR52 provider.
  */
-public class EllipticalStormGrid extends TinEllipseGrid {
+public class EllipticalStormGrid extends EllipticalGrid {
 	
 	public EllipticalStormGrid(ITinEllipseMetaDataDiscrete tinMetaData) throws Exception {
 		super(tinMetaData);

@@ -1,20 +1,20 @@
 package hec.metvue.stormprovider.hmr52;
 
 import hec.data.Units;
-import hec.metvue.base.geo.io.GeoDataIo;
+import hec.metvue.base.geo.io.GeoDataFactory;
 import hec.metvue.base.tin.io.TinFileIo;
 import hec.metvue.base.tin.io.TinMetaDataImpl;
-import hec.metvue.base.tin.primitives.EllipticalTinGrid;
+import hec.metvue.base.tin.primitives.EllipticalGrid;
 import hec.metvue.base.tin.spatialUtil.BasinComps;
 import hec.metvue.base.tin.util.EllipseUtil;
-import hec.metvue.stormprovider.hmr52.io.Hmr52EllipseMetaData;
+import hec.metvue.stormprovider.hmr52.io.TinEllipseMetaDataHMR52;
 import hec.metvue.stormprovider.hmr52.io.TinEllipseMetaDataHMR52.Isohyet;
 import hec.metvue.stormprovider.hmr52.tin.ShapeTinBuilder;
 import hec.metvue.storms.common.BasinGeometry;
 import hec.metvue.storms.curvesmoothing.ICurve;
 import hec.metvue.storms.curvesmoothing.catmull_rom.CatmullRomCurve;
-import hec.metvue.storms.curvesmoothing.hmr52cubiccurve.Hmr52CubicCurve;
-import hec.metvue.storms.curvesmoothing.spline.SplineCurve;
+import hec.metvue.storms.curvesmoothing.hmr52cubiccurve.HMR52CubicCurve;
+import hec.metvue.storms.curvesmoothing.spline.CubicSplineCurve;
 import hec.metvue.util.conversion.ICoordinateConversion;
 import hec.metvue.util.edit.TinEditSession;
 import hec.metvue.util.edit.TinEditor.RotationUnits;
@@ -30,7 +30,7 @@ import hec.metvue.util.interfaces.tin.ITINPoint;
 import hec.metvue.util.primitives.MathConstants;
 import hec.metvue.util.primitives.Triangle;
 import hec.metvue.util.primitives.XYPoint;
-import hec.metvue.util.util.TemporalDataItem;
+import hec.metvue.util.util.StatusMessage;
 import hec.metvue.util.util.UnitNames;
 
 import java.awt.geom.Point2D;
@@ -657,7 +657,7 @@ public class Hmr52StormAnalyzer
 					i++;
 				}
 
-				curve = new SplineCurve(x, y);
+				curve = new CubicSplineCurve(x, y);
 				List<Point2D> pointsList = curve.getSmoothedLine(smoothingPointCount);
 
 				TreeMap<Double, Double> smoothedLogValues = new TreeMap<Double, Double>();
@@ -675,7 +675,7 @@ public class Hmr52StormAnalyzer
 			else
 			{
 
-				curve = new SplineCurve(rawDADTreeMap);
+				curve = new CubicSplineCurve(rawDADTreeMap);
 				TreeMap<Double, Double> smoothedValues = curve.getSmoothedDoubleLine(smoothingPointCount);
 				TreeMap<Double, Double> smoothedTreeMap = new TreeMap<Double, Double>();
 				smoothedTreeMap.putAll(smoothedValues);
@@ -821,7 +821,7 @@ public class Hmr52StormAnalyzer
 	 * until the volume falls optimaDuration times in a row, which is 3 unless searchAll is set. It
 	 * then walks up to larger areas under the same rule. The results are written into sizeTreeMap.
 	 */
-	public double getOptimalStormAreaForBasinFileAndTINLocation(TreeMap<Long, TreeMap<Double, Double>> smoothedDADMap, EllipticalTinGrid tin, double automaticAzimuthAngle, double pointAzimuthAngle, int durationTimeToExamine, boolean searchAll, boolean doSplineOrNull, TreeMap<Double, StormSizeResult> sizeTreeMap, TreeMap<Double, StormSizeResult> sizeTreeMapSpline, BasinComps bComp, IMapPanel tinContainer) throws Exception
+	public double getOptimalStormAreaForBasinFileAndTINLocation(TreeMap<Long, TreeMap<Double, Double>> smoothedDADMap, EllipticalGrid tin, double automaticAzimuthAngle, double pointAzimuthAngle, int durationTimeToExamine, boolean searchAll, boolean doSplineOrNull, TreeMap<Double, StormSizeResult> sizeTreeMap, TreeMap<Double, StormSizeResult> sizeTreeMapSpline, BasinComps bComp, IMapPanel tinContainer) throws Exception
 	{
 		int optimaDuration = searchAll ? (Integer.MAX_VALUE) : 3;
 
@@ -970,7 +970,7 @@ public class Hmr52StormAnalyzer
 		{
 			SortedMap<Double, Double> areasToVols = StormSizeResult.getAreaDepthCurve(sizeTreeMap);
 
-			ICurve chart = new SplineCurve(areasToVols);
+			ICurve chart = new CubicSplineCurve(areasToVols);
 			TreeMap<Double, Double> volumes = chart.getSmoothedDoubleLine(smoothingPointCount);
 
 			if ( sizeTreeMapSpline != null )
@@ -1039,7 +1039,7 @@ public class Hmr52StormAnalyzer
 		// The spline can overshoot and make the cumulative curve dip. The values are sorted
 		// ascending and reassigned to the same times so the cumulative curve never decreases and
 		// no incremental depth is negative.
-		TreeMap<Long, Double> smoothed = new SplineCurve(tmPoly).getSmoothedDurationLine(smoothingPointCount);
+		TreeMap<Long, Double> smoothed = new CubicSplineCurve(tmPoly).getSmoothedDurationLine(smoothingPointCount);
 
 		// force the smoothed cumulative curve to be monotonic
 		List<Double> sorted = new ArrayList<Double>(smoothed.values());
@@ -1230,7 +1230,7 @@ public class Hmr52StormAnalyzer
 	 * NaN when there is no basin. durationIndex is capped at the array length, and a value of 0 or
 	 * less means 3, which is 18 hours.
 	 */
-	double computeStormVolume(double[] duration, double area, double azimuthAngleReduction, EllipticalTinGrid tin, BasinComps comp, int durationIndex, Map<Isohyet, Double> isohyetTotalsOut, IMapPanel tinContainer) throws Exception
+	double computeStormVolume(double[] duration, double area, double azimuthAngleReduction, EllipticalGrid tin, BasinComps comp, int durationIndex, Map<Isohyet, Double> isohyetTotalsOut, IMapPanel tinContainer) throws Exception
 	{
 
 		double retval = 0;
@@ -1506,7 +1506,7 @@ public class Hmr52StormAnalyzer
 	 * Smooths every isohyet's curve, then rescales it so the final cumulative value matches that
 	 * isohyet's summed incremental depth.
 	 */
-	public TreeMap<Isohyet, TreeMap<Long, Double>> createSmoothedCumulativeDurationCurveForIsohyets(Map<Isohyet, double[]> depths, double area, double hr1HyetoRatio, int presevedSteps, long hrStepUntilPreservedSteps, boolean usedCatmull, List<TemporalDataItem> debugCumulDepths) throws Exception
+	public TreeMap<Isohyet, TreeMap<Long, Double>> createSmoothedCumulativeDurationCurveForIsohyets(Map<Isohyet, double[]> depths, double area, double hr1HyetoRatio, int presevedSteps, long hrStepUntilPreservedSteps, boolean usedCatmull, List<StatusMessage> debugCumulDepths) throws Exception
 	{
 
 		TreeMap<Isohyet, TreeMap<Long, Double>> retv = new TreeMap<Isohyet, TreeMap<Long, Double>>();
@@ -1596,7 +1596,7 @@ public class Hmr52StormAnalyzer
 		TreeMap<Long, Double> splineTMOut;
 
 
-		ICurve curve = new Hmr52CubicCurve(incrOut);
+		ICurve curve = new HMR52CubicCurve(incrOut);
 
 		// The number of smoothed points is 12 hours divided by the step. A 1-hour step gives 12
 		// points and a 30-minute step gives 24. The cast to int limits hrStepUntilPreservedSteps
@@ -1697,8 +1697,8 @@ public class Hmr52StormAnalyzer
 	static void alignTinToBasin(Point2D targetPoint, double angleDegrees, TinEditSession editSession, ICoordinateConversion conversion) throws Exception
 	{
 
-		Hmr52EllipseTinGrid tGrid = (Hmr52EllipseTinGrid) editSession.getTinGrid();
-		Hmr52EllipseMetaData metaData = (Hmr52EllipseMetaData) tGrid.getTINMetaData();
+		EllipticalStormGrid tGrid = (EllipticalStormGrid) editSession.getTinGrid();
+		TinEllipseMetaDataHMR52 metaData = (TinEllipseMetaDataHMR52) tGrid.getTINMetaData();
 		IXYPoint centerPoint = tGrid.getTinPoints().get(0).getXY(conversion);
 		double errorCompensation = 0D;
 
@@ -1766,7 +1766,7 @@ public class Hmr52StormAnalyzer
 	 * sqrt(2.5*A/pi) gives an ellipse of area A. With half set, an extra ring of 2n-1 in total is
 	 * placed 1% of the gap outside the previous isohyet and tagged with the current one.
 	 */
-	EllipticalTinGrid buildEllipseTinGrid(int pointsPerCircle, boolean half, ILatLonPoint storePoint) throws Exception
+	EllipticalGrid buildEllipseTinGrid(int pointsPerCircle, boolean half, ILatLonPoint storePoint) throws Exception
 	{
 
 		int length;
@@ -1820,7 +1820,7 @@ public class Hmr52StormAnalyzer
 			for ( int j = 0; j < values[i].length; ++j )
 				values[i][j] = 0;
 
-		Hmr52EllipseMetaData metaData = new Hmr52EllipseMetaData(ellipseNumbersPoints.length, storePoint);
+		TinEllipseMetaDataHMR52 metaData = new TinEllipseMetaDataHMR52(ellipseNumbersPoints.length, storePoint);
 
 		metaData.setAxisRatio(2.5);
 		metaData.setDataOrigin("D-A CRV");
@@ -1847,7 +1847,7 @@ public class Hmr52StormAnalyzer
 			throw e;
 		}
 
-		EllipticalTinGrid retTIN = (EllipticalTinGrid) metaData.createTINGrid();
+		EllipticalGrid retTIN = (EllipticalGrid) metaData.createTINGrid();
 		retTIN.setModified(true);
 
 		return retTIN;
@@ -2042,7 +2042,7 @@ public class Hmr52StormAnalyzer
 
 				String GeoDataFile = Paths.get(resourceLoc, baseFileName + "." + shapefileExtensions[0]).toString();
 
-				IGeoData geoData = GeoDataIo.getGeoDataProcessor(GeoDataFile);
+				IGeoData geoData = GeoDataFactory.getGeoDataProcessor(GeoDataFile);
 
 				if ( geoData == null )
 				{

@@ -1,6 +1,6 @@
 package hec.metvue.stormprovider.hmr52;
 
-import hec.metvue.base.tin.primitives.EllipticalTinGrid;
+import hec.metvue.base.tin.primitives.EllipticalGrid;
 import hec.metvue.base.tin.spatialUtil.BasinComps;
 import hec.metvue.stormprovider.hmr52.io.TinEllipseMetaDataHMR52.Isohyet;
 import hec.metvue.util.conversion.AzimuthConversion;
@@ -60,7 +60,7 @@ public class PositionSearchTask implements Runnable {
 			final Hmr52StormAnalyzer threadAnalyzer = new Hmr52StormAnalyzer(analysisOptions.getShapefile(), null, true, coordinateConversion, false, true);
 
 			// Build the elliptical storm TIN template (72 divisions) around the basin centroid.
-			final EllipticalTinGrid ellipseTemplate = threadAnalyzer.buildEllipseTinGrid(72, false,
+			final EllipticalGrid ellipseTemplate = threadAnalyzer.buildEllipseTinGrid(72, false,
 					threadAnalyzer.getCachedShapefileGeometry().getCentroid().getLatLon(coordinateConversion));
 
 			final TinEditSession edit = new TinEditSession(ellipseTemplate);

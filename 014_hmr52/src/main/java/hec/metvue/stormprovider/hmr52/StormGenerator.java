@@ -1,11 +1,11 @@
 package hec.metvue.stormprovider.hmr52;
 
-import hec.metvue.base.tin.primitives.EllipticalTinGrid;
+import hec.metvue.base.tin.primitives.EllipticalGrid;
 import hec.metvue.base.tin.spatialUtil.BasinComps;
 import hec.metvue.client.util.IDateTimeHelper.DURATIONCHOICES;
 import hec.metvue.gui.dialogs.global.ProgressDialog;
 import hec.metvue.storms.common.BasinGeometry;
-import hec.metvue.storms.common.dialogs.HyetOrdinalOrdering;
+import hec.metvue.storms.common.dialogs.PatternDef;
 import hec.metvue.stormprovider.hmr52.dialogs.StormAnalysisDialog;
 import hec.metvue.stormprovider.hmr52.io.TinEllipseMetaDataHMR52;
 import hec.metvue.stormprovider.hmr52.io.TinEllipseMetaDataHMR52.Isohyet;
@@ -19,7 +19,7 @@ import hec.metvue.util.interfaces.ILatLonPoint;
 import hec.metvue.util.interfaces.IMapPanel;
 import hec.metvue.util.interfaces.IXYPoint;
 import hec.metvue.util.primitives.LatLonPoint;
-import hec.metvue.util.util.TemporalDataItem;
+import hec.metvue.util.util.StatusMessage;
 import hec.metvue.util.util.UnitNames;
 
 import java.awt.Component;
@@ -71,8 +71,8 @@ public class StormGenerator {
     }
     
     @SuppressWarnings("null")
-	public StormAnalysisConfig createStormAnalysisOptions(Component parent, EllipticalTinGrid grid, boolean configOnly,
-            boolean requireManualIsohyetsForAll, TimeZone timeZone, boolean restoreFromGrid, List<TemporalDataItem> errors, Logger log) {
+	public StormAnalysisConfig createStormAnalysisOptions(Component parent, EllipticalGrid grid, boolean configOnly,
+            boolean requireManualIsohyetsForAll, TimeZone timeZone, boolean restoreFromGrid, List<StatusMessage> errors, Logger log) {
         
         if(log == null) {
             log = Logger.getLogger(this.getClass().getName());
@@ -90,14 +90,14 @@ public class StormGenerator {
             Element root = document.getRootElement();
             bao = new StormAnalysisConfig(root);
         } catch (Exception e) {
-            errors.add(new TemporalDataItem(Level.SEVERE, "Could not create preferences from elliptical grid metadata: " + e.getMessage()));
+            errors.add(new StatusMessage(Level.SEVERE, "Could not create preferences from elliptical grid metadata: " + e.getMessage()));
             // bao is still null at this point, so the caller gets null back and the reason is in
             // errors.
             return bao;
         }
         
         if(bao == null) {
-            errors.add(new TemporalDataItem(Level.SEVERE, "Could not create storm analysis options from elliptical grid metadata"));
+            errors.add(new StatusMessage(Level.SEVERE, "Could not create storm analysis options from elliptical grid metadata"));
             return bao;
         }
 
@@ -114,7 +114,7 @@ public class StormGenerator {
                 if (sad.getExitOption() != 0) {
                     return null;
                 }
-            } else if( !sad.validateFormData(errors) && TemporalDataItem.getErrorCount(errors) > 0 ) {
+            } else if( !sad.validateFormData(errors) && StatusMessage.getErrorCount(errors) > 0 ) {
                 return null;
             }
         }
@@ -155,8 +155,8 @@ public class StormGenerator {
      *  the dialog.
      * @param errorL null will result in default Java logger
      */
-    public EllipticalTinGrid runAnalysis(Component parent, StormAnalysisConfig bao, Logger errorL) throws Exception {
-    	EllipticalTinGrid grid = null;
+    public EllipticalGrid runAnalysis(Component parent, StormAnalysisConfig bao, Logger errorL) throws Exception {
+    	EllipticalGrid grid = null;
     	if (bao.getRunOption() == StormAnalysisOptions.RunOption.once) {
     	    grid = runOnceAnalysis(bao, errorL);
     	} 
@@ -171,7 +171,7 @@ public class StormGenerator {
      *  the dialog.
      * @param errorL  null will result in default Java logger
      */
-    public boolean runAnalysisAndUpdateGrid(EllipticalTinGrid tGrid, StormAnalysisConfig bao, List<TemporalDataItem> errors, Logger errorL) throws Exception {
+    public boolean runAnalysisAndUpdateGrid(EllipticalGrid tGrid, StormAnalysisConfig bao, List<StatusMessage> errors, Logger errorL) throws Exception {
         if(errorL == null) {
             errorL = Logger.getLogger(this.getClass().getName());
         }
@@ -226,13 +226,13 @@ public class StormGenerator {
      * Performs the storm analysis pursuant to the options that have been defined using
      *  the dialog.  Returns a TinGrid based on the calculations and dialog settings.
      */
-    private EllipticalTinGrid runOnceAnalysis(StormAnalysisConfig bao, Logger errorL) throws Exception {
+    private EllipticalGrid runOnceAnalysis(StormAnalysisConfig bao, Logger errorL) throws Exception {
         
         if(errorL == null) {
             errorL = Logger.getLogger(this.getClass().getName());
         }
         
-        EllipticalTinGrid outTGrid;
+        EllipticalGrid outTGrid;
         
         // The number of ellipse patches passed when the TIN grid is built.
         int stormPatchCount = 72;
@@ -324,7 +324,7 @@ public class StormGenerator {
      * @return true when the grid has been updated
      * @throws Exception
      */
-    public boolean runAnalysisCommon(EllipticalTinGrid eGrid, StormAnalysisConfig bao, Hmr52StormAnalyzer stAnalyze, Logger errorL) throws Exception {
+    public boolean runAnalysisCommon(EllipticalGrid eGrid, StormAnalysisConfig bao, Hmr52StormAnalyzer stAnalyze, Logger errorL) throws Exception {
         
         if(errorL == null) {
             errorL = Logger.getLogger(this.getClass().getName());
@@ -422,7 +422,7 @@ public class StormGenerator {
 		}
 		int[] hyetOrdinals = bao.getHyet6OrdinalOrder();
 		if (hyetOrdinals == null) {
-			hyetOrdinals = (new HyetOrdinalOrdering()).getOrdinalOrdering();
+			hyetOrdinals = (new PatternDef()).getOrdinalOrdering();
 		}
 		errorL.log(Level.INFO, "\rHyetograph ordinal order to be applied: " + 
         		(bao.getHyet6Distribution() == null ? "HMR52 standard" : bao.getHyet6Distribution()) +
@@ -591,14 +591,14 @@ public class StormGenerator {
         //Handle use of pattern for lowest time scale rather than ordinals
         if ((bao.isHyetWantSub6Distribution()) && (bao.getHyetSub6IntervalMs() < 6*DURATIONCHOICES.Hours.getMilliseconds())) {
         	long timeIntervalMs = bao.getHyetSub6IntervalMs(); 
-        	List<TemporalDataItem> messages = new ArrayList<TemporalDataItem>();
+        	List<StatusMessage> messages = new ArrayList<StatusMessage>();
         	TreeMap<Isohyet,TreeMap<Long,double[]>> subSixCurves = stAnalyze.createSmoothedCumulativeDurationCurveForIsohyets(finalDist, stormSize, 
         																												      hyet1to6Ratio, 
         																												      bao.getHyetSub6PeriodsToSubdivide(), 
         																												      timeIntervalMs, true, messages);
         	int worseMessageIndex = -1;
         	for (int i = 0; i < messages.size(); i++) {
-        		TemporalDataItem tdi = messages.get(i);
+        		StatusMessage tdi = messages.get(i);
         		errorL.log(tdi.getLevel(), tdi.getMessage());
         		// Keeps the last SEVERE-or-worse message. All messages are logged first, and then
         		// that one is thrown, so the grid is left without new ellipse values.
@@ -921,7 +921,7 @@ public class StormGenerator {
       * Runs a search for an optimal storm center and angle combination and builds the storm
       *  for the best result found.
       */
-     private EllipticalTinGrid runPatternSearch(Component parent, StormAnalysisConfig bao, Logger errorL) throws Exception {
+     private EllipticalGrid runPatternSearch(Component parent, StormAnalysisConfig bao, Logger errorL) throws Exception {
     	 StormAnalysisPatternTask task = new StormAnalysisPatternTask(bao, albersConversion, errorL);
     	 
          ProgressDialog progressor = new ProgressDialog(null, true);
@@ -936,7 +936,7 @@ public class StormGenerator {
          }
 
          //Handle storm creation using found centers
-         EllipticalTinGrid tinRtValue = null;
+         EllipticalGrid tinRtValue = null;
          // A cancelled search, or one with no results, returns null.
          if ((stormCenters != null) && (!stormCenters.isEmpty())) {
         	

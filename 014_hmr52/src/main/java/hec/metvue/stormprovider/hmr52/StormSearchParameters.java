@@ -1,13 +1,13 @@
 package hec.metvue.stormprovider.hmr52;
 
-import hec.metvue.util.primitives.Envelope;
+import hec.metvue.util.primitives.BoundingBox;
 
 /**
  * Plain mutable holder for one search step; fields are public and have no checks.
  */
 public class StormSearchParameters {
 	
-	public Envelope grid;
+	public BoundingBox grid;
 	public int maximaIdx;
 	public int stepCount;
 	public double xStep;

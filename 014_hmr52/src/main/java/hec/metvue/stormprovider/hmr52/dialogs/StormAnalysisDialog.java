@@ -2,7 +2,7 @@ package hec.metvue.stormprovider.hmr52.dialogs;
 
 import hec.metvue.stormprovider.hmr52.StormAnalysisConfig;
 import hec.metvue.util.conversion.ICoordinateConversion;
-import hec.metvue.util.util.TemporalDataItem;
+import hec.metvue.util.util.StatusMessage;
 
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
@@ -131,9 +131,9 @@ public class StormAnalysisDialog extends JDialog
      * written only once every check passes.
      */
     private void onOkClicked(ActionEvent  e) {
-		List<TemporalDataItem> errors = new ArrayList<TemporalDataItem>();
+		List<StatusMessage> errors = new ArrayList<StatusMessage>();
 		if(!stormAnalysisPanel.validateOptions(errors)){
-			javax.swing.JOptionPane.showMessageDialog(this, TemporalDataItem.errorsToString(errors), "Errors requiring correction", javax.swing.JOptionPane.ERROR_MESSAGE);
+			javax.swing.JOptionPane.showMessageDialog(this, StatusMessage.errorsToString(errors), "Errors requiring correction", javax.swing.JOptionPane.ERROR_MESSAGE);
 			return;
 		}else{
 			// The options are copied from the panel before the exit option is set, so a caller
@@ -164,7 +164,7 @@ public class StormAnalysisDialog extends JDialog
 	/**
 	 * Runs the same checks as OK without changing the options or closing the dialog.
 	 */
-	public boolean validateFormData(List<TemporalDataItem> errors) {
+	public boolean validateFormData(List<StatusMessage> errors) {
 		return stormAnalysisPanel.validateOptions(errors);
 	}
 

@@ -9,8 +9,8 @@ public class Hmr52TinEllipseReader extends TinEllipseReader {
      * {@inheritDoc}
      */
     @Override
-    public Hmr52TinHeader readTINHeader(RandomAccessFile raf) throws Exception {
-        Hmr52TinHeader hdf = new Hmr52TinHeader();
+    public TinEllipseMetaDataHMR52 readTINHeader(RandomAccessFile raf) throws Exception {
+        TinEllipseMetaDataHMR52 hdf = new TinEllipseMetaDataHMR52();
         hdf.readMetaData(raf);
         return hdf;
     }
