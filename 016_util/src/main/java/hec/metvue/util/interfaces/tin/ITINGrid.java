@@ -1,8 +1,8 @@
 package hec.metvue.util.interfaces.tin;
 
 import hec.metvue.util.conversion.ICoordinateConversion;
-import hec.metvue.util.edit.TinEditor$TransactionExecutionType;
-import hec.metvue.util.edit.TinTransaction;
+import hec.metvue.util.edit.TinEditor.TransactionExecutionType;
+import hec.metvue.util.edit.TinEditor;
 import hec.metvue.util.edit.TransactionContext;
 import hec.metvue.util.interfaces.ILatLonPoint;
 import hec.metvue.util.primitives.BoundingBox;
@@ -220,9 +220,9 @@ public interface ITINGrid {
 
   // called after an edit transaction has been executed
   public void postTransactionExecute(
-          TinTransaction transaction,
+          TinEditor transaction,
           TransactionContext transactionContext,
-          TinEditor$TransactionExecutionType transactionExecutionType);
+          TinEditor.TransactionExecutionType transactionExecutionType);
 
   /**
    * Affine transforms grouped by the coordinate conversion each applies in.

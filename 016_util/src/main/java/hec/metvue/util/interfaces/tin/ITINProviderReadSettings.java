@@ -1,0 +1,135 @@
+package hec.metvue.util.interfaces.tin;
+
+import hec.metvue.client.util.IDateTimeHelper.DURATIONCHOICES;
+import hec.metvue.util.primitives.LatLonBox;
+
+import java.util.Date;
+import java.util.List;
+import java.util.TimeZone;
+
+/**
+ * A provider's settings for reading: which data objects, the time window, a sub-image constraint
+ * and the time zone of the data.
+ */
+public interface ITINProviderReadSettings
+{
+    /** Key of the Action value a read dialog sets to "OK" or "CANCEL". */
+    String ReadActionReturnValuePropertyKey = "ReadActionReturnValue";
+
+    /** STATIC: the chosen objects as they are; DYNAMIC: objects found again from a pattern. */
+    enum TINSELECTIONTYPE
+    {
+        STATIC,
+        DYNAMIC
+    }
+
+    /** Whether a TIN is kept by its start time within the window or by any overlap with it. */
+    enum TimeSpanFilteringType
+    {
+        StartTime,
+        Union
+    }
+
+    /** Which time zones a picker offers. */
+    enum TimeZoneSelectionType
+    {
+        all,
+        standard
+    }
+
+    void copySettings(ITINProviderReadSettings r);
+
+    String getProviderReadSettingsName();
+
+    TINSELECTIONTYPE getSelectionType();
+
+    void setSelectionType(TINSELECTIONTYPE type);
+
+    boolean isAggregateSpatially();
+
+    boolean isAggregateTemporally();
+
+    void setAggregateSpatially();
+
+    void setAggregateTemporally();
+
+    Date getBegDate();
+
+    Date getBegDate(Date referenceDate);
+
+    Date getEndDate();
+
+    Date getEndDate(Date referenceDate);
+
+    boolean isEnableTimeFiltering();
+
+    void setEnableTimeFiltering(boolean enable);
+
+    TimeSpanFilteringType getTimeSpanFilteringType();
+
+    void setTimeSpanFilteringType(TimeSpanFilteringType selectionType);
+
+    Date getAbsoluteBegDate();
+
+    void setAbsoluteBegDate(Date begDate);
+
+    Date getAbsoluteEndDate();
+
+    void setAbsoluteEndDate(Date endDate);
+
+    long getRelativeBegDateMs();
+
+    void setRelativeBegDateMs(long t);
+
+    long getRelativeEndDateMs();
+
+    void setRelativeEndDateMs(long t);
+
+    DURATIONCHOICES getDurationInterval();
+
+    void setDurationInterval(DURATIONCHOICES durationInterval);
+
+    boolean isBegDateRelative();
+
+    void setIsBegDateRelative(boolean relative);
+
+    boolean isEndDateRelative();
+
+    void setIsEndDateRelative(boolean relative);
+
+    boolean isSubImageConstraintActive();
+
+    void setSubImageConstraintActive(boolean enableSubimageConstraint);
+
+    LatLonBox getSubimageConstraintRect();
+
+    void setSubimageConstraintRect(LatLonBox subimageBinsRect);
+
+    ITINProviderProjectionPanelSettings.TargetExtents getSubImageConstraintSource();
+
+    void setSubImageConstraintSource(ITINProviderProjectionPanelSettings.TargetExtents source);
+
+    boolean isUseAlternateTimeZoneForRead();
+
+    void setUseAlternateTimeZoneForRead(boolean useAlternate);
+
+    TimeZone getAlternateTimezone();
+
+    void setAlternateTimezone(TimeZone zone);
+
+    TimeZoneSelectionType getTimeZoneSelectionType();
+
+    void setTimeZoneSelectionType(TimeZoneSelectionType timeZoneSelectionType);
+
+    List<? extends Object> getResultantDataObjects();
+
+    boolean setResultantDataObjects(List<? extends Object> objects, boolean force);
+
+    List<? extends Object> updateSelectedTinObjectListForDate(Date beginDate);
+
+    boolean isModified();
+
+    void setStale();
+
+    boolean isStale();
+}
