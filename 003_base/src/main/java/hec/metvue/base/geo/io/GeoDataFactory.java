@@ -1,6 +1,6 @@
 package hec.metvue.base.geo.io;
 
-import hec.metvue.base.tin.io.modified.ucar.unidata.io.RandomAccessFile;
+import ucar.unidata.io.RandomAccessFile;
 import hec.metvue.util.interfaces.IGeoData;
 
 import java.io.File;

@@ -2,7 +2,7 @@ package hec.metvue.base.tin.io;
 
 import hec.data.Units;
 import hec.metvue.base.tin.TinI18n;
-import hec.metvue.base.tin.io.modified.ucar.unidata.io.RandomAccessFile;
+import ucar.unidata.io.RandomAccessFile;
 import hec.metvue.base.tin.primitives.BaseTinGrid;
 import hec.metvue.util.interfaces.tin.ITINGrid;
 import hec.metvue.util.interfaces.tin.ITINGrid.GridType;

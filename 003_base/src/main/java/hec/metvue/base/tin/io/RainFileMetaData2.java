@@ -2,7 +2,7 @@ package hec.metvue.base.tin.io;
 
 import hec.heclib.grid.GridInfo;
 import hec.metvue.base.tin.TinI18n;
-import hec.metvue.base.tin.io.modified.ucar.unidata.io.RandomAccessFile;
+import ucar.unidata.io.RandomAccessFile;
 import hec.metvue.base.tin.primitives.TriangulatedRegularGrid;
 import hec.metvue.util.conversion.ICoordinateConversion;
 import hec.metvue.util.conversion.StorageToLatLonConverter;

@@ -1,6 +1,6 @@
 package hec.metvue.base.tin.io;
 
-import hec.metvue.base.tin.io.modified.ucar.unidata.io.RandomAccessFile;
+import ucar.unidata.io.RandomAccessFile;
 import hec.metvue.util.interfaces.tin.ITINGrid;
 import hec.metvue.util.interfaces.tin.ITINMetaData;
 import hec.metvue.util.interfaces.tin.ITINPoint;

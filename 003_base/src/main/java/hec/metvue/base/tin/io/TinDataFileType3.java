@@ -1,7 +1,7 @@
 package hec.metvue.base.tin.io;
 
-import hec.metvue.base.tin.io.modified.ucar.unidata.io.RandomAccessFile;
-import hec.metvue.base.tin.io.modified.ucar.unidata.io.Swap;
+import ucar.unidata.io.RandomAccessFile;
+import ucar.unidata.io.Swap;
 import hec.metvue.base.tin.primitives.TriangulatedRegularGrid;
 import hec.metvue.util.interfaces.tin.ITINGrid;
 import hec.metvue.util.interfaces.tin.ITINMetaData;

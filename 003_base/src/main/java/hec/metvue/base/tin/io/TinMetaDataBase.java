@@ -1,6 +1,6 @@
 package hec.metvue.base.tin.io;
 
-import hec.metvue.base.tin.io.modified.ucar.unidata.io.RandomAccessFile;
+import ucar.unidata.io.RandomAccessFile;
 import hec.metvue.util.conversion.DefaultCoordinateConversion;
 import hec.metvue.util.conversion.ICoordinateConversion;
 import hec.metvue.util.interfaces.tin.ITINGrid;

@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-public class TriangulatedRegularGrid extends BaseTINGrid implements ITRNGrid {
+public class TriangulatedRegularGrid extends BaseTinGrid implements ITRNGrid {
 
 	private int columns, rows;
 	private boolean hasMissingPoints = false, hasOutOfBounds = false;
@@ -592,7 +592,7 @@ public class TriangulatedRegularGrid extends BaseTINGrid implements ITRNGrid {
 
 	// Builds sparse grids of sizes ~ sqrt (size), recursively
 	@Override
-	protected BaseTINGrid getSparseSearchGrid(int level, Set<Integer> currentSparseIndices) throws Exception {
+	protected BaseTinGrid getSparseSearchGrid(int level, Set<Integer> currentSparseIndices) throws Exception {
 		// Unless we can achieve at least one collapse into a smaller grid, we return NULL.
 		if (_triangles.size () < 32) {
 			return null;

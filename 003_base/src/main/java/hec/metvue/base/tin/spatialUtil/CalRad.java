@@ -1,7 +1,7 @@
 package hec.metvue.base.tin.spatialUtil;
 
 import hec.data.Units;
-import hec.metvue.base.tin.io.TINFileIO;
+import hec.metvue.base.tin.io.TinFileIO;
 import hec.metvue.util.conversion.ICoordinateConversion;
 import hec.metvue.util.interfaces.ILatLonPoint;
 import hec.metvue.util.interfaces.ITaskCancel;
@@ -46,7 +46,7 @@ public class CalRad
 
     try
     {
-      measurementGrid = TINFileIO.readTINObject(null, true, true, measurementTIN, pmTime, null, null);
+      measurementGrid = TinFileIO.readTINObject(null, true, true, measurementTIN, pmTime, null, null);
 
       // The measurement units are only translated when they belong to a different unit system than
       // the requested family. A blank or missing unit string is left as is.
@@ -56,7 +56,7 @@ public class CalRad
         String preferredUnits = UnitConversion.UNITFAMILY.getPreferredUnitTranslation(measurementUnits.getHecEquivName(), measurementGrid.getGridZUnits());
                                 
         if (preferredUnits != null)
-          TINFileIO.modifyUnits(preferredUnits.toString(), measurementGrid);
+          TinFileIO.modifyUnits(preferredUnits.toString(), measurementGrid);
       }
     }
     catch (Exception ex)
@@ -70,7 +70,7 @@ public class CalRad
     {
       // The mesh is read in the measurement grid's Z units so both value sets are directly
       // comparable.
-      meshGrid = TINFileIO.readTINObject(measurementGrid.getTINMetaData().getZUnits(), true, true, meshTIN, pmTime, null, null);
+      meshGrid = TinFileIO.readTINObject(measurementGrid.getTINMetaData().getZUnits(), true, true, meshTIN, pmTime, null, null);
     }
     catch (Exception ex)
     {
@@ -687,7 +687,7 @@ public class CalRad
 
       File outFile = new File(options.outputPath);
       statistics.rainGrid.getTINMetaData().setStorageObject(outFile);
-      TINFileIO.writeTINObject(statistics.rainGrid);
+      TinFileIO.writeTINObject(statistics.rainGrid);
       System.out.println("Calibrated output file: " + outFile.getAbsolutePath());
 
       // -d writes the difference grid, which is held in the radarGrid field.
@@ -695,7 +695,7 @@ public class CalRad
       {
         File outFile2 = new File(options.cellSizeFile);
         statistics.radarGrid.getTINMetaData().setStorageObject(outFile2);
-        TINFileIO.writeTINObject(statistics.radarGrid);
+        TinFileIO.writeTINObject(statistics.radarGrid);
         System.out.println("Differences file: " + outFile2.getAbsolutePath());
       }
     }

@@ -24,7 +24,7 @@ class GridFileOptions {
         // ------- Parameters
         String fileName = null;
 
-        RfcGridReader$FileFormat format = RfcGridReader$FileFormat.Unknown;
+        RfcGridReader.FileFormat format = RfcGridReader.FileFormat.Unknown;
         String dataSource = null;
         String stationId = null;
         boolean hasHeader = false;

@@ -1,6 +1,6 @@
 package hec.metvue.base.tin.spatialUtil;
 
-import hec.metvue.base.tin.io.TinReader;
+import hec.metvue.base.tin.io.TinFileIO;
 import hec.metvue.util.conversion.ICoordinateConversion;
 import hec.metvue.util.geometry.PolygonHyetograph;
 import hec.metvue.util.geometry.TinPolygonGeometry;
@@ -51,7 +51,7 @@ public class TinHyetographProcessor implements ITaskCancel, Runnable, IStatusCha
             = new HashMap<>();
     /**
      * Holds whatever the caller passes: ready ITINGrid objects or raw TIN sources that still have
-     * to be read through TinReader.
+     * to be read through TinFileIO.
      */
     private final List<Object> pendingTins = new ArrayList<>();
 
@@ -227,7 +227,7 @@ public class TinHyetographProcessor implements ITaskCancel, Runnable, IStatusCha
                     }
                     // Only the header is read first, so a TIN outside every requested interval is
                     // skipped without being fully loaded.
-                    ITINMetaData m = TinReader.readTINHeader(null, tin, providerClass, false, tinReaderOptions, null);
+                    ITINMetaData m = TinFileIO.readTINHeader(null, tin, providerClass, false, tinReaderOptions, null);
                     if (m == null) {
                         ret.add(tin.toString() + " is not a valid TIN.");
                         return ret;
@@ -244,7 +244,7 @@ public class TinHyetographProcessor implements ITaskCancel, Runnable, IStatusCha
                         }
                     }
                     if (matchesInterval) {
-                        readerGrid = TinReader.readTINObject(sourcePath, true, true, tin, tinReaderOptions, readerGrid, cancelled);
+                        readerGrid = TinFileIO.readTINObject(sourcePath, true, true, tin, tinReaderOptions, readerGrid, cancelled);
                         if (readerGrid == null) {
                             ret.add(tin.toString() + " is not a valid TIN.");
                             return ret;
@@ -260,7 +260,7 @@ public class TinHyetographProcessor implements ITaskCancel, Runnable, IStatusCha
                         return ret;
                     }
                 } else {
-                    readerGrid = TinReader.readTINObject(sourcePath, true, true, tin, tinReaderOptions, readerGrid, cancelled);
+                    readerGrid = TinFileIO.readTINObject(sourcePath, true, true, tin, tinReaderOptions, readerGrid, cancelled);
                 }
             }
 

@@ -72,7 +72,7 @@ public class TinFileCopier {
         PersistentTinCache ptc = new PersistentTinCache(tempDir);
         // The cache is read before filtering and written back afterwards, so listings found during
         // the filter are kept for later calls.
-        Map<String, Object> cachedTinInfo = ptc.getTinInfoFromPersistentCache(srcDir, true, false);
+        Map<String, TinFileInfo> cachedTinInfo = ptc.getTinInfoFromPersistentCache(srcDir, true, false);
         List<? extends ITimeSpanObject> tinFileObjects = TinFileIO.getTinFilesUsingSuppliedFilters(srcDir, filterString,
                 null, startDate, endDate, cachedTinInfo, null, new ArrayList<>());
         ptc.putTinInfoIntoPersistentCache(cachedTinInfo, false);

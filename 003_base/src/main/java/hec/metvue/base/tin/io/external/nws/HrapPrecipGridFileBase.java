@@ -46,7 +46,7 @@ public abstract class HrapPrecipGridFileBase {
     private Date timeProcesedGmt;
     private Date begDate;
     private Date endDate;
-    private HRAPBase$HRAPType hraptype;
+    private HRAPBase.HRAPType hraptype;
     private double[][] data;
     private String location;
     private String dataType;
@@ -159,7 +159,7 @@ public abstract class HrapPrecipGridFileBase {
         this.timeProcesedGmt = null;
         this.begDate = null;
         this.endDate = null;
-        this.hraptype = HRAPBase$HRAPType.UNKNOWN;
+        this.hraptype = HRAPBase.HRAPType.UNKNOWN;
         this.data = null;
         this.location = null;
         this.dataType = "Precip";
@@ -183,7 +183,7 @@ public abstract class HrapPrecipGridFileBase {
      */
     public String getLocation(boolean generateDefault) {
         if (this.location == null && generateDefault) {
-            for (HRAPBase$HRAPGrid grid : HRAPBase$HRAPGrid.values()) {
+            for (HRAPBase.HRAPGrid grid : HRAPBase.HRAPGrid.values()) {
                 if (grid.getXOrigin() == this.xOrigin && grid.getYOrigin() == this.yOrigin) {
                     this.location = grid.getLocation();
                     break;
@@ -191,7 +191,7 @@ public abstract class HrapPrecipGridFileBase {
             }
 
             if (this.location == null) {
-                this.location = HRAPBase$HRAPGrid.UNKNOWN.getLocation() + "[" + this.xOrigin + ":" + this.yOrigin + "]";
+                this.location = HRAPBase.HRAPGrid.UNKNOWN.getLocation() + "[" + this.xOrigin + ":" + this.yOrigin + "]";
             }
         }
 
@@ -258,11 +258,11 @@ public abstract class HrapPrecipGridFileBase {
         this.endDate = endDate;
     }
 
-    public HRAPBase$HRAPType getHraptype() {
+    public HRAPBase.HRAPType getHraptype() {
         return this.hraptype;
     }
 
-    public void setHraptype(HRAPBase$HRAPType hraptype) {
+    public void setHraptype(HRAPBase.HRAPType hraptype) {
         this.hraptype = hraptype;
     }
 
