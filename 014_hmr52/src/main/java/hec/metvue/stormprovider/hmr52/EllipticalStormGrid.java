@@ -4,13 +4,13 @@ import hec.metvue.base.tin.io.ellipse.ITinEllipseMetaDataDiscrete;
 import hec.metvue.base.tin.primitives.EllipticalGrid;
 import hec.metvue.stormprovider.hmr52.io.TinEllipseMetaDataHMR52;
 import hec.metvue.util.conversion.ICoordinateConversion;
-import hec.metvue.util.edit.TinEditor$TransactionExecutionType;
-import hec.metvue.util.edit.TinEditRecord;
-import hec.metvue.util.edit.TinEditSession;
+import hec.metvue.util.edit.TinEditor.TransactionExecutionType;
+import hec.metvue.util.edit.TransactionContext;
+import hec.metvue.util.edit.TinEditor;
 import hec.metvue.util.interfaces.IStormAnalysisProvider;
 import hec.metvue.util.interfaces.tin.ITINGrid;
-import hec.metvue.util.interfaces.tin.ITINGrid$GridType;
-import hec.metvue.util.util.MetvueRegistry;
+
+import hec.metvue.util.util.TinProviderRegistry;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +36,7 @@ public class EllipticalStormGrid extends EllipticalGrid {
 		// Only HMR52 discrete elliptical grids copied without a target are rebuilt from their
 		// metadata; all other cases use the base clone.
 		if (newGrid == null && getTINMetaData() != null && getTINMetaData() instanceof TinEllipseMetaDataHMR52 &&
-				getTINMetaData().getGridType() == ITINGrid$GridType.EllipticalGridDiscrete) {
+				getTINMetaData().getGridType() == ITINGrid.GridType.EllipticalGridDiscrete) {
 			
 			// Metadata is refreshed first so the rebuilt grid matches the current geometry, not
 			// the one at load time.
@@ -61,7 +61,7 @@ public class EllipticalStormGrid extends EllipticalGrid {
 
 
 	@Override
-	protected void checkGridRecompute(TinEditSession session, TinEditRecord editRecord, TinEditor$TransactionExecutionType transactionExecutionType) {
+	protected void checkGridRecompute(TinEditor session, TransactionContext editRecord, TransactionExecutionType transactionExecutionType) {
 		// Only rotate, translate and scale on the XY plane move the storm; all other edits return
 		// without a recompute.
 		switch (editRecord.getAction()) {
@@ -78,7 +78,7 @@ public class EllipticalStormGrid extends EllipticalGrid {
 		// This code only happens if the grid is an elliptical grid
 		List<IStormAnalysisProvider> extraProviderList = new ArrayList<IStormAnalysisProvider>();
 		// Provider errors are logged and skipped so one failing provider does not stop the scan.
-		for (IStormAnalysisProvider p : MetvueRegistry.getStormAnalysisProviders()) {
+		for (IStormAnalysisProvider p : TinProviderRegistry.getStormAnalysisProviders()) {
 			try {
 				if (p instanceof StormAnalysisProvider) {
 					if (((StormAnalysisProvider)p).isSelected()) {

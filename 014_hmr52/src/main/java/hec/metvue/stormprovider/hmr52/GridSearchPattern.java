@@ -3,7 +3,7 @@ package hec.metvue.stormprovider.hmr52;
 import hec.metvue.util.conversion.ICoordinateConversion;
 import hec.metvue.util.interfaces.ILatLonPoint;
 import hec.metvue.util.interfaces.IXYPoint;
-import hec.metvue.util.primitives.Envelope;
+import hec.metvue.util.primitives.BoundingBox;
 import hec.metvue.util.primitives.XYPoint;
 
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ public class GridSearchPattern implements IBinarySearchPattern{
 	private double volume = Double.NaN;
 	private double stormSize = Double.NaN;
 	
-	private final Envelope grid;
+	private final BoundingBox grid;
 	private List<GridSearchPattern> children = null;
 	private List<GridSearchPattern> pendingChildren = null;
 	
@@ -40,7 +40,7 @@ public class GridSearchPattern implements IBinarySearchPattern{
 	 * @param xDist
 	 * @param yDist
 	 */
-	public GridSearchPattern(Envelope grid, int originalMaximaIdx, IXYPoint centerPoint, double xDist, double yDist) {
+	public GridSearchPattern(BoundingBox grid, int originalMaximaIdx, IXYPoint centerPoint, double xDist, double yDist) {
 		this.centerPoint = centerPoint;
 		this.originalMaximaIdx = originalMaximaIdx;
 		this.xDist = xDist;
@@ -59,7 +59,7 @@ public class GridSearchPattern implements IBinarySearchPattern{
 	 * @param volume
 	 * @param stormSize
 	 */
-	public GridSearchPattern(Envelope grid, int originalMaximaIdx, IXYPoint centerPoint, double xDist, double yDist, double angleAzimuth, double volume, double stormSize) {
+	public GridSearchPattern(BoundingBox grid, int originalMaximaIdx, IXYPoint centerPoint, double xDist, double yDist, double angleAzimuth, double volume, double stormSize) {
 		this.centerPoint = centerPoint;
 		this.originalMaximaIdx = originalMaximaIdx;
 		this.xDist = xDist;

@@ -2,11 +2,11 @@ package hec.metvue.stormprovider.hmr52;
 
 import hec.data.Units;
 import hec.metvue.base.geo.io.GeoDataFactory;
-import hec.metvue.base.tin.io.TinFileIo;
+import hec.metvue.base.tin.io.TinFileIO;
 import hec.metvue.base.tin.io.TinMetaDataImpl;
 import hec.metvue.base.tin.primitives.EllipticalGrid;
 import hec.metvue.base.tin.spatialUtil.BasinComps;
-import hec.metvue.base.tin.util.EllipseUtil;
+import hec.metvue.base.tin.util.EllipseBuilder;
 import hec.metvue.stormprovider.hmr52.io.TinEllipseMetaDataHMR52;
 import hec.metvue.stormprovider.hmr52.io.TinEllipseMetaDataHMR52.Isohyet;
 import hec.metvue.stormprovider.hmr52.tin.ShapeTinBuilder;
@@ -16,9 +16,9 @@ import hec.metvue.storms.curvesmoothing.catmull_rom.CatmullRomCurve;
 import hec.metvue.storms.curvesmoothing.hmr52cubiccurve.HMR52CubicCurve;
 import hec.metvue.storms.curvesmoothing.spline.CubicSplineCurve;
 import hec.metvue.util.conversion.ICoordinateConversion;
-import hec.metvue.util.edit.TinEditSession;
+import hec.metvue.util.edit.TinEditor;
 import hec.metvue.util.edit.TinEditor.RotationUnits;
-import hec.metvue.util.geometry.PolygonUnionResult;
+import hec.metvue.util.geometry.PolygonTinOverlapContainer;
 import hec.metvue.util.interfaces.IGeoData;
 import hec.metvue.util.interfaces.ILatLonPoint;
 import hec.metvue.util.interfaces.IMapPanel;
@@ -582,7 +582,7 @@ public class Hmr52StormAnalyzer
 		smoothedIncrementalDepthCache.clear();
 
 		BasinComps basinComps = new BasinComps();
-		List<PolygonUnionResult> spatialAvgResults = null;
+		List<PolygonTinOverlapContainer> spatialAvgResults = null;
 		List<IGeoData> basinGeoDataList = new ArrayList<IGeoData>();
 		basinGeoDataList.add(this.basinGeoData);
 
@@ -601,7 +601,7 @@ public class Hmr52StormAnalyzer
 
 				spatialAvgResults = basinComps.getPolygonGeometry(basinGeoDataList, stormGridVolume, coordinateConversion, keepGeneratedFiles, null);
 
-				for ( PolygonUnionResult result : spatialAvgResults )
+				for ( PolygonTinOverlapContainer result : spatialAvgResults )
 				{
 					weightedSum += result.getTinPolyUnionGeometryData().getAvgZ() * result.getTinPolyUnionGeometryData().getArea();
 
@@ -1298,12 +1298,12 @@ public class Hmr52StormAnalyzer
 		{
 			List<IGeoData> geoData = new ArrayList<IGeoData>();
 			geoData.add(this.basinGeoData);
-			List<PolygonUnionResult> spatialAvgResults = comp.getPolygonGeometry(geoData, tin, coordinateConversion, true, null, tinContainer);
+			List<PolygonTinOverlapContainer> spatialAvgResults = comp.getPolygonGeometry(geoData, tin, coordinateConversion, true, null, tinContainer);
 
 			retval = 0;
 			double polyAreaSum = 0;
 
-			for ( PolygonUnionResult polygonUnion : spatialAvgResults )
+			for ( PolygonTinOverlapContainer polygonUnion : spatialAvgResults )
 			{
 				if ( !polygonUnion.isErrorsEncountered() )
 				{
@@ -1694,7 +1694,7 @@ public class Hmr52StormAnalyzer
 	 * Point 0 of the grid is its storm center. The grid is moved so that center is on the target,
 	 * then rotated about the new center by the difference from the current major-axis angle.
 	 */
-	static void alignTinToBasin(Point2D targetPoint, double angleDegrees, TinEditSession editSession, ICoordinateConversion conversion) throws Exception
+	static void alignTinToBasin(Point2D targetPoint, double angleDegrees, TinEditor editSession, ICoordinateConversion conversion) throws Exception
 	{
 
 		EllipticalStormGrid tGrid = (EllipticalStormGrid) editSession.getTinGrid();
@@ -1795,7 +1795,7 @@ public class Hmr52StormAnalyzer
 
 				double halved = (radius - secondRadius) * 0.01;
 				secondRadius += halved;
-				ellipseNumbersPoints[i] = EllipseUtil.ellipseFromArea(Math.PI * secondRadius * secondRadius / 2.5, 2.5, pointsPerCircle).size();
+				ellipseNumbersPoints[i] = EllipseBuilder.ellipseFromArea(Math.PI * secondRadius * secondRadius / 2.5, 2.5, pointsPerCircle).size();
 
 				ellipseTags[i] = Isohyet.values()[j];
 
@@ -1804,7 +1804,7 @@ public class Hmr52StormAnalyzer
 				++i;
 			}
 
-			ellipseNumbersPoints[i] = EllipseUtil.ellipseFromArea(Isohyet.values()[j].getArea(), 2.5, pointsPerCircle).size();
+			ellipseNumbersPoints[i] = EllipseBuilder.ellipseFromArea(Isohyet.values()[j].getArea(), 2.5, pointsPerCircle).size();
 
 			ellipseTags[i] = Isohyet.values()[j];
 			ellipseRadius[i] = radius;
@@ -1953,7 +1953,7 @@ public class Hmr52StormAnalyzer
 			{
 				try
 				{
-					mainGrid = TinFileIo.readTINObject(null, true, true, generatedLoc.toFile().getAbsolutePath(), null, mainGrid, null);
+					mainGrid = TinFileIO.readTINObject(null, true, true, generatedLoc.toFile().getAbsolutePath(), null, mainGrid, null);
 				}
 
 				catch ( Exception e )
@@ -2024,7 +2024,7 @@ public class Hmr52StormAnalyzer
 			{
 				try
 				{
-					mainGrid = TinFileIo.readTINObject(null, true, true, tinGenLoc, null, mainGrid, null);
+					mainGrid = TinFileIO.readTINObject(null, true, true, tinGenLoc, null, mainGrid, null);
 
 				}
 
@@ -2074,7 +2074,7 @@ public class Hmr52StormAnalyzer
 
 				if ( writeTin )
 				{
-					TinFileIo.writeTINObject(mainGrid);
+					TinFileIO.writeTINObject(mainGrid);
 				}
 			}
 

@@ -3,9 +3,9 @@ package hec.metvue.stormprovider.hmr52;
 import hec.metvue.base.tin.primitives.EllipticalGrid;
 import hec.metvue.base.tin.spatialUtil.BasinComps;
 import hec.metvue.stormprovider.hmr52.io.TinEllipseMetaDataHMR52.Isohyet;
-import hec.metvue.util.conversion.AzimuthConversion;
+import hec.metvue.util.conversion.AngleConversion;
 import hec.metvue.util.conversion.ICoordinateConversion;
-import hec.metvue.util.edit.TinEditSession;
+import hec.metvue.util.edit.TinEditor;
 import hec.metvue.util.interfaces.ILatLonPoint;
 import hec.metvue.util.interfaces.IXYPoint;
 
@@ -63,7 +63,7 @@ public class PositionSearchTask implements Runnable {
 			final EllipticalGrid ellipseTemplate = threadAnalyzer.buildEllipseTinGrid(72, false,
 					threadAnalyzer.getCachedShapefileGeometry().getCentroid().getLatLon(coordinateConversion));
 
-			final TinEditSession edit = new TinEditSession(ellipseTemplate);
+			final TinEditor edit = new TinEditor(ellipseTemplate);
 
 			// The previous point is handed back to the controller to obtain the next one; null
 			// ends the loop.
@@ -89,8 +89,8 @@ public class PositionSearchTask implements Runnable {
 					logger.log(Level.INFO, "Smoothed D-A-D curves: "+dadCurves.toString());
 					// The optimal angle is kept in the converted form; it is converted back to an
 					// azimuth wherever the analyzer needs one.
-					optimalAngle = AzimuthConversion.AzimuthToCC(threadAnalyzer.getOptimalStormAngleAzimuthForLocation(centerLatLon));
-					logger.log(Level.INFO, "Optimal storm angle: "+AzimuthConversion.CCToAzimuth(optimalAngle));
+					optimalAngle = AngleConversion.AzimuthToCC(threadAnalyzer.getOptimalStormAngleAzimuthForLocation(centerLatLon));
+					logger.log(Level.INFO, "Optimal storm angle: "+AngleConversion.CCToAzimuth(optimalAngle));
 				}
 
 				double maximumStormVolume = Double.NaN;
@@ -102,7 +102,7 @@ public class PositionSearchTask implements Runnable {
 					if (cancelled.get())	return;
 					// Angles are stepped from the start angle, e.g. start 0, step 5, count 3
 					// evaluates azimuths 0, 5 and 10 before conversion.
-					final double evaluatingAngle = AzimuthConversion.AzimuthToCC(computationPoint.startAngle + numAnglesProcessed * computationPoint.angleStep);
+					final double evaluatingAngle = AngleConversion.AzimuthToCC(computationPoint.startAngle + numAnglesProcessed * computationPoint.angleStep);
 
 					// The edit session is reset to the untouched template before each placement so
 					// the rotations do not accumulate.
@@ -117,7 +117,7 @@ public class PositionSearchTask implements Runnable {
 							: threadAnalyzer.getOptimalStormAreaForBasinFileAndTINLocation(
 									dadCurves,
 									ellipseTemplate,
-									AzimuthConversion.CCToAzimuth(optimalAngle), AzimuthConversion.CCToAzimuth(evaluatingAngle),
+									AngleConversion.CCToAzimuth(optimalAngle), AngleConversion.CCToAzimuth(evaluatingAngle),
 									analysisOptions.getStormSizeTimeIntervalsToUse(),
 									analysisOptions.isStormSizeForceEntireCurve(),
 									false, null, null, basinComps, null);
@@ -126,7 +126,7 @@ public class PositionSearchTask implements Runnable {
 					final TreeMap<Isohyet, Double> cumulativeDepthsThisStorm = threadAnalyzer.incrementalDepthsForArea(dadCurves, initialStormSize, false);
 					final double initialStormVolume = threadAnalyzer.computeStormVolume(
 							cumulativeDepthsThisStorm, initialStormSize, threadAnalyzer.computeStormReduction(
-									AzimuthConversion.CCToAzimuth(optimalAngle), AzimuthConversion.CCToAzimuth(evaluatingAngle), initialStormSize),
+									AngleConversion.CCToAzimuth(optimalAngle), AngleConversion.CCToAzimuth(evaluatingAngle), initialStormSize),
 									ellipseTemplate, basinComps, analysisOptions.getStormSizeTimeIntervalsToUse(), null, null) * 640.0d / 12.0d;
 
 					// The NaN test lets the first angle seed the maximum. If the count is zero the
@@ -138,7 +138,7 @@ public class PositionSearchTask implements Runnable {
 					}
 				}
 
-				controller.setComputationPointResults(computationPoint, AzimuthConversion.CCToAzimuth(maximumStormVolumeAngle), maximumStormVolume, maximumStormVolumeStormSize, logger);
+				controller.setComputationPointResults(computationPoint, AngleConversion.CCToAzimuth(maximumStormVolumeAngle), maximumStormVolume, maximumStormVolumeStormSize, logger);
 			}
 		} catch (Exception e) {
 			// Any failure ends this worker only; it is logged to this class's logger rather than

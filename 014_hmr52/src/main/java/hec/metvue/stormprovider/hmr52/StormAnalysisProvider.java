@@ -1,10 +1,9 @@
 package hec.metvue.stormprovider.hmr52;
 
 import hec.metvue.stormprovider.hmr52.io.TinEllipseMetaDataHMR52;
-import hec.metvue.util.edit.TinEditRecord;
-import hec.metvue.util.edit.TinEditSession;
-import hec.metvue.util.edit.TinEditor$TransactionExecutionType;
+import hec.metvue.util.edit.TransactionContext;
 import hec.metvue.util.edit.TinEditor;
+import hec.metvue.util.edit.TinEditor.TransactionExecutionType;
 import hec.metvue.util.interfaces.IHyetographContainer;
 import hec.metvue.util.interfaces.IMapPanel;
 import hec.metvue.util.interfaces.IStormAnalysisProvider;
@@ -122,8 +121,8 @@ public class StormAnalysisProvider extends AbstractTinProvider implements IStorm
 	 * Recomputes the storm after the editor rotated, moved or scaled it, with the settings stored in
 	 * the grid's metadata. Problems are added to errors, or logged when errors is null.
 	 */
-	public boolean stormAdjustedByTinEditor(EllipticalStormGrid grid, TinEditSession session, TinEditRecord editRecord,
-			TinEditor$TransactionExecutionType transactionExecutionType, List<StatusMessage> errors) {
+	public boolean stormAdjustedByTinEditor(EllipticalStormGrid grid, TinEditor session, TransactionContext editRecord,
+			TransactionExecutionType transactionExecutionType, List<StatusMessage> errors) {
 		List<StatusMessage> messages = errors == null ? new ArrayList<StatusMessage>() : errors;
 		if (!canSupport(grid)) {
 			return false;

@@ -9,12 +9,12 @@ import hec.metvue.storms.common.dialogs.PatternDef;
 import hec.metvue.stormprovider.hmr52.dialogs.StormAnalysisDialog;
 import hec.metvue.stormprovider.hmr52.io.TinEllipseMetaDataHMR52;
 import hec.metvue.stormprovider.hmr52.io.TinEllipseMetaDataHMR52.Isohyet;
-import hec.metvue.util.conversion.AlbersCoordinateConversion;
-import hec.metvue.util.conversion.AzimuthConversions;
+import hec.metvue.util.conversion.AlbersConversion;
+import hec.metvue.util.conversion.AngleConversion;
 import hec.metvue.util.conversion.ICoordinateConversion;
-import hec.metvue.util.edit.TinEditSession;
-import hec.metvue.util.geometry.GeometryUtils;
-import hec.metvue.util.geometry.PolygonInertiaInfo;
+import hec.metvue.util.edit.TinEditor;
+import hec.metvue.util.geometry.GeometryUtil;
+import hec.metvue.util.geometry.InertiaProperties;
 import hec.metvue.util.interfaces.ILatLonPoint;
 import hec.metvue.util.interfaces.IMapPanel;
 import hec.metvue.util.interfaces.IXYPoint;
@@ -56,7 +56,7 @@ import org.jdom.input.SAXBuilder;
 public class StormGenerator {
     private final String lineDelimiter = "=================================================================================";
     private final String lineSeparator = System.getProperty("line.separator");
-    public final static ICoordinateConversion GlobalAlbersCC = new AlbersCoordinateConversion(UnitNames.MILE_NAME);
+    public final static ICoordinateConversion GlobalAlbersCC = new AlbersConversion(UnitNames.MILE_NAME);
     public final ICoordinateConversion albersConversion = GlobalAlbersCC;
     private final IMapPanel s_mapPanel;
 
@@ -205,7 +205,7 @@ public class StormGenerator {
         // at the DAD point.
         if (Double.isNaN(optAngle)) {
         	double binAngle = stAnalyze.getOptimalStormAngleAzimuthForLocation(dadLoc);
-        	optAngle = AzimuthConversions.AzimuthToCC(binAngle);
+        	optAngle = AngleConversion.AzimuthToCC(binAngle);
         	((TinEllipseMetaDataHMR52)tGrid.getTINMetaData()).setOptimalAngleCC(optAngle);
         }
         
@@ -272,26 +272,26 @@ public class StormGenerator {
     			rotateAngle = stAnalyze.getCachedShapefileGeometry().getMinInertiaAxisAngleDegreesCC(); //right out of shp Not ellipse tin grid
     		}
     		else {  //not concentric storm and shapefile
-    			List<PolygonInertiaInfo> piArray = GeometryUtils.getPolygonInertiaInfo(stAnalyze.getCachedShapefileGeometry().getShapefile(), true, stormCenter, albersConversion);
+    			List<InertiaProperties> piArray = GeometryUtil.getPolygonInertiaInfo(stAnalyze.getCachedShapefileGeometry().getShapefile(), true, stormCenter, albersConversion);
     			// The last entry of the list is taken as the info for the whole shape.
-    			PolygonInertiaInfo fullShapeInfo = piArray.get(piArray.size()-1);
+    			InertiaProperties fullShapeInfo = piArray.get(piArray.size()-1);
         		rotateAngle = fullShapeInfo.getMinAxisAngleCC();
     		}
     	}
     	else {  //Explicit rotation azimuth
     		double azm = bao.getRunOnceRotationAzimuth();
-    		rotateAngle = AzimuthConversions.AzimuthToCC(azm);
+    		rotateAngle = AngleConversion.AzimuthToCC(azm);
     	}
     	
     	double binAngle = stAnalyze.getOptimalStormAngleAzimuthForLocation(dadLoc);  //optimal storm angle
-    	optAngle = AzimuthConversions.AzimuthToCC(binAngle);
+    	optAngle = AngleConversion.AzimuthToCC(binAngle);
     	
         IXYPoint xyPt = stormCenter.getXY(albersConversion);
         Point2D.Double aCenterpoint = new Point2D.Double(xyPt.getX(), xyPt.getY());
         outTGrid = stAnalyze.buildEllipseTinGrid(stormPatchCount, false, stormCenter); //Creates ellipse TIN grid around the storm center
         // The grid is built around the storm center first and only then rotated about that same
         // point, to the chosen angle.
-        Hmr52StormAnalyzer.alignTinToBasin(aCenterpoint, rotateAngle, new TinEditSession(outTGrid), albersConversion);
+        Hmr52StormAnalyzer.alignTinToBasin(aCenterpoint, rotateAngle, new TinEditor(outTGrid), albersConversion);
         
         String title = "HMR52 storm generated based on D-A-D curves at " + dadLoc.toString();
         if (stAnalyze.getCachedShapefileGeometry() != null) title += " for shapefile " + stAnalyze.getCachedShapefileGeometry().getShapefile().getMapName();
@@ -415,8 +415,8 @@ public class StormGenerator {
             }
     		errorL.log(Level.INFO, "\r1:6 hour hyetograph ratio: " + String.format("%.4f", hyet1to6Ratio));
         }
-		errorL.log(Level.INFO, "\rOptimal storm angle for this location: " + String.format("%.1f", AzimuthConversions.CCToAzimuth(optAngle)) + " degrees (measured CW from north)");
-		errorL.log(Level.INFO, "\rAngle for this computation: " + String.format("%.1f", AzimuthConversions.CCToAzimuth(rotationAngle)) + " degrees (measured CW from north)");
+		errorL.log(Level.INFO, "\rOptimal storm angle for this location: " + String.format("%.1f", AngleConversion.CCToAzimuth(optAngle)) + " degrees (measured CW from north)");
+		errorL.log(Level.INFO, "\rAngle for this computation: " + String.format("%.1f", AngleConversion.CCToAzimuth(rotationAngle)) + " degrees (measured CW from north)");
 		if (!bao.isRunOnceAdjDepthForRotation()) {
 			errorL.log(Level.INFO, "\rPrecipitation values WILL NOT be reduced for storm angle.");
 		}
@@ -561,8 +561,8 @@ public class StormGenerator {
         	TreeMap<Double,StormSizeResult> resultsForBasinCenter = new TreeMap<Double, StormSizeResult>();
         	boolean dumpStuff = false;
             stormSize = stAnalyze.getOptimalStormAreaForBasinFileAndTINLocation(dadCurvesSmoothed, eGrid, 
-			        													  			   AzimuthConversions.CCToAzimuth(optAngle), 
-			        													 			   AzimuthConversions.CCToAzimuth(angleLast),  //angleLast used in computations
+			        													  			   AngleConversion.CCToAzimuth(optAngle), 
+			        													 			   AngleConversion.CCToAzimuth(angleLast),  //angleLast used in computations
 			        													 			   bao.getStormSizeTimeIntervalsToUse(), bao.isStormSizeForceEntireCurve(), dumpStuff, 
 			        													 			   trialResults, resultsForBasinCenter, bcTemp, s_mapPanel);
 
@@ -575,7 +575,7 @@ public class StormGenerator {
         //Distribute isohyet depths
         double stormAngle = angleLast; // use angle choice here
         double[] volDepths = stAnalyze.incrementalDepthsForArea(dadCurvesSmoothed, stormSize, false);
-       	double reduction = stAnalyze.computeStormReduction(AzimuthConversions.CCToAzimuth(optAngle), AzimuthConversions.CCToAzimuth(stormAngle), stormSize);
+       	double reduction = stAnalyze.computeStormReduction(AngleConversion.CCToAzimuth(optAngle), AngleConversion.CCToAzimuth(stormAngle), stormSize);
         // The volume comes back in square mile inches; multiplying by 640 acres per square mile
         // and dividing by 12 inches per foot gives acre-feet. For example, 1 square mile inch is
         // about 53.3 acre-feet.
@@ -725,8 +725,8 @@ public class StormGenerator {
 	        sb.append(lineSeparator);
 	        
 	        sb.append("                                                         ORIENTATION = ");
-	        sb.append(String.format("%.2f", AzimuthConversions.CCToAzimuth(showedAngle))).append(",   PREFERRED ORIENTATION = ");
-	        sb.append(String.format("%.2f", AzimuthConversions.CCToAzimuth(optAngle))).append(" DEGREES CW FROM NORTH");
+	        sb.append(String.format("%.2f", AngleConversion.CCToAzimuth(showedAngle))).append(",   PREFERRED ORIENTATION = ");
+	        sb.append(String.format("%.2f", AngleConversion.CCToAzimuth(optAngle))).append(" DEGREES CW FROM NORTH");
 	        sb.append(lineSeparator);
 	        
 	        sb.append("                                                                  STORM CENTER COORDINATES ");
@@ -833,8 +833,8 @@ public class StormGenerator {
 	        sb.append(lineSeparator);
 	        sb.append("                                          PROBABLE MAXIMUM STORM FOR ").append(bao.getShapefile().getMapName()+"").append(lineSeparator);
 	        sb.append("                   STORM AREA = " + String.format("%.0f", showedStormSize ) + " SQ. MI.,   ORIENTATION = ");
-	        sb.append(String.format("%.2f",AzimuthConversions.CCToAzimuth(showedAngle))).append(",   PREFERRED ORIENTATION = ");
-	        sb.append(String.format("%.2f",AzimuthConversions.CCToAzimuth(optAngle))).append(lineSeparator);
+	        sb.append(String.format("%.2f",AngleConversion.CCToAzimuth(showedAngle))).append(",   PREFERRED ORIENTATION = ");
+	        sb.append(String.format("%.2f",AngleConversion.CCToAzimuth(optAngle))).append(lineSeparator);
 	        sb.append("                                  STORM CENTER COORDINATES ").append(p.toString().toUpperCase()).append(lineSeparator);
         }
         
@@ -957,10 +957,10 @@ public class StormGenerator {
              }
              
          	double binAngle = stAnalyze.getOptimalStormAngleAzimuthForLocation(dadLoc);
-         	double optAngle = AzimuthConversions.AzimuthToCC(binAngle);                 //bin angle cc for full size storm
+         	double optAngle = AngleConversion.AzimuthToCC(binAngle);                 //bin angle cc for full size storm
          	// The first found center is taken as the best one; its azimuth and position define the
          	// storm.
-         	double angRet = AzimuthConversions.AzimuthToCC(stormCenters.get(0).azimuth);
+         	double angRet = AngleConversion.AzimuthToCC(stormCenters.get(0).azimuth);
          	ILatLonPoint stormCenter = stormCenters.get(0).position;
              
              IXYPoint xyPt = stormCenter.getXY(albersConversion);
@@ -970,7 +970,7 @@ public class StormGenerator {
              tinRtValue = stAnalyze.buildEllipseTinGrid(stormPatchCount, false, stormCenter);
              
 
-             Hmr52StormAnalyzer.alignTinToBasin(aCenterpoint, angRet, new TinEditSession(tinRtValue), albersConversion);
+             Hmr52StormAnalyzer.alignTinToBasin(aCenterpoint, angRet, new TinEditor(tinRtValue), albersConversion);
 
              String title = "HMR52 storm generated based on D-A-D curves at " + dadLoc.toString();
              if (stAnalyze.getCachedShapefileGeometry() != null) title += " for shapefile " + stAnalyze.getCachedShapefileGeometry().getShapefile().getMapName();

@@ -1,12 +1,12 @@
 package hec.metvue.storms.common;
 
-import hec.metvue.util.conversion.AngleConverter;
+import hec.metvue.util.conversion.AngleConversion;
 import hec.metvue.util.conversion.ICoordinateConversion;
-import hec.metvue.util.geometry.PolygonGeometry;
-import hec.metvue.util.geometry.PolygonInertiaInfo;
+import hec.metvue.util.geometry.GeometryUtil;
+import hec.metvue.util.geometry.InertiaProperties;
 import hec.metvue.util.interfaces.IGeoData;
 import hec.metvue.util.interfaces.IXYPoint;
-import hec.metvue.util.util.PolygonCentroidInfo;
+import hec.metvue.util.util.WeightedArea;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,16 +27,16 @@ public class BasinGeometry {
     {
         List<IGeoData> shapes = new ArrayList<>();
         shapes.add(shp);
-        List<PolygonCentroidInfo> polygonCentroids;
-        List<PolygonInertiaInfo> polygonInertiaInfo;
+        List<WeightedArea> polygonCentroids;
+        List<InertiaProperties> polygonInertiaInfo;
         try
         {
             if (maskMap == null)
             {
                 // Exceptions thrown while computing the geometry are trapped here and wrapped,
                 // keeping the original error as the cause.
-                polygonCentroids = PolygonGeometry.getPolygonCentroids(shapes, true, con);
-                for (PolygonCentroidInfo centroid : polygonCentroids)
+                polygonCentroids = GeometryUtil.getPolygonCentroids(shapes, true, con);
+                for (WeightedArea centroid : polygonCentroids)
                 {
                     if (centroid == null)
                     {
@@ -48,7 +48,7 @@ public class BasinGeometry {
                 }
                 // The inertia axis is computed about the lat/lon of the last centroid, so the
                 // centroids must be computed before this call.
-                polygonInertiaInfo = PolygonGeometry.getPolygonInertiaInfo(shapes, true,
+                polygonInertiaInfo = GeometryUtil.getPolygonInertiaInfo(shapes, true,
                                                              polygonCentroids.get(polygonCentroids.size() -
                                                                                           1).getCentroid()
                                                                      .getLatLon(con), con);
@@ -56,8 +56,8 @@ public class BasinGeometry {
             else
             {
                 // Here too...trapping exceptions
-                polygonCentroids = PolygonGeometry.getPolygonCentroids(shapes, maskMap, true, con);
-                polygonInertiaInfo = PolygonGeometry.getPolygonInertiaInfo(shapes, maskMap, true,
+                polygonCentroids = GeometryUtil.getPolygonCentroids(shapes, maskMap, true, con);
+                polygonInertiaInfo = GeometryUtil.getPolygonInertiaInfo(shapes, maskMap, true,
                                                              polygonCentroids.get(polygonCentroids.size() -
                                                                                           1).getCentroid()
                                                                      .getLatLon(con), con);
@@ -122,7 +122,7 @@ public class BasinGeometry {
         sb.append("\tCentroid : ").append(centroid.getLatLon(conversion).toString()).append(nl);
         sb.append("\tRotational alignment to minimum inertial axis: ");
         // The stored angle is counterclockwise; it is converted to an azimuth only for display.
-        sb.append(String.format("%.2f", AngleConverter.CCToAzimuth(minInertiaAxisAngle)));
+        sb.append(String.format("%.2f", AngleConversion.CCToAzimuth(minInertiaAxisAngle)));
         sb.append(" degrees CW from north.");
         sb.append(nl);
 

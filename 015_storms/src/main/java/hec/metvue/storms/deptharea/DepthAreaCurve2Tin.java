@@ -1,14 +1,14 @@
 package hec.metvue.storms.deptharea;
 
 import hec.metvue.base.tin.io.TinFileMetaData;
-import hec.metvue.base.tin.io.TinFileWriter;
-import hec.metvue.base.tin.primitives.TinGridImpl;
-import hec.metvue.base.tin.util.TinEllipseUtil;
+import hec.metvue.base.tin.io.TinFileIO;
+import hec.metvue.base.tin.primitives.BaseTinGrid;
+import hec.metvue.base.tin.util.EllipseBuilder;
 import hec.metvue.client.TimeSpanParser;
 import hec.metvue.storms.curvesmoothing.spline.CubicSplineCurve;
 import hec.metvue.util.conversion.ICoordinateConversion;
-import hec.metvue.util.conversion.ProjectionConversion;
-import hec.metvue.util.edit.TinGridEditor;
+import hec.metvue.util.conversion.AlbersConversion;
+import hec.metvue.util.edit.TinEditor;
 import hec.metvue.util.edit.TinEditor.RotationUnits;
 import hec.metvue.util.interfaces.IXYPoint;
 import hec.metvue.util.interfaces.tin.ITINGrid;
@@ -111,7 +111,7 @@ public class DepthAreaCurve2Tin
 				metaData.setStorageObject(scfg.rfFileName);
 
 				// The file path is taken from the metadata storage object set just above.
-				TinFileWriter.writeTINObject(sink);
+				TinFileIO.writeTINObject(sink);
 
 				LOG.log(Level.INFO, "Image saved to " + sink.getTINMetaData().getStorageObject().toString());
 			
@@ -168,7 +168,7 @@ public class DepthAreaCurve2Tin
 		// All ellipse geometry is in miles on this fixed projection. Offsets from gridCenter are
 		// converted back to lon/lat with the same convertor, and the TIN metadata stores it as the
 		// storage converter, so all three must stay the same instance.
-		ICoordinateConversion convertor = new ProjectionConversion(-99.5, 39.5, 20.0, 40.0, UnitNames.MILE_NAME);
+		ICoordinateConversion convertor = new AlbersConversion(-99.5, 39.5, 20.0, 40.0, UnitNames.MILE_NAME);
 		IXYPoint gridCenter = convertor.LLToXY(geoCenter.getX(), geoCenter.getY());
 		try
 		{
@@ -394,7 +394,7 @@ public class DepthAreaCurve2Tin
 			LOG.log(Level.INFO, "Computing ellipse for area " + outputAreas[j] + " index precip " + areaF[j]);
 			// Each ellipse is centred at the origin in projected miles with the requested area. It
 			// is shifted to gridCenter below.
-			List<EllipsePoint> ellipse = TinEllipseUtil.ellipseFromArea(outputAreas[j],
+			List<EllipsePoint> ellipse = EllipseBuilder.ellipseFromArea(outputAreas[j],
 						majorMinorRatio, numPointsPerEllipse, 8, minPointDistance, Double.MAX_VALUE);
 
 			//For checking computed against actual area
@@ -425,7 +425,7 @@ public class DepthAreaCurve2Tin
 			}
 		}
 		
-		ITINGrid sink = new TinGridImpl();
+		ITINGrid sink = new BaseTinGrid();
 		
 		// Triangulation needs the points to be set first. The metadata counts below are read after
 		// triangulation, so they reflect the final triangles.
@@ -457,7 +457,7 @@ public class DepthAreaCurve2Tin
 		//rotate the tin around the XYPoint representing its center in the XY plane.
 		if ( ellipseRotation != 0.0  )
 		{
-			TinGridEditor editor = new TinGridEditor(sink);
+			TinEditor editor = new TinEditor(sink);
 			editor.rotateTinOnXYPlane(gridCenter.getX(), gridCenter.getY(), ellipseRotation, RotationUnits.degrees, convertor);
 		}
 			

@@ -1,9 +1,9 @@
 package hec.metvue.stormprovider.hmr52.io;
 
-import hec.metvue.base.tin.io.ellipse.TinEllipseReader;
+import hec.metvue.base.tin.io.ellipse.TinEllipseDiscreteMeshFileIo;
 import hec.metvue.base.tin.io.modified.ucar.unidata.io.RandomAccessFile;
 
-public class Hmr52TinEllipseReader extends TinEllipseReader {
+public class Hmr52TinEllipseReader extends TinEllipseDiscreteMeshFileIo {
 
     /**
      * {@inheritDoc}

@@ -6,7 +6,7 @@ import hec.metvue.base.tin.io.modified.ucar.unidata.io.RandomAccessFile;
 import hec.metvue.stormprovider.hmr52.EllipticalStormGrid;
 import hec.metvue.stormprovider.hmr52.StormCenterpoint;
 import hec.metvue.util.conversion.AngleConversion;
-import hec.metvue.util.conversion.CoordinateConversion;
+import hec.metvue.util.conversion.AlbersConversion;
 import hec.metvue.util.conversion.ICoordinateConversion;
 import hec.metvue.util.interfaces.ILatLonPoint;
 import hec.metvue.util.interfaces.tin.ITINGrid;
@@ -59,7 +59,7 @@ public class TinEllipseMetaDataHMR52 extends TinEllipseMetaData {
     // The converter is centred on the storm center, with standard parallels 10 degrees either side
     // of its latitude and miles as units. Every place that sets stormCenterPoint rebuilds it the
     // same way, so the two stay consistent.
-    this.stormCenterConverter = new CoordinateConversion(this.stormCenterPoint.getLon(),
+    this.stormCenterConverter = new AlbersConversion(this.stormCenterPoint.getLon(),
                                                          this.stormCenterPoint.getLat(),
                                                          this.stormCenterPoint.getLat() - 10,
                                                          this.stormCenterPoint.getLat() + 10, UnitNames.MILE_NAME);
@@ -84,7 +84,7 @@ public class TinEllipseMetaDataHMR52 extends TinEllipseMetaData {
   private void copyFields(TinEllipseMetaDataHMR52 src) {
     subVersion = src.subVersion;
     stormCenterPoint = new LatLonPoint(src.stormCenterPoint);
-    stormCenterConverter = new CoordinateConversion(stormCenterPoint.getLon(), stormCenterPoint.getLat(),
+    stormCenterConverter = new AlbersConversion(stormCenterPoint.getLon(), stormCenterPoint.getLat(),
         stormCenterPoint.getLat() - 10, stormCenterPoint.getLat() + 10, UnitNames.MILE_NAME);
 
     dadCurvePoint = src.dadCurvePoint == null ? null : new LatLonPoint(src.dadCurvePoint);
@@ -217,7 +217,7 @@ public class TinEllipseMetaDataHMR52 extends TinEllipseMetaData {
       double slocx = raf.readDouble();
       double slocy = raf.readDouble();
       stormCenterPoint = new LatLonPoint(slocx, slocy);
-      stormCenterConverter = new CoordinateConversion(this.stormCenterPoint.getLon(),
+      stormCenterConverter = new AlbersConversion(this.stormCenterPoint.getLon(),
           this.stormCenterPoint.getLat(), this.stormCenterPoint.getLat() - 10,
           this.stormCenterPoint.getLat() + 10, UnitNames.MILE_NAME);
     }

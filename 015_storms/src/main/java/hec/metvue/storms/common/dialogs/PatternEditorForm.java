@@ -1,7 +1,7 @@
 package hec.metvue.storms.common.dialogs;
 
 import hec.metvue.gui.dialogs.helpers.ObjectOrderingControl;
-import hec.metvue.util.gui.GuiUtil;
+import hec.metvue.util.gui.ComponentUtilities;
 
 import java.awt.Graphics;
 import java.awt.event.ActionEvent;
@@ -130,7 +130,7 @@ public class PatternEditorForm extends JPanel
         }
         // The ordering control is enabled only for an editable pattern; with no selection it stays
         // disabled.
-        GuiUtil.cascadeEnableChildComponents(objectOrderingControlPattern, selectedPattern != null && selectedPattern.isEditable());
+        ComponentUtilities.cascadeEnableChildComponents(objectOrderingControlPattern, selectedPattern != null && selectedPattern.isEditable());
     }
     
     /**
@@ -270,7 +270,7 @@ public class PatternEditorForm extends JPanel
             l.add(new IndexOrderingSupport(x));
         }
         objectOrderingControlPattern.setOrderedData(l);
-        GuiUtil.cascadeEnableChildComponents(objectOrderingControlPattern, selectedPattern.isEditable());
+        ComponentUtilities.cascadeEnableChildComponents(objectOrderingControlPattern, selectedPattern.isEditable());
         hyetographPanel1.setDecayArray(selectedPattern.getOrdinalOrdering());
     }
     
