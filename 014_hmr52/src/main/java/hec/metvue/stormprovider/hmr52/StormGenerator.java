@@ -1,25 +1,25 @@
 package hec.metvue.stormprovider.hmr52;
 
-import hec.metvue.base.tin.primitives.EllipticalTinGrid;
+import hec.metvue.base.tin.primitives.EllipticalGrid;
 import hec.metvue.base.tin.spatialUtil.BasinComps;
 import hec.metvue.client.util.IDateTimeHelper.DURATIONCHOICES;
 import hec.metvue.gui.dialogs.global.ProgressDialog;
 import hec.metvue.storms.common.BasinGeometry;
-import hec.metvue.storms.common.dialogs.HyetOrdinalOrdering;
+import hec.metvue.storms.common.dialogs.PatternDef;
 import hec.metvue.stormprovider.hmr52.dialogs.StormAnalysisDialog;
 import hec.metvue.stormprovider.hmr52.io.TinEllipseMetaDataHMR52;
 import hec.metvue.stormprovider.hmr52.io.TinEllipseMetaDataHMR52.Isohyet;
-import hec.metvue.util.conversion.AlbersCoordinateConversion;
-import hec.metvue.util.conversion.AzimuthConversions;
+import hec.metvue.util.conversion.AlbersConversion;
+import hec.metvue.util.conversion.AngleConversion;
 import hec.metvue.util.conversion.ICoordinateConversion;
-import hec.metvue.util.edit.TinEditSession;
-import hec.metvue.util.geometry.GeometryUtils;
-import hec.metvue.util.geometry.PolygonInertiaInfo;
+import hec.metvue.util.edit.TinEditor;
+import hec.metvue.util.geometry.GeometryUtil;
+import hec.metvue.util.geometry.InertiaProperties;
 import hec.metvue.util.interfaces.ILatLonPoint;
 import hec.metvue.util.interfaces.IMapPanel;
 import hec.metvue.util.interfaces.IXYPoint;
 import hec.metvue.util.primitives.LatLonPoint;
-import hec.metvue.util.util.TemporalDataItem;
+import hec.metvue.util.util.StatusMessage;
 import hec.metvue.util.util.UnitNames;
 
 import java.awt.Component;
@@ -56,7 +56,7 @@ import org.jdom.input.SAXBuilder;
 public class StormGenerator {
     private final String lineDelimiter = "=================================================================================";
     private final String lineSeparator = System.getProperty("line.separator");
-    public final static ICoordinateConversion GlobalAlbersCC = new AlbersCoordinateConversion(UnitNames.MILE_NAME);
+    public final static ICoordinateConversion GlobalAlbersCC = new AlbersConversion(UnitNames.MILE_NAME);
     public final ICoordinateConversion albersConversion = GlobalAlbersCC;
     private final IMapPanel s_mapPanel;
 
@@ -71,8 +71,8 @@ public class StormGenerator {
     }
     
     @SuppressWarnings("null")
-	public StormAnalysisConfig createStormAnalysisOptions(Component parent, EllipticalTinGrid grid, boolean configOnly,
-            boolean requireManualIsohyetsForAll, TimeZone timeZone, boolean restoreFromGrid, List<TemporalDataItem> errors, Logger log) {
+	public StormAnalysisConfig createStormAnalysisOptions(Component parent, EllipticalGrid grid, boolean configOnly,
+            boolean requireManualIsohyetsForAll, TimeZone timeZone, boolean restoreFromGrid, List<StatusMessage> errors, Logger log) {
         
         if(log == null) {
             log = Logger.getLogger(this.getClass().getName());
@@ -90,14 +90,14 @@ public class StormGenerator {
             Element root = document.getRootElement();
             bao = new StormAnalysisConfig(root);
         } catch (Exception e) {
-            errors.add(new TemporalDataItem(Level.SEVERE, "Could not create preferences from elliptical grid metadata: " + e.getMessage()));
+            errors.add(new StatusMessage(Level.SEVERE, "Could not create preferences from elliptical grid metadata: " + e.getMessage()));
             // bao is still null at this point, so the caller gets null back and the reason is in
             // errors.
             return bao;
         }
         
         if(bao == null) {
-            errors.add(new TemporalDataItem(Level.SEVERE, "Could not create storm analysis options from elliptical grid metadata"));
+            errors.add(new StatusMessage(Level.SEVERE, "Could not create storm analysis options from elliptical grid metadata"));
             return bao;
         }
 
@@ -114,7 +114,7 @@ public class StormGenerator {
                 if (sad.getExitOption() != 0) {
                     return null;
                 }
-            } else if( !sad.validateFormData(errors) && TemporalDataItem.getErrorCount(errors) > 0 ) {
+            } else if( !sad.validateFormData(errors) && StatusMessage.getErrorCount(errors) > 0 ) {
                 return null;
             }
         }
@@ -155,8 +155,8 @@ public class StormGenerator {
      *  the dialog.
      * @param errorL null will result in default Java logger
      */
-    public EllipticalTinGrid runAnalysis(Component parent, StormAnalysisConfig bao, Logger errorL) throws Exception {
-    	EllipticalTinGrid grid = null;
+    public EllipticalGrid runAnalysis(Component parent, StormAnalysisConfig bao, Logger errorL) throws Exception {
+    	EllipticalGrid grid = null;
     	if (bao.getRunOption() == StormAnalysisOptions.RunOption.once) {
     	    grid = runOnceAnalysis(bao, errorL);
     	} 
@@ -171,7 +171,7 @@ public class StormGenerator {
      *  the dialog.
      * @param errorL  null will result in default Java logger
      */
-    public boolean runAnalysisAndUpdateGrid(EllipticalTinGrid tGrid, StormAnalysisConfig bao, List<TemporalDataItem> errors, Logger errorL) throws Exception {
+    public boolean runAnalysisAndUpdateGrid(EllipticalGrid tGrid, StormAnalysisConfig bao, List<StatusMessage> errors, Logger errorL) throws Exception {
         if(errorL == null) {
             errorL = Logger.getLogger(this.getClass().getName());
         }
@@ -205,7 +205,7 @@ public class StormGenerator {
         // at the DAD point.
         if (Double.isNaN(optAngle)) {
         	double binAngle = stAnalyze.getOptimalStormAngleAzimuthForLocation(dadLoc);
-        	optAngle = AzimuthConversions.AzimuthToCC(binAngle);
+        	optAngle = AngleConversion.AzimuthToCC(binAngle);
         	((TinEllipseMetaDataHMR52)tGrid.getTINMetaData()).setOptimalAngleCC(optAngle);
         }
         
@@ -226,13 +226,13 @@ public class StormGenerator {
      * Performs the storm analysis pursuant to the options that have been defined using
      *  the dialog.  Returns a TinGrid based on the calculations and dialog settings.
      */
-    private EllipticalTinGrid runOnceAnalysis(StormAnalysisConfig bao, Logger errorL) throws Exception {
+    private EllipticalGrid runOnceAnalysis(StormAnalysisConfig bao, Logger errorL) throws Exception {
         
         if(errorL == null) {
             errorL = Logger.getLogger(this.getClass().getName());
         }
         
-        EllipticalTinGrid outTGrid;
+        EllipticalGrid outTGrid;
         
         // The number of ellipse patches passed when the TIN grid is built.
         int stormPatchCount = 72;
@@ -272,26 +272,26 @@ public class StormGenerator {
     			rotateAngle = stAnalyze.getCachedShapefileGeometry().getMinInertiaAxisAngleDegreesCC(); //right out of shp Not ellipse tin grid
     		}
     		else {  //not concentric storm and shapefile
-    			List<PolygonInertiaInfo> piArray = GeometryUtils.getPolygonInertiaInfo(stAnalyze.getCachedShapefileGeometry().getShapefile(), true, stormCenter, albersConversion);
+    			List<InertiaProperties> piArray = GeometryUtil.getPolygonInertiaInfo(stAnalyze.getCachedShapefileGeometry().getShapefile(), true, stormCenter, albersConversion);
     			// The last entry of the list is taken as the info for the whole shape.
-    			PolygonInertiaInfo fullShapeInfo = piArray.get(piArray.size()-1);
+    			InertiaProperties fullShapeInfo = piArray.get(piArray.size()-1);
         		rotateAngle = fullShapeInfo.getMinAxisAngleCC();
     		}
     	}
     	else {  //Explicit rotation azimuth
     		double azm = bao.getRunOnceRotationAzimuth();
-    		rotateAngle = AzimuthConversions.AzimuthToCC(azm);
+    		rotateAngle = AngleConversion.AzimuthToCC(azm);
     	}
     	
     	double binAngle = stAnalyze.getOptimalStormAngleAzimuthForLocation(dadLoc);  //optimal storm angle
-    	optAngle = AzimuthConversions.AzimuthToCC(binAngle);
+    	optAngle = AngleConversion.AzimuthToCC(binAngle);
     	
         IXYPoint xyPt = stormCenter.getXY(albersConversion);
         Point2D.Double aCenterpoint = new Point2D.Double(xyPt.getX(), xyPt.getY());
         outTGrid = stAnalyze.buildEllipseTinGrid(stormPatchCount, false, stormCenter); //Creates ellipse TIN grid around the storm center
         // The grid is built around the storm center first and only then rotated about that same
         // point, to the chosen angle.
-        Hmr52StormAnalyzer.alignTinToBasin(aCenterpoint, rotateAngle, new TinEditSession(outTGrid), albersConversion);
+        Hmr52StormAnalyzer.alignTinToBasin(aCenterpoint, rotateAngle, new TinEditor(outTGrid), albersConversion);
         
         String title = "HMR52 storm generated based on D-A-D curves at " + dadLoc.toString();
         if (stAnalyze.getCachedShapefileGeometry() != null) title += " for shapefile " + stAnalyze.getCachedShapefileGeometry().getShapefile().getMapName();
@@ -324,7 +324,7 @@ public class StormGenerator {
      * @return true when the grid has been updated
      * @throws Exception
      */
-    public boolean runAnalysisCommon(EllipticalTinGrid eGrid, StormAnalysisConfig bao, Hmr52StormAnalyzer stAnalyze, Logger errorL) throws Exception {
+    public boolean runAnalysisCommon(EllipticalGrid eGrid, StormAnalysisConfig bao, Hmr52StormAnalyzer stAnalyze, Logger errorL) throws Exception {
         
         if(errorL == null) {
             errorL = Logger.getLogger(this.getClass().getName());
@@ -415,14 +415,14 @@ public class StormGenerator {
             }
     		errorL.log(Level.INFO, "\r1:6 hour hyetograph ratio: " + String.format("%.4f", hyet1to6Ratio));
         }
-		errorL.log(Level.INFO, "\rOptimal storm angle for this location: " + String.format("%.1f", AzimuthConversions.CCToAzimuth(optAngle)) + " degrees (measured CW from north)");
-		errorL.log(Level.INFO, "\rAngle for this computation: " + String.format("%.1f", AzimuthConversions.CCToAzimuth(rotationAngle)) + " degrees (measured CW from north)");
+		errorL.log(Level.INFO, "\rOptimal storm angle for this location: " + String.format("%.1f", AngleConversion.CCToAzimuth(optAngle)) + " degrees (measured CW from north)");
+		errorL.log(Level.INFO, "\rAngle for this computation: " + String.format("%.1f", AngleConversion.CCToAzimuth(rotationAngle)) + " degrees (measured CW from north)");
 		if (!bao.isRunOnceAdjDepthForRotation()) {
 			errorL.log(Level.INFO, "\rPrecipitation values WILL NOT be reduced for storm angle.");
 		}
 		int[] hyetOrdinals = bao.getHyet6OrdinalOrder();
 		if (hyetOrdinals == null) {
-			hyetOrdinals = (new HyetOrdinalOrdering()).getOrdinalOrdering();
+			hyetOrdinals = (new PatternDef()).getOrdinalOrdering();
 		}
 		errorL.log(Level.INFO, "\rHyetograph ordinal order to be applied: " + 
         		(bao.getHyet6Distribution() == null ? "HMR52 standard" : bao.getHyet6Distribution()) +
@@ -561,8 +561,8 @@ public class StormGenerator {
         	TreeMap<Double,StormSizeResult> resultsForBasinCenter = new TreeMap<Double, StormSizeResult>();
         	boolean dumpStuff = false;
             stormSize = stAnalyze.getOptimalStormAreaForBasinFileAndTINLocation(dadCurvesSmoothed, eGrid, 
-			        													  			   AzimuthConversions.CCToAzimuth(optAngle), 
-			        													 			   AzimuthConversions.CCToAzimuth(angleLast),  //angleLast used in computations
+			        													  			   AngleConversion.CCToAzimuth(optAngle), 
+			        													 			   AngleConversion.CCToAzimuth(angleLast),  //angleLast used in computations
 			        													 			   bao.getStormSizeTimeIntervalsToUse(), bao.isStormSizeForceEntireCurve(), dumpStuff, 
 			        													 			   trialResults, resultsForBasinCenter, bcTemp, s_mapPanel);
 
@@ -575,7 +575,7 @@ public class StormGenerator {
         //Distribute isohyet depths
         double stormAngle = angleLast; // use angle choice here
         double[] volDepths = stAnalyze.incrementalDepthsForArea(dadCurvesSmoothed, stormSize, false);
-       	double reduction = stAnalyze.computeStormReduction(AzimuthConversions.CCToAzimuth(optAngle), AzimuthConversions.CCToAzimuth(stormAngle), stormSize);
+       	double reduction = stAnalyze.computeStormReduction(AngleConversion.CCToAzimuth(optAngle), AngleConversion.CCToAzimuth(stormAngle), stormSize);
         // The volume comes back in square mile inches; multiplying by 640 acres per square mile
         // and dividing by 12 inches per foot gives acre-feet. For example, 1 square mile inch is
         // about 53.3 acre-feet.
@@ -591,14 +591,14 @@ public class StormGenerator {
         //Handle use of pattern for lowest time scale rather than ordinals
         if ((bao.isHyetWantSub6Distribution()) && (bao.getHyetSub6IntervalMs() < 6*DURATIONCHOICES.Hours.getMilliseconds())) {
         	long timeIntervalMs = bao.getHyetSub6IntervalMs(); 
-        	List<TemporalDataItem> messages = new ArrayList<TemporalDataItem>();
+        	List<StatusMessage> messages = new ArrayList<StatusMessage>();
         	TreeMap<Isohyet,TreeMap<Long,double[]>> subSixCurves = stAnalyze.createSmoothedCumulativeDurationCurveForIsohyets(finalDist, stormSize, 
         																												      hyet1to6Ratio, 
         																												      bao.getHyetSub6PeriodsToSubdivide(), 
         																												      timeIntervalMs, true, messages);
         	int worseMessageIndex = -1;
         	for (int i = 0; i < messages.size(); i++) {
-        		TemporalDataItem tdi = messages.get(i);
+        		StatusMessage tdi = messages.get(i);
         		errorL.log(tdi.getLevel(), tdi.getMessage());
         		// Keeps the last SEVERE-or-worse message. All messages are logged first, and then
         		// that one is thrown, so the grid is left without new ellipse values.
@@ -725,8 +725,8 @@ public class StormGenerator {
 	        sb.append(lineSeparator);
 	        
 	        sb.append("                                                         ORIENTATION = ");
-	        sb.append(String.format("%.2f", AzimuthConversions.CCToAzimuth(showedAngle))).append(",   PREFERRED ORIENTATION = ");
-	        sb.append(String.format("%.2f", AzimuthConversions.CCToAzimuth(optAngle))).append(" DEGREES CW FROM NORTH");
+	        sb.append(String.format("%.2f", AngleConversion.CCToAzimuth(showedAngle))).append(",   PREFERRED ORIENTATION = ");
+	        sb.append(String.format("%.2f", AngleConversion.CCToAzimuth(optAngle))).append(" DEGREES CW FROM NORTH");
 	        sb.append(lineSeparator);
 	        
 	        sb.append("                                                                  STORM CENTER COORDINATES ");
@@ -833,8 +833,8 @@ public class StormGenerator {
 	        sb.append(lineSeparator);
 	        sb.append("                                          PROBABLE MAXIMUM STORM FOR ").append(bao.getShapefile().getMapName()+"").append(lineSeparator);
 	        sb.append("                   STORM AREA = " + String.format("%.0f", showedStormSize ) + " SQ. MI.,   ORIENTATION = ");
-	        sb.append(String.format("%.2f",AzimuthConversions.CCToAzimuth(showedAngle))).append(",   PREFERRED ORIENTATION = ");
-	        sb.append(String.format("%.2f",AzimuthConversions.CCToAzimuth(optAngle))).append(lineSeparator);
+	        sb.append(String.format("%.2f",AngleConversion.CCToAzimuth(showedAngle))).append(",   PREFERRED ORIENTATION = ");
+	        sb.append(String.format("%.2f",AngleConversion.CCToAzimuth(optAngle))).append(lineSeparator);
 	        sb.append("                                  STORM CENTER COORDINATES ").append(p.toString().toUpperCase()).append(lineSeparator);
         }
         
@@ -921,7 +921,7 @@ public class StormGenerator {
       * Runs a search for an optimal storm center and angle combination and builds the storm
       *  for the best result found.
       */
-     private EllipticalTinGrid runPatternSearch(Component parent, StormAnalysisConfig bao, Logger errorL) throws Exception {
+     private EllipticalGrid runPatternSearch(Component parent, StormAnalysisConfig bao, Logger errorL) throws Exception {
     	 StormAnalysisPatternTask task = new StormAnalysisPatternTask(bao, albersConversion, errorL);
     	 
          ProgressDialog progressor = new ProgressDialog(null, true);
@@ -936,7 +936,7 @@ public class StormGenerator {
          }
 
          //Handle storm creation using found centers
-         EllipticalTinGrid tinRtValue = null;
+         EllipticalGrid tinRtValue = null;
          // A cancelled search, or one with no results, returns null.
          if ((stormCenters != null) && (!stormCenters.isEmpty())) {
         	
@@ -957,10 +957,10 @@ public class StormGenerator {
              }
              
          	double binAngle = stAnalyze.getOptimalStormAngleAzimuthForLocation(dadLoc);
-         	double optAngle = AzimuthConversions.AzimuthToCC(binAngle);                 //bin angle cc for full size storm
+         	double optAngle = AngleConversion.AzimuthToCC(binAngle);                 //bin angle cc for full size storm
          	// The first found center is taken as the best one; its azimuth and position define the
          	// storm.
-         	double angRet = AzimuthConversions.AzimuthToCC(stormCenters.get(0).azimuth);
+         	double angRet = AngleConversion.AzimuthToCC(stormCenters.get(0).azimuth);
          	ILatLonPoint stormCenter = stormCenters.get(0).position;
              
              IXYPoint xyPt = stormCenter.getXY(albersConversion);
@@ -970,7 +970,7 @@ public class StormGenerator {
              tinRtValue = stAnalyze.buildEllipseTinGrid(stormPatchCount, false, stormCenter);
              
 
-             Hmr52StormAnalyzer.alignTinToBasin(aCenterpoint, angRet, new TinEditSession(tinRtValue), albersConversion);
+             Hmr52StormAnalyzer.alignTinToBasin(aCenterpoint, angRet, new TinEditor(tinRtValue), albersConversion);
 
              String title = "HMR52 storm generated based on D-A-D curves at " + dadLoc.toString();
              if (stAnalyze.getCachedShapefileGeometry() != null) title += " for shapefile " + stAnalyze.getCachedShapefileGeometry().getShapefile().getMapName();

@@ -1,16 +1,16 @@
 package hec.metvue.stormprovider.hmr52.io;
 
-import hec.metvue.base.tin.io.ellipse.TinEllipseReader;
+import hec.metvue.base.tin.io.ellipse.TinEllipseDiscreteMeshFileIo;
 import hec.metvue.base.tin.io.modified.ucar.unidata.io.RandomAccessFile;
 
-public class Hmr52TinEllipseReader extends TinEllipseReader {
+public class Hmr52TinEllipseReader extends TinEllipseDiscreteMeshFileIo {
 
     /**
      * {@inheritDoc}
      */
     @Override
-    public Hmr52TinHeader readTINHeader(RandomAccessFile raf) throws Exception {
-        Hmr52TinHeader hdf = new Hmr52TinHeader();
+    public TinEllipseMetaDataHMR52 readTINHeader(RandomAccessFile raf) throws Exception {
+        TinEllipseMetaDataHMR52 hdf = new TinEllipseMetaDataHMR52();
         hdf.readMetaData(raf);
         return hdf;
     }
