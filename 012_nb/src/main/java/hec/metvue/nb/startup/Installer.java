@@ -121,7 +121,11 @@ public class Installer extends ModuleInstall {
                     // retried on later starts.
                     try {
                         OperationSupport support = container.getSupport();
-                        support.doOperation(null);
+                        // No support is given when none of the elements could be added (modules
+                        // loaded from the classpath cannot be disabled).
+                        if (support != null) {
+                            support.doOperation(null);
+                        }
                     } catch (OperationException e) {
                         int arf = 10;
                     }

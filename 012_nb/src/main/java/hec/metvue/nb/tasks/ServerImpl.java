@@ -1,6 +1,7 @@
 package hec.metvue.nb.tasks;
 
 import hec.metvue.client.IMpvtConstants;
+import hec.metvue.client.IMpvtConstants.ErrorCodes;
 import hec.metvue.client.IMpvtServer;
 
 import java.io.IOException;
@@ -19,28 +20,17 @@ import org.jdom.Element;
 import org.jdom.JDOMException;
 import org.jdom.input.SAXBuilder;
 import org.jdom.output.XMLOutputter;
+import org.openide.modules.ModuleInfo;
+import org.openide.modules.Modules;
 
 /**
  * The remote-control server object: takes a command document (root "request" with the attributes
  * "command" and "id"), runs the command's task and answers with a "response" document that echoes
  * both attributes and holds errorCode (0 on success), errorDescription and
- * errorExceptionStackTrace.
+ * errorExceptionStackTrace; the error codes are the ordinals of IMpvtConstants.ErrorCodes.
  */
 public class ServerImpl implements IMpvtServer
 {
-	/**
-	 * The error code of a command that succeeded.
-	 */
-	static final int NO_ERROR = 0;
-	/**
-	 * The error code of a command that the server is not ready for or does not know.
-	 */
-	static final int UNKNOWN_COMMAND = 1;
-	/**
-	 * The error code of a command whose task failed.
-	 */
-	static final int TASK_FAILED = 2;
-
 	private volatile boolean appReadyForCommands = false;
 
 	/**
@@ -88,7 +78,8 @@ public class ServerImpl implements IMpvtServer
 		}
 		catch (JDOMException | IOException e)
 		{
-			throw new RemoteException("The command is not an XML document", e);
+			Element response = new Element("response");
+			return new XMLOutputter().outputString(setError(new Document(response), ErrorCodes.Error_UnableToParseDocument, e.getMessage(), e));
 		}
 	}
 
@@ -103,7 +94,7 @@ public class ServerImpl implements IMpvtServer
 		Document answer = new Document(response);
 		if (!appReadyForCommands)
 		{
-			return setError(answer, UNKNOWN_COMMAND, "The application is not ready for commands", null);
+			return setError(answer, ErrorCodes.Error_AppNotReady, "The application is not ready for commands", null);
 		}
 		taskResult = null;
 		taskError = null;
@@ -125,29 +116,29 @@ public class ServerImpl implements IMpvtServer
 				String show = control == null ? null : control.getAttributeValue("show");
 				if (show == null)
 				{
-					return setError(answer, UNKNOWN_COMMAND, "No known application control is given", null);
+					return setError(answer, ErrorCodes.Error_UnableToProcessDocument, "No known application control is given", null);
 				}
 				runOnEventThread(new MainWindowVisibilityTask(this, Boolean.parseBoolean(show)));
 			}
 			else
 			{
-				return setError(answer, UNKNOWN_COMMAND, "Unknown command: " + name, null);
+				return setError(answer, ErrorCodes.Error_UnableToProcessDocument, "Unknown command: " + name, null);
 			}
 		}
 		catch (Exception e)
 		{
 			Logger.getLogger(getClass().getName()).log(Level.WARNING, "Command " + name + " failed", e);
-			return setError(answer, TASK_FAILED, e.getMessage(), e);
+			return setError(answer, ErrorCodes.Error, e.getMessage(), e);
 		}
 		if (taskError != null)
 		{
-			return setError(answer, TASK_FAILED, taskError.getMessage(), taskError);
+			return setError(answer, ErrorCodes.Error, taskError.getMessage(), taskError);
 		}
 		if (Boolean.FALSE.equals(taskResult))
 		{
-			return setError(answer, TASK_FAILED, "The command " + name + " did not succeed", null);
+			return setError(answer, ErrorCodes.Error, "The command " + name + " did not succeed", null);
 		}
-		return setError(answer, NO_ERROR, null, null);
+		return setError(answer, ErrorCodes.OK, null, null);
 	}
 
 	/**
@@ -171,12 +162,13 @@ public class ServerImpl implements IMpvtServer
 	}
 
 	/**
-	 * The version answer: the module's specification version split into major, minor, build and
+	 * The version answer: this module's specification version (0 outside the platform) split into major, minor, build and
 	 * revision.
 	 */
 	private static void addVersion(Element response)
 	{
-		String version = ServerImpl.class.getPackage().getSpecificationVersion();
+		ModuleInfo module = Modules.getDefault().ownerOf(ServerImpl.class);
+		String version = module == null || module.getSpecificationVersion() == null ? null : module.getSpecificationVersion().toString();
 		String[] parts = (version == null ? "0" : version).split("\\.");
 		String[] names = {"major", "minor", "build", "revision"};
 		for (int i = 0; i < names.length; i++)
@@ -185,10 +177,10 @@ public class ServerImpl implements IMpvtServer
 		}
 	}
 
-	private static Document setError(Document answer, int code, String description, Exception e)
+	private static Document setError(Document answer, ErrorCodes code, String description, Exception e)
 	{
 		Element root = answer.getRootElement();
-		root.addContent(new Element("errorCode").setText(Integer.toString(code)));
+		root.addContent(new Element("errorCode").setText(Integer.toString(code.ordinal())));
 		if (description != null)
 		{
 			root.addContent(new Element("errorDescription").setText(description));
