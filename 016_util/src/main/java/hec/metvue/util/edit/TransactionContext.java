@@ -10,10 +10,10 @@ import hec.metvue.util.interfaces.tin.ITINGrid.GridType;
  */
 public class TransactionContext {
 
-    private final EditAction action;
+    final EditAction action;
     private final Object actionObject;
     private final GridType gridType;
-    private final ICoordinateConversion coordinateConverter;
+    final ICoordinateConversion coordinateConverter;
     final TinEditor context;
 
     public TransactionContext(

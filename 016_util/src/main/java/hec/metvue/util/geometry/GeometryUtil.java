@@ -139,7 +139,7 @@ public static List<WeightedArea> getPolygonCentroids(List<IGeoData> allGeoData, 
 	{
 		for (IGeoData geoData : allGeoData)
 		{
-			List<Object> shapes = geoData.getShapesRaw();
+			List<?> shapes = geoData.getShapesRaw();
 			
 			for (int shapeIndex = 0; shapeIndex < shapes.size(); ++shapeIndex)
 			{
@@ -198,7 +198,7 @@ public static List<WeightedArea> getPolygonCentroids(List<IGeoData> allGeoData, 
 		double thisShapeFileSumX = 0.;
 		double thisShapeFileSumY = 0.;		
 
-		List<Object> shapes = geoData.getShapesRaw();
+		List<?> shapes = geoData.getShapesRaw();
 
 		List<ILatLonPoint> polygonShapePixelValues = new ArrayList<ILatLonPoint>();
 		
@@ -696,7 +696,7 @@ public static List<InertiaProperties> getPolygonInertiaInfo(List<IGeoData> allGe
 	{
 		for (IGeoData geoData : allGeoData)
 		{
-			List<Object> shapes = geoData.getShapesRaw();
+			List<?> shapes = geoData.getShapesRaw();
 			
 			for (int shapeIndex = 0; shapeIndex < shapes.size(); ++shapeIndex)
 			{
@@ -758,7 +758,7 @@ public static List<InertiaProperties> getPolygonInertiaInfo(List<IGeoData> allGe
 		double thisShapeFileIy = 0.;
 		double thisShapeFileIxy = 0.;
 
-		List<Object> shapes = geoData.getShapesRaw();
+		List<?> shapes = geoData.getShapesRaw();
 
 		List<ILatLonPoint> polygonShapePixelValues = new ArrayList<ILatLonPoint>();
 		

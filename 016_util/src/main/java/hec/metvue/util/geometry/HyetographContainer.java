@@ -26,7 +26,7 @@ public class HyetographContainer extends PolygonTinOverlapContainer implements I
 	 * The TreeSet is sorted by the start dates so that the get methods always work with
 	 * time series that are in order by time, regardless of how they are applied to the object.
 	 */
-	TreeSet<PeriodValue> values = new TreeSet<PeriodValue>(new StartDateComparator(this, null));	
+	TreeSet<PeriodValue> values = new TreeSet<PeriodValue>(new StartDateComparator());	
 	private boolean accumulated = false;
 	private CurveType curveType = null;
 	
@@ -100,7 +100,7 @@ public class HyetographContainer extends PolygonTinOverlapContainer implements I
 		}
 		double[] curve = getCurve(start, end, convertToDuration, normalize, Double.NaN);
 
-		TreeSet<PeriodValue> newValues = new TreeSet<PeriodValue>(new StartDateComparator(this, null));
+		TreeSet<PeriodValue> newValues = new TreeSet<PeriodValue>(new StartDateComparator());
 		if (curveType == CurveType.PerCum) {
 			/*
 			 * This is a period cumulative hyetograph

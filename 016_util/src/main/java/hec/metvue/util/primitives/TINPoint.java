@@ -437,9 +437,9 @@ public class TINPoint extends LatLonPoint implements ITINPoint, Serializable {
 
     @Override
     public void readElement(Element e) {
-        setLat(Double.valueOf(XMLUtilities.getChildElement(e, "latitude").getText()));
-        setLon(Double.valueOf(XMLUtilities.getChildElement(e, "longitude").getText()));
-        _z = Double.valueOf(XMLUtilities.getChildElement(e, "zvalue").getText());
+        setLat(java.lang.Double.valueOf(XMLUtilities.getChildElement(e, "latitude").getText()));
+        setLon(java.lang.Double.valueOf(XMLUtilities.getChildElement(e, "longitude").getText()));
+        _z = java.lang.Double.valueOf(XMLUtilities.getChildElement(e, "zvalue").getText());
         Element el = XMLUtilities.getChildElement(e, "objecttag");
         if (el != null) {
             // The tag always comes back as a String, whatever type it was when written, because it
@@ -491,15 +491,15 @@ public class TINPoint extends LatLonPoint implements ITINPoint, Serializable {
                     String currentElementName = xsr.getLocalName();
                     switch (currentElementName) {
                         case ("latitude"): {
-                            setLat(Double.valueOf(xsr.getElementText()));
+                            setLat(java.lang.Double.valueOf(xsr.getElementText()));
                             break;
                         }
                         case ("longitude"): {
-                            setLon(Double.valueOf(xsr.getElementText()));
+                            setLon(java.lang.Double.valueOf(xsr.getElementText()));
                             break;
                         }
                         case ("zvalue"): {
-                            _z = Double.valueOf(xsr.getElementText());
+                            _z = java.lang.Double.valueOf(xsr.getElementText());
                             break;
                         }
                         case ("objecttag"): {
@@ -604,13 +604,13 @@ public class TINPoint extends LatLonPoint implements ITINPoint, Serializable {
                     }
                     switch (name) {
                         case ("latitude"):
-                            setLat(Double.valueOf(TinXmlIo.getElementText(bb)));
+                            setLat(java.lang.Double.valueOf(TinXmlIo.getElementText(bb)));
                             break;
                         case ("longitude"):
-                            setLon(Double.valueOf(TinXmlIo.getElementText(bb)));
+                            setLon(java.lang.Double.valueOf(TinXmlIo.getElementText(bb)));
                             break;
                         case ("zvalue"):
-                            _z = Double.valueOf(TinXmlIo.getElementText(bb));
+                            _z = java.lang.Double.valueOf(TinXmlIo.getElementText(bb));
                             break;
                         case ("objecttag"):
                             _tag = TinXmlIo.getElementText(bb);
@@ -640,13 +640,13 @@ public class TINPoint extends LatLonPoint implements ITINPoint, Serializable {
                     }
                     switch (name) {
                         case ("latitude"):
-                            setLat(Double.valueOf(TinXmlIo.getElementText(is)));
+                            setLat(java.lang.Double.valueOf(TinXmlIo.getElementText(is)));
                             break;
                         case ("longitude"):
-                            setLon(Double.valueOf(TinXmlIo.getElementText(is)));
+                            setLon(java.lang.Double.valueOf(TinXmlIo.getElementText(is)));
                             break;
                         case ("zvalue"):
-                            _z = Double.valueOf(TinXmlIo.getElementText(is));
+                            _z = java.lang.Double.valueOf(TinXmlIo.getElementText(is));
                             break;
                         case ("objecttag"):
                             _tag = TinXmlIo.getElementText(is);

@@ -1,6 +1,7 @@
 package hec.metvue.util.util;
 
 import hec.metvue.util.conversion.ICoordinateConversion;
+import hec.metvue.util.interfaces.tin.ITINGrid;
 import hec.metvue.util.interfaces.tin.ITINGrid.GridType;
 
 import java.util.TimeZone;

@@ -161,7 +161,7 @@ public class SoftHashMap<K, V> extends AbstractMap<K, V> implements Serializable
             if (value != null) {
                 // The live value is passed in so the entry holds it strongly while the caller
                 // iterates.
-                res.add(new SoftEntry<K, V>(this, entry, value));
+                res.add(new SoftEntry(this, entry, value));
             }
         }
 

@@ -5,6 +5,7 @@ import hec.metvue.util.interfaces.coordinate.ICoordinateSystemManager;
 import hec.metvue.util.interfaces.palette.IPaletteManager;
 import hec.metvue.util.interfaces.pattern.IPatternManager;
 import hec.metvue.util.interfaces.scale.IScaleManager;
+import hec.metvue.util.util.UnitConversion;
 import hec.metvue.util.util.UnitConversion.UNITFAMILY;
 
 import java.awt.Color;

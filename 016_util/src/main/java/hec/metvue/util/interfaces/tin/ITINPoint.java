@@ -95,11 +95,9 @@ public interface ITINPoint extends ILatLonPoint, Serializable {
   public ITINPoint.POINTSTATUS getPointStatus();
 
   /** {@inheritDoc} */
-  @Override
   public ITINPoint clone();
 
   /** {@inheritDoc} */
-  @Override
   public String toString(boolean includeZ);
 
   public String toString(final ICoordinateConversion transform);
