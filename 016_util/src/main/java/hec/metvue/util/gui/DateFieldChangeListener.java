@@ -12,7 +12,7 @@ class DateFieldChangeListener implements DocumentListener {
     private Date lastDate;
     
     final DateAndTimespanPanel panel;
-    private DateFieldChangeListener(DateAndTimespanPanel panel) {
+    DateFieldChangeListener(DateAndTimespanPanel panel) {
         this.panel = panel;
         lastDate = null;
     }

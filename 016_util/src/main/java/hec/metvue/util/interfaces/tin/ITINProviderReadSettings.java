@@ -23,18 +23,23 @@ public interface ITINProviderReadSettings
         DYNAMIC
     }
 
-    /** Whether a TIN is kept by its start time within the window or by any overlap with it. */
+    /**
+     * Whether a TIN is kept when its start time lies in the window, when it lies wholly inside the
+     * window, or when it overlaps the window at all.
+     */
     enum TimeSpanFilteringType
     {
         StartTime,
+        Intersection,
         Union
     }
 
-    /** Which time zones a picker offers. */
+    /** Which time zones a picker offers: all, only those with daylight saving, or only those without. */
     enum TimeZoneSelectionType
     {
         all,
-        standard
+        dstOnly,
+        noDst
     }
 
     void copySettings(ITINProviderReadSettings r);

@@ -1,0 +1,65 @@
+package hec.metvue.util.gui;
+
+import hec.metvue.util.interfaces.tin.ITINProviderReadSettings.TimeSpanFilteringType;
+
+import java.awt.FlowLayout;
+import java.awt.event.ActionEvent;
+
+import javax.swing.ButtonGroup;
+import javax.swing.JPanel;
+import javax.swing.JRadioButton;
+
+/**
+ * Chooses how TINs are matched against a time window: by start time only, lying wholly inside
+ * it (intersection), or overlapping it (union). Changes are reported as the
+ * "timespanfilteringtype" property.
+ */
+public class StartTimeEndTimePanel extends JPanel {
+
+    public static final String FILTERING_TYPE_CHANGED = "timespanfilteringtype";
+
+    private final JRadioButton startTimeOnlyButton = new JRadioButton("Start time only");
+    private final JRadioButton intersectionButton = new JRadioButton("Within the window");
+    private final JRadioButton unionButton = new JRadioButton("Overlapping the window");
+    private TimeSpanFilteringType filteringType;
+
+    public StartTimeEndTimePanel(TimeSpanFilteringType filteringType) {
+        super(new FlowLayout(FlowLayout.LEFT));
+        ButtonGroup group = new ButtonGroup();
+        group.add(startTimeOnlyButton);
+        group.add(intersectionButton);
+        group.add(unionButton);
+        add(startTimeOnlyButton);
+        add(intersectionButton);
+        add(unionButton);
+        startTimeOnlyButton.addActionListener(new StartTimeEndTimeFirstActionListener(this));
+        intersectionButton.addActionListener(new StartTimeEndTimeSecondActionListener(this));
+        unionButton.addActionListener(new StartTimeEndTimeThirdActionListener(this));
+        setFilteringType(filteringType == null ? TimeSpanFilteringType.StartTime : filteringType);
+    }
+
+    public TimeSpanFilteringType getFilteringType() {
+        return filteringType;
+    }
+
+    public void setFilteringType(TimeSpanFilteringType type) {
+        TimeSpanFilteringType old = filteringType;
+        filteringType = type;
+        startTimeOnlyButton.setSelected(type == TimeSpanFilteringType.StartTime);
+        intersectionButton.setSelected(type == TimeSpanFilteringType.Intersection);
+        unionButton.setSelected(type == TimeSpanFilteringType.Union);
+        firePropertyChange(FILTERING_TYPE_CHANGED, old, type);
+    }
+
+    void onStartTimeOnlySelected(ActionEvent e) {
+        setFilteringType(TimeSpanFilteringType.StartTime);
+    }
+
+    void onIntersectionSelected(ActionEvent e) {
+        setFilteringType(TimeSpanFilteringType.Intersection);
+    }
+
+    void onUnionSelected(ActionEvent e) {
+        setFilteringType(TimeSpanFilteringType.Union);
+    }
+}
