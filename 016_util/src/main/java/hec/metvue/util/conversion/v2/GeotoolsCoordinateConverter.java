@@ -190,7 +190,7 @@ public class GeotoolsCoordinateConverter extends AbstractConversion implements I
       // Axis order is taken from the base geographic CRS, because that is the side where longitude
       // and latitude are supplied or returned.
       axisOrder = CRS.getAxisOrder(baseCRS);
-      Unit unit = crs.getCoordinateSystem().getAxis(0).getUnit();
+      Unit unit = Unit.valueOf(crs.getCoordinateSystem().getAxis(0).getUnit().toString());
       setUnits(unit.toString());
       try { // if this fails the current unit multiplier is kept
         // The multiplier is the length of one CRS unit in metres, e.g. 0.3048 for feet.
