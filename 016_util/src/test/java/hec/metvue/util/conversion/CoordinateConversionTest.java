@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import hec.metvue.util.conversion.v2.GeotoolsCoordinateConverter;
 import hec.metvue.util.interfaces.ILatLonPoint;
 import hec.metvue.util.interfaces.IXYPoint;
 
@@ -106,6 +107,28 @@ class CoordinateConversionTest
         assertEquals(Datum.NAD27, geo.getDatum());
         assertEquals(geo, new GeographicConversion(geo.toString()));
         assertThrows(IllegalArgumentException.class, () -> new GeographicConversion("Utm,NAD27"));
+    }
+
+    @Test
+    void wktOfTheProjectionsReadsBackThroughTheGeotoolsConverter()
+    {
+        ICoordinateConversion shg = new ShgConversion();
+        ICoordinateConversion utm = new UtmConversion(Datum.WGS84, 15, true, "m");
+        for (ICoordinateConversion conv : new ICoordinateConversion[] { shg, utm })
+        {
+            ICoordinateConversion geo = GeotoolsCoordinateConverter.getCoordinateConverter(conv.getWKT());
+            IXYPoint expected = conv.LLToXY(-93, 41);
+            IXYPoint actual = geo.LLToXY(-93, 41);
+            assertEquals(expected.getX(), actual.getX(), 1e-3);
+            assertEquals(expected.getY(), actual.getY(), 1e-3);
+            assertEquals(conv.isEqualArea(), geo.isEqualArea());
+        }
+        // The HRAP WKT is the plane in metres: one cell is 4762.5 m and the pole is cell (401, 1601).
+        HrapConversion hrap = new HrapConversion();
+        IXYPoint metres = GeotoolsCoordinateConverter.getCoordinateConverter(hrap.getWKT()).LLToXY(-93, 41);
+        IXYPoint cells = hrap.LLToXY(-93, 41);
+        assertEquals(cells.getX(), metres.getX() / 4762.5 + 401, 1e-6);
+        assertEquals(cells.getY(), metres.getY() / 4762.5 + 1601, 1e-6);
     }
 
     @Test

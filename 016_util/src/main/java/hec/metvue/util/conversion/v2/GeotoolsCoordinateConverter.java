@@ -15,7 +15,7 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-import javax.measure.unit.Unit;
+import javax.measure.Unit;
 
 import org.geotools.referencing.CRS;
 import org.geotools.referencing.CRS.AxisOrder;
@@ -190,11 +190,11 @@ public class GeotoolsCoordinateConverter extends AbstractConversion implements I
       // Axis order is taken from the base geographic CRS, because that is the side where longitude
       // and latitude are supplied or returned.
       axisOrder = CRS.getAxisOrder(baseCRS);
-      Unit unit = Unit.valueOf(crs.getCoordinateSystem().getAxis(0).getUnit().toString());
+      Unit unit = crs.getCoordinateSystem().getAxis(0).getUnit();
       setUnits(unit.toString());
       try { // if this fails the current unit multiplier is kept
         // The multiplier is the length of one CRS unit in metres, e.g. 0.3048 for feet.
-        setUnitMultiplier(unit.getConverterTo(Unit.valueOf("m")).convert(1.0));
+        setUnitMultiplier(unit.getConverterToAny(org.apache.sis.measure.Units.METRE).convert(1.0));
       } catch (Exception e) {
       }
     } else if (crs instanceof AbstractDerivedCRS) {
