@@ -80,6 +80,28 @@ public class ShgConversion extends AbstractConversion implements ICoordinateConv
     }
 
     /**
+     * Reads the form toString writes: StandardHydrologicGrid,datum,units,reference lon,reference
+     * lat,lower parallel,upper parallel,false easting,false northing,cell size.
+     */
+    public static ShgConversion parse(String text)
+    {
+        String[] t = text.split(",");
+        try
+        {
+            Datum datum = Datum.getType(t[1].trim());
+            if (datum == null)
+                throw new IllegalArgumentException("unknown datum " + t[1]);
+            return new ShgConversion(datum, Double.parseDouble(t[3]), Double.parseDouble(t[4]), Double.parseDouble(t[5]),
+                    Double.parseDouble(t[6]), Double.parseDouble(t[7]), Double.parseDouble(t[8]), t[2].trim(),
+                    Double.parseDouble(t[9]));
+        }
+        catch (RuntimeException e)
+        {
+            throw new IllegalArgumentException("Cannot read an SHG conversion from '" + text + "'", e);
+        }
+    }
+
+    /**
      * True for the SHG itself: an ShgConversion with the SHG origin and parallels on NAD83.
      */
     public static boolean isSHGProjection(ICoordinateConversion conv)
@@ -267,8 +289,8 @@ public class ShgConversion extends AbstractConversion implements ICoordinateConv
     @Override
     public String toString()
     {
-        return getProjectionType().name() + "," + getUnits() + "," + referenceLon + "," + referenceLat + ","
-                + standardParallelLower + "," + standardParallelUpper + "," + falseEasting + "," + falseNorthing
-                + "," + cellSize;
+        return PROJECTION.StandardHydrologicGrid.name() + "," + datum.getName() + "," + getUnits() + ","
+                + referenceLon + "," + referenceLat + "," + standardParallelLower + "," + standardParallelUpper + ","
+                + falseEasting + "," + falseNorthing + "," + cellSize;
     }
 }

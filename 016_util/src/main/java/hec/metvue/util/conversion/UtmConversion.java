@@ -35,6 +35,25 @@ public class UtmConversion extends AbstractConversion implements ICoordinateConv
         setUnits(units == null ? "m" : units);
     }
 
+    /**
+     * Reads the form toString writes: Utm,units,datum,zone,northern hemisphere.
+     */
+    public static UtmConversion parse(String text)
+    {
+        String[] t = text.split(",");
+        try
+        {
+            Datum datum = Datum.getType(t[2].trim());
+            if (datum == null)
+                throw new IllegalArgumentException("unknown datum " + t[2]);
+            return new UtmConversion(datum, Integer.parseInt(t[3].trim()), Boolean.parseBoolean(t[4].trim()), t[1].trim());
+        }
+        catch (RuntimeException e)
+        {
+            throw new IllegalArgumentException("Cannot read a UTM conversion from '" + text + "'", e);
+        }
+    }
+
     public Datum getEllipsoid()
     {
         return ellipsoid;

@@ -132,6 +132,20 @@ class CoordinateConversionTest
     }
 
     @Test
+    void factoryReadsBackTheTextOfEachConversion()
+    {
+        ICoordinateConversion[] all = { new GeographicConversion(Datum.NAD27), new ShgConversion(2000.0),
+                new ShgConversion(Datum.NAD27, -96, 23, 29.5, 45.5, 0, 0, "ft"),
+                new UtmConversion(Datum.WGS84, 15, false, "m"), new LfmGridConversion(8.0),
+                new StereographicConversion(-105, 60, 1.0, 10.0, 20.0, "m") };
+        for (ICoordinateConversion conv : all)
+            assertEquals(conv, CoordinateConversionFactory.getCoordinateConverter(conv.toString()));
+        assertEquals(ICoordinateConversion.PROJECTION.StandardHydrologicGrid,
+                CoordinateConversionFactory.getCoordinateConverter(new ShgConversion().toString()).getProjectionType());
+        assertThrows(IllegalArgumentException.class, () -> CoordinateConversionFactory.getCoordinateConverter("Utm,m,Nowhere,15,true"));
+    }
+
+    @Test
     void anglesAndAzimuths()
     {
         assertEquals(90.0, AngleConversion.AzimuthToCC(0.0));
