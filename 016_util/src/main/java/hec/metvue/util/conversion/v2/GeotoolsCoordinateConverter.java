@@ -15,7 +15,7 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-import javax.measure.unit.Unit;
+import javax.measure.Unit;
 
 import org.geotools.referencing.CRS;
 import org.geotools.referencing.CRS.AxisOrder;
@@ -194,7 +194,7 @@ public class GeotoolsCoordinateConverter extends AbstractConversion implements I
       setUnits(unit.toString());
       try { // if this fails the current unit multiplier is kept
         // The multiplier is the length of one CRS unit in metres, e.g. 0.3048 for feet.
-        setUnitMultiplier(unit.getConverterTo(Unit.valueOf("m")).convert(1.0));
+        setUnitMultiplier(unit.getConverterToAny(org.apache.sis.measure.Units.METRE).convert(1.0));
       } catch (Exception e) {
       }
     } else if (crs instanceof AbstractDerivedCRS) {
