@@ -242,7 +242,7 @@ public class Pearson3Dist extends AbstractContDist
     public double invCDF(double p)
     {
         if (Math.abs(_skew) <= BND_SKEW)
-            return new NormalDist(_mean, _stdv).invCDF(p);
+            return getZeroEquivalentDist().invCDF(p);
         double a = alpha();
         double b = beta();
         double tau = _mean - a*b;
@@ -254,5 +254,14 @@ public class Pearson3Dist extends AbstractContDist
         while (getCDF(lo) > p) { lo -= step; step *= 2.0; }
         while (getCDF(hi) < p) { hi += step; step *= 2.0; }
         return invCDFBiSearch(p, lo, hi, 1.0e-12*Math.max(1.0, _stdv));
+    }
+
+    /**
+     * The distribution this one becomes at zero skew: the normal one of the same mean and
+     * standard deviation.
+     */
+    public NormalDist getZeroEquivalentDist()
+    {
+        return new NormalDist(_mean, _stdv);
     }
 }

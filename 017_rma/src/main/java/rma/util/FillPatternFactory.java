@@ -41,10 +41,10 @@ public final class FillPatternFactory
 				g.drawLine(m, 0, m, TILE - 1);
 				break;
 			case RmaDrawConst.FDIAGONAL_FILL:
-				g.drawLine(0, TILE - 1, TILE - 1, 0);
+				g.drawLine(0, 0, TILE - 1, TILE - 1);
 				break;
 			case RmaDrawConst.BDIAGONAL_FILL:
-				g.drawLine(0, 0, TILE - 1, TILE - 1);
+				g.drawLine(0, TILE - 1, TILE - 1, 0);
 				break;
 			case RmaDrawConst.CROSS_FILL:
 				g.drawLine(0, m, TILE - 1, m);

@@ -152,7 +152,7 @@ SingleColorContour {
 
 		// One listener serves both the color button and the Reversed box, and passes changes on to
 		// the observer.
-		LinearColorContour$ColorContourObserverableListener listener = new LinearColorContour$ColorContourObserverableListener(this, _colorButton, panel, reverse);
+		ColorContourObserverableListener listener = new ColorContourObserverableListener(this, _colorButton, panel, reverse);
 		_colorButton.addActionListener(listener);
 		reverse.addActionListener(listener);
 
@@ -234,4 +234,35 @@ SingleColorContour {
 		}
 	}
 
+	/**
+	 * Serves the color button and the Reversed box of addExtras: the button picks a new color, the
+	 * box sets the direction, and each change is passed on to the observers with the contour.
+	 */
+	static class ColorContourObserverableListener extends java.util.Observable implements java.awt.event.ActionListener {
+		final LinearColorContour contour;
+		final JButton colorButton;
+		final JPanel panel;
+		final JCheckBox reverse;
+
+		ColorContourObserverableListener(LinearColorContour contour, JButton colorButton, JPanel panel, JCheckBox reverse) {
+			this.contour = contour;
+			this.colorButton = colorButton;
+			this.panel = panel;
+			this.reverse = reverse;
+		}
+
+		public void actionPerformed(java.awt.event.ActionEvent e) {
+			if (e.getSource() == colorButton) {
+				Color color = javax.swing.JColorChooser.showDialog(panel, "Color", contour.getColor());
+				if (color == null)
+					return;
+				contour.setColor(color);
+				colorButton.setIcon(contour.getColorIcon(color));
+			} else if (e.getSource() == reverse) {
+				contour.setReverse(reverse.isSelected());
+			}
+			setChanged();
+			notifyObservers(contour);
+		}
+	}
 }

@@ -2,7 +2,9 @@ package rma.util;
 
 /**
  * Drawing constants: the dash patterns of the line styles and the names of the fill patterns
- * (brushes). A fill pattern is the index of its name in BRUSH_NAMES; 0 is a plain fill.
+ * (brushes). A fill pattern is the index of its name in BRUSH_NAMES; 0 is a plain fill (the
+ * palette code draws no pattern for 0). Forward diagonals run from top left to bottom right (\),
+ * backward ones from bottom left to top right (/).
  */
 public final class RmaDrawConst
 {

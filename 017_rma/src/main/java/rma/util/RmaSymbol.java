@@ -10,22 +10,24 @@ import java.awt.geom.Line2D;
 import java.awt.geom.Rectangle2D;
 
 /**
- * The point marker symbols: their names, and drawing one centred on a point.
+ * The point marker symbols: their names, and drawing one centred on a point. The numbers are
+ * those of the symbol list renderer: 0 square, 1 circle, 2 triangle, 3 inverted triangle,
+ * 4 diamond, 5 plus, 6 x, 7 star, 8 hourglass.
  */
 public final class RmaSymbol
 {
-	public static final int NONE = 0;
-	public static final int SQUARE = 1;
-	public static final int CIRCLE = 2;
-	public static final int TRIANGLE = 3;
-	public static final int INVERTED_TRIANGLE = 4;
-	public static final int DIAMOND = 5;
-	public static final int PLUS = 6;
-	public static final int X = 7;
-	public static final int STAR = 8;
+	public static final int SQUARE = 0;
+	public static final int CIRCLE = 1;
+	public static final int TRIANGLE = 2;
+	public static final int INVERTED_TRIANGLE = 3;
+	public static final int DIAMOND = 4;
+	public static final int PLUS = 5;
+	public static final int X = 6;
+	public static final int STAR = 7;
+	public static final int HOURGLASS = 8;
 
 	private static final String[] NAMES = {
-		"None", "Square", "Circle", "Triangle", "InvertedTriangle", "Diamond", "Plus", "X", "Star"
+		"Square", "Circle", "Triangle", "InvertedTriangle", "Diamond", "Plus", "X", "Star", "Hourglass"
 	};
 
 	private RmaSymbol()
@@ -92,7 +94,7 @@ public final class RmaSymbol
 	}
 
 	/**
-	 * The outline of a symbol centred on (x, y); null for NONE or an unknown type.
+	 * The outline of a symbol centred on (x, y); null for an unknown type.
 	 */
 	static Shape getShape(int type, double x, double y, double size)
 	{
@@ -143,6 +145,13 @@ public final class RmaSymbol
 					else
 						p.lineTo(px, py);
 				}
+				p.closePath();
+				return p;
+			case HOURGLASS:
+				p.moveTo(x - h, y - h);
+				p.lineTo(x + h, y - h);
+				p.lineTo(x - h, y + h);
+				p.lineTo(x + h, y + h);
 				p.closePath();
 				return p;
 			default:

@@ -168,11 +168,11 @@ public class RmaJTableFillDialog extends RmaJDialog
 
     // Listeners are separate classes and reach private state through the static accessors at the
     // bottom.
-    this._cmdPanel.addCmdPanelListener(new RmaJTableFillDialog$1(this));
+    this._cmdPanel.addCmdPanelListener(new FillCmdListener(this));
 
-    this._constantFillCB.addItemListener(new RmaJTableFillDialog$2(this));
+    this._constantFillCB.addItemListener(new ValueFieldEnabler(this, true));
 
-    this._factorFillCB.addItemListener(new RmaJTableFillDialog$3(this));
+    this._factorFillCB.addItemListener(new ValueFieldEnabler(this, false));
 
     // The group keeps exactly one fill mode selected. Linear Fill starts selected.
     ButtonGroup group = new ButtonGroup();
@@ -266,5 +266,53 @@ public class RmaJTableFillDialog extends RmaJDialog
   static RmaJDecimalField getFactorField(RmaJTableFillDialog dialog)
   {
     return dialog._factorTxt;
+  }
+
+  /**
+   * OK fills the table and closes the dialog when the fill went through; Cancel marks the dialog
+   * canceled and closes it.
+   */
+  static class FillCmdListener implements rma.swing.ButtonCmdPanelListener
+  {
+    final RmaJTableFillDialog dialog;
+
+    FillCmdListener(RmaJTableFillDialog dialog)
+    {
+      this.dialog = dialog;
+    }
+
+    public void buttonCmdActionPerformed(java.awt.event.ActionEvent e)
+    {
+      if (e.getID() == ButtonCmdPanel.OK_BUTTON) {
+        setCanceled(dialog, false);
+        if (!dialog.fillTable())
+          return;
+      } else {
+        setCanceled(dialog, true);
+      }
+      dialog.setVisible(false);
+      dialog.dispose();
+    }
+  }
+
+  /**
+   * Enables the value field of the constant (or factor) fill while its button is selected.
+   */
+  static class ValueFieldEnabler implements java.awt.event.ItemListener
+  {
+    final RmaJTableFillDialog dialog;
+    final boolean constant;
+
+    ValueFieldEnabler(RmaJTableFillDialog dialog, boolean constant)
+    {
+      this.dialog = dialog;
+      this.constant = constant;
+    }
+
+    public void itemStateChanged(java.awt.event.ItemEvent e)
+    {
+      RmaJDecimalField field = constant ? getConstantField(dialog) : getFactorField(dialog);
+      field.setEnabled(e.getStateChange() == java.awt.event.ItemEvent.SELECTED);
+    }
   }
 }

@@ -2,7 +2,6 @@ package rma.swing.table;
 
 import hec.data.ParamDouble;
 import hec.data.Units;
-import hec.data.l;
 import hec.lang.Logger;
 
 import java.io.FileInputStream;
@@ -326,10 +325,10 @@ public class RmaTableModel extends AbstractRmaTableModel implements RmaTableMode
 			   	this.colParamId[ this.colParamId.length -1] = ((ParamDouble)cellVal).getParameterId();
 				m_unitSystem = ((ParamDouble)cellVal).getUnitSystem();
 			}
-		        else if (cellVal instanceof l )
+		        else if (cellVal instanceof ParamDouble )
 		        {
-				this.colParamId[ this.colParamId.length -1] = ((l)cellVal).getParameterId();
-				m_unitSystem = ((l)cellVal).getUnitSystem();
+				this.colParamId[ this.colParamId.length -1] = ((ParamDouble)cellVal).getParameterId();
+				m_unitSystem = ((ParamDouble)cellVal).getUnitSystem();
 			}
 
 			count++;
@@ -569,10 +568,10 @@ public class RmaTableModel extends AbstractRmaTableModel implements RmaTableMode
 				}
 			}
 			else if(getColumnClass(indexCol).getName().equals("hec.data.l"))		{
-                                if(!(aValue instanceof l))
+                                if(!(aValue instanceof ParamDouble))
 				{
                                         if (aValue==null) aValue = "";
-					l nval = new l();
+					ParamDouble nval = new ParamDouble();
 					nval.setValue(aValue.toString());
                                         nval.setParameterId(getColumnParameter(indexCol));
                                         nval.setUnitSystem(getUnitSystem());
@@ -597,9 +596,9 @@ public class RmaTableModel extends AbstractRmaTableModel implements RmaTableMode
 			   if ( this.colParamId.length > 0 ) this.colParamId[ indexCol ] = ((ParamDouble) aValue).getParameterId();
 			   m_unitSystem = ((ParamDouble)aValue).getUnitSystem();
 		      }
-		      else if ( aValue instanceof l ) {
-			   this.colParamId[ indexCol ] = ((l) aValue).getParameterId();
-			   m_unitSystem = ((l) aValue).getUnitSystem();
+		      else if ( aValue instanceof ParamDouble ) {
+			   this.colParamId[ indexCol ] = ((ParamDouble) aValue).getParameterId();
+			   m_unitSystem = ((ParamDouble) aValue).getUnitSystem();
 		      }
 
 			while((indexRow+1) > getRowCount())

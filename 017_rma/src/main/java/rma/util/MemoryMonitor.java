@@ -1,0 +1,361 @@
+package rma.util;
+
+import java.awt.BorderLayout;
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.FlowLayout;
+import java.awt.Font;
+import java.awt.FontMetrics;
+import java.awt.Graphics2D;
+import java.awt.Graphics;
+import java.awt.Rectangle;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+import java.awt.geom.Line2D;
+import java.awt.geom.Rectangle2D;
+import java.awt.image.BufferedImage;
+import java.rmi.Remote;
+import java.rmi.RemoteException;
+import java.util.Date;
+import javax.swing.JCheckBox;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import rma.swing.RmaJLongField;
+
+/**
+ * A small panel graphing the memory in use over time, of this JVM or of a server that reports
+ * its own. A click toggles between the graph and its controls (the sampling interval in
+ * milliseconds, and a date-stamped log line per sample).
+ */
+public class MemoryMonitor extends JPanel {
+
+	/**
+	 * A server whose memory is watched: element 0 of getMemoryUsage is its free memory, element
+	 * 1 its total memory, in bytes.
+	 */
+	public interface MemoryServer extends Remote {
+		long[] getMemoryUsage() throws RemoteException;
+	}
+
+	/** logs a date-stamped used-memory line on every sample when checked */
+	static JCheckBox dateStampCB = new JCheckBox("Output Date Stamp");
+
+	public Surface surf;
+
+	JPanel controls;
+
+	boolean doControls;
+
+	RmaJLongField tf;
+
+	private MemoryServer server;
+
+	public MemoryMonitor() {
+		this(null);
+	}
+
+	/**
+	 * @param server the server to watch; null for this JVM
+	 */
+	public MemoryMonitor(MemoryServer server) {
+		super(new BorderLayout());
+		this.server = server;
+		add(surf = new Surface(this));
+		controls = new JPanel(new FlowLayout(FlowLayout.LEFT));
+		tf = new RmaJLongField();
+		tf.setColumns(6);
+		tf.setValue(surf.sleepAmount);
+		controls.add(new JLabel("Sample Rate (ms):"));
+		controls.add(tf);
+		controls.add(dateStampCB);
+		addMouseListener(new ClickToggle(this));
+	}
+
+	static MemoryServer getServer(MemoryMonitor monitor) {
+		return monitor.server;
+	}
+
+	public static void main(String[] args) {
+		final MemoryMonitor monitor = new MemoryMonitor();
+		JFrame f = new JFrame("Memory Monitor");
+		f.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+		f.getContentPane().add(monitor, BorderLayout.CENTER);
+		f.pack();
+		f.setVisible(true);
+		monitor.surf.start();
+	}
+
+	static class ClickToggle extends MouseAdapter {
+		final MemoryMonitor owner;
+
+		ClickToggle(MemoryMonitor memorymonitor) {
+			super();
+			owner = memorymonitor;
+		}
+
+		/**
+		 * Each click toggles between the graph and the controls. The sampling thread stops while the
+		 * controls are shown.
+		 */
+		public void mouseClicked(MouseEvent mouseevent)
+	    {
+	        owner.removeAll();
+	        owner.doControls = !owner.doControls;
+	        if(owner.doControls)
+	        {
+	            owner.surf.stop();
+	            owner.add(owner.controls);
+	        } else
+	        {
+	            try
+	            {
+	                // If the value cannot be read, the previous interval is kept.
+	                owner.surf.sleepAmount = owner.tf.getValue();
+	            }
+	            catch(Exception exception) { }
+	            owner.surf.start();
+	            owner.add(owner.surf);
+	        }
+	        owner.validate();
+	        owner.repaint();
+	    }
+	}
+
+	/**
+	 * Samples free and total memory, from the server when there is one and otherwise from this JVM. It
+	 * draws into an offscreen image that run() sizes.
+	 */
+	public static class Surface extends JPanel implements Runnable {
+		public Thread thread;
+
+		public long sleepAmount = 1000L;
+
+		private int w;
+
+		private int h;
+
+		private BufferedImage bimg;
+
+		private Graphics2D big;
+
+		private Font font = new Font("Times New Roman", 0, 11);
+
+		private Runtime r = Runtime.getRuntime();
+
+		private int columnInc;
+
+		private int pts[];
+
+		private int ptNum;
+
+		private int ascent;
+
+		private int descent;
+
+		private float freeMemory;
+
+		private float totalMemory;
+
+		private Rectangle graphOutlineRect = new Rectangle();
+
+		private Rectangle2D mfRect = new Rectangle2D.Float();
+
+		private Rectangle2D muRect = new Rectangle2D.Float();
+
+		private Line2D graphLine = new Line2D.Float();
+
+		private Color graphColor = new Color(46, 139, 87);
+
+		private Color mfColor = new Color(0, 100, 0);
+
+		private String usedStr;
+
+		final MemoryMonitor owner;
+
+		public Surface(MemoryMonitor memorymonitor) {
+			super();
+			owner = memorymonitor;
+			setBackground(Color.black);
+			addMouseListener(new ClickToggle(memorymonitor));
+		}
+
+		public Dimension getMinimumSize() {
+			return getPreferredSize();
+		}
+
+		public Dimension getMaximumSize() {
+			return getPreferredSize();
+		}
+
+		public Dimension getPreferredSize() {
+			return new Dimension(135, 80);
+		}
+
+		public void paint(Graphics g) {
+			// Nothing is drawn until run() has created the buffer.
+			if (big == null)
+				return;
+			big.setBackground(getBackground());
+			big.clearRect(0, 0, w, h);
+			float f = 0.0F;
+			float f1 = 0.0F;
+			if (MemoryMonitor.getServer(owner) != null) {
+				try {
+					// Element 0 is treated as free memory and element 1 as total. On an RMI error both
+					// stay 0.
+					long al[] = MemoryMonitor.getServer(owner).getMemoryUsage();
+					f = al[0];
+					f1 = al[1];
+				} catch (RemoteException re) {
+					System.out.println("paint: RMI Error getting memory info from server " + re);
+				}
+			} else {
+				f = r.freeMemory();
+				f1 = r.totalMemory();
+			}
+			big.setColor(Color.green);
+			big.drawString(String.valueOf((int) f1 / 1024) + "K allocated", 4F, (float) ascent + 0.5F);
+			usedStr = String.valueOf((int) (f1 - f) / 1024) + "K used";
+			big.drawString(usedStr, 4, h - descent);
+			float f2 = ascent + descent;
+			float f3 = ((float) h - f2 * 2.0F) - 0.5F;
+			float f4 = f3 / 10F;
+			float f5 = 20F;
+			float f6 = ((float) w - f5) - 10F;
+			big.setColor(mfColor);
+			// Number of the ten bars drawn in the free color. For example, 300K free of 1000K gives 3
+			// dark bars and 7 green ones.
+			int i = (int) ((f / f1) * 10F);
+			int j = 0;
+			for (; j < i; j++) {
+				mfRect.setRect(5D, f2 + (float) j * f4, f5, f4 - 1.0F);
+				big.fill(mfRect);
+			}
+
+			big.setColor(Color.green);
+			for (int k = j; k < 10; k++) {
+				muRect.setRect(5D, f2 + (float) k * f4, f5, f4 - 1.0F);
+				big.fill(muRect);
+			}
+
+			big.setColor(graphColor);
+			int l = 30;
+			int i1 = (int) f2;
+			int j1 = w - l - 5;
+			int k1 = (int) f3;
+			graphOutlineRect.setRect(l, i1, j1, k1);
+			big.draw(graphOutlineRect);
+			int l1 = k1 / 10;
+			for (int i2 = i1; i2 <= k1 + i1; i2 += l1) {
+				graphLine.setLine(l, i2, l + j1, i2);
+				big.draw(graphLine);
+			}
+
+			// Decrementing columnInc each paint shifts the vertical grid lines left by one pixel. It
+			// restarts at one column spacing once it reaches 0.
+			int j2 = j1 / 15;
+			if (columnInc == 0)
+				columnInc = j2;
+			for (int k2 = l + columnInc; k2 < j1 + l; k2 += j2) {
+				graphLine.setLine(k2, i1, k2, i1 + k1);
+				big.draw(graphLine);
+			}
+
+			columnInc--;
+			// pts keeps one y value per graph column. If the graph width changes, the history is
+			// copied into a new array, keeping the newest points when the graph shrinks.
+			if (pts == null) {
+				pts = new int[j1];
+				ptNum = 0;
+			} else if (pts.length == j1) {
+				big.setColor(Color.yellow);
+				pts[ptNum] = (int) ((float) i1 + (float) k1 * (f / f1));
+				int l2 = (l + j1) - ptNum;
+				for (int i3 = 0; i3 < ptNum; i3++, l2++) {
+					if (i3 == 0)
+						continue;
+					if (pts[i3] == pts[i3 - 1])
+						big.fillRect(l2, pts[i3], 1, 1);
+					else
+						big.drawLine(l2 - 1, pts[i3 - 1], l2, pts[i3]);
+				}
+
+				// Once the buffer is nearly full, points shift left by one so the trace scrolls
+				// instead of growing.
+				if (ptNum + 2 == pts.length) {
+					for (int j3 = 1; j3 < ptNum; j3++)
+						pts[j3 - 1] = pts[j3];
+
+					ptNum--;
+				} else {
+					ptNum++;
+				}
+			} else {
+				int ai[] = null;
+				if (ptNum < j1) {
+					ai = new int[ptNum];
+					System.arraycopy(pts, 0, ai, 0, ai.length);
+				} else {
+					ai = new int[j1];
+					System.arraycopy(pts, pts.length - ai.length, ai, 0, ai.length);
+					ptNum = ai.length - 2;
+				}
+				pts = new int[j1];
+				System.arraycopy(ai, 0, pts, 0, ai.length);
+			}
+			g.drawImage(bimg, 0, 0, this);
+		}
+
+		public void start() {
+			thread = new Thread(this);
+			thread.setPriority(1);
+			thread.setName("MemoryMonitor");
+			thread.start();
+		}
+
+		public synchronized void stop() {
+			// Clearing thread makes run() leave its loop on the next check.
+			thread = null;
+			notify();
+		}
+
+		public void run() {
+			Thread thread1 = Thread.currentThread();
+			// wait until the panel is visible and laid out
+			while (thread == thread1 && !isShowing() || getSize().width == 0) {
+				try {
+					Thread.sleep(500L);
+				} catch (InterruptedException e) {
+					return;
+				}
+			}
+			do {
+				if (thread != thread1 || !isShowing())
+					break;
+				Dimension dimension = getSize();
+				// On resize, the buffer and the font metrics used for text placement are rebuilt.
+				if (dimension.width != w || dimension.height != h) {
+					w = dimension.width;
+					h = dimension.height;
+					bimg = (BufferedImage)createImage(w, h);
+					big = bimg.createGraphics();
+					big.setFont(font);
+					FontMetrics fontmetrics = big.getFontMetrics(font);
+					ascent = fontmetrics.getAscent();
+					descent = fontmetrics.getDescent();
+				}
+				repaint();
+				try {
+					thread1.sleep(sleepAmount);
+				} catch (InterruptedException interruptedexception) {
+					break;
+				}
+				// Optionally logs a timestamped used-memory line on every tick.
+				if (MemoryMonitor.dateStampCB.isSelected())
+					System.out.println(new Date().toString() + " " + usedStr);
+			} while (true);
+			thread = null;
+		}
+	}
+}
