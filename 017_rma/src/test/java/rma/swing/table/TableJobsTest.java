@@ -1,0 +1,71 @@
+package rma.swing.table;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import hec.data.ParamDouble;
+import hec.data.Parameter;
+import hec.data.Units;
+
+import javax.swing.JTable;
+import javax.swing.table.DefaultTableModel;
+
+import org.junit.jupiter.api.Test;
+
+import rma.swing.RmaJIntegerField;
+import rma.swing.RmaJTable;
+
+class TableJobsTest {
+
+    @Test
+    void integerEditorShowsValueInItsUnitSystemAndConvertsBack() {
+        RmaCellEditor editor = new RmaCellEditor(new RmaJIntegerField());
+        editor.setUnitSystem(Units.ENGLISH_ID);
+        ParamDouble mm = new ParamDouble(25.4, Parameter.PARAMID_PRECIP);
+        mm.setUnitSystem(Units.SI_ID);
+        RmaJIntegerField field = (RmaJIntegerField) editor.getTableCellEditorComponent(null, mm, false, 0, 0);
+        assertEquals("1", field.getText());
+        field.setText("2");
+        // 2 in = 50.8 mm, rounded to a whole number
+        ParamDouble back = (ParamDouble) editor.getCellEditorValue();
+        assertEquals(51.0, back.getValue(), 0.0);
+        assertEquals(Units.SI_ID, back.getUnitSystem());
+    }
+
+    @Test
+    void modelTurnsTextIntoTheColumnsParameterValue() {
+        RmaTableModel model = new RmaTableModel(new String[] {"Depth"});
+        model.setColumnParameters(new int[] {Parameter.PARAMID_PRECIP});
+        model.setColumnClass(0, ParamDouble.class);
+        model.setUnitSystem(Units.SI_ID);
+        model.setValueAt("12.5", 0, 0);
+        ParamDouble v = (ParamDouble) model.getValueAt(0, 0);
+        assertEquals(12.5, v.getValue(), 0.0);
+        assertEquals(Parameter.PARAMID_PRECIP, v.getParameterId());
+        model.setRowEnabled(false, 0);
+        assertFalse(model.isCellEditable(0, 0));
+    }
+
+    @Test
+    void rowFilterMatchesTextOrStartWithStar() {
+        JTable table = new JTable(new DefaultTableModel(new Object[][] {{"Boston", "MA"}, {"Austin", "TX"}, {"Bossier", "LA"}},
+                new Object[] {"City", "State"}));
+        TableRowFilterPanel panel = new TableRowFilterPanel(table);
+        panel.setFilter("BOS*", "Any Column");
+        assertEquals(2, table.getRowCount());
+        panel.setFilter("st", "City");
+        assertEquals(2, table.getRowCount());
+        panel.setFilter("st*", "City");
+        assertEquals(0, table.getRowCount());
+    }
+
+    @Test
+    void tableFillsTheSelectedCells() {
+        RmaJTable table = new RmaJTable(new Object[][] {{0.0}, {null}, {null}, {null}, {8.0}}, new Object[] {"v"});
+        table.setRowSelectionInterval(0, 4);
+        table.setColumnSelectionInterval(0, 0);
+        table.linearFill();
+        assertEquals(4.0, table.getNumberAt(2, 0), 0.0);
+        table.factorFill(0.5);
+        assertEquals(3.0, table.getNumberAt(3, 0), 0.0);
+    }
+}
