@@ -13,7 +13,7 @@ import javax.management.remote.JMXConnectorFactory;
 import javax.management.remote.JMXServiceURL;
 
 public class LogLevelSetterDemo {
-   private final static String loggerName = "LoggingLevelDemo";
+   private final static String loggerName = LoggingLevelDemo.class.getName();
    private final static Logger logger = Logger.getLogger(LogLevelSetterDemo.class.getName());
  
    public static void main(String[] args) throws IOException {
