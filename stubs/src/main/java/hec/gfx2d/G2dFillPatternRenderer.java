@@ -16,9 +16,9 @@ import javax.swing.ListCellRenderer;
 
 /**
  * Draws each list value, an Integer fill pattern code, as a box filled in the pattern colour.
- * Codes follow the usual hatch numbering: 0 horizontal lines, 1 vertical lines, 2 forward
- * diagonals (\), 3 backward diagonals (/), 4 cross, 5 diagonal cross; any other code is a solid
- * fill. A value that is not an Integer shows the default pattern.
+ * Codes follow the project's rma.util.RmaDrawConst numbering: 0 plain (solid) fill,
+ * 1 horizontal lines, 2 vertical lines, 3 forward diagonals (\), 4 backward diagonals (/),
+ * 5 cross, 6 diagonal cross; any other code is a solid fill. A value that is not an Integer shows the default pattern.
  */
 public class G2dFillPatternRenderer extends JComponent implements ListCellRenderer<Object> {
 
@@ -50,10 +50,10 @@ public class G2dFillPatternRenderer extends JComponent implements ListCellRender
 	static void fillPattern(Graphics2D g2, Rectangle r, int code) {
 		Shape oldClip = g2.getClip();
 		g2.clip(r);
-		boolean horizontal = code == 0 || code == 4;
-		boolean vertical = code == 1 || code == 4;
-		boolean forward = code == 2 || code == 5;
-		boolean backward = code == 3 || code == 5;
+		boolean horizontal = code == 1 || code == 5;
+		boolean vertical = code == 2 || code == 5;
+		boolean forward = code == 3 || code == 6;
+		boolean backward = code == 4 || code == 6;
 		if (!horizontal && !vertical && !forward && !backward) {
 			g2.fill(r);
 		}
