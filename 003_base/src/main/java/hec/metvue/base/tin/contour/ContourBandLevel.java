@@ -1,7 +1,7 @@
 package hec.metvue.base.tin.contour;
 
 import hec.metvue.util.interfaces.IXYPoint;
-import hec.metvue.util.primitives.MutableXYPoint;
+import hec.metvue.util.primitives.XYPoint;
 
 import java.util.ArrayList;
 
@@ -23,39 +23,39 @@ class ContourBandLevel {
         // Intermediate points are counted only when the level has them; otherwise extraPoints
         // stays zero.
         extraPoints = (this.hasIntermediate?intermediatePoints:0);
-        side1Points   = new MutableXYPoint[5];
-        side2Points   = new MutableXYPoint[5];
+        side1Points   = new XYPoint[5];
+        side2Points   = new XYPoint[5];
         if (this.hasIntermediate) {
            // Each edge holds its 4 fixed points plus one slot for every intermediate point.
-           edgePoints1   = new MutableXYPoint[4 + extraPoints];
-           edgePoints2   = new MutableXYPoint[4 + extraPoints];
+           edgePoints1   = new XYPoint[4 + extraPoints];
+           edgePoints2   = new XYPoint[4 + extraPoints];
         }
         else {
            // Without intermediates an edge needs only 3 points.
-           edgePoints1   = new MutableXYPoint[3];
-           edgePoints2   = new MutableXYPoint[3];
+           edgePoints1   = new XYPoint[3];
+           edgePoints2   = new XYPoint[3];
         }
-        cornerPoints   = new MutableXYPoint[3];
-        contourPoints = new MutableXYPoint[3];
+        cornerPoints   = new XYPoint[3];
+        contourPoints = new XYPoint[3];
         // Every slot gets its own mutable point here, so the reset methods can overwrite
         // coordinates without allocating.
         for (int i=0; i<side1Points.length; ++i) {
-            side1Points[i] = new MutableXYPoint();
+            side1Points[i] = new XYPoint();
         }
         for (int i=0; i<side2Points.length; ++i) {
-            side2Points[i] = new MutableXYPoint();
+            side2Points[i] = new XYPoint();
         }
         for (int i=0; i<edgePoints1.length; ++i) {
-            edgePoints1[i] = new MutableXYPoint();
+            edgePoints1[i] = new XYPoint();
         }
         for (int i=0; i<edgePoints2.length; ++i) {
-            edgePoints2[i] = new MutableXYPoint();
+            edgePoints2[i] = new XYPoint();
         }
         for (int i=0; i<cornerPoints.length; ++i) {
-            cornerPoints[i] = new MutableXYPoint();
+            cornerPoints[i] = new XYPoint();
         }
         for (int i=0; i<contourPoints.length; ++i) {
-            contourPoints[i] = new MutableXYPoint();
+            contourPoints[i] = new XYPoint();
         }
     }
        IXYPoint[] side1Points;          //control points on side 1

@@ -11,11 +11,11 @@ import hec.metvue.util.interfaces.tin.ITRNGrid;
 import hec.metvue.util.interfaces.tin.ITRNMetaData;
 import hec.metvue.util.interfaces.tin.ITinIo;
 import hec.metvue.util.primitives.GageTypeMapping;
-import hec.metvue.util.primitives.LatLonRange;
+import hec.metvue.util.primitives.LatLonBox;
 import hec.metvue.util.primitives.MutableXYPoint;
 import hec.metvue.util.primitives.TINPoint;
-import hec.metvue.util.primitives.XYRange;
-import hec.metvue.util.primitives.ZRange;
+import hec.metvue.util.primitives.BoundingBox;
+import hec.metvue.util.primitives.DoubleRange;
 
 import java.awt.Point;
 import java.lang.reflect.Constructor;
@@ -75,13 +75,13 @@ public abstract class AbstractTINMetaData implements ITRNMetaData {
     /**
      * Maximum XY range available for this mesh
      */
-    private XYRange xyRangeAvailable = null;
+    private BoundingBox xyRangeAvailable = null;
 
     /**
      * XY range of the data for this mesh. Generally the same as
      * xyRangeAvailable.
      */
-    private XYRange xyRange = null;
+    private BoundingBox xyRange = null;
 
     /**
      * Cached record for the regular grid increments for the X and Y axes
@@ -93,12 +93,12 @@ public abstract class AbstractTINMetaData implements ITRNMetaData {
     /**
      * Cached record for the maximum LatLon range available for this file
      */
-    private LatLonRange latLonRangeAvailable = null;
+    private LatLonBox latLonRangeAvailable = null;
 
     /**
      * Cached record for the LatLon range of the current XY range
      */
-    private LatLonRange latLonRange = null;
+    private LatLonBox latLonRange = null;
 
     /**
      * Cached record for the number of columns
@@ -119,7 +119,7 @@ public abstract class AbstractTINMetaData implements ITRNMetaData {
     /**
      * Cached record for the expected (not actual) range of z values
      */
-    private final ZRange zRange = new ZRange();
+    private final DoubleRange zRange = new DoubleRange();
 
     /**
      * Cached record of the image start time
@@ -200,10 +200,10 @@ public abstract class AbstractTINMetaData implements ITRNMetaData {
         xyUnits = t.xyUnits;
         // Ranges and dates are copied into new objects so that later changes to the copy do not
         // alter the source. The converter, time zone and provider class are shared by reference.
-        xyRangeAvailable = t.xyRangeAvailable == null ? null : new XYRange(t.xyRangeAvailable);
-        xyRange = t.xyRange == null ? null : new XYRange(t.xyRange);
-        latLonRangeAvailable = t.latLonRangeAvailable == null ? null : new LatLonRange(t.latLonRangeAvailable);
-        latLonRange = t.latLonRange == null ? null : new LatLonRange(t.latLonRange);
+        xyRangeAvailable = t.xyRangeAvailable == null ? null : new BoundingBox(t.xyRangeAvailable);
+        xyRange = t.xyRange == null ? null : new BoundingBox(t.xyRange);
+        latLonRangeAvailable = t.latLonRangeAvailable == null ? null : new LatLonBox(t.latLonRangeAvailable);
+        latLonRange = t.latLonRange == null ? null : new LatLonBox(t.latLonRange);
         numberOfColumns = t.numberOfColumns;
         numberOfRows = t.numberOfRows;
         // subgridIndexLowerLeft and zRange are final, so their values are copied into the existing
@@ -272,11 +272,11 @@ public abstract class AbstractTINMetaData implements ITRNMetaData {
             storageToLLConverter = s.getStorageToLLConverter();
             dataType = s.getDataType();
             xyUnits = s.getXYUnits();
-            xyRangeAvailable = s.getXYRangeAvailable() == null ? null : new XYRange(s.getXYRangeAvailable());
-            xyRange = s.getXYRange() == null ? null : new XYRange(s.getXYRange());
+            xyRangeAvailable = s.getXYRangeAvailable() == null ? null : new BoundingBox(s.getXYRangeAvailable());
+            xyRange = s.getXYRange() == null ? null : new BoundingBox(s.getXYRange());
             // Unlike the copy constructor, latLonRange is copied from the source's getter, which
             // may compute it lazily first.
-            latLonRange = s.getLatLonRange() == null ? null : new LatLonRange(s.getLatLonRange());
+            latLonRange = s.getLatLonRange() == null ? null : new LatLonBox(s.getLatLonRange());
             numberOfColumns = s.getNumberOfColumns();
             numberOfRows = s.getNumberOfRows();
             subgridIndexLowerLeft.setLocation(s.getSubgridIndexLowerLeft());
@@ -299,13 +299,13 @@ public abstract class AbstractTINMetaData implements ITRNMetaData {
             if (srcMetaData instanceof AbstractTINMetaData) {
                 AbstractTINMetaData m = (AbstractTINMetaData) srcMetaData;
                 metaDataVersion = m.metaDataVersion;
-                latLonRangeAvailable = m.latLonRangeAvailable == null ? null : new LatLonRange(m.latLonRangeAvailable);
+                latLonRangeAvailable = m.latLonRangeAvailable == null ? null : new LatLonBox(m.latLonRangeAvailable);
             } else {
                 // For other implementations the version falls back to the UNKNOWN image id. The
                 // available LatLon range is taken from the current LatLon range, since the
                 // interface has no getter for the available one.
                 metaDataVersion = ITinIo.ImageType.UNKNOWN.getImageId();
-                latLonRangeAvailable = s.getLatLonRange() == null ? null : new LatLonRange(s.getLatLonRange());
+                latLonRangeAvailable = s.getLatLonRange() == null ? null : new LatLonBox(s.getLatLonRange());
             }
             metaDataWasCopied = true;
         }
@@ -323,11 +323,11 @@ public abstract class AbstractTINMetaData implements ITRNMetaData {
      *
      */
     @Override
-    public XYRange getXYRangeAvailable() {
+    public BoundingBox getXYRangeAvailable() {
         return xyRangeAvailable;
     }
 
-    public void setXYRangeAvailable(XYRange xyRangeAvailable) {
+    public void setXYRangeAvailable(BoundingBox xyRangeAvailable) {
         this.xyRangeAvailable = xyRangeAvailable;
         // The cached available LatLon range is cleared so getLatLonRangeAvailable recomputes it
         // from the new XY range.
@@ -335,13 +335,13 @@ public abstract class AbstractTINMetaData implements ITRNMetaData {
     }
 
     /**
-     * XYRange is the range of x and y coordinates typically as a subset of
+     * BoundingBox is the range of x and y coordinates typically as a subset of
      * available XY Range to specify the defined extent of data.
      *
      * @return the XY range
      */
     @Override
-    public XYRange getXYRange() {
+    public BoundingBox getXYRange() {
         return xyRange;
     }
 
@@ -350,7 +350,7 @@ public abstract class AbstractTINMetaData implements ITRNMetaData {
      *
      * @param xyRange the new XY range
      */
-    public void setXYRange(XYRange xyRange) {
+    public void setXYRange(BoundingBox xyRange) {
         this.xyRange = xyRange;
         this.latLonRange = null;
     }
@@ -450,7 +450,7 @@ public abstract class AbstractTINMetaData implements ITRNMetaData {
      * @param expand Whether to round the rectangle outward (true) or inward
      * (false) to the grid increments.
      */
-    public void adjustMetadataForRectangleConstraint(LatLonRange crsRangeInGivenCoordSystem, boolean expand) {
+    public void adjustMetadataForRectangleConstraint(LatLonBox crsRangeInGivenCoordSystem, boolean expand) {
         // A null constraint is accepted and leaves the metadata unchanged. A null available XY
         // range or null XY range would throw further down.
         if (crsRangeInGivenCoordSystem == null) {
@@ -458,7 +458,7 @@ public abstract class AbstractTINMetaData implements ITRNMetaData {
         }
 
         // Round CRS's range to be compatible with the dataset's grid
-        XYRange myXYRange = crsRangeInGivenCoordSystem.getMinMaxBoxInGivenCoordSystem(expand, true,
+        BoundingBox myXYRange = crsRangeInGivenCoordSystem.getMinMaxBoxInGivenCoordSystem(expand, true,
                 this.getStorageToLLConverter(), null, null);
 
         // Find the difference between this mod of range increment and the data's increments
@@ -544,7 +544,7 @@ public abstract class AbstractTINMetaData implements ITRNMetaData {
     @Override
     public int gridValToIdx(IXYPoint xy) throws Exception {
         // Calculate the approximate index
-        XYRange range = getXYRange();
+        BoundingBox range = getXYRange();
         // Adding 0.5 before the int cast rounds to the nearest node for non-negative offsets. The
         // cast truncates toward zero, so a point up to half an increment below the minimum still
         // maps to column or row 0.
@@ -782,13 +782,13 @@ public abstract class AbstractTINMetaData implements ITRNMetaData {
     }
 
     /**
-     * LatLonRange is the range of longitude and latitude coordinates for this
+     * LatLonBox is the range of longitude and latitude coordinates for this
      * storageObject
      *
      * @return the available LatLon range, computed lazily from the available XY
      * range
      */
-    public LatLonRange getLatLonRangeAvailable() {
+    public LatLonBox getLatLonRangeAvailable() {
         // The result is computed lazily and cached. It stays null until both the available XY
         // range and a converter are present, and setXYRangeAvailable clears the cache.
         if (latLonRangeAvailable == null) {
@@ -800,14 +800,14 @@ public abstract class AbstractTINMetaData implements ITRNMetaData {
     }
 
     /**
-     * LatLonRange is the range of longitude and latitude coordinates based on
+     * LatLonBox is the range of longitude and latitude coordinates based on
      * the current XY Range and must fully bound the coordinates of those that
      * define the extents.
      *
      * @return the LatLon range, computed lazily from the XY range
      */
     @Override
-    public LatLonRange getLatLonRange() {
+    public LatLonBox getLatLonRange() {
         getXYRange();
         // This cache is cleared only by setXYRange. Changing the range in place, as
         // adjustMetadataForRectangleConstraint does, leaves a stale value.
@@ -823,7 +823,7 @@ public abstract class AbstractTINMetaData implements ITRNMetaData {
      * Expected range of z values; may be NaN or merely a hint.
      */
     @Override
-    public ZRange getZRange() {
+    public DoubleRange getZRange() {
         return zRange;
     }
 

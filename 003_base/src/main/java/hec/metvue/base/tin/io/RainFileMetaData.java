@@ -9,7 +9,7 @@ import hec.metvue.util.interfaces.tin.ITINGrid.GridType;
 import hec.metvue.util.interfaces.tin.ITINMetaData;
 import hec.metvue.util.interfaces.tin.ITinIo.ImageType;
 import hec.metvue.util.util.CStringUtil;
-import hec.metvue.util.util.ProgressMonitor;
+import hec.metvue.util.util.ChartConfig;
 
 import java.io.IOException;
 import java.util.Calendar;
@@ -74,11 +74,11 @@ public class RainFileMetaData extends TinMetaDataBase {
 	/**
 	 * reads in the tin meta data info from file passed in.
 	 * @param randomAccessFile File to read meta data info from.
-	 * @param progressMonitor ProgressMonitor state the time zone for the
+	 * @param progressMonitor ChartConfig state the time zone for the
 	 * <b>timezoneOfImage</b>, This may be null or the time zone may be null.
 	 */
 	@Override
-	public void readMetaData(RandomAccessFile randomAccessFile, ProgressMonitor progressMonitor) throws Exception {
+	public void readMetaData(RandomAccessFile randomAccessFile, ChartConfig progressMonitor) throws Exception {
 		try {
 			// Verify file signature type 
 			randomAccessFile.seek(0L);
@@ -95,7 +95,7 @@ public class RainFileMetaData extends TinMetaDataBase {
 			throw wrapException(e);
 		}
 	}
-	protected void readMetaDataHelper(RandomAccessFile randomAccessFile, ProgressMonitor progressMonitor) throws Exception{
+	protected void readMetaDataHelper(RandomAccessFile randomAccessFile, ChartConfig progressMonitor) throws Exception{
 		try {
 			// number of contour points to expect in contour file
 			setNumpnt(randomAccessFile.readInt());

@@ -14,13 +14,13 @@ import hec.metvue.util.interfaces.tin.ITINPoint;
 import hec.metvue.util.interfaces.tin.ITRNGrid;
 import hec.metvue.util.interfaces.tin.ITRNMetaData;
 import hec.metvue.util.interfaces.tin.ITinIo.ImageType;
-import hec.metvue.util.primitives.LatLonRange;
+import hec.metvue.util.primitives.LatLonBox;
 import hec.metvue.util.primitives.MutableXYPoint;
 import hec.metvue.util.primitives.TINPoint;
-import hec.metvue.util.primitives.XYRange;
-import hec.metvue.util.util.AngleUnits;
+import hec.metvue.util.primitives.BoundingBox;
+import hec.metvue.util.util.UnitNames;
 import hec.metvue.util.util.CStringUtil;
-import hec.metvue.util.util.ProgressMonitor;
+import hec.metvue.util.util.ChartConfig;
 import hec.metvue.util.util.TriangulateException;
 
 import java.awt.Point;
@@ -55,8 +55,8 @@ public class RainFileMetaData2 extends TinMetaDataBase implements ITRNMetaData
   private short dataElementSignedness;  //    0 : unsigned, 1 : signed
   private short dataElementLength;  //    1, 2, 4, or 8 (bytes)
   private float dataElementScaleFactor;  //    Ignored for floating point types
-  private XYRange xyRangeOriginal = null;  // xy range as read, before any constraint
-  private XYRange xyRange = new XYRange();
+  private BoundingBox xyRangeOriginal = null;  // xy range as read, before any constraint
+  private BoundingBox xyRange = new BoundingBox();
   private double xIncrement;
   private double yIncrement;
   private short dataElementOrder;  //    0: elements along X are packed together
@@ -69,7 +69,7 @@ public class RainFileMetaData2 extends TinMetaDataBase implements ITRNMetaData
   protected int _numberOfColumns;  // number of grid cells in X direction.
   protected int _numberOfRows;  // number of grid cells in Y direction.
 
-  // ---- offsets that only apply when we apply a constraint to the LatLonRange
+  // ---- offsets that only apply when we apply a constraint to the LatLonBox
   // when creating a grid for this meta data.  When a constraint rectangle is used
   // these are the x and y start indices in the source data grid that will provide
   // the data created in the constrained output grid.  Not stored in the file.
@@ -94,7 +94,7 @@ public class RainFileMetaData2 extends TinMetaDataBase implements ITRNMetaData
     outOfBoundsValue = -1.0;
 
     setXYUnits("1/40 LFM");
-    setZUnits(AngleUnits.INCH_NAME);
+    setZUnits(UnitNames.INCH_NAME);
     setZUnitsOriginal(getZUnits());
     this.setStorageToLLConverter(new StorageToLatLonConverter(40.0));
     this.setGridType(ITINGrid.GridType.RegularXYGrid);
@@ -105,7 +105,7 @@ public class RainFileMetaData2 extends TinMetaDataBase implements ITRNMetaData
     this();
     setStorageObject(storageObject);
     setZUnits(grid.getDataUnits());
-    setZUnitsOriginal(AngleUnits.INCH_NAME);
+    setZUnitsOriginal(UnitNames.INCH_NAME);
 
     //calculcate lat/lon from grid cell values.
     ILatLonPoint lltemp = getStorageToLLConverter().XYToLL(
@@ -128,7 +128,7 @@ public class RainFileMetaData2 extends TinMetaDataBase implements ITRNMetaData
 
     // Keeps a copy of the range before any constraint, since xyRange itself is later narrowed in
     // place.
-    xyRangeOriginal = new XYRange(xyRange);
+    xyRangeOriginal = new BoundingBox(xyRange);
 
     updateColumnAndRowCounts();
   }
@@ -149,7 +149,7 @@ public class RainFileMetaData2 extends TinMetaDataBase implements ITRNMetaData
       {
         ITRNMetaData tinsrc = (ITRNMetaData) src;
 
-        xyRange = new XYRange(tinsrc.getXYRange());
+        xyRange = new BoundingBox(tinsrc.getXYRange());
         xIncrement = tinsrc.getXIncrement();
         yIncrement = tinsrc.getYIncrement();
         _numberOfRows = tinsrc.getNumberOfRows();
@@ -170,7 +170,7 @@ public class RainFileMetaData2 extends TinMetaDataBase implements ITRNMetaData
           dataElementOrder = rfsrc.dataElementOrder;
           xyRangeOriginal
                   = rfsrc.xyRangeOriginal
-                  == null ? null : new XYRange(rfsrc.xyRangeOriginal);
+                  == null ? null : new BoundingBox(rfsrc.xyRangeOriginal);
           // The converter is cloned so the two metadata objects do not share a mutable converter.
           setStorageToLLConverter(tinsrc.getStorageToLLConverter().clone());
           copyComplete = true;
@@ -403,7 +403,7 @@ public class RainFileMetaData2 extends TinMetaDataBase implements ITRNMetaData
   }
 
   @Override
-  public void readMetaData(RandomAccessFile file, ProgressMonitor pm)
+  public void readMetaData(RandomAccessFile file, ChartConfig pm)
           throws Exception
   {
     try
@@ -434,7 +434,7 @@ public class RainFileMetaData2 extends TinMetaDataBase implements ITRNMetaData
    * @param pm optional time zone and rectangle constraint to apply (null if none)
    * @throws java.lang.Exception
    */
-  protected void readMetaDataHelper(RandomAccessFile file, ProgressMonitor pm)
+  protected void readMetaDataHelper(RandomAccessFile file, ChartConfig pm)
           throws Exception
   {
     setNumpnt(file.readInt());
@@ -472,7 +472,7 @@ public class RainFileMetaData2 extends TinMetaDataBase implements ITRNMetaData
     getXYRange().max().setX(dbl[1] + GRIDCELLCENTEROFFSET);
     getXYRange().min().setY(dbl[2] + GRIDCELLCENTEROFFSET);
     getXYRange().max().setY(dbl[3] + GRIDCELLCENTEROFFSET);
-    xyRangeOriginal = new XYRange(getXYRange());
+    xyRangeOriginal = new BoundingBox(getXYRange());
     xIncrement = file.readDouble();
     yIncrement = file.readDouble();
     // Only unit spacing is accepted. Index math and the 1/40 LFM converter rely on 1.0 cells.
@@ -774,13 +774,13 @@ public class RainFileMetaData2 extends TinMetaDataBase implements ITRNMetaData
    * Same as the xy range for this format.
    */
   @Override
-  public XYRange getXYRangeAvailable()
+  public BoundingBox getXYRangeAvailable()
   {
     return getXYRange();
   }
 
   @Override
-  public XYRange getXYRange()
+  public BoundingBox getXYRange()
   {
     return xyRange;
   }
@@ -885,7 +885,7 @@ public class RainFileMetaData2 extends TinMetaDataBase implements ITRNMetaData
   @Override
   public int gridValToIdx(IXYPoint gridVal) throws Exception
   {
-    XYRange gridXY = getXYRange();
+    BoundingBox gridXY = getXYRange();
     // Rounds rather than truncates, so a coordinate a hair below a grid line still maps to that
     // cell. Returns -1 outside the grid.
     long x = Math
@@ -992,13 +992,13 @@ public class RainFileMetaData2 extends TinMetaDataBase implements ITRNMetaData
    * @param rectangleConstraint equal <code>null<code>means no constraint
    */
   public void adjustMetadataForRectangleConstraint(
-          LatLonRange rectangleConstraint,
+          LatLonBox rectangleConstraint,
           boolean rectIsUnion)
   {
 
     if (rectangleConstraint == null)
       return; // nothing to do
-    XYRange xyr = rectangleConstraint.getMinMaxBoxInGivenCoordSystem(
+    BoundingBox xyr = rectangleConstraint.getMinMaxBoxInGivenCoordSystem(
             rectIsUnion,
             true,
             getStorageToLLConverter(), null, null);

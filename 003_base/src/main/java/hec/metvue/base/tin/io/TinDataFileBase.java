@@ -7,7 +7,7 @@ import hec.metvue.util.interfaces.tin.ITINPoint;
 import hec.metvue.util.primitives.GageTypeMapping;
 import hec.metvue.util.primitives.Triangle;
 import hec.metvue.util.util.CStringUtil;
-import hec.metvue.util.util.ProgressMonitor;
+import hec.metvue.util.util.ChartConfig;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ public abstract class TinDataFileBase {
     //==================================================  C L A S S     M E T H O D S  
     
     
-    public ITINGrid readMesh( boolean is5d, boolean parseTIN, String filePath, ITINGrid grid,ProgressMonitor progress,AtomicBoolean cancelRef) throws Exception {
+    public ITINGrid readMesh( boolean is5d, boolean parseTIN, String filePath, ITINGrid grid,ChartConfig progress,AtomicBoolean cancelRef) throws Exception {
        // The file is opened and closed inside this call.
        return readMeshInternal( is5d,  parseTIN,  filePath,   grid, progress,cancelRef)  ;   
     }
@@ -38,14 +38,14 @@ public abstract class TinDataFileBase {
      /**
       * The caller keeps ownership of raFile, and this call does not close it.
       */
-     public ITINGrid readMesh( boolean is5d, boolean parseTIN, RandomAccessFile raFile, ITINGrid grid, ProgressMonitor progress, AtomicBoolean cancel) throws Exception{
+     public ITINGrid readMesh( boolean is5d, boolean parseTIN, RandomAccessFile raFile, ITINGrid grid, ChartConfig progress, AtomicBoolean cancel) throws Exception{
         return readMeshInternal( is5d,  parseTIN,  raFile,   grid,  progress, cancel);
      }
        
 /** 
  *  Opens the file read-only and reads the mesh from it.
  */
-     protected ITINGrid readMeshInternal( boolean is5d, boolean parseTIN, String filePath, ITINGrid grid,ProgressMonitor progress, AtomicBoolean cancel) throws Exception {
+     protected ITINGrid readMeshInternal( boolean is5d, boolean parseTIN, String filePath, ITINGrid grid,ChartConfig progress, AtomicBoolean cancel) throws Exception {
         RandomAccessFile raFile= null;
         try {
             raFile = new RandomAccessFile( filePath, "r" );
@@ -61,7 +61,7 @@ public abstract class TinDataFileBase {
       * When buildTriangles is set, the stored triangles are read, or the grid is
       * triangulated if none are stored. Returns null when reading was cancelled.
       */
-     protected ITINGrid readMeshInternal( boolean is5d, boolean buildTriangles, RandomAccessFile raFile, ITINGrid grid,ProgressMonitor progress, AtomicBoolean cancel) throws Exception {
+     protected ITINGrid readMeshInternal( boolean is5d, boolean buildTriangles, RandomAccessFile raFile, ITINGrid grid,ChartConfig progress, AtomicBoolean cancel) throws Exception {
          // Every offset and count read after this point assumes little-endian order, so this must
          // come before the header read.
          raFile.order( 1 ); //little-endian
@@ -107,7 +107,7 @@ public abstract class TinDataFileBase {
      
      
         
-     public ITINMetaData readTINHeader( String filePath,  ProgressMonitor progress ) throws Exception {
+     public ITINMetaData readTINHeader( String filePath,  ChartConfig progress ) throws Exception {
         RandomAccessFile raFile = null;
         ITINMetaData md=null;
             
@@ -123,7 +123,7 @@ public abstract class TinDataFileBase {
         return md;
      }
         
-     public abstract ITINMetaData readTINHeader( RandomAccessFile raFile,  ProgressMonitor progress ) throws Exception ;
+     public abstract ITINMetaData readTINHeader( RandomAccessFile raFile,  ChartConfig progress ) throws Exception ;
 
      protected abstract List<ITINPoint> readTinPoints( RandomAccessFile raFile, ITINMetaData metaData, ITINGrid grid,AtomicBoolean cancel ) throws Exception;
      

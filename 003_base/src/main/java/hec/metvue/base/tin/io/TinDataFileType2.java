@@ -6,7 +6,7 @@ import hec.metvue.util.interfaces.tin.ITINMetaData;
 import hec.metvue.util.interfaces.tin.ITINPoint;
 import hec.metvue.util.primitives.TINPoint;
 import hec.metvue.util.util.CStringUtil;
-import hec.metvue.util.util.ProgressMonitor;
+import hec.metvue.util.util.ChartConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -161,7 +161,7 @@ public class TinDataFileType2 extends TinDataFileBase
 	}
 
 	@Override
-	public TinMetaDataBase readTINHeader(RandomAccessFile tinFile, ProgressMonitor pm) throws Exception 
+	public TinMetaDataBase readTINHeader(RandomAccessFile tinFile, ChartConfig pm) throws Exception 
 	{
 		RainFileMetaData metaData = new RainFileMetaData();
 		metaData.readMetaData(tinFile, pm);

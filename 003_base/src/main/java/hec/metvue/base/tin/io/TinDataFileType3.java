@@ -7,8 +7,8 @@ import hec.metvue.util.interfaces.tin.ITINGrid;
 import hec.metvue.util.interfaces.tin.ITINMetaData;
 import hec.metvue.util.interfaces.tin.ITINPoint;
 import hec.metvue.util.primitives.Triangle;
-import hec.metvue.util.primitives.XYRange;
-import hec.metvue.util.util.ProgressMonitor;
+import hec.metvue.util.primitives.BoundingBox;
+import hec.metvue.util.util.ChartConfig;
 import hec.metvue.util.util.TriangulateException;
 
 import java.io.IOException;
@@ -46,7 +46,7 @@ public class TinDataFileType3 extends TinDataFileBase
 		{
 			int startCol, startRow, readCols = 0, readRows = 0, numValues = 0;
 			double[] min = new double[4];
-			XYRange range = new XYRange();
+			BoundingBox range = new BoundingBox();
 			// read the next data block definition
 			tinFile.seek(gridDataOffset);
 			tinFile.readDouble(min, 0, 4);
@@ -202,7 +202,7 @@ public class TinDataFileType3 extends TinDataFileBase
 	}
 
 	@Override
-	public TinMetaDataBase readTINHeader(RandomAccessFile tinFile, ProgressMonitor pm) throws Exception, TriangulateException 
+	public TinMetaDataBase readTINHeader(RandomAccessFile tinFile, ChartConfig pm) throws Exception, TriangulateException 
 	{
 		RainFileMetaData2 metaData = new RainFileMetaData2();
 		metaData.readMetaData(tinFile, pm);

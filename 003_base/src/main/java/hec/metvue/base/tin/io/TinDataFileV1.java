@@ -6,7 +6,7 @@ import hec.metvue.util.interfaces.tin.ITINMetaData;
 import hec.metvue.util.interfaces.tin.ITINPoint;
 import hec.metvue.util.primitives.TINPoint;
 import hec.metvue.util.util.CStringUtil;
-import hec.metvue.util.util.ProgressMonitor;
+import hec.metvue.util.util.ChartConfig;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -104,7 +104,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
      }
    
     @Override
-     public TinMetaDataBase     readTINHeader( RandomAccessFile raFile,  ProgressMonitor progress ) throws Exception {
+     public TinMetaDataBase     readTINHeader( RandomAccessFile raFile,  ChartConfig progress ) throws Exception {
          RainFileMetaData ret=new RainFileMetaData();
          ret.readMetaData( raFile, progress );
          return ret;

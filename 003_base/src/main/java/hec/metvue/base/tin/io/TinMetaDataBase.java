@@ -1,16 +1,16 @@
 package hec.metvue.base.tin.io;
 
 import ucar.unidata.io.RandomAccessFile;
-import hec.metvue.util.conversion.DefaultCoordinateConversion;
+import hec.metvue.util.conversion.GeographicConversion;
 import hec.metvue.util.conversion.ICoordinateConversion;
 import hec.metvue.util.interfaces.tin.ITINGrid;
 import hec.metvue.util.interfaces.tin.ITINGrid.GridType;
 import hec.metvue.util.interfaces.tin.ITINMetaData;
 import hec.metvue.util.primitives.GageTypeMapping;
-import hec.metvue.util.primitives.LatLonRange;
-import hec.metvue.util.primitives.ZRange;
-import hec.metvue.util.util.AngleUnits;
-import hec.metvue.util.util.ProgressMonitor;
+import hec.metvue.util.primitives.LatLonBox;
+import hec.metvue.util.primitives.DoubleRange;
+import hec.metvue.util.util.UnitNames;
+import hec.metvue.util.util.ChartConfig;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -35,8 +35,8 @@ public abstract class TinMetaDataBase implements ITINMetaData
 	private int contourOffset;    //Offset to Start of the contour Information
 	private int triangleOffset;   //Offset to Start of Triangle Information
 	// Range of true coordinates in Storage Units
-	private LatLonRange latLonRange = new LatLonRange();
-	private ZRange zRange = new ZRange(); // Range of Z in Storage Units
+	private LatLonBox latLonRange = new LatLonBox();
+	private DoubleRange zRange = new DoubleRange(); // Range of Z in Storage Units
 
 	private Date imageBegTime = new Date(); //Start Time of Image
 	private Date imageEndTime = new Date(); //End Time of Image
@@ -92,8 +92,8 @@ public abstract class TinMetaDataBase implements ITINMetaData
 		zRange.setMax(Double.NaN);
 		dataType  = "Unknown";  //Type of Dataset (e.g., TIN, ...)
 			//X & Y Storage Units, deg
-		xyUnits   = AngleUnits.DEGREES_ANGLE_NAME;
-		yUnits   = AngleUnits.DEGREES_ANGLE_NAME;
+		xyUnits   = UnitNames.DEGREES_ANGLE_NAME;
+		yUnits   = UnitNames.DEGREES_ANGLE_NAME;
 		zUnits     = "Unknown";         
 		zUnitsOriginal = "Unknown";
 		dataOrigin  = "Unknown";  //Code explaining Origin of StorageObject
@@ -112,7 +112,7 @@ public abstract class TinMetaDataBase implements ITINMetaData
 		
 		// A non-null default converter lets copyMetaData and getMetadataDescription call it
 		// without a null check.
-		storageToLLConverter = new DefaultCoordinateConversion();
+		storageToLLConverter = new GeographicConversion();
 	}
 	
 	/**
@@ -123,8 +123,8 @@ public abstract class TinMetaDataBase implements ITINMetaData
 	 */
 	public TinMetaDataBase(TinMetaDataBase h)
 	{
-		latLonRange = h.latLonRange == null ? null : new LatLonRange( h.latLonRange);	// Range of true coordinates in Storage Units
-		zRange = h.zRange == null ? null : new ZRange(h.zRange); // Range of Z in Storage Units
+		latLonRange = h.latLonRange == null ? null : new LatLonBox( h.latLonRange);	// Range of true coordinates in Storage Units
+		zRange = h.zRange == null ? null : new DoubleRange(h.zRange); // Range of Z in Storage Units
 
 		dataType = h.dataType;
 		xyUnits = h.xyUnits;
@@ -172,7 +172,7 @@ public abstract class TinMetaDataBase implements ITINMetaData
 	}
 
 
-	public abstract void readMetaData(RandomAccessFile raf, ProgressMonitor monitor) throws Exception;
+	public abstract void readMetaData(RandomAccessFile raf, ChartConfig monitor) throws Exception;
 	
 	public abstract void writeMetaData(RandomAccessFile raf, TimeZone zone) throws Exception;
 
@@ -198,8 +198,8 @@ public abstract class TinMetaDataBase implements ITINMetaData
 			timezoneOfDataEncoding = r.timezoneOfDataEncoding;
 		}
 		
-		latLonRange = dfh.getLatLonRange() == null ? null : new LatLonRange( dfh.getLatLonRange());	// Range of true coordinates in Storage Units
-		zRange = dfh.getZRange() == null ? null : new ZRange(dfh.getZRange()); // Range of Z in Storage Units
+		latLonRange = dfh.getLatLonRange() == null ? null : new LatLonBox( dfh.getLatLonRange());	// Range of true coordinates in Storage Units
+		zRange = dfh.getZRange() == null ? null : new DoubleRange(dfh.getZRange()); // Range of Z in Storage Units
 
 		// The source's begin and end times must be non-null here, unlike in the copy constructor.
 		imageBegTime = new Date(dfh.getImageBegTime().getTime()); //Start Time of Image
@@ -291,21 +291,21 @@ public abstract class TinMetaDataBase implements ITINMetaData
 	}
 
 	@Override
-	public LatLonRange getLatLonRange()
+	public LatLonBox getLatLonRange()
 	{
 		return latLonRange;
 	}
 	
-	public void setLatLonRange (LatLonRange llr)
+	public void setLatLonRange (LatLonBox llr)
 	{
 		latLonRange = llr;
 	}
 
-	public ZRange getZRange()
+	public DoubleRange getZRange()
 	{
 		return zRange;
 	}
-	public void setZRange (ZRange zr)
+	public void setZRange (DoubleRange zr)
 	{
 		zRange = zr;
 	}

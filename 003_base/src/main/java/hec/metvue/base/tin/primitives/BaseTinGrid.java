@@ -1,7 +1,7 @@
 package hec.metvue.base.tin.primitives;
 
 import hec.metvue.base.tin.io.RainFileMetaData;
-import hec.metvue.util.conversion.DefaultCoordinateConversion;
+import hec.metvue.util.conversion.GeographicConversion;
 import hec.metvue.util.conversion.ICoordinateConversion;
 import hec.metvue.util.edit.TinEditor;
 import hec.metvue.util.edit.TransactionContext;
@@ -37,7 +37,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class BaseTinGrid implements ITINGrid
 {
 	/** Conversion used when a caller gives none: longitude and latitude taken as x and y. */
-	protected static final ICoordinateConversion GeographicCC = new DefaultCoordinateConversion();
+	protected static final ICoordinateConversion GeographicCC = new GeographicConversion();
 
 	protected List<ITINPoint> _tinPoints = new ArrayList<>();
 	protected List<Triangle> _triangles = new ArrayList<>();
@@ -890,17 +890,24 @@ public class BaseTinGrid implements ITINGrid
 		}
 	}
 
+	/**
+	 * Gives a deleted point back its place; a point that is not yet part of the mesh (a point just
+	 * added, for example) is joined to it. True when the point was undeleted or joined.
+	 */
 	@Override
 	public boolean undeletePoint(int pointIndex, boolean recomputeTINNeighborData, ICoordinateConversion projectionConversionRoutine) throws Exception
 	{
-		boolean changed = _tinPoints.get(pointIndex).unDeletePoint();
+		ITINPoint p = _tinPoints.get(pointIndex);
+		boolean changed = p.isDeleted() && p.unDeletePoint();
+		boolean outsideMesh = p.contigCount() == 0;
+		if (recomputeTINNeighborData || outsideMesh)
+		{
+			triangulate(false, projectionConversionRoutine, null);
+		}
+		changed |= outsideMesh && p.contigCount() > 0;
 		if (changed)
 		{
 			setModified(true);
-			if (recomputeTINNeighborData)
-			{
-				triangulate(false, projectionConversionRoutine, null);
-			}
 		}
 		return changed;
 	}

@@ -5,13 +5,13 @@ import hec.metvue.base.tin.io.RainFileMetaData;
 import hec.metvue.base.tin.util.EllipseBuilder;
 import hec.metvue.util.conversion.ICoordinateConversion;
 import hec.metvue.util.edit.TinEditTransaction;
-import hec.metvue.util.edit.TinEditor$RotationUnits;
-import hec.metvue.util.edit.TinEditor$TransactionExecutionType;
+import hec.metvue.util.edit.TinEditor;
+import hec.metvue.util.edit.TinEditor;
 import hec.metvue.util.edit.TinGridEditor;
 import hec.metvue.util.interfaces.IDiscreteImageProvider;
 import hec.metvue.util.interfaces.IXYPoint;
 import hec.metvue.util.interfaces.tin.ITINGrid;
-import hec.metvue.util.interfaces.tin.ITINGrid$GridType;
+import hec.metvue.util.interfaces.tin.ITINGrid;
 import hec.metvue.util.interfaces.tin.ITINMetaData;
 import hec.metvue.util.interfaces.tin.ITINPoint;
 import hec.metvue.util.primitives.EllipsePoint;
@@ -133,7 +133,7 @@ public class EllipticalGrid extends BaseTinGrid implements IDiscreteImageProvide
         if(getTINMetaData().getMajorAxisRotationCC() != 0)
         {
             IXYPoint c= listPoints.get(0).getXY(getTINMetaData().getStorageToLLConverter());
-            tinEditor.rotateTinOnXYPlane(c.getX(), c.getY(), getTINMetaData().getMajorAxisRotationCC(), TinEditor$RotationUnits.degrees, getTINMetaData().getStorageToLLConverter());
+            tinEditor.rotateTinOnXYPlane(c.getX(), c.getY(), getTINMetaData().getMajorAxisRotationCC(), TinEditor.RotationUnits.degrees, getTINMetaData().getStorageToLLConverter());
         }
 
         //Scale
@@ -157,7 +157,7 @@ public class EllipticalGrid extends BaseTinGrid implements IDiscreteImageProvide
         if(usrInGrid == null &&
             getTINMetaData() != null &&
             getTINMetaData() instanceof ITinEllipseMetaDataDiscrete &&
-            getTINMetaData().getGridType() == ITINGrid$GridType.EllipticalGridDiscrete)
+            getTINMetaData().getGridType() == ITINGrid.GridType.EllipticalGridDiscrete)
         {
             ITinEllipseMetaDataDiscrete discrMeta = (ITinEllipseMetaDataDiscrete)getTINMetaData();
             ITinEllipseMetaDataDiscrete metaCopy;
@@ -224,7 +224,7 @@ public class EllipticalGrid extends BaseTinGrid implements IDiscreteImageProvide
 
          //successfully merged
          if(stat != 0)
-            getTINMetaData().setGridType(ITINGrid$GridType.UnGridded);
+            getTINMetaData().setGridType(ITINGrid.GridType.UnGridded);
             
          return stat;
     }
@@ -235,7 +235,7 @@ public class EllipticalGrid extends BaseTinGrid implements IDiscreteImageProvide
      * exceptions.
      */
     @Override
-    public void postTransactionExecute(TinGridEditor editor, TinEditTransaction transaction, TinEditor$TransactionExecutionType executeType)
+    public void postTransactionExecute(TinGridEditor editor, TinEditTransaction transaction, TinEditor.TransactionExecutionType executeType)
     {
         try
         {
@@ -282,7 +282,7 @@ public class EllipticalGrid extends BaseTinGrid implements IDiscreteImageProvide
                     double shift = (double)transaction.getActionObject();
                     // On rollback, a shift is undone by negating it and a scale by taking its
                     // reciprocal. A scale of 0 is skipped, so it can't be rolled back.
-                    if(executeType == TinEditor$TransactionExecutionType.rollback)
+                    if(executeType == TinEditor.TransactionExecutionType.rollback)
                         shift *= -1;
                     // Edits the metadata array in place. This assumes the getter returns the live
                     // array.
@@ -301,7 +301,7 @@ public class EllipticalGrid extends BaseTinGrid implements IDiscreteImageProvide
                     double shift = (double)transaction.getActionObject();
                     if(shift != 0)
                     {
-                        if(executeType == TinEditor$TransactionExecutionType.rollback)
+                        if(executeType == TinEditor.TransactionExecutionType.rollback)
                             shift = 1/shift;
 
                         double[][] vals = getTINMetaData().getEllipseValuesDiscrete();
@@ -325,8 +325,8 @@ public class EllipticalGrid extends BaseTinGrid implements IDiscreteImageProvide
                 {
                     // Editing single points breaks the ring structure, so the grid type becomes
                     // IrregularGrid. A rollback leaves the type as it is.
-                    if(executeType != TinEditor$TransactionExecutionType.rollback)
-                        getTINMetaData().setGridType(ITINGrid$GridType.IrregularGrid);
+                    if(executeType != TinEditor.TransactionExecutionType.rollback)
+                        getTINMetaData().setGridType(ITINGrid.GridType.IrregularGrid);
                 }
                 break;
                 default:

@@ -5,12 +5,12 @@ import hec.metvue.base.tin.util.EllipseBuilder;
 import hec.metvue.base.tin.io.ellipse.ITinEllipseMetaData;
 import hec.metvue.util.conversion.ICoordinateConversion;
 import hec.metvue.util.edit.TinEditTransaction;
-import hec.metvue.util.edit.TinEditor$RotationUnits;
-import hec.metvue.util.edit.TinEditor$TransactionExecutionType;
+import hec.metvue.util.edit.TinEditor;
+import hec.metvue.util.edit.TinEditor;
 import hec.metvue.util.edit.TinGridEditor;
 import hec.metvue.util.interfaces.IXYPoint;
 import hec.metvue.util.interfaces.tin.ITINGrid;
-import hec.metvue.util.interfaces.tin.ITINGrid$GridType;
+import hec.metvue.util.interfaces.tin.ITINGrid;
 import hec.metvue.util.interfaces.tin.ITINMetaData;
 import hec.metvue.util.interfaces.tin.ITINPoint;
 import hec.metvue.util.primitives.EllipsePoint;
@@ -122,7 +122,7 @@ public class EllipticalTinGrid extends BaseTinGrid
     {
       // The rotation pivots on the centre point, index 0, which is still at the origin here.
       IXYPoint centerPointStorUnits = pointList.get(0).getXY(getTINMetaData().getStorageToLLConverter());
-      editor.rotateTinOnXYPlane(centerPointStorUnits.getX(), centerPointStorUnits.getY(), getTINMetaData().getMajorAxisRotationCC(), TinEditor$RotationUnits.degrees, getTINMetaData().getStorageToLLConverter());
+      editor.rotateTinOnXYPlane(centerPointStorUnits.getX(), centerPointStorUnits.getY(), getTINMetaData().getMajorAxisRotationCC(), TinEditor.RotationUnits.degrees, getTINMetaData().getStorageToLLConverter());
     }
 
     if (getTINMetaData().getXScale() != 1.0 || getTINMetaData().getYScale() != 1.0)
@@ -149,7 +149,7 @@ public class EllipticalTinGrid extends BaseTinGrid
     // An elliptical grid is copied by rebuilding it from a cloned metadata definition, then
     // copying each point's Z by index. This needs the same point count and the same tag at every
     // index, otherwise it throws.
-    if (grid == null && getTINMetaData() != null && getTINMetaData() instanceof ITinEllipseMetaData && getTINMetaData().getGridType() == ITINGrid$GridType.EllipticalGrid)
+    if (grid == null && getTINMetaData() != null && getTINMetaData() instanceof ITinEllipseMetaData && getTINMetaData().getGridType() == ITINGrid.GridType.EllipticalGrid)
     {
       // The metadata is synced from this grid first, so the rebuilt copy reflects the current
       // edits.
@@ -211,14 +211,14 @@ public class EllipticalTinGrid extends BaseTinGrid
     if (result != 0)
     {
       // Once merged points are present, the band layout no longer describes the grid.
-      getTINMetaData().setGridType(ITINGrid$GridType.UnGridded);
+      getTINMetaData().setGridType(ITINGrid.GridType.UnGridded);
     }
     return result;
   }
 
   @Override
   @SneakyThrows
-  public void postTransactionExecute(TinGridEditor editor, TinEditTransaction txn, TinEditor$TransactionExecutionType t)
+  public void postTransactionExecute(TinGridEditor editor, TinEditTransaction txn, TinEditor.TransactionExecutionType t)
   {
     // Do any member specific actions that need to be performed after TIN edits
     // to update meta data held by the extended elliptical meta data class
@@ -266,7 +266,7 @@ public class EllipticalTinGrid extends BaseTinGrid
         // The action object is a value offset added to every band value. A rollback subtracts it
         // instead, so +2 and then a rollback restores the original values.
         double transRainEvent = (Double) txn.getActionObject();
-        if (t == TinEditor$TransactionExecutionType.rollback)
+        if (t == TinEditor.TransactionExecutionType.rollback)
         {
           transRainEvent *= -1;
         }
@@ -284,7 +284,7 @@ public class EllipticalTinGrid extends BaseTinGrid
         {
           break; // Cannot divide by zero
         }
-        if (t == TinEditor$TransactionExecutionType.rollback)
+        if (t == TinEditor.TransactionExecutionType.rollback)
         {
           zScale = 1.0 / zScale;
         }
@@ -299,9 +299,9 @@ public class EllipticalTinGrid extends BaseTinGrid
       case swapDiagonal:
         // These edits change points or edges outside the band rules, so the grid is marked
         // irregular. A rollback leaves the type unchanged.
-        if (t != TinEditor$TransactionExecutionType.rollback)
+        if (t != TinEditor.TransactionExecutionType.rollback)
         {
-          (getTINMetaData()).setGridType(ITINGrid$GridType.IrregularGrid);
+          (getTINMetaData()).setGridType(ITINGrid.GridType.IrregularGrid);
         }
       default:
         break;

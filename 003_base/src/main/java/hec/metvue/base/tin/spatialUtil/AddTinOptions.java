@@ -1,6 +1,6 @@
 package hec.metvue.base.tin.spatialUtil;
 
-import hec.metvue.util.interfaces.tin.ITINGrid$COINCIDENTPOINTACTION;
+import hec.metvue.util.interfaces.tin.ITINGrid.COINCIDENTPOINTACTION;
 
 class AddTinOptions
 {
@@ -9,8 +9,8 @@ class AddTinOptions
     public String[] inputFiles;
     public double missingValue;
     public Boolean overwrite;
-    public ITINGrid$COINCIDENTPOINTACTION coincidentPointAction;
-    public AddTin$TRNCombineOption trnCombineOption;
+    public COINCIDENTPOINTACTION coincidentPointAction;
+    public AddTin.TRNCombineOption trnCombineOption;
     public boolean enabled;
     String logFile;
     final AddTin owner;
@@ -25,8 +25,8 @@ class AddTinOptions
         this.missingValue = Double.NaN;
         // Null overwrite means the choice was left unset, as distinct from true or false.
         this.overwrite = null;
-        this.coincidentPointAction = ITINGrid$COINCIDENTPOINTACTION.AverageButIgnoreZero;
-        this.trnCombineOption = AddTin$TRNCombineOption.Union;
+        this.coincidentPointAction = COINCIDENTPOINTACTION.AverageButIgnoreZero;
+        this.trnCombineOption = AddTin.TRNCombineOption.Union;
         this.enabled = true;
         this.logFile = null;
     }

@@ -12,7 +12,7 @@ import hec.metvue.util.interfaces.tin.ITINPoint;
 import hec.metvue.util.primitives.GeometryUtil;
 import hec.metvue.util.primitives.Triangle;
 import hec.metvue.util.util.ProgressEvent;
-import hec.metvue.util.util.ProgressMonitor;
+import hec.metvue.util.util.ChartConfig;
 import hec.metvue.util.util.UnitConversion;
 
 import java.io.File;
@@ -39,7 +39,7 @@ public class CalRad
    * @return Statistics used during calibration
    */
   public CalRadStatistics calibrate(String measurementTIN, String meshTIN, UnitConversion.UNITFAMILY measurementUnits, boolean setUnadjustedPointsOutOfBoundsToMissing,
-                                    double maxAllowedRatio, ProgressMonitor pmTime, AtomicBoolean onebool)
+                                    double maxAllowedRatio, ChartConfig pmTime, AtomicBoolean onebool)
           throws Exception
   {
     ITINGrid measurementGrid = null;
@@ -666,7 +666,7 @@ public class CalRad
       if (options.tinFile == null)
         throw new Exception("Error. The uncalibrated file (-n option) must be specified.");
 
-      ProgressMonitor progressTracker = null;
+      ChartConfig progressTracker = null;
       AtomicBoolean cancel = null;
 
       // The -m flag (options.verbose) is passed as setUnadjustedPointsOutOfBoundsToMissing. The -f

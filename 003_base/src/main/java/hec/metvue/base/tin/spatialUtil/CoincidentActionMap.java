@@ -1,6 +1,6 @@
 package hec.metvue.base.tin.spatialUtil;
 
-import hec.metvue.util.interfaces.tin.ITINGrid$COINCIDENTPOINTACTION;
+import hec.metvue.util.interfaces.tin.ITINGrid.COINCIDENTPOINTACTION;
 
 class CoincidentActionMap
 {
@@ -13,11 +13,11 @@ class CoincidentActionMap
 	 */
 	static
 	{
-		switchMap = new int[ITINGrid$COINCIDENTPOINTACTION.values().length];
+		switchMap = new int[COINCIDENTPOINTACTION.values().length];
 
 		try
 		{
-			switchMap[ITINGrid$COINCIDENTPOINTACTION.Aggregate.ordinal()] = 1;
+			switchMap[COINCIDENTPOINTACTION.Aggregate.ordinal()] = 1;
 		}
 		catch (NoSuchFieldError ignored)
 		{
@@ -25,7 +25,7 @@ class CoincidentActionMap
 
 		try
 		{
-			switchMap[ITINGrid$COINCIDENTPOINTACTION.Average.ordinal()] = 2;
+			switchMap[COINCIDENTPOINTACTION.Average.ordinal()] = 2;
 		}
 		catch (NoSuchFieldError ignored)
 		{
@@ -33,7 +33,7 @@ class CoincidentActionMap
 
 		try
 		{
-			switchMap[ITINGrid$COINCIDENTPOINTACTION.AverageButIgnoreZero.ordinal()] = 3;
+			switchMap[COINCIDENTPOINTACTION.AverageButIgnoreZero.ordinal()] = 3;
 		}
 		catch (NoSuchFieldError ignored)
 		{
@@ -41,7 +41,7 @@ class CoincidentActionMap
 
 		try
 		{
-			switchMap[ITINGrid$COINCIDENTPOINTACTION.UseMax.ordinal()] = 4;
+			switchMap[COINCIDENTPOINTACTION.UseMax.ordinal()] = 4;
 		}
 		catch (NoSuchFieldError ignored)
 		{
@@ -49,7 +49,7 @@ class CoincidentActionMap
 
 		try
 		{
-			switchMap[ITINGrid$COINCIDENTPOINTACTION.UseMin.ordinal()] = 5;
+			switchMap[COINCIDENTPOINTACTION.UseMin.ordinal()] = 5;
 		}
 		catch (NoSuchFieldError ignored)
 		{

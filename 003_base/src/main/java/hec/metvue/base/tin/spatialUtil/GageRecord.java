@@ -153,4 +153,47 @@ public class GageRecord {
         return lineIndexEndInFile;
     }
 
+
+    void setElevationInMeters(double elevationInMeters) {
+        this.elevationInMeters = elevationInMeters;
+    }
+
+    void setDssLoc(DssDataObject dssLoc) {
+        this.dssLoc = dssLoc;
+    }
+
+    void setTz(TimeZone tz) {
+        this.tz = tz;
+    }
+
+    void setRadiusMeters(double radiusMeters) {
+        this.radiusMeters = radiusMeters;
+    }
+
+    void setDescription(String description) {
+        this.description = description;
+    }
+
+    void setDatum(Gage2Tin.Datum datum) {
+        this.datum = datum;
+    }
+
+    void setBias(Triangle biasTriangle, double biasValue, boolean gageIsBiased) {
+        this.biasTriangle = biasTriangle;
+        this.biasValue = biasValue;
+        this.gageIsBiased = gageIsBiased;
+    }
+
+    void setTimeSeries(TimeSeriesContainer timeSeries) {
+        this.timeSeries = timeSeries;
+    }
+
+    void setGageLLWasInDMS(boolean gageLLWasInDMS) {
+        this.gageLLWasInDMS = gageLLWasInDMS;
+    }
+
+    void setLineIndexesInFile(int begin, int end) {
+        this.lineIndexBegInFile = begin;
+        this.lineIndexEndInFile = end;
+    }
 }

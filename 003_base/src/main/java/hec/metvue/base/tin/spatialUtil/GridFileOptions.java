@@ -1,6 +1,6 @@
 package hec.metvue.base.tin.spatialUtil;
 
-import hec.metvue.util.util.AngleUnits;
+import hec.metvue.util.util.UnitNames;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -36,8 +36,8 @@ class GridFileOptions {
         boolean isEnabled = true;
         String timeZoneId = null;
 
-        String inputUnits = AngleUnits.MILLIMETER_NAME;
-        String outputUnits = AngleUnits.MILLIMETER_NAME;
+        String inputUnits = UnitNames.MILLIMETER_NAME;
+        String outputUnits = UnitNames.MILLIMETER_NAME;
 
         Date startTime = null;
         Date endTime = null;

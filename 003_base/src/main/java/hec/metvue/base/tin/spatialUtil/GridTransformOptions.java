@@ -1,8 +1,8 @@
 package hec.metvue.base.tin.spatialUtil;
 
-import hec.metvue.util.interfaces.prefs.ITimeSeriesSaveOptions$HyetographSaveType;
-import hec.metvue.util.interfaces.prefs.ITimeSeriesSaveOptions$OUTPUTFORMAT;
-import hec.metvue.util.util.UnitConversion$UNITFAMILY;
+import hec.metvue.util.interfaces.prefs.ITimeSeriesSaveOptions;
+import hec.metvue.util.interfaces.prefs.ITimeSeriesSaveOptions;
+import hec.metvue.util.util.UnitConversion;
 
 import java.awt.geom.Point2D;
 import java.util.ArrayList;
@@ -14,9 +14,9 @@ class GridTransformOptions {
         private String outputFile;
         private String outputDirectory;
         private boolean append;
-        private UnitConversion$UNITFAMILY unitFamily;
+        private UnitConversion.UNITFAMILY unitFamily;
         private List<String> inputFiles;
-        private ITimeSeriesSaveOptions$OUTPUTFORMAT outputFormat;
+        private ITimeSeriesSaveOptions.OUTPUTFORMAT outputFormat;
         private boolean useAreaWeights;
         private final Point2D rotationCenterpoint;
         private final Point2D translate;
@@ -24,13 +24,13 @@ class GridTransformOptions {
         private double rotateInDegrees;
         private String parameterName;
 
-        private ITimeSeriesSaveOptions$HyetographSaveType hyetographSaveType;
+        private ITimeSeriesSaveOptions.HyetographSaveType hyetographSaveType;
 
-        public ITimeSeriesSaveOptions$HyetographSaveType getHyetographSaveType() {
+        public ITimeSeriesSaveOptions.HyetographSaveType getHyetographSaveType() {
             return hyetographSaveType;
         }
 
-        public void setHyetographSaveType(ITimeSeriesSaveOptions$HyetographSaveType hyetographSaveType) {
+        public void setHyetographSaveType(ITimeSeriesSaveOptions.HyetographSaveType hyetographSaveType) {
             this.hyetographSaveType = hyetographSaveType;
         }
 
@@ -39,9 +39,9 @@ class GridTransformOptions {
             this.outputFile = null;
             this.outputDirectory = null;
             this.append = false;
-            this.unitFamily = UnitConversion$UNITFAMILY.english;
+            this.unitFamily = UnitConversion.UNITFAMILY.english;
             this.inputFiles = new ArrayList<>();
-            this.outputFormat = ITimeSeriesSaveOptions$OUTPUTFORMAT.tabular;
+            this.outputFormat = ITimeSeriesSaveOptions.OUTPUTFORMAT.tabular;
             this.useAreaWeights = false;
             // NaN coordinates mark a rotation centre that has not been set.
             this.rotationCenterpoint = new Point2D.Double(Double.NaN, Double.NaN);
@@ -51,7 +51,7 @@ class GridTransformOptions {
             this.translateUnits = "degrees";
             this.rotateInDegrees = 0.0;
             this.parameterName = "PRECIP-INC";
-            this.hyetographSaveType = ITimeSeriesSaveOptions$HyetographSaveType.DepthFromTotalArea;
+            this.hyetographSaveType = ITimeSeriesSaveOptions.HyetographSaveType.DepthFromTotalArea;
 
 
         }
@@ -149,7 +149,7 @@ class GridTransformOptions {
             return x.inputFiles;
         }
 
-        static UnitConversion$UNITFAMILY getUnitFamily(GridTransformOptions x) {
+        static UnitConversion.UNITFAMILY getUnitFamily(GridTransformOptions x) {
             return x.unitFamily;
         }
 
@@ -169,7 +169,7 @@ class GridTransformOptions {
             return x.outputFile;
         }
 
-        static ITimeSeriesSaveOptions$OUTPUTFORMAT getOutputFormat(GridTransformOptions x) {
+        static ITimeSeriesSaveOptions.OUTPUTFORMAT getOutputFormat(GridTransformOptions x) {
             return x.outputFormat;
         }
 
@@ -203,7 +203,7 @@ class GridTransformOptions {
             return y;
         }
 
-        static UnitConversion$UNITFAMILY setUnitFamily(GridTransformOptions x, UnitConversion$UNITFAMILY y) {
+        static UnitConversion.UNITFAMILY setUnitFamily(GridTransformOptions x, UnitConversion.UNITFAMILY y) {
             x.unitFamily = y;
             return y;
         }

@@ -1,6 +1,6 @@
 package hec.metvue.base.tin.spatialUtil;
 
-import hec.metvue.util.interfaces.prefs.ITimeSeriesSaveOptions$OUTPUTFORMAT;
+import hec.metvue.util.interfaces.prefs.ITimeSeriesSaveOptions;
 
 class OutputFormatMap
 {
@@ -13,11 +13,11 @@ class OutputFormatMap
 	 */
 	static
 	{
-		switchMap = new int[ITimeSeriesSaveOptions$OUTPUTFORMAT.values().length];
+		switchMap = new int[ITimeSeriesSaveOptions.OUTPUTFORMAT.values().length];
 
 		try
 		{
-			switchMap[ITimeSeriesSaveOptions$OUTPUTFORMAT.tabular.ordinal()] = 1;
+			switchMap[ITimeSeriesSaveOptions.OUTPUTFORMAT.tabular.ordinal()] = 1;
 		}
 		catch (NoSuchFieldError ignored)
 		{
@@ -25,7 +25,7 @@ class OutputFormatMap
 
 		try
 		{
-			switchMap[ITimeSeriesSaveOptions$OUTPUTFORMAT.shef.ordinal()] = 2;
+			switchMap[ITimeSeriesSaveOptions.OUTPUTFORMAT.shef.ordinal()] = 2;
 		}
 		catch (NoSuchFieldError ignored)
 		{
@@ -33,7 +33,7 @@ class OutputFormatMap
 
 		try
 		{
-			switchMap[ITimeSeriesSaveOptions$OUTPUTFORMAT.legacy_forecast.ordinal()] = 3;
+			switchMap[ITimeSeriesSaveOptions.OUTPUTFORMAT.legacy_forecast.ordinal()] = 3;
 		}
 		catch (NoSuchFieldError ignored)
 		{
@@ -41,7 +41,7 @@ class OutputFormatMap
 
 		try
 		{
-			switchMap[ITimeSeriesSaveOptions$OUTPUTFORMAT.csv.ordinal()] = 4;
+			switchMap[ITimeSeriesSaveOptions.OUTPUTFORMAT.csv.ordinal()] = 4;
 		}
 		catch (NoSuchFieldError ignored)
 		{

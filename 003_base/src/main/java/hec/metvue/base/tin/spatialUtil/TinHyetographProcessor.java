@@ -3,7 +3,7 @@ package hec.metvue.base.tin.spatialUtil;
 import hec.metvue.base.tin.io.TinFileIO;
 import hec.metvue.util.conversion.ICoordinateConversion;
 import hec.metvue.util.geometry.PolygonHyetograph;
-import hec.metvue.util.geometry.TinPolygonGeometry;
+import hec.metvue.util.geometry.PolygonTinOverlapContainer;
 import hec.metvue.util.interfaces.ICancellableEvent;
 import hec.metvue.util.interfaces.IDiscreteImageProvider;
 import hec.metvue.util.interfaces.IDiscreteMetaDataProvider;
@@ -19,7 +19,7 @@ import hec.metvue.util.interfaces.tin.ITINGrid;
 import hec.metvue.util.interfaces.tin.ITINMetaData;
 import hec.metvue.util.interfaces.tin.ITINPoint;
 import hec.metvue.util.primitives.TimedValue;
-import hec.metvue.util.util.ProgressMonitor;
+import hec.metvue.util.util.ChartConfig;
 import hec.metvue.util.util.SoftHashMap;
 
 import java.util.ArrayList;
@@ -57,7 +57,7 @@ public class TinHyetographProcessor implements ITaskCancel, Runnable, IStatusCha
 
     private final List<IGeoData> geoDataList;
     private final String sourcePath;
-    private final ProgressMonitor tinReaderOptions;
+    private final ChartConfig tinReaderOptions;
     private final HyetographSaveType saveType;
     private final boolean useTotalArea;
     private final TinComputationEvent computationEvent = new TinComputationEvent(this);
@@ -89,7 +89,7 @@ public class TinHyetographProcessor implements ITaskCancel, Runnable, IStatusCha
      *
      */
     public TinHyetographProcessor(List<Object> tins, List<IGeoData> geoData, String sourcePath,
-            ProgressMonitor readerOptions, HyetographSaveType saveType, boolean useTotalArea, List<Date> imageTimes, ICoordinateConversion conversion) {
+            ChartConfig readerOptions, HyetographSaveType saveType, boolean useTotalArea, List<Date> imageTimes, ICoordinateConversion conversion) {
         this(tins, geoData, sourcePath, readerOptions, saveType, useTotalArea, imageTimes, conversion, null);
     }
 
@@ -98,7 +98,7 @@ public class TinHyetographProcessor implements ITaskCancel, Runnable, IStatusCha
      * computation.
      */
     public TinHyetographProcessor(List<Object> tins, List<IGeoData> geoData, String sourcePath,
-            ProgressMonitor readerOptions, HyetographSaveType saveType, boolean useTotalArea, List<Date> imageTimes,
+            ChartConfig readerOptions, HyetographSaveType saveType, boolean useTotalArea, List<Date> imageTimes,
             ICoordinateConversion conversion, IMapPanel mapPanel) {
         //See if we should set up something to process.
         if (tins != null) {
@@ -317,7 +317,7 @@ public class TinHyetographProcessor implements ITaskCancel, Runnable, IStatusCha
                 }
             }
 
-            List<TinPolygonGeometry> polysLocal;
+            List<PolygonTinOverlapContainer> polysLocal;
             boolean intervalMatched = false;
             Date thisGridBegTime = theGrid.getTINMetaData().getImageBegTime();
             Date thisGridEndTime = theGrid.getTINMetaData().getImageEndTime();
@@ -348,7 +348,7 @@ public class TinHyetographProcessor implements ITaskCancel, Runnable, IStatusCha
                     sendStatusEvent(computationEvent);
 
                     ITINGrid prevGrid = null;
-                    List<TinPolygonGeometry> prevPolys = null;
+                    List<PolygonTinOverlapContainer> prevPolys = null;
                     double[] prevValues = null;
                     for (int i = 0; i < numDiscrete; i++) {
                         //update progress
@@ -375,8 +375,8 @@ public class TinHyetographProcessor implements ITaskCancel, Runnable, IStatusCha
                             if (prevValues != null && prevPolys != null && Arrays.equals(imageValues, prevValues)) {
                                 polysLocal = new ArrayList<>();
                                 //reuse the previous polygons with this image's times
-                                for (TinPolygonGeometry p : prevPolys) {
-                                    TinPolygonGeometry n1 = new TinPolygonGeometry(p);
+                                for (PolygonTinOverlapContainer p : prevPolys) {
+                                    PolygonTinOverlapContainer n1 = new PolygonTinOverlapContainer(p);
                                     n1.setStartDate(imageBegTime);
                                     n1.setEndDate(imageEndTime);
                                     addPolygonValue(n1, imageBegTime, imageEndTime);
@@ -393,7 +393,7 @@ public class TinHyetographProcessor implements ITaskCancel, Runnable, IStatusCha
                                 }
                                 polysLocal = basinComps.getPolygonGeometry(this.geoDataList, prevGrid, coordinateConversion, useTotalArea, pointCache);
 
-                                for (TinPolygonGeometry p : polysLocal) {
+                                for (PolygonTinOverlapContainer p : polysLocal) {
                                     this.addPolygonValue(p, imageBegTime, imageEndTime);
                                 }
                                 prevPolys = polysLocal;
@@ -406,7 +406,7 @@ public class TinHyetographProcessor implements ITaskCancel, Runnable, IStatusCha
                     polysLocal = basinComps.
                             getPolygonGeometry(this.geoDataList, theGrid, coordinateConversion, useTotalArea, pointCache, mapPanel);
                     //save or append those values to the hyetographs
-                    for (TinPolygonGeometry p : polysLocal) {
+                    for (PolygonTinOverlapContainer p : polysLocal) {
                         this.addPolygonValue(p, theGrid.getTINMetaData().getImageBegTime(), theGrid.getTINMetaData().getImageEndTime());
                     }
 
@@ -430,7 +430,7 @@ public class TinHyetographProcessor implements ITaskCancel, Runnable, IStatusCha
      * @param endTime
      *
      */
-    private void addPolygonValue(TinPolygonGeometry polygon, Date startTime, Date endTime) {
+    private void addPolygonValue(PolygonTinOverlapContainer polygon, Date startTime, Date endTime) {
         // Polygons missing metadata or either geometry are dropped silently, with no hyetograph
         // entry.
         if (polygon.getPolygonMetaData() == null || polygon.getTinPolyUnionGeometryData() == null || polygon.getRawPolygonGeometryData() == null) {
@@ -489,7 +489,7 @@ public class TinHyetographProcessor implements ITaskCancel, Runnable, IStatusCha
         phg.addValue(new TimedValue(ordinateValue, startTime, endTime));
     }
 
-    private String mapKey(TinPolygonGeometry polygon) {
+    private String mapKey(PolygonTinOverlapContainer polygon) {
 
         // The key joins the map identifier and the object id with "|", so one hyetograph is kept
         // for each map object across all TINs.

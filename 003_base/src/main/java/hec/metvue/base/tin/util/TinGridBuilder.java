@@ -20,11 +20,11 @@ import hec.metvue.util.interfaces.tin.ITINMetaData;
 import hec.metvue.util.interfaces.tin.ITINPoint;
 import hec.metvue.util.interfaces.tin.ITRNGrid;
 import hec.metvue.util.interfaces.tin.ITRNMetaData;
-import hec.metvue.util.primitives.LatLonRange;
+import hec.metvue.util.primitives.LatLonBox;
 import hec.metvue.util.primitives.MutableXYPoint;
-import hec.metvue.util.primitives.TinPoint;
-import hec.metvue.util.primitives.XYRange;
-import hec.metvue.util.util.AngleUnits;
+import hec.metvue.util.primitives.TINPoint;
+import hec.metvue.util.primitives.BoundingBox;
+import hec.metvue.util.util.UnitNames;
 import hec.metvue.util.util.DssDataObject;
 import hec.metvue.util.util.TimeWindow;
 
@@ -51,7 +51,7 @@ public class TinGridBuilder {
 
 
         //Calculate the minX, minY, maxX, and maxY that is required to encapsulate the input smallGrid.
-        XYRange bigGridXYRange = smallGrid.getHullExtentXY(converter);
+        BoundingBox bigGridXYRange = smallGrid.getHullExtentXY(converter);
 
         //Truncate values to fit the TRN grid size as necessary.
 
@@ -76,7 +76,7 @@ public class TinGridBuilder {
         // TriangulatedRegularGrid is given numberX and numberY for.
         for (int j = 0; j < numberY; j++) {
             for (int i = 0; i < numberX; i++) {
-                toBeAdded = new TinPoint(bigGridXYRange.min().getX() + i * sizeX, bigGridXYRange.min().getY() + j * sizeY,
+                toBeAdded = new TINPoint(bigGridXYRange.min().getX() + i * sizeX, bigGridXYRange.min().getY() + j * sizeY,
                         0.0, (short) 0, null);
                 // Every node starts Missing; makeTrnFromTin later marks it Active or OutOfBounds
                 // depending on whether the small grid covers it.
@@ -111,14 +111,14 @@ public class TinGridBuilder {
     /**
      * Creates an SHG (Albers) grid over the given location with the given cell size.
      */
-    public static ITRNGrid makeSkeletonGridSHG(ITINGrid toTrnGrid, XYRange location, double cellSize, String dataUnits,
+    public static ITRNGrid makeSkeletonGridSHG(ITINGrid toTrnGrid, BoundingBox location, double cellSize, String dataUnits,
             TimeWindow modelDataTimeWindow, Object dataSource, String dataOriginSource, String dataType, ITINMetaData.DATATYPECODE dataTypeCode,
             boolean cacheFileImages, TimeZone tZone, AtomicBoolean cancelled) throws Exception {
         
         // The projection parameters are fixed here, so the location argument must already be in
         // these Albers cell coordinates.
         AlbersConversion alberParams = new AlbersConversion(Datum.NAD83,
-                -96, 23, 29.5, 45.5, 0.0, 0.0, AngleUnits.METER_NAME);
+                -96, 23, 29.5, 45.5, 0.0, 0.0, UnitNames.METER_NAME);
         final double grid_side_meters = cellSize;
 
         // The unit multiplier is the cell size, so converted coordinates are in cells rather than
@@ -186,7 +186,7 @@ public class TinGridBuilder {
     /**
      * Creates an HRAP grid over the given location with the given cell size.
      */
-    public static ITRNGrid makeSkeletonGridHRAP(ITINGrid toTrnGrid, XYRange referenceLocation, double cellSize, String dataUnits,
+    public static ITRNGrid makeSkeletonGridHRAP(ITINGrid toTrnGrid, BoundingBox referenceLocation, double cellSize, String dataUnits,
             TimeWindow modelDataTimeWindow, Object dataSource, String dataOriginSource, String dataType, ITINMetaData.DATATYPECODE dataTypeCode,
                                         boolean cacheFileImages, TimeZone tZone, AtomicBoolean cancelled) throws Exception {
         
@@ -244,7 +244,7 @@ public class TinGridBuilder {
     public static ITRNGrid convertTINGridToSHG(ITINGrid sourceTinGrid, ITINGrid toTrnGrid, TimeZone timeZone,
             AtomicBoolean cancelled) throws Exception {
         AlbersConversion alberInfo = new AlbersConversion(Datum.NAD83,
-                -96, 23, 29.5, 45.5, 0.0, 0.0, AngleUnits.METER_NAME);
+                -96, 23, 29.5, 45.5, 0.0, 0.0, UnitNames.METER_NAME);
         // Unlike the SHG skeleton builder, this reprojection always uses 2000 m cells.
         final double grid_side_meters = 2000.0;
         
@@ -295,7 +295,7 @@ public class TinGridBuilder {
         Date begDate = new Date(sourceTinGrid.getTINMetaData().getImageBegTime().getTime());
         Date endDate = new Date(sourceTinGrid.getTINMetaData().getImageEndTime().getTime());
         AlbersInfo ai = AlbersConversion.constructAlbersInfoFromProjection(al2,
-                new XYRange(minXY, maxXY), sourceTinGrid.getTINMetaData().getZUnitsOriginal(),
+                new BoundingBox(minXY, maxXY), sourceTinGrid.getTINMetaData().getZUnitsOriginal(),
                 new TimeWindow(begDate, endDate));
         
         TINDssMetaDataBase fitinmd = new ShgDssMetaData(null, ai, timeZone);
@@ -360,7 +360,7 @@ public class TinGridBuilder {
      * Builds an empty TRN grid covering a lat/lon range in the given coordinate system, with its
      * own placeholder metadata.
      */
-    public static ITRNGrid createTRNGrid(ICoordinateConversion cc, LatLonRange llr,
+    public static ITRNGrid createTRNGrid(ICoordinateConversion cc, LatLonBox llr,
             boolean useLLInfoToDetermineCellSize, IXYPoint xyCellSize,
             boolean addHalfOfCellSize, boolean cacheFileImages, AtomicBoolean cancelled) throws Exception {
         MutableXYPoint halfXYCellSize = null;
@@ -368,7 +368,7 @@ public class TinGridBuilder {
             halfXYCellSize = new MutableXYPoint(xyCellSize.getX() / 2.0, xyCellSize.getY() / 2.0);
         }
 
-        XYRange newGridRange = llr.getMinMaxBoxInGivenCoordSystem(false,
+        BoundingBox newGridRange = llr.getMinMaxBoxInGivenCoordSystem(false,
                 false, cc, xyCellSize, halfXYCellSize);
 
         // Node counts include both edges; a range 0 to 4000 with cell 2000 gives 3 columns.
@@ -383,8 +383,8 @@ public class TinGridBuilder {
         TRNMetaData trnmd = new TRNMetaData();
         trnmd.setStorageToLLConverter(cc);
         // Copies are stored so the available range and the current range can change independently.
-        trnmd.setXYRangeAvailable(new XYRange(newGridRange));
-        trnmd.setXYRange(new XYRange(newGridRange));
+        trnmd.setXYRangeAvailable(new BoundingBox(newGridRange));
+        trnmd.setXYRange(new BoundingBox(newGridRange));
 
         trnmd.setXIncrement(xyCellSize.getX());
         trnmd.setYIncrement(xyCellSize.getY());

@@ -13,7 +13,7 @@ import hec.metvue.util.interfaces.tin.ITINPoint;
 import hec.metvue.util.interfaces.tin.ITRNGrid;
 import hec.metvue.util.interfaces.tin.ITRNMetaData;
 import hec.metvue.util.primitives.MutableXYPoint;
-import hec.metvue.util.primitives.TinPoint;
+import hec.metvue.util.primitives.TINPoint;
 import hec.metvue.util.util.DssDataObject;
 
 import java.util.ArrayList;
@@ -158,7 +158,7 @@ public abstract class DssMeshIo {
     try {
 
       for (int pntCount = 0; pntCount < dssMetaData.getNumpnt(); ++pntCount)
-        newPoints.add(new TinPoint());
+        newPoints.add(new TINPoint());
 
       ICoordinateConversion gridToLatLonConverter = dssMetaData.getStorageToLLConverter();
       // Called for its effect on the metadata; the returned range is not used here.

@@ -7,7 +7,7 @@ import hec.metvue.util.conversion.ICoordinateConversion;
 import hec.metvue.util.conversion.ShgCoordinateConversion;
 import hec.metvue.util.interfaces.tin.ITINMetaData;
 import hec.metvue.util.interfaces.tin.ITinIo;
-import hec.metvue.util.util.AngleUnits;
+import hec.metvue.util.util.UnitNames;
 import hec.metvue.util.util.DssDataObject;
 
 import java.util.TimeZone;
@@ -89,7 +89,7 @@ public class ShgDssMetaData extends TINDssMetaDataBase
 		String units = shg.getProjectionUnits();
 		// An empty units string falls back to meters.
 		if (units.isEmpty()) {
-			units = AngleUnits.METER_NAME;
+			units = UnitNames.METER_NAME;
 			Logger.getLogger(this.getClass().getName()).log(Level.INFO, "Warning. The SHG Units string read from DSS path was empty. Defaulting to 'm' (METERS)");
 		}
 		return units;

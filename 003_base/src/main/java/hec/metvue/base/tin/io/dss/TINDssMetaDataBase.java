@@ -11,11 +11,11 @@ import hec.metvue.util.interfaces.tin.ITINPoint;
 import hec.metvue.util.interfaces.tin.ITRNGrid;
 import hec.metvue.util.interfaces.tin.ITRNMetaData;
 import hec.metvue.util.primitives.GageTypeMapping;
-import hec.metvue.util.primitives.LatLonRange;
+import hec.metvue.util.primitives.LatLonBox;
 import hec.metvue.util.primitives.MutableXYPoint;
 import hec.metvue.util.primitives.TINPoint;
-import hec.metvue.util.primitives.XYRange;
-import hec.metvue.util.primitives.ZRange;
+import hec.metvue.util.primitives.BoundingBox;
+import hec.metvue.util.primitives.DoubleRange;
 import hec.metvue.util.util.DssDataObject;
 
 import java.awt.Point;
@@ -50,16 +50,16 @@ public abstract class TINDssMetaDataBase implements ITRNMetaData
 	protected int _numpnt;
 	protected int _numtri = 0;
 	protected ITINGrid.GridType _gridType = ITINGrid.GridType.RegularXYGrid;
-	private XYRange xyRangeAvailable = null;
-	private XYRange xyRange = null;
-	private LatLonRange latLonRangeAvailable = null;
-	private LatLonRange latLonRange = null;
+	private BoundingBox xyRangeAvailable = null;
+	private BoundingBox xyRange = null;
+	private LatLonBox latLonRangeAvailable = null;
+	private LatLonBox latLonRange = null;
 	protected int _numberOfColumns;
 	protected int _numberOfRows;
 	private final Point subgridIndexLowerLeft = new Point(0, 0);
 	protected int _rowOffset;
 	protected int _columnOffset;
-	protected ZRange _zRange = null;
+	protected DoubleRange _zRange = null;
 	protected final DssDataObject _originalDssDataObject;
   protected String _zUnitsOriginal = null;
 	protected String _title = null;
@@ -84,8 +84,8 @@ public abstract class TINDssMetaDataBase implements ITRNMetaData
 		_timezoneOfDataEncoding = timeZoneOfDataEncoding;
 		// Computing the range here also fills the cached xyRange, which then serves as the full
 		// available extent.
-		XYRange xyRange = getXYRange();
-		xyRangeAvailable = new XYRange(xyRange);
+		BoundingBox xyRange = getXYRange();
+		xyRangeAvailable = new BoundingBox(xyRange);
 		// The begin time is read before the end time. If the end time fails to parse, it falls
 		// back to the already-parsed start time.
 		getImageBegTime();  // call to set the _dssDataObject start time
@@ -114,16 +114,16 @@ public abstract class TINDssMetaDataBase implements ITRNMetaData
 		this._timezoneOfDataEncoding = source._timezoneOfDataEncoding;
 		this._numtri = source.getNumtri();
 		this._gridType = source.getGridType();
-		this.xyRangeAvailable = source.xyRangeAvailable == null ? null : new XYRange(source.xyRangeAvailable);
-		this.xyRange = source.xyRange == null ? null : new XYRange(source.xyRange);
-		this.latLonRangeAvailable = source.latLonRangeAvailable == null ? null : new LatLonRange(source.latLonRangeAvailable);
-		this.latLonRange = source.latLonRange == null ? null : new LatLonRange(source.latLonRange);
+		this.xyRangeAvailable = source.xyRangeAvailable == null ? null : new BoundingBox(source.xyRangeAvailable);
+		this.xyRange = source.xyRange == null ? null : new BoundingBox(source.xyRange);
+		this.latLonRangeAvailable = source.latLonRangeAvailable == null ? null : new LatLonBox(source.latLonRangeAvailable);
+		this.latLonRange = source.latLonRange == null ? null : new LatLonBox(source.latLonRange);
 		this._numberOfColumns = source.getNumberOfColumns();
 		this._numberOfRows = source.getNumberOfRows();
 		this.subgridIndexLowerLeft.setLocation(source.subgridIndexLowerLeft);
 		this._columnOffset = source.getColumnOffset();
 		this._rowOffset = source.getRowOffset();
-		this._zRange = new ZRange(source.getZRange());
+		this._zRange = new DoubleRange(source.getZRange());
 		this._title = source.getTitle();
     this._tinProviderClass = source._tinProviderClass;
 	}
@@ -160,13 +160,13 @@ public abstract class TINDssMetaDataBase implements ITRNMetaData
 			this._numpnt = other.getNumpnt();
 			this._numtri = other.getNumtri();
 			this._gridType = other.getGridType();
-			this.xyRangeAvailable = other.getXYRangeAvailable() == null ? null : new XYRange(other.getXYRangeAvailable());
-			this.xyRange = other.getXYRange() == null ? null : new XYRange(other.getXYRange());
-			this.latLonRange = other.getLatLonRange() == null ? null : new LatLonRange(other.getLatLonRange());
+			this.xyRangeAvailable = other.getXYRangeAvailable() == null ? null : new BoundingBox(other.getXYRangeAvailable());
+			this.xyRange = other.getXYRange() == null ? null : new BoundingBox(other.getXYRange());
+			this.latLonRange = other.getLatLonRange() == null ? null : new LatLonBox(other.getLatLonRange());
 			this._numberOfColumns = other.getNumberOfColumns();
 			this._numberOfRows = other.getNumberOfRows();
 			this.subgridIndexLowerLeft.setLocation(other.getSubgridIndexLowerLeft());
-			this._zRange = new ZRange(other.getZRange());
+			this._zRange = new DoubleRange(other.getZRange());
 			this._title = other.getTitle();
       this._tinProviderClass = other.getTINProviderClass();
 			if (otherMetaData instanceof TINDssMetaDataBase)
@@ -177,7 +177,7 @@ public abstract class TINDssMetaDataBase implements ITRNMetaData
 				this._dssDataObject = otherDss._dssDataObject;
 				this._columnOffset = otherDss.getColumnOffset();
 				this._rowOffset = otherDss.getRowOffset();
-				this.latLonRangeAvailable = otherDss.latLonRangeAvailable == null ? null : new LatLonRange(otherDss.latLonRangeAvailable);
+				this.latLonRangeAvailable = otherDss.latLonRangeAvailable == null ? null : new LatLonBox(otherDss.latLonRangeAvailable);
 			}
 			else
 			{
@@ -204,19 +204,19 @@ public abstract class TINDssMetaDataBase implements ITRNMetaData
 	}
 
 	@Override
-	public XYRange getXYRangeAvailable()
+	public BoundingBox getXYRangeAvailable()
 	{
 		return xyRangeAvailable;
 	}
 
 	@Override
-	public XYRange getXYRange()
+	public BoundingBox getXYRange()
 	{
 		if (xyRange == null)
 		{
 			MutableXYPoint startPt = new MutableXYPoint((getColumnOffset() + 0.5) * getXIncrement(), (getRowOffset() + 0.5) * getYIncrement());
 			MutableXYPoint endPt = new MutableXYPoint((getColumnOffset() + getNumberOfColumns() - 0.5) * getXIncrement(), (getRowOffset() + getNumberOfRows() - 0.5) * getYIncrement());
-			xyRange = new XYRange(startPt, endPt);
+			xyRange = new BoundingBox(startPt, endPt);
 		}
 		return xyRange;
 	}
@@ -294,7 +294,7 @@ public abstract class TINDssMetaDataBase implements ITRNMetaData
 	public int gridValToIdx(IXYPoint proposedXY) throws Exception
 	{
 		int i;
-		XYRange totRangeNoOffset = getXYRange();
+		BoundingBox totRangeNoOffset = getXYRange();
 		// X and Y are measured from the first cell center, so a point is assigned to the cell
 		// whose center lies at or below it. It is not assigned to the cell that contains it.
 		double xoffno = (proposedXY.getX() - totRangeNoOffset.min().getX()) / getXIncrement();   // new position relative to lower left
@@ -492,13 +492,13 @@ public abstract class TINDssMetaDataBase implements ITRNMetaData
 	}
 
 	@Override
-	public LatLonRange getLatLonRange()
+	public LatLonBox getLatLonRange()
 	{
 		if (latLonRange == null)
 		{
 			ICoordinateConversion coordinateConversion = getStorageToLLConverter();
-			XYRange xyRange = getXYRange();
-			latLonRange = new LatLonRange();
+			BoundingBox xyRange = getXYRange();
+			latLonRange = new LatLonBox();
 			ILatLonPoint tempLatLon = xyRange.min().getLatLon(coordinateConversion);
 			latLonRange.min().setLonLat(tempLatLon.getLon(), tempLatLon.getLat());
 			tempLatLon = xyRange.max().getLatLon(coordinateConversion, tempLatLon);
@@ -507,7 +507,7 @@ public abstract class TINDssMetaDataBase implements ITRNMetaData
 		return latLonRange;
 	}
 
-	public LatLonRange getLatLonRangeAvailable()
+	public LatLonBox getLatLonRangeAvailable()
 	{
 		if (latLonRangeAvailable == null && xyRangeAvailable != null && getStorageToLLConverter() != null)
 		{
@@ -517,11 +517,11 @@ public abstract class TINDssMetaDataBase implements ITRNMetaData
 	}
 
 	@Override
-	public ZRange getZRange()
+	public DoubleRange getZRange()
 	{
 		if (_zRange == null)
 		{
-			_zRange = new ZRange(_gridInfo.getMinDataValue(), _gridInfo.getMaxDataValue());
+			_zRange = new DoubleRange(_gridInfo.getMinDataValue(), _gridInfo.getMaxDataValue());
 		}
 		return _zRange;
 	}
@@ -875,13 +875,13 @@ public abstract class TINDssMetaDataBase implements ITRNMetaData
 		return new TriangulatedRegularGrid();
 	}
 
-	public void adjustMetadataForRectangleConstraint(LatLonRange constraintRectangle, boolean allRectangleIsNeeded)
+	public void adjustMetadataForRectangleConstraint(LatLonBox constraintRectangle, boolean allRectangleIsNeeded)
 	{
 		if (constraintRectangle == null)
 		{
 			return;
 		}
-		XYRange constrainedAreaXY = constraintRectangle.getMinMaxBoxInGivenCoordSystem(allRectangleIsNeeded, true, getStorageToLLConverter(), null, null);
+		BoundingBox constrainedAreaXY = constraintRectangle.getMinMaxBoxInGivenCoordSystem(allRectangleIsNeeded, true, getStorageToLLConverter(), null, null);
 		// These are the remainders of the constraint edges from the available grid origin, in cell
 		// units. They are used to snap the edges onto cell centers.
 		double minColumnOffset = (constrainedAreaXY.min().getX() - getXYRangeAvailable().min().getX()) % getXIncrement();

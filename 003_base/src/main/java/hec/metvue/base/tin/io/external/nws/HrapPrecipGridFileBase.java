@@ -9,16 +9,16 @@ import hec.metvue.base.tin.io.dss.TINDssMetaDataBase;
 import hec.metvue.base.tin.util.TinGridBuilder;
 import hec.metvue.util.interfaces.ILatLonPoint;
 import hec.metvue.util.interfaces.tin.ITINGrid;
-import hec.metvue.util.interfaces.tin.ITINGrid$GridType;
+import hec.metvue.util.interfaces.tin.ITINGrid;
 import hec.metvue.util.interfaces.tin.ITINMetaData;
-import hec.metvue.util.interfaces.tin.ITINMetaData$DATATYPECODE;
+import hec.metvue.util.interfaces.tin.ITINMetaData;
 import hec.metvue.util.interfaces.tin.ITINPoint;
-import hec.metvue.util.interfaces.tin.ITINPoint$POINTSTATUS;
+import hec.metvue.util.interfaces.tin.ITINPoint;
 import hec.metvue.util.interfaces.tin.ITRNGrid;
 import hec.metvue.util.interfaces.tin.ITRNMetaData;
 import hec.metvue.util.util.DssDataObject;
 import hec.metvue.util.util.FileWriteArgument;
-import hec.metvue.util.util.ProgressMonitor;
+import hec.metvue.util.util.ChartConfig;
 import hec.metvue.util.util.UnitNames;
 
 import java.io.File;
@@ -50,7 +50,7 @@ public abstract class HrapPrecipGridFileBase {
     private double[][] data;
     private String location;
     private String dataType;
-    private ITINMetaData$DATATYPECODE dataTypeCode;
+    private ITINMetaData.DATATYPECODE dataTypeCode;
     private String inputUnits;
     private String outputUnits;
     private String title;
@@ -59,7 +59,7 @@ public abstract class HrapPrecipGridFileBase {
     public HrapPrecipGridFileBase() {
     }
 
-    public abstract void readFile(String fileName, boolean readData, ProgressMonitor progressMonitor, AtomicBoolean cancelOperation) throws Exception;
+    public abstract void readFile(String fileName, boolean readData, ChartConfig progressMonitor, AtomicBoolean cancelOperation) throws Exception;
 
     /**
      * A null name or a directory name is refused. Anything else goes to the File overload, which
@@ -82,7 +82,7 @@ public abstract class HrapPrecipGridFileBase {
     }
 
     public boolean canWriteTINGrid(ITINGrid grid) {
-        return grid.getTINMetaData().getGridType().equals(ITINGrid$GridType.RegularXYGrid);
+        return grid.getTINMetaData().getGridType().equals(ITINGrid.GridType.RegularXYGrid);
     }
 
     public abstract String getDataOrigin();
@@ -163,7 +163,7 @@ public abstract class HrapPrecipGridFileBase {
         this.data = null;
         this.location = null;
         this.dataType = "Precip";
-        this.dataTypeCode = ITINMetaData$DATATYPECODE.UncalibratedRaderData;
+        this.dataTypeCode = ITINMetaData.DATATYPECODE.UncalibratedRaderData;
         this.inputUnits = UnitNames.MILLIMETER_NAME;
         this.outputUnits = UnitNames.MILLIMETER_NAME;
         this.title = null;
@@ -274,11 +274,11 @@ public abstract class HrapPrecipGridFileBase {
         this.dataType = dataType;
     }
 
-    public ITINMetaData$DATATYPECODE getDataTypeCode() {
+    public ITINMetaData.DATATYPECODE getDataTypeCode() {
         return this.dataTypeCode;
     }
 
-    public void setDataTypeCode(ITINMetaData$DATATYPECODE dataTypeCode) {
+    public void setDataTypeCode(ITINMetaData.DATATYPECODE dataTypeCode) {
         this.dataTypeCode = dataTypeCode;
     }
 
@@ -375,14 +375,14 @@ public abstract class HrapPrecipGridFileBase {
                     // status, and no unit conversion.
                     if (thisVal == -1.0D) {
                         ((ITINPoint)tinGrid.getTinPoints().get(idx)).setZ(((ITRNMetaData)metaData).getMissingValue());
-                        ((ITINPoint)tinGrid.getTinPoints().get(idx)).setPointStatus(ITINPoint$POINTSTATUS.Missing);
+                        ((ITINPoint)tinGrid.getTinPoints().get(idx)).setPointStatus(ITINPoint.POINTSTATUS.Missing);
                     } else {
                         thisVal *= unitConvAmt;
                         // Scales by 10/1000 (1/100 overall) and rounds to three decimals. Example:
                         // 1234 becomes 1.234.
                         double valueRounded = (double)Math.round(thisVal * 10.0D) / 1000.0D;
                         ((ITINPoint)tinGrid.getTinPoints().get(idx)).setZ(valueRounded);
-                        ((ITINPoint)tinGrid.getTinPoints().get(idx)).setPointStatus(ITINPoint$POINTSTATUS.Active);
+                        ((ITINPoint)tinGrid.getTinPoints().get(idx)).setPointStatus(ITINPoint.POINTSTATUS.Active);
                     }
                 }
             }
@@ -404,7 +404,7 @@ public abstract class HrapPrecipGridFileBase {
         metaData.setDataOrigin(this.getDataOrigin());
         metaData.setDataType(this.getDataType());
         metaData.setDataTypeCode(this.getDataTypeCode());
-        metaData.setGridType(ITINGrid$GridType.RegularXYGrid);
+        metaData.setGridType(ITINGrid.GridType.RegularXYGrid);
         metaData.setImageBegTime(new Date(this.begDate.getTime()));
         metaData.setImageEndTime(new Date(this.endDate.getTime()));
         metaData.setTimezoneOfDataEncoding(this.timeZoneUsedToRead);
@@ -444,7 +444,7 @@ public abstract class HrapPrecipGridFileBase {
                 thisVal *= unitConvAmt;
                 double valueRounded = (double)Math.round(thisVal * 10.0D) / 1000.0D;
                 ((ITINPoint)tinGrid.getTinPoints().get(idx)).setZ(valueRounded);
-                ((ITINPoint)tinGrid.getTinPoints().get(idx)).setPointStatus(ITINPoint$POINTSTATUS.Active);
+                ((ITINPoint)tinGrid.getTinPoints().get(idx)).setPointStatus(ITINPoint.POINTSTATUS.Active);
             }
         }
 
