@@ -10,9 +10,9 @@ import hec.metvue.util.interfaces.tin.ITINPoint;
 import hec.metvue.util.interfaces.tin.ITRNGrid;
 import hec.metvue.util.interfaces.tin.ITRNMetaData;
 import hec.metvue.util.interfaces.tin.ITinIo;
-import hec.metvue.util.primitives.GageTypeMapping;
+import hec.metvue.util.primitives.GageInfo;
 import hec.metvue.util.primitives.LatLonBox;
-import hec.metvue.util.primitives.MutableXYPoint;
+import hec.metvue.util.primitives.XYPoint;
 import hec.metvue.util.primitives.TINPoint;
 import hec.metvue.util.primitives.BoundingBox;
 import hec.metvue.util.primitives.DoubleRange;
@@ -172,7 +172,7 @@ public abstract class AbstractTINMetaData implements ITRNMetaData {
      */
     private Class tinProviderClass = null;
 
-    private final List<GageTypeMapping> gageTypeMappings = new ArrayList();
+    private final List<GageInfo> gageTypeMappings = new ArrayList();
 
     /**
      * Performs a basic copy of the TIN Metadata to a new TIN Metadata object.
@@ -574,7 +574,7 @@ public abstract class AbstractTINMetaData implements ITRNMetaData {
         }
 
         if (myGridVal == null) {
-            myGridVal = new MutableXYPoint();
+            myGridVal = new XYPoint();
         }
 
         // x advances with the column, y with the row
@@ -654,7 +654,7 @@ public abstract class AbstractTINMetaData implements ITRNMetaData {
         // objects and their triangles, which avoids a new allocation.
         if (recreateTin) {
             // Relocate the existing points to the extents of this metadata.
-            IXYPoint xy = new MutableXYPoint();
+            IXYPoint xy = new XYPoint();
             ILatLonPoint ll = null;
             for (int r = 0; r < newTinGrid.getNumberOfRows(); r++) {
                 double y = this.getXYRange().min().getY() + this.getYIncrement() * r;
@@ -954,13 +954,13 @@ public abstract class AbstractTINMetaData implements ITRNMetaData {
     }
 
     @Override
-    public List<GageTypeMapping> getGageTypeMappings() {
+    public List<GageInfo> getGageTypeMappings() {
         // This returns the live list, which is always empty unless a caller adds to it directly.
         return gageTypeMappings;
     }
 
     @Override
-    public void setGageTypeMappings(List<GageTypeMapping> gmappings) {
+    public void setGageTypeMappings(List<GageInfo> gmappings) {
         // nothing to do here
     }
 

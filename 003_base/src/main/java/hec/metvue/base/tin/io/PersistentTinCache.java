@@ -1,7 +1,7 @@
 package hec.metvue.base.tin.io;
 
 import hec.metvue.base.tin.util.TinFileInfo;
-import hec.metvue.util.util.IoProviders;
+import hec.metvue.util.util.TinProviderRegistry;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -213,7 +213,7 @@ public class PersistentTinCache
 				oos.writeObject(e.getValue());
 				// The provider names are stored so a later read can tell which providers were
 				// added since this file was written.
-				oos.writeObject(IoProviders.getIOProviderClassNames());
+				oos.writeObject(TinProviderRegistry.getIOProviderClassNames());
 					oos.close();
 			}
 			catch(Exception ex)
@@ -247,7 +247,7 @@ public class PersistentTinCache
 			return hash;
 		}
 		//if IO providers were added since the cache was created, entries marked invalid become unknown again.
-		Set<String> rcentIo = new HashSet<String>(IoProviders.getIOProviderClassNames()); //make a copy.
+		Set<String> rcentIo = new HashSet<String>(TinProviderRegistry.getIOProviderClassNames()); //make a copy.
 		if(oldIoProviders != null) {
 			for (String cnt : oldIoProviders) {
 				rcentIo.remove(cnt);

@@ -15,7 +15,7 @@ import hec.metvue.util.interfaces.tin.ITRNGrid;
 import hec.metvue.util.interfaces.tin.ITRNMetaData;
 import hec.metvue.util.interfaces.tin.ITinIo.ImageType;
 import hec.metvue.util.primitives.LatLonBox;
-import hec.metvue.util.primitives.MutableXYPoint;
+import hec.metvue.util.primitives.XYPoint;
 import hec.metvue.util.primitives.TINPoint;
 import hec.metvue.util.primitives.BoundingBox;
 import hec.metvue.util.util.UnitNames;
@@ -262,7 +262,7 @@ public class RainFileMetaData2 extends TinMetaDataBase implements ITRNMetaData
       {
         // force retGrid to have a value for every index
         ILatLonPoint latlonIdx = null;
-        IXYPoint xyIdx = new MutableXYPoint();
+        IXYPoint xyIdx = new XYPoint();
         for (int y = 0; y < retGrid.getNumberOfRows(); y++)
         {
           double dval = getXYRange().min().getY() + (double) y * getYIncrement();
@@ -921,7 +921,7 @@ public class RainFileMetaData2 extends TinMetaDataBase implements ITRNMetaData
     }
 
     if (reuse == null)
-      reuse = new MutableXYPoint();
+      reuse = new XYPoint();
     // Indices run along x first. Example: with 10 columns and min (5,7), index 23 maps to (8,9).
     // Offsets come from the truncated minimum, so a half-cell range loses its .5.
     double dval = (getColumnOffset() + arrayIndex % getNumberOfColumns())

@@ -4,7 +4,7 @@ import ucar.unidata.io.RandomAccessFile;
 import hec.metvue.util.interfaces.tin.ITINGrid;
 import hec.metvue.util.interfaces.tin.ITINMetaData;
 import hec.metvue.util.interfaces.tin.ITINPoint;
-import hec.metvue.util.primitives.GageTypeMapping;
+import hec.metvue.util.primitives.GageInfo;
 import hec.metvue.util.primitives.Triangle;
 import hec.metvue.util.util.CStringUtil;
 import hec.metvue.util.util.ChartConfig;
@@ -64,7 +64,7 @@ public abstract class TinDataFileBase {
      protected ITINGrid readMeshInternal( boolean is5d, boolean buildTriangles, RandomAccessFile raFile, ITINGrid grid,ChartConfig progress, AtomicBoolean cancel) throws Exception {
          // Every offset and count read after this point assumes little-endian order, so this must
          // come before the header read.
-         raFile.order( 1 ); //little-endian
+         raFile.order( TinFileIO.byteOrderOf(raFile) ); //little-endian, or big-endian when written here
          
          ITINMetaData md = readTINHeader( raFile, progress);
          
@@ -99,7 +99,7 @@ public abstract class TinDataFileBase {
          }
          destGrid.setGridZUnits(md.getZUnits());
          // Gage type mappings are read on both paths, including when the grid is reused.
-         List<GageTypeMapping> gtMappings=readGageTypeMappings(raFile, md);
+         List<GageInfo> gtMappings=readGageTypeMappings(raFile, md);
          md.setGageTypeMappings(gtMappings);
          return destGrid;
      }
@@ -113,6 +113,7 @@ public abstract class TinDataFileBase {
             
         try{
             raFile = new RandomAccessFile( filePath, "r" );
+            raFile.order( TinFileIO.byteOrderOf(raFile) );
             md=readTINHeader( raFile, progress );
         } 
         finally {
@@ -195,7 +196,7 @@ public abstract class TinDataFileBase {
          
      }
      
-     protected ArrayList<GageTypeMapping> readGageTypeMappings( RandomAccessFile raFile, ITINMetaData metaData ) throws Exception {
+     protected ArrayList<GageInfo> readGageTypeMappings( RandomAccessFile raFile, ITINMetaData metaData ) throws Exception {
          assert (metaData instanceof TinMetaDataBase) : "Error. In TINDataFileBase::ReadGageTypeMappings(). metaData is not an instance of TiINDataFileHeaderBase";
          int gtCount = metaData.getGageTypeCount();
          long gageTypeBytes = raFile.length() - ((TinMetaDataBase) metaData).getGageTypeOffset();
@@ -203,7 +204,7 @@ public abstract class TinDataFileBase {
          if (gtCount < 0 || (long)gtCount * 102L > gageTypeBytes) { //102 bytes per gage type record
              throw new IOException("Invalid gage type count in TIN file: " + gtCount);
          }
-         ArrayList<GageTypeMapping> gtList=new ArrayList<>(gtCount);
+         ArrayList<GageInfo> gtList=new ArrayList<>(gtCount);
          raFile.seek(  ((TinMetaDataBase) metaData).getGageTypeOffset() ) ;
          for (int i=0; i< metaData.getGageTypeCount(); i++ ) {
             int gtCode=raFile.readInt();
@@ -211,7 +212,7 @@ public abstract class TinDataFileBase {
             String gTypeDesc=CStringUtil.stringFromCString( raFile.readBytes( 81 ) );
             // This skips the pad byte after the 81-byte description.
             raFile.readByte(); //for alignment
-            gtList.add(new GageTypeMapping(gtCode, gType,gTypeDesc));
+            gtList.add(new GageInfo(gtCode, gType,gTypeDesc));
          }
          return gtList;
      }
@@ -223,7 +224,7 @@ public abstract class TinDataFileBase {
          raFile.writeInt((int)gtOffset);
          raFile.seek(gtOffset);
          
-         List<GageTypeMapping> maps=grid.getTINMetaData().getGageTypeMappings();
+         List<GageInfo> maps=grid.getTINMetaData().getGageTypeMappings();
          for (int i=0; i<maps.size(); i++ ) {
              int gageType=maps.get(i).getGageType();
              raFile.writeInt(gageType);

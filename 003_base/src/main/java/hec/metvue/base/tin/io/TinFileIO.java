@@ -116,7 +116,10 @@ public final class TinFileIO
 		RandomAccessFile raf = new RandomAccessFile(path, "rw");
 		try
 		{
-			raf.order(RandomAccessFile.LITTLE_ENDIAN);
+			if (byteOrderOf(raf) != RandomAccessFile.BIG_ENDIAN)
+			{
+				throw new IOException("Only headers of TIN files written in this program's byte order can be rewritten: " + path);
+			}
 			// the header is written over the old one; the section offsets stay where they were
 			int contour = md.getContourOffset(), triangle = md.getTriangleOffset(), gageType = md.getGageTypeOffset();
 			md.writeMetaData(raf, md.getTimezoneOfDataEncoding());
@@ -353,6 +356,25 @@ public final class TinFileIO
 
 	//==================================================  H E L P E R S
 
+	/**
+	 * The byte order of a file that starts at the file pointer with a small positive signature
+	 * (a version number). Files of the original format are little-endian; the served
+	 * RandomAccessFile writes numbers big-endian whatever its order, so files written here are
+	 * big-endian. The file pointer is left where it was.
+	 */
+	public static int byteOrderOf(RandomAccessFile raf) throws IOException
+	{
+		long pos = raf.getFilePointer();
+		if (raf.length() - pos < 4)
+		{
+			return RandomAccessFile.LITTLE_ENDIAN;
+		}
+		raf.order(RandomAccessFile.BIG_ENDIAN);
+		int bigEndian = raf.readInt();
+		raf.seek(pos);
+		return bigEndian > 0 && bigEndian < 0x10000 ? RandomAccessFile.BIG_ENDIAN : RandomAccessFile.LITTLE_ENDIAN;
+	}
+
 	private static String filePath(Object source)
 	{
 		if (source instanceof File)
@@ -379,7 +401,7 @@ public final class TinFileIO
 			RandomAccessFile raf = new RandomAccessFile(path, "r");
 			try
 			{
-				raf.order(RandomAccessFile.LITTLE_ENDIAN);
+				raf.order(byteOrderOf(raf));
 				return raf.readInt();
 			}
 			finally

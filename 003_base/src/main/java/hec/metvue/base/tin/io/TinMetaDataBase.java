@@ -6,7 +6,7 @@ import hec.metvue.util.conversion.ICoordinateConversion;
 import hec.metvue.util.interfaces.tin.ITINGrid;
 import hec.metvue.util.interfaces.tin.ITINGrid.GridType;
 import hec.metvue.util.interfaces.tin.ITINMetaData;
-import hec.metvue.util.primitives.GageTypeMapping;
+import hec.metvue.util.primitives.GageInfo;
 import hec.metvue.util.primitives.LatLonBox;
 import hec.metvue.util.primitives.DoubleRange;
 import hec.metvue.util.util.UnitNames;
@@ -54,7 +54,7 @@ public abstract class TinMetaDataBase implements ITINMetaData
 	private int gageTypeCount;
 	private short gageTypeFieldMeaning;
 
-	private List<GageTypeMapping> gageTypeMappings = new ArrayList<>();
+	private List<GageInfo> gageTypeMappings = new ArrayList<>();
 
 	private ICoordinateConversion storageToLLConverter;
 	
@@ -432,13 +432,13 @@ public abstract class TinMetaDataBase implements ITINMetaData
 	}
 
 	@Override
-	public List<GageTypeMapping> getGageTypeMappings()
+	public List<GageInfo> getGageTypeMappings()
 	{
 		return gageTypeMappings;
 	}
 
 	@Override
-	public void setGageTypeMappings(List<GageTypeMapping> list)
+	public void setGageTypeMappings(List<GageInfo> list)
 	{
 		gageTypeMappings = list;
 	}

@@ -56,7 +56,6 @@ public class BaseTinGrid implements ITINGrid
 	private Date _lastModifiedTime = new Date();
 	private double _externalSlenderTriangleRatio = DEFAULTTRIANGLESLENDERNESSREMOVALRATIO;
 	private double _externalTriangleSizeRatio = DEFAULTTRIANGLESIZEREMOVALRATIO;
-	private BoundingBox _hullExtentXY = null;
 	private LatLonBox _hullExtentLL = null;
 	private final List<Map.Entry<ICoordinateConversion, List<AffineTransform>>> _transformChain = new ArrayList<>();
 
@@ -140,7 +139,7 @@ public class BaseTinGrid implements ITINGrid
 			xs[n + 2] = mx + 20 * d;
 			ys[n + 2] = my - d;
 			List<int[]> tris = new ArrayList<>();
-			tris.add(new int[] {n, n + 1, n + 2});
+			tris.add(ccw(xs, ys, new int[] {n, n + 1, n + 2}));
 			for (int pi : used)
 			{
 				if (abortFlag != null && abortFlag.get())
@@ -387,7 +386,6 @@ public class BaseTinGrid implements ITINGrid
 				box.include(new XYPoint(xy.x, xy.y));
 			}
 		}
-		_hullExtentXY = box;
 		return box;
 	}
 
@@ -401,14 +399,12 @@ public class BaseTinGrid implements ITINGrid
 		return _hullExtentLL;
 	}
 
+	/**
+	 * The points are kept in longitude and latitude, so both extents are taken from them.
+	 */
 	@Override
 	public void computeHullExtent(boolean setFromXY, boolean setFromLL)
 	{
-		if (setFromXY && _hullExtentXY != null && _projection != null && _projection.getStorageToLLConverter() != null)
-		{
-			_hullExtentLL = _hullExtentXY.getMinMaxBoxInGivenCoordSystem(_projection.getStorageToLLConverter());
-			return;
-		}
 		LatLonBox box = new LatLonBox();
 		for (ITINPoint p : _tinPoints)
 		{
@@ -963,7 +959,36 @@ public class BaseTinGrid implements ITINGrid
 	public void postTransactionExecute(TinEditor transaction, TransactionContext transactionContext,
 			TinEditor.TransactionExecutionType transactionExecutionType)
 	{
+		checkGridRecompute(transaction, transactionContext, transactionExecutionType);
+	}
+
+	/**
+	 * After an edit that adds or removes points, or moves them in the plane, the triangles and
+	 * contigs are built again (in the storage plane of the metadata).
+	 */
+	protected void checkGridRecompute(TinEditor editor, TransactionContext transactionContext,
+			TinEditor.TransactionExecutionType transactionExecutionType)
+	{
 		setModified(true);
+		switch (transactionContext.getAction())
+		{
+			case AddPoints:
+			case DeletePoints:
+			case TranslateTinOnXYPlane:
+			case RotateTinOnXYPlane:
+			case ScaleTinOnXYPlane:
+				try
+				{
+					triangulate(false, _projection == null ? GeographicCC : _projection.getStorageToLLConverter(), null);
+				}
+				catch (Exception ex)
+				{
+					throw new IllegalStateException("Cannot rebuild the TIN after the edit", ex);
+				}
+				break;
+			default:
+				break;
+		}
 	}
 
 	@Override

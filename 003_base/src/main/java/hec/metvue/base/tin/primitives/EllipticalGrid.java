@@ -4,10 +4,10 @@ import hec.metvue.base.tin.io.ellipse.ITinEllipseMetaDataDiscrete;
 import hec.metvue.base.tin.io.RainFileMetaData;
 import hec.metvue.base.tin.util.EllipseBuilder;
 import hec.metvue.util.conversion.ICoordinateConversion;
-import hec.metvue.util.edit.TinEditTransaction;
+import hec.metvue.util.edit.TransactionContext;
 import hec.metvue.util.edit.TinEditor;
 import hec.metvue.util.edit.TinEditor;
-import hec.metvue.util.edit.TinGridEditor;
+import hec.metvue.util.edit.TinEditor;
 import hec.metvue.util.interfaces.IDiscreteImageProvider;
 import hec.metvue.util.interfaces.IXYPoint;
 import hec.metvue.util.interfaces.tin.ITINGrid;
@@ -129,7 +129,7 @@ public class EllipticalGrid extends BaseTinGrid implements IDiscreteImageProvide
         super.setTinPoints(listPoints, false, false);
 
         //Rotate
-        TinGridEditor tinEditor = new TinGridEditor(this);
+        TinEditor tinEditor = new TinEditor(this);
         if(getTINMetaData().getMajorAxisRotationCC() != 0)
         {
             IXYPoint c= listPoints.get(0).getXY(getTINMetaData().getStorageToLLConverter());
@@ -235,7 +235,7 @@ public class EllipticalGrid extends BaseTinGrid implements IDiscreteImageProvide
      * exceptions.
      */
     @Override
-    public void postTransactionExecute(TinGridEditor editor, TinEditTransaction transaction, TinEditor.TransactionExecutionType executeType)
+    public void postTransactionExecute(TinEditor editor, TransactionContext transaction, TinEditor.TransactionExecutionType executeType)
     {
         try
         {
@@ -244,11 +244,11 @@ public class EllipticalGrid extends BaseTinGrid implements IDiscreteImageProvide
 
             switch(transaction.getAction())
             {
-                case rotateTin:
-                case scaleTin:
-                case translateTin:
+                case RotateTinOnXYPlane:
+                case ScaleTinOnXYPlane:
+                case TranslateTinOnXYPlane:
                 {
-                    double[] explodedVals = TinGridEditor.getRotationScalingTranslationConstantsForTxn(transaction);
+                    double[] explodedVals = TinEditor.getRotationScalingTranslationConstantsForTxn(transaction);
                     //convert to degress and ctr-clock
                     if(explodedVals[0] != 0)
                     {
@@ -277,7 +277,7 @@ public class EllipticalGrid extends BaseTinGrid implements IDiscreteImageProvide
                     }
                 }
                 break;
-                case shiftZValueUniformly:
+                case AddConstantZValueToTin:
                 {
                     double shift = (double)transaction.getActionObject();
                     // On rollback, a shift is undone by negating it and a scale by taking its
@@ -296,7 +296,7 @@ public class EllipticalGrid extends BaseTinGrid implements IDiscreteImageProvide
                     }
                 }
                 break;
-                case scaleZValueUniformly:
+                case ScaleTinZValues:
                 {
                     double shift = (double)transaction.getActionObject();
                     if(shift != 0)
@@ -315,13 +315,12 @@ public class EllipticalGrid extends BaseTinGrid implements IDiscreteImageProvide
                     }
                 }
                 break;
-                case setPointZValue:
-                case addPoint:
-                case addPoints:
-                case movePoint:
-                case deletePoint:
-                case deletePoints:
-                case deletePointAtXY:
+                case SetPointsZValues:
+                case AddPoints:
+                case ScalePointsZValues:
+                case ScalePointsZValuesWithZero:
+                case AddConstantZValueToPoints:
+                case DeletePoints:
                 {
                     // Editing single points breaks the ring structure, so the grid type becomes
                     // IrregularGrid. A rollback leaves the type as it is.

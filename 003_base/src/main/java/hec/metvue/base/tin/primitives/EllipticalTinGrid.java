@@ -4,10 +4,10 @@ import hec.metvue.base.tin.io.RainFileMetaData;
 import hec.metvue.base.tin.util.EllipseBuilder;
 import hec.metvue.base.tin.io.ellipse.ITinEllipseMetaData;
 import hec.metvue.util.conversion.ICoordinateConversion;
-import hec.metvue.util.edit.TinEditTransaction;
+import hec.metvue.util.edit.TransactionContext;
 import hec.metvue.util.edit.TinEditor;
 import hec.metvue.util.edit.TinEditor;
-import hec.metvue.util.edit.TinGridEditor;
+import hec.metvue.util.edit.TinEditor;
 import hec.metvue.util.interfaces.IXYPoint;
 import hec.metvue.util.interfaces.tin.ITINGrid;
 import hec.metvue.util.interfaces.tin.ITINGrid;
@@ -115,7 +115,7 @@ public class EllipticalTinGrid extends BaseTinGrid
     super.setTinPoints(pointList, false, false);
 
     // Do other elliptical definintion setup steps
-    TinGridEditor editor = new TinGridEditor(this);
+    TinEditor editor = new TinEditor(this);
 
     // Rotate the TIN to match the initial conditions
     if (getTINMetaData().getMajorAxisRotationCC() != 0.0)
@@ -218,7 +218,7 @@ public class EllipticalTinGrid extends BaseTinGrid
 
   @Override
   @SneakyThrows
-  public void postTransactionExecute(TinGridEditor editor, TinEditTransaction txn, TinEditor.TransactionExecutionType t)
+  public void postTransactionExecute(TinEditor editor, TransactionContext txn, TinEditor.TransactionExecutionType t)
   {
     // Do any member specific actions that need to be performed after TIN edits
     // to update meta data held by the extended elliptical meta data class
@@ -228,10 +228,12 @@ public class EllipticalTinGrid extends BaseTinGrid
     }
     switch (txn.getAction())
     {
-      case moveXY:
+      case RotateTinOnXYPlane:
+      case ScaleTinOnXYPlane:
+      case TranslateTinOnXYPlane:
         // The array holds rotation in radians at [0], one scale factor at [1], and the x and y
         // translation at [2] and [3].
-        double[] transformations = TinGridEditor.getRotationScalingTranslationConstantsForTxn(txn);
+        double[] transformations = TinEditor.getRotationScalingTranslationConstantsForTxn(txn);
         if (transformations[0] != 0)
         {
           // The angle is wrapped into the range 0 to 360. For example, a rotation of -π/2 plus an
@@ -262,7 +264,7 @@ public class EllipticalTinGrid extends BaseTinGrid
           (getTINMetaData()).setCenterpointInStorageUnits(cp);
         }
         break;
-      case setAllVals:
+      case AddConstantZValueToTin:
         // The action object is a value offset added to every band value. A rollback subtracts it
         // instead, so +2 and then a rollback restores the original values.
         double transRainEvent = (Double) txn.getActionObject();
@@ -277,7 +279,7 @@ public class EllipticalTinGrid extends BaseTinGrid
         }
 
         break;
-      case scaleZ:
+      case ScaleTinZValues:
         double zScale = (Double) txn.getActionObject();
         // A zero factor is ignored, because a rollback would need 1 / 0.
         if (zScale == 0)
@@ -294,9 +296,9 @@ public class EllipticalTinGrid extends BaseTinGrid
           rainEvents[i] *= zScale;
         }
         break;
-      case addRemovePoints:
-      case manualMove:
-      case swapDiagonal:
+      case AddPoints:
+      case DeletePoints:
+      case SetPointsZValues:
         // These edits change points or edges outside the band rules, so the grid is marked
         // irregular. A rollback leaves the type unchanged.
         if (t != TinEditor.TransactionExecutionType.rollback)
@@ -336,7 +338,7 @@ public class EllipticalTinGrid extends BaseTinGrid
 
     for (int i = 0; i < getTINMetaData().getEllipseValues().length; i++)
     {
-      rainTags.put(getTINMetaData().getEllipseTags()[i], getTINMetaData().getEllipseValues()[i]);
+      rainTags.put(String.valueOf(getTINMetaData().getEllipseTags()[i]), getTINMetaData().getEllipseValues()[i]);
     }
 
     double z;

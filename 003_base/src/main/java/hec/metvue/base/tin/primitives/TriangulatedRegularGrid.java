@@ -1,8 +1,8 @@
 package hec.metvue.base.tin.primitives;
 
 import hec.metvue.util.conversion.ICoordinateConversion;
-import hec.metvue.util.edit.EditOperation;
-import hec.metvue.util.edit.EditTransaction;
+import hec.metvue.util.edit.TransactionContext;
+import hec.metvue.util.edit.TinEditor;
 import hec.metvue.util.edit.TinEditor;
 import hec.metvue.util.interfaces.tin.ITINGrid;
 import hec.metvue.util.interfaces.tin.ITINGrid.GridType;
@@ -530,12 +530,11 @@ public class TriangulatedRegularGrid extends BaseTinGrid implements ITRNGrid {
 	}
 	
 	@Override
-	public void postTransactionExecute(EditTransaction transaction, EditOperation edit, TinEditor.TransactionExecutionType executionStep) {
+	public void postTransactionExecute(TinEditor transaction, TransactionContext edit, TinEditor.TransactionExecutionType executionStep) {
 		// The three delete actions fall through to one shared branch.
 		switch (edit.getAction()) {
-			case DeleteAnchor:
-			case DeleteContour:
-			case DeleteVertex:
+			case AddPoints:
+			case DeletePoints:
 				// These edits break the regular layout of the grid
 				if (executionStep != TinEditor.TransactionExecutionType.rollback) {
 					getTINMetaData ().setGridType (GridType.IrregularGrid);

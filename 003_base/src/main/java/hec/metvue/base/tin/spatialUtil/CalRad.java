@@ -9,7 +9,7 @@ import hec.metvue.util.interfaces.IXYPoint;
 import hec.metvue.util.interfaces.tin.ITINGrid;
 import hec.metvue.util.interfaces.tin.ITINMetaData;
 import hec.metvue.util.interfaces.tin.ITINPoint;
-import hec.metvue.util.primitives.GeometryUtil;
+import hec.metvue.util.geometry.GeometryUtil;
 import hec.metvue.util.primitives.Triangle;
 import hec.metvue.util.util.ProgressEvent;
 import hec.metvue.util.util.ChartConfig;
@@ -287,7 +287,7 @@ public class CalRad
       else
       {
         gageValues[idx] = measurementGrid.getTriangles().get(nearestTriIDCopy1[idx]).
-                calculateZValue(measurementGrid, meshGrid.getTinPoints().get(idx).getXY(llToStorge), llToStorge, 1);
+                calculateZValue(measurementGrid, meshGrid.getTinPoints().get(idx).getXY(llToStorge), llToStorge);
         gageStatus[idx] = meshGrid.getTinPoints().get(idx).getPointStatus();
       }
     }
@@ -324,7 +324,7 @@ public class CalRad
       else
       {
         meshValues[idx] = meshGrid.getTriangles().get(nearestTriIDCopy2[idx]).
-                calculateZValue(meshGrid, measurementGrid.getTinPoints().get(idx).getXY(llToStorge, xyScratch), llToStorge, 1);
+                calculateZValue(meshGrid, measurementGrid.getTinPoints().get(idx).getXY(llToStorge, xyScratch), llToStorge);
         meshStatus[idx] = measurementGrid.getTinPoints().get(idx).getPointStatus();
       }
       HullRankedPoint rp;

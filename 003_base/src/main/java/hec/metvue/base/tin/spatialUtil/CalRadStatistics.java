@@ -86,7 +86,7 @@ public class CalRadStatistics
                     // A radar value near zero leaves the ratio at 1.0, which prints as a blank
                     // difference.
                     double pctDifference = 1.0;
-                    if (Math.abs(radarZ) > hec.metvue.util.primitives.FloatConstants.FLOAT_EPSILON)
+                    if (Math.abs(radarZ) > hec.metvue.util.primitives.NumericConstants.FLOAT_EPSILON)
                     {
                         pctDifference = rainZ / radarZ;
                     }
@@ -95,7 +95,7 @@ public class CalRadStatistics
                     {
                         // A ratio below 1 is inverted, so the figure reads the same either way.
                         // For example, rain 2 and radar 4 give 0.5, then 2, then 100%.
-                        if (Math.abs(pctDifference) > hec.metvue.util.primitives.FloatConstants.FLOAT_EPSILON && pctDifference < 1.0)
+                        if (Math.abs(pctDifference) > hec.metvue.util.primitives.NumericConstants.FLOAT_EPSILON && pctDifference < 1.0)
                         {
                             pctDifference = 1.0 / pctDifference;
                         }

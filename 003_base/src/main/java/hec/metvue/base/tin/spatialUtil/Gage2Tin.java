@@ -9,6 +9,7 @@ import hec.metvue.base.tin.io.TinFileIO;
 import hec.metvue.base.tin.io.dss.AlbersDssMeshIo;
 import hec.metvue.base.tin.primitives.BaseTinGrid;
 import hec.metvue.base.tin.util.TinGridBuilder;
+import hec.metvue.util.conversion.GeographicConversion;
 import hec.metvue.util.interfaces.ICancellableEvent;
 import hec.metvue.util.interfaces.IStatusChangeListener;
 import hec.metvue.util.interfaces.ITaskCancel;
@@ -533,7 +534,7 @@ public class Gage2Tin implements ITaskCancel
 		tin.triangulate(true, null, cancelled);
 		if (extrapolate)
 		{
-			TinExtender.extendTINGrid(tin, ExtendTin.VertexDistanceMethod.UseAvg, 0, null);
+			TinExtender.extendTINGrid(tin, ExtendTin.VertexDistanceMethod.UseAvg, 0, new GeographicConversion());
 		}
 		if (units != null && seriesUnits != null && !units.equalsIgnoreCase(seriesUnits))
 		{

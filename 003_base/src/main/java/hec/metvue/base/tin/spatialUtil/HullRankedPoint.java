@@ -42,6 +42,21 @@ public class HullRankedPoint implements Comparator<HullRankedPoint> {
     }
 
     /**
+     * Package access to the private setters, for the calibration that fills these entries.
+     */
+    static void setControlPoint(HullRankedPoint entry, ITINPoint controlPoint) {
+        entry.setControlPoint(controlPoint);
+    }
+
+    static void setUnadjustedMeshZValue(HullRankedPoint entry, double unadjustedMeshZValue) {
+        entry.setUnadjustedMeshZValue(unadjustedMeshZValue);
+    }
+
+    static void setOutOfHull(HullRankedPoint entry, boolean outOfHull) {
+        entry.setOutOfHull(outOfHull);
+    }
+
+    /**
      * Sorting with this comparator puts interior points first, then out-of-hull points; among
      * interior points the largest absolute residual comes first and NaN residuals come last.
      */

@@ -7,8 +7,8 @@ import hec.metvue.util.interfaces.IXYPoint;
 import hec.metvue.util.interfaces.tin.ITINGrid;
 import hec.metvue.util.interfaces.tin.ITINPoint;
 import hec.metvue.util.interfaces.tin.ITINPoint.POINTSTATUS;
-import hec.metvue.util.primitives.MutableXYPoint;
-import hec.metvue.util.primitives.PrimitiveConstants;
+import hec.metvue.util.primitives.XYPoint;
+import hec.metvue.util.primitives.NumericConstants;
 import hec.metvue.util.primitives.TINPoint;
 import hec.metvue.util.primitives.Triangle;
 
@@ -133,16 +133,16 @@ public class TinExtender
 					double scaleValue;
 					switch (extendMethod)
 					{
-					case longestArm:
+					case useMax:
 						if (v1.lengthSquared() < v2.lengthSquared())
 							scaleValue = v1.length();
 						else
 							scaleValue = v2.length();
 						break;
-					case average:
+					case UseAvg:
 						scaleValue = (v1.length() + v2.length()) * .5;
 						break;
-					case shortestArm:
+					case useMin:
 						if (v1.lengthSquared() > v2.lengthSquared())
 							scaleValue = v1.length();
 						else
@@ -190,11 +190,11 @@ public class TinExtender
 					LatLon = crs.XYToLL(P.getX(), P.getY(), LatLon);
 					// A negative index means the shifted point is not inside any triangle, so it
 					// extends the TIN rather than falling within it.
-					int triPointIn02 = tin.getEnclosingTriangleIndex(LatLon, PrimitiveConstants.FLOAT_EPSILON);
+					int triPointIn02 = tin.getEnclosingTriangleIndex(LatLon, NumericConstants.FLOAT_EPSILON);
 					
 					P3.setXY(P3.getX() + vAdjust2.x, P3.getY() + vAdjust2.y);
 					LatLonShift = crs.XYToLL(P3.getX(), P3.getY(),LatLonShift);
-					int triPointIn03 = tin.getEnclosingTriangleIndex(LatLonShift, PrimitiveConstants.FLOAT_EPSILON);
+					int triPointIn03 = tin.getEnclosingTriangleIndex(LatLonShift, NumericConstants.FLOAT_EPSILON);
 					
 					//add whichever shifted point lies outside the TIN. If both do, the distance to the nearest TIN point decides.
 					
@@ -286,13 +286,13 @@ public class TinExtender
 			}
 		}
 		
-		IXYPoint midPoint = new MutableXYPoint();
+		IXYPoint midPoint = new XYPoint();
 		// If no vertex had two boundary neighbours, the first loop never assigned P or P3, so they
 		// are created here before setXY is used.
 		if (P == null)
-			P = new MutableXYPoint();
+			P = new XYPoint();
 		if (P3 == null)
-			P3 = new MutableXYPoint();
+			P3 = new XYPoint();
 		for (Entry<Integer, Integer> vertexPair : interconnectVertices)
 		{
 			int vertex1 = vertexPair.getKey();
@@ -311,9 +311,9 @@ public class TinExtender
 			double scaleValue = Double.NaN;
 			switch (extendMethod)
 			{
-			case longestArm:
-			case shortestArm:
-			case average:
+			case useMax:
+			case useMin:
+			case UseAvg:
 				scaleValue = v.length(); //only 1 line, so longest arm will be length of this line.
 				break;
 				
@@ -346,8 +346,8 @@ public class TinExtender
 			else
 				Tag = "From " + Integer.toString(vertex1) +"," + Integer.toString(vertex2);
 					
-			int triPointIn02 = tin.getEnclosingTriangleIndex(LatLon, PrimitiveConstants.FLOAT_EPSILON);
-			int triPointIn03 = tin.getEnclosingTriangleIndex(LatLonShift, PrimitiveConstants.FLOAT_EPSILON);
+			int triPointIn02 = tin.getEnclosingTriangleIndex(LatLon, NumericConstants.FLOAT_EPSILON);
+			int triPointIn03 = tin.getEnclosingTriangleIndex(LatLonShift, NumericConstants.FLOAT_EPSILON);
 			
 			//add whichever shifted point lies outside the TIN. If both do, the distance to the nearest TIN point decides.
 			
@@ -464,8 +464,8 @@ public class TinExtender
 		else if (activePoints.size() == 1 && extendMethod != VertexDistanceMethod.useGiven)
 			throw new Exception("The extend method and extend distance values are incompatible with a single point TIN.");
 		
-		IXYPoint P1 = new MutableXYPoint();
-		IXYPoint P2 = new MutableXYPoint();
+		IXYPoint P1 = new XYPoint();
+		IXYPoint P2 = new XYPoint();
 		
 		ILatLonPoint LatLon = null;
 		

@@ -2,7 +2,7 @@ package hec.metvue.base.tin.spatialUtil;
 
 import hec.metvue.base.tin.io.TinFileIO;
 import hec.metvue.util.conversion.ICoordinateConversion;
-import hec.metvue.util.geometry.PolygonHyetograph;
+import hec.metvue.util.geometry.HyetographContainer;
 import hec.metvue.util.geometry.PolygonTinOverlapContainer;
 import hec.metvue.util.interfaces.ICancellableEvent;
 import hec.metvue.util.interfaces.IDiscreteImageProvider;
@@ -18,7 +18,7 @@ import hec.metvue.util.interfaces.prefs.ITimeSeriesSaveOptions.HyetographSaveTyp
 import hec.metvue.util.interfaces.tin.ITINGrid;
 import hec.metvue.util.interfaces.tin.ITINMetaData;
 import hec.metvue.util.interfaces.tin.ITINPoint;
-import hec.metvue.util.primitives.TimedValue;
+import hec.metvue.util.primitives.PeriodValue;
 import hec.metvue.util.util.ChartConfig;
 import hec.metvue.util.util.SoftHashMap;
 
@@ -450,7 +450,7 @@ public class TinHyetographProcessor implements ITaskCancel, Runnable, IStatusCha
         IHyetographContainer phg = null;
         //create a new container
         if (!this.hyetographContainers.containsKey(key)) {
-            phg = new PolygonHyetograph(polygon);
+            phg = new HyetographContainer(polygon);
             this.hyetographKeys.add(key);
             this.hyetographContainers.put(key, phg);
             // A new container starts with the first ordinate as its total. Later calls add to it
@@ -486,7 +486,7 @@ public class TinHyetographProcessor implements ITaskCancel, Runnable, IStatusCha
         }
         // Each call adds one timed ordinate, so a reused polygon still gets its own entry for
         // every sub-image.
-        phg.addValue(new TimedValue(ordinateValue, startTime, endTime));
+        phg.addValue(new PeriodValue(ordinateValue, startTime, endTime));
     }
 
     private String mapKey(PolygonTinOverlapContainer polygon) {

@@ -9,6 +9,7 @@ import hec.metvue.base.tin.io.dss.ShgDssMetaData;
 import hec.metvue.base.tin.io.dss.TINDssMetaDataBase;
 import hec.metvue.base.tin.primitives.TriangulatedRegularGrid;
 import hec.metvue.util.conversion.AlbersConversion;
+import hec.metvue.util.conversion.AlbersConversionUtil;
 import hec.metvue.util.conversion.Datum;
 import hec.metvue.util.conversion.ICoordinateConversion;
 import hec.metvue.util.conversion.ShgConversion;
@@ -21,12 +22,12 @@ import hec.metvue.util.interfaces.tin.ITINPoint;
 import hec.metvue.util.interfaces.tin.ITRNGrid;
 import hec.metvue.util.interfaces.tin.ITRNMetaData;
 import hec.metvue.util.primitives.LatLonBox;
-import hec.metvue.util.primitives.MutableXYPoint;
+import hec.metvue.util.primitives.XYPoint;
 import hec.metvue.util.primitives.TINPoint;
 import hec.metvue.util.primitives.BoundingBox;
 import hec.metvue.util.util.UnitNames;
 import hec.metvue.util.util.DssDataObject;
-import hec.metvue.util.util.TimeWindow;
+import hec.metvue.util.util.DateRange;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -112,12 +113,12 @@ public class TinGridBuilder {
      * Creates an SHG (Albers) grid over the given location with the given cell size.
      */
     public static ITRNGrid makeSkeletonGridSHG(ITINGrid toTrnGrid, BoundingBox location, double cellSize, String dataUnits,
-            TimeWindow modelDataTimeWindow, Object dataSource, String dataOriginSource, String dataType, ITINMetaData.DATATYPECODE dataTypeCode,
+            DateRange modelDataTimeWindow, Object dataSource, String dataOriginSource, String dataType, ITINMetaData.DATATYPECODE dataTypeCode,
             boolean cacheFileImages, TimeZone tZone, AtomicBoolean cancelled) throws Exception {
         
         // The projection parameters are fixed here, so the location argument must already be in
         // these Albers cell coordinates.
-        AlbersConversion alberParams = new AlbersConversion(Datum.NAD83,
+        AlbersConversion alberParams = new AlbersConversion(
                 -96, 23, 29.5, 45.5, 0.0, 0.0, UnitNames.METER_NAME);
         final double grid_side_meters = cellSize;
 
@@ -187,7 +188,7 @@ public class TinGridBuilder {
      * Creates an HRAP grid over the given location with the given cell size.
      */
     public static ITRNGrid makeSkeletonGridHRAP(ITINGrid toTrnGrid, BoundingBox referenceLocation, double cellSize, String dataUnits,
-            TimeWindow modelDataTimeWindow, Object dataSource, String dataOriginSource, String dataType, ITINMetaData.DATATYPECODE dataTypeCode,
+            DateRange modelDataTimeWindow, Object dataSource, String dataOriginSource, String dataType, ITINMetaData.DATATYPECODE dataTypeCode,
                                         boolean cacheFileImages, TimeZone tZone, AtomicBoolean cancelled) throws Exception {
         
         //Determine the fraction
@@ -243,14 +244,14 @@ public class TinGridBuilder {
      */
     public static ITRNGrid convertTINGridToSHG(ITINGrid sourceTinGrid, ITINGrid toTrnGrid, TimeZone timeZone,
             AtomicBoolean cancelled) throws Exception {
-        AlbersConversion alberInfo = new AlbersConversion(Datum.NAD83,
+        AlbersConversion alberInfo = new AlbersConversion(
                 -96, 23, 29.5, 45.5, 0.0, 0.0, UnitNames.METER_NAME);
         // Unlike the SHG skeleton builder, this reprojection always uses 2000 m cells.
         final double grid_side_meters = 2000.0;
         
         //how big should we make the grid?
-        IXYPoint minXY = new MutableXYPoint(Double.POSITIVE_INFINITY, Double.POSITIVE_INFINITY);
-        IXYPoint maxXY = new MutableXYPoint(Double.NEGATIVE_INFINITY, Double.NEGATIVE_INFINITY);
+        IXYPoint minXY = new XYPoint(Double.POSITIVE_INFINITY, Double.POSITIVE_INFINITY);
+        IXYPoint maxXY = new XYPoint(Double.NEGATIVE_INFINITY, Double.NEGATIVE_INFINITY);
         IXYPoint tempXY = null;
         
         //loop over all incoming tin points.
@@ -294,9 +295,9 @@ public class TinGridBuilder {
         //Seed the meta data info for the trn grid
         Date begDate = new Date(sourceTinGrid.getTINMetaData().getImageBegTime().getTime());
         Date endDate = new Date(sourceTinGrid.getTINMetaData().getImageEndTime().getTime());
-        AlbersInfo ai = AlbersConversion.constructAlbersInfoFromProjection(al2,
+        AlbersInfo ai = AlbersConversionUtil.constructAlbersInfoFromProjection(al2,
                 new BoundingBox(minXY, maxXY), sourceTinGrid.getTINMetaData().getZUnitsOriginal(),
-                new TimeWindow(begDate, endDate));
+                new DateRange(begDate, endDate));
         
         TINDssMetaDataBase fitinmd = new ShgDssMetaData(null, ai, timeZone);
         fitinmd.setStorageObject(sourceTinGrid.getTINMetaData().getStorageObject());
@@ -363,9 +364,9 @@ public class TinGridBuilder {
     public static ITRNGrid createTRNGrid(ICoordinateConversion cc, LatLonBox llr,
             boolean useLLInfoToDetermineCellSize, IXYPoint xyCellSize,
             boolean addHalfOfCellSize, boolean cacheFileImages, AtomicBoolean cancelled) throws Exception {
-        MutableXYPoint halfXYCellSize = null;
+        XYPoint halfXYCellSize = null;
         if (addHalfOfCellSize == true) {
-            halfXYCellSize = new MutableXYPoint(xyCellSize.getX() / 2.0, xyCellSize.getY() / 2.0);
+            halfXYCellSize = new XYPoint(xyCellSize.getX() / 2.0, xyCellSize.getY() / 2.0);
         }
 
         BoundingBox newGridRange = llr.getMinMaxBoxInGivenCoordSystem(false,

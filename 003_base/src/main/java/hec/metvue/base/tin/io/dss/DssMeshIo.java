@@ -12,7 +12,7 @@ import hec.metvue.util.interfaces.tin.ITINGrid;
 import hec.metvue.util.interfaces.tin.ITINPoint;
 import hec.metvue.util.interfaces.tin.ITRNGrid;
 import hec.metvue.util.interfaces.tin.ITRNMetaData;
-import hec.metvue.util.primitives.MutableXYPoint;
+import hec.metvue.util.primitives.XYPoint;
 import hec.metvue.util.primitives.TINPoint;
 import hec.metvue.util.util.DssDataObject;
 
@@ -163,7 +163,7 @@ public abstract class DssMeshIo {
       ICoordinateConversion gridToLatLonConverter = dssMetaData.getStorageToLLConverter();
       // Called for its effect on the metadata; the returned range is not used here.
       dssMetaData.getXYRange();
-      IXYPoint xyPnt = new MutableXYPoint();
+      IXYPoint xyPnt = new XYPoint();
       double zVal;
       int currentPnt = -1;
 

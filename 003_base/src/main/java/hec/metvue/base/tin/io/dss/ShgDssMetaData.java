@@ -2,9 +2,9 @@ package hec.metvue.base.tin.io.dss;
 
 import hec.heclib.grid.AlbersInfo;
 import hec.heclib.grid.GridInfo;
-import hec.metvue.util.conversion.AlbersCoordinateConversion;
+import hec.metvue.util.conversion.AlbersConversion;
 import hec.metvue.util.conversion.ICoordinateConversion;
-import hec.metvue.util.conversion.ShgCoordinateConversion;
+import hec.metvue.util.conversion.ShgConversion;
 import hec.metvue.util.interfaces.tin.ITINMetaData;
 import hec.metvue.util.interfaces.tin.ITinIo;
 import hec.metvue.util.util.UnitNames;
@@ -40,7 +40,7 @@ public class ShgDssMetaData extends TINDssMetaDataBase
 		if (super.copyMetaData(src)) {
 			// Only a source whose converter is recognised as SHG is accepted; a NaN factor means
 			// failure even after the base copy succeeded.
-			double shgFactor = ShgCoordinateConversion.isSHGProjection(src.getStorageToLLConverter());
+			double shgFactor = ShgConversion.isSHGProjection(src.getStorageToLLConverter());
 			if (!Double.isNaN(shgFactor)) {
 				coordConverter= src.getStorageToLLConverter();
 				ok = true;
@@ -72,14 +72,14 @@ public class ShgDssMetaData extends TINDssMetaDataBase
 						+ ". Expecting values of -96 and 23 resp.");
 			}
 			// The converter is built once from the cell size and cached for later calls.
-			coordConverter = new ShgCoordinateConversion(grid.getCellSize());
+			coordConverter = new ShgConversion(grid.getCellSize());
 		}
 		return coordConverter;
 	}
     @Override
     public void setStorageToLLConverter(ICoordinateConversion converter)
     {
-    	assert converter instanceof AlbersCoordinateConversion : "invalid coord converter";
+    	assert converter instanceof AlbersConversion : "invalid coord converter";
         coordConverter= converter;
     }
 	@Override

@@ -10,9 +10,9 @@ import hec.metvue.util.interfaces.tin.ITINMetaData;
 import hec.metvue.util.interfaces.tin.ITINPoint;
 import hec.metvue.util.interfaces.tin.ITRNGrid;
 import hec.metvue.util.interfaces.tin.ITRNMetaData;
-import hec.metvue.util.primitives.GageTypeMapping;
+import hec.metvue.util.primitives.GageInfo;
 import hec.metvue.util.primitives.LatLonBox;
-import hec.metvue.util.primitives.MutableXYPoint;
+import hec.metvue.util.primitives.XYPoint;
 import hec.metvue.util.primitives.TINPoint;
 import hec.metvue.util.primitives.BoundingBox;
 import hec.metvue.util.primitives.DoubleRange;
@@ -65,7 +65,7 @@ public abstract class TINDssMetaDataBase implements ITRNMetaData
 	protected String _title = null;
 	protected Class _tinProviderClass = null;
   
-  private final List<GageTypeMapping> gageTypeMappings = new ArrayList<GageTypeMapping>();
+  private final List<GageInfo> gageTypeMappings = new ArrayList<GageInfo>();
 
   public TINDssMetaDataBase(DssDataObject dataObject, GridInfo gridInfo, TimeZone timeZoneOfDataEncoding)
 	{
@@ -214,8 +214,8 @@ public abstract class TINDssMetaDataBase implements ITRNMetaData
 	{
 		if (xyRange == null)
 		{
-			MutableXYPoint startPt = new MutableXYPoint((getColumnOffset() + 0.5) * getXIncrement(), (getRowOffset() + 0.5) * getYIncrement());
-			MutableXYPoint endPt = new MutableXYPoint((getColumnOffset() + getNumberOfColumns() - 0.5) * getXIncrement(), (getRowOffset() + getNumberOfRows() - 0.5) * getYIncrement());
+			XYPoint startPt = new XYPoint((getColumnOffset() + 0.5) * getXIncrement(), (getRowOffset() + 0.5) * getYIncrement());
+			XYPoint endPt = new XYPoint((getColumnOffset() + getNumberOfColumns() - 0.5) * getXIncrement(), (getRowOffset() + getNumberOfRows() - 0.5) * getYIncrement());
 			xyRange = new BoundingBox(startPt, endPt);
 		}
 		return xyRange;
@@ -324,7 +324,7 @@ public abstract class TINDssMetaDataBase implements ITRNMetaData
 			throw new Exception("array index " + Integer.toString(i) + " is out of range for this grid ");
 		}
 
-		IXYPoint retGv = proposedXY == null ? new MutableXYPoint() : proposedXY;
+		IXYPoint retGv = proposedXY == null ? new XYPoint() : proposedXY;
 
 		// The column comes from i % columns and the row from i / columns. Example: with 5 columns,
 		// i = 7 is row 1, column 2. With offsets 10 and 20 its center is (12.5, 21.5) cells.
@@ -381,7 +381,7 @@ public abstract class TINDssMetaDataBase implements ITRNMetaData
 			if (needToLoadIndices)
 			{
 				ILatLonPoint llPoint = null;
-				IXYPoint xyPoint = new MutableXYPoint();
+				IXYPoint xyPoint = new XYPoint();
 				
 				// When reusing a grid, only the lat/lon of each point is refreshed to match this
 				// metadata. Z values and the point statuses are left as they are.
@@ -769,13 +769,13 @@ public abstract class TINDssMetaDataBase implements ITRNMetaData
 	}
 
 	@Override
-	public java.util.List<GageTypeMapping> getGageTypeMappings()
+	public java.util.List<GageInfo> getGageTypeMappings()
 	{
 		return gageTypeMappings;
 	}
 
   @Override
-  public void setGageTypeMappings(List<GageTypeMapping> gageTypeMappings)
+  public void setGageTypeMappings(List<GageInfo> gageTypeMappings)
   {
   }
 

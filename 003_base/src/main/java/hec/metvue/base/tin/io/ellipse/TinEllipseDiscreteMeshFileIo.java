@@ -1,5 +1,7 @@
 package hec.metvue.base.tin.io.ellipse;
 
+import hec.metvue.base.tin.io.TinFileIO;
+
 import ucar.unidata.io.RandomAccessFile;
 import hec.metvue.util.interfaces.tin.ITINGrid;
 
@@ -48,7 +50,7 @@ public abstract class TinEllipseDiscreteMeshFileIo {
      * Byte order is set before the header is read so reading and writing agree.
      */
     protected ITINGrid readMeshInternal(RandomAccessFile raf) throws Exception {
-        raf.order(1);
+        raf.order(TinFileIO.byteOrderOf(raf));
         ITinEllipseMetaDataDiscrete o = this.readTINHeader(raf);
         ITINGrid tinGrid = o.createTINGrid();
         tinGrid.setModified(false);

@@ -1,5 +1,7 @@
 package hec.metvue.base.tin.io.ellipse;
 
+import hec.metvue.base.tin.io.TinFileIO;
+
 import ucar.unidata.io.RandomAccessFile;
 import hec.metvue.util.interfaces.tin.ITINGrid;
 
@@ -52,7 +54,7 @@ public abstract class TinEllipseMeshFileIo {
      * writeMesh uses.
      */
     protected ITINGrid readMeshInternal(RandomAccessFile raf) throws Exception {
-        raf.order(1);
+        raf.order(TinFileIO.byteOrderOf(raf));
         ITinEllipseMetaData o = this.readTINHeader(raf);
         ITINGrid tinGrid = o.createTINGrid();
         // A grid just loaded from disk is marked unmodified.

@@ -19,7 +19,7 @@ class Gage2TinPanelListenerD implements ActionListener
 	
 	public void actionPerformed( ActionEvent evt)
 	{
-		Gage2TinPanel.dispatchUseLogfileToggle( panel_, evt);
+		Gage2TinPanel.dispatchUseLogfileToggled( panel_, evt);
 	}
 	
 }

@@ -1,0 +1,89 @@
+package hec.metvue.base.tin.spatialUtil;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+
+import hec.metvue.base.tin.io.RainFileMetaData;
+import hec.metvue.base.tin.primitives.BaseTinGrid;
+import hec.metvue.util.conversion.GeographicConversion;
+import hec.metvue.util.geometry.PolygonTinOverlapContainer;
+import hec.metvue.util.interfaces.ILatLonPoint;
+import hec.metvue.util.interfaces.tin.ITINGrid;
+import hec.metvue.util.interfaces.tin.ITINPoint;
+import hec.metvue.util.primitives.LatLonPoint;
+import hec.metvue.util.primitives.TINPoint;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+/** Adding TINs, basin averages and extending a TIN. */
+class CombineAndBasinTest
+{
+	/** A TIN over the square 0..2 x 0..2 (degrees) with z = a + b * lon. */
+	private static ITINGrid plane(double a, double b) throws Exception
+	{
+		List<ITINPoint> pts = new ArrayList<>();
+		for (double[] p : new double[][] {{0, 0}, {2, 0}, {2, 2}, {0, 2}, {1, 1}})
+		{
+			pts.add(new TINPoint(p[0], p[1], a + b * p[0]));
+		}
+		BaseTinGrid grid = new BaseTinGrid(pts);
+		grid.setTINMetaData(new RainFileMetaData());
+		grid.setGridZUnits("in");
+		grid.triangulate(true, null, null);
+		return grid;
+	}
+
+	@Test
+	void addedTinsSumAtCoincidentPoints() throws Exception
+	{
+		ITINGrid sum = new AddTin().mergeTinGrids(plane(1, 0), plane(0, 2), true, ITINGrid.COINCIDENTPOINTACTION.Aggregate,
+				AddTin.TRNCombineOption.Intersection, null);
+		assertEquals(5, sum.getTinPoints().size());
+		// corner (2, 0): 1 + 2 * 2
+		assertEquals(5.0, sum.getTinPoints().get(1).getZ(), 1e-12);
+		ITINGrid max = new AddTin().mergeTinGrids(plane(1, 0), plane(0, 2), true, ITINGrid.COINCIDENTPOINTACTION.UseMax,
+				AddTin.TRNCombineOption.Union, null);
+		assertEquals(1.0, max.getTinPoints().get(0).getZ(), 1e-12);
+		assertEquals(4.0, max.getTinPoints().get(1).getZ(), 1e-12);
+	}
+
+	@Test
+	void basinAverageIsTheMeanOfTheSurfaceOverThePolygon() throws Exception
+	{
+		// the square 0.5..1.5 on z = lon: mean 1, area 1
+		List<ILatLonPoint> square = new ArrayList<>();
+		for (double[] p : new double[][] {{0.5, 0.5}, {1.5, 0.5}, {1.5, 1.5}, {0.5, 1.5}})
+		{
+			square.add(new LatLonPoint(p[0], p[1]));
+		}
+		PolygonTinOverlapContainer g = new BasinComps().getPolygonGeometry("square", square, plane(0, 1), null, null);
+		assertEquals(1.0, g.getTinPolyUnionGeometryData().getAvgZ(), 1e-9);
+		assertEquals(1.0, g.getTinPolyUnionGeometryData().getArea(), 1e-9);
+
+		// a polygon half outside the TIN: only the covered half counts, unless the whole area is asked for
+		List<ILatLonPoint> half = new ArrayList<>();
+		for (double[] p : new double[][] {{1.5, 0.5}, {2.5, 0.5}, {2.5, 1.5}, {1.5, 1.5}})
+		{
+			half.add(new LatLonPoint(p[0], p[1]));
+		}
+		PolygonTinOverlapContainer h = new BasinComps().getPolygonGeometry("half", half, plane(0, 1), null, null, true);
+		assertEquals(0.5, h.getTinPolyUnionGeometryData().getArea(), 1e-9);
+		assertEquals(1.0, h.getRawPolygonGeometryData().getArea(), 1e-9);
+		assertEquals(1.75 / 2, h.getTinPolyUnionGeometryData().getAvgZ(), 1e-9);
+	}
+
+	@Test
+	void extendingAFlatTinKeepsItsValue() throws Exception
+	{
+		ITINGrid flat = plane(3, 0);
+		List<Integer> added = TinExtender.extendTINGrid(flat, ExtendTin.VertexDistanceMethod.UseAvg, 0, new GeographicConversion());
+		assertFalse(added.isEmpty());
+		for (int i : added)
+		{
+			assertEquals(3.0, flat.getTinPoints().get(i).getZ(), 1e-9);
+		}
+	}
+}
