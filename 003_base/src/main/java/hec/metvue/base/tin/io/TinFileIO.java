@@ -291,8 +291,9 @@ public final class TinFileIO
 			throws Exception
 	{
 		List<TimeSpanEntry> ret = new ArrayList<>();
-		File dir = new File(srcDir);
-		String[] names = dir.list(new WildcardFileFilter(filterString == null || filterString.isEmpty() ? "*" : filterString));
+		WildcardFileFilter filter = new WildcardFileFilter(new File(srcDir, filterString == null || filterString.isEmpty() ? "*" : filterString).getPath());
+		File dir = new File(filter.getPathName());
+		String[] names = dir.list(filter);
 		if (names == null)
 		{
 			return ret;

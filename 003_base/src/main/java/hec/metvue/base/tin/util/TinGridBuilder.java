@@ -161,7 +161,8 @@ public class TinGridBuilder {
         //Seed the meta data info for the trn grid
         TINDssMetaDataBase fitinmd = new ShgDssMetaData(null, ai, tZone);
         fitinmd.setStorageObject(dataSource);
-        fitinmd.setStorageToLLConverter(alberParams);
+        // SHG grid points are stored in cells (increment 1); the metadata builds its own cell-based
+        // SHG conversion, so the metre-based Albers conversion is not set as the storage conversion.
         fitinmd.setXYUnits(alberParams.getUnits());
         fitinmd.setDataOrigin(dataOriginSource);
         fitinmd.setDataType(dataType);
@@ -301,7 +302,8 @@ public class TinGridBuilder {
         
         TINDssMetaDataBase fitinmd = new ShgDssMetaData(null, ai, timeZone);
         fitinmd.setStorageObject(sourceTinGrid.getTINMetaData().getStorageObject());
-        fitinmd.setStorageToLLConverter(alberInfo);
+        // SHG grid points are stored in cells (increment 1); the metadata builds its own cell-based
+        // SHG conversion, so the metre-based Albers conversion is not set as the storage conversion.
         fitinmd.setXYUnits(alberInfo.getUnits());
         fitinmd.setDataOrigin(sourceTinGrid.getTINMetaData().getDataOrigin());
         fitinmd.setDataType(sourceTinGrid.getTINMetaData().getDataType());
