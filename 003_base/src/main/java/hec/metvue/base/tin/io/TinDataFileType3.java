@@ -22,6 +22,10 @@ public class TinDataFileType3 extends TinDataFileBase
 	{
 		assert((tinMetaData instanceof RainFileMetaData2) != false) : "Error. In TINDataFileType3::ReadTinPoints(). metaData is not an instance of TINDataFileHeaderV3";
 		RainFileMetaData2 metaData = (RainFileMetaData2) tinMetaData;
+		long startPointer = tinFile.getFilePointer();
+		tinFile.seek(0);
+		dataBigEndian = TinFileIO.byteOrderOf(tinFile) == RandomAccessFile.BIG_ENDIAN;
+		tinFile.seek(startPointer);
 
 		// build the grid of points from the header
 		ITINGrid gridFileData = metaData.createTINGridFromMetaData(true, true, tinGrid, doQuit);
@@ -151,8 +155,22 @@ public class TinDataFileType3 extends TinDataFileBase
 		return tinPoints;
 	}
 
+	/** Files written by this program hold big-endian values (see TinFileIO.byteOrderOf). */
+	private boolean dataBigEndian = false;
+
 	private double decodeValue(byte[] buf, int index, int dataElementLength, int dataElementType)
 	{
+		if (dataBigEndian && dataElementLength > 1)
+		{
+			java.nio.ByteBuffer b = java.nio.ByteBuffer.wrap(buf, index, dataElementLength);
+			switch (dataElementLength)
+			{
+				case 2: return b.getShort();
+				case 4: return dataElementType == 0 ? b.getInt() : b.getFloat();
+				case 8: return dataElementType == 0 ? b.getLong() : b.getDouble();
+				default: return Double.NaN;
+			}
+		}
 		// Unsupported element lengths decode as NaN, which matches neither sentinel, so such
 		// points become Active with a NaN z.
 		double value = Double.NaN;

@@ -361,7 +361,7 @@ public final class TinFileIO
 	 * The byte order of a file that starts at the file pointer with a small positive signature
 	 * (a version number). Files of the original format are little-endian; the served
 	 * RandomAccessFile writes numbers big-endian whatever its order, so files written here are
-	 * big-endian. The file pointer is left where it was.
+	 * big-endian. The file pointer and the byte order of the file are left as they were.
 	 */
 	public static int byteOrderOf(RandomAccessFile raf) throws IOException
 	{
@@ -370,9 +370,9 @@ public final class TinFileIO
 		{
 			return RandomAccessFile.LITTLE_ENDIAN;
 		}
-		raf.order(RandomAccessFile.BIG_ENDIAN);
-		int bigEndian = raf.readInt();
+		byte[] b = raf.readBytes(4);
 		raf.seek(pos);
+		int bigEndian = ((b[0] & 0xff) << 24) | ((b[1] & 0xff) << 16) | ((b[2] & 0xff) << 8) | (b[3] & 0xff);
 		return bigEndian > 0 && bigEndian < 0x10000 ? RandomAccessFile.BIG_ENDIAN : RandomAccessFile.LITTLE_ENDIAN;
 	}
 

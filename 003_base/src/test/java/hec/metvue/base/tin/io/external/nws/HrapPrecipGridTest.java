@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import hec.metvue.base.tin.io.TinFileIO;
 import hec.metvue.util.interfaces.tin.ITINGrid;
+import hec.metvue.util.interfaces.tin.ITINMetaData;
 import hec.metvue.util.interfaces.tin.ITINPoint;
 import hec.metvue.util.interfaces.tin.ITRNGrid;
 import hec.metvue.util.util.ChartConfig;
@@ -39,6 +40,7 @@ class HrapPrecipGridTest
 			setOutputUnits("mm");
 			setTimeZoneUsedToRead(TimeZone.getTimeZone("UTC"));
 			setDataType("PRECIP");
+			setDataTypeCode(ITINMetaData.DATATYPECODE.UncalibratedRaderData);
 		}
 
 		@Override
@@ -53,7 +55,7 @@ class HrapPrecipGridTest
 	{
 		TwoByTwo grid = new TwoByTwo();
 		grid.readFile("abrfc", true, null, null);
-		assertEquals("ABRFC", grid.getLocation(false));
+		assertEquals("ABRFC", grid.getLocation(true));
 		String out = dir.resolve("hrap.tin").toString();
 		ITRNGrid tin = (ITRNGrid) grid.convertToTINGrid(out, false, TimeZone.getTimeZone("UTC"), null);
 		assertEquals(2.54, tin.getTinPoints().get(tin.colRowToIdx(0, 0)).getZ(), 1e-9);
