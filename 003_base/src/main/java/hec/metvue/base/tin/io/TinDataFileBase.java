@@ -4,10 +4,10 @@ import ucar.unidata.io.RandomAccessFile;
 import hec.metvue.util.interfaces.tin.ITINGrid;
 import hec.metvue.util.interfaces.tin.ITINMetaData;
 import hec.metvue.util.interfaces.tin.ITINPoint;
-import hec.metvue.util.primitives.GageTypeMapping;
+import hec.metvue.util.primitives.GageInfo;
 import hec.metvue.util.primitives.Triangle;
 import hec.metvue.util.util.CStringUtil;
-import hec.metvue.util.util.ProgressMonitor;
+import hec.metvue.util.util.ChartConfig;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ public abstract class TinDataFileBase {
     //==================================================  C L A S S     M E T H O D S  
     
     
-    public ITINGrid readMesh( boolean is5d, boolean parseTIN, String filePath, ITINGrid grid,ProgressMonitor progress,AtomicBoolean cancelRef) throws Exception {
+    public ITINGrid readMesh( boolean is5d, boolean parseTIN, String filePath, ITINGrid grid,ChartConfig progress,AtomicBoolean cancelRef) throws Exception {
        // The file is opened and closed inside this call.
        return readMeshInternal( is5d,  parseTIN,  filePath,   grid, progress,cancelRef)  ;   
     }
@@ -38,14 +38,14 @@ public abstract class TinDataFileBase {
      /**
       * The caller keeps ownership of raFile, and this call does not close it.
       */
-     public ITINGrid readMesh( boolean is5d, boolean parseTIN, RandomAccessFile raFile, ITINGrid grid, ProgressMonitor progress, AtomicBoolean cancel) throws Exception{
+     public ITINGrid readMesh( boolean is5d, boolean parseTIN, RandomAccessFile raFile, ITINGrid grid, ChartConfig progress, AtomicBoolean cancel) throws Exception{
         return readMeshInternal( is5d,  parseTIN,  raFile,   grid,  progress, cancel);
      }
        
 /** 
  *  Opens the file read-only and reads the mesh from it.
  */
-     protected ITINGrid readMeshInternal( boolean is5d, boolean parseTIN, String filePath, ITINGrid grid,ProgressMonitor progress, AtomicBoolean cancel) throws Exception {
+     protected ITINGrid readMeshInternal( boolean is5d, boolean parseTIN, String filePath, ITINGrid grid,ChartConfig progress, AtomicBoolean cancel) throws Exception {
         RandomAccessFile raFile= null;
         try {
             raFile = new RandomAccessFile( filePath, "r" );
@@ -61,10 +61,10 @@ public abstract class TinDataFileBase {
       * When buildTriangles is set, the stored triangles are read, or the grid is
       * triangulated if none are stored. Returns null when reading was cancelled.
       */
-     protected ITINGrid readMeshInternal( boolean is5d, boolean buildTriangles, RandomAccessFile raFile, ITINGrid grid,ProgressMonitor progress, AtomicBoolean cancel) throws Exception {
+     protected ITINGrid readMeshInternal( boolean is5d, boolean buildTriangles, RandomAccessFile raFile, ITINGrid grid,ChartConfig progress, AtomicBoolean cancel) throws Exception {
          // Every offset and count read after this point assumes little-endian order, so this must
          // come before the header read.
-         raFile.order( 1 ); //little-endian
+         raFile.order( TinFileIO.byteOrderOf(raFile) ); //little-endian, or big-endian when written here
          
          ITINMetaData md = readTINHeader( raFile, progress);
          
@@ -99,7 +99,7 @@ public abstract class TinDataFileBase {
          }
          destGrid.setGridZUnits(md.getZUnits());
          // Gage type mappings are read on both paths, including when the grid is reused.
-         List<GageTypeMapping> gtMappings=readGageTypeMappings(raFile, md);
+         List<GageInfo> gtMappings=readGageTypeMappings(raFile, md);
          md.setGageTypeMappings(gtMappings);
          return destGrid;
      }
@@ -107,12 +107,13 @@ public abstract class TinDataFileBase {
      
      
         
-     public ITINMetaData readTINHeader( String filePath,  ProgressMonitor progress ) throws Exception {
+     public ITINMetaData readTINHeader( String filePath,  ChartConfig progress ) throws Exception {
         RandomAccessFile raFile = null;
         ITINMetaData md=null;
             
         try{
             raFile = new RandomAccessFile( filePath, "r" );
+            raFile.order( TinFileIO.byteOrderOf(raFile) );
             md=readTINHeader( raFile, progress );
         } 
         finally {
@@ -123,7 +124,7 @@ public abstract class TinDataFileBase {
         return md;
      }
         
-     public abstract ITINMetaData readTINHeader( RandomAccessFile raFile,  ProgressMonitor progress ) throws Exception ;
+     public abstract ITINMetaData readTINHeader( RandomAccessFile raFile,  ChartConfig progress ) throws Exception ;
 
      protected abstract List<ITINPoint> readTinPoints( RandomAccessFile raFile, ITINMetaData metaData, ITINGrid grid,AtomicBoolean cancel ) throws Exception;
      
@@ -195,7 +196,7 @@ public abstract class TinDataFileBase {
          
      }
      
-     protected ArrayList<GageTypeMapping> readGageTypeMappings( RandomAccessFile raFile, ITINMetaData metaData ) throws Exception {
+     protected ArrayList<GageInfo> readGageTypeMappings( RandomAccessFile raFile, ITINMetaData metaData ) throws Exception {
          assert (metaData instanceof TinMetaDataBase) : "Error. In TINDataFileBase::ReadGageTypeMappings(). metaData is not an instance of TiINDataFileHeaderBase";
          int gtCount = metaData.getGageTypeCount();
          long gageTypeBytes = raFile.length() - ((TinMetaDataBase) metaData).getGageTypeOffset();
@@ -203,7 +204,7 @@ public abstract class TinDataFileBase {
          if (gtCount < 0 || (long)gtCount * 102L > gageTypeBytes) { //102 bytes per gage type record
              throw new IOException("Invalid gage type count in TIN file: " + gtCount);
          }
-         ArrayList<GageTypeMapping> gtList=new ArrayList<>(gtCount);
+         ArrayList<GageInfo> gtList=new ArrayList<>(gtCount);
          raFile.seek(  ((TinMetaDataBase) metaData).getGageTypeOffset() ) ;
          for (int i=0; i< metaData.getGageTypeCount(); i++ ) {
             int gtCode=raFile.readInt();
@@ -211,7 +212,7 @@ public abstract class TinDataFileBase {
             String gTypeDesc=CStringUtil.stringFromCString( raFile.readBytes( 81 ) );
             // This skips the pad byte after the 81-byte description.
             raFile.readByte(); //for alignment
-            gtList.add(new GageTypeMapping(gtCode, gType,gTypeDesc));
+            gtList.add(new GageInfo(gtCode, gType,gTypeDesc));
          }
          return gtList;
      }
@@ -223,7 +224,7 @@ public abstract class TinDataFileBase {
          raFile.writeInt((int)gtOffset);
          raFile.seek(gtOffset);
          
-         List<GageTypeMapping> maps=grid.getTINMetaData().getGageTypeMappings();
+         List<GageInfo> maps=grid.getTINMetaData().getGageTypeMappings();
          for (int i=0; i<maps.size(); i++ ) {
              int gageType=maps.get(i).getGageType();
              raFile.writeInt(gageType);
