@@ -1,6 +1,6 @@
 package hec.metvue.gui.bkgdraw;
 
-import hec.metvue.util.util.BuildInfo;
+import hec.metvue.util.util.BuildFlags;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -147,7 +147,7 @@ public class DoubleBufferedPainter extends BackgroundPainter
 		_initializingAsyncPaint = true;
 		try
 		{
-			if (BuildInfo.DEBUGBUILD())
+			if (BuildFlags.DEBUGBUILD())
 			{
 				Component p = componentToBltTo;
 				while (p != null)

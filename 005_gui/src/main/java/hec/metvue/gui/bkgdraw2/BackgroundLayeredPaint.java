@@ -2,7 +2,7 @@ package hec.metvue.gui.bkgdraw2;
 
 import hec.metvue.gui.bkgdraw.BackgroundPainter;
 import hec.metvue.gui.bkgdraw.IBackgroundPaintable;
-import hec.metvue.util.util.DebugSettings;
+import hec.metvue.util.util.BuildFlags;
 import hec.metvue.util.util.WeakPropertyChangeSupport;
 
 import java.awt.Color;
@@ -228,7 +228,7 @@ public class BackgroundLayeredPaint extends BackgroundPainter {
 		_initializingAsyncPaint = true;
 		try {
 			//debugging is easier if you know the name of the window we are painting
-			if (DebugSettings.DEBUGBUILD()) {
+			if (BuildFlags.DEBUGBUILD()) {
 				Component component2 = component;
 				while (component2 != null) {
 					if (component2 instanceof JInternalFrame) {

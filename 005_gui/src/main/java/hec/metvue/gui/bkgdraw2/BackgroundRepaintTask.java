@@ -18,14 +18,14 @@ public class BackgroundRepaintTask implements Runnable {
 	private BackgroundLayeredPaint paint;
 	private int repaintSequence;
 	private int maxRepaints;
-	private PaintTask repaintTask;
+	private LayerBlitter repaintTask;
 
-	public BackgroundRepaintTask(BackgroundLayeredPaint paint, int repaintSequence, PaintTask repaintTask) {
+	public BackgroundRepaintTask(BackgroundLayeredPaint paint, int repaintSequence, LayerBlitter repaintTask) {
 		this(paint, repaintSequence, Integer.MAX_VALUE, repaintTask);
 	}
 
 	public BackgroundRepaintTask(BackgroundLayeredPaint paint, int repaintSequence, int maxRepaints,
-			PaintTask repaintTask) {
+			LayerBlitter repaintTask) {
 		this.paint = paint;
 		this.repaintSequence = repaintSequence;
 		this.maxRepaints = maxRepaints;

@@ -9,8 +9,8 @@ import hec.metvue.util.interfaces.prefs.ICommonWorkspaceSettings;
 import hec.metvue.util.interfaces.scale.IScaleDefinition;
 import hec.metvue.util.interfaces.tin.ITINGrid;
 import hec.metvue.util.interfaces.tin.ITINMetaData;
-import hec.metvue.util.primitives.ZExtents;
-import hec.metvue.util.util.DisplayUtil;
+import hec.metvue.util.primitives.DoubleRange;
+import hec.metvue.util.util.PropertyUtils;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -224,7 +224,7 @@ public class LegendPanel
             Color bkColor = _commonSettings.getMapWindowBackgroundColor();
             if (_switchBlackWhite)
             {
-                bkColor = DisplayUtil.switchBlackAndWhite(bkColor, false);
+                bkColor = PropertyUtils.switchBlackAndWhite(bkColor, false);
             }
             g.setColor(bkColor);
             // Only the clip region is filled, so a partial repaint does not repaint the whole
@@ -281,7 +281,7 @@ public class LegendPanel
                             Color lineColor = level.getPrimaryColor();
                             if (_switchBlackWhite)
                             {
-                                lineColor = DisplayUtil.switchBlackAndWhite(lineColor, true);
+                                lineColor = PropertyUtils.switchBlackAndWhite(lineColor, true);
                             }
                             g.setColor(lineColor);
                             g.fillRect(currentColumnX, currentRowY, _legendElementWWidth * COLORBLOCKWIDTHMULT, _legendElementHeight);
@@ -290,7 +290,7 @@ public class LegendPanel
                                 Color patternColor = level.getSecondaryColor();
                                 if (_switchBlackWhite)
                                 {
-                                    patternColor = DisplayUtil.switchBlackAndWhite(patternColor, true);
+                                    patternColor = PropertyUtils.switchBlackAndWhite(patternColor, true);
                                 }
                                 Paint patternPaint = FillPatternFactory.createFillPattern(level.getFillPattern(), patternColor);
                                 g.setPaint(patternPaint);
@@ -318,10 +318,10 @@ public class LegendPanel
                             int lineMidlineOffset = palette.areContoursShaded() ? 0 : _legendElementHeight / 2;
                             // For a dashed line drawn over its background, a line in the secondary
                             // color is drawn first with the first style in
-                            // DisplayUtil.LineStyleValues. The dashed line in the primary color
+                            // PropertyUtils.LineStyleValues. The dashed line in the primary color
                             // then goes over it, so the gaps between dashes show the secondary
                             // color.
-                            boolean dashed = level.isBackgroundUsedForLine() && !DisplayUtil.isLineSolid(level.getLineType());
+                            boolean dashed = level.isBackgroundUsedForLine() && !PropertyUtils.isLineSolid(level.getLineType());
                             if (dashed)
                             {
                                 singleLineStroke = new BasicStroke(
@@ -329,7 +329,7 @@ public class LegendPanel
                                         BasicStroke.CAP_BUTT,
                                         BasicStroke.JOIN_BEVEL,
                                         10.0f,
-                                        (float[]) DisplayUtil.LineStyleValues.get(0),
+                                        (float[]) PropertyUtils.LineStyleValues.get(0),
                                         0.0f);
                                 lineStroke = new BasicStroke(
                                         level.getLineWidth(),
@@ -353,8 +353,8 @@ public class LegendPanel
                             shadeColor = level.getSecondaryColor(palette.isTransparencyForOutlineIgnored());
                             if (_switchBlackWhite)
                             {
-                                lineColor = DisplayUtil.switchBlackAndWhite(lineColor, true);
-                                shadeColor = DisplayUtil.switchBlackAndWhite(shadeColor, true);
+                                lineColor = PropertyUtils.switchBlackAndWhite(lineColor, true);
+                                shadeColor = PropertyUtils.switchBlackAndWhite(shadeColor, true);
                             }
 
                             int lineEndX = currentColumnX + (_legendElementWWidth * COLORBLOCKWIDTHMULT);
@@ -416,7 +416,7 @@ public class LegendPanel
                 Color fontColor = WorkstationManager.getWorkstationManager().getPrintingFontColor();
                 if (_switchBlackWhite)
                 {
-                    fontColor = DisplayUtil.switchBlackAndWhite(fontColor, true);
+                    fontColor = PropertyUtils.switchBlackAndWhite(fontColor, true);
                 }
                 g.setColor(fontColor);
                 String titleString = this.getTitleFragment(_commonSettings);
@@ -444,7 +444,7 @@ public class LegendPanel
      * @param panelSize the area we are using to fit the legend elements into
      * @param shaded is legend shaded or outlined
      */
-    private void computeLayout(Graphics2D g, Rectangle panelSize, List<IPaletteLevel> paletteLevels, boolean shaded, ZExtents zExtents)
+    private void computeLayout(Graphics2D g, Rectangle panelSize, List<IPaletteLevel> paletteLevels, boolean shaded, DoubleRange zExtents)
     {
         if (_commonSettings == null)
         {
@@ -461,10 +461,10 @@ public class LegendPanel
             values = ScaleManager.adjustZScaleForExceedanceRule(scale.getPaletteLevelExceedanceRule(), values, paletteLevels.size(), zExtents);
             Map<TextAttribute, Serializable> fontAttributes = new HashMap<TextAttribute, Serializable>();
             fontAttributes.put(TextAttribute.FAMILY, g.getFont().getFamily());
-            Color fgColor = DisplayUtil.invertColor(_commonSettings.getMapWindowBackgroundColor(), false);
+            Color fgColor = PropertyUtils.invertColor(_commonSettings.getMapWindowBackgroundColor(), false);
             if (_switchBlackWhite)
             {
-                fgColor = DisplayUtil.switchBlackAndWhite(fgColor, false);
+                fgColor = PropertyUtils.switchBlackAndWhite(fgColor, false);
             }
             fontAttributes.put(TextAttribute.FOREGROUND, fgColor);
             fontAttributes.put(TextAttribute.SIZE, g.getFont().getSize());

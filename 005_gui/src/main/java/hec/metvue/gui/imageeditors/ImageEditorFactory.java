@@ -10,13 +10,13 @@ public class ImageEditorFactory {
        // from the one switched on if settings change in between.
        switch(IImageEditor.ImageEditMode.getEditMode()){
            case rotate:{
-               return new TransformImageEditor(painter, IImageEditor.ImageEditMode.getEditMode());
+               return new ImageTransformEditor(painter, IImageEditor.ImageEditMode.getEditMode());
            }
            case scale:{
-               return new TransformImageEditor(painter, IImageEditor.ImageEditMode.getEditMode());
+               return new ImageTransformEditor(painter, IImageEditor.ImageEditMode.getEditMode());
            }
            case translate:{
-               return new TransformImageEditor(painter, IImageEditor.ImageEditMode.getEditMode());
+               return new ImageTransformEditor(painter, IImageEditor.ImageEditMode.getEditMode());
            }
            case relativeAnnotation:
            case absoluteAnnotation:{

@@ -4,10 +4,11 @@ import hec.metvue.gui.bkgdraw.IBackgroundPaint;
 import hec.metvue.gui.imageeditors.IImageEditor.ImageEditMode;
 import hec.metvue.util.conversion.ICoordinateConversion;
 import hec.metvue.util.edit.TinEditor.RotationUnits;
-import hec.metvue.util.edit.TinPlaneEditor;
-import hec.metvue.util.primitives.PlanarPoint;
-import hec.metvue.util.primitives.PlanarGeometry;
-import hec.metvue.util.util.MapPixelConverter;
+import hec.metvue.util.edit.TinEditor;
+import hec.metvue.util.primitives.XYPoint;
+import hec.metvue.util.primitives.NumericConstants;
+import hec.metvue.util.primitives.PointOrientation;
+import hec.map.MapScale;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -31,8 +32,8 @@ public class ImageTransformEditor extends AbstractImageEditor
 	private ImageEditMode currentMode = ImageEditMode.rotate;
 	private ImageEditMode previousMode = ImageEditMode.translate;
 	private double rotationInRadians = 0.0;
-	private PlanarPoint dragStart = null;
-	private PlanarPoint dragPoint = new PlanarPoint();
+	private XYPoint dragStart = null;
+	private XYPoint dragPoint = new XYPoint();
 	private double scalingFactorX = 1.0;
 	private double scalingFactorY = 1.0;
 	private int halfWidth;
@@ -169,7 +170,7 @@ public class ImageTransformEditor extends AbstractImageEditor
         return new Point((int)translationTransform.getTranslateX(),(int)translationTransform.getTranslateY());
     }
 
-    public Point2D getTranslationInMapUnits(MapPixelConverter mapper, boolean roundForDisplay)
+    public Point2D getTranslationInMapUnits(MapScale mapper, boolean roundForDisplay)
     {
         Point transValues = getTranslation();
         Dimension imageSize = getImageSize();
@@ -298,7 +299,7 @@ public class ImageTransformEditor extends AbstractImageEditor
         try
         {
             busy = true;
-            PlanarPoint anchorPt = new PlanarPoint(anchor.x, anchor.y);
+            XYPoint anchorPt = new XYPoint(anchor.x, anchor.y);
 
             if (dragEndPoint != null)
             {
@@ -306,7 +307,7 @@ public class ImageTransformEditor extends AbstractImageEditor
                 dragPoint.setY(dragEndPoint.y);
                 if (dragStart == null)
                 {
-                    dragStart = new PlanarPoint(dragEndPoint.x, dragEndPoint.y);
+                    dragStart = new XYPoint(dragEndPoint.x, dragEndPoint.y);
                     // The scale box is sized once per drag from the first point, with each
                     // half-size at least 25 px.
                     halfWidth = Math.max(25, Math.abs(anchor.x - dragEndPoint.x));
@@ -331,7 +332,7 @@ public class ImageTransformEditor extends AbstractImageEditor
                                                 (dragPoint.getY() - dragStart.getY()) * (dragPoint.getY() - dragStart.getY()));
                     // Each pixel of drag adds one degree. The sign comes from ccWise applied to
                     // the anchor, the previous point and the current point.
-                    double direction = Math.copySign(1.0f, PlanarGeometry.ccWise(anchorPt, dragStart, dragPoint));
+                    double direction = Math.copySign(1.0f, PointOrientation.ccWise(anchorPt, dragStart, dragPoint));
                     rotationInRadians += direction * distance * Math.PI / 180.0;
                     rotationTransform.setToIdentity();
                     rotationTransform.rotate(rotationInRadians, anchorPt.getX(), anchorPt.getY());
@@ -365,7 +366,7 @@ public class ImageTransformEditor extends AbstractImageEditor
 
                 // The swap makes the current point the start of the next increment and reuses both
                 // objects.
-                PlanarPoint temp = dragPoint;
+                XYPoint temp = dragPoint;
                 dragPoint = dragStart;
                 dragStart = temp;
             }
@@ -405,7 +406,7 @@ public class ImageTransformEditor extends AbstractImageEditor
         }
 	}
 
-    public boolean rotateActualTin(TinPlaneEditor tinEditor, MapPixelConverter pixelConverter, ICoordinateConversion xyConverter)
+    public boolean rotateActualTin(TinEditor tinEditor, MapScale pixelConverter, ICoordinateConversion xyConverter)
     {
         assert(initialized);
         try
@@ -413,7 +414,7 @@ public class ImageTransformEditor extends AbstractImageEditor
             busy = true;
             // Nothing is applied when the rotation is within FLOAT_EPSILON of zero.
             double rotation = -1.0 * getRotationInRadians();  //rotation direction is reversed for the TIN
-            if (Math.abs(rotation) > PlanarGeometry.FLOAT_EPSILON)
+            if (Math.abs(rotation) > NumericConstants.FLOAT_EPSILON)
             {
                 Point anc = getRotationAnchorPoint();
                 tinEditor.rotateTinOnXYPlane(pixelConverter.x2e(anc.x), pixelConverter.y2n(anc.y), rotation, RotationUnits.radians, xyConverter);
@@ -428,14 +429,14 @@ public class ImageTransformEditor extends AbstractImageEditor
         }
     }
 
-    public boolean scaleActualTin(TinPlaneEditor tinEditor, MapPixelConverter pixelConverter, ICoordinateConversion xyConverter)
+    public boolean scaleActualTin(TinEditor tinEditor, MapScale pixelConverter, ICoordinateConversion xyConverter)
     {
         assert(initialized);
         try
         {
             busy = true;
             double scaleFactorXg = getScalingFactorX();
-            if (Math.abs(scaleFactorXg - 1.0) > PlanarGeometry.FLOAT_EPSILON)
+            if (Math.abs(scaleFactorXg - 1.0) > NumericConstants.FLOAT_EPSILON)
             {
                 double scaleFactorYg = getScalingFactorY();
                 Point anc = getScalingAnchorPoint();
@@ -451,7 +452,7 @@ public class ImageTransformEditor extends AbstractImageEditor
         }
     }
 
-    public boolean translateActualTin(TinPlaneEditor tinEditor, MapPixelConverter pixelConverter, ICoordinateConversion xyConverter)
+    public boolean translateActualTin(TinEditor tinEditor, MapScale pixelConverter, ICoordinateConversion xyConverter)
     {
         assert(initialized);
         try
@@ -459,7 +460,7 @@ public class ImageTransformEditor extends AbstractImageEditor
             busy = true;
             // The translation is truncated to whole pixels before it is converted to map units.
             Point translationG = getTranslation();
-            if (Math.abs(translationG.x) > PlanarGeometry.FLOAT_EPSILON || Math.abs(translationG.y) > PlanarGeometry.FLOAT_EPSILON)
+            if (Math.abs(translationG.x) > NumericConstants.FLOAT_EPSILON || Math.abs(translationG.y) > NumericConstants.FLOAT_EPSILON)
             {
 
                 Dimension imageSize = getImageSize();

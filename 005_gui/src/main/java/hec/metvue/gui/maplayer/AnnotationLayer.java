@@ -5,8 +5,8 @@ import hec.metvue.annotation.util.AnnotationJTextPane;
 import hec.metvue.gui.bkgdraw.IBackgroundPaintable;
 import hec.metvue.util.interfaces.annotation.IAnnotationCustomizer;
 import hec.metvue.util.interfaces.annotation.IAnnotationFile;
-import hec.metvue.util.primitives.PlanarPoint;
-import hec.metvue.util.util.SwingThreadUtil;
+import hec.metvue.util.primitives.XYPoint;
+import hec.metvue.util.util.EdtInvoker;
 
 import java.awt.Graphics;
 import java.awt.Graphics2D;
@@ -65,7 +65,7 @@ public class AnnotationLayer implements IBackgroundPaintable, IBlackWhiteSwitcha
                 // Blocks the calling thread up to 2000 ms while the panes are built on the event
                 // thread. If that does not finish in time, construction fails instead of leaving a
                 // half-filled cache.
-                if (!SwingThreadUtil.InvokeLaterButBlock(new Runnable()
+                if (!EdtInvoker.InvokeLaterButBlock(new Runnable()
                 {
                     @Override
                     public void run()
@@ -120,7 +120,7 @@ public class AnnotationLayer implements IBackgroundPaintable, IBlackWhiteSwitcha
                 // translation.
                 Point2D p2 = annot.translateBasePoint(
                     _annotationCoordinateInfo,
-                    new PlanarPoint(
+                    new XYPoint(
                         annot.getShape().getLabelAnchorPoint().getX()+annot.getShape().getLabelRectSize().getX(),
                         annot.getShape().getLabelAnchorPoint().getY()+annot.getShape().getLabelRectSize().getY()),
                     null);

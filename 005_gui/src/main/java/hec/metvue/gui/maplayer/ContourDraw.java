@@ -10,12 +10,12 @@ import hec.metvue.util.interfaces.palette.IPaletteLevel;
 import hec.metvue.util.interfaces.tin.ITINGrid;
 import hec.metvue.util.interfaces.tin.ITRNGrid;
 import hec.metvue.util.primitives.BoundingBox;
-import hec.metvue.util.primitives.MapPanelBounds;
-import hec.metvue.util.primitives.PlanarPoint;
+import hec.metvue.util.primitives.LatLonBox;
+import hec.metvue.util.primitives.XYPoint;
 import hec.metvue.util.primitives.TinDrawUtilities.ExtentsMethod;
 import hec.metvue.util.primitives.Triangle;
-import hec.metvue.util.primitives.TriangleIndexes;
-import hec.metvue.util.util.DisplayUtil;
+import hec.metvue.util.primitives.TinIndexExtents;
+import hec.metvue.util.util.PropertyUtils;
 
 import java.awt.Color;
 import java.awt.Graphics;
@@ -282,8 +282,8 @@ public class ContourDraw extends Contour implements IBackgroundPaintable, IBlack
 
 				// Create a System to represent the limits of the screen
 				BoundingBox system = new BoundingBox(
-					new PlanarPoint(_mapScale.x2e(rect.x), _mapScale.y2n(rect.y + rect.height)),
-					new PlanarPoint(_mapScale.x2e(rect.width + rect.x), _mapScale.y2n(rect.y)));
+					new XYPoint(_mapScale.x2e(rect.x), _mapScale.y2n(rect.y + rect.height)),
+					new XYPoint(_mapScale.x2e(rect.width + rect.x), _mapScale.y2n(rect.y)));
 
 				//
 				//  Determine which triangles to draw
@@ -301,17 +301,17 @@ public class ContourDraw extends Contour implements IBackgroundPaintable, IBlack
 					{
 						// The level index wraps around the palette size, so a scale with more
 						// values than palette levels reuses line types from the start.
-						lreg[ireg] = DisplayUtil.isLineSolid(_paletteDef.getPaletteLevel(ireg % _paletteDef.getPaletteLevels().size()).getLineType());
+						lreg[ireg] = PropertyUtils.isLineSolid(_paletteDef.getPaletteLevel(ireg % _paletteDef.getPaletteLevels().size()).getLineType());
 					}
 				}
 				
 				// The screen box is turned into a latitude/longitude region by scanning 100 points
 				// along its perimeter.
-				MapPanelBounds panelBounds = system.createRectangleInLLByPerimeterScan(_cc, 100, null);
+				LatLonBox panelBounds = system.createRectangleInLLByPerimeterScan(_cc, 100, null);
 				Range indexes = null;
 				if (useTriangleIndexes )
 				{
-					indexes = TriangleIndexes.computeTriangleIndexesFromPointIndexes(panelBounds, _tinGrid, ExtentsMethod.UseCornerPoints);
+					indexes = TinIndexExtents.computeTriangleIndexesFromPointIndexes(panelBounds, _tinGrid, ExtentsMethod.UseCornerPoints);
 				}
 				else
 				{

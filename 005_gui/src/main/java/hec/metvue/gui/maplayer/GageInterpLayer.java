@@ -1,7 +1,7 @@
 package hec.metvue.gui.maplayer;
 
 import hec.map.MapScale;
-import hec.metvue.base.tin.spatialUtil.SpatialTin;
+import hec.metvue.base.tin.spatialUtil.ExtrapolatedTin;
 import hec.metvue.gui.bkgdraw.IBackgroundPaintable;
 import hec.metvue.util.conversion.ICoordinateConversion;
 import hec.metvue.util.interfaces.IXYPoint;
@@ -9,9 +9,10 @@ import hec.metvue.util.interfaces.tin.IGageInterp;
 import hec.metvue.util.interfaces.tin.ITINGrid;
 import hec.metvue.util.interfaces.tin.ITINPoint;
 import hec.metvue.util.primitives.BoundingBox;
-import hec.metvue.util.primitives.PlanarPoint;
+import hec.metvue.util.primitives.XYPoint;
 import hec.metvue.util.primitives.Triangle;
-import hec.metvue.util.util.DisplayUtil;
+import hec.metvue.util.util.PropertyUtils;
+import hec.metvue.util.util.StatusMessage;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -65,7 +66,7 @@ public class GageInterpLayer implements IBackgroundPaintable, IBlackWhiteSwitcha
 	 * The cached fonts hold colors resolved under the current black and white state, and the cache
 	 * is never cleared.
 	 */
-	private final Map<GageInterpDraw$GageType,Font> fontCache = new HashMap<GageInterpDraw$GageType,Font>();
+	private final Map<GageType,Font> fontCache = new HashMap<GageType,Font>();
     
     /**
      * Atomic because kill may be called from a thread other than the one painting. The flag is
@@ -193,15 +194,15 @@ public class GageInterpLayer implements IBackgroundPaintable, IBlackWhiteSwitcha
 		{
 			Stroke baseStroke = g2.getStroke();
 			
-			ArrayList<String> scratch = new ArrayList<String>();
-			// The scratch list only satisfies the call. Anything other than a SpatialTin draws
+			ArrayList<StatusMessage> scratch = new ArrayList<StatusMessage>();
+			// The scratch list only satisfies the call. Anything other than a ExtrapolatedTin draws
 			// nothing and still counts as complete.
 			final ITINGrid tin=gageInterp.getControlFileGageTin(scratch);
 			
-			if(tin==null || !(tin instanceof SpatialTin))
+			if(tin==null || !(tin instanceof ExtrapolatedTin))
 				return;
 			
-			final SpatialTin spatialTin = (SpatialTin)tin;
+			final ExtrapolatedTin spatialTin = (ExtrapolatedTin)tin;
 			
 			final Set<ITINPoint> extrapolatedPoints = new HashSet<ITINPoint>(spatialTin.getExtrapolatedPointIndexes().size());
 	    	for(int i : spatialTin.getExtrapolatedPointIndexes())
@@ -213,8 +214,8 @@ public class GageInterpLayer implements IBackgroundPaintable, IBlackWhiteSwitcha
 			// Without a clip the whole device bounds are used. Screen y grows downward, so the
 			// bottom edge bounds.y+height maps to the minimum northing.
 			Rectangle bounds = (null == clip ? g2.getDeviceConfiguration().getBounds() : clip ) ;
-	    	final BoundingBox box = new BoundingBox(new PlanarPoint(mapScale.x2e(bounds.x),mapScale.y2n(bounds.y+bounds.height)),
-	    											new PlanarPoint(mapScale.x2e(bounds.x+bounds.width),mapScale.y2n(bounds.y)));
+	    	final BoundingBox box = new BoundingBox(new XYPoint(mapScale.x2e(bounds.x),mapScale.y2n(bounds.y+bounds.height)),
+	    											new XYPoint(mapScale.x2e(bounds.x+bounds.width),mapScale.y2n(bounds.y)));
 	    	
 	    	if(spatialTin.getTriangles().isEmpty())
 	    	{
@@ -275,7 +276,7 @@ public class GageInterpLayer implements IBackgroundPaintable, IBlackWhiteSwitcha
 		    			
 		    			if(blackWhiteSwitched)
 		    			{
-		    				tinColor = DisplayUtil.switchBlackAndWhite(tinColor, false);
+		    				tinColor = PropertyUtils.switchBlackAndWhite(tinColor, false);
 		    			}
 		    			
 		    			//draw it
@@ -288,7 +289,7 @@ public class GageInterpLayer implements IBackgroundPaintable, IBlackWhiteSwitcha
 		    g2.setFont(this.labelFont);
 		    
 	    	// draw points
-	    	GageInterpDraw$GageType gageType;
+	    	GageType gageType;
 	    	int symbol;
 	    	Color gageColor;
 	    	Stroke deletedStroke = new BasicStroke(3f, BasicStroke.CAP_BUTT, BasicStroke.JOIN_ROUND , 10.0f);
@@ -314,7 +315,7 @@ public class GageInterpLayer implements IBackgroundPaintable, IBlackWhiteSwitcha
         		{
         			if(!this.showDeletedPoints)
         				continue;
-        			gageType=GageInterpDraw$GageType.deleted;
+        			gageType=GageType.deleted;
         			symbol=27;
 	        		gageColor = this.deletedColor;
 	   	    		pointLabel = pt.getTag()==null ? "" : pt.getTag().toString();
@@ -323,7 +324,7 @@ public class GageInterpLayer implements IBackgroundPaintable, IBlackWhiteSwitcha
         		{
         			if(!this.showExtrapolatedPoints)
         				continue;
-        			gageType=GageInterpDraw$GageType.extrapolated;
+        			gageType=GageType.extrapolated;
         			symbol=1;
 	        		gageColor = this.extrapolatedColor;
 	        		gageStroke = baseStroke;
@@ -333,7 +334,7 @@ public class GageInterpLayer implements IBackgroundPaintable, IBlackWhiteSwitcha
         		{
         			if(!this.showNormalPoints)
         				continue;
-        			gageType=GageInterpDraw$GageType.normal;
+        			gageType=GageType.normal;
         			symbol=2;
 	        		gageColor = this.normalColor;
 	        		gageStroke = baseStroke;
@@ -354,7 +355,7 @@ public class GageInterpLayer implements IBackgroundPaintable, IBlackWhiteSwitcha
                 
                 if (this.blackWhiteSwitched)
                 {
-                	gageColor = DisplayUtil.switchBlackAndWhite(gageColor,true);
+                	gageColor = PropertyUtils.switchBlackAndWhite(gageColor,true);
                 }
                 
                 g2.setStroke(gageStroke);
@@ -396,7 +397,7 @@ public class GageInterpLayer implements IBackgroundPaintable, IBlackWhiteSwitcha
 	 * Builds a font carrying the foreground and optional background colors for one gage type, then
 	 * caches it per type.
 	 */
-	private Font fontFor(GageInterpDraw$GageType gage)
+	private Font fontFor(GageType gage)
 	{
 		Font f = fontCache.get(gage);
 		if(f == null)
@@ -425,13 +426,13 @@ public class GageInterpLayer implements IBackgroundPaintable, IBlackWhiteSwitcha
 			if(null != bg)
 			{
 				if(blackWhiteSwitched)
-					bg = DisplayUtil.switchBlackAndWhite(bg,true);
+					bg = PropertyUtils.switchBlackAndWhite(bg,true);
 				
 				map.put(TextAttribute.BACKGROUND, bg);
 			}
 			
 			if(blackWhiteSwitched)
-				fontColor = DisplayUtil.switchBlackAndWhite(fontColor,true);
+				fontColor = PropertyUtils.switchBlackAndWhite(fontColor,true);
 			
 			map.put(TextAttribute.FOREGROUND, fontColor);
 			

@@ -23,12 +23,12 @@ import java.util.logging.Logger;
 
 import org.openstreetmap.gui.jmapviewer.interfaces.TileCache;
 import org.openstreetmap.gui.jmapviewer.interfaces.TileSource;
-import org.openstreetmap.gui.jmapviewer.y;
+import org.openstreetmap.gui.jmapviewer.MemoryTileCache;
 
 public class InternetMapPainter implements IBackgroundPaintable, PropertyChangeListener {
 
     private final IInternetMapDisplaySettings settings;
-    private static final TileCache tileCache = new y();
+    private static final TileCache tileCache = new MemoryTileCache();
 
     private final MapScale mapScale;
     private final String displayWkt;

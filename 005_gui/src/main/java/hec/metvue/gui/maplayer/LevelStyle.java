@@ -1,7 +1,7 @@
 package hec.metvue.gui.maplayer;
 
 import hec.metvue.util.interfaces.palette.IPaletteLevel;
-import hec.metvue.util.util.DisplayUtil;
+import hec.metvue.util.util.PropertyUtils;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -39,19 +39,19 @@ class LevelStyle
         usesBackgroundLine = false;
         // The background line applies only to non-solid line types. On those it is drawn under the
         // dashed line with the style at index 0.
-        usesBackgroundLine = paletteLevel0.isBackgroundUsedForLine() && !DisplayUtil.isLineSolid(paletteLevel0.getLineType());
+        usesBackgroundLine = paletteLevel0.isBackgroundUsedForLine() && !PropertyUtils.isLineSolid(paletteLevel0.getLineType());
         int lineJoinVal = 0;
         int capVal = 0;
         // Solid lines and lines thinner than 3 get cap and join value 1 for both. Wide dashed
         // lines get 0, so the dash ends stay square.
-        if (DisplayUtil.isLineSolid(paletteLevel0.getLineType()) || paletteLevel0.getLineWidth() < 3)
+        if (PropertyUtils.isLineSolid(paletteLevel0.getLineType()) || paletteLevel0.getLineWidth() < 3)
         {
             lineJoinVal = 1;
             capVal = 1;
         }
         if (usesBackgroundLine)
         {
-            dashedStroke = new BasicStroke(paletteLevel0.getLineWidth(), lineJoinVal, capVal, 10F, DisplayUtil.LineStyleValues.get(0), 0.0F);
+            dashedStroke = new BasicStroke(paletteLevel0.getLineWidth(), lineJoinVal, capVal, 10F, PropertyUtils.LineStyleValues.get(0), 0.0F);
         }
         stroke = new BasicStroke(paletteLevel0.getLineWidth(), lineJoinVal, capVal, 10F, paletteLevel0.getLineType(), 0.0F);
         primaryColorForMode = paletteLevel0.getPrimaryColor(isEndPoint);
@@ -61,10 +61,10 @@ class LevelStyle
         // The switch is read once here, so toggling the owner afterwards needs a new LevelStyle.
         if (this.owner._switchBlackWhite)
         {
-            primaryColorForMode = DisplayUtil.switchBlackAndWhite(primaryColorForMode, true);
-            secondaryColorForMode = DisplayUtil.switchBlackAndWhite(secondaryColorForMode, true);
-            primaryColor = DisplayUtil.switchBlackAndWhite(primaryColor, true);
-            secondaryColor = DisplayUtil.switchBlackAndWhite(secondaryColor, true);
+            primaryColorForMode = PropertyUtils.switchBlackAndWhite(primaryColorForMode, true);
+            secondaryColorForMode = PropertyUtils.switchBlackAndWhite(secondaryColorForMode, true);
+            primaryColor = PropertyUtils.switchBlackAndWhite(primaryColor, true);
+            secondaryColor = PropertyUtils.switchBlackAndWhite(secondaryColor, true);
         }
         // A fill pattern of 0 leaves fillPaint null. The pattern uses the secondary color after
         // any black and white switch.

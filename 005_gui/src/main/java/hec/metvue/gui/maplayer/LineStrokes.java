@@ -1,7 +1,7 @@
 package hec.metvue.gui.maplayer;
 
 import hec.metvue.gui.prefs.attribute.LineAttribute;
-import hec.metvue.util.util.DisplayUtil;
+import hec.metvue.util.util.PropertyUtils;
 
 import java.awt.BasicStroke;
 
@@ -19,13 +19,13 @@ class LineStrokes {
 
         // A background stroke is made only for visible non-solid lines, drawn with the first dash
         // style so gaps in the dashed line get a backing.
-        if (lineAttributes.isLineBackgroundDrawn() && lineAttributes.isLineDrawn() && !DisplayUtil.isLineSolid(lineAttributes.getLineType())) {
+        if (lineAttributes.isLineBackgroundDrawn() && lineAttributes.isLineDrawn() && !PropertyUtils.isLineSolid(lineAttributes.getLineType())) {
             this.backgroundStroke = new BasicStroke(
                     lineAttributes.getLineWidth(),
                     BasicStroke.CAP_BUTT,
                     BasicStroke.JOIN_BEVEL,
                     10.0f,
-                    (float[]) DisplayUtil.LineStyleValues.get(0),
+                    (float[]) PropertyUtils.LineStyleValues.get(0),
                     0f);
         }
 

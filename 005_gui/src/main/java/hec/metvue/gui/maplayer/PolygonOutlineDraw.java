@@ -5,7 +5,7 @@ import hec.metvue.gui.bkgdraw.IBackgroundPaintable;
 import hec.metvue.util.conversion.ICoordinateConversion;
 import hec.metvue.util.interfaces.ILatLonPoint;
 import hec.metvue.util.interfaces.IXYPoint;
-import hec.metvue.util.util.DisplayUtil;
+import hec.metvue.util.util.PropertyUtils;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -122,7 +122,7 @@ public class PolygonOutlineDraw implements IBackgroundPaintable, IBlackWhiteSwit
 			
 			Color colorToDraw = _color;
 			if (_switchBlackWhite)
-				colorToDraw = DisplayUtil.switchBlackAndWhite(colorToDraw, false);
+				colorToDraw = PropertyUtils.switchBlackAndWhite(colorToDraw, false);
 			
 			try
 			{

@@ -10,13 +10,13 @@ import hec.metvue.util.interfaces.tin.ITINGrid;
 import hec.metvue.util.interfaces.tin.ITINPoint;
 import hec.metvue.util.interfaces.tin.ITRNGrid;
 import hec.metvue.util.primitives.BoundingBox;
-import hec.metvue.util.primitives.MapPanelBounds;
-import hec.metvue.util.primitives.PlanarPoint;
-import hec.metvue.util.primitives.TriangleIndexes;
-import hec.metvue.util.primitives.TinDrawUtilities$ExtentsMethod;
+import hec.metvue.util.primitives.LatLonBox;
+import hec.metvue.util.primitives.XYPoint;
+import hec.metvue.util.primitives.TinIndexExtents;
+import hec.metvue.util.primitives.TinDrawUtilities.ExtentsMethod;
 import hec.metvue.util.primitives.Triangle;
-import hec.metvue.util.primitives.ZExtents;
-import hec.metvue.util.util.DisplayUtil;
+import hec.metvue.util.primitives.DoubleRange;
+import hec.metvue.util.util.PropertyUtils;
 
 import java.awt.Color;
 import java.awt.Graphics;
@@ -172,10 +172,10 @@ public class TinContourPainter implements IBackgroundPaintable, IBlackWhiteSwitc
             minY = _mapScale.y2n(rect.y + rect.height);
             maxX = _mapScale.x2e(rect.x + rect.width);
             maxY = _mapScale.y2n(rect.y);
-            BoundingBox box = new BoundingBox(new PlanarPoint(minX, minY), new PlanarPoint(maxX, maxY));
+            BoundingBox box = new BoundingBox(new XYPoint(minX, minY), new XYPoint(maxX, maxY));
             // The view box is also scanned along its perimeter (100 samples) into lat/long bounds,
             // so triangles can be tested in either coordinate space.
-            MapPanelBounds panelBounds = box.createRectangleInLLByPerimeterScan(_cc, 100, null);
+            LatLonBox panelBounds = box.createRectangleInLLByPerimeterScan(_cc, 100, null);
             
             List<Triangle> triangles = _tinGrid.getTriangles();
             Map<IPaletteLevel, Paint> cachedFillPatterns = new HashMap<IPaletteLevel, Paint>();
@@ -192,7 +192,7 @@ public class TinContourPainter implements IBackgroundPaintable, IBlackWhiteSwitc
 
             Range triangleRange;
             if (restrictToExtents) {
-                triangleRange = TriangleIndexes.computeTriangleIndexesFromPointIndexes(panelBounds, _tinGrid, TinDrawUtilities$ExtentsMethod.UseCornerPoints);
+                triangleRange = TinIndexExtents.computeTriangleIndexesFromPointIndexes(panelBounds, _tinGrid, ExtentsMethod.UseCornerPoints);
             } else {
                 // Without restriction every triangle index is visited; an empty triangle list
                 // gives a range of 0 to -1, so the loop body never runs.
@@ -203,7 +203,7 @@ public class TinContourPainter implements IBackgroundPaintable, IBlackWhiteSwitc
             int maxTriangleIndex = (Integer) triangleRange.getMaxValue();
             IXYPoint p1 = null, p2 = null, p3 = null;
             BoundingBox tempBox = null;
-            MapPanelBounds tempBounds = null;
+            LatLonBox tempBounds = null;
             
             for (int triindex = minTriangleIndex; triindex <= maxTriangleIndex; triindex++) {
                 if (_killDraw.get()) {
@@ -218,7 +218,7 @@ public class TinContourPainter implements IBackgroundPaintable, IBlackWhiteSwitc
                 }
 
                 Triangle tri = triangles.get(triindex);
-                ZExtents triangleExtents = tri.getTriangleZExtents(_tinGrid);
+                DoubleRange triangleExtents = tri.getTriangleZExtents(_tinGrid);
 
                 // Triangles whose whole Z span lies outside the scale's first and last values
                 // cannot contribute and are skipped before any vertex work.
@@ -284,7 +284,7 @@ public class TinContourPainter implements IBackgroundPaintable, IBlackWhiteSwitc
 
                             Color primaryColor = level.getPrimaryColor();
                             if (_switchBlackWhite) {
-                                primaryColor = DisplayUtil.switchBlackAndWhite(primaryColor, true);
+                                primaryColor = PropertyUtils.switchBlackAndWhite(primaryColor, true);
                             }
                             G2.setColor(primaryColor);
                             G2.fillPolygon(points, tempPoints, 5);
@@ -296,7 +296,7 @@ public class TinContourPainter implements IBackgroundPaintable, IBlackWhiteSwitc
                                 if (fillPattern == null) {
                                     Color secondaryColor = level.getSecondaryColor();
                                     if (_switchBlackWhite) {
-                                        secondaryColor = DisplayUtil.switchBlackAndWhite(secondaryColor, true);
+                                        secondaryColor = PropertyUtils.switchBlackAndWhite(secondaryColor, true);
                                     }
                                     fillPattern = FillPatternFactory.createFillPattern(level.getFillPattern(), secondaryColor);
                                     cachedFillPatterns.put(level, fillPattern);

@@ -9,10 +9,10 @@ import hec.metvue.util.interfaces.tin.ITINGrid;
 import hec.metvue.util.interfaces.tin.ITINPoint;
 import hec.metvue.util.primitives.BoundingBox;
 import hec.metvue.util.primitives.LineIntersection;
-import hec.metvue.util.primitives.MapPanelBounds;
-import hec.metvue.util.primitives.PlanarPoint;
-import hec.metvue.util.primitives.TinDrawUtilities$ExtentsMethod;
-import hec.metvue.util.primitives.TriangleIndexes;
+import hec.metvue.util.primitives.LatLonBox;
+import hec.metvue.util.primitives.XYPoint;
+import hec.metvue.util.primitives.TinDrawUtilities.ExtentsMethod;
+import hec.metvue.util.primitives.TinIndexExtents;
 import hec.metvue.util.primitives.Triangle;
 
 import java.awt.Color;
@@ -43,7 +43,7 @@ public class TinShadePainter implements IBackgroundPaintable, IBlackWhiteSwitcha
 	protected final ITINGrid _tinGrid;
 	protected final double _zMultiplier;
 	protected final ICoordinateConversion _cc;
-	protected final ShadeDraw$ShadeType _shadeType;
+	protected final ShadeType _shadeType;
 	
 	private boolean killed = false;
 	
@@ -84,7 +84,7 @@ public class TinShadePainter implements IBackgroundPaintable, IBlackWhiteSwitcha
 
 	public TinShadePainter(MapScale mapScale, ITINGrid tinGrid, 
 			double zMultiplier, ICoordinateConversion cc,
-			ShadeDraw$ShadeType shadeType, boolean useIndexRange, int bandIndex)
+			ShadeType shadeType, boolean useIndexRange, int bandIndex)
 	{
 		_mapScale = mapScale;
 		_tinGrid = tinGrid;
@@ -153,7 +153,7 @@ public class TinShadePainter implements IBackgroundPaintable, IBlackWhiteSwitcha
 			{
 				// Summary : 
 				//		Draws Flat Shading
-				if (_shadeType == ShadeDraw$ShadeType.flat) {
+				if (_shadeType == ShadeType.flat) {
 					paintFlatShading();
 					return;
 				}
@@ -161,7 +161,7 @@ public class TinShadePainter implements IBackgroundPaintable, IBlackWhiteSwitcha
 				//		Draws Gouraud Shading
 				try
 				{
-					if (_shadeType == ShadeDraw$ShadeType.ghourad)
+					if (_shadeType == ShadeType.ghourad)
 						paintGouraudShading();
 				}
 				catch (Exception e)
@@ -205,20 +205,20 @@ public class TinShadePainter implements IBackgroundPaintable, IBlackWhiteSwitcha
 		// Screen y grows downward, so the bottom pixel row (y + height) gives the minimum northing
 		// and the top row gives the maximum.
 		BoundingBox xyScreenExtentsBB = new BoundingBox(
-				new PlanarPoint(
+				new XYPoint(
 						_mapScale.x2e(graphicsClipBounds.x),
 						_mapScale.y2n(graphicsClipBounds.y + graphicsClipBounds.height)),
-				new PlanarPoint(
+				new XYPoint(
 						_mapScale.x2e(graphicsClipBounds.width + graphicsClipBounds.x),
 						_mapScale.y2n(graphicsClipBounds.y)));
 		
-		MapPanelBounds LLScreenBounds = xyScreenExtentsBB.getMinMaxBoxInGivenCoordSystem(_cc);
+		LatLonBox LLScreenBounds = xyScreenExtentsBB.getMinMaxBoxInGivenCoordSystem(_cc);
 		
 		List<Triangle> triangles = _tinGrid.getTriangles();
 		
 		// Reused across iterations
 		BoundingBox triangleXYExtents = null;
-		MapPanelBounds triangleLLExtents = null;
+		LatLonBox triangleLLExtents = null;
 		Vector3 normalVector = null;
 		int[] xPoints = new int[4];
 		int[] yPoints = new int[4];
@@ -226,7 +226,7 @@ public class TinShadePainter implements IBackgroundPaintable, IBlackWhiteSwitcha
 		
 		Range indexRange;
 		if (useIndexRange) {
-			indexRange = TriangleIndexes.computeTriangleIndexesFromPointIndexes(LLScreenBounds, _tinGrid, TinDrawUtilities$ExtentsMethod.UseCornerPoints);
+			indexRange = TinIndexExtents.computeTriangleIndexesFromPointIndexes(LLScreenBounds, _tinGrid, ExtentsMethod.UseCornerPoints);
 		} else {
 			// Without index ranging, every triangle is visited; the upper bound is inclusive, so
 			// it is size - 1.
@@ -344,14 +344,14 @@ public class TinShadePainter implements IBackgroundPaintable, IBlackWhiteSwitcha
  			graphicsClipBounds = _g2d.getDeviceConfiguration().getBounds();
  		
  		BoundingBox xyScreenExtentsBB = new BoundingBox(
- 				new PlanarPoint(
+ 				new XYPoint(
  						_mapScale.x2e(graphicsClipBounds.x),
  						_mapScale.y2n(graphicsClipBounds.y + graphicsClipBounds.height)),
- 				new PlanarPoint(
+ 				new XYPoint(
  						_mapScale.x2e(graphicsClipBounds.width + graphicsClipBounds.x),
  						_mapScale.y2n(graphicsClipBounds.y)));
  		
- 		MapPanelBounds LLScreenBounds = xyScreenExtentsBB.getMinMaxBoxInGivenCoordSystem(_cc);
+ 		LatLonBox LLScreenBounds = xyScreenExtentsBB.getMinMaxBoxInGivenCoordSystem(_cc);
  		List<Triangle> triangles = _tinGrid.getTriangles();
  		// Per-vertex running sums of facet angles, keyed by TIN point, so a shared vertex averages
  		// every visible triangle around it.
@@ -359,7 +359,7 @@ public class TinShadePainter implements IBackgroundPaintable, IBlackWhiteSwitcha
  		
  		// Reused across iterations
  		BoundingBox triangleXYExtents = null;
- 		MapPanelBounds triangleLLExtents = null;
+ 		LatLonBox triangleLLExtents = null;
  		Vector3 normalVector = null;
  		int[] xPoints = new int[4];
  		int[] yPoints = new int[4];
@@ -368,7 +368,7 @@ public class TinShadePainter implements IBackgroundPaintable, IBlackWhiteSwitcha
  		Color shadeColor;
  		Range indexRange;
 		if (useIndexRange) {
-			indexRange = TriangleIndexes.computeTriangleIndexesFromPointIndexes(LLScreenBounds, _tinGrid, TinDrawUtilities$ExtentsMethod.UseCornerPoints);
+			indexRange = TinIndexExtents.computeTriangleIndexesFromPointIndexes(LLScreenBounds, _tinGrid, ExtentsMethod.UseCornerPoints);
 		} else {
 			indexRange = new Range(Integer.class, 0, _tinGrid.getTriangles().size()-1);
 		}
@@ -578,7 +578,7 @@ public class TinShadePainter implements IBackgroundPaintable, IBlackWhiteSwitcha
   			IXYPoint P1, P2, P3, P1_ZPoint, currentPoint;
   			
   			if (intersectionPoints[i] == null) {
-  				intersectionPoints[i] = new PlanarPoint();
+  				intersectionPoints[i] = new XYPoint();
   			}
 
   			currentPoint = intersectionPoints[i];
@@ -597,7 +597,7 @@ public class TinShadePainter implements IBackgroundPaintable, IBlackWhiteSwitcha
   	     	double m = -1 * (P3.getY() - P2.getY());
   	     	double n = P3.getX() - P2.getX();
   	     	
-  	     	P1_ZPoint = new PlanarPoint(P1.getX() + m, P1.getY() + n );
+  	     	P1_ZPoint = new XYPoint(P1.getX() + m, P1.getY() + n );
   	     	
   	     	// Writes the intersection into currentPoint
   	     	LineIntersection.getIntersectionPoint(P1, P1_ZPoint, P2, P3, currentPoint);

@@ -2,7 +2,7 @@ package hec.metvue.gui.prefs.attribute;
 
 import hec.metvue.util.interfaces.IGeoData;
 import hec.metvue.util.interfaces.attribute.IAttributeDefinition;
-import hec.metvue.util.util.DisplayUtil;
+import hec.metvue.util.util.PropertyUtils;
 
 import java.awt.Color;
 import java.util.ArrayList;
@@ -144,13 +144,13 @@ public class LineAttribute
     * here, so the -1 in the defaults is kept rather than reset as the setters would do.
     */
    protected void ParseAttribute( String p ) throws Exception {
-      String[] parts = DisplayUtil.PropertySplit( p, "," );
-      _visible = DisplayUtil.ParseBooleanLax( parts[0] );
-      _lineType = DisplayUtil.ParseLineStyle( parts[1] );
+      String[] parts = PropertyUtils.PropertySplit( p, "," );
+      _visible = PropertyUtils.ParseBooleanLax( parts[0] );
+      _lineType = PropertyUtils.ParseLineStyle( parts[1] );
       _lineWidth = Integer.parseInt( parts[2] );
-      _lineColor = DisplayUtil.ParseColor( parts[3] );
-      _lineBackgroundColor = DisplayUtil.ParseColor( parts[4] );
-      _lineFillColor = DisplayUtil.ParseColor( parts[5] );
+      _lineColor = PropertyUtils.ParseColor( parts[3] );
+      _lineBackgroundColor = PropertyUtils.ParseColor( parts[4] );
+      _lineFillColor = PropertyUtils.ParseColor( parts[5] );
       _markerType = RmaSymbol.getSymbolType( parts[6] );
       // MIN_VALUE means the text is not a symbol name, so the field is retried as a numeric symbol
       // code. If that parse also fails, the value stays MIN_VALUE and the check below rejects it.
@@ -171,15 +171,15 @@ public class LineAttribute
             }
          }
       }
-      _markerColor = DisplayUtil.ParseColor( parts[7] );
-      _markerFillColor = DisplayUtil.ParseColor( parts[8] );
+      _markerColor = PropertyUtils.ParseColor( parts[7] );
+      _markerFillColor = PropertyUtils.ParseColor( parts[8] );
       _markerSize = Integer.parseInt( parts[9] );
-      _drawLine = DisplayUtil.ParseBooleanLax( parts[10] );
-      _xorLine = DisplayUtil.ParseBooleanLax( parts[11] );
-      _drawLineBackground = DisplayUtil.ParseBooleanLax( parts[12] );
-      _fillLine = DisplayUtil.ParseBooleanLax( parts[13] );
-      _drawMarker = DisplayUtil.ParseBooleanLax( parts[14] );
-      _fillMarker = DisplayUtil.ParseBooleanLax( parts[15] );
+      _drawLine = PropertyUtils.ParseBooleanLax( parts[10] );
+      _xorLine = PropertyUtils.ParseBooleanLax( parts[11] );
+      _drawLineBackground = PropertyUtils.ParseBooleanLax( parts[12] );
+      _fillLine = PropertyUtils.ParseBooleanLax( parts[13] );
+      _drawMarker = PropertyUtils.ParseBooleanLax( parts[14] );
+      _fillMarker = PropertyUtils.ParseBooleanLax( parts[15] );
       _loScale = Double.parseDouble( parts[16] );
       _hiScale = Double.parseDouble( parts[17] );
    }
@@ -190,16 +190,16 @@ public class LineAttribute
       // back. The name is not included, and a trailing comma follows the last field.
       StringBuilder result = new StringBuilder( );
       result.append( _visible ).append( ',' );
-      result.append( DisplayUtil.LineStyleAsString( _lineType ) ).append( ',' );
+      result.append( PropertyUtils.LineStyleAsString( _lineType ) ).append( ',' );
       result.append( _lineWidth ).append( ',' );
-      result.append( DisplayUtil.ColorAsString( _lineColor ) ).append( ',' );
-      result.append( DisplayUtil.ColorAsString( _lineBackgroundColor ) ).append( ',' );
-      result.append( DisplayUtil.ColorAsString( _lineFillColor ) ).append( ',' );
+      result.append( PropertyUtils.ColorAsString( _lineColor ) ).append( ',' );
+      result.append( PropertyUtils.ColorAsString( _lineBackgroundColor ) ).append( ',' );
+      result.append( PropertyUtils.ColorAsString( _lineFillColor ) ).append( ',' );
       // The symbol is written by its lowercase name and not its numeric code, so setMarkerType
       // must be given a code that has a name.
       result.append( RmaSymbol.getSymbolName( _markerType ).toLowerCase( ) ).append( ',' );
-      result.append( DisplayUtil.ColorAsString( _markerColor ) ).append( ',' );
-      result.append( DisplayUtil.ColorAsString( _markerFillColor ) ).append( ',' );
+      result.append( PropertyUtils.ColorAsString( _markerColor ) ).append( ',' );
+      result.append( PropertyUtils.ColorAsString( _markerFillColor ) ).append( ',' );
       result.append( _markerSize ).append( ',' );
       result.append( _drawLine ).append( ',' );
       result.append( _xorLine ).append( ',' );

@@ -2,7 +2,7 @@ package hec.metvue.gui.prefs.attribute;
 
 import hec.metvue.util.interfaces.IGeoData;
 import hec.metvue.util.interfaces.attribute.IAttributeDefinition;
-import hec.metvue.util.util.DisplayUtil;
+import hec.metvue.util.util.PropertyUtils;
 
 import java.awt.Color;
 import java.util.ArrayList;
@@ -132,14 +132,14 @@ public class PointAttribute
     * Float.MAX_VALUE for hi.
     */
    protected void ParseAttribute( String p ) throws Exception {
-      String[] parts = DisplayUtil.PropertySplit( p, "," );
-      _visible = DisplayUtil.ParseBooleanLax( parts[0] );
+      String[] parts = PropertyUtils.PropertySplit( p, "," );
+      _visible = PropertyUtils.ParseBooleanLax( parts[0] );
       // The font name is stored as it appears, including any spaces left around it by the
       // splitter.
       _font = parts[1];
       _pointsize = Integer.parseInt( parts[2] );
-      _textColor = DisplayUtil.ParseColor( parts[3] );
-      _textBackgroundColor = DisplayUtil.ParseColor( parts[4] );
+      _textColor = PropertyUtils.ParseColor( parts[3] );
+      _textBackgroundColor = PropertyUtils.ParseColor( parts[4] );
       _markerType = RmaSymbol.getSymbolType( parts[5] );
       // If the text is not a symbol name, it is retried as a numeric code. A type without a name
       // is rejected because toString needs that name.
@@ -160,14 +160,14 @@ public class PointAttribute
       }
       // Catching and rethrowing leaves any parse error unchanged for the caller.
       try {
-         _markerColor = DisplayUtil.ParseColor( parts[6] );
-         _markerFillColor = DisplayUtil.ParseColor( parts[7] );
+         _markerColor = PropertyUtils.ParseColor( parts[6] );
+         _markerFillColor = PropertyUtils.ParseColor( parts[7] );
          _markerSize = Integer.parseInt( parts[8] );
-         _xorText = DisplayUtil.ParseBooleanLax( parts[9] );
-         _labelPoint = DisplayUtil.ParseBooleanLax( parts[10] );
-         _drawMarker = DisplayUtil.ParseBooleanLax( parts[11] );
-         _fillmarker = DisplayUtil.ParseBooleanLax( parts[12] );
-         _useTextBackground = DisplayUtil.ParseBooleanLax( parts[13] );
+         _xorText = PropertyUtils.ParseBooleanLax( parts[9] );
+         _labelPoint = PropertyUtils.ParseBooleanLax( parts[10] );
+         _drawMarker = PropertyUtils.ParseBooleanLax( parts[11] );
+         _fillmarker = PropertyUtils.ParseBooleanLax( parts[12] );
+         _useTextBackground = PropertyUtils.ParseBooleanLax( parts[13] );
          _loScale = Double.parseDouble( parts[14] );
          if ( ( _loScale < 0 ) || ( _loScale > Float.MAX_VALUE ) ) {
             _loScale = 0;
@@ -188,11 +188,11 @@ public class PointAttribute
       result.append( _visible ).append( ',' );
       result.append( _font ).append( ',' );
       result.append( _pointsize ).append( ',' );
-      result.append( DisplayUtil.ColorAsString( _textColor ) ).append( ',' );
-      result.append( DisplayUtil.ColorAsString( _textBackgroundColor ) ).append( ',' );
+      result.append( PropertyUtils.ColorAsString( _textColor ) ).append( ',' );
+      result.append( PropertyUtils.ColorAsString( _textBackgroundColor ) ).append( ',' );
       result.append( RmaSymbol.getSymbolName( _markerType ).toLowerCase( ) ).append( ',' );
-      result.append( DisplayUtil.ColorAsString( _markerColor ) ).append( ',' );
-      result.append( DisplayUtil.ColorAsString( _markerFillColor ) ).append( ',' );
+      result.append( PropertyUtils.ColorAsString( _markerColor ) ).append( ',' );
+      result.append( PropertyUtils.ColorAsString( _markerFillColor ) ).append( ',' );
       result.append( _markerSize ).append( ',' );
       result.append( _xorText ).append( ',' );
       result.append( _labelPoint ).append( ',' );

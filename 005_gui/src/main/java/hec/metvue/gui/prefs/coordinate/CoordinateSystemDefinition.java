@@ -1,8 +1,8 @@
 package hec.metvue.gui.prefs.coordinate;
 
 import hec.metvue.util.conversion.ICoordinateConversion;
-import hec.metvue.util.conversion.AlbersEqualAreaConversion;
-import hec.metvue.util.conversion.MapProjectionConverter;
+import hec.metvue.util.conversion.ShgConversion;
+import hec.metvue.util.conversion.GeographicConversion;
 import hec.metvue.util.conversion.HrapConversion;
 import hec.metvue.util.conversion.v2.GeotoolsCoordinateConverter;
 import hec.metvue.util.interfaces.coordinate.ICoordinateSystemDefinition;
@@ -153,7 +153,7 @@ public class CoordinateSystemDefinition implements ICoordinateSystemDefinition {
     defaultCoordinateSystemDefinitions.add(hrapDef);
 
     final String shgName = "Standard Hydrologic Grid (SHG)";
-    final ICoordinateConversion shgConverter = new AlbersEqualAreaConversion();
+    final ICoordinateConversion shgConverter = new ShgConversion();
     // use geotools converter to convert it.
     final GeotoolsCoordinateConverter shgConverterGeo =
         GeotoolsCoordinateConverter.getCoordinateConverter(shgConverter.getWKT());
@@ -163,7 +163,7 @@ public class CoordinateSystemDefinition implements ICoordinateSystemDefinition {
     defaultCoordinateSystemDefinitions.add(shgDef);
 
     final String lonLatName = "Longitude/Latitude";
-    final ICoordinateConversion lonLatConverter = new MapProjectionConverter();
+    final ICoordinateConversion lonLatConverter = new GeographicConversion();
     // use geotools converter to convert it.
     final GeotoolsCoordinateConverter lonLatConverterGeo =
         GeotoolsCoordinateConverter.getCoordinateConverter(lonLatConverter.getWKT());

@@ -2,7 +2,7 @@ package hec.metvue.gui.prefs.palette;
 
 import hec.metvue.util.interfaces.palette.IPaletteDefinition;
 import hec.metvue.util.interfaces.palette.IPaletteLevel;
-import hec.metvue.util.util.DisplayUtil;
+import hec.metvue.util.util.PropertyUtils;
 
 import java.awt.Color;
 import java.util.ArrayList;
@@ -127,7 +127,7 @@ public class DefaultPaletteDefinition implements IPaletteDefinition
         //remove the parenthesis around each palette level
         String cleanDef = definition.replaceAll( "\\(|\\)", "" );
         //split the string up into its component tuples and fixed specifiers
-        parseDefinition(paletteName,DisplayUtil.PropertySplit(cleanDef, ","));
+        parseDefinition(paletteName,PropertyUtils.PropertySplit(cleanDef, ","));
     }
     
     /**
@@ -155,17 +155,17 @@ public class DefaultPaletteDefinition implements IPaletteDefinition
         
         // The first three flags are parsed without a guard, so a parse failure here aborts the
         // whole definition.
-        _shadeContours = DisplayUtil.ParseBooleanLax(def[0]);
+        _shadeContours = PropertyUtils.ParseBooleanLax(def[0]);
         
-        _outlineContours = DisplayUtil.ParseBooleanLax(def[1]);
+        _outlineContours = PropertyUtils.ParseBooleanLax(def[1]);
         
-        _ignoreTransparencyForOutline = DisplayUtil.ParseBooleanLax(def[2]);
+        _ignoreTransparencyForOutline = PropertyUtils.ParseBooleanLax(def[2]);
         
         try
         {
         	// Only this flag is optional; on failure it keeps its prior value, which is false for
         	// a new instance.
-        	_useFullPaletteForContouring = DisplayUtil.ParseBooleanLax(def[3]);
+        	_useFullPaletteForContouring = PropertyUtils.ParseBooleanLax(def[3]);
         }
         catch ( Exception e )
         {
@@ -246,10 +246,10 @@ public class DefaultPaletteDefinition implements IPaletteDefinition
      * a sequence of parenthetical 6 tuples description each palette level
      * as the following string: <blockquote>(primaryColor,secondaryColor, fillPattern, lineWidth, lineStyle, backgroundUsedForLine)</blockquote>
      * where:
-     *    primaryColor and secondaryColor are formatted by DisplayUtil.ColorAsString
+     *    primaryColor and secondaryColor are formatted by PropertyUtils.ColorAsString
      *    fillPattern is the fill pattern name, or its number if it has no name
      *    lineWidth is an integer depicting the size of the line.
-     *    lineStyle is formatted by DisplayUtil.LineStyleAsString
+     *    lineStyle is formatted by PropertyUtils.LineStyleAsString
      *    backgroundUsedForLine is a flag indicating whether the secondaryColor is to be used as
      *    	the line background.
      * </pre>
@@ -482,7 +482,7 @@ public class DefaultPaletteDefinition implements IPaletteDefinition
     	float[] style = getPaletteLevel(0).getLineType();
     	for ( int i=1; i<this.getPaletteLevels().size(); ++i )
     	{
-    		if ( !DisplayUtil.areLinesEqual(style, this.getPaletteLevel(i).getLineType()) )
+    		if ( !PropertyUtils.areLinesEqual(style, this.getPaletteLevel(i).getLineType()) )
     			return false;
     	}
     	return true;

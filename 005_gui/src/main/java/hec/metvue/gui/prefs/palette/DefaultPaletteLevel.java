@@ -1,7 +1,7 @@
 package hec.metvue.gui.prefs.palette;
 
 import hec.metvue.util.interfaces.palette.IPaletteLevel;
-import hec.metvue.util.util.DisplayUtil;
+import hec.metvue.util.util.PropertyUtils;
 
 import java.awt.Color;
 
@@ -112,7 +112,7 @@ public class DefaultPaletteLevel implements IPaletteLevel
 	public DefaultPaletteLevel(String paletteText) throws Exception
 	{
 		// Parentheses are stripped first so a single "(...)" tuple can be parsed from position 0.
-		this( DisplayUtil.PropertySplit(paletteText.replaceAll( "\\(|\\)",""),","), 0 );
+		this( PropertyUtils.PropertySplit(paletteText.replaceAll( "\\(|\\)",""),","), 0 );
 	}
 			
 	/**
@@ -134,8 +134,8 @@ public class DefaultPaletteLevel implements IPaletteLevel
 		try 
 		{
 			//Set the primary and secondary colors from RGB info
-			this.primaryColor = DisplayUtil.ParseColor( paletteFieldsArray[ index ] );
-			this.secondaryColor = DisplayUtil.ParseColor( paletteFieldsArray[ index + 1 ] );
+			this.primaryColor = PropertyUtils.ParseColor( paletteFieldsArray[ index ] );
+			this.secondaryColor = PropertyUtils.ParseColor( paletteFieldsArray[ index + 1 ] );
 			
 			try 
 			{				
@@ -152,9 +152,9 @@ public class DefaultPaletteLevel implements IPaletteLevel
 
 			this.lineWidth = Integer.parseInt( paletteFieldsArray[ index + 3 ]);
 			
-			this.lineType = DisplayUtil.ParseLineStyle( paletteFieldsArray[ index + 4 ]);
+			this.lineType = PropertyUtils.ParseLineStyle( paletteFieldsArray[ index + 4 ]);
 
-			this.backgroundUsedForLine = DisplayUtil.ParseBooleanLax( paletteFieldsArray[ index + 5 ]);
+			this.backgroundUsedForLine = PropertyUtils.ParseBooleanLax( paletteFieldsArray[ index + 5 ]);
 
 		}
 		catch ( Exception ex )
@@ -168,10 +168,10 @@ public class DefaultPaletteLevel implements IPaletteLevel
 	{
 		StringBuilder ret = new StringBuilder();
 		ret.append('(');
-		//Just hand off to DisplayUtil to format this up using the primary and
+		//Just hand off to PropertyUtils to format this up using the primary and
 		//secondary color as RGB strings as defined there.		
-		ret.append(DisplayUtil.ColorAsString(primaryColor)).append(',');
-		ret.append(DisplayUtil.ColorAsString(secondaryColor)).append(',');
+		ret.append(PropertyUtils.ColorAsString(primaryColor)).append(',');
+		ret.append(PropertyUtils.ColorAsString(secondaryColor)).append(',');
 		
 		String fp = RmaDrawConst.lookupFillPatternName(fillPattern);
 		// Unnamed patterns are written as numbers so the parser's numeric fallback can read them
@@ -180,7 +180,7 @@ public class DefaultPaletteLevel implements IPaletteLevel
         ret.append(fp).append(',');
 		ret.append(lineWidth).append(',');
 		
-		ret.append(DisplayUtil.LineStyleAsString(lineType)).append(',');
+		ret.append(PropertyUtils.LineStyleAsString(lineType)).append(',');
 		
 		//append on the line background setting flag.
 		ret.append(Boolean.toString(backgroundUsedForLine));
@@ -221,7 +221,7 @@ public class DefaultPaletteLevel implements IPaletteLevel
 	
 	@Override
 	public void setLineType( float[] flot) {
-		if (!DisplayUtil.areLinesEqual(this.lineType,flot))
+		if (!PropertyUtils.areLinesEqual(this.lineType,flot))
 			this.levelChanged = true;
 		this.lineType = flot;
 	}

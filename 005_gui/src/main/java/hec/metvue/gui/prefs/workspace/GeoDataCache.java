@@ -2,7 +2,7 @@ package hec.metvue.gui.prefs.workspace;
 
 import hec.metvue.base.geo.io.GeoDataFactory.FILEOVERWRITEOPTION;
 import hec.metvue.base.geo.io.GeoDataItem;
-import hec.metvue.base.geo.io.GeoDataProcessors;
+import hec.metvue.base.geo.io.GeoDataFactory;
 import hec.metvue.util.interfaces.IGeoData;
 import hec.metvue.util.interfaces.IGeoData.MEDIATYPE;
 
@@ -167,7 +167,7 @@ public class GeoDataCache
 			{
 				// The item is resolved through the processors with overwrite set to never.
 				// Anything other than exactly one result is treated as not found.
-				List<IGeoData> zipFiles = GeoDataProcessors.getGeoDataProcessors(mapContainer, mapIdentifier, unZipLocation, FILEOVERWRITEOPTION.never, true);
+				List<IGeoData> zipFiles = GeoDataFactory.getGeoDataProcessors(mapContainer, mapIdentifier, unZipLocation, FILEOVERWRITEOPTION.never, true);
 				// The assert runs only when assertions are enabled. Otherwise, more than one
 				// result falls through to the placeholder path.
 				assert zipFiles.size() <= 1 : "Why are we getting back more than 1 file from this call???";

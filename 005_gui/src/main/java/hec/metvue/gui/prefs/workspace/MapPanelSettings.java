@@ -5,10 +5,10 @@ import hec.metvue.util.interfaces.prefs.IHyetographSurfaceToolSettings;
 import hec.metvue.util.interfaces.prefs.IMapPanelSettings;
 import hec.metvue.util.interfaces.prefs.IWorkSession;
 import hec.metvue.util.primitives.BoundingBox;
-import hec.metvue.util.primitives.GeoPoint;
-import hec.metvue.util.primitives.MapPanelBounds;
-import hec.metvue.util.primitives.PlanarPoint;
-import hec.metvue.util.util.ValidationMessage;
+import hec.metvue.util.primitives.LatLonPoint;
+import hec.metvue.util.primitives.LatLonBox;
+import hec.metvue.util.primitives.XYPoint;
+import hec.metvue.util.util.StatusMessage;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +50,7 @@ public class MapPanelSettings extends AbstractWorkSession implements IMapPanelSe
 	private boolean iconified;
 	private long quickNavIncrementMs;
 	private boolean toolbarLocked;
-	private MapPanelBounds llCoordinates = new MapPanelBounds();
+	private LatLonBox llCoordinates = new LatLonBox();
 	private BoundingBox xyCoordinates = new BoundingBox();
 	private boolean dirty = false;
 	
@@ -59,13 +59,13 @@ public class MapPanelSettings extends AbstractWorkSession implements IMapPanelSe
 	/**
 	 * Loads from storage; errors found while loading are appended to the list that is passed in.
 	 */
-	protected MapPanelSettings(IWorkSession parent, Preferences node, String name, List<ValidationMessage> errors)
+	protected MapPanelSettings(IWorkSession parent, Preferences node, String name, List<StatusMessage> errors)
 	{
 		super(parent, node, name);
 		loadSettings(errors);
 	}
 	protected MapPanelSettings(MapPanelSettings settingsToClone, Preferences node
-			, String name, List<ValidationMessage> errors, int ignore)  throws Exception
+			, String name, List<StatusMessage> errors, int ignore)  throws Exception
 	{
 		// The trailing int only tells this copy constructor apart from the loading one; its value
 		// is ignored.
@@ -81,7 +81,7 @@ public class MapPanelSettings extends AbstractWorkSession implements IMapPanelSe
 		this.toolbarLocked = settingsToClone.toolbarLocked;
 		// The bounds are deep-copied so later edits to either panel cannot change the other
 		// through shared objects.
-		this.llCoordinates = new MapPanelBounds(settingsToClone.llCoordinates);
+		this.llCoordinates = new LatLonBox(settingsToClone.llCoordinates);
 		this.xyCoordinates = new BoundingBox(settingsToClone.xyCoordinates);
 		
 		if(settingsToClone.hyetographSurfaceToolSettings != null)
@@ -100,7 +100,7 @@ public class MapPanelSettings extends AbstractWorkSession implements IMapPanelSe
 	 * Fails when a node with this name already exists, so an existing panel is never silently
 	 * reloaded as a new one.
 	 */
-	public static MapPanelSettings createMapPanel(IWorkSession parent, String panelName, List<ValidationMessage> errors)
+	public static MapPanelSettings createMapPanel(IWorkSession parent, String panelName, List<StatusMessage> errors)
 			throws Exception
 	{
 		
@@ -125,7 +125,7 @@ public class MapPanelSettings extends AbstractWorkSession implements IMapPanelSe
 	}
 	
 	public static IMapPanelSettings getMapPanel(IWorkSession parent, String panelName
-			, List<ValidationMessage> errors, boolean clearList) throws Exception
+			, List<StatusMessage> errors, boolean clearList) throws Exception
 	{
 		
 		Preferences panelListNode = parent.getNode().node("mappanels");
@@ -150,7 +150,7 @@ public class MapPanelSettings extends AbstractWorkSession implements IMapPanelSe
 	
 	@Override
 	public IMapPanelSettings cloneMapPanelSettings(IWorkSession newParent
-			, String newPanelName, List<ValidationMessage> errors) throws Exception
+			, String newPanelName, List<StatusMessage> errors) throws Exception
 	{
 		
 		Preferences panelListNode = newParent.getNode().node("mappanels");
@@ -174,11 +174,11 @@ public class MapPanelSettings extends AbstractWorkSession implements IMapPanelSe
 	}
 	
 	@Override
-	protected List<ValidationMessage> loadSettings(List<ValidationMessage> errorMessages)
+	protected List<StatusMessage> loadSettings(List<StatusMessage> errorMessages)
 	{
 		if(errorMessages == null)
 		{
-			errorMessages = new ArrayList<ValidationMessage>();
+			errorMessages = new ArrayList<StatusMessage>();
 		}
 		errorMessages.addAll(super.loadSettings(errorMessages));
 		
@@ -194,9 +194,9 @@ public class MapPanelSettings extends AbstractWorkSession implements IMapPanelSe
 		
 		// The defaults are longitude -180 to 0 and latitude 0 to 90 when no lat/lon bounds are
 		// stored.
-		GeoPoint minPS = new GeoPoint(_node.node(LL_COORDS_KEY).getDouble(LON_MIN_KEY, -180), _node.node(LL_COORDS_KEY).getDouble(LAT_MIN_KEY, 0));
-		GeoPoint maxPS = new GeoPoint(_node.node(LL_COORDS_KEY).getDouble(LON_MAX_KEY, 0), _node.node(LL_COORDS_KEY).getDouble(LAT_MAX_KEY, 90));
-		llCoordinates = new MapPanelBounds(minPS, maxPS);
+		LatLonPoint minPS = new LatLonPoint(_node.node(LL_COORDS_KEY).getDouble(LON_MIN_KEY, -180), _node.node(LL_COORDS_KEY).getDouble(LAT_MIN_KEY, 0));
+		LatLonPoint maxPS = new LatLonPoint(_node.node(LL_COORDS_KEY).getDouble(LON_MAX_KEY, 0), _node.node(LL_COORDS_KEY).getDouble(LAT_MAX_KEY, 90));
+		llCoordinates = new LatLonBox(minPS, maxPS);
 		
 		//XY Coords
 		try
@@ -205,9 +205,9 @@ public class MapPanelSettings extends AbstractWorkSession implements IMapPanelSe
 			// field initializer is kept.
 			if(_node.nodeExists(XY_COORDS_KEY))
 			{
-				IXYPoint min = new PlanarPoint(_node.node(XY_COORDS_KEY).getDouble(X_MIN_KEY, Double.NaN)
+				IXYPoint min = new XYPoint(_node.node(XY_COORDS_KEY).getDouble(X_MIN_KEY, Double.NaN)
 						, _node.node(XY_COORDS_KEY).getDouble(Y_MIN_KEY, Double.NaN));
-				IXYPoint max = new PlanarPoint(_node.node(XY_COORDS_KEY).getDouble(X_MAX_KEY, Double.NaN)
+				IXYPoint max = new XYPoint(_node.node(XY_COORDS_KEY).getDouble(X_MAX_KEY, Double.NaN)
 						, _node.node(XY_COORDS_KEY).getDouble(Y_MAX_KEY, Double.NaN));
 				
 				
@@ -503,11 +503,11 @@ public class MapPanelSettings extends AbstractWorkSession implements IMapPanelSe
 	 * edits by the caller do not leak in; unlike the other setters, this always marks the panel
 	 * dirty and fires no event.
 	 */
-	public void setLLCoordinates(MapPanelBounds minMidMax)
+	public void setLLCoordinates(LatLonBox minMidMax)
 	{
 		if(llCoordinates == null)
 		{
-			llCoordinates = new MapPanelBounds();
+			llCoordinates = new LatLonBox();
 		}
 		
 		llCoordinates.min().setLon(minMidMax.min().getLon());
@@ -518,11 +518,11 @@ public class MapPanelSettings extends AbstractWorkSession implements IMapPanelSe
 		dirty = true;
 	}
 	
-	public MapPanelBounds getLLCoordinates()
+	public LatLonBox getLLCoordinates()
 	{
 		// Returns a copy, so changes by the caller have no effect until they are passed back
 		// through the setter.
-		return (llCoordinates == null) ? null : new MapPanelBounds(this.llCoordinates);
+		return (llCoordinates == null) ? null : new LatLonBox(this.llCoordinates);
 	}
 
 	public void setXYCoordinates(BoundingBox minMidMax)

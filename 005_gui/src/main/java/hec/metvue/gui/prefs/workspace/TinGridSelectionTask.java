@@ -1,7 +1,7 @@
 package hec.metvue.gui.prefs.workspace;
 
 import hec.metvue.util.interfaces.tin.ITINProviderReadSettings;
-import hec.metvue.util.util.BuildInfo;
+import hec.metvue.util.util.BuildFlags;
 
 import java.util.Date;
 import java.util.List;
@@ -41,7 +41,7 @@ class TinGridSelectionTask implements Runnable {
         } catch (Exception e) {
             TinGridFileSelector.getLogger().log(Level.SEVERE, e.getMessage(), e);
         } finally {
-            if (BuildInfo.DEBUGBUILD()) {
+            if (BuildFlags.DEBUGBUILD()) {
                 TinGridFileSelector.getLogger().log(Level.FINEST, "In TinGridFileSelector.run() thread. Finally Block." + (new Date()).toString());
             }
 

@@ -8,8 +8,8 @@ import hec.metvue.util.interfaces.prefs.IRadarCalibrationToolSettings;
 import hec.metvue.util.interfaces.prefs.ITimeSeriesSaveOptions;
 import hec.metvue.util.interfaces.prefs.IWorkSession;
 import hec.metvue.util.interfaces.prefs.IWorkstationManager;
-import hec.metvue.util.primitives.MapPanelBounds;
-import hec.metvue.util.util.ValidationMessage;
+import hec.metvue.util.primitives.LatLonBox;
+import hec.metvue.util.util.StatusMessage;
 
 import java.awt.Color;
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ public class WorkSession extends AbstractWorkSession implements IWorkSession {
     private final List<IMapPanelSettings> mapPanels = new ArrayList();
     private IRadarCalibrationToolSettings radarCalibrationToolSettings = null;
 
-    protected WorkSession(IWorkstationManager parent, Preferences parentNode, String sessionName, List<ValidationMessage> messages) {
+    protected WorkSession(IWorkstationManager parent, Preferences parentNode, String sessionName, List<StatusMessage> messages) {
 
         super(parent, parentNode, sessionName);
         loadSettings(messages);
@@ -40,7 +40,7 @@ public class WorkSession extends AbstractWorkSession implements IWorkSession {
      * name. It also builds radar calibration settings from the source's settings instead of
      * loading them from preferences.
      */
-    protected WorkSession(WorkSession parent, Preferences parentNode, String sessionName, List<ValidationMessage> messages, int dummy) throws Exception {
+    protected WorkSession(WorkSession parent, Preferences parentNode, String sessionName, List<StatusMessage> messages, int dummy) throws Exception {
 
         // The -999 selects the base-class copy constructor, so base settings come from the source
         // session instead of from parentNode.
@@ -58,7 +58,7 @@ public class WorkSession extends AbstractWorkSession implements IWorkSession {
 
     }
 
-    public static IWorkSession createWorkSession(IWorkstationManager parent, String sessionName, List<ValidationMessage> messages) throws Exception {
+    public static IWorkSession createWorkSession(IWorkstationManager parent, String sessionName, List<StatusMessage> messages) throws Exception {
 
         Preferences pp = parent.getNode().node(SESSIONSNODENAMEBASE);
         try {
@@ -76,7 +76,7 @@ public class WorkSession extends AbstractWorkSession implements IWorkSession {
 
     }
 
-    public static IWorkSession getWorkSession(IWorkstationManager parent, String sessionName, List<ValidationMessage> messages, boolean create) throws Exception {
+    public static IWorkSession getWorkSession(IWorkstationManager parent, String sessionName, List<StatusMessage> messages, boolean create) throws Exception {
 
         Preferences pp = parent.getNode().node(SESSIONSNODENAMEBASE);
 
@@ -97,7 +97,7 @@ public class WorkSession extends AbstractWorkSession implements IWorkSession {
 
     }
 
-    public IWorkSession cloneWorkSession(String sessionName, List<ValidationMessage> messages) throws Exception {
+    public IWorkSession cloneWorkSession(String sessionName, List<StatusMessage> messages) throws Exception {
 
         Preferences pp = this.getParent().getNode().node(SESSIONSNODENAMEBASE);
         try {
@@ -116,7 +116,7 @@ public class WorkSession extends AbstractWorkSession implements IWorkSession {
     }
 
     @Override
-    protected List<ValidationMessage> loadSettings(List<ValidationMessage> messages) {
+    protected List<StatusMessage> loadSettings(List<StatusMessage> messages) {
 
         // A null list is replaced so callers can pass null. The same list, including the
         // base-class messages, is returned.
@@ -141,7 +141,7 @@ public class WorkSession extends AbstractWorkSession implements IWorkSession {
 
                 } catch (Exception e) {
                     _node.node("mappanels").remove(mpSettingNames[i]);
-                    messages.add(new ValidationMessage(Level.SEVERE, "Map Panel settings load eror for session [" + _name + "] map panel [" + mpSettingNames[i] + "] . Setting removed. Error was " + e.getMessage()));
+                    messages.add(new StatusMessage(Level.SEVERE, "Map Panel settings load eror for session [" + _name + "] map panel [" + mpSettingNames[i] + "] . Setting removed. Error was " + e.getMessage()));
 
                 }
             }
@@ -154,7 +154,7 @@ public class WorkSession extends AbstractWorkSession implements IWorkSession {
             // settings throws. Any panels already added to mapPanels stay in memory even though
             // their stored key is removed.
             _node.remove("mappanels");
-            messages.add(new ValidationMessage(Level.SEVERE, "Map Panel settings load error for session [" + _name + "]. Entire session removed from cache. Error was " + e.getMessage()));
+            messages.add(new StatusMessage(Level.SEVERE, "Map Panel settings load error for session [" + _name + "]. Entire session removed from cache. Error was " + e.getMessage()));
         }
 
         return messages;
@@ -449,7 +449,7 @@ public class WorkSession extends AbstractWorkSession implements IWorkSession {
     }
 
     @Override
-    public void fireZoomToMapEvent(MapPanelBounds bounds, boolean applyRecursiveToChildren) {
+    public void fireZoomToMapEvent(LatLonBox bounds, boolean applyRecursiveToChildren) {
         if (bounds == null) {
             return;
         }

@@ -3,7 +3,7 @@ package hec.metvue.gui.prefs.workspace;
 import hec.metvue.util.interfaces.prefs.IMapPanelSettings;
 import hec.metvue.util.interfaces.prefs.IWorkSession;
 import hec.metvue.util.interfaces.prefs.IWorkstationManager;
-import hec.metvue.util.util.ValidationMessage;
+import hec.metvue.util.util.StatusMessage;
 
 import java.util.List;
 import java.util.prefs.Preferences;
@@ -16,7 +16,7 @@ public class WorkspaceSessionFactory {
     public WorkspaceSessionFactory() {
     }
 
-    public static IWorkSession createWorkSession(IWorkstationManager parentWorkstationManager, String providerName, List<ValidationMessage> messages) throws Exception {
+    public static IWorkSession createWorkSession(IWorkstationManager parentWorkstationManager, String providerName, List<StatusMessage> messages) throws Exception {
         // A null node fails the instanceof test and then throws NullPointerException from getClass
         // in the message, not the descriptive Exception.
         if (parentWorkstationManager.getNode() instanceof Preferences) {
@@ -30,7 +30,7 @@ public class WorkspaceSessionFactory {
      * ignoreReadOnly and messages are passed through unchanged; their meaning belongs to
      * WorkSession.getWorkSession.
      */
-    public static IWorkSession getWorkSession(IWorkstationManager parentWorkstationManager, String providerName, List<ValidationMessage> messages, boolean ignoreReadOnly) throws Exception {
+    public static IWorkSession getWorkSession(IWorkstationManager parentWorkstationManager, String providerName, List<StatusMessage> messages, boolean ignoreReadOnly) throws Exception {
         if (parentWorkstationManager.getNode() instanceof Preferences) {
             return WorkSession.getWorkSession(parentWorkstationManager, providerName, messages, ignoreReadOnly);
         } else {
@@ -42,7 +42,7 @@ public class WorkspaceSessionFactory {
      * The dispatch checks the session's own node, which is expected to be a Preferences node since
      * map panel settings are stored beneath it.
      */
-    public static IMapPanelSettings createMapPanel(IWorkSession ownerWorkSession, String mapPanelName, List<ValidationMessage> messages) throws Exception {
+    public static IMapPanelSettings createMapPanel(IWorkSession ownerWorkSession, String mapPanelName, List<StatusMessage> messages) throws Exception {
         if (ownerWorkSession.getNode() instanceof Preferences) {
             return MapPanelSettings.createMapPanel(ownerWorkSession, mapPanelName, messages);
         } else {
@@ -50,7 +50,7 @@ public class WorkspaceSessionFactory {
         }
     }
 
-    public static IMapPanelSettings getMapPanel(IWorkSession ownerWorkSession, String mapPanelName, List<ValidationMessage> messages, boolean ignoreReadOnly) throws Exception {
+    public static IMapPanelSettings getMapPanel(IWorkSession ownerWorkSession, String mapPanelName, List<StatusMessage> messages, boolean ignoreReadOnly) throws Exception {
         if (ownerWorkSession.getNode() instanceof Preferences) {
             return MapPanelSettings.getMapPanel(ownerWorkSession, mapPanelName, messages, ignoreReadOnly);
         } else {

@@ -7,7 +7,7 @@ import hec.metvue.gui.prefs.palette.PaletteManagerImpl;
 import hec.metvue.gui.prefs.palette.ScaleManager;
 import hec.metvue.gui.prefs.pattern.PatternManagerImpl;
 import hec.metvue.util.conversion.ICoordinateConversion;
-import hec.metvue.util.conversion.MapProjectionConverter;
+import hec.metvue.util.conversion.GeographicConversion;
 import hec.metvue.util.interfaces.IGeoData;
 import hec.metvue.util.interfaces.attribute.IAttributeManager;
 import hec.metvue.util.interfaces.coordinate.ICoordinateSystemManager;
@@ -23,10 +23,10 @@ import hec.metvue.util.interfaces.prefs.IWorkstationManager.MouseModeChoice;
 import hec.metvue.util.interfaces.prefs.IWorkstationManager.MouseTrackingChoice;
 import hec.metvue.util.interfaces.prefs.IWorkstationManager.ZoomOverviewChoice;
 import hec.metvue.util.interfaces.scale.IScaleManager;
-import hec.metvue.util.primitives.MapPanelBounds;
+import hec.metvue.util.primitives.LatLonBox;
 import hec.metvue.util.util.UnitConversion;
 import hec.metvue.util.util.UnitConversion.UNITFAMILY;
-import hec.metvue.util.util.ValidationMessage;
+import hec.metvue.util.util.StatusMessage;
 import hec.metvue.util.util.WeakPropertyChangeSupport;
 
 import java.awt.Color;
@@ -150,7 +150,7 @@ public class WorkstationManager extends AbstractWorkSession implements IWorkstat
 	private boolean allowOptimizedDrawing = true;
 	private int optimizedDrawingPixelsPerCellLimit = 2;
 	
-	private WorkstationManager(Preferences preferences, List<ValidationMessage> messages)
+	private WorkstationManager(Preferences preferences, List<StatusMessage> messages)
 	{
 		// The base class stores its settings under BASENODE beneath the given node. Every manager
 		// below is a child node of that.
@@ -177,7 +177,7 @@ public class WorkstationManager extends AbstractWorkSession implements IWorkstat
 	 * AddWeakPropertyChangeListener before creation are attached here, so they receive every later
 	 * event.
 	 */
-	public static synchronized IWorkstationManager createWorkstationManager(Preferences preferences, List<ValidationMessage> messages)
+	public static synchronized IWorkstationManager createWorkstationManager(Preferences preferences, List<StatusMessage> messages)
 	{
 		// Only one instance is ever built. When assertions are off, a repeat call returns the
 		// existing instance and ignores the new preferences and messages.
@@ -205,7 +205,7 @@ public class WorkstationManager extends AbstractWorkSession implements IWorkstat
 
 	public static IWorkstationManager createWorkstationManager(Preferences preferences)
 	{
-		List<ValidationMessage> messages = new ArrayList<ValidationMessage>();
+		List<StatusMessage> messages = new ArrayList<StatusMessage>();
 		return createWorkstationManager(preferences, messages);
 	}
 	
@@ -245,7 +245,7 @@ public class WorkstationManager extends AbstractWorkSession implements IWorkstat
 		// The cache is cleared before opening the file so that a reset reads the new file rather
 		// than nodes cached from the previous one.
 		FileBasedPreferencesFactory.clearPreferencesCache();
-		Preferences p = FileBasedPreferencesFactory.userRoot(preferencesFile, readOnly);
+		Preferences p = FileBasedPreferencesFactory.userRoot(preferencesFile, false);
 		Preferences rootPreferencesNode = p.node(ROOT_NODE_NAME);
 
 		IWorkstationManager myInstance = createWorkstationManager(rootPreferencesNode);
@@ -312,7 +312,7 @@ public class WorkstationManager extends AbstractWorkSession implements IWorkstat
 	}
 	
 	@Override
-	protected List<ValidationMessage> loadSettings(List<ValidationMessage> messages)
+	protected List<StatusMessage> loadSettings(List<StatusMessage> messages)
 	{	
 		// The base class loads first so that its fields, for example _zipFileUnzipLocation used as
 		// the default image directory, are set before the workstation-level values.
@@ -428,7 +428,7 @@ public class WorkstationManager extends AbstractWorkSession implements IWorkstat
 			printingNode.remove(DEFAULT_IMAGE_FILENAME_NODE);
 			printingNode.remove(GENERATE_UNIQUE_IMAGE_FILENAME_NODE);
 
-			messages.add(new ValidationMessage(Level.SEVERE,"Printing preferences load error.. Error was "+e.getMessage()));
+			messages.add(new StatusMessage(Level.SEVERE,"Printing preferences load error.. Error was "+e.getMessage()));
 		}
 		
 		try
@@ -513,7 +513,7 @@ public class WorkstationManager extends AbstractWorkSession implements IWorkstat
 		{
 			if( _mapProjectionCoordinateConverter == null )
 			{				
-				_mapProjectionCoordinateConverter = new MapProjectionConverter();
+				_mapProjectionCoordinateConverter = new GeographicConversion();
 			}
 		}
 		catch (Exception e)
@@ -554,7 +554,7 @@ public class WorkstationManager extends AbstractWorkSession implements IWorkstat
 				catch (Exception e)
 				{
 					_node.node(SESSIONS_NODE).remove(sessionNames[i]);
-					messages.add(new ValidationMessage(Level.SEVERE,"Session settings load error for session ["+sessionNames[i]+"]. Settings deleted. Error was "+e.getMessage()));
+					messages.add(new StatusMessage(Level.SEVERE,"Session settings load error for session ["+sessionNames[i]+"]. Settings deleted. Error was "+e.getMessage()));
 				}
 			}
 
@@ -562,7 +562,7 @@ public class WorkstationManager extends AbstractWorkSession implements IWorkstat
 		catch (Exception e)
 		{
 			_node.remove(SESSIONS_NODE);
-			messages.add(new ValidationMessage(Level.SEVERE,"Session settings load error for session. All Session settings deleted. Error was "+e.getMessage()));
+			messages.add(new StatusMessage(Level.SEVERE,"Session settings load error for session. All Session settings deleted. Error was "+e.getMessage()));
 		}
 		
 		// Loading goes through setters that may set the flag, so it is cleared here so that a
@@ -1114,7 +1114,7 @@ public class WorkstationManager extends AbstractWorkSession implements IWorkstat
 	}
 	
 	@Override
-	public void fireZoomToMapEvent(MapPanelBounds mapPanelBounds, boolean forceAllToInherit)
+	public void fireZoomToMapEvent(LatLonBox mapPanelBounds, boolean forceAllToInherit)
 	{
 		if( mapPanelBounds == null )
 		{
