@@ -285,5 +285,18 @@ public class DoubleBufferedPainter extends BackgroundPainter
 
 	//PROTECTED===============================================================================================
 
+	/**
+	 * Whether the next background paint redraws every layer into the master buffer.
+	 */
+	static boolean isNeedsFullRepaint(DoubleBufferedPainter painter)
+	{
+		return painter._needsFullRepaint;
+	}
+
+	static void setNeedsFullRepaint(DoubleBufferedPainter painter, boolean needsFullRepaint)
+	{
+		painter._needsFullRepaint = needsFullRepaint;
+	}
+
 	protected boolean _needsFullRepaint = true; // do we need to do a repaint on all layers?
 }

@@ -20,11 +20,11 @@ public class ImageEditorFactory {
            }
            case relativeAnnotation:
            case absoluteAnnotation:{
-               return new AnnotationImageEditor(IImageEditor.ImageEditMode.getEditMode());
+               return new DisabledImageEditor(IImageEditor.ImageEditMode.getEditMode());
            }
            // unknown, and any other mode, gets an annotation editor, and painter is not used.
            default:
-               return new AnnotationImageEditor(IImageEditor.ImageEditMode.getEditMode());
+               return new DisabledImageEditor(IImageEditor.ImageEditMode.getEditMode());
        }
    }
 }

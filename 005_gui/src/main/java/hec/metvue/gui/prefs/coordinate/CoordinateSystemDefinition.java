@@ -143,7 +143,7 @@ public class CoordinateSystemDefinition implements ICoordinateSystemDefinition {
     // create the hrap/lfm coordinate system definition.
     final ICoordinateConversion hrapConverter = new HrapConversion();
     // use the geotools converter to convert it.
-    final GeotoolsCoordinateConverter hrapConverterGeo =
+    final ICoordinateConversion hrapConverterGeo =
         GeotoolsCoordinateConverter.getCoordinateConverter(hrapConverter.getWKT());
     // The stored WKT is the one reported by the geotools converter built from the converter's own
     // WKT, not that original string.
@@ -155,7 +155,7 @@ public class CoordinateSystemDefinition implements ICoordinateSystemDefinition {
     final String shgName = "Standard Hydrologic Grid (SHG)";
     final ICoordinateConversion shgConverter = new ShgConversion();
     // use geotools converter to convert it.
-    final GeotoolsCoordinateConverter shgConverterGeo =
+    final ICoordinateConversion shgConverterGeo =
         GeotoolsCoordinateConverter.getCoordinateConverter(shgConverter.getWKT());
     final String wktShg = shgConverterGeo.getWKT();
     final ICoordinateSystemDefinition shgDef =
@@ -165,7 +165,7 @@ public class CoordinateSystemDefinition implements ICoordinateSystemDefinition {
     final String lonLatName = "Longitude/Latitude";
     final ICoordinateConversion lonLatConverter = new GeographicConversion();
     // use geotools converter to convert it.
-    final GeotoolsCoordinateConverter lonLatConverterGeo =
+    final ICoordinateConversion lonLatConverterGeo =
         GeotoolsCoordinateConverter.getCoordinateConverter(lonLatConverter.getWKT());
 
     final String wktLonLat = lonLatConverterGeo.getWKT();

@@ -1,7 +1,7 @@
 package hec.metvue.gui.prefs.workspace;
 
 import hec.metvue.base.geo.io.GeoDataFactory.FILEOVERWRITEOPTION;
-import hec.metvue.base.geo.io.GeoDataItem;
+import hec.metvue.base.geo.io.ShapefileGeoData;
 import hec.metvue.base.geo.io.GeoDataFactory;
 import hec.metvue.util.interfaces.IGeoData;
 import hec.metvue.util.interfaces.IGeoData.MEDIATYPE;
@@ -193,7 +193,7 @@ public class GeoDataCache
 				Logger.getLogger(GeoDataCache.class.toString()).log(Level.INFO, "Exception getting shapefile/geodata from settings cache: ", e);
 				// The placeholder keeps the cached identifier and attributes, so the entry still
 				// appears even though its data could not be loaded.
-				IGeoData geoData = new GeoDataItem((String)mapIdentifier);
+				IGeoData geoData = new ShapefileGeoData((String)mapIdentifier);
 				geoData.setActive(active);
 				geoData.setMapContainer(mapContainer);
 				geoData.setMapMetaDataAttributeTypeName(metadataAttribute);

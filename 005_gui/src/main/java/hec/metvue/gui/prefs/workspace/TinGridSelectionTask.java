@@ -13,15 +13,15 @@ import java.util.logging.Level;
  */
 class TinGridSelectionTask implements Runnable {
     Date date;
-    final TinGridFileSelector owner;
+    final WorkspaceTINProviderManager owner;
 
-    public TinGridSelectionTask(TinGridFileSelector owner) {
+    public TinGridSelectionTask(WorkspaceTINProviderManager owner) {
         this.owner = owner;
         // A null date is passed straight to each provider's update call.
         this.date = null;
     }
 
-    public TinGridSelectionTask(TinGridFileSelector owner, Date date) {
+    public TinGridSelectionTask(WorkspaceTINProviderManager owner, Date date) {
         this.owner = owner;
         this.date = null;
         this.date = date;
@@ -30,19 +30,19 @@ class TinGridSelectionTask implements Runnable {
     @Override
     public void run() {
         try {
-            for (ITINProviderReadSettings tinProvider : (List<ITINProviderReadSettings>) TinGridFileSelector.getTinProviders(this.owner)) {
+            for (ITINProviderReadSettings tinProvider : (List<ITINProviderReadSettings>) WorkspaceTINProviderManager.getTinProviders(this.owner)) {
                 tinProvider.updateSelectedTinObjectListForDate(this.date);
             }
 
             // The running flag is cleared only after every provider succeeds. If any provider
             // throws, the exception is logged, the flag stays set and the remaining providers are
             // skipped.
-            TinGridFileSelector.setRunning(this.owner, false);
+            WorkspaceTINProviderManager.setRunning(this.owner, false);
         } catch (Exception e) {
-            TinGridFileSelector.getLogger().log(Level.SEVERE, e.getMessage(), e);
+            WorkspaceTINProviderManager.getLogger().log(Level.SEVERE, e.getMessage(), e);
         } finally {
             if (BuildFlags.DEBUGBUILD()) {
-                TinGridFileSelector.getLogger().log(Level.FINEST, "In TinGridFileSelector.run() thread. Finally Block." + (new Date()).toString());
+                WorkspaceTINProviderManager.getLogger().log(Level.FINEST, "In WorkspaceTINProviderManager.run() thread. Finally Block." + (new Date()).toString());
             }
 
         }

@@ -487,7 +487,7 @@ public class WorkstationManager extends AbstractWorkSession implements IWorkstat
 			{			
 				// Listens to the tin provider and layer control so that their changes reach
 				// this.propertyChange.
-				_tinProviderManager = new TinGridFileSelector(this, this._node.node("tinproviders"));
+				_tinProviderManager = new WorkspaceTINProviderManager(this, this._node.node("tinproviders"));
 				_tinProviderManager.addWeakPropertyChangeListener(this);
 			}
 		}
