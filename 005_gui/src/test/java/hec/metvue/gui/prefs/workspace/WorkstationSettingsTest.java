@@ -1,0 +1,102 @@
+package hec.metvue.gui.prefs.workspace;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import hec.metvue.gui.prefs.FileBasedPreferencesFactory;
+import hec.metvue.util.interfaces.prefs.IMapPanelSettings;
+import hec.metvue.util.interfaces.prefs.IWorkSession;
+import hec.metvue.util.interfaces.prefs.IWorkstationManager;
+import hec.metvue.util.util.StatusMessage;
+
+import java.awt.Color;
+import java.io.File;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.TimeZone;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The workstation, its sessions and their map panels kept in an XML preferences file.
+ */
+public class WorkstationSettingsTest
+{
+	@TempDir
+	Path dir;
+
+	private IWorkstationManager open(File file) throws Exception
+	{
+		WorkstationManager.resetWorkStationManager(file);
+		return WorkstationManager.getWorkstationManager();
+	}
+
+	@Test
+	public void settingsTreeSavedAndReloadedIsEqual() throws Exception
+	{
+		File file = dir.resolve("workstation.xml").toFile();
+		List<StatusMessage> messages = new ArrayList<StatusMessage>();
+		IWorkstationManager manager = open(file);
+		IWorkSession session = WorkspaceSessionFactory.createWorkSession(manager, "storm", messages);
+		manager.addWorkSession(session);
+		IMapPanelSettings panel = WorkspaceSessionFactory.createMapPanel(session, "basin", messages);
+		session.addMapPanel(panel);
+		session.setMapWindowBackgroundColor(new Color(10, 20, 30), false);
+		panel.setTimeZoneForDisplay(TimeZone.getTimeZone("America/Denver"), false);
+		panel.setMapFilesLocation("maps", false);
+		manager.saveSettings();
+		FileBasedPreferencesFactory.clearPreferencesCache();
+
+		IWorkstationManager reloaded = open(file);
+		assertEquals(1, reloaded.getWorkSessions().size());
+		IWorkSession session2 = reloaded.getWorkSessions().get(0);
+		assertEquals("storm", session2.getName());
+		assertEquals(new Color(10, 20, 30), session2.getMapWindowBackgroundColor());
+		assertFalse(session2.isMapWindowBackgroundColorInherited());
+		assertTrue(session2.isTimeZoneForDisplayInherited());
+		assertEquals(1, session2.getMapPanels().size());
+		IMapPanelSettings panel2 = session2.getMapPanels().get(0);
+		assertEquals("basin", panel2.getName());
+		assertEquals("America/Denver", panel2.getTimeZoneForDisplay().getID());
+		assertEquals("maps", panel2.getMapFilesLocation());
+		assertTrue(panel2.isMapWindowBackgroundColorInherited());
+		assertEquals(new Color(10, 20, 30), panel2.getMapWindowBackgroundColor());
+	}
+
+	/**
+	 * A level without its own value shows its parent's; a forced change at the top makes every
+	 * level inherit again.
+	 */
+	@Test
+	public void inheritanceFromTheParent() throws Exception
+	{
+		List<StatusMessage> messages = new ArrayList<StatusMessage>();
+		IWorkstationManager manager = open(dir.resolve("inherit.xml").toFile());
+		IWorkSession session = WorkspaceSessionFactory.createWorkSession(manager, "s", messages);
+		manager.addWorkSession(session);
+		IMapPanelSettings panel = WorkspaceSessionFactory.createMapPanel(session, "p", messages);
+		session.addMapPanel(panel);
+
+		manager.setMapWindowBackgroundColor(Color.RED, false);
+		assertEquals(Color.RED, panel.getMapWindowBackgroundColor());
+
+		session.setMapWindowBackgroundColor(Color.BLUE, false);
+		assertEquals(Color.BLUE, panel.getMapWindowBackgroundColor());
+		assertEquals(Color.RED, manager.getMapWindowBackgroundColor());
+
+		manager.setMapWindowBackgroundColor(Color.GREEN, false);
+		assertEquals(Color.BLUE, panel.getMapWindowBackgroundColor());
+
+		manager.setMapWindowBackgroundColor(Color.GREEN, true);
+		assertTrue(session.isMapWindowBackgroundColorInherited());
+		assertEquals(Color.GREEN, panel.getMapWindowBackgroundColor());
+
+		panel.setMapWindowBackgroundColor(Color.BLACK, false);
+		panel.setMapWindowBackgroundColor(null, false);
+		assertTrue(panel.isMapWindowBackgroundColorInherited());
+		assertEquals(Color.GREEN, panel.getMapWindowBackgroundColor());
+	}
+}
