@@ -195,7 +195,7 @@ public class GageInterpLayer implements IBackgroundPaintable, IBlackWhiteSwitcha
 			Stroke baseStroke = g2.getStroke();
 			
 			ArrayList<StatusMessage> scratch = new ArrayList<StatusMessage>();
-			// The scratch list only satisfies the call. Anything other than a ExtrapolatedTin draws
+			// The scratch list only satisfies the call. Anything other than an ExtrapolatedTin draws
 			// nothing and still counts as complete.
 			final ITINGrid tin=gageInterp.getControlFileGageTin(scratch);
 			
