@@ -1,6 +1,6 @@
 package hec.metvue.nb.actions;
 
-import hec.metvue.nb.ui.R;
+import hec.metvue.nb.ui.MouseTrackingStatusLine;
 import hec.metvue.util.interfaces.prefs.IWorkstationManager;
 
 import java.awt.Component;
@@ -93,7 +93,7 @@ public class ToggleMouseTrackingAction extends AbstractAction implements Present
                 // When tracking is off, printing an empty map blanks out whatever tracking text
                 // was last shown.
                 if ( !_workstationManager.isEnableMouseTracking( ) ) {
-                    R pi = Lookup.getDefault( ).lookup( R.class );
+                    MouseTrackingStatusLine pi = Lookup.getDefault( ).lookup( MouseTrackingStatusLine.class );
                     pi.printElements( new HashMap<>( ) ); // prints blank out all elements
                 }
             }

@@ -4,7 +4,7 @@ import hec.metvue.gui.prefs.workspace.WorkSessionFactory;
 import hec.metvue.gui.prefs.workspace.WorkstationManager;
 import hec.metvue.util.interfaces.IGeoData;
 import hec.metvue.util.interfaces.prefs.IMapPanelSettings;
-import hec.metvue.util.primitives.LatLonBounds;
+import hec.metvue.util.primitives.LatLonBox;
 import hec.metvue.util.util.ErrorListFormatter;
 
 import java.awt.event.ActionEvent;
@@ -58,7 +58,7 @@ public class WorkSessionNode$AddMapPanel
             if (WorkstationManager.getWorkstationManager().isAutoEncompassMapsWhenAdded()) {
                 List localObject = localIMapPanelSettings.getBordersAndLayers();
                 ((List) localObject).addAll(localIMapPanelSettings.getBasinAverageBordersAndLayers());
-                LatLonBounds localLatLonBounds1 = null;
+                LatLonBox localLatLonBounds1 = null;
                 for (Iterator localIterator = ((List) localObject).iterator(); localIterator.hasNext(); ) {
                     IGeoData localIGeoData = (IGeoData) localIterator.next();
                     if (!localIGeoData.isActive())
@@ -68,7 +68,7 @@ public class WorkSessionNode$AddMapPanel
                     if (localLatLonBounds1 == null) {
                         localLatLonBounds1 = localIGeoData.getMapExtentsLL();
                     } else {
-                        LatLonBounds localLatLonBounds2 = localIGeoData.getMapExtentsLL();
+                        LatLonBox localLatLonBounds2 = localIGeoData.getMapExtentsLL();
                         localLatLonBounds1.include(localLatLonBounds2.min());
                         localLatLonBounds1.include(localLatLonBounds2.max());
                     }

@@ -2,7 +2,7 @@ package hec.metvue.nb.ui;
 
 import hec.metvue.util.conversion.ICoordinateConversion;
 import hec.metvue.util.interfaces.IGeoData;
-import hec.metvue.util.primitives.LatLonBounds;
+import hec.metvue.util.primitives.LatLonBox;
 import hec.metvue.util.util.BuildFlags;
 
 import java.beans.PropertyChangeEvent;
@@ -14,7 +14,7 @@ import java.beans.PropertyChangeListener;
 class MapPanelPropertyListener implements PropertyChangeListener {
     final MapPanel panel;
 
-    private MapPanelPropertyListener(MapPanel panel) {
+    MapPanelPropertyListener(MapPanel panel) {
         this.panel = panel;
     }
 
@@ -76,11 +76,11 @@ class MapPanelPropertyListener implements PropertyChangeListener {
         case "basinaveragemapfilesearchlocationchanged":
             panel.processBasinAverageMapFileSearchLocationChanged();
             break;
-        // The new value may be LatLonBounds, IGeoData or a List. The second argument is true and
+        // The new value may be LatLonBox, IGeoData or a List. The second argument is true and
         // the third is false.
         case "zoomtomap":
-            if (evt.getNewValue() instanceof LatLonBounds) {
-                panel.processZoomCommand((LatLonBounds)evt.getNewValue(), true, false);
+            if (evt.getNewValue() instanceof LatLonBox) {
+                panel.processZoomCommand((LatLonBox)evt.getNewValue(), true, false);
             } else if (evt.getNewValue() instanceof IGeoData) {
                 panel.processZoomCommand((IGeoData)evt.getNewValue(), true, false);
             } else if (evt.getNewValue() instanceof java.util.List) {
@@ -93,8 +93,8 @@ class MapPanelPropertyListener implements PropertyChangeListener {
             break;
         // Same as zoomtomap, but the third argument is true.
         case "zoomtomapinclude":
-            if (evt.getNewValue() instanceof LatLonBounds) {
-                panel.processZoomCommand((LatLonBounds)evt.getNewValue(), true, true);
+            if (evt.getNewValue() instanceof LatLonBox) {
+                panel.processZoomCommand((LatLonBox)evt.getNewValue(), true, true);
             } else if (evt.getNewValue() instanceof IGeoData) {
                 panel.processZoomCommand((IGeoData)evt.getNewValue(), true, true);
             } else if (evt.getNewValue() instanceof java.util.List) {

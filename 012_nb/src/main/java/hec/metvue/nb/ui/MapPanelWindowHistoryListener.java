@@ -1,6 +1,6 @@
 package hec.metvue.nb.ui;
 
-import hec.metvue.util.primitives.LatLonBounds;
+import hec.metvue.util.primitives.LatLonBox;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -9,7 +9,7 @@ import java.util.Map;
 class MapPanelWindowHistoryListener implements PropertyChangeListener {
     final MapPanel panel;
 
-    private MapPanelWindowHistoryListener(MapPanel panel) {
+    MapPanelWindowHistoryListener(MapPanel panel) {
         this.panel = panel;
     }
 
@@ -22,7 +22,7 @@ class MapPanelWindowHistoryListener implements PropertyChangeListener {
                 Map.Entry el = panel.getWindowRingBuffer().peek();
                 // The current bounds are not added when they match the newest entry, so repeated
                 // paints of one view are stored only once.
-                if ((el == null) || (!((LatLonBounds) el.getKey()).equals(panel.getCurrentLLBounds()))) {
+                if ((el == null) || (!((LatLonBox) el.getKey()).equals(panel.getCurrentLLBounds()))) {
                     panel.getWindowRingBuffer().addTxn(panel.getCurrentLLBounds(), true);
                 }
             } else {

@@ -1,18 +1,18 @@
 package hec.metvue.nb.ui;
 
-import hec.metvue.util.primitives.LatLonBounds;
-import hec.metvue.util.primitives.MapExtent;
+import hec.metvue.util.primitives.LatLonBox;
+import hec.metvue.util.primitives.BoundingBox;
 
 /**
  * The pending-zoom flag is read when the task runs, not when it is built; the last argument is
  * false.
  */
 class MapPanelZoomCommandTask implements Runnable {
-    final MapExtent zoomRegion;
-    final LatLonBounds zoomBounds;
+    final BoundingBox zoomRegion;
+    final LatLonBox zoomBounds;
     final MapPanel panel;
 
-    MapPanelZoomCommandTask(MapPanel panel, MapExtent zoomRegion, LatLonBounds zoomBounds) {
+    MapPanelZoomCommandTask(MapPanel panel, BoundingBox zoomRegion, LatLonBox zoomBounds) {
         this.panel = panel;
         this.zoomRegion = zoomRegion;
         this.zoomBounds = zoomBounds;

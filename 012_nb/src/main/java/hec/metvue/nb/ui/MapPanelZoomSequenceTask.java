@@ -1,12 +1,12 @@
 package hec.metvue.nb.ui;
 
-import hec.metvue.util.primitives.LatLonBounds;
+import hec.metvue.util.primitives.LatLonBox;
 
 class MapPanelZoomSequenceTask implements Runnable {
-    LatLonBounds[] bounds;
+    LatLonBox[] bounds;
     final MapPanel panel;
 
-    public MapPanelZoomSequenceTask(MapPanel panel, LatLonBounds[] bounds) {
+    public MapPanelZoomSequenceTask(MapPanel panel, LatLonBox[] bounds) {
         this.panel = panel;
         this.bounds = bounds;
         // Construction always throws, so instances can never be created.

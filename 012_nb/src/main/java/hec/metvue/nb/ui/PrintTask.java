@@ -5,10 +5,10 @@ package hec.metvue.nb.ui;
  * later run may have changed since it was queued.
  */
 class PrintTask implements Runnable {
-    final StatusLinePrinter printer;
+    final MouseTrackingStatusLine printer;
     final StatusLineUpdater owner;
 
-    PrintTask(final StatusLineUpdater owner, final StatusLinePrinter printer) {
+    PrintTask(final StatusLineUpdater owner, final MouseTrackingStatusLine printer) {
         this.owner = owner;
         this.printer = printer;
     }

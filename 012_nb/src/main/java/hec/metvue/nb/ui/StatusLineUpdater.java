@@ -237,7 +237,7 @@ public class StatusLineUpdater implements Runnable
             }
         }
         //Instead of using callebacks, fetch implemenation
-        StatusLinePrinter printer = Lookup.getDefault().lookup(StatusLinePrinter.class);
+        MouseTrackingStatusLine printer = Lookup.getDefault().lookup(MouseTrackingStatusLine.class);
 
         // The printer runs on the event dispatch thread, in line here when already on it and
         // queued otherwise.

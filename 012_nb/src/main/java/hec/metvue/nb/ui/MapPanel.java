@@ -1,0 +1,564 @@
+package hec.metvue.nb.ui;
+
+import hec.map.LocalRect;
+import hec.map.MapScale;
+import hec.map.WorldRect;
+import hec.metvue.gui.bkgdraw.BackgroundPainter;
+import hec.metvue.gui.bkgdraw.IBackgroundPaint;
+import hec.metvue.gui.bkgdraw.IBackgroundPaintable;
+import hec.metvue.gui.bkgdraw2.BackgroundLayeredPaint;
+import hec.metvue.gui.imageeditors.IImageEditor;
+import hec.metvue.gui.imageeditors.ImageEditorFactory;
+import hec.metvue.gui.maplayer.PolygonOutlineDraw;
+import hec.metvue.gui.maplayer.TinContourPainter;
+import hec.metvue.gui.prefs.workspace.WorkstationManager;
+import hec.metvue.nb.helpers.TransactionHistory;
+import hec.metvue.util.conversion.ICoordinateConversion;
+import hec.metvue.util.edit.TinEditor;
+import hec.metvue.util.interfaces.ICancellableEvent;
+import hec.metvue.util.interfaces.IGeoData;
+import hec.metvue.util.interfaces.ILatLonPoint;
+import hec.metvue.util.interfaces.IMapPanel;
+import hec.metvue.util.interfaces.IStatusChangeListener;
+import hec.metvue.util.interfaces.annotation.IAnnotationCustomizer;
+import hec.metvue.util.interfaces.palette.IPaletteDefinition;
+import hec.metvue.util.interfaces.prefs.ILayerControlSettings.Layer;
+import hec.metvue.util.interfaces.prefs.ILayerObject;
+import hec.metvue.util.interfaces.prefs.IMapPanelSettings;
+import hec.metvue.util.interfaces.prefs.IWorkstationManager;
+import hec.metvue.util.interfaces.tin.ITINGrid;
+import hec.metvue.util.primitives.BoundingBox;
+import hec.metvue.util.primitives.LatLonBox;
+import hec.metvue.util.util.ZoomMapScale;
+
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.Point;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import javax.swing.JMenuItem;
+import javax.swing.JPanel;
+import javax.swing.JPopupMenu;
+import javax.swing.SwingUtilities;
+
+/**
+ * The map display of one map window: it holds the map's settings, its TIN grid and editor, its
+ * coordinate converter, its background painter and image editor and its map scale, paints the
+ * layers of its settings and turns workstation events into view updates.
+ */
+public class MapPanel extends JPanel implements IMapPanel, IStatusChangeListener {
+
+	/**
+	 * What the context menu offers: the plain map commands, or those for a selected annotation.
+	 */
+	public enum ContextMenuMode {
+		normal,
+		annotation
+	}
+
+	private final IMapPanelSettings settings;
+	private final String sessionName;
+	private ITINGrid tinGrid;
+	private final TinEditor tinEditor = new TinEditor();
+	private ICoordinateConversion converter;
+	private final BackgroundPainter backgroundPainter;
+	private IImageEditor imageEditor;
+	private final ZoomMapScale mapScale = new ZoomMapScale();
+	private final TransactionHistory<LatLonBox> windowRingBuffer = new TransactionHistory<>();
+	private final MapPanelPropertyListener propertyListener;
+	private MapInteractionHandler mouseAdapter;
+	private final MapInteractionHandler defaultMouseAdapter = new MapInteractionHandler();
+	private MapPanelToolbar mapPanelToolbar;
+	private MapInternalFrame frame;
+	private boolean redrawAllowed = true;
+	private boolean titleUpdating = false;
+	private boolean pendingZoom = false;
+	private boolean windowToolInRange = false;
+	private boolean layersValid = false;
+
+	public MapPanel(IMapPanelSettings settings, String sessionName) {
+		this.settings = settings;
+		this.sessionName = sessionName;
+		this.converter = settings.getMapProjectionCoordinateConverter();
+		this.backgroundPainter = new BackgroundLayeredPaint(settings.getMapWindowBackgroundColor());
+		this.imageEditor = ImageEditorFactory.getImageEditor(backgroundPainter);
+		setBackground(settings.getMapWindowBackgroundColor());
+		setMapPanelMouseAdapter(null);
+		addComponentListener(new MapPanelResizeListener(this));
+		propertyListener = new MapPanelPropertyListener(this);
+		settings.addWeakPropertyChangeListener(propertyListener);
+		WorkstationManager.getWorkstationManager().addWeakPropertyChangeListener(propertyListener);
+		tinEditor.addWeakPropertyChangeListener(propertyListener);
+		backgroundPainter.addPropertyChangeListener(new MapPanelWindowHistoryListener(this));
+		if (settings.getLLCoordinates() != null && settings.getLLCoordinates().isDefined()) {
+			pendingZoom = true;
+		}
+	}
+
+	void setMapInternalFrame(MapInternalFrame frame) {
+		this.frame = frame;
+	}
+
+	/** @return the toolbar shown above this panel in its frame, created on first use */
+	public MapPanelToolbar getMapPanelToolbar() {
+		if (mapPanelToolbar == null) {
+			mapPanelToolbar = new MapPanelToolbar(this);
+		}
+		return mapPanelToolbar;
+	}
+
+	@Override
+	public ITINGrid getTinGrid() {
+		return tinGrid;
+	}
+
+	@Override
+	public void setTinGrid(List<Object> geoObjects, boolean mainProvider) {
+		ITINGrid grid = null;
+		if (geoObjects != null) {
+			for (Object o : geoObjects) {
+				if (o instanceof ITINGrid) {
+					grid = (ITINGrid) o;
+					break;
+				}
+			}
+		}
+		if (mainProvider || grid != null) {
+			tinGrid = grid;
+			tinEditor.resetTxn(grid);
+		}
+		invalidateMap();
+		repaint();
+	}
+
+	@Override
+	public TinEditor getTinEditor() {
+		return tinEditor;
+	}
+
+	@Override
+	public IMapPanelSettings getMapPanelSettings() {
+		return settings;
+	}
+
+	@Override
+	public String getMapPanelName() {
+		return settings.getName();
+	}
+
+	@Override
+	public String getSessionName() {
+		return sessionName;
+	}
+
+	@Override
+	public ZoomMapScale getMapScale() {
+		return mapScale;
+	}
+
+	/** @return the map scale as a plain number, the ratio of world units to pixels */
+	public double getUnitlessMapScale() {
+		return mapScale.getXScale();
+	}
+
+	@Override
+	public ICoordinateConversion getCoordinateConverter() {
+		return converter;
+	}
+
+	public IBackgroundPaint getBackgroundPainter() {
+		return backgroundPainter;
+	}
+
+	public IImageEditor getImageEditor() {
+		return imageEditor;
+	}
+
+	public TransactionHistory<LatLonBox> getWindowRingBuffer() {
+		return windowRingBuffer;
+	}
+
+	@Override
+	public BoundingBox getCurrentXYBounds() {
+		WorldRect wr = mapScale.getWorldRect();
+		if (wr == null || Double.isNaN(wr.w)) {
+			return new BoundingBox();
+		}
+		return new BoundingBox(new hec.metvue.util.primitives.XYPoint(Math.min(wr.w, wr.e), Math.min(wr.s, wr.n)),
+				new hec.metvue.util.primitives.XYPoint(Math.max(wr.w, wr.e), Math.max(wr.s, wr.n)));
+	}
+
+	@Override
+	public LatLonBox getCurrentLLBounds() {
+		BoundingBox bb = getCurrentXYBounds();
+		if (bb.min() == null || converter == null) {
+			return new LatLonBox();
+		}
+		return bb.getMinMaxBoxInGivenCoordSystem(converter);
+	}
+
+	@Override
+	public List<ILatLonPoint> getUserDefinedPolygon() {
+		Object o = settings.getWeakProperties().get("userdefinedpolygon");
+		return o instanceof List ? (List<ILatLonPoint>) o : new ArrayList<ILatLonPoint>();
+	}
+
+	public MapInteractionHandler getMapPanelMouseAdapter() {
+		return mouseAdapter;
+	}
+
+	/**
+	 * Installs the handler of mouse events; null puts back the default zoom, pan and tracking handler.
+	 */
+	public void setMapPanelMouseAdapter(MapInteractionHandler handler) {
+		if (mouseAdapter != null) {
+			removeMouseListener(mouseAdapter);
+			removeMouseMotionListener(mouseAdapter);
+			removeMouseWheelListener(mouseAdapter);
+		}
+		mouseAdapter = handler == null ? defaultMouseAdapter : handler;
+		addMouseListener(mouseAdapter);
+		addMouseMotionListener(mouseAdapter);
+		addMouseWheelListener(mouseAdapter);
+	}
+
+	static boolean getPendingZoomFlag(MapPanel panel) {
+		return panel.pendingZoom;
+	}
+
+	static void setRedrawAllowed(MapPanel panel, boolean flag) {
+		panel.redrawAllowed = flag;
+	}
+
+	static void setTitleUpdating(MapPanel panel, boolean flag) {
+		panel.titleUpdating = flag;
+	}
+
+	public void allowRedraw(boolean allow) {
+		if (SwingUtilities.isEventDispatchThread()) {
+			redrawAllowed = allow;
+		} else {
+			SwingUtilities.invokeLater(new MapPanelStateUpdateTask(this, allow));
+		}
+	}
+
+	void setWindowToolInRange(boolean inRange) {
+		windowToolInRange = inRange;
+	}
+
+	public void stopBackgroundPaint() {
+		try {
+			backgroundPainter.killPaint(0);
+		} catch (Exception ex) {
+			Logger.getLogger(MapPanel.class.getName()).log(Level.FINE, "stopping the background paint", ex);
+		}
+	}
+
+	/** Marks all layers for rebuilding at the next paint. */
+	public void invalidateMap() {
+		layersValid = false;
+		backgroundPainter.forceRepaint();
+	}
+
+	/** Basin polygons follow the TIN, so their layers are rebuilt with the map. */
+	public void invalidateBasinPolygons() {
+		layersValid = false;
+	}
+
+	public void shutdown() {
+		stopBackgroundPaint();
+		settings.removeWeakPropertyChangeListener(propertyListener);
+		WorkstationManager.getWorkstationManager().removeWeakPropertyChangeListener(propertyListener);
+		tinEditor.removeWeakPropertyChangeListener(propertyListener);
+	}
+
+	/**
+	 * Sets the map scale so that the view covers the data the choice names, as the settings'
+	 * coordinates when they are set, else the TIN's hull.
+	 */
+	public void initializeMapXYScale(IWorkstationManager.ZoomOverviewChoice choice, boolean force) {
+		LatLonBox box = null;
+		if (choice != IWorkstationManager.ZoomOverviewChoice.EncompassMaps && tinGrid != null) {
+			box = tinGrid.getHullExtentLL();
+		}
+		if (choice != IWorkstationManager.ZoomOverviewChoice.EncompassTin) {
+			for (Object o : settings.getBordersAndLayers()) {
+				try {
+					LatLonBox b = ((IGeoData) o).getMapExtentsLL();
+					if (box == null) {
+						box = new LatLonBox(b);
+					} else {
+						box.include(b.min());
+						box.include(b.max());
+					}
+				} catch (Exception ex) {
+					Logger.getLogger(MapPanel.class.getName()).log(Level.FINE, "map extent", ex);
+				}
+			}
+		}
+		if (box == null && !force) {
+			box = settings.getLLCoordinates();
+		}
+		if (box != null && box.isDefined()) {
+			setViewToLL(box);
+		}
+	}
+
+	private void setViewToLL(LatLonBox box) {
+		BoundingBox bb = box.getMinMaxBoxInGivenCoordSystem(converter);
+		mapScale.setRegionExtents(new WorldRect(bb.min().getX(), bb.max().getY(), bb.max().getX(), bb.min().getY()));
+		mapScale.setViewRect(new LocalRect(0, 0, Math.max(1, getWidth()), Math.max(1, getHeight())));
+		mapScale.computeScaling();
+		settings.setLLCoordinates(box);
+		settings.setXYCoordinates(bb);
+	}
+
+	public void processZoomCommand(LatLonBox bounds, boolean repaint, boolean include) {
+		if (bounds == null || !bounds.isDefined()) {
+			return;
+		}
+		LatLonBox target = new LatLonBox(bounds);
+		if (include) {
+			LatLonBox current = getCurrentLLBounds();
+			if (current.isDefined()) {
+				target.include(current.min());
+				target.include(current.max());
+			}
+		}
+		pendingZoom = false;
+		setViewToLL(target);
+		if (repaint) {
+			invalidateMap();
+			repaint();
+		}
+	}
+
+	public void processZoomCommand(IGeoData geoData, boolean repaint, boolean include) {
+		try {
+			processZoomCommand(geoData.getMapExtentsLL(), repaint, include);
+		} catch (Exception ex) {
+			Logger.getLogger(MapPanel.class.getName()).log(Level.WARNING, "zoom to map", ex);
+		}
+	}
+
+	public void processZoomCommand(List list, boolean repaint, boolean include) {
+		LatLonBox box = null;
+		for (Object o : list) {
+			LatLonBox b = null;
+			if (o instanceof LatLonBox) {
+				b = (LatLonBox) o;
+			} else if (o instanceof IGeoData) {
+				try {
+					b = ((IGeoData) o).getMapExtentsLL();
+				} catch (Exception ex) {
+					continue;
+				}
+			}
+			if (b == null) {
+				continue;
+			}
+			if (box == null) {
+				box = new LatLonBox(b);
+			} else {
+				box.include(b.min());
+				box.include(b.max());
+			}
+		}
+		if (box != null) {
+			processZoomCommand(box, repaint, include);
+		}
+	}
+
+	void processZoomCommand(BoundingBox region, LatLonBox bounds, boolean pending, boolean include) {
+		if (bounds != null) {
+			processZoomCommand(bounds, true, include);
+		} else if (region != null && converter != null) {
+			processZoomCommand(region.getMinMaxBoxInGivenCoordSystem(converter), true, include);
+		}
+	}
+
+	/** Rebuilds the window title from the session, map and TIN, and queues it for the frame. */
+	public String getFrameTitle(boolean queue, boolean force) {
+		StringBuilder sb = new StringBuilder(settings.getName());
+		if (tinGrid != null && tinGrid.getGridZUnits() != null) {
+			sb.append(" (").append(tinGrid.getGridZUnits()).append(")");
+		}
+		String title = sb.toString();
+		if (queue && frame != null && (force || !titleUpdating)) {
+			titleUpdating = true;
+			SwingUtilities.invokeLater(new MapPanelTitleUpdateTask(this, frame, title));
+		}
+		return title;
+	}
+
+	private void relayout() {
+		layersValid = false;
+		invalidateMap();
+		repaint();
+	}
+
+	void processScaleDefinitionChanged() { relayout(); }
+	void processPaletteDefinitionChanged() { relayout(); }
+	void processAttributeDefinitionChanged() { relayout(); }
+	void processScaleNameChanged() { relayout(); }
+	void processPaletteNameChanged() { relayout(); }
+	void processAttributeNameChanged() { relayout(); }
+	void processBordersAndLayersChanged() { relayout(); }
+	void processBasinAverageBordersAandLayersChanged() { invalidateBasinPolygons(); relayout(); }
+	void processZipFileUnzipLocationChanged() { relayout(); }
+	void processMapFileSearchLocationChanged() { relayout(); }
+	void processBasinAverageMapFileSearchLocationChanged() { invalidateBasinPolygons(); relayout(); }
+	void processAnnotationLayerChanged() { relayout(); }
+	void processUnitSystemChanged() { relayout(); getFrameTitle(true, true); }
+	void processLayerControlChanged(String layerName) { relayout(); }
+
+	void processMapProjectionCoordinateConverterChanged(ICoordinateConversion oldConverter) {
+		LatLonBox current = getCurrentLLBounds();
+		converter = settings.getMapProjectionCoordinateConverter();
+		if (current.isDefined()) {
+			setViewToLL(current);
+		}
+		relayout();
+	}
+
+	void processMapWindowBackgroundColorChanged() {
+		Color c = settings.getMapWindowBackgroundColor();
+		backgroundPainter.setBackgroundColor(c);
+		setBackground(c);
+		relayout();
+	}
+
+	void processTinFileSelectionSettingsCacheChanged() {
+		setTinGrid((List<Object>) (List) settings.getTinProviderManager().getResultantDataObjectsForActiveReadProviders(), true);
+		getFrameTitle(true, true);
+	}
+
+	void processTinGridChanged() {
+		processTinFileSelectionSettingsCacheChanged();
+	}
+
+	void processMapPanelTinDataChanged() {
+		invalidateBasinPolygons();
+		relayout();
+	}
+
+	void processMapPanelInactiveFlagChanged(boolean inactive) {
+		if (frame != null && inactive) {
+			frame.doDefaultCloseAction();
+		}
+	}
+
+	void processMapPanelVisibilityFlagChanged() {
+		if (frame != null) {
+			frame.setVisible(!settings.isHidden());
+		}
+	}
+
+	void processMapPanelLocationChanged() {
+		if (frame != null) {
+			frame.setBounds(settings.getX(), settings.getY(), settings.getWidth(), settings.getHeight());
+		}
+	}
+
+	@Override
+	public void StatusChanged(ICancellableEvent statusEvent) {
+		// a finished read of the providers brings a new TIN
+		processTinFileSelectionSettingsCacheChanged();
+	}
+
+	/**
+	 * The layers to paint for the given settings, in the order of its layer control, for the layers
+	 * that are switched on.
+	 */
+	public static List<IBackgroundPaintable> getLayersToPaint(MapPanel panel, LatLonBox bounds,
+			List<ILayerObject> layerObjects, IMapPanelSettings settings, ITINGrid grid, List polygons,
+			ICoordinateConversion cc, MapScale mapScale, double[] zScale, IPaletteDefinition palette,
+			HashMap schema, boolean xorOutline) {
+		List<IBackgroundPaintable> layers = new ArrayList<>();
+		for (ILayerObject layerObject : layerObjects) {
+			Layer layer = layerObject.getLayer();
+			if (!settings.getLayerControl().isLayerActive(layer)) {
+				continue;
+			}
+			if (layer == Layer.contours && grid != null && zScale != null) {
+				layers.add(new TinContourPainter(mapScale, grid, zScale, palette, cc, false, 0));
+			}
+		}
+		if (panel != null && !panel.getUserDefinedPolygon().isEmpty()) {
+			layers.add(new PolygonOutlineDraw(mapScale, cc, panel.getUserDefinedPolygon(), Color.RED, 2, xorOutline));
+		}
+		return layers;
+	}
+
+	private void rebuildLayers() {
+		double[] zScale = null;
+		IPaletteDefinition palette = null;
+		HashMap schema = null;
+		try {
+			palette = WorkstationManager.getWorkstationManager().getPaletteManager().getPalette(settings.getPaletteName());
+			schema = WorkstationManager.getWorkstationManager().getAttributeManager().getSchema(settings.getAttributeSchemaName());
+			zScale = WorkstationManager.getWorkstationManager().getScaleManager().getScale(settings.getScaleName()).getScaleValues();
+		} catch (Exception ex) {
+			Logger.getLogger(MapPanel.class.getName()).log(Level.FINE, "map panel palette and scale", ex);
+		}
+		backgroundPainter.setPaintComponentSequence(getLayersToPaint(this, getCurrentLLBounds(),
+				settings.getLayerControl().getLayers(), settings, tinGrid, null, converter, mapScale, zScale,
+				palette, schema, false));
+		layersValid = true;
+	}
+
+	@Override
+	protected void paintComponent(Graphics g) {
+		super.paintComponent(g);
+		if (!redrawAllowed) {
+			return;
+		}
+		if (pendingZoom) {
+			pendingZoom = false;
+			setViewToLL(settings.getLLCoordinates());
+		}
+		if (!layersValid) {
+			rebuildLayers();
+		}
+		try {
+			if (!backgroundPainter.quickPaint(g, this)) {
+				backgroundPainter.paint(g, this);
+			}
+		} catch (Exception ex) {
+			Logger.getLogger(MapPanel.class.getName()).log(Level.WARNING, "map paint", ex);
+		}
+		firePropertyChange("PaintComponentFinished", false, true);
+	}
+
+	/**
+	 * The right-button menu of the map; the annotation mode adds the commands of the selected
+	 * annotations.
+	 */
+	public JPopupMenu createContextMenu(Point p, ContextMenuMode mode, IAnnotationCustomizer selected,
+			List<IAnnotationCustomizer> selection, Object coordinateInfo) {
+		JPopupMenu menu = new JPopupMenu();
+		JMenuItem zoomOut = new JMenuItem("Zoom Out");
+		zoomOut.addActionListener(e -> {
+			mapScale.zoomByFactor(2.0);
+			invalidateMap();
+			repaint();
+		});
+		menu.add(zoomOut);
+		if (mode == ContextMenuMode.annotation && selected != null) {
+			JMenuItem delete = new JMenuItem("Delete Annotation");
+			delete.addActionListener(e -> {
+				selection.remove(selected);
+				backgroundPainter.setLayerInvalid(hec.metvue.gui.maplayer.AnnotationLayer.class);
+				repaint();
+			});
+			menu.add(delete);
+		}
+		return menu;
+	}
+}
