@@ -205,11 +205,11 @@ public class AnnotationToolbar extends JPanel implements PropertyChangeListener 
         jToggleButtonRelative.setBorder(border);
     }
 
-    static void callAbsoluteButtonAction(AnnotationToolbar toolbar, ActionEvent evt) {
+    static void onAbsoluteButtonAction(AnnotationToolbar toolbar, ActionEvent evt) {
         toolbar.onAbsoluteButtonAction(evt);
     }
 
-    static void callRelativeButtonAction(AnnotationToolbar toolbar, ActionEvent evt) {
+    static void onRelativeButtonAction(AnnotationToolbar toolbar, ActionEvent evt) {
         toolbar.onRelativeButtonAction(evt);
     }
 
@@ -221,7 +221,7 @@ public class AnnotationToolbar extends JPanel implements PropertyChangeListener 
         return mapFrame;
     }
 
-    static void callApplyAnnotationLayerChoice(AnnotationToolbar toolbar) {
+    static void refreshFromOwner(AnnotationToolbar toolbar) {
         toolbar.applyAnnotationLayerChoice();
     }
 

@@ -221,11 +221,13 @@ public class MapPanel extends JPanel implements IMapPanel, IStatusChangeListener
 			removeMouseListener(mouseAdapter);
 			removeMouseMotionListener(mouseAdapter);
 			removeMouseWheelListener(mouseAdapter);
+			removePropertyChangeListener(mouseAdapter);
 		}
 		mouseAdapter = handler == null ? defaultMouseAdapter : handler;
 		addMouseListener(mouseAdapter);
 		addMouseMotionListener(mouseAdapter);
 		addMouseWheelListener(mouseAdapter);
+		addPropertyChangeListener(mouseAdapter);
 	}
 
 	static boolean getPendingZoomFlag(MapPanel panel) {

@@ -632,4 +632,21 @@ public class MapPanelToolbar extends javax.swing.JPanel implements PropertyChang
     protected javax.swing.JSpinner jSpinnerDurationCountIncrement;
     private javax.swing.JToggleButton jToggleButtonPinControl;
     // End of variables declaration//GEN-END:variables
+
+    static void callExtendEarlier(MapPanelToolbar toolbar, java.awt.event.ActionEvent evt) { toolbar.extendEarlier(evt); }
+    static void callRemoveEarlier(MapPanelToolbar toolbar, java.awt.event.ActionEvent evt) { toolbar.removeEarlier(evt); }
+    static void callShiftEarlier(MapPanelToolbar toolbar, java.awt.event.ActionEvent evt) { toolbar.shiftEarlier(evt); }
+    static void callShiftLater(MapPanelToolbar toolbar, java.awt.event.ActionEvent evt) { toolbar.shiftLater(evt); }
+    static void callRemoveLater(MapPanelToolbar toolbar, java.awt.event.ActionEvent evt) { toolbar.removeLater(evt); }
+    static void callExtendLater(MapPanelToolbar toolbar, java.awt.event.ActionEvent evt) { toolbar.extendLater(evt); }
+    static void callPinToggled(MapPanelToolbar toolbar, java.awt.event.ActionEvent evt) { toolbar.onPinToggled(evt); }
+
+    static AddTin getTinAddUtility(MapPanelToolbar toolbar) { return toolbar._addTinUtility; }
+    static MapPanel getMapPanel(MapPanelToolbar toolbar) { return toolbar._mapPanel; }
+    static java.util.Map<Object, ITINMetaData> getTinMap(MapPanelToolbar toolbar) { return toolbar._tinMap; }
+    static Date getBegDate(MapPanelToolbar toolbar) { return toolbar._begDate; }
+    static Date getEndDate(MapPanelToolbar toolbar) { return toolbar._endDate; }
+    static Date getSentinalDate(MapPanelToolbar toolbar) { return toolbar._sentinalDate; }
+    static void setIgnoreTinMessages(MapPanelToolbar toolbar, boolean ignore) { toolbar._ignoreTinMessages = ignore; }
+    static void setKeepOriginalTimespan(MapPanelToolbar toolbar, boolean keep) { toolbar._keepOriginalTimespan = keep; }
 }

@@ -191,6 +191,11 @@ public class MouseModeButtonBar extends javax.swing.JPanel implements PropertyCh
      *
      * @param	evt		the event from the change
      */
+    static void zoomInStateChanged(MouseModeButtonBar bar, ChangeEvent evt)
+    {
+        bar.zoomInStateChanged(evt);
+    }
+
     void zoomInStateChanged(ChangeEvent evt)
     {
         updateBorders();

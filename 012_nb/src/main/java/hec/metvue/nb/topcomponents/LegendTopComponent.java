@@ -1,0 +1,91 @@
+package hec.metvue.nb.topcomponents;
+
+import hec.metvue.gui.gui.LegendPanel;
+import hec.metvue.nb.ui.MapInternalFrame;
+import hec.metvue.util.interfaces.prefs.ICommonWorkspaceSettings;
+import hec.metvue.util.interfaces.prefs.IWorkstationManager;
+
+import java.awt.BorderLayout;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+
+import javax.swing.SwingUtilities;
+
+import org.openide.windows.TopComponent;
+import org.openide.windows.WindowManager;
+
+/**
+ * The legend of the map or session that has the focus: its palette against its scale.
+ */
+public class LegendTopComponent extends TopComponent implements PropertyChangeListener {
+
+	/** The id the layer registers this window under, and that the code finds it by. */
+	static final String PREFERRED_ID = "LegendTopComponent";
+	private static LegendTopComponent instance;
+
+	private final LegendPanel legendPanel = new LegendPanel();
+	private IWorkstationManager manager;
+
+	public LegendTopComponent() {
+		setName("Legend");
+		setDisplayName("Legend");
+		setLayout(new BorderLayout());
+		add(legendPanel, BorderLayout.CENTER);
+	}
+
+	public static synchronized LegendTopComponent getDefault() {
+		if (instance == null) {
+			TopComponent tc = WindowManager.getDefault().findTopComponent(PREFERRED_ID);
+			instance = tc instanceof LegendTopComponent ? (LegendTopComponent) tc : new LegendTopComponent();
+		}
+		return instance;
+	}
+
+	/** Factory method the layer's .settings file calls. */
+	public static synchronized LegendTopComponent findInstance() {
+		if (instance == null) {
+			instance = new LegendTopComponent();
+		}
+		return instance;
+	}
+
+	/** Follows the focus among the given manager's sessions and maps. */
+	public void setWorkstationManager(IWorkstationManager manager) {
+		if (this.manager != null) {
+			this.manager.removeWeakPropertyChangeListener(this);
+		}
+		this.manager = manager;
+		manager.addWeakPropertyChangeListener(this);
+	}
+
+	public LegendPanel getLegendPanel() {
+		return legendPanel;
+	}
+
+	@Override
+	public void propertyChange(PropertyChangeEvent evt) {
+		if (!SwingUtilities.isEventDispatchThread()) {
+			SwingUtilities.invokeLater(new PropertyChangeEventDispatcher(this, evt));
+			return;
+		}
+		String name = evt.getPropertyName();
+		if ("mappanelgainedfocus".equals(name) || "worksessiongainedfocus".equals(name)) {
+			if (evt.getNewValue() instanceof ICommonWorkspaceSettings) {
+				legendPanel.setCommonSettings((ICommonWorkspaceSettings) evt.getNewValue());
+			} else if (evt.getOldValue() instanceof MapInternalFrame) {
+				legendPanel.setCommonSettings(((MapInternalFrame) evt.getOldValue()).getMapPanelSettings());
+			}
+		}
+		legendPanel.repaint();
+	}
+
+	@Override
+	public int getPersistenceType() {
+		return PERSISTENCE_ALWAYS;
+	}
+
+	@Override
+	protected String preferredID() {
+		return PREFERRED_ID;
+	}
+}
