@@ -8,7 +8,7 @@ import hec.metvue.nb.ui.MapPanel;
 import hec.metvue.util.interfaces.prefs.IMapPanelSettings;
 import hec.metvue.util.interfaces.prefs.IWorkSession;
 import hec.metvue.util.util.SwingInvokeUtil;
-import hec.metvue.util.util.ErrorListFormatter;
+import hec.metvue.util.util.StatusMessage;
 
 import java.util.List;
 
@@ -20,7 +20,7 @@ public class SessionAndMapPanelHelpers
      * Returns false without creating anything if the factory reported any progress lines.
      * Otherwise it adds the session on the EDT, blocking a non-EDT caller until that finishes.
      */
-    public static boolean createViewRainSessionTopComponent (String workSessionKey, List<ErrorListFormatter> progressLines) throws Exception
+    public static boolean createViewRainSessionTopComponent (String workSessionKey, List<StatusMessage> progressLines) throws Exception
     {
         IWorkSession newSession = WorkSessionFactory.createWorkSession(WorkstationManager.getWorkstationManager(), workSessionKey, progressLines);
         if (progressLines.size() > 0) return false;
@@ -129,7 +129,7 @@ public class SessionAndMapPanelHelpers
         return null;
     }
     
-    public static boolean createMapPanel (IWorkSession workSession, String mapPanelName, List<ErrorListFormatter> progressLines) throws Exception
+    public static boolean createMapPanel (IWorkSession workSession, String mapPanelName, List<StatusMessage> progressLines) throws Exception
     {
         IMapPanelSettings newMapPanelSettings = WorkSessionFactory.createMapPanel(workSession, mapPanelName, progressLines);
         if (progressLines.size() > 0) return false;

@@ -2,7 +2,7 @@ package hec.metvue.nb.nodes;
 
 import hec.metvue.util.interfaces.prefs.IMapPanelSettings;
 import hec.metvue.util.interfaces.prefs.IWorkSession;
-import hec.metvue.util.util.ErrorListFormatter;
+import hec.metvue.util.util.StatusMessage;
 
 import java.awt.event.ActionEvent;
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ public class MapPanelNode$CloneMapPanel extends AbstractAction {
 					if (errors.size() > 0)
 						JOptionPane.showMessageDialog(activatedTavComponent,
 							"Errors occurred while attempting to add a new map to the current session:\r\n" +
-							ErrorListFormatter.errorsToString(errors),
+							StatusMessage.errorsToString(errors),
 							"Error Copying Map", JOptionPane.ERROR_MESSAGE);
 					((IWorkSession) cloned.getParent()).addMapPanel(cloned);
 					// Saving the parent session makes the new map last beyond this run.

@@ -5,7 +5,7 @@ import hec.metvue.gui.prefs.workspace.WorkstationManager;
 import hec.metvue.util.interfaces.IGeoData;
 import hec.metvue.util.interfaces.prefs.IMapPanelSettings;
 import hec.metvue.util.primitives.LatLonBox;
-import hec.metvue.util.util.ErrorListFormatter;
+import hec.metvue.util.util.StatusMessage;
 
 import java.awt.event.ActionEvent;
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ public class WorkSessionNode$AddMapPanel
             // Errors collected by the factory are shown but do not stop the panel from being
             // added; the returned settings object is still used below.
             if (localArrayList.size() > 0) {
-                JOptionPane.showMessageDialog(localTopComponent, "Errors occurred while attempting to add a new map panel to the session:\r\n" + ErrorListFormatter.errorsToString(localArrayList), "Error Creating Map Panel", 0);
+                JOptionPane.showMessageDialog(localTopComponent, "Errors occurred while attempting to add a new map panel to the session:\r\n" + StatusMessage.errorsToString(localArrayList), "Error Creating Map Panel", 0);
             }
 
             // When auto-encompass is on, the panel's lat/lon view is set to the union of the

@@ -2,7 +2,7 @@ package hec.metvue.nb.nodes;
 
 import hec.metvue.util.interfaces.prefs.IWorkSession;
 import hec.metvue.util.interfaces.prefs.IWorkstationManager;
-import hec.metvue.util.util.ErrorListFormatter;
+import hec.metvue.util.util.StatusMessage;
 
 import java.awt.event.ActionEvent;
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ public class WorkSessionNode$CloneSession
 
             // Clone errors are reported, but the clone is still registered with its parent.
             if (localArrayList.size() > 0) {
-                JOptionPane.showMessageDialog(localTopComponent, "Errors occurred while attempting to add a new session:\r\n" + ErrorListFormatter.errorsToString(localArrayList), "Error Creating Session", 0);
+                JOptionPane.showMessageDialog(localTopComponent, "Errors occurred while attempting to add a new session:\r\n" + StatusMessage.errorsToString(localArrayList), "Error Creating Session", 0);
             }
             ((IWorkstationManager) localIWorkSession.getParent()).addWorkSession(localIWorkSession);
         } catch (Exception localException) {

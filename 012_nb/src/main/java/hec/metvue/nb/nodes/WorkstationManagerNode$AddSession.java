@@ -2,7 +2,7 @@ package hec.metvue.nb.nodes;
 
 import hec.metvue.gui.prefs.workspace.WorkSessionFactory;
 import hec.metvue.util.interfaces.prefs.IWorkSession;
-import hec.metvue.util.util.ErrorListFormatter;
+import hec.metvue.util.util.StatusMessage;
 
 import java.awt.event.ActionEvent;
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ public class WorkstationManagerNode$AddSession
             IWorkSession localIWorkSession = WorkSessionFactory.createWorkSession(this.owner.manager, str, localArrayList);
 
             if (localArrayList.size() > 0)
-                JOptionPane.showMessageDialog(localTopComponent, "Errors occurred while attempting to add a new session:\r\n" + ErrorListFormatter.errorsToString(localArrayList), "Error Creating Session", 0);
+                JOptionPane.showMessageDialog(localTopComponent, "Errors occurred while attempting to add a new session:\r\n" + StatusMessage.errorsToString(localArrayList), "Error Creating Session", 0);
             ((WorkstationManagerNode) this.owner).manager.addWorkSession(localIWorkSession);
         } catch (Exception localException) {
             JOptionPane.showMessageDialog(localTopComponent, "An exception occurred while attempting to add a new session:" + localException.getMessage(), "Error Creating Session", 0);

@@ -223,11 +223,13 @@ public class MapPanel extends JPanel implements IMapPanel, IStatusChangeListener
 			removeMouseWheelListener(mouseAdapter);
 			removePropertyChangeListener(mouseAdapter);
 		}
+		MapInteractionHandler old = mouseAdapter;
 		mouseAdapter = handler == null ? defaultMouseAdapter : handler;
 		addMouseListener(mouseAdapter);
 		addMouseMotionListener(mouseAdapter);
 		addMouseWheelListener(mouseAdapter);
 		addPropertyChangeListener(mouseAdapter);
+		firePropertyChange("MapPanelMouseAdapterChanged", old, mouseAdapter);
 	}
 
 	static boolean getPendingZoomFlag(MapPanel panel) {

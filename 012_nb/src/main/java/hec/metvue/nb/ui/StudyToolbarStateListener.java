@@ -8,7 +8,7 @@ import java.util.logging.Logger;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
-import hec.metvue.gui.imageeditors.ImageEditor;
+import hec.metvue.gui.imageeditors.ImageTransformEditor;
 
 class StudyToolbarStateListener implements ChangeListener {
   final StudyToolbar toolbar;
@@ -23,7 +23,7 @@ class StudyToolbarStateListener implements ChangeListener {
     if ((!StudyToolbar.isUpdateEnabled(toolbar)) || (StudyToolbar.getMapFrame(toolbar) == null)) {
       return;
     }
-    ImageEditor imageEditor = (ImageEditor) StudyToolbar.getMapFrame(toolbar).getMapPanel().getImageEditor();
+    ImageTransformEditor imageEditor = (ImageTransformEditor) StudyToolbar.getMapFrame(toolbar).getMapPanel().getImageEditor();
     Graphics graphics = null;
     try {
       graphics = StudyToolbar.getMapFrame(toolbar).getMapPanel().getGraphics();

@@ -1,7 +1,7 @@
 package hec.metvue.nb.ui;
 
 import hec.metvue.gui.imageeditors.IImageEditor;
-import hec.metvue.gui.imageeditors.ImageEditor;
+import hec.metvue.gui.imageeditors.ImageTransformEditor;
 import hec.metvue.gui.prefs.workspace.WorkstationManager;
 import hec.metvue.nb.actions.ICursorAction;
 import hec.metvue.nb.actions.RotateTinAction;
@@ -60,7 +60,7 @@ public class TinEditMouseHandler extends MapInteractionHandler {
                             // Redraw stays off until mouseReleased re-enables it in its finally
                             // block.
                             mapPanel.allowRedraw(false);
-                            ((ImageEditor) mapPanel.getImageEditor()).setCurrentMode(IImageEditor.ImageEditMode.getEditMode());
+                            ((ImageTransformEditor) mapPanel.getImageEditor()).setCurrentMode(IImageEditor.ImageEditMode.getEditMode());
 
                             // If beginEdit fails nothing is drawn, but editInProgress stays true
                             // until release.
@@ -79,7 +79,7 @@ public class TinEditMouseHandler extends MapInteractionHandler {
                             }
                         } else {
                             modeToggled = true;
-                            ((ImageEditor) mapPanel.getImageEditor()).toggleMode();
+                            ((ImageTransformEditor) mapPanel.getImageEditor()).toggleMode();
                         }
                     }
                     checkCursor(evt);
@@ -89,7 +89,7 @@ public class TinEditMouseHandler extends MapInteractionHandler {
             } else if (evt.getButton() == MouseEvent.BUTTON3) {
                 if (editInProgress) {
                     modeToggled = true;
-                    ((ImageEditor) mapPanel.getImageEditor()).toggleMode();
+                    ((ImageTransformEditor) mapPanel.getImageEditor()).toggleMode();
                 } else {
                     super.mousePressed(evt);
                 }
@@ -107,7 +107,7 @@ public class TinEditMouseHandler extends MapInteractionHandler {
             // next release.
             if (modeToggled) {
                 modeToggled = false;
-                ((ImageEditor) mapPanel.getImageEditor()).toggleMode();
+                ((ImageTransformEditor) mapPanel.getImageEditor()).toggleMode();
                 _mouseMode = IWorkstationManager.MouseModeChoice.Unknown;
             } else {
                 if (editInProgress) {
@@ -119,7 +119,7 @@ public class TinEditMouseHandler extends MapInteractionHandler {
                     try {
                         // editing is done, I need to see if the image needs
                         // repainting!
-                        imageNeedsInvalidating = applyTinEdits(mapPanel, (ImageEditor) mapPanel.getImageEditor());
+                        imageNeedsInvalidating = applyTinEdits(mapPanel, (ImageTransformEditor) mapPanel.getImageEditor());
                     } catch (Exception e) {
                         // Failures are logged at FINEST only; endEdit and allowRedraw below still
                         // run.
@@ -153,7 +153,7 @@ public class TinEditMouseHandler extends MapInteractionHandler {
             MapPanel mapPanel = (MapPanel) evt.getComponent();
             if (editInProgress) {
                 // draw the image being edited.
-                ImageEditor imageEditor = (ImageEditor) ((MapPanel) evt.getComponent()).getImageEditor();
+                ImageTransformEditor imageEditor = (ImageTransformEditor) ((MapPanel) evt.getComponent()).getImageEditor();
                 BufferedImage tinImage = imageEditor.getImage(evt.getPoint());
                 Graphics g = mapPanel.getGraphics();
                 g.drawImage(tinImage, 0, 0, null);
@@ -258,7 +258,7 @@ public class TinEditMouseHandler extends MapInteractionHandler {
      * @return - this method returns true if the displayed image will need 
      *      to be changed
      */
-    private boolean applyTinEdits(MapPanel mapPanel, ImageEditor imageEditor) {
+    private boolean applyTinEdits(MapPanel mapPanel, ImageTransformEditor imageEditor) {
         // Returns false when there is no editor, so the caller repaints.
         boolean modImage = false;
         if (imageEditor != null) {

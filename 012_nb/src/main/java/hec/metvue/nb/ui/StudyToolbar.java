@@ -1,0 +1,237 @@
+package hec.metvue.nb.ui;
+
+import hec.metvue.gui.prefs.workspace.WorkstationManager;
+import hec.metvue.util.edit.TinEditor;
+import hec.metvue.util.interfaces.prefs.IWorkstationManager;
+import hec.metvue.util.interfaces.tin.ITINGrid;
+import hec.metvue.util.primitives.BoundingBox;
+
+import java.awt.Dimension;
+import java.awt.event.ActionEvent;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+
+import javax.swing.BoxLayout;
+import javax.swing.JButton;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JSpinner;
+import javax.swing.JToggleButton;
+import javax.swing.SpinnerNumberModel;
+
+import org.openide.windows.WindowManager;
+
+/**
+ * The study toolbar: rotates, scales and moves the TIN of the focused map about a centre. The
+ * spinners preview the change on the map; Apply puts it on the TIN editor's edit stack.
+ */
+public class StudyToolbar extends JPanel implements PropertyChangeListener {
+
+    private static StudyToolbar _studyToolbar = null;
+    private MapInternalFrame _mapFrame = null;
+    private final StudyToolbarFrameListener _frameListener = new StudyToolbarFrameListener(this);
+    private boolean _updateEnabled = true;
+
+    private final JToggleButton rotateButton = new JToggleButton("Rotate");
+    private final JToggleButton scaleButton = new JToggleButton("Scale");
+    private final JToggleButton translateButton = new JToggleButton("Move");
+    private final JButton centerButton = new JButton("Centre");
+    private final JButton applyButton = new JButton("Apply");
+    private final JButton resetButton = new JButton("Reset");
+    private final JSpinner rotationSpinner = new JSpinner(new StudyToolbar$RotationSpinnerModel(this));
+    private final JSpinner scaleSpinner = new JSpinner(new StudyToolbar$ScalingSpinnerModel(this));
+    private final JSpinner centerXSpinner = new JSpinner(new SpinnerNumberModel(0.0, -1.0e9, 1.0e9, 1.0));
+    private final JSpinner centerYSpinner = new JSpinner(new SpinnerNumberModel(0.0, -1.0e9, 1.0e9, 1.0));
+
+    private StudyToolbar() {
+        setLayout(new BoxLayout(this, BoxLayout.LINE_AXIS));
+        rotateButton.addActionListener(new StudyToolbarFirstActionListener(this));
+        scaleButton.addActionListener(new StudyToolbarSecondActionListener(this));
+        translateButton.addActionListener(new StudyToolbarThirdActionListener(this));
+        centerButton.addActionListener(new StudyToolbarFourthActionListener(this));
+        applyButton.addActionListener(new StudyToolbarFifthActionListener(this));
+        resetButton.addActionListener(new StudyToolbarSixthActionListener(this));
+        StudyToolbarStateListener stateListener = new StudyToolbarStateListener(this);
+        for (JSpinner s : new JSpinner[] {rotationSpinner, scaleSpinner, centerXSpinner, centerYSpinner}) {
+            s.setMaximumSize(new Dimension(90, 24));
+            s.addChangeListener(stateListener);
+        }
+        add(rotateButton);
+        add(scaleButton);
+        add(translateButton);
+        add(new JLabel(" Angle "));
+        add(rotationSpinner);
+        add(new JLabel(" Scale "));
+        add(scaleSpinner);
+        add(new JLabel(" Centre X "));
+        add(centerXSpinner);
+        add(new JLabel(" Y "));
+        add(centerYSpinner);
+        add(centerButton);
+        add(applyButton);
+        add(resetButton);
+        refresh();
+        WindowManager.getDefault().invokeWhenUIReady(new WorkstationListenerRegistrar(this));
+    }
+
+    public static synchronized StudyToolbar getInstance() {
+        if (_studyToolbar == null) {
+            _studyToolbar = new StudyToolbar();
+        }
+        return _studyToolbar;
+    }
+
+    @Override
+    public void propertyChange(PropertyChangeEvent evt) {
+        if ("mappanelgainedfocus".equals(evt.getPropertyName()) && evt.getOldValue() instanceof MapInternalFrame
+                && evt.getOldValue() != _mapFrame) {
+            if (_mapFrame != null) {
+                _mapFrame.removeInternalFrameListener(_frameListener);
+                _mapFrame.getMapPanel().getImageEditor().removePropertyChangeListener(this);
+            }
+            _mapFrame = (MapInternalFrame) evt.getOldValue();
+            _mapFrame.addInternalFrameListener(_frameListener);
+            _mapFrame.getMapPanel().getImageEditor().addPropertyChangeListener(this);
+            resetSpinners();
+            refresh();
+        } else if ("mousemodechanged".equalsIgnoreCase(evt.getPropertyName())) {
+            refresh();
+        }
+    }
+
+    /** Buttons follow the focused map and the workstation's mouse mode. */
+    private void refresh() {
+        boolean haveMap = _mapFrame != null && _mapFrame.getMapPanel().getTinGrid() != null;
+        for (javax.swing.AbstractButton b : new javax.swing.AbstractButton[] {rotateButton, scaleButton, translateButton, centerButton, resetButton}) {
+            b.setEnabled(haveMap);
+        }
+        applyButton.setEnabled(false);
+        IWorkstationManager.MouseModeChoice mode = WorkstationManager.getWorkstationManager() == null ? null
+                : WorkstationManager.getWorkstationManager().getMouseMode();
+        rotateButton.setSelected(mode == IWorkstationManager.MouseModeChoice.Rotate);
+        scaleButton.setSelected(mode == IWorkstationManager.MouseModeChoice.Scale);
+        translateButton.setSelected(mode == IWorkstationManager.MouseModeChoice.Translate);
+    }
+
+    private void resetSpinners() {
+        _updateEnabled = false;
+        try {
+            rotationSpinner.setValue(0.0);
+            scaleSpinner.setValue(1.0);
+            centerOnTin();
+        } finally {
+            _updateEnabled = true;
+        }
+    }
+
+    /** Puts the centre spinners on the middle of the TIN's extent in map coordinates. */
+    private void centerOnTin() {
+        if (_mapFrame == null || _mapFrame.getMapPanel().getTinGrid() == null) {
+            return;
+        }
+        ITINGrid tin = _mapFrame.getMapPanel().getTinGrid();
+        BoundingBox bb = tin.getHullExtentLL().getMinMaxBoxInGivenCoordSystem(_mapFrame.getMapPanel().getCoordinateConverter());
+        centerXSpinner.setValue((bb.min().getX() + bb.max().getX()) / 2.0);
+        centerYSpinner.setValue((bb.min().getY() + bb.max().getY()) / 2.0);
+    }
+
+    private void setMouseMode(JToggleButton button, IWorkstationManager.MouseModeChoice mode) {
+        WorkstationManager.getWorkstationManager().setMouseMode(button.isSelected() ? mode : IWorkstationManager.MouseModeChoice.Unknown);
+        if (_mapFrame != null) {
+            _mapFrame.getMapPanel().setMapPanelMouseAdapter(button.isSelected() ? new TinEditMouseHandler() : null);
+        }
+        refresh();
+    }
+
+    /** Rotates, scales and moves the TIN as the spinners say, as one set of edits. */
+    private void apply() {
+        MapPanel panel = _mapFrame.getMapPanel();
+        TinEditor editor = panel.getTinEditor();
+        double xc = (Double) centerXSpinner.getValue();
+        double yc = (Double) centerYSpinner.getValue();
+        double angle = (Double) rotationSpinner.getValue();
+        double scale = (Double) scaleSpinner.getValue();
+        if (angle != 0.0) {
+            editor.rotateTinOnXYPlane(xc, yc, angle, TinEditor.RotationUnits.degrees, panel.getCoordinateConverter());
+        }
+        if (scale != 1.0) {
+            editor.scaleTinOnXYPlane(xc, yc, scale, scale, panel.getCoordinateConverter());
+        }
+        panel.invalidateBasinPolygons();
+        panel.invalidateMap();
+        panel.repaint();
+        resetSpinners();
+        applyButton.setEnabled(false);
+    }
+
+    static void firstActionPerformed(StudyToolbar toolbar, ActionEvent evt) {
+        toolbar.setMouseMode(toolbar.rotateButton, IWorkstationManager.MouseModeChoice.Rotate);
+    }
+
+    static void secondActionPerformed(StudyToolbar toolbar, ActionEvent evt) {
+        toolbar.setMouseMode(toolbar.scaleButton, IWorkstationManager.MouseModeChoice.Scale);
+    }
+
+    static void thirdActionPerformed(StudyToolbar toolbar, ActionEvent evt) {
+        toolbar.setMouseMode(toolbar.translateButton, IWorkstationManager.MouseModeChoice.Translate);
+    }
+
+    static void fourthActionPerformed(StudyToolbar toolbar, ActionEvent evt) {
+        toolbar.centerOnTin();
+    }
+
+    static void fifthActionPerformed(StudyToolbar toolbar, ActionEvent evt) {
+        if (toolbar._mapFrame != null) {
+            toolbar.apply();
+        }
+    }
+
+    static void sixthActionPerformed(StudyToolbar toolbar, ActionEvent evt) {
+        toolbar.resetSpinners();
+        if (toolbar._mapFrame != null) {
+            toolbar._mapFrame.getMapPanel().repaint();
+        }
+        toolbar.applyButton.setEnabled(false);
+    }
+
+    static MapInternalFrame getMapFrame(StudyToolbar toolbar) {
+        return toolbar._mapFrame;
+    }
+
+    static MapInternalFrame setMapFrame(StudyToolbar toolbar, MapInternalFrame frame) {
+        toolbar._mapFrame = frame;
+        return frame;
+    }
+
+    static void refreshFromOwner(StudyToolbar toolbar) {
+        toolbar.refresh();
+    }
+
+    static boolean isUpdateEnabled(StudyToolbar toolbar) {
+        return toolbar._updateEnabled;
+    }
+
+    static void setUpdateEnabled(StudyToolbar toolbar, boolean enabled) {
+        toolbar._updateEnabled = enabled;
+    }
+
+    static JSpinner getRotationSpinner(StudyToolbar toolbar) {
+        return toolbar.rotationSpinner;
+    }
+
+    static JSpinner getScaleSpinner(StudyToolbar toolbar) {
+        return toolbar.scaleSpinner;
+    }
+
+    static JSpinner getCenterXSpinner(StudyToolbar toolbar) {
+        return toolbar.centerXSpinner;
+    }
+
+    static JSpinner getCenterYSpinner(StudyToolbar toolbar) {
+        return toolbar.centerYSpinner;
+    }
+
+    static JButton getApplyButton(StudyToolbar toolbar) {
+        return toolbar.applyButton;
+    }
+}
