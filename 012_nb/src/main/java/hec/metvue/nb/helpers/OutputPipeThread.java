@@ -14,14 +14,14 @@ import org.openide.windows.InputOutput;
  */
 public  class OutputPipeThread implements Runnable{
 	String title;
-	OutputRedirector$OutputChoice choice;
+	OutputRedirector.OutputChoice choice;
 	PipedInputStream pipeIn;
 	PipedOutputStream pipeOut;
 	PrintStream printStream;
 	boolean javaVersionSeen = false;
 	boolean unknownVersionSeen = false;
 
-	public OutputPipeThread(OutputRedirector$OutputChoice choice, String title){
+	public OutputPipeThread(OutputRedirector.OutputChoice choice, String title){
 		this.choice = choice;
 		this.title = title;
 		try{
@@ -30,7 +30,7 @@ public  class OutputPipeThread implements Runnable{
 			// Autoflush is on, so each println reaches the reader without waiting for the buffer
 			// to fill.
 			printStream = new PrintStream(pipeOut,true);
-			if(this.choice == OutputRedirector$OutputChoice.stdout){
+			if(this.choice == OutputRedirector.OutputChoice.stdout){
 				System.setOut(printStream);;
 			} else {
 				System.setErr(printStream);

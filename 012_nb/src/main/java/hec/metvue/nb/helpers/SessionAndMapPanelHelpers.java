@@ -1,13 +1,13 @@
 package hec.metvue.nb.helpers;
 
 import hec.metvue.gui.prefs.workspace.WorkstationManager;
-import hec.metvue.gui.prefs.workspace.WorkSessionFactory;
+import hec.metvue.gui.prefs.workspace.WorkspaceSessionFactory;
 import hec.metvue.nb.topcomponents.ViewRainSessionTopComponent;
 import hec.metvue.nb.ui.MapInternalFrame;
 import hec.metvue.nb.ui.MapPanel;
 import hec.metvue.util.interfaces.prefs.IMapPanelSettings;
 import hec.metvue.util.interfaces.prefs.IWorkSession;
-import hec.metvue.util.util.SwingInvokeUtil;
+import hec.metvue.util.util.EdtInvoker;
 import hec.metvue.util.util.StatusMessage;
 
 import java.util.List;
@@ -22,7 +22,7 @@ public class SessionAndMapPanelHelpers
      */
     public static boolean createViewRainSessionTopComponent (String workSessionKey, List<StatusMessage> progressLines) throws Exception
     {
-        IWorkSession newSession = WorkSessionFactory.createWorkSession(WorkstationManager.getWorkstationManager(), workSessionKey, progressLines);
+        IWorkSession newSession = WorkspaceSessionFactory.createWorkSession(WorkstationManager.getWorkstationManager(), workSessionKey, progressLines);
         if (progressLines.size() > 0) return false;
         
         Runnable createRunnable = new AddWorkSessionTask(newSession);
@@ -30,7 +30,7 @@ public class SessionAndMapPanelHelpers
         // if calling thread is not EDT, create and block
         if (!SwingUtilities.isEventDispatchThread())
         {
-            SwingInvokeUtil.InvokeLaterButBlock(createRunnable, "SessionAndMapPanelHelpers::createViewRainSessionTopComponent for " + workSessionKey);
+            EdtInvoker.InvokeLaterButBlock(createRunnable, "SessionAndMapPanelHelpers::createViewRainSessionTopComponent for " + workSessionKey);
         }
         else
         {
@@ -86,7 +86,7 @@ public class SessionAndMapPanelHelpers
             // if calling thread is not EDT, create and block
             if (!SwingUtilities.isEventDispatchThread())
             {
-                SwingInvokeUtil.InvokeLaterButBlock(activateRunnable, "SessionAndMapPanelHelpers::activateSession for " + workSessionName);
+                EdtInvoker.InvokeLaterButBlock(activateRunnable, "SessionAndMapPanelHelpers::activateSession for " + workSessionName);
             }
             else
             {
@@ -131,7 +131,7 @@ public class SessionAndMapPanelHelpers
     
     public static boolean createMapPanel (IWorkSession workSession, String mapPanelName, List<StatusMessage> progressLines) throws Exception
     {
-        IMapPanelSettings newMapPanelSettings = WorkSessionFactory.createMapPanel(workSession, mapPanelName, progressLines);
+        IMapPanelSettings newMapPanelSettings = WorkspaceSessionFactory.createMapPanel(workSession, mapPanelName, progressLines);
         if (progressLines.size() > 0) return false;
         CreateMapPanelTask createMapPanelTask = new CreateMapPanelTask(workSession, newMapPanelSettings);
 
@@ -139,7 +139,7 @@ public class SessionAndMapPanelHelpers
         if (!SwingUtilities.isEventDispatchThread())
         {
             // Off the EDT, the result of the blocking invoke is returned instead of a plain true.
-            return SwingInvokeUtil.InvokeLaterButBlock(createMapPanelTask, "SessionAndMapPanelHelpers::createMapPanel for " + mapPanelName);
+            return EdtInvoker.InvokeLaterButBlock(createMapPanelTask, "SessionAndMapPanelHelpers::createMapPanel for " + mapPanelName);
         }
         else
         {
@@ -183,7 +183,7 @@ public class SessionAndMapPanelHelpers
             // if calling thread is not EDT, create and block
             if (!SwingUtilities.isEventDispatchThread())
             {
-                return SwingInvokeUtil.InvokeLaterButBlock(activateRunnable, "SessionAndMapPanelHelpers::activateMapPanel for " + workSessionName + "::" + mapPanelName);
+                return EdtInvoker.InvokeLaterButBlock(activateRunnable, "SessionAndMapPanelHelpers::activateMapPanel for " + workSessionName + "::" + mapPanelName);
             }
             else
             {

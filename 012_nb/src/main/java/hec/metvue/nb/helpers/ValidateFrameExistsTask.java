@@ -1,6 +1,6 @@
 package hec.metvue.nb.helpers;
 
-import hec.metvue.util.util.SwingInvokeUtil;
+import hec.metvue.util.util.EdtInvoker;
 
 import javax.swing.SwingUtilities;
 
@@ -37,7 +37,7 @@ class ValidateFrameExistsTask implements Runnable
         else
         {
             // non-EDT thread
-            SwingInvokeUtil.InvokeLaterButBlock(new ValidateFrameExistsTask(), "SessionAndMapPanelHelpers::ValidateFrameExistsTask");
+            EdtInvoker.InvokeLaterButBlock(new ValidateFrameExistsTask(), "SessionAndMapPanelHelpers::ValidateFrameExistsTask");
         }
     }
 

@@ -1,6 +1,6 @@
 package hec.metvue.nb.nodes;
 
-import hec.metvue.gui.prefs.workspace.WorkSessionFactory;
+import hec.metvue.gui.prefs.workspace.WorkspaceSessionFactory;
 import hec.metvue.gui.prefs.workspace.WorkstationManager;
 import hec.metvue.util.interfaces.IGeoData;
 import hec.metvue.util.interfaces.prefs.IMapPanelSettings;
@@ -45,7 +45,7 @@ public class WorkSessionNode$AddMapPanel
                 return;
             }
             ArrayList localArrayList = new ArrayList();
-            IMapPanelSettings localIMapPanelSettings = WorkSessionFactory.createMapPanel(WorkSessionNode.getSession(this.owner), str, localArrayList);
+            IMapPanelSettings localIMapPanelSettings = WorkspaceSessionFactory.createMapPanel(WorkSessionNode.getSession(this.owner), str, localArrayList);
 
             // Errors collected by the factory are shown but do not stop the panel from being
             // added; the returned settings object is still used below.

@@ -1,6 +1,6 @@
 package hec.metvue.nb.nodes;
 
-import hec.metvue.gui.prefs.workspace.WorkSessionFactory;
+import hec.metvue.gui.prefs.workspace.WorkspaceSessionFactory;
 import hec.metvue.util.interfaces.prefs.IWorkSession;
 import hec.metvue.util.util.StatusMessage;
 
@@ -33,7 +33,7 @@ public class WorkstationManagerNode$AddSession
             ArrayList localArrayList = new ArrayList();
             // The session is created for the node's manager and then added to it, even when the
             // factory reported errors.
-            IWorkSession localIWorkSession = WorkSessionFactory.createWorkSession(this.owner.manager, str, localArrayList);
+            IWorkSession localIWorkSession = WorkspaceSessionFactory.createWorkSession(this.owner.manager, str, localArrayList);
 
             if (localArrayList.size() > 0)
                 JOptionPane.showMessageDialog(localTopComponent, "Errors occurred while attempting to add a new session:\r\n" + StatusMessage.errorsToString(localArrayList), "Error Creating Session", 0);
