@@ -4,16 +4,17 @@ import hec.metvue.nb.actions.AnnotationFileModifyAction;
 import hec.metvue.nb.actions.SaveAnnotationsAction;
 import hec.metvue.util.interfaces.annotation.IAnnotationFile;
 import hec.metvue.util.interfaces.prefs.ICommonWorkspaceSettings;
-
 import java.awt.Image;
 import java.awt.SystemColor;
+import java.awt.event.ActionEvent;
 import java.util.ArrayList;
 import java.util.List;
-
+import javax.swing.AbstractAction;
 import javax.swing.Action;
-
+import javax.swing.JOptionPane;
 import org.openide.nodes.AbstractNode;
 import org.openide.nodes.Children;
+import org.openide.windows.TopComponent;
 
 /**
  * Leaf node for one annotation file. It is bold when the layer is not inherited and greyed when
@@ -72,4 +73,39 @@ public class AnnotationFileNode extends AbstractNode {
 		return out;
 	}
 
+    /**
+     * Action making this annotation file the drop target for new annotations.
+     */
+    public static class SetDropTarget extends AbstractAction {
+
+        public SetDropTarget(AnnotationFileNode owner) {
+            super("Place new annotations here.");
+            this.owner = owner;
+        }
+        final AnnotationFileNode owner;
+
+        /**
+         *
+         * @param evt the event object for this action.
+         */
+        @Override
+        public void actionPerformed(ActionEvent evt) {
+            // An invalid file can never become the drop target, and the current target is left as it
+            // was.
+            if (!owner.annotationFile.isValidFile())
+            {
+                JOptionPane.showMessageDialog(TopComponent.getRegistry().getActivated(), "The annotation file is invalid and cannot be used for a drop target.", "Invalid file", JOptionPane.ERROR_MESSAGE);
+                return;
+            }
+            // Clears every other drop target first, so at most one file in the group holds the flag
+            // afterwards.
+            for (IAnnotationFile file : owner.group.getAnnotationFiles(false))
+            {
+                if (file.isDropTarget())
+                    file.setDropTarget(false);
+            }
+            owner.annotationFile.setDropTarget(true);
+        }
+
+    }
 }

@@ -3,11 +3,10 @@ package hec.metvue.nb.nodes;
 import hec.metvue.util.interfaces.prefs.ICommonWorkspaceSettings;
 import hec.metvue.util.interfaces.prefs.ILayerControlSettings;
 import hec.metvue.util.interfaces.prefs.ILayerObject;
-
+import java.awt.event.ActionEvent;
 import java.util.List;
-
+import javax.swing.AbstractAction;
 import javax.swing.Action;
-
 import org.openide.nodes.AbstractNode;
 import org.openide.nodes.Children;
 
@@ -54,4 +53,63 @@ public class InternetMapNode extends AbstractNode {
 				: (Action) new DeActivateMaps(this);
 		return new Action[] { act };
 	}
+
+    /**
+     * Action that switches on every internet map layer in the map's layer control.
+     */
+    static class ActivateMaps extends AbstractAction {
+    	private final InternetMapNode owner; 
+
+        public ActivateMaps(InternetMapNode owner) {
+            super();
+            this.owner = owner;
+            this.putValue(AbstractAction.NAME, "Activate");
+        }
+
+        /**
+         *
+         * @param evt the event object for this action.
+         */
+        @Override
+        public void actionPerformed(ActionEvent evt) {
+            for (ILayerObject lo : owner.map.getLayerControl().getLayers())
+            {
+                ILayerControlSettings.Layer l = lo.getLayer();
+                // Only internetmap layers are changed; all other layers keep their current state.
+                if (l == ILayerControlSettings.Layer.internetmap)
+                    owner.map.getLayerControl().setLayerActive(l, true);            
+            }
+        }
+
+    }
+
+    /**
+     * Action that switches off every internet map layer in the map's layer control.
+     */
+    static class DeActivateMaps extends AbstractAction {
+
+    	private final InternetMapNode owner; 
+
+        public DeActivateMaps(InternetMapNode owner) {
+            super();
+            this.owner = owner;
+            this.putValue(AbstractAction.NAME, "Deactivate");
+        }
+
+        /**
+         *
+         * @param evt the event object for this action.
+         */
+        @Override
+        public void actionPerformed(ActionEvent evt) {
+            for (ILayerObject lo : owner.map.getLayerControl().getLayers())
+            {
+                ILayerControlSettings.Layer l = lo.getLayer();
+                // Only internetmap layers are changed; all other layers keep their current state.
+                if (l == ILayerControlSettings.Layer.internetmap)
+                    owner.map.getLayerControl().setLayerActive(l, false);            
+            }
+        }
+
+    }
 }

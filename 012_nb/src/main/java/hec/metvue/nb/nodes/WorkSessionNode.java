@@ -1,5 +1,7 @@
 package hec.metvue.nb.nodes;
 
+import hec.metvue.gui.prefs.workspace.WorkspaceSessionFactory;
+import hec.metvue.gui.prefs.workspace.WorkstationManager;
 import hec.metvue.nb.actions.ActivatePropertiesWindow;
 import hec.metvue.nb.actions.InheritParentMapProjectionSettings;
 import hec.metvue.nb.actions.InheritParentPaletteSettings;
@@ -7,21 +9,33 @@ import hec.metvue.nb.actions.InheritParentScaleSettings;
 import hec.metvue.nb.properties.SettingsSheetBuilder;
 import hec.metvue.nb.topcomponents.ViewRainSessionTopComponent;
 import hec.metvue.nb.topcomponents.WorkstationTreeViewTopComponent;
+import hec.metvue.util.interfaces.IGeoData;
+import hec.metvue.util.interfaces.prefs.IMapPanelSettings;
 import hec.metvue.util.interfaces.prefs.IWorkSession;
-
+import hec.metvue.util.interfaces.prefs.IWorkstationManager;
+import hec.metvue.util.primitives.LatLonBox;
+import hec.metvue.util.util.StatusMessage;
+import java.awt.Font;
 import java.awt.SystemColor;
+import java.awt.event.ActionEvent;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
-
+import javax.swing.AbstractAction;
 import javax.swing.Action;
-
+import javax.swing.ImageIcon;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import org.openide.nodes.AbstractNode;
 import org.openide.nodes.Node;
 import org.openide.nodes.Sheet;
 import org.openide.util.WeakListeners;
+import org.openide.util.actions.Presenter;
+import org.openide.windows.TopComponent;
 
 /**
  * Tree node for a work session; registers itself in the session's weak properties under
@@ -224,6 +238,383 @@ public class WorkSessionNode extends AbstractNode implements PropertyChangeListe
                         }
                     }
                 }
+            }
+        }
+    }
+
+    public static class AddMapPanel
+            extends AbstractAction {
+
+        final WorkSessionNode owner;
+
+        /**
+         * Adding a map panel is offered only for an active session; the enabled state is fixed when
+         * the action is built.
+         */
+        public AddMapPanel(WorkSessionNode paramWorkSessionNode) {
+            super("Add Map Panel...");
+            this.owner = paramWorkSessionNode;
+
+            if (!WorkSessionNode.getSession(this.owner).isActive())
+                setEnabled(false);
+        }
+
+        public void actionPerformed(ActionEvent paramActionEvent) {
+            TopComponent localTopComponent = TopComponent.getRegistry().getActivated();
+
+            // A blank or whitespace-only name, or a cancelled dialog (null), ends the action without
+            // creating anything.
+            try {
+                String str = JOptionPane.showInputDialog(localTopComponent, "New Map Panel Name:");
+                if ((str == null) || (str.trim().length() <= 0)) {
+                    return;
+                }
+                ArrayList localArrayList = new ArrayList();
+                IMapPanelSettings localIMapPanelSettings = WorkspaceSessionFactory.createMapPanel(WorkSessionNode.getSession(this.owner), str, localArrayList);
+
+                // Errors collected by the factory are shown but do not stop the panel from being
+                // added; the returned settings object is still used below.
+                if (localArrayList.size() > 0) {
+                    JOptionPane.showMessageDialog(localTopComponent, "Errors occurred while attempting to add a new map panel to the session:\r\n" + StatusMessage.errorsToString(localArrayList), "Error Creating Map Panel", 0);
+                }
+
+                // When auto-encompass is on, the panel's lat/lon view is set to the union of the
+                // extents of all active border, layer and basin-average layers.
+                if (WorkstationManager.getWorkstationManager().isAutoEncompassMapsWhenAdded()) {
+                    List localObject = localIMapPanelSettings.getBordersAndLayers();
+                    ((List) localObject).addAll(localIMapPanelSettings.getBasinAverageBordersAndLayers());
+                    LatLonBox localLatLonBounds1 = null;
+                    for (Iterator localIterator = ((List) localObject).iterator(); localIterator.hasNext(); ) {
+                        IGeoData localIGeoData = (IGeoData) localIterator.next();
+                        if (!localIGeoData.isActive())
+                            continue;
+                        // The first active layer's bounds object is taken as the accumulator and
+                        // widened in place by include, so later layers change that object itself.
+                        if (localLatLonBounds1 == null) {
+                            localLatLonBounds1 = localIGeoData.getMapExtentsLL();
+                        } else {
+                            LatLonBox localLatLonBounds2 = localIGeoData.getMapExtentsLL();
+                            localLatLonBounds1.include(localLatLonBounds2.min());
+                            localLatLonBounds1.include(localLatLonBounds2.max());
+                        }
+                    }
+                    // If no layer is active the bounds stay null and the panel keeps whatever
+                    // coordinates the factory gave it.
+                    if (localLatLonBounds1 != null) {
+                        localIMapPanelSettings.setLLCoordinates(localLatLonBounds1);
+                    }
+                }
+
+                // The panel is added to the session before the settings are saved, so the save
+                // includes it.
+                WorkSessionNode.getSession(this.owner).addMapPanel(localIMapPanelSettings);
+                WorkSessionNode.getSession(this.owner).saveSettings();
+            } catch (Exception localException) {
+                JOptionPane.showMessageDialog(localTopComponent, "An exception occurred while attempting to add a new map panel to the session:" + localException.getMessage(), "Error Creating Map Panel", 0);
+            }
+        }
+    }
+
+    /**
+     * Popup action that raises the session's view window, shown in bold when the session is active.
+     */
+    public static class BringSessionToForeground
+            extends AbstractAction
+            implements Presenter.Popup {
+
+        final WorkSessionNode owner;
+
+        public BringSessionToForeground(WorkSessionNode paramWorkSessionNode) {
+            super("Show Session");
+            this.owner = paramWorkSessionNode;
+
+            setEnabled(WorkSessionNode.getSession(this.owner).isActive());
+        }
+
+        /**
+         * The bold font is only a cue; any failure while building it is ignored and the plain item is
+         * returned.
+         */
+        public JMenuItem getPopupPresenter() {
+            JMenuItem localJMenuItem = new JMenuItem(this);
+            try {
+                if (isEnabled()) {
+                    Font localFont = new Font(localJMenuItem.getFont().getName(), 1, localJMenuItem.getFont().getSize());
+                    localJMenuItem.setFont(localFont);
+                }
+            } catch (Exception localException) {
+            }
+            return localJMenuItem;
+        }
+
+        public void actionPerformed(ActionEvent paramActionEvent) {
+            try {
+                // The view window is looked up in the session's weak properties under
+                // "ViewRainSessionTopComponent"; if there is none, nothing happens.
+                ViewRainSessionTopComponent localViewRainSessionTopComponent = (ViewRainSessionTopComponent) WorkSessionNode.getSession(this.owner).getWeakProperties().get("ViewRainSessionTopComponent");
+                if (localViewRainSessionTopComponent != null) {
+                    localViewRainSessionTopComponent.toFront();
+                    localViewRainSessionTopComponent.requestActive();
+                }
+            } catch (Exception localException2) {
+            }
+        }
+    }
+
+    public static class CloneSession
+            extends AbstractAction {
+
+        final WorkSessionNode owner;
+
+        public CloneSession(WorkSessionNode paramWorkSessionNode) {
+            super("Copy Session...");
+            this.owner = paramWorkSessionNode;
+        }
+
+        public void actionPerformed(ActionEvent paramActionEvent) {
+            TopComponent localTopComponent = TopComponent.getRegistry().getActivated();
+
+            try {
+                // Cancelling or entering a blank name leaves the session list unchanged.
+                String str = JOptionPane.showInputDialog(localTopComponent, "New Session Name:");
+                if ((str == null) || (str.trim().length() <= 0)) {
+                    return;
+                }
+                ArrayList localArrayList = new ArrayList();
+                IWorkSession localIWorkSession = WorkSessionNode.getSession(this.owner).cloneWorkSession(str, localArrayList);
+
+                // Clone errors are reported, but the clone is still registered with its parent.
+                if (localArrayList.size() > 0) {
+                    JOptionPane.showMessageDialog(localTopComponent, "Errors occurred while attempting to add a new session:\r\n" + StatusMessage.errorsToString(localArrayList), "Error Creating Session", 0);
+                }
+                ((IWorkstationManager) localIWorkSession.getParent()).addWorkSession(localIWorkSession);
+            } catch (Exception localException) {
+                JOptionPane.showMessageDialog(localTopComponent, "An exception occurred while attempting to add a new session:" + localException.getMessage(), "Error Creating Session", 0);
+            }
+        }
+    }
+
+    public static class CloseSession
+            extends AbstractAction {
+
+        final WorkSessionNode owner;
+
+        public CloseSession(WorkSessionNode paramWorkSessionNode) {
+            super("Close Session");
+            this.owner = paramWorkSessionNode;
+
+            setEnabled(WorkSessionNode.getSession(this.owner).isActive());
+        }
+
+        public void actionPerformed(ActionEvent paramActionEvent) {
+            TopComponent localTopComponent = TopComponent.getRegistry().getActivated();
+            try {
+                // The session is marked inactive and saved before its window is closed, so the saved
+                // state holds even if closing fails.
+                WorkSessionNode.getSession(this.owner).setActive(false);
+                WorkSessionNode.getSession(this.owner).saveSettings();
+
+                // A missing view window is not an error; the session is still closed in settings.
+                ViewRainSessionTopComponent localViewRainSessionTopComponent = (ViewRainSessionTopComponent) WorkSessionNode.getSession(this.owner).getWeakProperties().get("ViewRainSessionTopComponent");
+                if (localViewRainSessionTopComponent != null) {
+                    localViewRainSessionTopComponent.close();
+                }
+            } catch (Exception localException) {
+                JOptionPane.showMessageDialog(localTopComponent, "An exception occurred while attempting to hide the session:" + localException.getMessage(), "Error Hiding Session", 0);
+            }
+        }
+    }
+
+    public static class DeleteSession
+            extends AbstractAction {
+
+        final WorkSessionNode owner;
+
+        public DeleteSession(WorkSessionNode paramWorkSessionNode) {
+            super("Delete Session...");
+            this.owner = paramWorkSessionNode;
+
+            // Deletion is enabled only when the session's parent is a workstation manager, since
+            // removal goes through that parent.
+            setEnabled(WorkSessionNode.getSession(this.owner).getParent() instanceof IWorkstationManager);
+        }
+
+        public void actionPerformed(ActionEvent paramActionEvent) {
+            TopComponent localTopComponent = TopComponent.getRegistry().getActivated();
+
+            try {
+                // A return value of 0 is the YES option of the yes/no confirm dialog; any other answer
+                // leaves the session untouched.
+                if (0 == JOptionPane.showConfirmDialog(localTopComponent, "Warning. This will delete the session " + WorkSessionNode.getSession(this.owner).getName() + " permanently.\r\n\r\nDo you wish to Continue?", "Delete Session", 0)) {
+                    // The session is hidden and its window closed before it is removed from the
+                    // manager.
+                    WorkSessionNode.getSession(this.owner).setHidden(true);
+
+                    ViewRainSessionTopComponent localViewRainSessionTopComponent = (ViewRainSessionTopComponent) WorkSessionNode.getSession(this.owner).getWeakProperties().get("ViewRainSessionTopComponent");
+                    if (localViewRainSessionTopComponent != null) {
+                        localViewRainSessionTopComponent.close();
+                    }
+                    ((IWorkstationManager) WorkSessionNode.getSession(this.owner).getParent()).removeWorkSession(WorkSessionNode.getSession(this.owner));
+                }
+            } catch (Exception localException) {
+                JOptionPane.showMessageDialog(localTopComponent, "An exception occurred while attempting to delete the session:" + localException.getMessage(), "Error Deleting Session", 0);
+            }
+        }
+    }
+
+    public static class HideSession
+            extends AbstractAction {
+
+        final WorkSessionNode owner;
+
+        public HideSession(WorkSessionNode paramWorkSessionNode) {
+            super("Hide Session");
+            this.owner = paramWorkSessionNode;
+        }
+
+        public void actionPerformed(ActionEvent paramActionEvent) {
+            TopComponent localTopComponent = TopComponent.getRegistry().getActivated();
+
+            try {
+                // Hiding only sets the flag, saves, and closes the view window; the session stays in
+                // the manager and can be unhidden.
+                WorkSessionNode.getSession(this.owner).setHidden(true);
+                WorkSessionNode.getSession(this.owner).saveSettings();
+
+                ViewRainSessionTopComponent localViewRainSessionTopComponent = (ViewRainSessionTopComponent) WorkSessionNode.getSession(this.owner).getWeakProperties().get("ViewRainSessionTopComponent");
+                if (localViewRainSessionTopComponent != null) {
+                    localViewRainSessionTopComponent.close();
+                }
+            } catch (Exception localException) {
+                JOptionPane.showMessageDialog(localTopComponent, "An exception occurred while attempting to hide the session:" + localException.getMessage(), "Error Hiding Session", 0);
+            }
+        }
+    }
+
+    public static class OpenSession
+            extends AbstractAction
+            implements Presenter.Popup {
+
+        final WorkSessionNode owner;
+
+        public OpenSession(WorkSessionNode paramWorkSessionNode) {
+            super("Open Session");
+            this.owner = paramWorkSessionNode;
+
+            // Opening is enabled only for an inactive session, the reverse of Close and Show.
+            setEnabled(!WorkSessionNode.getSession(this.owner).isActive());
+        }
+
+        public void actionPerformed(ActionEvent paramActionEvent) {
+            TopComponent localTopComponent = TopComponent.getRegistry().getActivated();
+
+            try {
+                // Only the active flag is set and saved here; no window is opened directly by this
+                // action.
+                WorkSessionNode.getSession(this.owner).setActive(true);
+                WorkSessionNode.getSession(this.owner).saveSettings();
+            } catch (Exception localException) {
+                JOptionPane.showMessageDialog(localTopComponent, "An exception occurred while attempting to open the session:" + localException.getMessage(), "Error Opening Session", 0);
+            }
+        }
+
+        /**
+         * The enabled item is drawn bold so an openable session stands out; font errors are ignored.
+         */
+        public JMenuItem getPopupPresenter() {
+            JMenuItem localJMenuItem = new JMenuItem(this);
+            try {
+                if (isEnabled()) {
+                    Font localFont = new Font(localJMenuItem.getFont().getName(), 1, localJMenuItem.getFont().getSize());
+                    localJMenuItem.setFont(localFont);
+                }
+            } catch (Exception localException) {
+            }
+            return localJMenuItem;
+        }
+    }
+
+    /**
+     * Popup presenter that groups the session and map panel actions in a submenu; the action itself
+     * does nothing when invoked.
+     */
+    public static class SessionsAndMapPanelsMenu
+            extends AbstractAction
+            implements Presenter.Popup {
+
+        final WorkSessionNode owner;
+
+        public SessionsAndMapPanelsMenu(WorkSessionNode paramWorkSessionNode) {
+            super("Sessions and Maps");
+            this.owner = paramWorkSessionNode;
+        }
+
+        public void actionPerformed(ActionEvent paramActionEvent) {
+        }
+
+        /**
+         * New child actions are built on each popup, so their enabled states reflect the session as it
+         * is now.
+         */
+        public JMenuItem getPopupPresenter() {
+            JMenu localJMenu = new JMenu("Sessions and Maps");
+
+            localJMenu.add(new WorkSessionNode$HideSession(this.owner));
+            localJMenu.add(new WorkSessionNode$CloneSession(this.owner));
+            localJMenu.add(new WorkSessionNode$DeleteSession(this.owner));
+
+            localJMenu.addSeparator();
+            localJMenu.add(new WorkSessionNode$AddMapPanel(this.owner));
+            localJMenu.add(new WorkSessionNode$UnHideMapPanel(this.owner));
+            return localJMenu;
+        }
+    }
+
+    public static class UnHideMapPanel
+            extends AbstractAction {
+
+        final WorkSessionNode owner;
+
+        /**
+         * Enabled only if at least one map panel is hidden at construction time; the check is not
+         * repeated later.
+         */
+        public UnHideMapPanel(WorkSessionNode paramWorkSessionNode) {
+            super("Show Hidden MapPanels...");
+            this.owner = paramWorkSessionNode;
+
+            setEnabled(false);
+            for (IMapPanelSettings localIMapPanelSettings : (List<IMapPanelSettings>) (List) WorkSessionNode.getSession(paramWorkSessionNode).getMapPanels()) {
+                if (localIMapPanelSettings.isHidden()) {
+                    setEnabled(true);
+                    break;
+                }
+            }
+        }
+
+        public void actionPerformed(ActionEvent paramActionEvent) {
+            ArrayList localArrayList = new ArrayList();
+            for (IMapPanelSettings localIMapPanelSettings : (List<IMapPanelSettings>) (List) WorkSessionNode.getSession(this.owner).getMapPanels()) {
+                if (localIMapPanelSettings.isHidden())
+                    localArrayList.add(localIMapPanelSettings);
+            }
+            // The list is checked again because panels may have been unhidden since the action was
+            // built; an empty list ends the action.
+            if (localArrayList.size() < 1) {
+                return;
+            }
+            IMapPanelSettings[] arrayOfIMapPanelSettings = (IMapPanelSettings[]) localArrayList.toArray(new IMapPanelSettings[0]);
+            TopComponent localTopComponent = TopComponent.getRegistry().getActivated();
+            try {
+                // Message type 3 is a question dialog; the first hidden panel is the preselected
+                // choice, and cancelling returns null.
+                IMapPanelSettings localIMapPanelSettings1 = (IMapPanelSettings) JOptionPane.showInputDialog(localTopComponent, "Map to Open:", "Open/UnHide Map...", 3, new ImageIcon(), arrayOfIMapPanelSettings, arrayOfIMapPanelSettings[0]);
+
+                // The chosen panel is set active; no settings save is made here.
+                if (localIMapPanelSettings1 != null)
+                    localIMapPanelSettings1.setActive(true);
+            } catch (Exception localException2) {
+                JOptionPane.showMessageDialog(localTopComponent, "An exception occurred while attempting to activate a map:" + localException2.getMessage(), "Error Opening Map", 0);
             }
         }
     }

@@ -1,5 +1,7 @@
 package hec.metvue.nb.nodes;
 
+import hec.metvue.base.geo.io.GeoMapIO;
+import hec.metvue.gui.prefs.workspace.WorkspaceSessionFactory;
 import hec.metvue.gui.prefs.workspace.WorkstationManager;
 import hec.metvue.nb.actions.ActivatePropertiesWindow;
 import hec.metvue.nb.actions.EditAttributeSchemas;
@@ -8,19 +10,23 @@ import hec.metvue.nb.actions.EditScales;
 import hec.metvue.nb.properties.SettingsSheetBuilder;
 import hec.metvue.nb.topcomponents.LegendTopComponent;
 import hec.metvue.nb.topcomponents.WorkstationTreeViewTopComponent;
+import hec.metvue.util.interfaces.prefs.IWorkSession;
 import hec.metvue.util.interfaces.prefs.IWorkstationManager;
-
+import hec.metvue.util.util.StatusMessage;
+import java.awt.event.ActionEvent;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.util.ArrayList;
 import java.util.List;
-
+import javax.swing.AbstractAction;
 import javax.swing.Action;
-
+import javax.swing.ImageIcon;
+import javax.swing.JOptionPane;
 import org.openide.nodes.AbstractNode;
 import org.openide.nodes.Node;
 import org.openide.nodes.Sheet;
 import org.openide.util.WeakListeners;
+import org.openide.windows.TopComponent;
 import org.openide.windows.WindowManager;
 
 /**
@@ -180,4 +186,101 @@ public class WorkstationManagerNode extends AbstractNode implements PropertyChan
 
     }
 
+    public static class AddSession
+            extends AbstractAction {
+
+        final WorkstationManagerNode owner;
+
+        public AddSession(WorkstationManagerNode paramWorkstationManagerNode) {
+            super("New Session...");
+            this.owner = paramWorkstationManagerNode;
+        }
+
+        public void actionPerformed(ActionEvent paramActionEvent) {
+            TopComponent localTopComponent = TopComponent.getRegistry().getActivated();
+
+            try {
+                String str = JOptionPane.showInputDialog(localTopComponent, "New Session Name:");
+                // A null or blank name cancels creation.
+                if ((str == null) || (str.trim().length() <= 0))
+                    return;
+                ArrayList localArrayList = new ArrayList();
+                // The session is created for the node's manager and then added to it, even when the
+                // factory reported errors.
+                IWorkSession localIWorkSession = WorkspaceSessionFactory.createWorkSession(this.owner.manager, str, localArrayList);
+
+                if (localArrayList.size() > 0)
+                    JOptionPane.showMessageDialog(localTopComponent, "Errors occurred while attempting to add a new session:\r\n" + StatusMessage.errorsToString(localArrayList), "Error Creating Session", 0);
+                ((WorkstationManagerNode) this.owner).manager.addWorkSession(localIWorkSession);
+            } catch (Exception localException) {
+                JOptionPane.showMessageDialog(localTopComponent, "An exception occurred while attempting to add a new session:" + localException.getMessage(), "Error Creating Session", 0);
+            }
+        }
+    }
+
+    /**
+     * Clears the shared map cache without asking for confirmation.
+     */
+    public static class ClearMapCache
+            extends AbstractAction {
+
+        final WorkstationManagerNode owner;
+
+        public ClearMapCache(WorkstationManagerNode paramWorkstationManagerNode) {
+            super("Clear Map Cache...");
+            this.owner = paramWorkstationManagerNode;
+        }
+
+        public void actionPerformed(ActionEvent paramActionEvent) {
+            GeoMapIO.clearMapCache();
+        }
+    }
+
+    public static class UnHideSession
+            extends AbstractAction {
+
+        final WorkstationManagerNode owner;
+
+        /**
+         * Enabled only when some session is hidden at the time the action is built.
+         */
+        public UnHideSession(WorkstationManagerNode paramWorkstationManagerNode) {
+            super("Show Hidden Sessions...");
+            this.owner = paramWorkstationManagerNode;
+
+            setEnabled(false);
+            for (IWorkSession localIWorkSession : (List<IWorkSession>) (List) paramWorkstationManagerNode.manager.getWorkSessions()) {
+                if (localIWorkSession.isHidden()) {
+                    setEnabled(true);
+                    break;
+                }
+            }
+        }
+
+        public void actionPerformed(ActionEvent paramActionEvent) {
+            ArrayList localArrayList = new ArrayList();
+            for (IWorkSession localIWorkSession : (List<IWorkSession>) (List) ((WorkstationManagerNode) this.owner).manager.getWorkSessions()) {
+                if (localIWorkSession.isHidden())
+                    localArrayList.add(localIWorkSession);
+            }
+            // Sessions may have been unhidden since construction, so an empty list ends the action
+            // without a dialog.
+            if (localArrayList.size() < 1) {
+                return;
+            }
+            IWorkSession[] arrayOfIWorkSession = (IWorkSession[]) localArrayList.toArray(new IWorkSession[0]);
+            TopComponent localTopComponent = TopComponent.getRegistry().getActivated();
+            try {
+                // Message type 3 is a question dialog, with the first hidden session preselected;
+                // cancelling yields null.
+                IWorkSession localIWorkSession1 = (IWorkSession) JOptionPane.showInputDialog(localTopComponent, "Session to Open:", "Open/UnHide Session...", 3, new ImageIcon(), arrayOfIWorkSession, arrayOfIWorkSession[0]);
+
+                // Only the active flag is set; the session is not saved here.
+                if (localIWorkSession1 != null)
+                    localIWorkSession1.setActive(true);
+            } catch (Exception localException2) {
+                JOptionPane.showMessageDialog(localTopComponent, "An exception occurred while attempting to activate a new session:" + localException2.getMessage(), "Error Creating Session", 0);
+            }
+        }
+    }
 }
