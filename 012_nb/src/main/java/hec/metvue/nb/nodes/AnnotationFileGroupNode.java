@@ -113,7 +113,7 @@ public class AnnotationFileGroupNode extends AbstractNode{
             TopComponent win = TopComponent.getRegistry().getActivated();
             try
             {
-                List<IAnnotationFile> list = owner.group.getAnnotationFiles(false);
+                List<IAnnotationFile> list = owner.settings.getAnnotationFiles(false);
                 ArrayList<IOrderingSupport> entries = new ArrayList<IOrderingSupport>();
                 for (IAnnotationFile data : list)
                 {
@@ -136,10 +136,10 @@ public class AnnotationFileGroupNode extends AbstractNode{
                     {
                         list.add((IAnnotationFile) entry);
                     }
-                    owner.group.setAnnotationFiles(list);
+                    owner.settings.setAnnotationFiles(list);
                     // Listeners are told only on OK; a cancelled dialog leaves the group and its
                     // listeners untouched.
-                    owner.group.fireAnnotationLayerPropertyChangedEvent();
+                    owner.settings.fireAnnotationLayerPropertyChangedEvent();
                 }
             }
             catch(Exception exe)

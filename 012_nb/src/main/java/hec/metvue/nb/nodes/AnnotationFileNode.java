@@ -92,19 +92,19 @@ public class AnnotationFileNode extends AbstractNode {
         public void actionPerformed(ActionEvent evt) {
             // An invalid file can never become the drop target, and the current target is left as it
             // was.
-            if (!owner.annotationFile.isValidFile())
+            if (!owner.file.isValidFile())
             {
                 JOptionPane.showMessageDialog(TopComponent.getRegistry().getActivated(), "The annotation file is invalid and cannot be used for a drop target.", "Invalid file", JOptionPane.ERROR_MESSAGE);
                 return;
             }
             // Clears every other drop target first, so at most one file in the group holds the flag
             // afterwards.
-            for (IAnnotationFile file : owner.group.getAnnotationFiles(false))
+            for (IAnnotationFile file : owner.settings.getAnnotationFiles(false))
             {
                 if (file.isDropTarget())
                     file.setDropTarget(false);
             }
-            owner.annotationFile.setDropTarget(true);
+            owner.file.setDropTarget(true);
         }
 
     }

@@ -201,7 +201,7 @@ public class BaseMapsAggregateNode extends AbstractNode{
 
         public UseParentMapData(BaseMapsAggregateNode owner) {
             // With no parent name the label is just "Inherit Map data".
-            super("Inherit Map data" + (owner.parentName == null ? "" : (" from " + owner.parentName)));
+            super("Inherit Map data" + (owner.inheritedFrom == null ? "" : (" from " + owner.inheritedFrom)));
 
             this.owner = owner;
             // Enabled only when the map data is not already inherited and a parent exists to inherit

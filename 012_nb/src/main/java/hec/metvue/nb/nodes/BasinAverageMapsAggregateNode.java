@@ -165,7 +165,7 @@ public class BasinAverageMapsAggregateNode extends AbstractNode{
         public UseParentMapData(BasinAverageMapsAggregateNode owner) {
             // With a parent name the label gets two spaces before "from", since a space is also added
             // at the end of "Inherit Map data ".
-            super("Inherit Map data " + (owner.parentName == null ? "" : (" from " + owner.parentName)));
+            super("Inherit Map data " + (owner.inheritedFrom == null ? "" : (" from " + owner.inheritedFrom)));
 
             this.owner = owner;
             // Enabled only when the basin-average data is not already inherited and a parent exists.

@@ -72,12 +72,12 @@ public class InternetMapNode extends AbstractNode {
          */
         @Override
         public void actionPerformed(ActionEvent evt) {
-            for (ILayerObject lo : owner.map.getLayerControl().getLayers())
+            for (ILayerObject lo : owner.settings.getLayerControl().getLayers())
             {
                 ILayerControlSettings.Layer l = lo.getLayer();
                 // Only internetmap layers are changed; all other layers keep their current state.
                 if (l == ILayerControlSettings.Layer.internetmap)
-                    owner.map.getLayerControl().setLayerActive(l, true);            
+                    owner.settings.getLayerControl().setLayerActive(l, true);            
             }
         }
 
@@ -102,12 +102,12 @@ public class InternetMapNode extends AbstractNode {
          */
         @Override
         public void actionPerformed(ActionEvent evt) {
-            for (ILayerObject lo : owner.map.getLayerControl().getLayers())
+            for (ILayerObject lo : owner.settings.getLayerControl().getLayers())
             {
                 ILayerControlSettings.Layer l = lo.getLayer();
                 // Only internetmap layers are changed; all other layers keep their current state.
                 if (l == ILayerControlSettings.Layer.internetmap)
-                    owner.map.getLayerControl().setLayerActive(l, false);            
+                    owner.settings.getLayerControl().setLayerActive(l, false);            
             }
         }
 

@@ -329,7 +329,7 @@ public class MapPanelNode extends AbstractNode implements PropertyChangeListener
     				// Null means the dialog was cancelled; blank or all-space names are ignored as
     				// well.
     				if (newSessionName != null && newSessionName.trim().length() > 0) {
-    					List<Exception> errors = new ArrayList<Exception>();
+    					List<StatusMessage> errors = new ArrayList<StatusMessage>();
     					IMapPanelSettings cloned=mapPanelNode.settings.cloneMapPanelSettings((IWorkSession) mapPanelNode.settings.getParent(), newSessionName, errors);
     					// Errors are reported, but the clone is still added and saved afterwards.
     					if (errors.size() > 0)
@@ -541,9 +541,9 @@ public class MapPanelNode extends AbstractNode implements PropertyChangeListener
     	 */
     	public JMenuItem getPopupPresenter() {
     		JMenu menu = new JMenu("Map");
-    		menu.add(new MapPanelNode$HideMapPanel( mapPanelNode ));
-    		menu.add(new MapPanelNode$CloneMapPanel( mapPanelNode ));
-    		menu.add(new MapPanelNode$DeleteMapPanel( mapPanelNode ));
+    		menu.add(new MapPanelNode.HideMapPanel( mapPanelNode ));
+    		menu.add(new MapPanelNode.CloneMapPanel( mapPanelNode ));
+    		menu.add(new MapPanelNode.DeleteMapPanel( mapPanelNode ));
 
     		return menu;
     	}

@@ -397,7 +397,7 @@ public class TinFileNode extends AbstractNode implements PropertyChangeListener
               // Update the resultant objects, removing the ones in the remove set
               List<Object> updatedTinDataObjects = new ArrayList<Object>();
 
-              List<Object> resultantObjects = rSettings.getResultantDataObjects();
+              List<? extends Object> resultantObjects = rSettings.getResultantDataObjects();
 
               // Copy only the ones that aren't part of the remove set
               //

@@ -90,4 +90,11 @@ public class WorkSessionChildren extends Children.Keys<IWorkSession> implements 
 
     }
 
+
+    /**
+     * Lets the package's listeners rebuild the node of a key.
+     */
+    static void refreshKeyOf(WorkSessionChildren children, IWorkSession key) {
+        children.refreshKey(key);
+    }
 }

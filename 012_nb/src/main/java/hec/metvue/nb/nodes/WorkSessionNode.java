@@ -559,13 +559,13 @@ public class WorkSessionNode extends AbstractNode implements PropertyChangeListe
         public JMenuItem getPopupPresenter() {
             JMenu localJMenu = new JMenu("Sessions and Maps");
 
-            localJMenu.add(new WorkSessionNode$HideSession(this.owner));
-            localJMenu.add(new WorkSessionNode$CloneSession(this.owner));
-            localJMenu.add(new WorkSessionNode$DeleteSession(this.owner));
+            localJMenu.add(new WorkSessionNode.HideSession(this.owner));
+            localJMenu.add(new WorkSessionNode.CloneSession(this.owner));
+            localJMenu.add(new WorkSessionNode.DeleteSession(this.owner));
 
             localJMenu.addSeparator();
-            localJMenu.add(new WorkSessionNode$AddMapPanel(this.owner));
-            localJMenu.add(new WorkSessionNode$UnHideMapPanel(this.owner));
+            localJMenu.add(new WorkSessionNode.AddMapPanel(this.owner));
+            localJMenu.add(new WorkSessionNode.UnHideMapPanel(this.owner));
             return localJMenu;
         }
     }

@@ -77,4 +77,11 @@ public class WorkstationChildren extends Children.Keys<IWorkstationManager> impl
         }
     }
 
+
+    /**
+     * Lets the package's listeners rebuild the node of a key.
+     */
+    static void refreshKeyOf(WorkstationChildren children, IWorkstationManager key) {
+        children.refreshKey(key);
+    }
 }

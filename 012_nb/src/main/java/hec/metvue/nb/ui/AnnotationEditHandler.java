@@ -299,39 +299,39 @@ public class AnnotationEditHandler extends MapInteractionHandler {
         double newHeight = screenRect.getHeight();
 
         switch (modifyAction) {
-            case N:
+            case sizeum:
                 newScreenY = p2.getY();
                 // The bottom edge stays fixed while the top follows the mouse. For example, y=50,
                 // height=30 and p2.y=40 give height 40.
                 newHeight = screenRect.getY() + screenRect.getHeight() - newScreenY;
                 break;
-            case S:
+            case sizelm:
                 newHeight = p2.getY() - screenRect.getY();
                 break;
-            case E:
+            case sizemr:
                 newWidth = p2.getX() - screenRect.getX();
                 break;
-            case W:
+            case sizeml:
                 newScreenX = p2.getX();
                 newWidth = screenRect.getX() + screenRect.getWidth() - newScreenX;
                 break;
-            case NE:
+            case sizeur:
                 newWidth = p2.getX() - screenRect.getX();
                 // Keeps the left edge in place
                 newScreenX = p2.getX() - newWidth;
                 newScreenY = p2.getY();
                 newHeight = screenRect.getY() + screenRect.getHeight() - newScreenY;
                 break;
-            case SE:
+            case sizelr:
                 newWidth = p2.getX() - screenRect.getX();
                 newHeight = p2.getY() - screenRect.getY();
                 break;
-            case SW:
+            case sizell:
                 newScreenX = p2.getX();
                 newWidth = screenRect.getX() + screenRect.getWidth() - newScreenX;
                 newHeight = p2.getY() - screenRect.getY();
                 break;
-            case NW:
+            case sizeul:
                 newScreenX = p2.getX();
                 newWidth = screenRect.getX() + screenRect.getWidth() - newScreenX;
                 newScreenY = p2.getY();
@@ -377,26 +377,26 @@ public class AnnotationEditHandler extends MapInteractionHandler {
         // Set the icon image for the cursor.
         if (type != null) {
             switch (type) {
-                case N:
-                case S:
+                case sizeum:
+                case sizelm:
                     iconName = "/hec/metvue/nb/resources/icons/sizev.png";
                     break;
-                case E:
-                case W:
+                case sizemr:
+                case sizeml:
                     iconName = "/hec/metvue/nb/resources/icons/sizeh.png";
                     break;
-                case NE:
-                case SW:
+                case sizeur:
+                case sizell:
                     iconName = "/hec/metvue/nb/resources/icons/sizeswne.png";
                     break;
-                case SE:
-                case NW:
+                case sizelr:
+                case sizeul:
                     iconName = "/hec/metvue/nb/resources/icons/sizenwse.png";
                     break;
                 case move:
                     iconName = "/hec/metvue/nb/resources/icons/move.png";
                     break;
-                case rotate:
+                case editlabel:
                     // Rotate keeps the default cursor and returns null, so the caller falls back
                     // to the superclass cursor handling.
                     modifyAction = type;
@@ -524,5 +524,33 @@ public class AnnotationEditHandler extends MapInteractionHandler {
         resizeAnnotation(pressPoint, e.getPoint());
         pressPoint = e.getPoint();
         selectedAnnotation.drawSizingBorder((Graphics2D) g, selectedAnnotation, coordinateInfo);
+    }
+
+    static void setSelectionAppend(AnnotationEditHandler handler, boolean append) {
+        handler.selectionAppend = append;
+    }
+
+    static List<IAnnotationCustomizer> getSelectedAnnotations(AnnotationEditHandler handler) {
+        return handler.selectedAnnotations;
+    }
+
+    static IAnnotationCustomizer getSelectedAnnotation(AnnotationEditHandler handler) {
+        return handler.selectedAnnotation;
+    }
+
+    static boolean getToolbarVisible(AnnotationEditHandler handler) {
+        return handler.toolbarVisible;
+    }
+
+    static void setToolbarVisible(AnnotationEditHandler handler, boolean visible) {
+        handler.toolbarVisible = visible;
+    }
+
+    static boolean isDragging(AnnotationEditHandler handler) {
+        return handler.dragging;
+    }
+
+    static AnnotationCoordinateInfo getCoordinateInfo(AnnotationEditHandler handler) {
+        return handler.coordinateInfo;
     }
 }

@@ -137,6 +137,21 @@ public class MapInteractionHandler extends MouseAdapter implements PopupMenuList
         checkCursor(e);
     }
 
+    /**
+     * Ends a zoom box in progress on the panel: the box drawn so far is wiped and the gesture is
+     * forgotten, so a subclass can take the press over.
+     */
+    protected void killZoom(MapPanel mapPanel) {
+        if (pressPoint != null && dragPoint != null && _mouseMode == IWorkstationManager.MouseModeChoice.ZoomIn) {
+            Graphics g = mapPanel.getGraphics();
+            g.setXORMode(Color.WHITE);
+            drawBox(g, pressPoint, dragPoint);
+            g.dispose();
+        }
+        pressPoint = null;
+        dragPoint = null;
+    }
+
     /** Sets the cursor that the workstation's mouse mode shows. */
     protected void checkCursor(MouseEvent e) {
         IWorkstationManager.MouseModeChoice mode = WorkstationManager.getWorkstationManager().getMouseMode();

@@ -28,6 +28,7 @@ import hec.metvue.util.interfaces.prefs.IMapPanelSettings;
 import hec.metvue.util.interfaces.prefs.IWorkstationManager;
 import hec.metvue.util.interfaces.tin.ITINGrid;
 import hec.metvue.util.primitives.BoundingBox;
+import hec.metvue.util.primitives.DoubleRange;
 import hec.metvue.util.primitives.LatLonBox;
 import hec.metvue.util.util.ZoomMapScale;
 
@@ -275,6 +276,11 @@ public class MapPanel extends JPanel implements IMapPanel, IStatusChangeListener
 		layersValid = false;
 	}
 
+	/** Stops the background painting, the panel's only worker, before the TIN data change. */
+	public void stopWorkerThreads() {
+		stopBackgroundPaint();
+	}
+
 	public void shutdown() {
 		stopBackgroundPaint();
 		settings.removeWeakPropertyChangeListener(propertyListener);
@@ -507,7 +513,11 @@ public class MapPanel extends JPanel implements IMapPanel, IStatusChangeListener
 		try {
 			palette = WorkstationManager.getWorkstationManager().getPaletteManager().getPalette(settings.getPaletteName());
 			schema = WorkstationManager.getWorkstationManager().getAttributeManager().getSchema(settings.getAttributeSchemaName());
-			zScale = WorkstationManager.getWorkstationManager().getScaleManager().getScale(settings.getScaleName()).getScaleValues();
+			if (tinGrid != null && palette != null) {
+				DoubleRange z = tinGrid.getZRange();
+				zScale = WorkstationManager.getWorkstationManager().getScaleManager().getScale(settings.getScaleName())
+						.getScale(z.getMin(), z.getMax(), palette.getPaletteLevels().size());
+			}
 		} catch (Exception ex) {
 			Logger.getLogger(MapPanel.class.getName()).log(Level.FINE, "map panel palette and scale", ex);
 		}

@@ -1,0 +1,21 @@
+package hec.metvue.nb.ui;
+
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+/**
+ * Forwards state changes of the define-polygon toggle to the bar's handler.
+ */
+class ModeToggleChangeListener implements ChangeListener {
+    final MouseModeButtonBar owner;
+
+    ModeToggleChangeListener(final MouseModeButtonBar owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void stateChanged(final ChangeEvent evt)
+    {
+        owner.definePolygonStateChanged(evt);
+    }
+}
