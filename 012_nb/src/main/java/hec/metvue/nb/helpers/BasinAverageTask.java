@@ -5,12 +5,10 @@ import hec.metvue.gui.maplayer.BasinAverageLayer;
 import hec.metvue.gui.prefs.workspace.WorkstationManager;
 import hec.metvue.nb.ui.MapPanel;
 import hec.metvue.util.conversion.ICoordinateConversion;
-import hec.metvue.util.geometry.BasinGeometry;
+import hec.metvue.storms.common.BasinGeometry;
 import hec.metvue.util.interfaces.IGeoData;
-import hec.metvue.util.interfaces.IGeoData$DSSPATHPART;
 import hec.metvue.util.interfaces.ITaskCancel;
 import hec.metvue.util.interfaces.prefs.ITimeSeriesSaveOptions;
-import hec.metvue.util.interfaces.prefs.ITimeSeriesSaveOptions$OUTPUTFORMAT;
 import hec.metvue.util.interfaces.tin.ITINGrid;
 import hec.metvue.util.util.SoftHashMap;
 
@@ -99,18 +97,18 @@ public class BasinAverageTask implements Runnable {
        // An A or F part override applies only when its flag is set and its value is non-null.
        if(timeSeriesSaveOptions.isOverrideAPartTimeSeries()){
         if(timeSeriesSaveOptions.getAPartTimeSeriesOverride() != null){
-          g.setDssPathPart(IGeoData$DSSPATHPART.DSSA, timeSeriesSaveOptions.getAPartTimeSeriesOverride());
+          g.setDssPathPart(IGeoData.DSSPATHPART.DSSA, timeSeriesSaveOptions.getAPartTimeSeriesOverride());
         }
        }
        if(timeSeriesSaveOptions.isOverrideFPartTimeSeries()){
         if(timeSeriesSaveOptions.getFPartTimeSeriesOverride() != null){
-          g.setDssPathPart(IGeoData$DSSPATHPART.DSSF, timeSeriesSaveOptions.getFPartTimeSeriesOverride());
+          g.setDssPathPart(IGeoData.DSSPATHPART.DSSF, timeSeriesSaveOptions.getFPartTimeSeriesOverride());
         }    
        }
      }
       // Passing false reuses an existing tab with this name instead of opening a new one.
       InputOutput io = IOProvider.getDefault().getIO("Basin Averages", false);
-      basinComps.summarizeData(mapPanel.getSessionName(), mapPanel.getMapPanelName(), io.getOut(), WorkstationManager.getWorkstationManager().getUnitSystem(), ITimeSeriesSaveOptions$OUTPUTFORMAT.tabular,geometries, mapPanel.getMapPanelSettings().getTimeSeriesSaveOptions().getCPartTimeSeriesPathName(),true);
+      basinComps.summarizeData(mapPanel.getSessionName(), mapPanel.getMapPanelName(), io.getOut(), WorkstationManager.getWorkstationManager().getUnitSystem(), ITimeSeriesSaveOptions.OUTPUTFORMAT.tabular,geometries, mapPanel.getMapPanelSettings().getTimeSeriesSaveOptions().getCPartTimeSeriesPathName(),true);
 
                         mapPanel.setBasinAvg(geometries);
 

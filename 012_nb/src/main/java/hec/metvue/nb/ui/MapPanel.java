@@ -48,6 +48,8 @@ import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.SwingUtilities;
 
+import org.netbeans.api.progress.ProgressHandle;
+
 /**
  * The map display of one map window: it holds the map's settings, its TIN grid and editor, its
  * coordinate converter, its background painter and image editor and its map scale, paints the
@@ -82,6 +84,8 @@ public class MapPanel extends JPanel implements IMapPanel, IStatusChangeListener
 	private boolean pendingZoom = false;
 	private boolean windowToolInRange = false;
 	private boolean layersValid = false;
+	private boolean shutDown = false;
+	private ProgressHandle basinAverageProgressHandle;
 
 	public MapPanel(IMapPanelSettings settings, String sessionName) {
 		this.settings = settings;
@@ -282,6 +286,11 @@ public class MapPanel extends JPanel implements IMapPanel, IStatusChangeListener
 	}
 
 	public void shutdown() {
+		shutDown = true;
+		if (basinAverageProgressHandle != null) {
+			basinAverageProgressHandle.finish();
+			basinAverageProgressHandle = null;
+		}
 		stopBackgroundPaint();
 		settings.removeWeakPropertyChangeListener(propertyListener);
 		WorkstationManager.getWorkstationManager().removeWeakPropertyChangeListener(propertyListener);
@@ -476,10 +485,24 @@ public class MapPanel extends JPanel implements IMapPanel, IStatusChangeListener
 		}
 	}
 
+	/**
+	 * Work done for this panel (provider reads, basin averages) reports here: once the panel is
+	 * shut down the work is asked to cancel; an event of the panel's provider manager brings a new
+	 * TIN.
+	 */
 	@Override
 	public void StatusChanged(ICancellableEvent statusEvent) {
-		// a finished read of the providers brings a new TIN
-		processTinFileSelectionSettingsCacheChanged();
+		if (shutDown) {
+			statusEvent.requestCancel(true);
+		} else if (statusEvent instanceof java.util.EventObject
+				&& ((java.util.EventObject) statusEvent).getSource() == settings.getTinProviderManager()) {
+			processTinFileSelectionSettingsCacheChanged();
+		}
+	}
+
+	/** The progress of the basin-average computation running for this panel, finished at shutdown. */
+	public void setBasinAverageProgressHandle(ProgressHandle handle) {
+		basinAverageProgressHandle = handle;
 	}
 
 	/**

@@ -6,7 +6,7 @@ import hec.metvue.util.interfaces.tin.ITINGrid;
 import hec.metvue.util.interfaces.tin.ITINMetaData;
 import hec.metvue.util.interfaces.tin.ITINProviderManager;
 import hec.metvue.util.interfaces.tin.ITINProviderReadSettings;
-import hec.metvue.util.util.ReadConstraint;
+import hec.metvue.util.util.ChartConfig;
 
 import java.awt.Cursor;
 import java.util.ArrayList;
@@ -73,8 +73,8 @@ class TinRefreshTask implements Runnable {
                 .getTinProviderManager();
         
         ITINGrid tinGrid = null;
-        List<Object> tinProviderList = null;
-        ReadConstraint readConstraint = null;
+        List<? extends Object> tinProviderList = null;
+        ChartConfig readConstraint = null;
         boolean timeRangeChanged = false;
         Cursor originalCursor = MapPanelToolbar.getMapPanel(toolbar).getCursor();
         try {
@@ -148,7 +148,7 @@ class TinRefreshTask implements Runnable {
      * @throws Exception if the aggregation cannot be adjusted
      */
     private ITINGrid adjustTinGrid(ITINGrid tinGrid, Map<Object, ITINMetaData> metaDataMap,
-            Map<Object, ITINMetaData> activeListMap, ReadConstraint constraint) throws Exception {
+            Map<Object, ITINMetaData> activeListMap, ChartConfig constraint) throws Exception {
 	// With no active meta data there is nothing to aggregate, so no grid is built.
 	if ( activeListMap == null || activeListMap.isEmpty() ) return null;
         // Keyed on image begin time, so the utility gets entries in time order; two files with the
@@ -244,11 +244,11 @@ class TinRefreshTask implements Runnable {
      * up-to-date information and throw out any meta data that isn't in a provider.
      * @param myMap {@code Map} containing mete data keyed on file or URL
      * @param activeList {@code List} of file or URL objects
-     * @param constraint {@code ReadConstraint} for grabbing only a subset of the files
+     * @param constraint {@code ChartConfig} for grabbing only a subset of the files
      * @return false if a header could not be read
      */
-    private boolean reconcileMetaData( Map<Object, ITINMetaData> myMap, List<Object> activeList,
-                                    ReadConstraint constraint) {
+    private boolean reconcileMetaData( Map<Object, ITINMetaData> myMap, List<? extends Object> activeList,
+                                    ChartConfig constraint) {
         // Keys are collected first and removed afterwards, because removing while iterating keySet
         // would throw ConcurrentModificationException.
         ArrayList<Object> discardList = new ArrayList<>();
