@@ -2,10 +2,10 @@ package hec.metvue.gui.dialogs.annotation;
 
 import hec.gfx2d.G2dLinePatternRenderer;
 import hec.metvue.annotation.materialized.AnnotationCoordinateInfo;
-import hec.metvue.util.gui.ComponentUtils;
+import hec.metvue.util.gui.ComponentUtilities;
 import hec.metvue.util.interfaces.annotation.IAnnotationCustomizer;
 import hec.metvue.util.interfaces.annotation.IAnnotationCustomizer.TextAlignment;
-import hec.metvue.util.util.DisplayUtil;
+import hec.metvue.util.util.PropertyUtils;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -81,7 +81,7 @@ public class AnnotationEditor extends JPanel
 			// The list is cloned and copied into a Vector because DefaultComboBoxModel keeps the
 			// Vector it is given and edits it in place, so the shared list of styles is never
 			// touched. The copy is shallow, so the float arrays are still shared.
-			List<float[]> g = (List<float[]>) DisplayUtil.LineStyleValues.clone();
+			List<float[]> g = (List<float[]>) PropertyUtils.LineStyleValues.clone();
 			Vector<float[]> styles = new Vector<float[]>();
 			styles.addAll(g);
 			jComboBoxLineStyle.setModel(new DefaultComboBoxModel(styles));
@@ -207,10 +207,10 @@ public class AnnotationEditor extends JPanel
 	private void updateEnabledStates()
 	{
 		if (_annotation == null)
-			ComponentUtils.cascadeDisableChildComponents(this);
+			ComponentUtilities.cascadeDisableChildComponents(this);
 		else
 		{
-			ComponentUtils.cascadeEnableChildComponents(this);
+			ComponentUtilities.cascadeEnableChildComponents(this);
 
 			// Line colour, style and width only matter while a line is drawn.
 			jButtonLineFgColor.setEnabled(jCheckBoxDrawLine.isSelected());
@@ -227,7 +227,7 @@ public class AnnotationEditor extends JPanel
 			// A background only shows through the gaps of a dashed line, so it is offered only for
 			// a drawn, non-solid style.
 			jCheckBoxDrawLineBk.setEnabled(jCheckBoxDrawLine.isSelected() &&
-				!DisplayUtil.isLineSolid(style));
+				!PropertyUtils.isLineSolid(style));
 			// Must come after the checkbox line above, because it reads the enabled state that
 			// line just set.
 			jButtonLineBkColor.setEnabled(jCheckBoxDrawLineBk.isEnabled() && jCheckBoxDrawLineBk.isSelected());

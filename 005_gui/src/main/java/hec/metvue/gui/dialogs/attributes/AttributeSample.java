@@ -4,7 +4,7 @@ import hec.metvue.gui.prefs.attribute.LineAttribute;
 import hec.metvue.gui.prefs.attribute.PointAttribute;
 import hec.metvue.gui.prefs.attribute.PolygonAttribute;
 import hec.metvue.util.interfaces.attribute.IAttributeDefinition;
-import hec.metvue.util.util.DisplayUtil;
+import hec.metvue.util.util.PropertyUtils;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -201,12 +201,12 @@ public class AttributeSample extends JPanel {
    private BasicStroke createBackgroundStroke(LineAttribute lineAttribute) {
       BasicStroke backgroundStroke;
       // The background uses the same width as the front line, with the dash pattern at index 0 of
-      // DisplayUtil.LineStyleValues.
-      if (lineAttribute.isLineBackgroundDrawn() && lineAttribute.isLineDrawn() && !DisplayUtil.isLineSolid(lineAttribute.getLineType())) {
+      // PropertyUtils.LineStyleValues.
+      if (lineAttribute.isLineBackgroundDrawn() && lineAttribute.isLineDrawn() && !PropertyUtils.isLineSolid(lineAttribute.getLineType())) {
          /* Only use the background when it's enabled, the front line needs to be
           * drawn, and the front line is not a solid */
          backgroundStroke = new BasicStroke(lineAttribute.getLineWidth(), BasicStroke.CAP_BUTT, BasicStroke.JOIN_BEVEL, 10,
-                 (float[]) DisplayUtil.LineStyleValues.get(0), 0);
+                 (float[]) PropertyUtils.LineStyleValues.get(0), 0);
       } else {
          backgroundStroke = null;
       }

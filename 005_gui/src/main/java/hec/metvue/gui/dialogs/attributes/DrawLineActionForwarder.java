@@ -15,6 +15,6 @@ class DrawLineActionForwarder implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        LineEditor.onDrawLineChanged(editor, e);
+        LineEditor.forwardDrawLineChanged(editor, e);
     }
 }

@@ -16,6 +16,6 @@ class FillColorActionForwarder implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        LineEditor.onFillColorClicked(editor, e);
+        LineEditor.forwardFillColorClicked(editor, e);
     }
 }

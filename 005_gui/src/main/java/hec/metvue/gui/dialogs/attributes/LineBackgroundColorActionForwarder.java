@@ -16,6 +16,6 @@ class LineBackgroundColorActionForwarder implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        LineEditor.onLineBackgroundColorClicked(editor, e);
+        LineEditor.forwardLineBackgroundColorClicked(editor, e);
     }
 }

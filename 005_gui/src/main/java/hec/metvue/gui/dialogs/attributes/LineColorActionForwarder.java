@@ -16,6 +16,6 @@ class LineColorActionForwarder implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        LineEditor.onLineColorClicked(editor, e);
+        LineEditor.forwardLineColorClicked(editor, e);
     }
 }

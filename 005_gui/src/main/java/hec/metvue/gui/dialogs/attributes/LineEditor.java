@@ -4,9 +4,9 @@ import hec.gfx2d.G2dLinePatternRenderer;
 import hec.metvue.gui.dialogs.helpers.MarkerEditor;
 import hec.metvue.gui.dialogs.helpers.VisibilityThresholdEditor;
 import hec.metvue.gui.prefs.attribute.LineAttribute;
-import hec.metvue.util.gui.ComponentUtils;
+import hec.metvue.util.gui.ComponentUtilities;
 import hec.metvue.util.interfaces.attribute.IAttributeDefinition;
-import hec.metvue.util.util.DisplayUtil;
+import hec.metvue.util.util.PropertyUtils;
 
 import java.awt.Color;
 import java.awt.event.ActionEvent;
@@ -53,7 +53,7 @@ public class LineEditor extends javax.swing.JPanel implements IAttributeEditorPa
         // A null or empty list falls back to a clone of the shared default styles, so adding to
         // the combo never touches that shared list.
         if (lineStyles==null || lineStyles.isEmpty())
-            lineStyles = (ArrayList<float[]>) DisplayUtil.LineStyleValues.clone();
+            lineStyles = (ArrayList<float[]>) PropertyUtils.LineStyleValues.clone();
         
         Vector<float[]> v = new Vector<float[]>();
         v.addAll(lineStyles);
@@ -121,20 +121,20 @@ public class LineEditor extends javax.swing.JPanel implements IAttributeEditorPa
         if (_lineAttribute == null) {
             // With no attribute there is nothing to edit, so the whole panel, including the
             // display checkbox, is disabled.
-            ComponentUtils.cascadeDisableChildComponents(this);
+            ComponentUtilities.cascadeDisableChildComponents(this);
             return;
         }
 
         if (!jCheckBoxDisplayAttribute.isSelected()) {
             // A hidden attribute disables every option except the display checkbox, so the user
             // can still turn display back on.
-            ComponentUtils.cascadeDisableChildComponents(this);
+            ComponentUtilities.cascadeDisableChildComponents(this);
             jCheckBoxDisplayAttribute.setEnabled(true);
             return;
         }
 
         // enable all the components
-        ComponentUtils.cascadeEnableChildComponents(this);
+        ComponentUtilities.cascadeEnableChildComponents(this);
         
         // line options are dependent on the draw line check box
         jButtonLineFgColor.setEnabled(jCheckBoxDrawLine.isSelected());
@@ -150,7 +150,7 @@ public class LineEditor extends javax.swing.JPanel implements IAttributeEditorPa
         float[] style = (float[]) jComboBoxLineStyle.getSelectedItem();
         // A background only shows through gaps, so it is offered only for a drawn line whose style
         // is not solid.
-        jCheckBoxDrawLineBk.setEnabled(jCheckBoxDrawLine.isSelected() && !DisplayUtil.isLineSolid(style));
+        jCheckBoxDrawLineBk.setEnabled(jCheckBoxDrawLine.isSelected() && !PropertyUtils.isLineSolid(style));
         jButtonLineBkColor.setEnabled(jCheckBoxDrawLineBk.isEnabled() && jCheckBoxDrawLineBk.isSelected());
         
         // Enable visibility thresholds only when they are used
@@ -193,28 +193,28 @@ public class LineEditor extends javax.swing.JPanel implements IAttributeEditorPa
 
         // Width starts at 1 with a minimum of 1 and no maximum, in steps of 1.
         jSpinnerLineWidth.setModel(new javax.swing.SpinnerNumberModel(Integer.valueOf(1), Integer.valueOf(1), null, Integer.valueOf(1)));
-        jSpinnerLineWidth.addChangeListener(new LineWidthChangeListener(this));
+        jSpinnerLineWidth.addChangeListener(new LineWidthChangeForwarder(this));
 
-        jComboBoxLineStyle.addActionListener(new LineStyleActionListener(this));
+        jComboBoxLineStyle.addActionListener(new LineStyleActionForwarder(this));
 
         jLabelLineStyle.setText("Line Style:");
 
         jCheckBoxDrawLine.setText("Draw Line");
-        jCheckBoxDrawLine.addActionListener(new DrawLineActionListener(this));
+        jCheckBoxDrawLine.addActionListener(new DrawLineActionForwarder(this));
 
         jButtonLineFgColor.setText("Color...");
-        jButtonLineFgColor.addActionListener(new LineColorActionListener(this));
+        jButtonLineFgColor.addActionListener(new LineColorActionForwarder(this));
 
         jButtonLineBkColor.setText("Color...");
-        jButtonLineBkColor.addActionListener(new LineBackgroundColorActionListener(this));
+        jButtonLineBkColor.addActionListener(new LineBackgroundColorActionForwarder(this));
 
-        visibilityThresholdEditor.addPropertyChangeListener(new ThresholdPropertyListener(this));
+        visibilityThresholdEditor.addPropertyChangeListener(new ThresholdPropertyForwarder(this));
 
-        markerEditor.addPropertyChangeListener(new MarkerPropertyListener(this));
+        markerEditor.addPropertyChangeListener(new MarkerPropertyForwarder(this));
 
         jCheckBoxXorLine.setText("Combine Line with Background");
         jCheckBoxXorLine.setToolTipText("Checking this will assure that lines that are the same color as the surface they are drawn on will still be visible");
-        jCheckBoxXorLine.addActionListener(new XorLineActionListener(this));
+        jCheckBoxXorLine.addActionListener(new XorLineActionForwarder(this));
 
         jCheckBoxDrawLineBk.setText("Draw Line Background");
         jCheckBoxDrawLineBk.addActionListener(new DrawLineBackgroundActionListener(this));
@@ -223,7 +223,7 @@ public class LineEditor extends javax.swing.JPanel implements IAttributeEditorPa
         jCheckBoxFillShape.addActionListener(new FillShapeActionListener(this));
 
         jButtonFillShapeColor.setText("Color...");
-        jButtonFillShapeColor.addActionListener(new FillColorActionListener(this));
+        jButtonFillShapeColor.addActionListener(new FillColorActionForwarder(this));
 
         javax.swing.GroupLayout layout = new javax.swing.GroupLayout(this);
         this.setLayout(layout);
@@ -462,14 +462,14 @@ public class LineEditor extends javax.swing.JPanel implements IAttributeEditorPa
     }
 
     /**
-     * Returns the model's own instance equal to the style by DisplayUtil.areLinesEqual, or null
+     * Returns the model's own instance equal to the style by PropertyUtils.areLinesEqual, or null
      * when none matches.
      */
     public float[] getMatchingLineStyle(float[] style) {
         DefaultComboBoxModel model = (DefaultComboBoxModel) jComboBoxLineStyle.getModel();
         for (int i = 0; i < model.getSize(); i++) {
             float[] defStyle = (float[]) model.getElementAt(i);
-            if (DisplayUtil.areLinesEqual(style, defStyle)) {
+            if (PropertyUtils.areLinesEqual(style, defStyle)) {
                 return defStyle;
             }
         }
@@ -483,7 +483,7 @@ public class LineEditor extends javax.swing.JPanel implements IAttributeEditorPa
         DefaultComboBoxModel model = (DefaultComboBoxModel) jComboBoxLineStyle.getModel();
         for (int i = 0; i < model.getSize(); i++) {
             float[] defStyle = (float[]) model.getElementAt(i);
-            if (DisplayUtil.areLinesEqual(lineStyle, defStyle)) {
+            if (PropertyUtils.areLinesEqual(lineStyle, defStyle)) {
                 return;
             }
         }

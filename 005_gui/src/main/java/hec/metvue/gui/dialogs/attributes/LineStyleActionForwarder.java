@@ -16,6 +16,6 @@ class LineStyleActionForwarder implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        LineEditor.onLineStyleChanged(editor, e);
+        LineEditor.forwardLineStyleChanged(editor, e);
     }
 }

@@ -16,6 +16,6 @@ class LineWidthChangeForwarder implements ChangeListener {
 
     @Override
     public void stateChanged(ChangeEvent e) {
-        LineEditor.onLineWidthChanged(editor, e);
+        LineEditor.forwardLineWidthChanged(editor, e);
     }
 }

@@ -16,6 +16,6 @@ class MarkerPropertyForwarder implements PropertyChangeListener {
 
     @Override
     public void propertyChange(PropertyChangeEvent evt) {
-        LineEditor.onMarkerPropertyChanged(editor, evt);
+        LineEditor.forwardMarkerPropertyChanged(editor, evt);
     }
 }

@@ -16,6 +16,6 @@ class ThresholdPropertyForwarder implements PropertyChangeListener {
 
     @Override
     public void propertyChange(PropertyChangeEvent evt) {
-        LineEditor.onThresholdPropertyChanged(editor, evt);
+        LineEditor.forwardThresholdPropertyChanged(editor, evt);
     }
 }

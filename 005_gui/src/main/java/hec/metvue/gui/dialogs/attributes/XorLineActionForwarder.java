@@ -16,6 +16,6 @@ class XorLineActionForwarder implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        LineEditor.onXorLineChanged(editor, e);
+        LineEditor.forwardXorLineChanged(editor, e);
     }
 }

@@ -1,9 +1,9 @@
 package hec.metvue.gui.dialogs.coordsystems;
 
 import hec.data.Units;
-import hec.metvue.util.conversion.AlbersEqualAreaConverter;
+import hec.metvue.util.conversion.AlbersConversion;
 import hec.metvue.util.conversion.ICoordinateConversion;
-import hec.metvue.util.util.ValidationMessage;
+import hec.metvue.util.util.StatusMessage;
 
 import java.awt.Color;
 import java.awt.event.ActionEvent;
@@ -250,8 +250,8 @@ public class AlbersEqualAreaPanel extends JPanel implements ICoordinateProjectio
     @Override
     public void setDefaults(ICoordinateConversion conversion) {
 
-        if (conversion instanceof AlbersEqualAreaConverter) {
-            AlbersEqualAreaConverter albersConverter = (AlbersEqualAreaConverter)conversion;
+        if (conversion instanceof AlbersConversion) {
+            AlbersConversion albersConverter = (AlbersConversion)conversion;
             setLonLL(albersConverter.getReferenceLonDeg());
             setLatLL(albersConverter.getReferenceLatDeg());
             setStdLat1(albersConverter.getStandardParallelLowerDeg());
@@ -268,7 +268,7 @@ public class AlbersEqualAreaPanel extends JPanel implements ICoordinateProjectio
      * @return The resultant coordinate conversion.
      */
     @Override
-    public ICoordinateConversion getConverter(String units, List<ValidationMessage> messages) {
+    public ICoordinateConversion getConverter(String units, List<StatusMessage> messages) {
         // Validation runs first, and any message in the list blocks creation. That includes
         // messages the caller had already put in the list. If messages is null, the problems found
         // go into a fresh list that is thrown away, and only the null return tells the caller
@@ -280,29 +280,29 @@ public class AlbersEqualAreaPanel extends JPanel implements ICoordinateProjectio
         // Each value is read again from its text field here rather than taken from the validation
         // pass. This is harmless, since nothing can edit the fields between the two reads on the
         // event thread.
-        return new AlbersEqualAreaConverter(getLonLL(), getLatLL(),
+        return new AlbersConversion(getLonLL(), getLatLL(),
                     getStdLat1(), getStdLat2(),
                     getFalseEasting(), getFalseNorthing(), units);
 
     }
     
     @Override
-    public List<ValidationMessage> validateCoordInfo(String units, List<ValidationMessage> messages) {
+    public List<StatusMessage> validateCoordInfo(String units, List<StatusMessage> messages) {
         // A null list is replaced by a new one, so callers may pass null and still get their
         // messages back through the return value.
         if (messages == null) {
-            messages = new ArrayList<ValidationMessage>();
+            messages = new ArrayList<StatusMessage>();
         }
 
 
         //User must define units.
         if (units == null || units.isEmpty()) {
-            messages.add(new ValidationMessage(Level.SEVERE, "Units must be defined."));
+            messages.add(new StatusMessage(Level.SEVERE, "Units must be defined."));
         } else {
             // Units that are present but not recognised resolve to "undef" and are reported the
             // same way as missing units.
             if (Units.getBestMatch(units).equalsIgnoreCase("undef")) {
-                messages.add(new ValidationMessage(Level.SEVERE, "Units must be defined."));
+                messages.add(new StatusMessage(Level.SEVERE, "Units must be defined."));
             }
         }
         Double lon1 = getLonLL();
@@ -317,29 +317,29 @@ public class AlbersEqualAreaPanel extends JPanel implements ICoordinateProjectio
         // NaN covers both unparseable and empty text. For example, a lon of 181 or -180.5 is
         // rejected, while exactly 180 is accepted.
         if (lon1.isNaN() || Math.abs(lon1) > 180.0) {
-            messages.add(new ValidationMessage(Level.SEVERE, "Reference Longitude must be a valid number between -180 and 180"));
+            messages.add(new StatusMessage(Level.SEVERE, "Reference Longitude must be a valid number between -180 and 180"));
         }
         
         // The order checks below sit in the else branch, so comparisons are never made with NaN or
         // out-of-range values.
         if (lat1.isNaN() || lat2.isNaN() || lat3.isNaN() ||
                 Math.abs(lat1) > 90.0 || Math.abs(lat2) > 90.0 || Math.abs(lat3) > 90.0) {
-            messages.add(new ValidationMessage(Level.SEVERE, "Latitudes must be a valid number between -90 and 90"));
+            messages.add(new StatusMessage(Level.SEVERE, "Latitudes must be a valid number between -90 and 90"));
         } else {
             // Only the upper bound is compared here. For example, with parallels 20 and 40, a
             // reference latitude of 45 is reported and 39.5 is not.
             if (lat1 > lat3) {
-                messages.add(new ValidationMessage(Level.SEVERE, "The reference latitude must be within the range of the standard parallels"));
+                messages.add(new StatusMessage(Level.SEVERE, "The reference latitude must be within the range of the standard parallels"));
             }
             // Equal parallels are rejected as well. For example, 30 and 30 produce this message.
             if (lat2 >= lat3) {
-                messages.add(new ValidationMessage(Level.SEVERE, "The lower standar parallel must be less than the upper standard parallel"));
+                messages.add(new StatusMessage(Level.SEVERE, "The lower standar parallel must be less than the upper standard parallel"));
             }
         }
         
         // False easting and northing have no range limit and only need to parse.
         if (efe.isNaN() || fne.isNaN()) {
-            messages.add(new ValidationMessage(Level.SEVERE, "False easting and false northing must be a valid number."));
+            messages.add(new StatusMessage(Level.SEVERE, "False easting and false northing must be a valid number."));
         }
 
         return messages;

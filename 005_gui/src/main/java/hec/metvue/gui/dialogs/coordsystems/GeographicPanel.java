@@ -1,9 +1,9 @@
 package hec.metvue.gui.dialogs.coordsystems;
 
-import hec.metvue.util.conversion.EarthEllipsoid;
+import hec.metvue.util.conversion.Datum;
 import hec.metvue.util.conversion.ICoordinateConversion;
-import hec.metvue.util.conversion.MapProjectionConverter;
-import hec.metvue.util.util.ValidationMessage;
+import hec.metvue.util.conversion.GeographicConversion;
+import hec.metvue.util.util.StatusMessage;
 
 import java.awt.Color;
 import java.awt.event.ActionEvent;
@@ -23,12 +23,12 @@ public class GeographicPanel extends JPanel implements ICoordinateProjectionPane
         initComponents();
 
         // Copied into a list so the shared collection returned by getAll is not reordered.
-        Collection<EarthEllipsoid> ell = EarthEllipsoid.getAll();
-        List<EarthEllipsoid> sortedEll = new ArrayList<EarthEllipsoid>(ell);
-        // A null comparator sorts by natural ordering, so EarthEllipsoid must be Comparable or
+        Collection<Datum> ell = Datum.getAll();
+        List<Datum> sortedEll = new ArrayList<Datum>(ell);
+        // A null comparator sorts by natural ordering, so Datum must be Comparable or
         // this throws ClassCastException.
         sortedEll.sort(null);
-        jComboDatum.setModel(new javax.swing.DefaultComboBoxModel<EarthEllipsoid>(new Vector<EarthEllipsoid>(sortedEll)));
+        jComboDatum.setModel(new javax.swing.DefaultComboBoxModel<Datum>(new Vector<Datum>(sortedEll)));
     }
 
     /**
@@ -38,7 +38,7 @@ public class GeographicPanel extends JPanel implements ICoordinateProjectionPane
     public void setVisualCues(boolean shouldShow) {
 
         // We show the WKT description of the datum.
-        EarthEllipsoid ell = (EarthEllipsoid)jComboDatum.getSelectedItem();
+        Datum ell = (Datum)jComboDatum.getSelectedItem();
         // The selection can be null when the model is empty, so the text area is left as it is.
         if (ell != null) {
             jTextAreaWKT.setText(ell.getWKT());
@@ -60,8 +60,8 @@ public class GeographicPanel extends JPanel implements ICoordinateProjectionPane
      */
     @Override
     public void setDefaults(ICoordinateConversion basedOn) {
-        if (basedOn instanceof MapProjectionConverter) {
-            MapProjectionConverter mpc = (MapProjectionConverter)basedOn;
+        if (basedOn instanceof GeographicConversion) {
+            GeographicConversion mpc = (GeographicConversion)basedOn;
             // A non-editable combo box ignores a datum that is not already in its model, so the
             // previous selection stays.
             jComboDatum.setSelectedItem(mpc.getDatum());
@@ -75,18 +75,18 @@ public class GeographicPanel extends JPanel implements ICoordinateProjectionPane
      * @return The coordinate conversion based off the panel information.
      */
      @Override
-     public ICoordinateConversion getConverter(String units, List<ValidationMessage> messages) {
+     public ICoordinateConversion getConverter(String units, List<StatusMessage> messages) {
         // The units argument is ignored, because the geographic converter depends only on the
         // datum.
-        EarthEllipsoid ell = (EarthEllipsoid)jComboDatum.getSelectedItem();
+        Datum ell = (Datum)jComboDatum.getSelectedItem();
         if (ell == null) {
             // This path adds a message straight to the list, so callers must pass a non-null list
             // here.
-            messages.add(new ValidationMessage(Level.SEVERE, "No coordinate selection made."));
+            messages.add(new StatusMessage(Level.SEVERE, "No coordinate selection made."));
             return null;
         }
 
-        return new MapProjectionConverter(ell);
+        return new GeographicConversion(ell);
 
     }
 
@@ -97,10 +97,10 @@ public class GeographicPanel extends JPanel implements ICoordinateProjectionPane
       * @return The valid set of messages.
       */
     @Override
-    public List<ValidationMessage> validateCoordInfo(String units, List<ValidationMessage> messages) {
+    public List<StatusMessage> validateCoordInfo(String units, List<StatusMessage> messages) {
         // A geographic system has nothing to check, so the list is returned with no additions.
         if (messages == null) {
-            messages = new ArrayList<ValidationMessage>();
+            messages = new ArrayList<StatusMessage>();
         }
         return messages;
 
@@ -112,7 +112,7 @@ public class GeographicPanel extends JPanel implements ICoordinateProjectionPane
    private void initComponents() {
 
         jLabelDatum = new javax.swing.JLabel();
-        jComboDatum = new javax.swing.JComboBox<EarthEllipsoid>();
+        jComboDatum = new javax.swing.JComboBox<Datum>();
         jScrollPane2 = new javax.swing.JScrollPane();
         jTextAreaWKT = new javax.swing.JTextArea();
 
@@ -162,7 +162,7 @@ public class GeographicPanel extends JPanel implements ICoordinateProjectionPane
    }
 
     // Variables declaration - do not modify
-    private javax.swing.JComboBox<EarthEllipsoid> jComboDatum;
+    private javax.swing.JComboBox<Datum> jComboDatum;
     private javax.swing.JLabel jLabelDatum;
     private javax.swing.JScrollPane jScrollPane2;
     private javax.swing.JTextArea jTextAreaWKT;

@@ -1,7 +1,7 @@
 package hec.metvue.gui.dialogs.coordsystems;
 
 import hec.metvue.util.conversion.ICoordinateConversion;
-import hec.metvue.util.util.ValidationMessage;
+import hec.metvue.util.util.StatusMessage;
 
 import java.awt.Color;
 import java.util.List;
@@ -32,7 +32,7 @@ public interface ICoordinateProjectionPanel {
      * Returns null when the inputs are invalid, and adds the reasons to messages where the
      * implementation can.
      */
-    ICoordinateConversion getConverter(String units, List<ValidationMessage> messages);
+    ICoordinateConversion getConverter(String units, List<StatusMessage> messages);
     
     /**
      * Performs validation on the coordinate information and returns a list of problems.
@@ -40,6 +40,6 @@ public interface ICoordinateProjectionPanel {
      * @param messages A list to append messages to.
      * @return The valid set of messages.
      */
-    List<ValidationMessage> validateCoordInfo(String units, List<ValidationMessage> messages);
+    List<StatusMessage> validateCoordInfo(String units, List<StatusMessage> messages);
 
 }

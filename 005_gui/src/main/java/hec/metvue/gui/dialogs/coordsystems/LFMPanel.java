@@ -1,9 +1,9 @@
 package hec.metvue.gui.dialogs.coordsystems;
 
 import hec.metvue.util.conversion.ICoordinateConversion;
-import hec.metvue.util.conversion.LfmConversion;
-import hec.metvue.util.gui.ComponentUtils;
-import hec.metvue.util.util.ValidationMessage;
+import hec.metvue.util.conversion.LfmGridConversion;
+import hec.metvue.util.gui.ComponentUtilities;
+import hec.metvue.util.util.StatusMessage;
 
 import java.awt.Color;
 import java.awt.event.ActionEvent;
@@ -84,7 +84,7 @@ public class LFMPanel extends javax.swing.JPanel implements ICoordinateProjectio
      */
     private void updateEnabledState()
     {
-        ComponentUtils.cascadeEnableChildComponents(this, !_coordinatesAreDataDriven);
+        ComponentUtilities.cascadeEnableChildComponents(this, !_coordinatesAreDataDriven);
         
         if(!_coordinatesAreDataDriven)
         {
@@ -212,9 +212,9 @@ public class LFMPanel extends javax.swing.JPanel implements ICoordinateProjectio
     @Override
     public final void setDefaults(ICoordinateConversion conversion) {
         // Conversions of any other type are ignored and leave the panel unchanged.
-        if(conversion instanceof LfmConversion)
+        if(conversion instanceof LfmGridConversion)
         {
-            LfmConversion lfmConversion = (LfmConversion)conversion;
+            LfmGridConversion lfmConversion = (LfmGridConversion)conversion;
             
             double fraction = lfmConversion.getFraction();
             // The conversion stores the reciprocal of the grid size: a fraction of 8 gives a grid
@@ -237,12 +237,12 @@ public class LFMPanel extends javax.swing.JPanel implements ICoordinateProjectio
     private javax.swing.JTextField jTextFieldCustomGridSize;
 
     @Override
-    public ICoordinateConversion getConverter(String units, List<ValidationMessage> validationMessages) {
+    public ICoordinateConversion getConverter(String units, List<StatusMessage> validationMessages) {
         // Validation runs before the division, so the reciprocal is taken only for a finite
         // positive size, e.g. 0.25 gives a fraction of 4.
         Double gridSize = getGridSize();
         
-        List<ValidationMessage>errors = validateCoordInfo(units, validationMessages);
+        List<StatusMessage>errors = validateCoordInfo(units, validationMessages);
         
         // Any message in the list, including ones the caller added earlier, makes this return
         // null.
@@ -251,23 +251,23 @@ public class LFMPanel extends javax.swing.JPanel implements ICoordinateProjectio
             return null;
         }
         else
-            return new LfmConversion(1/gridSize);
+            return new LfmGridConversion(1/gridSize);
     }
 
     @Override
-    public List<ValidationMessage> validateCoordInfo(String unitName, List<ValidationMessage> validationMessages) {
+    public List<StatusMessage> validateCoordInfo(String unitName, List<StatusMessage> validationMessages) {
         
         // A null list is replaced with a new one, so the caller must use the returned list to see
         // the messages.
         if(validationMessages == null)
-            validationMessages = new ArrayList<ValidationMessage>();
+            validationMessages = new ArrayList<StatusMessage>();
 
         Double gridSize = getGridSize();
                 
         // NaN is tested first because every comparison with NaN is false and would let a NaN size
         // through.
         if(gridSize.isNaN() || gridSize <= 0)
-            validationMessages.add(new ValidationMessage(Level.SEVERE, "Grid size valid positive number"));
+            validationMessages.add(new StatusMessage(Level.SEVERE, "Grid size valid positive number"));
 
         return validationMessages;
     }

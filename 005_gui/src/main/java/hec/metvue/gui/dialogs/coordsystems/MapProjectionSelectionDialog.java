@@ -1,7 +1,7 @@
 package hec.metvue.gui.dialogs.coordsystems;
 
 import hec.metvue.util.conversion.ICoordinateConversion;
-import hec.metvue.util.util.ValidationMessage;
+import hec.metvue.util.util.StatusMessage;
 
 import java.awt.event.ActionEvent;
 import java.util.ArrayList;
@@ -113,13 +113,13 @@ public class MapProjectionSelectionDialog extends javax.swing.JDialog {
     //<editor-fold defaultstate="collapsed" desc="Private Event Handling Methods">
     private void onOkClicked(java.awt.event.ActionEvent evt) {
         try {
-            List<ValidationMessage> messages = new ArrayList<ValidationMessage>();
+            List<StatusMessage> messages = new ArrayList<StatusMessage>();
             ICoordinateConversion converter = mapProjectionSelectionPanel1.getCoordinateConverter(messages);
             // Any validation message, of any level, blocks closing, and the dialog stays open for
             // correction.
             if(!messages.isEmpty())
             {
-                JOptionPane.showMessageDialog(this, ValidationMessage.errorsToString(messages));
+                JOptionPane.showMessageDialog(this, StatusMessage.errorsToString(messages));
                 return;
             }
             

@@ -4,7 +4,7 @@ import hec.data.Units;
 import hec.metvue.util.conversion.ICoordinateConversion;
 import hec.metvue.util.conversion.ICoordinateConversion.PROJECTION;
 import hec.metvue.util.util.UnitNames;
-import hec.metvue.util.util.ValidationMessage;
+import hec.metvue.util.util.StatusMessage;
 
 import java.awt.CardLayout;
 import java.awt.Component;
@@ -333,7 +333,7 @@ public class MapProjectionSelectionPanel extends javax.swing.JPanel {
      * The converter comes from the first visible card, the one CardLayout shows; it is null if
      * that card reports any validation message.
      */
-    public ICoordinateConversion getCoordinateConverter(List<ValidationMessage> validationMessages) {
+    public ICoordinateConversion getCoordinateConverter(List<StatusMessage> validationMessages) {
         ICoordinateConversion converter = null;
         
         for(Component comp: jPanelCoordinateInfo.getComponents())
@@ -392,7 +392,7 @@ public class MapProjectionSelectionPanel extends javax.swing.JPanel {
         sb.append(jRadioButtonCoordFromTINData.isSelected()).
            append(",");
         
-        ICoordinateConversion converter = getCoordinateConverter(new ArrayList<ValidationMessage>());
+        ICoordinateConversion converter = getCoordinateConverter(new ArrayList<StatusMessage>());
         
         if(converter != null)
             sb.append(converter.toString());

@@ -1,8 +1,8 @@
 package hec.metvue.gui.dialogs.coordsystems;
 
-import hec.metvue.util.conversion.AlbersEqualAreaConversion;
+import hec.metvue.util.conversion.ShgConversion;
 import hec.metvue.util.conversion.ICoordinateConversion;
-import hec.metvue.util.util.ValidationMessage;
+import hec.metvue.util.util.StatusMessage;
 
 import java.awt.Color;
 import java.awt.event.ActionEvent;
@@ -148,39 +148,39 @@ public class StandardHydrologicGridPanel extends JPanel
 	@Override
 	public void setDefaults(ICoordinateConversion coordinateConversion)
 	{
-		if (coordinateConversion instanceof AlbersEqualAreaConversion)
+		if (coordinateConversion instanceof ShgConversion)
 		{
-			AlbersEqualAreaConversion aea = (AlbersEqualAreaConversion) coordinateConversion; 
+			ShgConversion aea = (ShgConversion) coordinateConversion; 
 			// The projection fields are filled by the nested panel. The cell size is read
 			// separately from the Albers conversion.
 			albersEqualAreaPanel1.setDefaults(coordinateConversion);
-			setCellSize(aea.getCellSizeInMeters());
+			setCellSize(aea.getCellSize());
 		}
 	}
 
 	@Override
-	public ICoordinateConversion getConverter(String units, List<ValidationMessage> ret)
+	public ICoordinateConversion getConverter(String units, List<StatusMessage> ret)
 	{
 		// Returns null when any message is found. That includes messages already in ret, because
 		// the nested panel's list is the one counted.
 		if (this.validateCoordInfo(units, ret).size() > 0)
 			return null;
 
-		return new AlbersEqualAreaConversion(albersEqualAreaPanel1.getLonLL(), albersEqualAreaPanel1.getLatLL(),
+		return new ShgConversion(albersEqualAreaPanel1.getLonLL(), albersEqualAreaPanel1.getLatLL(),
 				albersEqualAreaPanel1.getStdLat1(), albersEqualAreaPanel1.getStdLat2(), albersEqualAreaPanel1.getFalseEasting(), albersEqualAreaPanel1.getFalseNorthing(),
 				units, getCellSize());
 	}
 
 	@Override
-	public List<ValidationMessage> validateCoordInfo(String units, List<ValidationMessage> ret)
+	public List<StatusMessage> validateCoordInfo(String units, List<StatusMessage> ret)
 	{
 		// The cell size check appends to the list returned by the nested panel, so it lands in the
 		// same collection as the projection messages.
-		List<ValidationMessage> basePanelMessages = albersEqualAreaPanel1.validateCoordInfo(units, ret);
+		List<StatusMessage> basePanelMessages = albersEqualAreaPanel1.validateCoordInfo(units, ret);
 		// NaN from an unparsable field fails this check, because every comparison with NaN is
 		// false. A non-numeric cell size therefore produces no message.
 		if (getCellSize() <= 0)
-			basePanelMessages.add(new ValidationMessage(Level.SEVERE, "Cell size must be a positive number"));
+			basePanelMessages.add(new StatusMessage(Level.SEVERE, "Cell size must be a positive number"));
 		
 		return basePanelMessages;
 	}

@@ -3,7 +3,7 @@ package hec.metvue.gui.dialogs.coordsystems;
 import hec.data.Units;
 import hec.metvue.util.conversion.ICoordinateConversion;
 import hec.metvue.util.conversion.StereographicConversion;
-import hec.metvue.util.util.ValidationMessage;
+import hec.metvue.util.util.StatusMessage;
 
 import java.awt.Color;
 import java.util.ArrayList;
@@ -307,7 +307,7 @@ public class StereographicPanel extends JPanel
 	}
 
 	@Override
-	public ICoordinateConversion getConverter(String projectionUnits, List<ValidationMessage> ret)
+	public ICoordinateConversion getConverter(String projectionUnits, List<StatusMessage> ret)
 	{
 		// These values are read before validation. The converter is built from these reads, not
 		// from a second read taken after validation.
@@ -327,7 +327,7 @@ public class StereographicPanel extends JPanel
 	}
 
 	@Override
-	public List<ValidationMessage> validateCoordInfo(String projectionUnits, List<ValidationMessage> ret)
+	public List<StatusMessage> validateCoordInfo(String projectionUnits, List<StatusMessage> ret)
 	{
 		// A null list is replaced with a new one, so callers must use the return value to see the
 		// messages.
@@ -335,9 +335,9 @@ public class StereographicPanel extends JPanel
 			ret = new ArrayList<>();
 
 		if (projectionUnits == null || projectionUnits.isEmpty())
-			ret.add(new ValidationMessage(Level.SEVERE, "Units must be defined."));
+			ret.add(new StatusMessage(Level.SEVERE, "Units must be defined."));
 		else if (Units.getBestMatch(projectionUnits).equalsIgnoreCase("undef"))
-			ret.add(new ValidationMessage(Level.SEVERE, "Units must be defined."));
+			ret.add(new StatusMessage(Level.SEVERE, "Units must be defined."));
 
 		Double tangentialLon = this.getCentralLon();
 		Double tangentialLat = this.getCentralLat();
@@ -348,20 +348,20 @@ public class StereographicPanel extends JPanel
 		// NaN is tested explicitly because NaN compared with 180 is false and would otherwise
 		// pass. The bounds are inclusive, so exactly -180 and 180 are accepted.
 		if (tangentialLon.isNaN() || Math.abs(tangentialLon) > 180)
-			ret.add(new ValidationMessage(Level.SEVERE, "Longitude must be a valid number between -180 and 180"));
+			ret.add(new StatusMessage(Level.SEVERE, "Longitude must be a valid number between -180 and 180"));
 
 		if (tangentialLat.isNaN() || Math.abs(tangentialLat) > 90)
-			ret.add(new ValidationMessage(Level.SEVERE, "Latitude must be a valid number between -90 and 90"));
+			ret.add(new StatusMessage(Level.SEVERE, "Latitude must be a valid number between -90 and 90"));
 
 		// A scale of zero or less is rejected. For example, 0.9996 passes and 0 does not.
 		if (scale.isNaN() || scale <= 0)
-			ret.add(new ValidationMessage(Level.SEVERE, "The scale must be a positive number."));
+			ret.add(new StatusMessage(Level.SEVERE, "The scale must be a positive number."));
 
 		// Both false-origin values share one message, so a single bad field reports the same text
 		// as two bad fields.
 		if (falseEasting.isNaN() || falseNorthing.isNaN())
 			ret.add(
-					new ValidationMessage(Level.SEVERE, "False easting and false northing must be a valid number."));
+					new StatusMessage(Level.SEVERE, "False easting and false northing must be a valid number."));
 
 		return ret;
 	}

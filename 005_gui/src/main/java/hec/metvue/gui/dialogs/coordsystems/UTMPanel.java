@@ -1,10 +1,10 @@
 package hec.metvue.gui.dialogs.coordsystems;
 
 import hec.data.Units;
-import hec.metvue.util.conversion.EarthEllipsoid;
+import hec.metvue.util.conversion.Datum;
 import hec.metvue.util.conversion.ICoordinateConversion;
 import hec.metvue.util.conversion.UtmConversion;
-import hec.metvue.util.util.ValidationMessage;
+import hec.metvue.util.util.StatusMessage;
 
 import java.awt.Color;
 import java.util.ArrayList;
@@ -44,10 +44,10 @@ public class UTMPanel extends JPanel
 	public UTMPanel()
 	{
 		// Default is WGS84, zone 16, northern hemisphere.
-		this(EarthEllipsoid.WGS84, 16, true);
+		this(Datum.WGS84, 16, true);
 	}
 
-	public UTMPanel(EarthEllipsoid ellipsoid, int zone, boolean northernHemisphere)
+	public UTMPanel(Datum ellipsoid, int zone, boolean northernHemisphere)
 	{
 		initComponents();
 		// The combo box must be populated before any ellipsoid is selected. setSelectedItem on an
@@ -69,12 +69,12 @@ public class UTMPanel extends JPanel
 
 	private void populateEllipsoidList()
 	{
-		// Names come from EarthEllipsoid.getAll in its order. getEarthEllipsoid maps a name back
+		// Names come from Datum.getAll in its order. getEarthEllipsoid maps a name back
 		// by scanning the same list.
-		Object[] ellipsoids = EarthEllipsoid.getAll().toArray();
+		Object[] ellipsoids = Datum.getAll().toArray();
 		String[] names = new String[ellipsoids.length];
 		for (int i = 0; i < ellipsoids.length; i++)
-			names[i] = ((EarthEllipsoid) ellipsoids[i]).getName();
+			names[i] = ((Datum) ellipsoids[i]).getName();
 
 		jComboBoxEllipsoid.setModel(new DefaultComboBoxModel<>(names));
 	}
@@ -185,19 +185,19 @@ public class UTMPanel extends JPanel
 		_errorColor = errorColor;
 	}
 
-	public EarthEllipsoid getEarthEllipsoid()
+	public Datum getEarthEllipsoid()
 	{
 		String selectedListItem = (String) jComboBoxEllipsoid.getSelectedItem();
-		Object[] ellipsoids = EarthEllipsoid.getAll().toArray();
+		Object[] ellipsoids = Datum.getAll().toArray();
 		for (int i = 0; i < ellipsoids.length; i++)
-			if (((EarthEllipsoid) ellipsoids[i]).getName().equals(selectedListItem))
-				return (EarthEllipsoid) ellipsoids[i];
+			if (((Datum) ellipsoids[i]).getName().equals(selectedListItem))
+				return (Datum) ellipsoids[i];
 
 		// Null comes back when nothing is selected or no ellipsoid has the selected name.
 		return null;
 	}
 
-	public void setEarthEllipsoid(EarthEllipsoid ellipsoid)
+	public void setEarthEllipsoid(Datum ellipsoid)
 	{
 		jComboBoxEllipsoid.setSelectedItem(ellipsoid.getName());
 	}
@@ -238,7 +238,7 @@ public class UTMPanel extends JPanel
 			if (utmConverter.getEllipsoid() != null)
 				setEarthEllipsoid(utmConverter.getEllipsoid());
 			else
-				setEarthEllipsoid(EarthEllipsoid.WGS84);
+				setEarthEllipsoid(Datum.WGS84);
 
 			setNorthernHemisphere(utmConverter.isNorthernHemisphere());
 			setZone(utmConverter.getZone());
@@ -247,7 +247,7 @@ public class UTMPanel extends JPanel
 	}
 
 	@Override
-	public ICoordinateConversion getConverter(String units, List<ValidationMessage> ret)
+	public ICoordinateConversion getConverter(String units, List<StatusMessage> ret)
 	{
 		// No validation is done here, and ret is not touched. The converter is built even when the
 		// units are undefined.
@@ -255,7 +255,7 @@ public class UTMPanel extends JPanel
 	}
 
 	@Override
-	public List<ValidationMessage> validateCoordInfo(String projectionUnits, List<ValidationMessage> ret)
+	public List<StatusMessage> validateCoordInfo(String projectionUnits, List<StatusMessage> ret)
 	{
 		if (ret == null)
 			ret = new ArrayList<>();
@@ -263,9 +263,9 @@ public class UTMPanel extends JPanel
 		// Only the units are checked. The zone is already bounded by the spinner, and the
 		// hemisphere always has a value.
 		if (projectionUnits == null || projectionUnits.isEmpty())
-			ret.add(new ValidationMessage(Level.SEVERE, "Units must be defined."));
+			ret.add(new StatusMessage(Level.SEVERE, "Units must be defined."));
 		else if (Units.getBestMatch(projectionUnits).equalsIgnoreCase("undef"))
-			ret.add(new ValidationMessage(Level.SEVERE, "Units must be defined."));
+			ret.add(new StatusMessage(Level.SEVERE, "Units must be defined."));
 
 		return ret;
 	}

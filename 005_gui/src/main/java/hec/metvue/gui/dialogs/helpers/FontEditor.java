@@ -10,7 +10,7 @@ import javax.swing.JColorChooser;
 import javax.swing.LayoutStyle;
 import javax.swing.SwingUtilities;
 
-import hec.metvue.util.gui.ComponentUtils;
+import hec.metvue.util.gui.ComponentUtilities;
 import rma.swing.FontChooser;
 
 /**
@@ -77,7 +77,7 @@ public class FontEditor extends javax.swing.JPanel
      * again.
      */
     public final void setVisualCues() {
-        ComponentUtils.cascadeEnableChildComponents(this, isEnabled());
+        ComponentUtilities.cascadeEnableChildComponents(this, isEnabled());
         if(!isEnabled()) return;
         
         // The background color button is usable only while the use-background box is checked.

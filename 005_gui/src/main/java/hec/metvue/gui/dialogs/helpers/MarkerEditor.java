@@ -1,7 +1,7 @@
 package hec.metvue.gui.dialogs.helpers;
 
 import hec.gfx2d.G2dSymbolRenderer;
-import hec.metvue.util.gui.ComponentUtils;
+import hec.metvue.util.gui.ComponentUtilities;
 
 import java.awt.Color;
 
@@ -76,7 +76,7 @@ public class MarkerEditor extends javax.swing.JPanel
      */
     public void setVisualCues()
     {
-        ComponentUtils.cascadeEnableChildComponents(this, isEnabled());
+        ComponentUtilities.cascadeEnableChildComponents(this, isEnabled());
         if(!isEnabled()) return;
         
         jButtonSelectMarkerOutlineColor.setEnabled(jCheckBoxDrawMarker.isSelected());

@@ -7,7 +7,7 @@ import javax.swing.JPanel;
 import javax.swing.JSpinner;
 import javax.swing.event.ChangeEvent;
 
-import hec.metvue.util.gui.ComponentUtils;
+import hec.metvue.util.gui.ComponentUtilities;
 
 /**
  * Panel with low and high spinners for a visibility threshold range; every change is sent out as a
@@ -44,7 +44,7 @@ public class VisibilityThresholdEditor extends JPanel {
     public void setEnabled(boolean enabled) {
         super.setEnabled(enabled);
         // A JPanel does not disable its children on its own, so the change is cascaded to them.
-        ComponentUtils.cascadeEnableChildComponents(this, enabled);
+        ComponentUtilities.cascadeEnableChildComponents(this, enabled);
     }
 
     private void initComponents() {

@@ -3,7 +3,7 @@ package hec.metvue.gui.dialogs.palettes;
 import hec.metvue.gui.prefs.palette.DefaultPaletteDefinition;
 import hec.metvue.util.interfaces.palette.IPaletteDefinition;
 import hec.metvue.util.interfaces.palette.IPaletteLevel;
-import hec.metvue.util.util.DisplayUtil;
+import hec.metvue.util.util.PropertyUtils;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -131,7 +131,7 @@ public class PaletteBar extends javax.swing.JComponent {
         int g = _backgroundColor.getGreen();
         int b = _backgroundColor.getBlue();
 
-        _controlOutlineColor = DisplayUtil.invertColor(_backgroundColor, false);
+        _controlOutlineColor = PropertyUtils.invertColor(_backgroundColor, false);
         _sliderOutlineColor = _controlOutlineColor;
         // The slider fill is each background channel shifted by 64 and wrapped modulo 255. A light
         // background therefore gives a dark fill. Example: white (255,255,255) gives (64,64,64),
@@ -769,8 +769,8 @@ public class PaletteBar extends javax.swing.JComponent {
 
                     // A non-solid line first gets a background stroke in the secondary colour, and
                     // the dashed primary stroke is drawn over it.
-                    if (level.isBackgroundUsedForLine() && !DisplayUtil.isLineSolid(level.getLineType())) {
-                        float[] dashPattern = (float[]) DisplayUtil.LineStyleValues.get(0);
+                    if (level.isBackgroundUsedForLine() && !PropertyUtils.isLineSolid(level.getLineType())) {
+                        float[] dashPattern = (float[]) PropertyUtils.LineStyleValues.get(0);
                         BasicStroke bgStroke = new BasicStroke(level.getLineWidth(), BasicStroke.CAP_BUTT,
                                 BasicStroke.JOIN_BEVEL, 10f, dashPattern, 0f);
                         g2d.setColor(level.getSecondaryColor(_paletteDef.isTransparencyForOutlineIgnored()));

@@ -19,6 +19,6 @@ class PaletteBarHierarchyListener implements HierarchyListener
 	@Override
 	public void hierarchyChanged(final HierarchyEvent evt)
 	{
-		PaletteBar.handleHierarchyEvent(bar, evt);
+		PaletteBar.forwardHierarchyEvent(bar, evt);
 	}
 }

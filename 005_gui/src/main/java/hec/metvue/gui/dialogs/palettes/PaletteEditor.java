@@ -4,11 +4,11 @@ import hec.gfx2d.G2dFillPatternRenderer;
 import hec.gfx2d.G2dLinePatternRenderer;
 import hec.metvue.gui.prefs.palette.DefaultPaletteDefinition;
 import hec.metvue.gui.prefs.palette.DefaultPaletteLevel;
-import hec.metvue.util.gui.ComponentUtils;
+import hec.metvue.util.gui.ComponentUtilities;
 import hec.metvue.util.interfaces.palette.IPaletteDefinition;
 import hec.metvue.util.interfaces.palette.IPaletteLevel;
 import hec.metvue.util.interfaces.palette.IPaletteManager;
-import hec.metvue.util.util.DisplayUtil;
+import hec.metvue.util.util.PropertyUtils;
 
 import java.awt.Color;
 import java.awt.event.ActionEvent;
@@ -119,7 +119,7 @@ public class PaletteEditor extends JPanel
 
 		// This model and renderer are replaced a few lines below. The list that replaces them
 		// starts with LineStyleValues and adds the distinct styles used by existing palettes.
-		jComboBoxLineStyle.setModel(new javax.swing.DefaultComboBoxModel(DisplayUtil.LineStyleValues.
+		jComboBoxLineStyle.setModel(new javax.swing.DefaultComboBoxModel(PropertyUtils.LineStyleValues.
 																													 toArray()));
 		jComboBoxLineStyle.setRenderer(new G2dLinePatternRenderer(Color.blue));
 
@@ -185,7 +185,7 @@ public class PaletteEditor extends JPanel
 				// With no palette selected, every child is disabled. The name label, editable
 				// combo box and New button are then turned back on, unless the dropdown is
 				// disabled, so a palette can still be created.
-				ComponentUtils.cascadeDisableChildComponents(this);
+				ComponentUtilities.cascadeDisableChildComponents(this);
 
 				try
 				{
@@ -201,7 +201,7 @@ public class PaletteEditor extends JPanel
 				return;
 			}
 
-			ComponentUtils.cascadeEnableComponent(this);
+			ComponentUtilities.cascadeEnableComponent(this);
 
 			try
 			{
@@ -330,7 +330,7 @@ public class PaletteEditor extends JPanel
 		jMenuItemAddLevel.setText("Add Level");
 		jPopupMenuColorBar.add(jMenuItemAddLevel);
 
-		jComboBoxPaletteName.addActionListener(new PaletteEditorPaletteNameListener(this));
+		jComboBoxPaletteName.addActionListener(new PaletteEditorActionFive(this));
 
 		paletteBar.setComponentPopupMenu(jPopupMenuColorBar);
 		paletteBar.addPropertyChangeListener(new hec.metvue.gui.dialogs.palettes.
@@ -349,27 +349,27 @@ public class PaletteEditor extends JPanel
 		jButtonApplyGradient.setToolTipText(
 			"Apply color gradient between specified color selectors shown at bottom of patette");
 		jButtonApplyGradient.addActionListener(new hec.metvue.gui.dialogs.palettes.
-																					 PaletteEditorActionThree(this));
+																					 PaletteEditorActionEight(this));
 
 		jButtonSetPrimaryColor.setText("Shade Color/Line Foreground Color...");
 		jButtonSetPrimaryColor.addActionListener(new hec.metvue.gui.dialogs.palettes.
-																						 PaletteEditorActionFour(this));
+																						 PaletteEditorActionEleven(this));
 
 		jButtonSetSecondaryColor.setText("Pattern Color/Line Background Color...");
 		jButtonSetSecondaryColor.addActionListener(new hec.metvue.gui.dialogs.palettes.
-																							 PaletteEditorActionFive(this));
+																							 PaletteEditorActionSixteen(this));
 
 		jButtonNewPalette.setText("New...");
 		jButtonNewPalette.addActionListener(new hec.metvue.gui.dialogs.palettes.
-																				PaletteEditorActionSix(this));
+																				PaletteEditorActionThirteen(this));
 
 		jButtonCopyPalette.setText("Copy...");
-		jButtonCopyPalette.addActionListener(new hec.metvue.gui.dialogs.palettes.PaletteEditorActionSeven(
+		jButtonCopyPalette.addActionListener(new hec.metvue.gui.dialogs.palettes.PaletteEditorActionThree(
 			this));
 
 		jButtonDeletePalette.setText("Delete...");
 		jButtonDeletePalette.addActionListener(new hec.metvue.gui.dialogs.palettes.
-																					 PaletteEditorActionEight(this));
+																					 PaletteEditorActionFour(this));
 
 		jLabelPaletteName.setText("Palette Name:");
 
@@ -378,7 +378,7 @@ public class PaletteEditor extends JPanel
 
 		jCheckBoxValuesAreCommon.setText("Use Same Values for all Palette Levels");
 		jCheckBoxValuesAreCommon.addActionListener(new hec.metvue.gui.dialogs.palettes.
-																							 PaletteEditorActionNine(this));
+																							 PaletteEditorActionTen(this));
 
 		jLabelShadeTransparency.setText("Palette Shade Opacity:");
 
@@ -391,7 +391,7 @@ public class PaletteEditor extends JPanel
 			"Use this to set the transparency of the contour level");
 		jSliderTransparencyPrimaryColor.setValue(128);
 		jSliderTransparencyPrimaryColor.addChangeListener(new hec.metvue.gui.dialogs.palettes.
-																											PaletteEditorChangeTwo(this));
+																											PaletteEditorChangeFour(this));
 
 		jSliderTransparencySecondaryColor.setMajorTickSpacing(64);
 		jSliderTransparencySecondaryColor.setMaximum(255);
@@ -400,35 +400,35 @@ public class PaletteEditor extends JPanel
 			"Use this to set the transparency of the contour pattern");
 		jSliderTransparencySecondaryColor.setValue(128);
 		jSliderTransparencySecondaryColor.addChangeListener(new hec.metvue.gui.dialogs.palettes.
-																												PaletteEditorChangeThree(this));
+																												PaletteEditorChangeFive(this));
 
 		jSpinnerTransparencyPrimaryColor.setModel(new javax.swing.SpinnerNumberModel(0, 0, 255, 1));
 		jSpinnerTransparencyPrimaryColor.addChangeListener(new hec.metvue.gui.dialogs.palettes.
-																											 PaletteEditorChangeFour(this));
+																											 PaletteEditorChangeTwo(this));
 
 		jSpinnerTransparencySecondaryColor.setModel(new javax.swing.SpinnerNumberModel(0, 0, 255, 1));
 		jSpinnerTransparencySecondaryColor.addChangeListener(new hec.metvue.gui.dialogs.palettes.
-																												 PaletteEditorChangeFive(this));
+																												 PaletteEditorChangeThree(this));
 
 		jLabelLineStyle.setText("Line Style:");
 
 		jComboBoxLineStyle.addActionListener(new hec.metvue.gui.dialogs.palettes.
-																				 PaletteEditorActionTen(this));
+																				 PaletteEditorActionTwelve(this));
 
 		jLabelFillPattern.setText("Fill Pattern:");
 
 		jComboBoxFillPattern.addActionListener(new hec.metvue.gui.dialogs.palettes.
-																					 PaletteEditorActionEleven(this));
+																					 PaletteEditorActionFourteen(this));
 
 		jSpinnerLineWidth.setModel(new javax.swing.SpinnerNumberModel(1, 0, null, 1));
 		jSpinnerLineWidth.addChangeListener(new hec.metvue.gui.dialogs.palettes.
-																				PaletteEditorChangeSix(this));
+																				PaletteEditorChangeSeven(this));
 
 		jLabelLineWidth.setText("Line Width:");
 
 		jCheckBoxLineBackgroundIsTransparent.setText("Line Background is Transparent");
 		jCheckBoxLineBackgroundIsTransparent.addActionListener(new hec.metvue.gui.dialogs.palettes.
-																													 PaletteEditorActionTwelve(this));
+																													 PaletteEditorActionFifteen(this));
 
 		javax.swing.GroupLayout jPanel1Layout = new javax.swing.GroupLayout(jPanel1);
 		jPanel1.setLayout(jPanel1Layout);
@@ -523,19 +523,19 @@ public class PaletteEditor extends JPanel
 
 		jSpinnerLevelCount.setModel(new javax.swing.SpinnerNumberModel(0, 0, null, 1));
 		jSpinnerLevelCount.addChangeListener(new hec.metvue.gui.dialogs.palettes.
-																				 PaletteEditorChangeSeven(this));
+																				 PaletteEditorChangeSix(this));
 
 		jCheckBoxOutlineContoursIgnoreTransparency.setText("Ignore Transparency for Contour Outlines");
 		jCheckBoxOutlineContoursIgnoreTransparency.addActionListener(new hec.metvue.gui.dialogs.palettes.
-																																 PaletteEditorActionFourteen(this));
+																																 PaletteEditorActionNine(this));
 
 		jCheckBoxOutlineContours.setText("Outline Contours");
 		jCheckBoxOutlineContours.addActionListener(new hec.metvue.gui.dialogs.palettes.
-																							 PaletteEditorActionFifteen(this));
+																							 PaletteEditorActionSeven(this));
 
 		jCheckBoxShadeContours.setText("Shade Contours");
 		jCheckBoxShadeContours.addActionListener(new hec.metvue.gui.dialogs.palettes.
-																						 PaletteEditorActionSixteen(this));
+																						 PaletteEditorActionSix(this));
 
 		jLabel1.setText("Contour Levels:");
 
@@ -648,15 +648,15 @@ public class PaletteEditor extends JPanel
 			newpal.addPaletteLevel(
 				0,
 				new DefaultPaletteLevel(Color.white, Color.black, 0, 1,
-																(float[])DisplayUtil.LineStyleValues.get(0), false));
+																(float[])PropertyUtils.LineStyleValues.get(0), false));
 			newpal.addPaletteLevel(
 				1,
 				new DefaultPaletteLevel(Color.gray, Color.gray, 0, 1,
-																(float[])DisplayUtil.LineStyleValues.get(0), false));
+																(float[])PropertyUtils.LineStyleValues.get(0), false));
 			newpal.addPaletteLevel(
 				2,
 				new DefaultPaletteLevel(Color.black, Color.white, 0, 1,
-																(float[])DisplayUtil.LineStyleValues.get(0), false));
+																(float[])PropertyUtils.LineStyleValues.get(0), false));
 
 			// The palette is registered with the manager before its name reaches the combo box.
 			// Otherwise selecting the name would look up a palette that is not there yet.
@@ -1436,7 +1436,7 @@ public class PaletteEditor extends JPanel
 	public final ArrayList<float[]> gatherLineStyleDefinitions()
 	{
 		// The shared LineStyleValues list is cloned so adding palette styles does not change it.
-		ArrayList<float[]> linestyles = (ArrayList<float[]>)DisplayUtil.LineStyleValues.clone();
+		ArrayList<float[]> linestyles = (ArrayList<float[]>)PropertyUtils.LineStyleValues.clone();
 
 		String[] palnames = _paletteManager.getPaletteNames(true);
 		for(int m = 0; m < palnames.length; m++)
@@ -1466,7 +1466,7 @@ public class PaletteEditor extends JPanel
 					// Each distinct pattern therefore appears once, even when many levels use it.
 					for(int a = 0; !added && (a < linestyles.size()); a++)
 					{
-						if(DisplayUtil.areLinesEqual(linestyle, linestyles.get(a)) == true)
+						if(PropertyUtils.areLinesEqual(linestyle, linestyles.get(a)) == true)
 							added = true;
 					}
 
@@ -1493,7 +1493,7 @@ public class PaletteEditor extends JPanel
 		for(int i = 0; i < model.getSize(); i++)
 		{
 			float[] linestyle = (float[])model.getElementAt(i);
-			if(DisplayUtil.areLinesEqual(matchingLineStyle, linestyle) == true)
+			if(PropertyUtils.areLinesEqual(matchingLineStyle, linestyle) == true)
 			{
 				return linestyle;
 			}
@@ -1546,10 +1546,10 @@ public class PaletteEditor extends JPanel
 						{
 							// Account for the fact that they have selected the farthest selector off to the
 							// right
-							newLevel.setPrimaryColor(DisplayUtil.
+							newLevel.setPrimaryColor(PropertyUtils.
 																			 invertColor(((IPaletteLevel)levels.get(index)).
 																								 getPrimaryColor(), true));
-							newLevel.setSecondaryColor(DisplayUtil.invertColor(
+							newLevel.setSecondaryColor(PropertyUtils.invertColor(
 								((IPaletteLevel)levels.get(index)).getSecondaryColor(), true));
 						}
 						else
@@ -1638,5 +1638,126 @@ public class PaletteEditor extends JPanel
 			{
 			}
 		}
+	}
+
+	// entry points for the listener classes of this package
+	static void createPalette(PaletteEditor editor, ActionEvent evt)
+	{
+		editor.createPalette(evt);
+	}
+
+	static void copyPalette(PaletteEditor editor, ActionEvent evt)
+	{
+		editor.copyPalette(evt);
+	}
+
+	static void deletePalette(PaletteEditor editor, ActionEvent evt)
+	{
+		editor.deletePalette(evt);
+	}
+
+	static void onPaletteSelectionChanged(PaletteEditor editor, ActionEvent evt)
+	{
+		editor.onPaletteSelectionChanged(evt);
+	}
+
+	static void setContourShading(PaletteEditor editor, ActionEvent evt)
+	{
+		editor.setContourShading(evt);
+	}
+
+	static void setContourOutlining(PaletteEditor editor, ActionEvent evt)
+	{
+		editor.setContourOutlining(evt);
+	}
+
+	static void applyGradient(PaletteEditor editor, ActionEvent evt)
+	{
+		editor.applyGradient(evt);
+	}
+
+	static void setOutlineIgnoreTransparency(PaletteEditor editor, ActionEvent evt)
+	{
+		editor.setOutlineIgnoreTransparency(evt);
+	}
+
+	static void setValuesAreCommon(PaletteEditor editor, ActionEvent evt)
+	{
+		editor.setValuesAreCommon(evt);
+	}
+
+	static void changePrimaryColor(PaletteEditor editor, ActionEvent evt)
+	{
+		editor.changePrimaryColor(evt);
+	}
+
+	static void onLineStyleChanged(PaletteEditor editor, ActionEvent evt)
+	{
+		editor.onLineStyleChanged(evt);
+	}
+
+	static void onFillPatternChanged(PaletteEditor editor, ActionEvent evt)
+	{
+		editor.onFillPatternChanged(evt);
+	}
+
+	static void onLineBackgroundToggled(PaletteEditor editor, ActionEvent evt)
+	{
+		editor.onLineBackgroundToggled(evt);
+	}
+
+	static void changeSecondaryColor(PaletteEditor editor, ActionEvent evt)
+	{
+		editor.changeSecondaryColor(evt);
+	}
+
+	static void moveLevelLeft(PaletteEditor editor, ActionEvent evt)
+	{
+		editor.moveLevelLeft(evt);
+	}
+
+	static void moveLevelRight(PaletteEditor editor, ActionEvent evt)
+	{
+		editor.moveLevelRight(evt);
+	}
+
+	static void onPrimaryOpacitySpinnerChanged(PaletteEditor editor, ChangeEvent evt)
+	{
+		editor.onPrimaryOpacitySpinnerChanged(evt);
+	}
+
+	static void onSecondaryOpacitySpinnerChanged(PaletteEditor editor, ChangeEvent evt)
+	{
+		editor.onSecondaryOpacitySpinnerChanged(evt);
+	}
+
+	static void onPrimaryOpacitySliderChanged(PaletteEditor editor, ChangeEvent evt)
+	{
+		editor.onPrimaryOpacitySliderChanged(evt);
+	}
+
+	static void onSecondaryOpacitySliderChanged(PaletteEditor editor, ChangeEvent evt)
+	{
+		editor.onSecondaryOpacitySliderChanged(evt);
+	}
+
+	static void onLevelCountChanged(PaletteEditor editor, ChangeEvent evt)
+	{
+		editor.onLevelCountChanged(evt);
+	}
+
+	static void onLineWidthChanged(PaletteEditor editor, ChangeEvent evt)
+	{
+		editor.onLineWidthChanged(evt);
+	}
+
+	static void onPaletteBarPropertyChange(PaletteEditor editor, PropertyChangeEvent evt)
+	{
+		editor.onPaletteBarPropertyChange(evt);
+	}
+
+	static void updateDeleteLevelMenu(PaletteEditor editor, PopupMenuEvent evt)
+	{
+		editor.updateDeleteLevelMenu(evt);
 	}
 }

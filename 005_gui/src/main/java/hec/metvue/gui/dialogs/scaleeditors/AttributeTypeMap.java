@@ -1,6 +1,6 @@
 package hec.metvue.gui.dialogs.scaleeditors;
 
-import hec.metvue.util.interfaces.scale.IScaleDefinition$AttributeType;
+import hec.metvue.util.interfaces.scale.IScaleDefinition;
 
 /**
  * Maps each scale attribute type to a fixed number by ordinal: Linear 1, Logarithmic 2, Explicit
@@ -12,19 +12,19 @@ class AttributeTypeMap {
    static {
       // A type with no entry below keeps 0, including any constant absent at run time, because the
       // NoSuchFieldError is swallowed.
-      typeOrdinals = new int[ IScaleDefinition$AttributeType.values().length ];
+      typeOrdinals = new int[ IScaleDefinition.AttributeType.values().length ];
       try {
-         typeOrdinals[ IScaleDefinition$AttributeType.Linear.ordinal() ] = 1;
+         typeOrdinals[ IScaleDefinition.AttributeType.Linear.ordinal() ] = 1;
       } catch ( NoSuchFieldError ignored ) {
       }
 
       try {
-         typeOrdinals[ IScaleDefinition$AttributeType.Logarithmic.ordinal() ] = 2;
+         typeOrdinals[ IScaleDefinition.AttributeType.Logarithmic.ordinal() ] = 2;
       } catch ( NoSuchFieldError ignored ) {
       }
 
       try {
-         typeOrdinals[ IScaleDefinition$AttributeType.Explicit.ordinal() ] = 3;
+         typeOrdinals[ IScaleDefinition.AttributeType.Explicit.ordinal() ] = 3;
       } catch ( NoSuchFieldError ignored ) {
       }
 

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Sends the dialog's button actions on to NewScaleDialog.dispatchActionPerformed.
+ * Sends the dialog's button actions on to NewScaleDialog.accessOk.
  */
 class NewScaleDialogActionListener implements ActionListener {
    final NewScaleDialog dialog;
@@ -15,6 +15,6 @@ class NewScaleDialogActionListener implements ActionListener {
 
    @Override
    public void actionPerformed(ActionEvent event) {
-      NewScaleDialog.dispatchActionPerformed(this.dialog, event);
+      NewScaleDialog.accessOk(this.dialog, event);
    }
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards the OK button's action to the owning NewScaleDialog through its static dispatchOk hook.
+ * Forwards the OK button's action to the owning NewScaleDialog through its static accessOk hook.
  */
 class NewScaleDialogActionListener2 implements ActionListener {
    final NewScaleDialog dialog;
@@ -16,6 +16,6 @@ class NewScaleDialogActionListener2 implements ActionListener {
 
    public void actionPerformed( ActionEvent event ) {
       // The event is passed through unchanged, so the dialog sees the original source and command.
-      NewScaleDialog.dispatchOk( this.dialog, event );
+      NewScaleDialog.accessOk( this.dialog, event );
    }
 }

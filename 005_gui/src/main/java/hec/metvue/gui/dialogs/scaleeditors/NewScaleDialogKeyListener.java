@@ -4,7 +4,7 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
 /**
- * Sends key releases in the dialog on to NewScaleDialog.dispatchKeyReleased.
+ * Sends key releases in the dialog on to NewScaleDialog.accessNameKeyReleased.
  */
 class NewScaleDialogKeyListener extends KeyAdapter {
    final NewScaleDialog dialog;
@@ -15,6 +15,6 @@ class NewScaleDialogKeyListener extends KeyAdapter {
 
    @Override
    public void keyReleased(KeyEvent event) {
-      NewScaleDialog.dispatchKeyReleased(this.dialog, event);
+      NewScaleDialog.accessNameKeyReleased(this.dialog, event);
    }
 }

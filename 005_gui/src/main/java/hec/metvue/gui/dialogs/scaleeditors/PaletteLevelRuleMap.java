@@ -1,6 +1,6 @@
 package hec.metvue.gui.dialogs.scaleeditors;
 
-import hec.metvue.util.interfaces.scale.IScaleDefinition$PaletteLevelInterpretationRule;
+import hec.metvue.util.interfaces.scale.IScaleDefinition;
 
 /**
  * Maps each palette-level interpretation rule to a small fixed number, indexed by the enum
@@ -15,31 +15,31 @@ class PaletteLevelRuleMap {
    static {
       // Sized from values() so that every ordinal present at run time has a slot, even one not
       // assigned here.
-      ruleOrdinals = new int[ IScaleDefinition$PaletteLevelInterpretationRule.values().length ];
+      ruleOrdinals = new int[ IScaleDefinition.PaletteLevelInterpretationRule.values().length ];
       // Each assignment is guarded separately: if a constant is absent at run time,
       // NoSuchFieldError skips only that entry and its slot stays 0.
       try {
-         ruleOrdinals[ IScaleDefinition$PaletteLevelInterpretationRule.RecycleColorPalette.ordinal() ] = 1;
+         ruleOrdinals[ IScaleDefinition.PaletteLevelInterpretationRule.RecycleColorPalette.ordinal() ] = 1;
       } catch ( NoSuchFieldError ignored ) {
       }
 
       try {
-         ruleOrdinals[ IScaleDefinition$PaletteLevelInterpretationRule.QuitAtTopPaletteLevel.ordinal() ] = 2;
+         ruleOrdinals[ IScaleDefinition.PaletteLevelInterpretationRule.QuitAtTopPaletteLevel.ordinal() ] = 2;
       } catch ( NoSuchFieldError ignored ) {
       }
 
       try {
-         ruleOrdinals[ IScaleDefinition$PaletteLevelInterpretationRule.UseTopPaletteLevelForExceedance.ordinal() ] = 3;
+         ruleOrdinals[ IScaleDefinition.PaletteLevelInterpretationRule.UseTopPaletteLevelForExceedance.ordinal() ] = 3;
       } catch ( NoSuchFieldError ignored ) {
       }
 
       try {
-         ruleOrdinals[ IScaleDefinition$PaletteLevelInterpretationRule.SmoothInterpolationMode.ordinal() ] = 4;
+         ruleOrdinals[ IScaleDefinition.PaletteLevelInterpretationRule.SmoothInterpolationMode.ordinal() ] = 4;
       } catch ( NoSuchFieldError ignored ) {
       }
 
       try {
-         ruleOrdinals[ IScaleDefinition$PaletteLevelInterpretationRule.StairstepInterpolationMode.ordinal() ] = 5;
+         ruleOrdinals[ IScaleDefinition.PaletteLevelInterpretationRule.StairstepInterpolationMode.ordinal() ] = 5;
       } catch ( NoSuchFieldError ignored ) {
       }
 

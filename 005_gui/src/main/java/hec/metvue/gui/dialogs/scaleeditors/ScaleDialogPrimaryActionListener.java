@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards the dialog's primary button action to ScaleDialog.dispatchOk.
+ * Forwards the dialog's primary button action to ScaleDialog.accessOk.
  */
 class ScaleDialogPrimaryActionListener implements ActionListener {
    final ScaleDialog dialog;
@@ -15,6 +15,6 @@ class ScaleDialogPrimaryActionListener implements ActionListener {
    }
 
    public void actionPerformed( ActionEvent event ) {
-      ScaleDialog.dispatchOk( this.dialog, event );
+      ScaleDialog.accessOk( this.dialog, event );
    }
 }

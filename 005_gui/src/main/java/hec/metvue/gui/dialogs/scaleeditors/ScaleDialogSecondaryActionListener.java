@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards the dialog's secondary button action to ScaleDialog.dispatchCancel, the cancel path.
+ * Forwards the dialog's secondary button action to ScaleDialog.accessCancel, the cancel path.
  */
 class ScaleDialogSecondaryActionListener implements ActionListener {
    final ScaleDialog dialog;
@@ -15,6 +15,6 @@ class ScaleDialogSecondaryActionListener implements ActionListener {
    }
 
    public void actionPerformed( ActionEvent event ) {
-      ScaleDialog.dispatchCancel( this.dialog, event );
+      ScaleDialog.accessCancel( this.dialog, event );
    }
 }

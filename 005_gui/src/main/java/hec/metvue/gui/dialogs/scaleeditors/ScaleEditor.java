@@ -3,7 +3,7 @@ package hec.metvue.gui.dialogs.scaleeditors;
 import hec.metvue.gui.prefs.palette.LinearScaleDefinition;
 import hec.metvue.gui.prefs.palette.LogarithmicScaleDefinition;
 import hec.metvue.gui.prefs.palette.ScaleDefinition;
-import hec.metvue.util.gui.ComponentUtils;
+import hec.metvue.util.gui.ComponentUtilities;
 import hec.metvue.util.interfaces.scale.IScaleDefinition;
 import hec.metvue.util.interfaces.scale.IScaleManager;
 
@@ -122,7 +122,7 @@ public class ScaleEditor extends JPanel
                 jButtonDeleteScale.setEnabled((jComboBoxScaleName.isEnabled() && jComboBoxScaleName.getItemCount() > 0));
                 jButtonNewScale.setEnabled(jComboBoxScaleName.isEnabled());
                 // Re-enables the cards after an earlier null or unknown scale disabled them.
-                ComponentUtils.cascadeEnableComponent(jPanelScaleDefs);
+                ComponentUtilities.cascadeEnableComponent(jPanelScaleDefs);
                 
                 CardLayout cl = (CardLayout)(jPanelScaleDefs.getLayout());
                 switch (scale.getScaleType())
@@ -148,7 +148,7 @@ public class ScaleEditor extends JPanel
                         break;
                         
                     default:
-                        ComponentUtils.cascadeDisableComponent(jPanelScaleDefs);
+                        ComponentUtilities.cascadeDisableComponent(jPanelScaleDefs);
                         jButtonCopyScale.setEnabled(false);
                         if (scaleName == null)
                             jButtonDeleteScale.setEnabled(false);
@@ -157,7 +157,7 @@ public class ScaleEditor extends JPanel
             }
             else
             {
-                ComponentUtils.cascadeDisableComponent(jPanelScaleDefs);
+                ComponentUtilities.cascadeDisableComponent(jPanelScaleDefs);
                 jButtonCopyScale.setEnabled(false);
                 if (scaleName == null)
                     jButtonDeleteScale.setEnabled(false);
@@ -388,7 +388,7 @@ public class ScaleEditor extends JPanel
         
         String scaleName = getSelectedScaleName();
         if (scaleName == null)
-            ComponentUtils.cascadeEnableComponent(jPanelScaleDefs, (scaleName != null));
+            ComponentUtilities.cascadeEnableComponent(jPanelScaleDefs, (scaleName != null));
         else
         {
             try

@@ -4,7 +4,7 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
 /**
- * Forwards item selection changes to ScaleEditor.forwardItemChanged for the owning editor.
+ * Forwards item selection changes to ScaleEditor.dispatchScaleItemChanged for the owning editor.
  */
 class ScaleEditorItemListener implements ItemListener {
    final ScaleEditor editor;
@@ -15,6 +15,6 @@ class ScaleEditorItemListener implements ItemListener {
    }
 
    public void itemStateChanged( ItemEvent event ) {
-      ScaleEditor.forwardItemChanged( this.editor, event );
+      ScaleEditor.dispatchScaleItemChanged( this.editor, event );
    }
 }

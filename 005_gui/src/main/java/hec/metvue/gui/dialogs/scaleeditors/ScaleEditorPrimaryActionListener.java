@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards this button's action to ScaleEditor.forwardScaleSelected.
+ * Forwards this button's action to ScaleEditor.dispatchScaleSelected.
  */
 class ScaleEditorPrimaryActionListener implements ActionListener {
    final ScaleEditor editor;
@@ -15,6 +15,6 @@ class ScaleEditorPrimaryActionListener implements ActionListener {
    }
 
    public void actionPerformed( ActionEvent event ) {
-      ScaleEditor.forwardScaleSelected( this.editor, event );
+      ScaleEditor.dispatchScaleSelected( this.editor, event );
    }
 }

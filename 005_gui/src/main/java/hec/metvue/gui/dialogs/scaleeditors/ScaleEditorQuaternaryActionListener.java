@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards this button's action to ScaleEditor.forwardDeleteScale, which deletes the current
+ * Forwards this button's action to ScaleEditor.dispatchDeleteScale, which deletes the current
  * scale.
  */
 class ScaleEditorQuaternaryActionListener implements ActionListener {
@@ -16,6 +16,6 @@ class ScaleEditorQuaternaryActionListener implements ActionListener {
    }
 
    public void actionPerformed( ActionEvent event ) {
-      ScaleEditor.forwardDeleteScale( this.editor, event );
+      ScaleEditor.dispatchDeleteScale( this.editor, event );
    }
 }

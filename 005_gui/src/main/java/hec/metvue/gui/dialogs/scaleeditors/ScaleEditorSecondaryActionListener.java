@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards this button's action to ScaleEditor.forwardNewScale, which starts a new scale.
+ * Forwards this button's action to ScaleEditor.dispatchNewScale, which starts a new scale.
  */
 class ScaleEditorSecondaryActionListener implements ActionListener {
    final ScaleEditor editor;
@@ -15,6 +15,6 @@ class ScaleEditorSecondaryActionListener implements ActionListener {
    }
 
    public void actionPerformed( ActionEvent event ) {
-      ScaleEditor.forwardNewScale( this.editor, event );
+      ScaleEditor.dispatchNewScale( this.editor, event );
    }
 }

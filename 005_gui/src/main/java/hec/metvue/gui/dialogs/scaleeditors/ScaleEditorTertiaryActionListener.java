@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards this button's action to ScaleEditor.forwardCopyScale, which copies the current scale.
+ * Forwards this button's action to ScaleEditor.dispatchCopyScale, which copies the current scale.
  */
 class ScaleEditorTertiaryActionListener implements ActionListener {
    final ScaleEditor editor;
@@ -15,6 +15,6 @@ class ScaleEditorTertiaryActionListener implements ActionListener {
    }
 
    public void actionPerformed( ActionEvent event ) {
-      ScaleEditor.forwardCopyScale( this.editor, event );
+      ScaleEditor.dispatchCopyScale( this.editor, event );
    }
 }

@@ -4,7 +4,7 @@ import hec.metvue.gui.prefs.coordinate.CoordinateSystemDefinition;
 import hec.metvue.util.conversion.v2.GeotoolsCoordinateConverter;
 import hec.metvue.util.interfaces.coordinate.ICoordinateSystemDefinition;
 import hec.metvue.util.interfaces.coordinate.ICoordinateSystemManager;
-import hec.metvue.util.util.ValidationMessage;
+import hec.metvue.util.util.StatusMessage;
 
 import java.awt.event.ActionEvent;
 import java.io.File;
@@ -545,7 +545,7 @@ public class CoordinateSystemDefinitionEditor extends JPanel
     /// Walk over the list of coordinate definitions and put the change back into the 
     /// coordinate converters and clean up any deleted definitions
     // --------------------------------------------------------------------------
-    public boolean reconcileCoordinateConverters( List<ValidationMessage> vals )
+    public boolean reconcileCoordinateConverters( List<StatusMessage> vals )
     {
         boolean isValid = true;
         // Commits the text area into the current definition before the definitions are walked.
@@ -580,7 +580,7 @@ public class CoordinateSystemDefinitionEditor extends JPanel
             catch( Exception ex )
             {
                 ICoordinateSystemDefinition def = jComboBoxCoordinateSystemName.getItemAt( i );
-                vals.add( new ValidationMessage( Level.SEVERE, "The coordinate definition " + def.getName() + " is invalid." ) );
+                vals.add( new StatusMessage( Level.SEVERE, "The coordinate definition " + def.getName() + " is invalid." ) );
                 // All items are still processed; the result is false if any single item failed.
                 isValid = false;
             }
