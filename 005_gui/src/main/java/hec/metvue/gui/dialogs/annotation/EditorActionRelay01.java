@@ -17,6 +17,6 @@ class EditorActionRelay01 implements ActionListener {
 	public void actionPerformed(ActionEvent e) {
 		// Hands the event to the editor's static forwarder, so the line background colour logic
 		// lives in AnnotationEditor.
-		AnnotationEditor.forwardLineBgColorClicked(editor, e);
+		AnnotationEditor.relayLineBgColorClicked(editor, e);
 	}
 }

@@ -17,6 +17,6 @@ class EditorActionRelay02 implements ActionListener {
 	public void actionPerformed(ActionEvent e) {
 		// Forwards the fill shape toggle to AnnotationEditor; this relay keeps no state of its
 		// own.
-		AnnotationEditor.forwardFillShapeToggled(editor, e);
+		AnnotationEditor.relayFillShapeToggled(editor, e);
 	}
 }

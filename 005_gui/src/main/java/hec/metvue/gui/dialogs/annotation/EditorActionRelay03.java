@@ -17,6 +17,6 @@ class EditorActionRelay03 implements ActionListener {
 	public void actionPerformed(ActionEvent e) {
 		// Forwards the fill colour click to AnnotationEditor, passing the originating event
 		// unchanged.
-		AnnotationEditor.forwardFillColorClicked(editor, e);
+		AnnotationEditor.relayFillColorClicked(editor, e);
 	}
 }

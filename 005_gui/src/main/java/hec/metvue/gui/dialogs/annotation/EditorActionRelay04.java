@@ -17,6 +17,6 @@ class EditorActionRelay04 implements ActionListener {
 	public void actionPerformed(ActionEvent e) {
 		// Forwards the fixed sizing selection to AnnotationEditor, passing the originating event
 		// unchanged.
-		AnnotationEditor.forwardFixedSizingSelected(editor, e);
+		AnnotationEditor.relayFixedSizingSelected(editor, e);
 	}
 }

@@ -17,6 +17,6 @@ class EditorActionRelay05 implements ActionListener {
 	public void actionPerformed(ActionEvent e) {
 		// Forwards the variable sizing selection to AnnotationEditor, passing the originating
 		// event unchanged.
-		AnnotationEditor.forwardVariableSizingSelected(editor, e);
+		AnnotationEditor.relayVariableSizingSelected(editor, e);
 	}
 }

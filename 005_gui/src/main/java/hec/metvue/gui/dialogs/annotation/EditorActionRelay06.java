@@ -17,6 +17,6 @@ class EditorActionRelay06 implements ActionListener {
 	public void actionPerformed(ActionEvent e) {
 		// Forwards the lower right position selection to AnnotationEditor, passing the originating
 		// event unchanged.
-		AnnotationEditor.forwardLowerRightSelected(editor, e);
+		AnnotationEditor.relayLowerRightSelected(editor, e);
 	}
 }

@@ -17,6 +17,6 @@ class EditorActionRelay07 implements ActionListener {
 	public void actionPerformed(ActionEvent e) {
 		// Forwards the centered left position selection to AnnotationEditor, passing the
 		// originating event unchanged.
-		AnnotationEditor.forwardCenteredLeftSelected(editor, e);
+		AnnotationEditor.relayCenteredLeftSelected(editor, e);
 	}
 }

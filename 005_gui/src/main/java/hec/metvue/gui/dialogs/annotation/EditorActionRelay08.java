@@ -17,6 +17,6 @@ class EditorActionRelay08 implements ActionListener {
 	public void actionPerformed(ActionEvent e) {
 		// Forwards the centered position selection to AnnotationEditor, passing the originating
 		// event unchanged.
-		AnnotationEditor.forwardCenteredSelected(editor, e);
+		AnnotationEditor.relayCenteredSelected(editor, e);
 	}
 }

@@ -17,6 +17,6 @@ class EditorActionRelay09 implements ActionListener {
 	public void actionPerformed(ActionEvent e) {
 		// Forwards the centered right position selection to AnnotationEditor, passing the
 		// originating event unchanged.
-		AnnotationEditor.forwardCenteredRightSelected(editor, e);
+		AnnotationEditor.relayCenteredRightSelected(editor, e);
 	}
 }

@@ -17,6 +17,6 @@ class EditorActionRelay10 implements ActionListener {
 	public void actionPerformed(ActionEvent e) {
 		// Forwards the lower left position selection to AnnotationEditor, passing the event
 		// unchanged.
-		AnnotationEditor.forwardLowerLeftSelected(editor, e);
+		AnnotationEditor.relayLowerLeftSelected(editor, e);
 	}
 }

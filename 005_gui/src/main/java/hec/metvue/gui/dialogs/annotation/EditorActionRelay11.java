@@ -16,6 +16,6 @@ class EditorActionRelay11 implements ActionListener {
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		// Forwards the draw line toggle to AnnotationEditor; this relay keeps no state of its own.
-		AnnotationEditor.forwardDrawLineToggled(editor, e);
+		AnnotationEditor.relayDrawLineToggled(editor, e);
 	}
 }

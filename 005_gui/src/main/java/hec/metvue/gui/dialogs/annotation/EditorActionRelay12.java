@@ -17,6 +17,6 @@ class EditorActionRelay12 implements ActionListener {
 	public void actionPerformed(ActionEvent e) {
 		// Forwards the upper left position selection to AnnotationEditor, passing the event
 		// unchanged.
-		AnnotationEditor.forwardUpperLeftSelected(editor, e);
+		AnnotationEditor.relayUpperLeftSelected(editor, e);
 	}
 }

@@ -17,6 +17,6 @@ class EditorActionRelay13 implements ActionListener {
 	public void actionPerformed(ActionEvent e) {
 		// Forwards the upper centered position selection to AnnotationEditor, passing the
 		// originating event unchanged.
-		AnnotationEditor.forwardUpperCenteredSelected(editor, e);
+		AnnotationEditor.relayUpperCenteredSelected(editor, e);
 	}
 }

@@ -17,6 +17,6 @@ class EditorActionRelay14 implements ActionListener {
 	public void actionPerformed(ActionEvent e) {
 		// Forwards the upper right position selection to AnnotationEditor, passing the originating
 		// event unchanged.
-		AnnotationEditor.forwardUpperRightSelected(editor, e);
+		AnnotationEditor.relayUpperRightSelected(editor, e);
 	}
 }

@@ -17,6 +17,6 @@ class EditorActionRelay15 implements ActionListener {
 	public void actionPerformed(ActionEvent e) {
 		// Forwards the lower centered position selection to AnnotationEditor, passing the
 		// originating event unchanged.
-		AnnotationEditor.forwardLowerCenteredSelected(editor, e);
+		AnnotationEditor.relayLowerCenteredSelected(editor, e);
 	}
 }

@@ -16,6 +16,6 @@ class EditorActionRelay16 implements ActionListener {
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		// Forwards the use image toggle to AnnotationEditor; this relay keeps no state of its own.
-		AnnotationEditor.forwardUseImageToggled(editor, e);
+		AnnotationEditor.relayUseImageToggled(editor, e);
 	}
 }

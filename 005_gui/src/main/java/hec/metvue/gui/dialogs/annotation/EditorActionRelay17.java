@@ -17,6 +17,6 @@ class EditorActionRelay17 implements ActionListener {
 	public void actionPerformed(ActionEvent e) {
 		// Forwards the select image click to AnnotationEditor, passing the originating event
 		// unchanged to it.
-		AnnotationEditor.forwardSelectImageClicked(editor, e);
+		AnnotationEditor.relaySelectImageClicked(editor, e);
 	}
 }

@@ -17,6 +17,6 @@ class EditorActionRelay18 implements ActionListener {
 	public void actionPerformed(ActionEvent e) {
 		// Forwards the line colour click to AnnotationEditor, passing the originating event
 		// unchanged.
-		AnnotationEditor.forwardLineColorClicked(editor, e);
+		AnnotationEditor.relayLineColorClicked(editor, e);
 	}
 }

@@ -17,6 +17,6 @@ class EditorActionRelay19 implements ActionListener {
 	public void actionPerformed(ActionEvent e) {
 		// Forwards the line style change to AnnotationEditor, passing the originating event
 		// unchanged.
-		AnnotationEditor.forwardLineStyleChanged(editor, e);
+		AnnotationEditor.relayLineStyleChanged(editor, e);
 	}
 }

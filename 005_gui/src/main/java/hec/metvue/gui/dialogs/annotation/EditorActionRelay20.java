@@ -16,6 +16,6 @@ class EditorActionRelay20 implements ActionListener {
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		// Forwards the line background toggle to AnnotationEditor; this relay keeps no own state.
-		AnnotationEditor.forwardDrawLineBgToggled(editor, e);
+		AnnotationEditor.relayDrawLineBgToggled(editor, e);
 	}
 }

@@ -17,6 +17,6 @@ class EditorChangeRelay01 implements ChangeListener {
 	public void stateChanged(ChangeEvent e) {
 		// Forwards each object width change to AnnotationEditor; fires on every spinner or slider
 		// step.
-		AnnotationEditor.forwardObjectWidthChanged(editor, e);
+		AnnotationEditor.relayObjectWidthChanged(editor, e);
 	}
 }

@@ -17,6 +17,6 @@ class EditorChangeRelay02 implements ChangeListener {
 	public void stateChanged(ChangeEvent e) {
 		// Forwards each object height change to AnnotationEditor; fires on every spinner or slider
 		// step.
-		AnnotationEditor.forwardObjectHeightChanged(editor, e);
+		AnnotationEditor.relayObjectHeightChanged(editor, e);
 	}
 }

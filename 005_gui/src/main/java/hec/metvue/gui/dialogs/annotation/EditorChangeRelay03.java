@@ -17,6 +17,6 @@ class EditorChangeRelay03 implements ChangeListener {
 	public void stateChanged(ChangeEvent e) {
 		// Forwards each maximum size change to AnnotationEditor; fires on every spinner or slider
 		// step.
-		AnnotationEditor.forwardMaximumSizeChanged(editor, e);
+		AnnotationEditor.relayMaximumSizeChanged(editor, e);
 	}
 }

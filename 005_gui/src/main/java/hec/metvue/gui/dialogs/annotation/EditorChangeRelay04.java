@@ -17,6 +17,6 @@ class EditorChangeRelay04 implements ChangeListener {
 	public void stateChanged(ChangeEvent e) {
 		// Forwards each minimum size change to AnnotationEditor; fires on every spinner or slider
 		// step.
-		AnnotationEditor.forwardMinimumSizeChanged(editor, e);
+		AnnotationEditor.relayMinimumSizeChanged(editor, e);
 	}
 }

@@ -17,6 +17,6 @@ class EditorChangeRelay05 implements ChangeListener {
 	public void stateChanged(ChangeEvent e) {
 		// Forwards each line width change to AnnotationEditor; fires on every spinner or slider
 		// step.
-		AnnotationEditor.forwardLineWidthChanged(editor, e);
+		AnnotationEditor.relayLineWidthChanged(editor, e);
 	}
 }

@@ -17,6 +17,6 @@ class EditorPropertyRelay implements PropertyChangeListener {
 	public void propertyChange(PropertyChangeEvent e) {
 		// Forwards every property change from the font editor, whatever its property name, to
 		// AnnotationEditor.
-		AnnotationEditor.forwardFontEditorPropertyChanged(editor, e);
+		AnnotationEditor.relayFontEditorPropertyChanged(editor, e);
 	}
 }

@@ -16,7 +16,7 @@ class MapPanelMouseAdapter extends MouseAdapter {
 	
     @Override
     public void mouseClicked(MouseEvent evt) {
-        MapWindowSettingsPanel.handleMouseClicked(panel, evt);
+        MapWindowSettingsPanel.handleBackgroundSampleClicked(panel, evt);
     }
     
 

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Sends button actions to MapWindowSettingsPanel.handleSettingsActionC.
+ * Sends button actions to MapWindowSettingsPanel.handleChooseBackgroundColor.
  */
 class MapSettingsActionListenerC implements ActionListener {
     private final MapWindowSettingsPanel panel;
@@ -15,7 +15,7 @@ class MapSettingsActionListenerC implements ActionListener {
 
 	@Override
 	public void actionPerformed(ActionEvent evt) {
-		MapWindowSettingsPanel.handleSettingsActionC(panel, evt);
+		MapWindowSettingsPanel.handleChooseBackgroundColor(panel, evt);
 	}
 
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Sends button actions to MapWindowSettingsPanel.handleSettingsActionD.
+ * Sends button actions to MapWindowSettingsPanel.handleApplyPaletteName.
  */
 class MapSettingsActionListenerD implements ActionListener {
     private final MapWindowSettingsPanel panel;
@@ -15,7 +15,7 @@ class MapSettingsActionListenerD implements ActionListener {
 
 	@Override
 	public void actionPerformed(ActionEvent evt) {
-		MapWindowSettingsPanel.handleSettingsActionD(panel, evt);
+		MapWindowSettingsPanel.handleApplyPaletteName(panel, evt);
 	}
 
 }

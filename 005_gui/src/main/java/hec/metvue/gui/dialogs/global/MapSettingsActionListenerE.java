@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Sends button actions to MapWindowSettingsPanel.handleSettingsActionE.
+ * Sends button actions to MapWindowSettingsPanel.handleApplyAttributeSchemaName.
  */
 class MapSettingsActionListenerE implements ActionListener {
     private final MapWindowSettingsPanel panel;
@@ -15,7 +15,7 @@ class MapSettingsActionListenerE implements ActionListener {
 
 	@Override
 	public void actionPerformed(ActionEvent evt) {
-		MapWindowSettingsPanel.handleSettingsActionE(panel, evt);
+		MapWindowSettingsPanel.handleApplyAttributeSchemaName(panel, evt);
 	}
 
 }

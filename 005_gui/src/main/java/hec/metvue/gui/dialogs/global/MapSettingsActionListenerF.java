@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Sends button actions to MapWindowSettingsPanel.handleSettingsActionF.
+ * Sends button actions to MapWindowSettingsPanel.handleApplyScaleName.
  */
 class MapSettingsActionListenerF implements ActionListener {
     private final MapWindowSettingsPanel panel;
@@ -15,7 +15,7 @@ class MapSettingsActionListenerF implements ActionListener {
 
 	@Override
 	public void actionPerformed(ActionEvent evt) {
-		MapWindowSettingsPanel.handleSettingsActionF(panel, evt);
+		MapWindowSettingsPanel.handleApplyScaleName(panel, evt);
 	}
 
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Sends button actions to MapWindowSettingsPanel.handleSettingsActionG.
+ * Sends button actions to MapWindowSettingsPanel.handleEditScale.
  */
 class MapSettingsActionListenerG implements ActionListener {
     private final MapWindowSettingsPanel panel;
@@ -15,7 +15,7 @@ class MapSettingsActionListenerG implements ActionListener {
 
 	@Override
 	public void actionPerformed(ActionEvent evt) {
-		MapWindowSettingsPanel.handleSettingsActionG(panel, evt);
+		MapWindowSettingsPanel.handleEditScale(panel, evt);
 	}
 
 }

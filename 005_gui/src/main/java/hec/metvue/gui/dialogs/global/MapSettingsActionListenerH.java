@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Sends button actions to MapWindowSettingsPanel.handleSettingsActionH.
+ * Sends button actions to MapWindowSettingsPanel.handleEditAttributeSchema.
  */
 class MapSettingsActionListenerH implements ActionListener {
     private final MapWindowSettingsPanel panel;
@@ -15,7 +15,7 @@ class MapSettingsActionListenerH implements ActionListener {
 
 	@Override
 	public void actionPerformed(ActionEvent evt) {
-		MapWindowSettingsPanel.handleSettingsActionH(panel, evt);
+		MapWindowSettingsPanel.handleEditAttributeSchema(panel, evt);
 	}
 
 }

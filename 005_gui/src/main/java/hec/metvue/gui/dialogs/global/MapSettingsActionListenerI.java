@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Sends button actions to MapWindowSettingsPanel.handleSettingsActionI.
+ * Sends button actions to MapWindowSettingsPanel.handleEditPalette.
  */
 class MapSettingsActionListenerI implements ActionListener {
     private final MapWindowSettingsPanel panel;
@@ -15,7 +15,7 @@ class MapSettingsActionListenerI implements ActionListener {
 
 	@Override
 	public void actionPerformed(ActionEvent evt) {
-		MapWindowSettingsPanel.handleSettingsActionI(panel, evt);
+		MapWindowSettingsPanel.handleEditPalette(panel, evt);
 	}
 
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Sends button actions to MapWindowSettingsPanel.handleSettingsActionJ.
+ * Sends button actions to MapWindowSettingsPanel.handleEditMapProjection.
  */
 class MapSettingsActionListenerJ implements ActionListener {
     private final MapWindowSettingsPanel panel;
@@ -15,7 +15,7 @@ class MapSettingsActionListenerJ implements ActionListener {
 
 	@Override
 	public void actionPerformed(ActionEvent evt) {
-		MapWindowSettingsPanel.handleSettingsActionJ(panel, evt);
+		MapWindowSettingsPanel.handleEditMapProjection(panel, evt);
 	}
 
 }

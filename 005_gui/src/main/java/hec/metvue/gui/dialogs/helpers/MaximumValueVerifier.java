@@ -34,7 +34,7 @@ public class MaximumValueVerifier extends InputVerifier
 				// follow that locale.
 				double maximumEntry = NumberFormat.getInstance().parse(entry).doubleValue();
 
-				double maximumAllowed = (double) VisibilityThresholdEditor.getMaxSpinner(editor).getValue();
+				double maximumAllowed = (double) VisibilityThresholdEditor.getHiSpinner(editor).getValue();
 				// Equal counts as invalid: a spinner value of 10 rejects an entry of 10.
 				if (maximumEntry >= maximumAllowed)
 				{

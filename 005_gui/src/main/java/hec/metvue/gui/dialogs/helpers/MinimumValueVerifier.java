@@ -33,7 +33,7 @@ public class MinimumValueVerifier extends InputVerifier
 				String entry = formattedInput.getText();
 				double minimumEntry = NumberFormat.getInstance().parse(entry).doubleValue();
 
-				double minimumAllowed = (double) VisibilityThresholdEditor.getMinSpinner(editor).getValue();
+				double minimumAllowed = (double) VisibilityThresholdEditor.getLoSpinner(editor).getValue();
 				// an entry of zero is exempt from the minimum check
 				if (minimumEntry <= minimumAllowed && minimumEntry != 0.0)
 				{
