@@ -209,9 +209,8 @@ public class UTMPanel extends JPanel
 
 	public void setNorthernHemisphere(boolean isNorthernHemisphere)
 	{
-		// Passing false clears North. Inside a ButtonGroup that can leave neither button selected,
-		// and isNorthernHemisphere then returns false.
-		jRadioButtonNorthHemisphere.setSelected(isNorthernHemisphere);
+		// The button group ignores clearing its selected button, so false selects South.
+		(isNorthernHemisphere ? jRadioButtonNorthHemisphere : jRadioButtonSouthHemisphere).setSelected(true);
 	}
 
 	public int getZone()

@@ -60,7 +60,7 @@ public class PatternTableModel extends AbstractTableModel
     @Override
     public Object getValueAt(int row, int column)
     {
-        return column == 0 ? Integer.valueOf(row + 1) : _pattern.get(row);
+        return column == 0 ? (Object) Integer.valueOf(row + 1) : _pattern.get(row);
     }
 
     /**

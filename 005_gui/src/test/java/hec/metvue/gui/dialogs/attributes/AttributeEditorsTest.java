@@ -1,0 +1,67 @@
+package hec.metvue.gui.dialogs.attributes;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import hec.metvue.gui.prefs.attribute.LineAttribute;
+import hec.metvue.gui.prefs.attribute.PointAttribute;
+import hec.metvue.util.interfaces.attribute.IAttributeDefinition;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The attribute schema editor binds the selected attribute to its line or point editor, and the
+ * editors write their controls into the attribute.
+ */
+class AttributeEditorsTest {
+
+    static AbstractButton button(Container c, String text) {
+        for (Component child : c.getComponents()) {
+            if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText()))
+                return (AbstractButton) child;
+            if (child instanceof Container) {
+                AbstractButton b = button((Container) child, text);
+                if (b != null)
+                    return b;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    void pointEditorWritesLabelToggleIntoAttribute() throws Exception {
+        PointAttribute gages = new PointAttribute("Gages");
+        HashMap<String, IAttributeDefinition> schema = new HashMap<>();
+        schema.put("Gages", gages);
+        schema.put("Rivers", new LineAttribute("Rivers"));
+        AttributeEditor editor = new AttributeEditor(schema);
+        assertEquals("Gages", editor.getCurrentAttribute().getAttributeName());
+
+        List<Object> changed = new ArrayList<>();
+        editor.addPropertyChangeListener(IAttributeEditorPanel.ATTRIBUTE_CHANGED, e -> changed.add(e.getNewValue()));
+        assertTrue(gages.isPointLabeled());
+        button(editor, "Label Points").doClick();
+
+        assertFalse(gages.isPointLabeled());
+        assertEquals(List.of(gages), changed);
+    }
+
+    @Test
+    void hiddenLineAttributeLeavesOnlyDisplayEnabled() throws Exception {
+        LineAttribute rivers = new LineAttribute("Rivers");
+        LineEditor editor = new LineEditor();
+        editor.setAttribute(rivers);
+        button(editor, "Display this Attribute Type").doClick();
+
+        assertFalse(rivers.isVisible());
+        assertTrue(button(editor, "Display this Attribute Type").isEnabled());
+        assertFalse(button(editor, "Draw Line").isEnabled());
+    }
+}
