@@ -3,8 +3,8 @@ package hec.metvue.gui.dialogs.deagg;
 import hec.metvue.gui.prefs.workspace.WorkstationManager;
 import hec.metvue.util.interfaces.IDiscreteImageProvider;
 import hec.metvue.util.interfaces.tin.ITINGrid;
-import hec.metvue.util.util.WildcardParser;
-import hec.metvue.util.util.WildcardToken;
+import hec.metvue.util.util.PatternUtils;
+import hec.metvue.util.util.PatternSegment;
 
 import java.io.File;
 import java.io.IOException;
@@ -232,23 +232,23 @@ public class DisaggregateTinPanel extends javax.swing.JPanel {
                 pnExtension = filenameOnly.substring(posDot + 1);
             }
             
-            List<WildcardToken> splitUp = WildcardParser.parseStringAndIdentifyWildcards(
+            List<PatternSegment> splitUp = PatternUtils.parseStringAndIdentifyWildcards(
                     jTextFieldFilenamePattern.getText());
             
-            for(WildcardToken item : splitUp) {
+            for(PatternSegment item : splitUp) {
                 if (item.isWildcard) {
-                    if (item.value.equals("p")) {
+                    if (item.text.equals("p")) {
                         // The path placeholder appends its own separator, so patterns write %p%%b%
                         // with no slash between them. A name with no parent gives null here, and
                         // the outer catch then marks the pattern invalid.
                         sb.append(pnParent.getAbsolutePath()).append(File.separatorChar);
-                    } else if (item.value.equals("b")) {
+                    } else if (item.text.equals("b")) {
                         sb.append(pnBasename);
-                    } else if (item.value.equals("e")) {
+                    } else if (item.text.equals("e")) {
                         sb.append(pnExtension);
-                    } else if (item.value.matches("[n]+")) {
+                    } else if (item.text.matches("[n]+")) {
                         try {
-                            int fieldLength = item.value.length();
+                            int fieldLength = item.text.length();
                             sb.append(String.format("%0"+fieldLength+"d", sequenceNumber));
                         } catch (Exception ex) {
                             sb.append("#invalid#");
@@ -257,7 +257,7 @@ public class DisaggregateTinPanel extends javax.swing.JPanel {
                     } else {
                         // Any other wildcard is taken as a SimpleDateFormat pattern; without a
                         // prefix it formats endTime.
-                        String dateFormat = item.value;
+                        String dateFormat = item.text;
                         Date forThis = endTime;
                         if (dateFormat.startsWith("s:")) {
                             dateFormat = dateFormat.substring(2);
@@ -276,7 +276,7 @@ public class DisaggregateTinPanel extends javax.swing.JPanel {
                         }
                     }
                 } else {
-                    sb.append(item.value);
+                    sb.append(item.text);
                 }
             }
         } catch (Exception ex) {

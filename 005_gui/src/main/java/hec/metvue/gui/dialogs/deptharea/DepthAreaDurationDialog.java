@@ -1,8 +1,9 @@
 package hec.metvue.gui.dialogs.deptharea;
 
 import hec.metvue.util.interfaces.prefs.IDepthAreaDurationOptions;
-import hec.metvue.util.util.ValidationMessage;
+import hec.metvue.util.util.StatusMessage;
 
+import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.util.ArrayList;
 import java.util.List;
@@ -151,10 +152,10 @@ public class DepthAreaDurationDialog extends JDialog {
    * A failed validation shows every message and leaves the dialog open with the options unchanged.
    */
   private void okPressed(final ActionEvent evt) {//GEN-FIRST:event_jButtonOKActionPerformed
-    final List<ValidationMessage> validationMessages = new ArrayList<>();
+    final List<StatusMessage> validationMessages = new ArrayList<>();
     if (!_depthAreaDurationPanel.validateSelections(validationMessages)) {
       JOptionPane.showMessageDialog(this,
-                                    "The following problems will prevent successful completion of the task:\r\n\r\n" + ValidationMessage
+                                    "The following problems will prevent successful completion of the task:\r\n\r\n" + StatusMessage
                                             .errorsToString(
                                                     validationMessages));
       return;

@@ -6,7 +6,7 @@ import hec.metvue.client.util.IDateTimeHelper.DURATIONCHOICES;
 import hec.metvue.gui.dialogs.scaleeditors.ScaleDialog;
 import hec.metvue.gui.prefs.palette.LinearScaleDefinition;
 import hec.metvue.gui.prefs.workspace.WorkstationManager;
-import hec.metvue.util.gui.ComponentUtils;
+import hec.metvue.util.gui.ComponentUtilities;
 import hec.metvue.util.interfaces.prefs.IDepthAreaDurationOptions;
 import hec.metvue.util.interfaces.prefs.IDepthAreaDurationOptions.ComputationMethod;
 import hec.metvue.util.interfaces.prefs.IDepthAreaDurationOptions.DepthAreaDurationOrder;
@@ -15,7 +15,7 @@ import hec.metvue.util.interfaces.scale.IScaleManager;
 import hec.metvue.util.util.DssDataObject;
 import hec.metvue.util.util.UnitConversion.UNITFAMILY;
 import hec.metvue.util.util.UnitNames;
-import hec.metvue.util.util.ValidationMessage;
+import hec.metvue.util.util.StatusMessage;
 
 import java.awt.event.ActionEvent;
 import java.io.File;
@@ -310,7 +310,7 @@ public class DepthAreaDurationPanel extends javax.swing.JPanel
         jLabelDssFile.setEnabled(jCheckBoxSaveResultsToDss.isSelected());
         jButtonBrowseForDssFile.setEnabled(jCheckBoxSaveResultsToDss.isSelected());
         jLabelDssPathParts.setEnabled(jCheckBoxSaveResultsToDss.isSelected());
-        ComponentUtils.cascadeEnableChildComponents(jPanelDssPathParts, jCheckBoxSaveResultsToDss.isSelected());
+        ComponentUtilities.cascadeEnableChildComponents(jPanelDssPathParts, jCheckBoxSaveResultsToDss.isSelected());
 
         jLabelTinMeasurementTypeOverrideHint.setEnabled(jCheckBoxSaveResultsToDss.isSelected());
 
@@ -380,14 +380,14 @@ public class DepthAreaDurationPanel extends javax.swing.JPanel
      * Clears and refills messages with every problem found. It returns true only when no message
      * was added. All checks run, so the user sees every problem at once.
      */
-    public boolean validateSelections(List<ValidationMessage> messages)
+    public boolean validateSelections(List<StatusMessage> messages)
     {
         messages.clear();
         IScaleManager scm = WorkstationManager.getWorkstationManager().getScaleManager();
 
         if(jComboBoxDepthScale.getSelectedIndex() < 0)
         {
-            messages.add(new ValidationMessage(Level.SEVERE, "No valid depth scale is selected"));
+            messages.add(new StatusMessage(Level.SEVERE, "No valid depth scale is selected"));
         }
         else
         {
@@ -400,7 +400,7 @@ public class DepthAreaDurationPanel extends javax.swing.JPanel
                 if((scale instanceof LinearScaleDefinition) && ((LinearScaleDefinition) scale)
                         .isAutoComputeInterval())
                 {
-                    messages.add(new ValidationMessage(Level.SEVERE,
+                    messages.add(new StatusMessage(Level.SEVERE,
                                                        "The selected depth scale must be one where the computation interval is defined. "
                                                                + "Modify the scale or pick a different one."));
 
@@ -408,12 +408,12 @@ public class DepthAreaDurationPanel extends javax.swing.JPanel
 
             } catch (Exception ex)
             {
-                messages.add(new ValidationMessage(Level.SEVERE, ex.getMessage()));
+                messages.add(new StatusMessage(Level.SEVERE, ex.getMessage()));
             }
         }
         if(jComboBoxAreaScale.getSelectedIndex() < 0)
         {
-            messages.add(new ValidationMessage(Level.SEVERE, "No valid area scale is selected"));
+            messages.add(new StatusMessage(Level.SEVERE, "No valid area scale is selected"));
         }
         else
         {
@@ -423,7 +423,7 @@ public class DepthAreaDurationPanel extends javax.swing.JPanel
                 if((scale instanceof LinearScaleDefinition) && ((LinearScaleDefinition) scale)
                         .isAutoComputeInterval())
                 {
-                    messages.add(new ValidationMessage(Level.SEVERE,
+                    messages.add(new StatusMessage(Level.SEVERE,
                                                        "The selected area scale must be one where the computation interval is defined. "
                                                                + "Modify the scale or pick a different one."));
 
@@ -431,13 +431,13 @@ public class DepthAreaDurationPanel extends javax.swing.JPanel
 
             } catch (Exception ex)
             {
-                messages.add(new ValidationMessage(Level.SEVERE, ex.getMessage()));
+                messages.add(new StatusMessage(Level.SEVERE, ex.getMessage()));
             }
         }
 
         if(jComboBoxAreaUnits.getSelectedIndex() < 0)
         {
-            messages.add(new ValidationMessage(Level.SEVERE, "No valid area units are selected"));
+            messages.add(new StatusMessage(Level.SEVERE, "No valid area units are selected"));
         }
 
         // The duration scale is checked only when custom durations are requested, matching the
@@ -446,7 +446,7 @@ public class DepthAreaDurationPanel extends javax.swing.JPanel
         {
             if(jComboBoxDurationScale.getSelectedIndex() < 0)
             {
-                messages.add(new ValidationMessage(Level.SEVERE, "No valid duration scale is selected"));
+                messages.add(new StatusMessage(Level.SEVERE, "No valid duration scale is selected"));
             }
             else
             {
@@ -456,7 +456,7 @@ public class DepthAreaDurationPanel extends javax.swing.JPanel
                     if((scale instanceof LinearScaleDefinition) && ((LinearScaleDefinition) scale)
                             .isAutoComputeInterval())
                     {
-                        messages.add(new ValidationMessage(Level.SEVERE,
+                        messages.add(new StatusMessage(Level.SEVERE,
                                                            "The selected duration scale must be one where the computation interval is defined. "
                                                                    + "Modify the scale or pick a different one."));
 
@@ -464,7 +464,7 @@ public class DepthAreaDurationPanel extends javax.swing.JPanel
 
                 } catch (Exception ex)
                 {
-                    messages.add(new ValidationMessage(Level.SEVERE, ex.getMessage()));
+                    messages.add(new StatusMessage(Level.SEVERE, ex.getMessage()));
                 }
             }
         }
@@ -473,7 +473,7 @@ public class DepthAreaDurationPanel extends javax.swing.JPanel
         {
             if(jTextFieldDssFile.getText().trim().isEmpty())
             {
-                messages.add(new ValidationMessage(Level.SEVERE,
+                messages.add(new StatusMessage(Level.SEVERE,
                                                    "The option to save curves to DSS is selected but no DSS file is defined."));
             }
 
@@ -483,7 +483,7 @@ public class DepthAreaDurationPanel extends javax.swing.JPanel
             {
                 if(jTextFieldCPart2.getText().trim().isEmpty())
                 {
-                    messages.add(new ValidationMessage(Level.SEVERE,
+                    messages.add(new StatusMessage(Level.SEVERE,
                                                        "No TIN grid type is defined for the dataset. "
                                                                + "This requires a TIN measurement type override to be defined."));
                 }
@@ -496,7 +496,7 @@ public class DepthAreaDurationPanel extends javax.swing.JPanel
                     + jTextFieldFPart.getText().trim() + "/";
             if(!DSSPathname.isValidPathname(path))
             {
-                messages.add(new ValidationMessage(Level.SEVERE, "The DSS pathname " + path + " is invalid"));
+                messages.add(new StatusMessage(Level.SEVERE, "The DSS pathname " + path + " is invalid"));
             }
         }
 
@@ -512,20 +512,20 @@ public class DepthAreaDurationPanel extends javax.swing.JPanel
                 {
                     if(!file.exists())
                     {
-                        messages.add(new ValidationMessage(Level.SEVERE, "the output file '"
+                        messages.add(new StatusMessage(Level.SEVERE, "the output file '"
                                 + jTextFieldLogfile.getText() + "' is an invalid filename"));
 
                     }
                     else if(!file.isFile())
                     {
-                        messages.add(new ValidationMessage(Level.SEVERE,
+                        messages.add(new StatusMessage(Level.SEVERE,
                                                            "the output file '" + jTextFieldLogfile.getText()
                                                                    + "' is a directory"));
 
                     }
                     else if(!file.canWrite())
                     {
-                        messages.add(new ValidationMessage(Level.SEVERE, "the output file '"
+                        messages.add(new StatusMessage(Level.SEVERE, "the output file '"
                                 + jTextFieldLogfile.getText() + "' is a read only file"));
                     }
                 }
@@ -535,7 +535,7 @@ public class DepthAreaDurationPanel extends javax.swing.JPanel
                 }
             } catch (IOException e)
             {
-                messages.add(new ValidationMessage(Level.SEVERE,
+                messages.add(new StatusMessage(Level.SEVERE,
                                                    "the output file '" + jTextFieldLogfile.getText()
                                                            + "' is an invalid filename"));
             }
@@ -1515,4 +1515,60 @@ public class DepthAreaDurationPanel extends javax.swing.JPanel
     // End of variables declaration//GEN-END:variables
 
     private DepthAreaDurationOrder _curveType;
+
+    // Entry points used by the listener classes of this package
+    static void selectAreaScale(DepthAreaDurationPanel panel, ActionEvent evt)
+    {
+        panel.jButtonSelectAreaScaleActionPerformed(evt);
+    }
+
+    static void onCustomDurationToggled(DepthAreaDurationPanel panel, ActionEvent evt)
+    {
+        panel.jCheckBoxUseCustomDurationScaleActionPerformed(evt);
+    }
+
+    static void selectDepthScale(DepthAreaDurationPanel panel, ActionEvent evt)
+    {
+        panel.jButtonSelectDepthScaleActionPerformed(evt);
+    }
+
+    static void browseDssFile(DepthAreaDurationPanel panel, ActionEvent evt)
+    {
+        panel.jButtonBrowseForDssFileActionPerformed(evt);
+    }
+
+    static void selectDurationScale(DepthAreaDurationPanel panel, ActionEvent evt)
+    {
+        panel.jButtonSelectDurationScaleActionPerformed(evt);
+    }
+
+    static void browseLogFile(DepthAreaDurationPanel panel, ActionEvent evt)
+    {
+        panel.jButtonBrowseForLogfileActionPerformed(evt);
+    }
+
+    static void onOutputOptionChanged(DepthAreaDurationPanel panel, ActionEvent evt)
+    {
+        panel.jCheckBoxUseLogfileActionPerformed(evt);
+    }
+
+    static void onRefresh(DepthAreaDurationPanel panel, ActionEvent evt)
+    {
+        panel.jCheckBoxUseScreenActionPerformed(evt);
+    }
+
+    static void onSaveToDssToggled(DepthAreaDurationPanel panel, ActionEvent evt)
+    {
+        panel.jCheckBoxSaveResultsToDssActionPerformed(evt);
+    }
+
+    static void onXAxisChanged(DepthAreaDurationPanel panel, ActionEvent evt)
+    {
+        panel.jComboBoxXAxisActionPerformed(evt);
+    }
+
+    static void onYAxisChanged(DepthAreaDurationPanel panel, ActionEvent evt)
+    {
+        panel.jComboBoxYAxisActionPerformed(evt);
+    }
 }

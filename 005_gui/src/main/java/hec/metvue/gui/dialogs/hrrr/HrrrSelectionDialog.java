@@ -63,6 +63,12 @@ public class HrrrSelectionDialog extends JDialog implements ITaskCancel {
     
     private static final String Dialog_Name = "HRRR File Download";
     
+    /**
+     * System property holding the base address of the filter service (up to and including
+     * "file="); unset, the NOMADS address is used.
+     */
+    public static final String LOCATION_PROPERTY = "metvue.hrrr.location";
+    
     //HashMaps for our configured surface elevations and paremeters to correspond with our hardcoded param names
     private static final Map<String, String> Elev_Map = new HashMap<>();
     private static final Map<String, String> Param_Map = new HashMap<>();
@@ -464,15 +470,49 @@ public class HrrrSelectionDialog extends JDialog implements ITaskCancel {
      * @param outputPath path to which the file will be downloaded
      */
     private void downloadGrib(String outputPath){
+        String request = requestAddress((String)_startDateCombo.getSelectedItem(), (String)_startHourCombo.getSelectedItem(),
+                _leadTimeCombo.getSelectedItem().toString(), _parameterCombo.getSelectedItem().toString(),
+                ((RmaJDecimalField)_westLon).getText(), ((RmaJDecimalField)_eastLon).getText(),
+                ((RmaJDecimalField)_northLat).getText(), ((RmaJDecimalField)_southLat).getText());
+        
+        ProgressDialog progDialog = new ProgressDialog((Frame)this.getParent(), true);
+        progDialog.setName("HRRR Download Progress");
+        // The dialog is hidden while the download blocks. The IOException branch shows it again so
+        // the user can change settings and retry.
+        this.setVisible(false);
+        
+        try
+        {
+            fetch(request, outputPath);
+            // The dialog is disposed only after the whole stream has been written.
+            this.dispose();
+        }
+        catch (MalformedURLException mue) {
+            Logger.getLogger(HrrrSelectionDialog.class.getName()).log(Level.SEVERE, null, mue);
+        }
+        catch (IOException ioe) {
+            JOptionPane.showMessageDialog(this, "Download Failed", "Download Error", 64);
+            this.setVisible(true);
+            Logger.getLogger(HrrrSelectionDialog.class.getName()).log(Level.SEVERE, null, ioe);
+        }
+    }
+    
+    /**
+     * The filter service request for a start date (MM-dd-yyyy, UTC), start hour, lead time in
+     * hours, parameter name and the west, east, north and south bounds as typed. The base address
+     * is the system property {@link #LOCATION_PROPERTY}, by default the NOMADS filter service.
+     */
+    static String requestAddress(String startDate, String hour, String leadHours, String parameter,
+            String west, String east, String north, String south){
+        initParamMaps();
         //URL Prefix to the files
-        String location = "http://nomads.ncep.noaa.gov/cgi-bin/filter_hrrr_2d.pl?file=";
+        String location = System.getProperty(LOCATION_PROPERTY, "http://nomads.ncep.noaa.gov/cgi-bin/filter_hrrr_2d.pl?file=");
         String elev;
         String variable;
         String region;
         String directory;
-        HecTime selDate = new HecTime((String)_startDateCombo.getSelectedItem());
-        String hour = (String)_startHourCombo.getSelectedItem();
-        Integer lead = Integer.valueOf(_leadTimeCombo.getSelectedItem().toString());
+        HecTime selDate = new HecTime(startDate);
+        Integer lead = Integer.valueOf(leadHours);
         String leadTime = "";
         String file; //This field does not contain a directory. Configured this way to contain the filename& (grib2- subfile)
         
@@ -491,36 +531,36 @@ public class HrrrSelectionDialog extends JDialog implements ITaskCancel {
         //Single File Name
         file = "hrrr.t"+hour+"z.wrfsfcf"+leadTime+".grib2"+separator;
         //Elevation for File Download Filtering
-        elev = Elev_Map.get(_parameterCombo.getSelectedItem().toString())+"=on"+separator;
+        elev = Elev_Map.get(parameter)+"=on"+separator;
         //Variable/Paramter for FIle DOwnload Filtering
-        variable = "var_"+Param_Map.get(_parameterCombo.getSelectedItem().toString())+"=on"+separator;
+        variable = "var_"+Param_Map.get(parameter)+"=on"+separator;
         //Subregion for File Download Filtering
-        region = "leftlon="+((RmaJDecimalField)_westLon).getText()+separator+"rightlon="+((RmaJDecimalField)_eastLon).getText()+
-                separator+"toplat="+((RmaJDecimalField)_northLat).getText()+separator+"bottomlat="+((RmaJDecimalField)_southLat).getText()+separator;
+        region = "leftlon="+west+separator+"rightlon="+east+
+                separator+"toplat="+north+separator+"bottomlat="+south+separator;
         // The subregion flag is sent only when some bound differs from the full defaults of 0,
         // 360, -90 and 90. For example, west 250 with the other three at their defaults gives
         // "subregion=&leftlon=250&rightlon=360&toplat=90&bottomlat=-90&". When all four are at
         // their defaults, the bounds go out without the flag.
-        if(Double.valueOf(((RmaJDecimalField)_eastLon).getText()) < 360  || Double.valueOf(((RmaJDecimalField)_westLon).getText()) > 0 || 
-                Double.valueOf(((RmaJDecimalField)_southLat).getText()) > -90 || Double.valueOf(((RmaJDecimalField)_northLat).getText()) < 90){
+        if(Double.valueOf(east) < 360  || Double.valueOf(west) > 0 || 
+                Double.valueOf(south) > -90 || Double.valueOf(north) < 90){
             region = "subregion="+separator+region;
         }
         //Folder within the Project Archive (directory corresponds to file time)
         directory = "dir=%2Fhrrr."+selDate.date(-13).replace("-", ""); //submit time is the directory name
-        
+        // Every part before directory ends with the separator, and directory comes last
+        // without one, so this concatenation order keeps the query well formed.
+        return location + file + elev + variable + region + directory;
+    }
+    
+    /**
+     * Copies what the address serves into the output file, replacing any file there.
+     */
+    static void fetch(String request, String outputPath) throws IOException {
         InputStream is = null;
         FileOutputStream fos = null;
-        ProgressDialog progDialog = new ProgressDialog((Frame)this.getParent(), true);
-        progDialog.setName("HRRR Download Progress");
-        // The dialog is hidden while the download blocks. The IOException branch shows it again so
-        // the user can change settings and retry.
-        this.setVisible(false);
-        
         try //Try to download the file... including buffering for larger more manageable read bites
         {
-            // Every part before directory ends with the separator, and directory comes last
-            // without one, so this concatenation order keeps the query well formed.
-            URL url = new URL(location + file + elev + variable + region + directory);
+            URL url = new URL(request);
             is = url.openConnection().getInputStream();
             // FileOutputStream replaces any existing file at this path.
             fos = new FileOutputStream(outputPath);
@@ -532,16 +572,6 @@ public class HrrrSelectionDialog extends JDialog implements ITaskCancel {
             {
                 fos.write(bytes, 0, one);
             }
-            // The dialog is disposed only after the whole stream has been written.
-            this.dispose();
-        }
-        catch (MalformedURLException mue) {
-            Logger.getLogger(HrrrSelectionDialog.class.getName()).log(Level.SEVERE, null, mue);
-        }
-        catch (IOException ioe) {
-            JOptionPane.showMessageDialog(this, "Download Failed", "Download Error", 64);
-            this.setVisible(true);
-            Logger.getLogger(HrrrSelectionDialog.class.getName()).log(Level.SEVERE, null, ioe);
         }
         finally
         {
@@ -560,7 +590,7 @@ public class HrrrSelectionDialog extends JDialog implements ITaskCancel {
     }
     
     //Initialize the Hashmaps...
-    private void initParamMaps(){
+    private static void initParamMaps(){
         Elev_Map.put(Precip_Name, Surface_Elevation);
         Elev_Map.put(Temp_Name, TwoMeter_Elevation);
         Elev_Map.put(Wind_Name, TenMeter_Elevation);
@@ -598,7 +628,7 @@ public class HrrrSelectionDialog extends JDialog implements ITaskCancel {
     }
 
     //Entry points used by the listener classes of this package
-    static void relayStartDateChanged(HrrrSelectionDialog dialog, ActionEvent evt) {
+    static void handleActionOne(HrrrSelectionDialog dialog, ActionEvent evt) {
         dialog.onStartDateChanged(evt);
     }
 
@@ -606,23 +636,23 @@ public class HrrrSelectionDialog extends JDialog implements ITaskCancel {
         dialog.updateSouthLatMax(evt);
     }
 
-    static void relayWestLonFocusLost(HrrrSelectionDialog dialog, FocusEvent evt) {
+    static void handleFocusLostOne(HrrrSelectionDialog dialog, FocusEvent evt) {
         dialog.updateEastLonMin(evt);
     }
 
-    static void relayEastLonFocusLost(HrrrSelectionDialog dialog, FocusEvent evt) {
+    static void handleFocusLostTwo(HrrrSelectionDialog dialog, FocusEvent evt) {
         dialog.updateWestLonMax(evt);
     }
 
-    static void relaySouthLatFocusLost(HrrrSelectionDialog dialog, FocusEvent evt) {
+    static void handleFocusLostThree(HrrrSelectionDialog dialog, FocusEvent evt) {
         dialog.updateNorthLatMin(evt);
     }
 
-    static void relayDownload(HrrrSelectionDialog dialog, ActionEvent evt) {
+    static void handleActionTwo(HrrrSelectionDialog dialog, ActionEvent evt) {
         dialog.chooseFileAndDownload(evt);
     }
 
-    static void relayCancel(HrrrSelectionDialog dialog, ActionEvent evt) {
+    static void handleActionThree(HrrrSelectionDialog dialog, ActionEvent evt) {
         dialog.onCancel(evt);
     }
 

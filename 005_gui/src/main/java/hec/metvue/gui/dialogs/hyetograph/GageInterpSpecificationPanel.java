@@ -3,7 +3,7 @@ package hec.metvue.gui.dialogs.hyetograph;
 import hec.metvue.base.tin.spatialUtil.Gage2Tin;
 import hec.metvue.util.interfaces.prefs.IHyetographSurfaceToolSettings;
 import hec.metvue.util.util.DateRange;
-import hec.metvue.util.util.ValidationMessage;
+import hec.metvue.util.util.StatusMessage;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.FocusEvent;
@@ -350,14 +350,14 @@ public class GageInterpSpecificationPanel
       {
         jTextAreamessages.setText(
                 "Cannot process the control file successfully:\r\n"
-                + ValidationMessage.errorsToString(gage2Tin.getErrors()));
+                + StatusMessage.errorsToString(gage2Tin.getErrors()));
         return gage2Tin;
       }
 
       // Non-fatal messages are shown but the result is still kept.
       if (gage2Tin.getErrors().size() > 0)
       {
-        jTextAreamessages.setText(ValidationMessage.errorsToString(gage2Tin.
+        jTextAreamessages.setText(StatusMessage.errorsToString(gage2Tin.
                 getErrors()));
         _currentGage2Tin = gage2Tin;
         return gage2Tin;
@@ -383,7 +383,7 @@ public class GageInterpSpecificationPanel
    * A null list gets a local list, so messages are lost to the caller. Returns true when the
    * message list holds errors, including ones the caller passed in.
    */
-  public boolean validateSelections(List<ValidationMessage> Errors)
+  public boolean validateSelections(List<StatusMessage> Errors)
   {
     if (Errors == null)
     {
@@ -391,13 +391,13 @@ public class GageInterpSpecificationPanel
     }
     if (_currentGage2Tin == null)
     {
-      Errors.add(new ValidationMessage(Level.SEVERE,
+      Errors.add(new StatusMessage(Level.SEVERE,
               "No valid GageInterp control file specified"));
       return false;
     }
     Errors.addAll(_currentGage2Tin.getErrors());
     // getErrorCount counts the whole list, so messages already present before the call also count.
-    return ValidationMessage.getErrorCount(Errors) != 0;
+    return StatusMessage.getErrorCount(Errors) != 0;
   }
 
   public void prepareForClose()

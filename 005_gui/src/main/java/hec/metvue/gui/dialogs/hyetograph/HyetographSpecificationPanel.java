@@ -9,7 +9,7 @@ import hec.metvue.util.interfaces.prefs.IHyetographSurfaceToolSettings;
 import hec.metvue.util.util.DateRange;
 import hec.metvue.util.util.DssDataObject;
 import hec.metvue.util.util.DssPathSelectionModel;
-import hec.metvue.util.util.ValidationMessage;
+import hec.metvue.util.util.StatusMessage;
 
 import java.io.File;
 import java.text.DateFormat;
@@ -501,27 +501,27 @@ public class HyetographSpecificationPanel extends javax.swing.JPanel {
      *
      * @return true if no problems were found
      */
-    public boolean validateSelections(java.util.List<ValidationMessage> messageList) {
+    public boolean validateSelections(java.util.List<StatusMessage> messageList) {
         // With a null list the messages are collected internally and only the true or false result
         // reaches the caller.
         if (messageList == null) {
-            messageList = new java.util.ArrayList<ValidationMessage>();
+            messageList = new java.util.ArrayList<StatusMessage>();
         }
 
         // Any one of the three location sources is enough.
         if (!this.jCheckBoxUseDSSMetadata.isSelected() && !this.jCheckBoxUseShapefileMetadata.isSelected() && !this.jCheckBoxUseAggregateTINForNameMatch.isSelected()) {
-            messageList.add(new ValidationMessage(Level.SEVERE, "At least one hyetograph georeferencing option must be selected."));
+            messageList.add(new StatusMessage(Level.SEVERE, "At least one hyetograph georeferencing option must be selected."));
         }
         if (this.jCheckBoxUseShapefileMetadata.isSelected() && this.jTextFieldShapefile.getText().trim().length() == 0) {
-            messageList.add(new ValidationMessage(Level.SEVERE, "The option to georeference hyetographs using a shapefile was selected but no filename is given."));
+            messageList.add(new StatusMessage(Level.SEVERE, "The option to georeference hyetographs using a shapefile was selected but no filename is given."));
         }
         if (this.jCheckBoxUseShapefileMetadata.isSelected() && (this.jComboBoxShapefileColumnName.getSelectedItem() == null || this.jComboBoxShapefileColumnName.getSelectedItem().toString().trim().length() == 0)) {
-            messageList.add(new ValidationMessage(Level.SEVERE, "The option to georeference hyetographs using a shapefile was selected but no shape file DBF column was selected to match the DSS B pathname part."));
+            messageList.add(new StatusMessage(Level.SEVERE, "The option to georeference hyetographs using a shapefile was selected but no shape file DBF column was selected to match the DSS B pathname part."));
         }
         // The row count is read through the cast, so this check also needs the
         // DssPathSelectionModel installed when settings were given.
         if (((DssPathSelectionModel) this.jDataTableSelectedPaths.getModel()).getRowCount() < 1) {
-            messageList.add(new ValidationMessage(Level.SEVERE, "At least one hyetograph must be defined in order to proceed."));
+            messageList.add(new StatusMessage(Level.SEVERE, "At least one hyetograph must be defined in order to proceed."));
         }
         // Returns true only if the list is empty, which includes messages the caller already put
         // in it.

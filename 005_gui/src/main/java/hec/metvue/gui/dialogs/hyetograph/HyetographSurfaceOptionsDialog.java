@@ -5,7 +5,7 @@ import hec.metvue.gui.prefs.workspace.HyetographSurfaceToolSettings;
 import hec.metvue.util.edit.TinEditor;
 import hec.metvue.util.interfaces.prefs.IHyetographSurfaceToolSettings;
 import hec.metvue.util.interfaces.prefs.IMapPanelSettings;
-import hec.metvue.util.util.ValidationMessage;
+import hec.metvue.util.util.StatusMessage;
 
 import java.awt.Dialog;
 import java.awt.event.ActionEvent;
@@ -127,11 +127,11 @@ public class HyetographSurfaceOptionsDialog extends javax.swing.JDialog {
     }// </editor-fold>//GEN-END:initComponents
 
     private void okClicked(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_okClicked
-        List<ValidationMessage> messages = new ArrayList<>();
+        List<StatusMessage> messages = new ArrayList<>();
         // Problems are collected into the list; the dialog stays open until every one is resolved.
         if (!hyetographSurfaceOptionsPanel.validateSelections(messages)) {
             JOptionPane.showMessageDialog(this, "The following problems will prevent successful completion of the task:\r\n\r\n"
-                    + ValidationMessage.errorsToString(messages));
+                    + StatusMessage.errorsToString(messages));
         } else {
             // Settings are taken from the panel before prepareForClose and before the write object
             // is built.

@@ -4,14 +4,14 @@ import hec.metvue.base.tin.util.TinWriteObject;
 import hec.metvue.client.util.IDateTimeHelper.DURATIONCHOICES;
 import hec.metvue.gui.dialogs.filesavers.provider.SaveTinDialog;
 import hec.metvue.util.edit.TinEditor;
-import hec.metvue.util.gui.ComponentUtils;
+import hec.metvue.util.gui.ComponentUtilities;
 import hec.metvue.util.gui.TimeZonePickerPanel;
 import hec.metvue.util.interfaces.prefs.IHyetographSurfaceToolSettings;
 import hec.metvue.util.interfaces.prefs.IHyetographSurfaceToolSettings.ImageExtents;
 import hec.metvue.util.interfaces.prefs.IHyetographSurfaceToolSettings.TemporalAdjustmentType;
 import hec.metvue.util.util.DateRange;
-import hec.metvue.util.util.SpatialEditResults;
-import hec.metvue.util.util.ValidationMessage;
+import hec.metvue.util.util.GridEditContext;
+import hec.metvue.util.util.StatusMessage;
 
 import java.awt.Component;
 import java.awt.Dimension;
@@ -824,7 +824,7 @@ public class HyetographSurfaceOptionsPanel extends javax.swing.JPanel
      *
      * @return true if ok
      */
-    public boolean validateSelections(List<ValidationMessage> validationMessages)
+    public boolean validateSelections(List<StatusMessage> validationMessages)
     {
         if (validationMessages == null)
         {
@@ -837,12 +837,12 @@ public class HyetographSurfaceOptionsPanel extends javax.swing.JPanel
             // Equal start and end dates are rejected as well as reversed ones.
             if (!begin.before(end))
             {
-                validationMessages.add(new ValidationMessage(Level.SEVERE, "Aggregate TIN start date must be before the end date."));
+                validationMessages.add(new StatusMessage(Level.SEVERE, "Aggregate TIN start date must be before the end date."));
             }
         }
         else
         {
-            validationMessages.add(new ValidationMessage(Level.SEVERE, "Aggregate TIN start and end dates must be defined for this operation."));
+            validationMessages.add(new StatusMessage(Level.SEVERE, "Aggregate TIN start and end dates must be defined for this operation."));
         }
 
         long duration = (Long) jSpinnerDurationCount.getValue();
@@ -862,7 +862,7 @@ public class HyetographSurfaceOptionsPanel extends javax.swing.JPanel
                 // remainder above reads as 1.0 of the hour unit.
                 double partialIntervals = (double) remainder / durationUnits.getMilliseconds();
                 validationMessages.add(
-                    new ValidationMessage(Level.SEVERE, "The start and end date do not create an integral number of intervals. Based on the output duration of " + Long.toString(duration) + " "
+                    new StatusMessage(Level.SEVERE, "The start and end date do not create an integral number of intervals. Based on the output duration of " + Long.toString(duration) + " "
                                                         + durationUnits.name() + ", this leaves a partial interval of " + Double.toString(partialIntervals) + " " + durationUnits.name()));
             }
         }
@@ -870,7 +870,7 @@ public class HyetographSurfaceOptionsPanel extends javax.swing.JPanel
         {
             if (jTextFieldLogfile.getText().trim().length() < 1)
             {
-                validationMessages.add(new ValidationMessage(Level.SEVERE, "The option to log the results to a file is selected but no logfile is provided."));
+                validationMessages.add(new StatusMessage(Level.SEVERE, "The option to log the results to a file is selected but no logfile is provided."));
             }
         }
         if (jRadioButtonUseHyetographAdj.isSelected())
@@ -888,10 +888,10 @@ public class HyetographSurfaceOptionsPanel extends javax.swing.JPanel
         // Output settings exist only after configureOutputs has produced a write object.
         if (_writeObject == null)
         {
-            validationMessages.add(new ValidationMessage(Level.SEVERE, "No valid output TINs have been specified."));
+            validationMessages.add(new StatusMessage(Level.SEVERE, "No valid output TINs have been specified."));
         }
 
-        return ValidationMessage.getErrorCount(validationMessages) == 0;
+        return StatusMessage.getErrorCount(validationMessages) == 0;
     }
 
     /**
@@ -1014,7 +1014,7 @@ public class HyetographSurfaceOptionsPanel extends javax.swing.JPanel
      */
     private void configureOutputs(boolean showGUI)
     {
-        SpatialEditResults spatialEditResults = _tinEditor.getTinSpatialEditAccumulationResults();
+        GridEditContext spatialEditResults = _tinEditor.getTinSpatialEditAccumulationResults();
         SaveTinDialog dlg = new SaveTinDialog(null,
                                               true, _hyetographSurfaceToolSettings.getTINProviderManager(), _tinEditor.getTinGrid(),
                                               spatialEditResults.getRotationScalingTranslationConstants(), spatialEditResults.getCcUsedForEdits(),
@@ -1025,7 +1025,7 @@ public class HyetographSurfaceOptionsPanel extends javax.swing.JPanel
         );
         if (showGUI)
         {
-            ComponentUtils.CenterDialog(dlg);
+            ComponentUtilities.CenterDialog(dlg);
             // A dialog that failed to start is returned from without being disposed.
             if (!dlg.initializedOk())
             {

@@ -5,7 +5,7 @@ import hec.metvue.gui.dialogs.patterns.PatternDialog;
 import hec.metvue.gui.prefs.workspace.WorkstationManager;
 import hec.metvue.util.interfaces.pattern.IPatternDefinition;
 import hec.metvue.util.interfaces.prefs.IHyetographSurfaceToolSettings;
-import hec.metvue.util.util.ValidationMessage;
+import hec.metvue.util.util.StatusMessage;
 
 import java.awt.event.ActionEvent;
 import java.util.ArrayList;
@@ -261,17 +261,17 @@ public class PatternSpecificationPanel
     /**
      * A null list is replaced locally, so the caller gets only the true or false result.
      */
-    public boolean validateSelections(List<ValidationMessage> messages) {
+    public boolean validateSelections(List<StatusMessage> messages) {
         if (messages == null) {
             messages = new ArrayList<>();
         }
         //ensure pattern selection is valid
         if (getSelectedPattern() == null) {
-            messages.add(new ValidationMessage(Level.SEVERE, "The pattern selected for the distribution is invalid"));
+            messages.add(new StatusMessage(Level.SEVERE, "The pattern selected for the distribution is invalid"));
         }
         //ensure that there is a positive number of ordinals
         if (getResultantOrdinalCount() < 1) {
-            messages.add(new ValidationMessage(Level.SEVERE,
+            messages.add(new StatusMessage(Level.SEVERE,
                                                "Cannot compute the required number of ordinals for the given pattern."));
         }
         return messages.isEmpty();

@@ -9,6 +9,15 @@ import javax.swing.JDialog;
  */
 public class ModifyZValuesDialog extends JDialog {
    /**
+    * Ways the constant is applied to the measurement values.
+    */
+   public enum EditAction {
+      Add,
+      Multiply,
+      Set;
+   }
+
+   /**
     * Starts as cancel, so closing the window without pressing OK reports cancel.
     */
    protected int _exitOption = javax.swing.JOptionPane.CANCEL_OPTION;
@@ -16,7 +25,7 @@ public class ModifyZValuesDialog extends JDialog {
     * These defaults are static and shared by every instance, so each dialog opens with the last
     * action and value that were read back.
     */
-   protected static ModifyZValuesDialog$EditAction DefaultEditAction = ModifyZValuesDialog$EditAction.Set;
+   protected static EditAction DefaultEditAction = EditAction.Set;
    /**
     * Null until a value is first remembered; the Set-to-Multiply switch in the constructor
     * supplies "1.00" on the usual first open.
@@ -68,8 +77,8 @@ public class ModifyZValuesDialog extends JDialog {
       // Without an initial value, a remembered Set is replaced by Multiply with 1.00, which leaves
       // the measurements unchanged if accepted.
       if ( Double.isNaN( initialValue ) ) {
-         if ( DefaultEditAction == ModifyZValuesDialog$EditAction.Set ) {
-            DefaultEditAction = ModifyZValuesDialog$EditAction.Multiply;
+         if ( DefaultEditAction == EditAction.Set ) {
+            DefaultEditAction = EditAction.Multiply;
             DefaultTextValue = "1.00";
          }
          // For a remembered Add or Multiply, the text shown is the last text that parsed.
@@ -77,14 +86,14 @@ public class ModifyZValuesDialog extends JDialog {
       } else {
          // A supplied value always selects Set and shows that value, for example 12.5 shows
          // "12.5".
-         DefaultEditAction = ModifyZValuesDialog$EditAction.Set;
+         DefaultEditAction = EditAction.Set;
          this.jTextFieldConstantValue.setText( Double.toString( initialValue ) );
       }
       // Selection is set after initComponents so the layout's components exist and exactly one
       // button in the group matches the default.
-      this.jRadioButtonAdd.setSelected( DefaultEditAction == ModifyZValuesDialog$EditAction.Add );
-      this.jRadioButtonMultiply.setSelected( DefaultEditAction == ModifyZValuesDialog$EditAction.Multiply );
-      this.jRadioButtonSet.setSelected( DefaultEditAction == ModifyZValuesDialog$EditAction.Set );
+      this.jRadioButtonAdd.setSelected( DefaultEditAction == EditAction.Add );
+      this.jRadioButtonMultiply.setSelected( DefaultEditAction == EditAction.Multiply );
+      this.jRadioButtonSet.setSelected( DefaultEditAction == EditAction.Set );
    }
 
    private void initComponents () {
@@ -204,13 +213,13 @@ public class ModifyZValuesDialog extends JDialog {
     * Reading the selection also stores it as the shared default; if no button is selected, the
     * previous default is returned.
     */
-   public ModifyZValuesDialog$EditAction getEditAction () {
+   public EditAction getEditAction () {
       if ( this.jRadioButtonAdd.isSelected() ) {
-         DefaultEditAction = ModifyZValuesDialog$EditAction.Add;
+         DefaultEditAction = EditAction.Add;
       } else if ( this.jRadioButtonMultiply.isSelected() ) {
-         DefaultEditAction = ModifyZValuesDialog$EditAction.Multiply;
+         DefaultEditAction = EditAction.Multiply;
       } else if ( this.jRadioButtonSet.isSelected() ) {
-         DefaultEditAction = ModifyZValuesDialog$EditAction.Set;
+         DefaultEditAction = EditAction.Set;
       }
       return DefaultEditAction;
    }

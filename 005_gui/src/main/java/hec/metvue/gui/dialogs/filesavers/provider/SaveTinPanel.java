@@ -3,7 +3,7 @@ package hec.metvue.gui.dialogs.filesavers.provider;
 import hec.metvue.base.tin.util.TinWriteObject;
 import hec.metvue.client.util.IDateTimeHelper;
 import hec.metvue.util.conversion.ICoordinateConversion;
-import hec.metvue.util.gui.ComponentUtils;
+import hec.metvue.util.gui.ComponentUtilities;
 import hec.metvue.util.gui.DateAndTimespanPanel;
 import hec.metvue.util.gui.TimeZonePickerDialog;
 import hec.metvue.util.interfaces.tin.ISaveSettings;
@@ -11,7 +11,7 @@ import hec.metvue.util.interfaces.tin.ITINGrid;
 import hec.metvue.util.interfaces.tin.ITINProvider;
 import hec.metvue.util.interfaces.tin.ITINProviderManager;
 import hec.metvue.util.interfaces.tin.ITINProviderWriteSettings;
-import hec.metvue.util.util.ValidationMessage;
+import hec.metvue.util.util.StatusMessage;
 
 import java.awt.CardLayout;
 import java.awt.Component;
@@ -112,11 +112,11 @@ public class SaveTinPanel extends javax.swing.JPanel {
       }
       // Each entry returned is one file type: its key becomes the file type and its value the tool
       // tip of a TinWriteObject. One provider can therefore add several combo entries.
-      List<Map.Entry<String, String>> canSaveTo = thisMapPair.getKey().canWriteWithDialog(_tingrid, _rotationScalingTranslationConstants, _originalGridType, _ccUsedForEdits);
+      List<Map.Entry<Object, String>> canSaveTo = thisMapPair.getKey().canWriteWithDialog(_tingrid, _rotationScalingTranslationConstants, _originalGridType, _ccUsedForEdits);
       if (canSaveTo == null || canSaveTo.isEmpty()) {
         continue; // The writer says we can't do this.
       }
-      for (Map.Entry<String, String> thisFileType : canSaveTo) {
+      for (Map.Entry<Object, String> thisFileType : canSaveTo) {
         TinWriteObject thisTypeObject = new TinWriteObject(thisMapPair.getKey(), thisMapPair.getValue(), thisFileType.getKey(), thisFileType.getValue());
         _tinObjectTypes.add(thisTypeObject);
         // Options are matched by their display string against the name stored in
@@ -154,7 +154,7 @@ public class SaveTinPanel extends javax.swing.JPanel {
   }
 
   private void refreshTimeShiftMessage() {
-    ComponentUtils.cascadeEnableComponent(dateAndTimespanPanel, jCheckBoxApplyTimeShift.isSelected());
+    ComponentUtilities.cascadeEnableComponent(dateAndTimespanPanel, jCheckBoxApplyTimeShift.isSelected());
     jButtonOverrideWriteTimezone.setEnabled(jCheckBoxOverrideWriteTimezone.isSelected());
     TimeZone tz = getWriteTimeZone();
     if (tz != null) {
@@ -218,11 +218,7 @@ public class SaveTinPanel extends javax.swing.JPanel {
     jButtonOverrideWriteTimezone = new javax.swing.JButton();
 
     jComboBoxSaveOptions.setToolTipText("");
-    jComboBoxSaveOptions.addActionListener(new java.awt.event.ActionListener() {
-      public void actionPerformed(java.awt.event.ActionEvent evt) {
-        onSaveOptionChanged(evt);
-      }
-    });
+    jComboBoxSaveOptions.addActionListener(new SaveOptionListener(this));
 
     jLabel1.setText("Save to:");
 
@@ -230,11 +226,7 @@ public class SaveTinPanel extends javax.swing.JPanel {
     jPanelIOWriter.setLayout(new java.awt.CardLayout());
 
     jCheckBoxApplyTimeShift.setText("Apply Time Shift to TINs when Saving");
-    jCheckBoxApplyTimeShift.addActionListener(new java.awt.event.ActionListener() {
-      public void actionPerformed(java.awt.event.ActionEvent evt) {
-        onTimeShiftToggled(evt);
-      }
-    });
+    jCheckBoxApplyTimeShift.addActionListener(new TimeShiftCheckListener(this));
 
     jTextFieldTimeShiftMessage.setEditable(false);
 
@@ -267,18 +259,10 @@ public class SaveTinPanel extends javax.swing.JPanel {
 
     jCheckBoxOverrideWriteTimezone.setText("Override Timezone Used to Write Data");
     jCheckBoxOverrideWriteTimezone.setToolTipText("<html>\nUse this to set the timezone to use when saving the disaggregated TINs<br>\nWhen not selected the timezone used for reading will be used for writing.\n</html>");
-    jCheckBoxOverrideWriteTimezone.addActionListener(new java.awt.event.ActionListener() {
-      public void actionPerformed(java.awt.event.ActionEvent evt) {
-        onOverrideTimezoneToggled(evt);
-      }
-    });
+    jCheckBoxOverrideWriteTimezone.addActionListener(new OverrideZoneCheckListener(this));
 
     jButtonOverrideWriteTimezone.setText("TimeZone for Writing...");
-    jButtonOverrideWriteTimezone.addActionListener(new java.awt.event.ActionListener() {
-      public void actionPerformed(java.awt.event.ActionEvent evt) {
-        onChooseTimezone(evt);
-      }
-    });
+    jButtonOverrideWriteTimezone.addActionListener(new OverrideZoneButtonListener(this));
 
     javax.swing.GroupLayout layout = new javax.swing.GroupLayout(this);
     this.setLayout(layout);
@@ -427,7 +411,7 @@ public class SaveTinPanel extends javax.swing.JPanel {
    * @param validationMessages A list to populate any validation messages to.
    * @return true if there was at least 1 error, false otherwise.
    */
-  public boolean saveSettingsForCurrentSelection(List<ValidationMessage> validationMessages) {
+  public boolean saveSettingsForCurrentSelection(List<StatusMessage> validationMessages) {
     // Any messages the caller passed in are discarded first, so the list afterwards holds only
     // this call's results.
     validationMessages.clear();
@@ -437,7 +421,7 @@ public class SaveTinPanel extends javax.swing.JPanel {
       // A selection whose component was never cached, or was rejected, fails here with a severe
       // message.
       if (!(writeSettingsComponent instanceof ISaveSettings)) {
-        validationMessages.add(new ValidationMessage(Level.SEVERE, "The selection " + selected.provider.getProviderName() + " does not have valid settings."));
+        validationMessages.add(new StatusMessage(Level.SEVERE, "The selection " + selected.provider.getProviderName() + " does not have valid settings."));
         return false;
       }
       // The true argument is passed through to saveSettings as given. Its messages decide the
@@ -458,7 +442,7 @@ public class SaveTinPanel extends javax.swing.JPanel {
       _tinProviderManager.setWriteTimeShiftDateExplicit(dateAndTimespanPanel.getExplicitDate());
     }
     // Only messages counted as errors make this return true. Warnings alone return false.
-    int errorLevel = ValidationMessage.getErrorCount(validationMessages);
+    int errorLevel = StatusMessage.getErrorCount(validationMessages);
     return (errorLevel > 0);
   }
 
@@ -470,6 +454,26 @@ public class SaveTinPanel extends javax.swing.JPanel {
    */
   public TinWriteObject getSelection() {
     return (TinWriteObject) jComboBoxSaveOptions.getSelectedItem();
+  }
+
+  static void onSaveOptionChanged(SaveTinPanel panel, java.awt.event.ActionEvent evt) {
+    panel.onSaveOptionChanged(evt);
+  }
+
+  static void onTimeShiftToggled(SaveTinPanel panel, java.awt.event.ActionEvent evt) {
+    panel.onTimeShiftToggled(evt);
+  }
+
+  static void onOverrideTimezoneToggled(SaveTinPanel panel, java.awt.event.ActionEvent evt) {
+    panel.onOverrideTimezoneToggled(evt);
+  }
+
+  static void onChooseTimezone(SaveTinPanel panel, java.awt.event.ActionEvent evt) {
+    panel.onChooseTimezone(evt);
+  }
+
+  static void refreshTimeShiftMessage(SaveTinPanel panel) {
+    panel.refreshTimeShiftMessage();
   }
 
   public void setTimeZone(TimeZone tz) {
