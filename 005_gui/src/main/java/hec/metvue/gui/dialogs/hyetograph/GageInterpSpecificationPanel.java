@@ -1,8 +1,11 @@
 package hec.metvue.gui.dialogs.hyetograph;
 
 import hec.metvue.base.tin.spatialUtil.Gage2Tin;
+import hec.metvue.base.tin.spatialUtil.GageRecord;
+import hec.metvue.util.interfaces.ILatLonPoint;
 import hec.metvue.util.interfaces.prefs.IHyetographSurfaceToolSettings;
 import hec.metvue.util.util.DateRange;
+import hec.metvue.util.util.DssDataObject;
 import hec.metvue.util.util.StatusMessage;
 
 import java.awt.event.ActionEvent;
@@ -10,10 +13,12 @@ import java.awt.event.FocusEvent;
 import java.io.File;
 import java.nio.file.FileSystems;
 import java.nio.file.Paths;
+import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
+import java.util.Map;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -422,7 +427,11 @@ public class GageInterpSpecificationPanel
     if (_currentGage2Tin != null)
     {
       // DSS paths come from the last successful parse, not from the current field text.
-      List<String> dssPaths = _currentGage2Tin.getGageList(false);
+      List<Map.Entry<DssDataObject, ? extends ILatLonPoint>> dssPaths = new ArrayList<>();
+      for (GageRecord gage : _currentGage2Tin.getGages())
+      {
+        dssPaths.add(new AbstractMap.SimpleEntry<>(gage.getDssLoc(), gage.getPoint()));
+      }
       this._hyetographSurfaceToolSettings.
               setGageInterpDssPaths_volatile(dssPaths);
     }
@@ -435,22 +444,22 @@ public class GageInterpSpecificationPanel
   }
 
   // Entry points for the listener classes of this package
-  static void accessControlFileFocusLost(GageInterpSpecificationPanel panel, FocusEvent evt)
+  static void dispatchControlFileFocusLost(GageInterpSpecificationPanel panel, FocusEvent evt)
   {
     panel.handleControlFileFocusLost(evt);
   }
 
-  static void accessBrowseControlFile(GageInterpSpecificationPanel panel, ActionEvent evt)
+  static void dispatchBrowseControlFile(GageInterpSpecificationPanel panel, ActionEvent evt)
   {
     panel.browseControlFile(evt);
   }
 
-  static void accessBrowseDssInput(GageInterpSpecificationPanel panel, ActionEvent evt)
+  static void dispatchBrowseDssInput(GageInterpSpecificationPanel panel, ActionEvent evt)
   {
     panel.browseDssInput(evt);
   }
 
-  static Gage2Tin accessProcessControlFile(GageInterpSpecificationPanel panel)
+  static Gage2Tin dispatchProcessControlFile(GageInterpSpecificationPanel panel)
   {
     return panel.processControlFile();
   }

@@ -2,7 +2,7 @@ package hec.metvue.gui.dialogs.hyetograph;
 
 import hec.dssgui.BrowseDSS;
 import hec.metvue.base.geo.io.GeoDataFactory.FILEOVERWRITEOPTION;
-import hec.metvue.base.geo.io.GeoDataProcessors;
+import hec.metvue.base.geo.io.GeoDataFactory;
 import hec.metvue.gui.prefs.workspace.WorkstationManager;
 import hec.metvue.util.interfaces.IGeoData;
 import hec.metvue.util.interfaces.prefs.IHyetographSurfaceToolSettings;
@@ -585,13 +585,13 @@ public class HyetographSpecificationPanel extends javax.swing.JPanel {
                 // First tries the name as the second argument, then as the first if nothing came
                 // back; which argument suits a given file is left to GeoDataProcessors.
                 try {
-                    geoDatas = GeoDataProcessors.getGeoDataProcessors(null, filename, WorkstationManager.
+                    geoDatas = GeoDataFactory.getGeoDataProcessors(null, filename, WorkstationManager.
                             getWorkstationManager().getTempfilesLocation(), FILEOVERWRITEOPTION.never, true);
                 } catch (Exception innerEx) {
 
                 }
                 if (geoDatas.isEmpty()) {
-                    geoDatas = GeoDataProcessors.getGeoDataProcessors(filename, null, WorkstationManager.
+                    geoDatas = GeoDataFactory.getGeoDataProcessors(filename, null, WorkstationManager.
                             getWorkstationManager().getTempfilesLocation(), FILEOVERWRITEOPTION.never, true);
                 }
 
@@ -650,4 +650,53 @@ public class HyetographSpecificationPanel extends javax.swing.JPanel {
     private javax.swing.JScrollPane jScrollPane1;
     private javax.swing.JTextField jTextFieldShapefile;
     //End of variables Declarations
+
+    // Entry points used by the listener classes of this package
+    static void dispatchToggle(HyetographSpecificationPanel panel, java.awt.event.ActionEvent evt) {
+        panel.jCheckBoxUseShapefileMetadataActionPerformed(evt);
+    }
+
+    static void dispatchBrowse(HyetographSpecificationPanel panel, java.awt.event.ActionEvent evt) {
+        panel.jButtonBrowseForShapefileActionPerformed(evt);
+    }
+
+    static void dispatchRemoveSelected(HyetographSpecificationPanel panel, java.awt.event.ActionEvent evt) {
+        panel.jButtonRemoveSelectedActionPerformed(evt);
+    }
+
+    static void dispatchRemoveAll(HyetographSpecificationPanel panel, java.awt.event.ActionEvent evt) {
+        panel.jButtonRemoveAllActionPerformed(evt);
+    }
+
+    static void dispatchShowDssBrowser(HyetographSpecificationPanel panel, java.awt.event.ActionEvent evt) {
+        panel.jButtonShowDSSPathBrowserActionPerformed(evt);
+    }
+
+    static void dispatchFocusLost(HyetographSpecificationPanel panel, java.awt.event.FocusEvent evt) {
+        panel.jTextFieldShapefileFocusLost(evt);
+    }
+
+    static boolean isProcessPaths(HyetographSpecificationPanel panel) {
+        return panel._processPaths;
+    }
+
+    static BrowseDSS getBrowseDSS(HyetographSpecificationPanel panel) {
+        return panel._browseDSS;
+    }
+
+    static javax.swing.JTable getDataTable(HyetographSpecificationPanel panel) {
+        return panel.jDataTableSelectedPaths;
+    }
+
+    static String getStartDateForPath(HyetographSpecificationPanel panel) {
+        return panel._startDateForPath;
+    }
+
+    static String getEndDateForPath(HyetographSpecificationPanel panel) {
+        return panel._endDateForPath;
+    }
+
+    Map<String, String> getAlternateTimeZones() {
+        return AlternateTimeZones;
+    }
 }

@@ -142,7 +142,7 @@ public class HyetographSurfaceOptionsDialog extends javax.swing.JDialog {
             hyetographSurfaceOptionsPanel.prepareForClose();
             // Stays null on cancel or window close, so callers must check the exit option before
             // using it.
-            _writeObject = hyetographSurfaceOptionsPanel.createWriteObject();
+            _writeObject = hyetographSurfaceOptionsPanel.getWriteObject();
             dispose();
         }
     }//GEN-LAST:event_okClicked
@@ -183,11 +183,11 @@ public class HyetographSurfaceOptionsDialog extends javax.swing.JDialog {
     /**
      * Static entry points so the button adapter classes can reach the private handlers.
      */
-    static void dispatchOkClicked(HyetographSurfaceOptionsDialog dialog, ActionEvent event) {
+    static void onOkClicked(HyetographSurfaceOptionsDialog dialog, ActionEvent event) {
         dialog.okClicked(event);
     }
 
-    static void dispatchCancelClicked(HyetographSurfaceOptionsDialog dialog, ActionEvent event) {
+    static void onCancelClicked(HyetographSurfaceOptionsDialog dialog, ActionEvent event) {
         dialog.cancelClicked(event);
     }
 

@@ -182,8 +182,8 @@ public class HyetographSurfaceOptionsPanel extends javax.swing.JPanel
         {
             militaryDateTimeFieldEnd.setDate(_hyetographSurfaceToolSettings.getImageEndTimeOverride_volatile());
         }
-        militaryDateTimeFieldStart.getDateDocument().addDocumentListener(new DateDocumentListener());
-        militaryDateTimeFieldEnd.getDateDocument().addDocumentListener(new DateDocumentListener());
+        militaryDateTimeFieldStart.getDocument().addDocumentListener(new DateDocumentListener());
+        militaryDateTimeFieldEnd.getDocument().addDocumentListener(new DateDocumentListener());
         // The stored overrides may be null or out of order, and any failure building the range
         // leaves the hyetograph panel's default range untouched.
         try
@@ -1145,5 +1145,86 @@ public class HyetographSurfaceOptionsPanel extends javax.swing.JPanel
         {
             setVisualCues();
         }
+    }
+
+    // Entry points used by the listener classes of this package
+    static void handleSurfaceAction(HyetographSurfaceOptionsPanel panel, java.awt.event.ActionEvent evt)
+    {
+        panel.jComboBoxDurationUnitsActionPerformed(evt);
+    }
+
+    static void applyPanel(HyetographSurfaceOptionsPanel panel, java.awt.event.ActionEvent evt)
+    {
+        panel.jCheckBoxUseLogfileActionPerformed(evt);
+    }
+
+    static void onPanelChanged(HyetographSurfaceOptionsPanel panel, java.awt.event.ActionEvent evt)
+    {
+        panel.jButtonBrowseForLogfileActionPerformed(evt);
+    }
+
+    static void commitPanel(HyetographSurfaceOptionsPanel panel, java.awt.event.ActionEvent evt)
+    {
+        panel.jButtonOutputTypeActionPerformed(evt);
+    }
+
+    static void resetDefaults(HyetographSurfaceOptionsPanel panel, java.awt.event.ActionEvent evt)
+    {
+        panel.jRadioButtonUseHyetographAdjActionPerformed(evt);
+    }
+
+    static void updatePanel(HyetographSurfaceOptionsPanel panel, java.awt.event.ActionEvent evt)
+    {
+        panel.jRadioButtonUsePatternAdjActionPerformed(evt);
+    }
+
+    static void selectPanel(HyetographSurfaceOptionsPanel panel, java.awt.event.ActionEvent evt)
+    {
+        panel.jRadioButtonUseGageInterpControlFileActionPerformed(evt);
+    }
+
+    static void refreshPanel(HyetographSurfaceOptionsPanel panel, java.awt.event.ActionEvent evt)
+    {
+        panel.enableAggregateDates(evt);
+    }
+
+    static void deletePanel(HyetographSurfaceOptionsPanel panel, java.awt.event.ActionEvent evt)
+    {
+        panel.disableAggregateDates(evt);
+    }
+
+    static void handleStateChangedOne(HyetographSurfaceOptionsPanel panel, javax.swing.event.ChangeEvent evt)
+    {
+        panel.jSliderAllowableMissingPercentStateChanged(evt);
+    }
+
+    static void handleStateChangedTwo(HyetographSurfaceOptionsPanel panel, javax.swing.event.ChangeEvent evt)
+    {
+        panel.jSpinnerDurationCountStateChanged(evt);
+    }
+
+    static void dispatchFocusLost(HyetographSurfaceOptionsPanel panel, java.awt.event.FocusEvent evt)
+    {
+        panel.jDateTimeFieldEndFocusLost(evt);
+    }
+
+    static void dispatchSecondFocusLost(HyetographSurfaceOptionsPanel panel, java.awt.event.FocusEvent evt)
+    {
+        panel.jDateStartTimeFieldStartFocusLost(evt);
+    }
+
+    static PatternSpecificationPanel accessHyetographSurfaceTool(HyetographSurfaceOptionsPanel panel)
+    {
+        return panel.patternSpecificationPanel;
+    }
+
+    static hec.metvue.util.gui.wrappers.MilitaryDateTimeField accessStartDateChooser(HyetographSurfaceOptionsPanel panel)
+    {
+        return panel.militaryDateTimeFieldStart;
+    }
+
+    static hec.metvue.util.gui.wrappers.MilitaryDateTimeField accessEndDateChooser(HyetographSurfaceOptionsPanel panel)
+    {
+        return panel.militaryDateTimeFieldEnd;
     }
 }

@@ -301,15 +301,15 @@ public class PatternSpecificationPanel
         return _hyetographSurfaceToolSettings;
     }
 
-    static void dispatchPatternChanged(PatternSpecificationPanel panel, ActionEvent event) {
+    static void handlePatternActionOne(PatternSpecificationPanel panel, ActionEvent event) {
         panel.onPatternChanged(event);
     }
 
-    static void dispatchEditPatterns(PatternSpecificationPanel panel, ActionEvent event) {
+    static void handlePatternActionTwo(PatternSpecificationPanel panel, ActionEvent event) {
         panel.onEditPatterns(event);
     }
 
-    static void dispatchSmoothToggled(PatternSpecificationPanel panel, ActionEvent event) {
+    static void handlePatternActionThree(PatternSpecificationPanel panel, ActionEvent event) {
         panel.onSmoothToggled(event);
     }
 
