@@ -2,14 +2,14 @@ package hec.metvue.gui.dialogs.hyetograph;
 
 import hec.dssgui.BrowseDSS;
 import hec.metvue.base.geo.io.GeoDataFactory.FILEOVERWRITEOPTION;
-import hec.metvue.base.geo.io.GeoDataProcessors;
+import hec.metvue.base.geo.io.GeoDataFactory;
 import hec.metvue.gui.prefs.workspace.WorkstationManager;
 import hec.metvue.util.interfaces.IGeoData;
 import hec.metvue.util.interfaces.prefs.IHyetographSurfaceToolSettings;
 import hec.metvue.util.util.DateRange;
 import hec.metvue.util.util.DssDataObject;
 import hec.metvue.util.util.DssPathSelectionModel;
-import hec.metvue.util.util.ValidationMessage;
+import hec.metvue.util.util.StatusMessage;
 
 import java.io.File;
 import java.text.DateFormat;
@@ -501,27 +501,27 @@ public class HyetographSpecificationPanel extends javax.swing.JPanel {
      *
      * @return true if no problems were found
      */
-    public boolean validateSelections(java.util.List<ValidationMessage> messageList) {
+    public boolean validateSelections(java.util.List<StatusMessage> messageList) {
         // With a null list the messages are collected internally and only the true or false result
         // reaches the caller.
         if (messageList == null) {
-            messageList = new java.util.ArrayList<ValidationMessage>();
+            messageList = new java.util.ArrayList<StatusMessage>();
         }
 
         // Any one of the three location sources is enough.
         if (!this.jCheckBoxUseDSSMetadata.isSelected() && !this.jCheckBoxUseShapefileMetadata.isSelected() && !this.jCheckBoxUseAggregateTINForNameMatch.isSelected()) {
-            messageList.add(new ValidationMessage(Level.SEVERE, "At least one hyetograph georeferencing option must be selected."));
+            messageList.add(new StatusMessage(Level.SEVERE, "At least one hyetograph georeferencing option must be selected."));
         }
         if (this.jCheckBoxUseShapefileMetadata.isSelected() && this.jTextFieldShapefile.getText().trim().length() == 0) {
-            messageList.add(new ValidationMessage(Level.SEVERE, "The option to georeference hyetographs using a shapefile was selected but no filename is given."));
+            messageList.add(new StatusMessage(Level.SEVERE, "The option to georeference hyetographs using a shapefile was selected but no filename is given."));
         }
         if (this.jCheckBoxUseShapefileMetadata.isSelected() && (this.jComboBoxShapefileColumnName.getSelectedItem() == null || this.jComboBoxShapefileColumnName.getSelectedItem().toString().trim().length() == 0)) {
-            messageList.add(new ValidationMessage(Level.SEVERE, "The option to georeference hyetographs using a shapefile was selected but no shape file DBF column was selected to match the DSS B pathname part."));
+            messageList.add(new StatusMessage(Level.SEVERE, "The option to georeference hyetographs using a shapefile was selected but no shape file DBF column was selected to match the DSS B pathname part."));
         }
         // The row count is read through the cast, so this check also needs the
         // DssPathSelectionModel installed when settings were given.
         if (((DssPathSelectionModel) this.jDataTableSelectedPaths.getModel()).getRowCount() < 1) {
-            messageList.add(new ValidationMessage(Level.SEVERE, "At least one hyetograph must be defined in order to proceed."));
+            messageList.add(new StatusMessage(Level.SEVERE, "At least one hyetograph must be defined in order to proceed."));
         }
         // Returns true only if the list is empty, which includes messages the caller already put
         // in it.
@@ -585,13 +585,13 @@ public class HyetographSpecificationPanel extends javax.swing.JPanel {
                 // First tries the name as the second argument, then as the first if nothing came
                 // back; which argument suits a given file is left to GeoDataProcessors.
                 try {
-                    geoDatas = GeoDataProcessors.getGeoDataProcessors(null, filename, WorkstationManager.
+                    geoDatas = GeoDataFactory.getGeoDataProcessors(null, filename, WorkstationManager.
                             getWorkstationManager().getTempfilesLocation(), FILEOVERWRITEOPTION.never, true);
                 } catch (Exception innerEx) {
 
                 }
                 if (geoDatas.isEmpty()) {
-                    geoDatas = GeoDataProcessors.getGeoDataProcessors(filename, null, WorkstationManager.
+                    geoDatas = GeoDataFactory.getGeoDataProcessors(filename, null, WorkstationManager.
                             getWorkstationManager().getTempfilesLocation(), FILEOVERWRITEOPTION.never, true);
                 }
 
@@ -650,4 +650,53 @@ public class HyetographSpecificationPanel extends javax.swing.JPanel {
     private javax.swing.JScrollPane jScrollPane1;
     private javax.swing.JTextField jTextFieldShapefile;
     //End of variables Declarations
+
+    // Entry points used by the listener classes of this package
+    static void dispatchToggle(HyetographSpecificationPanel panel, java.awt.event.ActionEvent evt) {
+        panel.jCheckBoxUseShapefileMetadataActionPerformed(evt);
+    }
+
+    static void dispatchBrowse(HyetographSpecificationPanel panel, java.awt.event.ActionEvent evt) {
+        panel.jButtonBrowseForShapefileActionPerformed(evt);
+    }
+
+    static void dispatchRemoveSelected(HyetographSpecificationPanel panel, java.awt.event.ActionEvent evt) {
+        panel.jButtonRemoveSelectedActionPerformed(evt);
+    }
+
+    static void dispatchRemoveAll(HyetographSpecificationPanel panel, java.awt.event.ActionEvent evt) {
+        panel.jButtonRemoveAllActionPerformed(evt);
+    }
+
+    static void dispatchShowDssBrowser(HyetographSpecificationPanel panel, java.awt.event.ActionEvent evt) {
+        panel.jButtonShowDSSPathBrowserActionPerformed(evt);
+    }
+
+    static void dispatchFocusLost(HyetographSpecificationPanel panel, java.awt.event.FocusEvent evt) {
+        panel.jTextFieldShapefileFocusLost(evt);
+    }
+
+    static boolean isProcessPaths(HyetographSpecificationPanel panel) {
+        return panel._processPaths;
+    }
+
+    static BrowseDSS getBrowseDSS(HyetographSpecificationPanel panel) {
+        return panel._browseDSS;
+    }
+
+    static javax.swing.JTable getDataTable(HyetographSpecificationPanel panel) {
+        return panel.jDataTableSelectedPaths;
+    }
+
+    static String getStartDateForPath(HyetographSpecificationPanel panel) {
+        return panel._startDateForPath;
+    }
+
+    static String getEndDateForPath(HyetographSpecificationPanel panel) {
+        return panel._endDateForPath;
+    }
+
+    Map<String, String> getAlternateTimeZones() {
+        return AlternateTimeZones;
+    }
 }
