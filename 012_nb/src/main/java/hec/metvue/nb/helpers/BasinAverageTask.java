@@ -5,7 +5,7 @@ import hec.metvue.gui.maplayer.BasinAverageLayer;
 import hec.metvue.gui.prefs.workspace.WorkstationManager;
 import hec.metvue.nb.ui.MapPanel;
 import hec.metvue.util.conversion.ICoordinateConversion;
-import hec.metvue.storms.common.BasinGeometry;
+import hec.metvue.util.geometry.PolygonTinOverlapContainer;
 import hec.metvue.util.interfaces.IGeoData;
 import hec.metvue.util.interfaces.ITaskCancel;
 import hec.metvue.util.interfaces.prefs.ITimeSeriesSaveOptions;
@@ -35,7 +35,7 @@ public class BasinAverageTask implements Runnable {
 	private final MapPanel mapPanel;
 	private final ITINGrid grid;
 	private final  List<IGeoData> geoDataList;
-	private final  List<BasinGeometry>   geometries;
+	private final  List<PolygonTinOverlapContainer>   geometries;
         private final ICoordinateConversion coordinateConversion;
        
 	/**
@@ -52,7 +52,7 @@ public class BasinAverageTask implements Runnable {
          * @param coordinateConversion the coordinate conversion, or null if none is used
 	 */
 
-	public BasinAverageTask(MapPanel mapPanel, ITINGrid grid, List<IGeoData> geoDataList,  List<BasinGeometry> geometries,  ICoordinateConversion coordinateConversion) {
+	public BasinAverageTask(MapPanel mapPanel, ITINGrid grid, List<IGeoData> geoDataList,  List<PolygonTinOverlapContainer> geometries,  ICoordinateConversion coordinateConversion) {
 		super();
 		this.grid = grid;
 		this.geoDataList = geoDataList;
@@ -81,7 +81,7 @@ public class BasinAverageTask implements Runnable {
                         
 			// The SoftHashMap cache is passed only when a coordinate conversion exists. The
 			// polygon flag is the inverse of the line-type display setting.
-			List<BasinGeometry> geometries1 = basinComps.getPolygonGeometry(geoDataList, grid,coordinateConversion, !mapPanel.getMapPanelSettings().getLayerControl().getPolygonAvgZValuesDisplaySettings().isUseLineTypesForPolygons(), coordinateConversion == null?null:new SoftHashMap(false), mapPanel);
+			List<PolygonTinOverlapContainer> geometries1 = basinComps.getPolygonGeometry(geoDataList, grid,coordinateConversion, !mapPanel.getMapPanelSettings().getLayerControl().getPolygonAvgZValuesDisplaySettings().isUseLineTypesForPolygons(), coordinateConversion == null?null:new SoftHashMap(false), mapPanel);
                         // The return still runs the finally block, but it skips the error handling
                         // and repaint below and leaves geometries unfilled.
                         if(basinComps.isTaskCancelled()) {
@@ -93,7 +93,7 @@ public class BasinAverageTask implements Runnable {
                         geometries.addAll(geometries1);
 			
      ITimeSeriesSaveOptions timeSeriesSaveOptions = mapPanel.getMapPanelSettings().getTimeSeriesSaveOptions(); 
-     for(BasinGeometry g:geometries){
+     for(PolygonTinOverlapContainer g:geometries){
        // An A or F part override applies only when its flag is set and its value is non-null.
        if(timeSeriesSaveOptions.isOverrideAPartTimeSeries()){
         if(timeSeriesSaveOptions.getAPartTimeSeriesOverride() != null){
@@ -130,9 +130,9 @@ public class BasinAverageTask implements Runnable {
 		}
 
  
-		List<BasinGeometry> geometryAverages = geometries;
+		List<PolygonTinOverlapContainer> geometryAverages = geometries;
 		if(geometryAverages != null){
-			for(BasinGeometry basinGeometry:geometryAverages){
+			for(PolygonTinOverlapContainer basinGeometry:geometryAverages){
 				if(basinGeometry.isErrorsEncountered() || basinAverageError != null){
 					// The set lists each identifier once, even when several geometries share it.
 					if(!badBorders.contains(basinGeometry.getMapIdentifier())){

@@ -27,6 +27,7 @@ import hec.metvue.util.interfaces.prefs.ILayerObject;
 import hec.metvue.util.interfaces.prefs.IMapPanelSettings;
 import hec.metvue.util.interfaces.prefs.IWorkstationManager;
 import hec.metvue.util.interfaces.tin.ITINGrid;
+import hec.metvue.util.geometry.PolygonTinOverlapContainer;
 import hec.metvue.util.primitives.BoundingBox;
 import hec.metvue.util.primitives.DoubleRange;
 import hec.metvue.util.primitives.LatLonBox;
@@ -86,6 +87,7 @@ public class MapPanel extends JPanel implements IMapPanel, IStatusChangeListener
 	private boolean layersValid = false;
 	private boolean shutDown = false;
 	private ProgressHandle basinAverageProgressHandle;
+	private List<PolygonTinOverlapContainer> basinAverages;
 
 	public MapPanel(IMapPanelSettings settings, String sessionName) {
 		this.settings = settings;
@@ -275,8 +277,15 @@ public class MapPanel extends JPanel implements IMapPanel, IStatusChangeListener
 		backgroundPainter.forceRepaint();
 	}
 
-	/** Basin polygons follow the TIN, so their layers are rebuilt with the map. */
+	/** Basin averages follow the TIN, so they are dropped and their layer rebuilt with the map. */
 	public void invalidateBasinPolygons() {
+		basinAverages = null;
+		layersValid = false;
+	}
+
+	/** The basin averages computed for the current TIN, which the polygon-average layer shows. */
+	public void setBasinAvg(List<PolygonTinOverlapContainer> averages) {
+		basinAverages = averages;
 		layersValid = false;
 	}
 
@@ -545,7 +554,7 @@ public class MapPanel extends JPanel implements IMapPanel, IStatusChangeListener
 			Logger.getLogger(MapPanel.class.getName()).log(Level.FINE, "map panel palette and scale", ex);
 		}
 		backgroundPainter.setPaintComponentSequence(getLayersToPaint(this, getCurrentLLBounds(),
-				settings.getLayerControl().getLayers(), settings, tinGrid, null, converter, mapScale, zScale,
+				settings.getLayerControl().getLayers(), settings, tinGrid, basinAverages, converter, mapScale, zScale,
 				palette, schema, false));
 		layersValid = true;
 	}
