@@ -1,6 +1,7 @@
 package hec.metvue.nb.ui;
 
 import hec.map.LocalRect;
+import hec.metvue.annotation.materialized.AnnotationCoordinateInfo;
 import hec.map.MapScale;
 import hec.map.WorldRect;
 import hec.metvue.gui.bkgdraw.BackgroundPainter;
@@ -9,6 +10,7 @@ import hec.metvue.gui.bkgdraw.IBackgroundPaintable;
 import hec.metvue.gui.bkgdraw2.BackgroundLayeredPaint;
 import hec.metvue.gui.imageeditors.IImageEditor;
 import hec.metvue.gui.imageeditors.ImageEditorFactory;
+import hec.metvue.gui.maplayer.AnnotationLayer;
 import hec.metvue.gui.maplayer.PolygonOutlineDraw;
 import hec.metvue.gui.maplayer.TinContourPainter;
 import hec.metvue.gui.prefs.workspace.WorkstationManager;
@@ -530,6 +532,9 @@ public class MapPanel extends JPanel implements IMapPanel, IStatusChangeListener
 			}
 			if (layer == Layer.contours && grid != null && zScale != null) {
 				layers.add(new TinContourPainter(mapScale, grid, zScale, palette, cc, false, 0));
+			} else if (layer == Layer.annotations && panel != null) {
+				layers.add(new AnnotationLayer(new AnnotationCoordinateInfo(panel.getBounds(), mapScale,
+						panel.getUnitlessMapScale(), cc), settings.getAnnotationFiles(false)));
 			}
 		}
 		if (panel != null && !panel.getUserDefinedPolygon().isEmpty()) {
