@@ -1,6 +1,6 @@
 package hec.metvue.gui.bkgdraw;
 
-import hec.metvue.util.util.BuildInfo;
+import hec.metvue.util.util.BuildFlags;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -147,7 +147,7 @@ public class DoubleBufferedPainter extends BackgroundPainter
 		_initializingAsyncPaint = true;
 		try
 		{
-			if (BuildInfo.DEBUGBUILD())
+			if (BuildFlags.DEBUGBUILD())
 			{
 				Component p = componentToBltTo;
 				while (p != null)
@@ -284,6 +284,19 @@ public class DoubleBufferedPainter extends BackgroundPainter
 	}
 
 	//PROTECTED===============================================================================================
+
+	/**
+	 * Whether the next background paint redraws every layer into the master buffer.
+	 */
+	static boolean isNeedsFullRepaint(DoubleBufferedPainter painter)
+	{
+		return painter._needsFullRepaint;
+	}
+
+	static void setNeedsFullRepaint(DoubleBufferedPainter painter, boolean needsFullRepaint)
+	{
+		painter._needsFullRepaint = needsFullRepaint;
+	}
 
 	protected boolean _needsFullRepaint = true; // do we need to do a repaint on all layers?
 }

@@ -10,21 +10,21 @@ public class ImageEditorFactory {
        // from the one switched on if settings change in between.
        switch(IImageEditor.ImageEditMode.getEditMode()){
            case rotate:{
-               return new TransformImageEditor(painter, IImageEditor.ImageEditMode.getEditMode());
+               return new ImageTransformEditor(painter, IImageEditor.ImageEditMode.getEditMode());
            }
            case scale:{
-               return new TransformImageEditor(painter, IImageEditor.ImageEditMode.getEditMode());
+               return new ImageTransformEditor(painter, IImageEditor.ImageEditMode.getEditMode());
            }
            case translate:{
-               return new TransformImageEditor(painter, IImageEditor.ImageEditMode.getEditMode());
+               return new ImageTransformEditor(painter, IImageEditor.ImageEditMode.getEditMode());
            }
            case relativeAnnotation:
            case absoluteAnnotation:{
-               return new AnnotationImageEditor(IImageEditor.ImageEditMode.getEditMode());
+               return new DisabledImageEditor(IImageEditor.ImageEditMode.getEditMode());
            }
            // unknown, and any other mode, gets an annotation editor, and painter is not used.
            default:
-               return new AnnotationImageEditor(IImageEditor.ImageEditMode.getEditMode());
+               return new DisabledImageEditor(IImageEditor.ImageEditMode.getEditMode());
        }
    }
 }

@@ -1,8 +1,8 @@
 package hec.metvue.gui.prefs.coordinate;
 
 import hec.metvue.util.conversion.ICoordinateConversion;
-import hec.metvue.util.conversion.AlbersEqualAreaConversion;
-import hec.metvue.util.conversion.MapProjectionConverter;
+import hec.metvue.util.conversion.ShgConversion;
+import hec.metvue.util.conversion.GeographicConversion;
 import hec.metvue.util.conversion.HrapConversion;
 import hec.metvue.util.conversion.v2.GeotoolsCoordinateConverter;
 import hec.metvue.util.interfaces.coordinate.ICoordinateSystemDefinition;
@@ -143,7 +143,7 @@ public class CoordinateSystemDefinition implements ICoordinateSystemDefinition {
     // create the hrap/lfm coordinate system definition.
     final ICoordinateConversion hrapConverter = new HrapConversion();
     // use the geotools converter to convert it.
-    final GeotoolsCoordinateConverter hrapConverterGeo =
+    final ICoordinateConversion hrapConverterGeo =
         GeotoolsCoordinateConverter.getCoordinateConverter(hrapConverter.getWKT());
     // The stored WKT is the one reported by the geotools converter built from the converter's own
     // WKT, not that original string.
@@ -153,9 +153,9 @@ public class CoordinateSystemDefinition implements ICoordinateSystemDefinition {
     defaultCoordinateSystemDefinitions.add(hrapDef);
 
     final String shgName = "Standard Hydrologic Grid (SHG)";
-    final ICoordinateConversion shgConverter = new AlbersEqualAreaConversion();
+    final ICoordinateConversion shgConverter = new ShgConversion();
     // use geotools converter to convert it.
-    final GeotoolsCoordinateConverter shgConverterGeo =
+    final ICoordinateConversion shgConverterGeo =
         GeotoolsCoordinateConverter.getCoordinateConverter(shgConverter.getWKT());
     final String wktShg = shgConverterGeo.getWKT();
     final ICoordinateSystemDefinition shgDef =
@@ -163,9 +163,9 @@ public class CoordinateSystemDefinition implements ICoordinateSystemDefinition {
     defaultCoordinateSystemDefinitions.add(shgDef);
 
     final String lonLatName = "Longitude/Latitude";
-    final ICoordinateConversion lonLatConverter = new MapProjectionConverter();
+    final ICoordinateConversion lonLatConverter = new GeographicConversion();
     // use geotools converter to convert it.
-    final GeotoolsCoordinateConverter lonLatConverterGeo =
+    final ICoordinateConversion lonLatConverterGeo =
         GeotoolsCoordinateConverter.getCoordinateConverter(lonLatConverter.getWKT());
 
     final String wktLonLat = lonLatConverterGeo.getWKT();
