@@ -14,9 +14,9 @@ public class GridInfo implements Cloneable, java.io.Serializable
 	/** Grid type of a grid with no known projection. */
 	public static final int UNDEFINED_GRID_TYPE = 0;
 	/** Grid type of an HRAP grid ({@link HrapInfo}). */
-	public static final int HRAP_GRID_TYPE = 1;
+	public static final int HRAP_GRID_TYPE = 410;
 	/** Grid type of an Albers equal-area grid ({@link AlbersInfo}), such as the SHG. */
-	public static final int ALBERS_GRID_TYPE = 2;
+	public static final int ALBERS_GRID_TYPE = 420;
 
 	/** Datum ids. */
 	public static final int UNDEFINED_DATUM = 0;

@@ -1,6 +1,6 @@
 package hec.metvue.plugins.helpers.prism;
 
-import hec.metvue.util.util.Units;
+import hec.metvue.util.util.UnitNames;
 
 /**
  * An enumeration of types of data.
@@ -12,10 +12,10 @@ public enum DataType {
      * Each constant pairs a parameter name with the name of its units; ppt is in millimetres and
      * the three temperature constants are in degrees Celsius.
      */
-    ppt("PRECIP", Units.MILLIMETER_NAME),
-    tmin("AIRTEMP-MIN", Units.DEGREES_C_NAME),
-    tmean("AIRTEMP-MEAN", Units.DEGREES_C_NAME),
-    tmax("AIRTEMP-MAX", Units.DEGREES_C_NAME);
+    ppt("PRECIP", UnitNames.MILLIMETER_NAME),
+    tmin("AIRTEMP-MIN", UnitNames.DEGREES_C_NAME),
+    tmean("AIRTEMP-MEAN", UnitNames.DEGREES_C_NAME),
+    tmax("AIRTEMP-MAX", UnitNames.DEGREES_C_NAME);
 
     private final String _parameter;
     private final String _units;

@@ -1,6 +1,6 @@
 package hec.metvue.plugins.helpers.prism;
 
-import hec.metvue.util.util.LogMessage;
+import hec.metvue.util.util.StatusMessage;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -44,13 +44,13 @@ public class FgdcMetadataFile {
      * Parses the data from a FGDC metadata file
      *
      */
-    public boolean readXmlFile(List<LogMessage> messages) {
+    public boolean readXmlFile(List<StatusMessage> messages) {
         // Any failure while loading is logged as SEVERE and reported as false, so callers see a
         // single boolean outcome.
         try {
             loadDocument(file, false, messages);
         } catch (Exception e) {
-            messages.add(new LogMessage(Level.SEVERE, "Could not process the XML file associated with the file: " + file.getAbsolutePath(), e));
+            messages.add(new StatusMessage(Level.SEVERE, "Could not process the XML file associated with the file: " + file.getAbsolutePath(), e));
             return false;
         }
         // Check that the begin and end times, the units and the parameter are set
@@ -74,7 +74,7 @@ public class FgdcMetadataFile {
      * Writes the current values to the metadata file, keeping the existing content of the file if there is any.
      *
      */
-    public void writeXml(List<LogMessage> messages) throws Exception {
+    public void writeXml(List<StatusMessage> messages) throws Exception {
         // The existing file is reloaded so that elements this class does not manage are kept. A
         // missing file yields an empty Document here. A file that exists but fails to parse yields
         // null, which ensureStructure would then dereference.
@@ -106,7 +106,7 @@ public class FgdcMetadataFile {
      * Returns the metadata file in the form of a jdom Document if it exists; a new empty Document if it is missing and
      * createIfMissing is set; otherwise, null is returned.
      */
-    private Document loadDocument(File file, boolean createIfMissing, List<LogMessage> messages) {
+    private Document loadDocument(File file, boolean createIfMissing, List<StatusMessage> messages) {
 
         Document document = null;
         try {
@@ -127,7 +127,7 @@ public class FgdcMetadataFile {
                 } catch (Exception ex) {
                     // A parse error is logged only at FINER and leaves document null. The caller
                     // then decides what the missing values mean.
-                    messages.add(new LogMessage(Level.FINER, "Error trying to process the XML file associated with the file: " + file,
+                    messages.add(new StatusMessage(Level.FINER, "Error trying to process the XML file associated with the file: " + file,
                             ex));
                 } finally {
                     try {
@@ -142,18 +142,18 @@ public class FgdcMetadataFile {
                 if (createIfMissing) {
                     document = new Document();
                 } else {
-                    messages.add(new LogMessage(Level.FINER, "No XML file associated with the file: " + file + " exists"));
+                    messages.add(new StatusMessage(Level.FINER, "No XML file associated with the file: " + file + " exists"));
                 }
             }
         } catch (Exception ex) {
-            messages.add(new LogMessage(Level.SEVERE, "Could not process the XML file " + file.getAbsolutePath(), ex));
+            messages.add(new StatusMessage(Level.SEVERE, "Could not process the XML file " + file.getAbsolutePath(), ex));
             document = null;
         }
 
         return document;
     }
 
-    private void parseRoot(Document document, List<LogMessage> messages) {
+    private void parseRoot(Document document, List<StatusMessage> messages) {
         Element root = document.getRootElement();
 
         // A root other than "metadata" is ignored entirely, so no fields are set and readXmlFile
@@ -179,7 +179,7 @@ public class FgdcMetadataFile {
      * Collects the raw date and time strings first and converts them only after the whole idinfo
      * element has been scanned. This way the order of the child elements does not matter.
      */
-    private void parseIdinfo(Element idinfo, List<LogMessage> messages) {
+    private void parseIdinfo(Element idinfo, List<StatusMessage> messages) {
         // Get all the needed data from the XML
         String begDateString = null;
         String begTimeString = null;
@@ -299,7 +299,7 @@ public class FgdcMetadataFile {
                 }
                 setImageBegTime(begTime);
             } catch (ParseException ex) {
-                messages.add(new LogMessage(Level.WARNING,
+                messages.add(new StatusMessage(Level.WARNING,
                         "Could not correctly parse the XML info date element(s) even though they were defined."));
             }
         }
@@ -335,7 +335,7 @@ public class FgdcMetadataFile {
                 endTime = endFormatter.parse(endDateString);
                 setImageEndTime(endTime);
             } catch (ParseException ex) {
-                messages.add(new LogMessage(Level.WARNING,
+                messages.add(new StatusMessage(Level.WARNING,
                         "Could not correctly parse the XML info date element(s) even though they were defined."));
             }
         }
@@ -345,7 +345,7 @@ public class FgdcMetadataFile {
      * Only rdom/attrunit elements nested under detailed/attr/attrdomv are read. Blank units are
      * skipped, and if several are present, the last non-blank one wins.
      */
-    private void parseEainfo(Element eainfo, List<LogMessage> messages) {
+    private void parseEainfo(Element eainfo, List<StatusMessage> messages) {
         for (Element eainfoChild : (List<Element>) eainfo.getChildren()) {
             if (eainfoChild.getName().equals("detailed")) {
                 for (Element detailed : (List<Element>) eainfoChild.getChildren()) {
@@ -374,7 +374,7 @@ public class FgdcMetadataFile {
     /**
      * Ensures the document has the expected structure and fills in the current values.
      */
-    private boolean ensureStructure(Document document, List<LogMessage> messages) {
+    private boolean ensureStructure(Document document, List<StatusMessage> messages) {
         // ensure all the top level features
         Element root = null;
         // A root element with another name is discarded and replaced, so any content under it is
@@ -413,7 +413,7 @@ public class FgdcMetadataFile {
      * check. The date goes into begdate or enddate as yyyyMMdd, and the clock time goes into
      * begtime or endtime as HHmm.
      */
-    private void fillIdinfo(Element idinfo, List<LogMessage> messages) {
+    private void fillIdinfo(Element idinfo, List<StatusMessage> messages) {
         // Adding in the needed attributes
         DateFormat formatter = new SimpleDateFormat("yyyyMMdd");
         // Despite its name, this pattern writes hours 00 to 23, so midnight is written as "0000"
@@ -523,7 +523,7 @@ public class FgdcMetadataFile {
      * Builds the detailed/attr/attrdomv/rdom/attrunit path, the same path parseEainfo reads, so
      * the written units can be read back.
      */
-    private void fillEainfo(Element eainfo, List<LogMessage> messages) {
+    private void fillEainfo(Element eainfo, List<StatusMessage> messages) {
         String detailedName = "detailed";
         Element detailed = eainfo.getChild(detailedName);
         if (detailed == null) {

@@ -1,6 +1,6 @@
 package hec.metvue.plugins.tinprovider.genericfile;
 
-import hec.metvue.base.tin.util.TRNGridFactory;
+import hec.metvue.base.tin.util.TinGridBuilder;
 import hec.metvue.gui.prefs.workspace.WorkstationManager;
 import hec.metvue.util.conversion.ICoordinateConversion;
 import hec.metvue.util.conversion.v2.GeotoolsCoordinateConverter;
@@ -12,10 +12,10 @@ import hec.metvue.util.interfaces.tin.ITINProviderProjectionPanelSettings.Target
 import hec.metvue.util.interfaces.tin.ITINProviderProjectionSettings;
 import hec.metvue.util.interfaces.tin.ITRNGrid;
 import hec.metvue.util.interfaces.tin.ITRNMetaData;
-import hec.metvue.util.primitives.LatLonExtents;
-import hec.metvue.util.primitives.XYExtents;
+import hec.metvue.util.primitives.LatLonBox;
+import hec.metvue.util.primitives.BoundingBox;
 import hec.metvue.util.primitives.XYPoint;
-import hec.metvue.util.util.StringPatternUtil;
+import hec.metvue.util.util.PatternUtils;
 
 import java.awt.Component;
 import java.util.Date;
@@ -41,7 +41,7 @@ public class GenericFileProjectionSettings implements ITINProviderProjectionSett
     * All four corners start as NaN, meaning no custom extents are set; saveSettings removes the
     * stored corner keys while any corner is NaN or infinite.
     */
-   private XYExtents              customCoord           = new XYExtents(new XYPoint(Double.NaN, Double.NaN), new XYPoint(Double.NaN, Double.NaN));
+   private BoundingBox              customCoord           = new BoundingBox(new XYPoint(Double.NaN, Double.NaN), new XYPoint(Double.NaN, Double.NaN));
    private String                 tinFilePattern        = "%t%%durfmt1%_%e:yyyyMMMdd_HHmm%.tin";
    private String                 wktName               = null;
    private boolean                useHalfCellOffset     = false;
@@ -87,7 +87,7 @@ public class GenericFileProjectionSettings implements ITINProviderProjectionSett
       // The extents are copied so that editing the copy's corners leaves the source's corners
       // unchanged.
       customCoord = theProviderProjectionSettings.customCoord == null ? null
-            : new XYExtents(theProviderProjectionSettings.customCoord);
+            : new BoundingBox(theProviderProjectionSettings.customCoord);
       tinFilePattern = theProviderProjectionSettings.tinFilePattern;
       wktName = theProviderProjectionSettings.wktName;
       useHalfCellOffset = theProviderProjectionSettings.useHalfCellOffset;
@@ -153,7 +153,7 @@ public class GenericFileProjectionSettings implements ITINProviderProjectionSett
             {
                // If reading any corner fails, all four are reset to NaN, so a partly loaded
                // rectangle is never kept.
-               customCoord = new XYExtents(new XYPoint(Double.NaN, Double.NaN),
+               customCoord = new BoundingBox(new XYPoint(Double.NaN, Double.NaN),
                      new XYPoint(Double.NaN, Double.NaN));
             }
             tinFilePattern = preferences.get(TIN_FILE_PATTERN_KEY, tinFilePattern);
@@ -246,7 +246,7 @@ public class GenericFileProjectionSettings implements ITINProviderProjectionSett
 
       // A pattern with no '%' is returned unchanged, with no time substitution.
       if (theTinFilePattern.indexOf((int)'%') >= 0)
-         return StringPatternUtil.getStringFromPattern(theTinFilePattern, start, end, theInterval, theTimeZone, false);
+         return PatternUtils.getStringFromPattern(theTinFilePattern, start, end, theInterval, theTimeZone, false);
       else
          return theTinFilePattern;
    }
@@ -269,9 +269,9 @@ public class GenericFileProjectionSettings implements ITINProviderProjectionSett
       // customCoord must hold real corners here; the NaN defaults would give NaN lat/lon bounds.
       ILatLonPoint p1 = customCoord.min().getLatLon(cc);
       ILatLonPoint p2 = customCoord.max().getLatLon(cc);
-      LatLonExtents llBounds = new LatLonExtents(p1, p2);
+      LatLonBox llBounds = new LatLonBox(p1, p2);
 
-      ITRNGrid targetTin = TRNGridFactory.createTRNGrid(cc, llBounds, true, sourceExtentCellSize, useHalfCellSizeOffset, isRegularGrid, cancelBuild);
+      ITRNGrid targetTin = TinGridBuilder.createTRNGrid(cc, llBounds, true, sourceExtentCellSize, useHalfCellSizeOffset, isRegularGrid, cancelBuild);
       if (cancelBuild != null && cancelBuild.get())
       {
          targetTin = null;
@@ -293,7 +293,7 @@ public class GenericFileProjectionSettings implements ITINProviderProjectionSett
    }
 
    @Override
-   public Component getProjectionOptionsComponent(Object theProjectionSource, ITINGrid sourceTin, ITINProviderManager theTinProviderManager, LatLonExtents theSourceCoords, List<ILatLonPoint> theSourceLatLonPoints)
+   public Component getProjectionOptionsComponent(Object theProjectionSource, ITINGrid sourceTin, ITINProviderManager theTinProviderManager, LatLonBox theSourceCoords, List<ILatLonPoint> theSourceLatLonPoints)
    {
       return new GenericFileProjectionPanel(sourceTin, theTinProviderManager.getResultantDataObjectsForActiveReadProviders().size(), this, theSourceCoords, theSourceLatLonPoints);
    }
@@ -335,14 +335,14 @@ public class GenericFileProjectionSettings implements ITINProviderProjectionSett
    /**
     * @return the customCoord
     */
-   public XYExtents getCustomCoord() {
+   public BoundingBox getCustomCoord() {
       return customCoord;
    }
 
    /**
     * @param theCustomCoord the customCoord to set
     */
-   public void setCustomCoord(XYExtents theCustomCoord) {
+   public void setCustomCoord(BoundingBox theCustomCoord) {
       customCoord = theCustomCoord;
       modified = true;
    }

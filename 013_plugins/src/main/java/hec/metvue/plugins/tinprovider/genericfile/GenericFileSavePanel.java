@@ -4,8 +4,8 @@ import hec.metvue.util.conversion.ICoordinateConversion;
 import hec.metvue.util.interfaces.tin.ISaveSettings;
 import hec.metvue.util.interfaces.tin.ITINGrid;
 import hec.metvue.util.interfaces.tin.ITINProviderManager;
-import hec.metvue.util.util.FilePatternUtil;
-import hec.metvue.util.util.TinReadMessage;
+import hec.metvue.util.util.PatternUtils;
+import hec.metvue.util.util.StatusMessage;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -149,11 +149,11 @@ public class GenericFileSavePanel extends JPanel implements ISaveSettings
 		jLabelSampleDiscreteFilename.setEnabled(isBaseEdit || jCheckBoxSaveDiscreteTINs.isSelected() && jCheckBoxSaveDiscreteTINs.isEnabled());
 		jButtonSetDefaultDiscretePattern.setEnabled(isBaseEdit || jCheckBoxSaveDiscreteTINs.isSelected() && jCheckBoxSaveDiscreteTINs.isEnabled());
 
-        List<TinReadMessage> messages = new ArrayList<>();
+        List<StatusMessage> messages = new ArrayList<>();
 		// Validation reads the sample text fields, so the errors shown reflect the samples as they
 		// were last generated.
 		isValid(messages);
-		jTextAreaErrors.setText(TinReadMessage.errorsToString(messages));
+		jTextAreaErrors.setText(StatusMessage.errorsToString(messages));
 
         // FILETOOLTIP contains "<html>" once, so the bold time-zone line is inserted only at the
         // start. For example, the tooltip would begin "<html><b>Filename times will be in <zone
@@ -170,7 +170,7 @@ public class GenericFileSavePanel extends JPanel implements ISaveSettings
 	{
 		// The aggregate sample covers the whole image window, from begin time to end time, with
 		// sequence number 0.
-		String sample=FilePatternUtil.getStringFromPattern(jTextFieldAggregateFilenamePattern.getText(), _tingrid.getTINMetaData().getImageBegTime(), _tingrid.getTINMetaData().getImageEndTime(), 0, _tzForSamples, false);
+		String sample=PatternUtils.getStringFromPattern(jTextFieldAggregateFilenamePattern.getText(), _tingrid.getTINMetaData().getImageBegTime(), _tingrid.getTINMetaData().getImageEndTime(), 0, _tzForSamples, false);
 		jTextFieldSampleAggregateFilename.setText(sample);
 		return sample;
 	}
@@ -186,7 +186,7 @@ public class GenericFileSavePanel extends JPanel implements ISaveSettings
 		Date start=new Date(_tingrid.getTINMetaData().getImageBegTime().getTime()+interval);
 		// The first part's end time is passed as the end argument, with sequence number 0, so the
 		// sample names the first base TIN.
-		String sample=FilePatternUtil.getStringFromPattern(jTextFieldDiscreteFilenamePattern.getText(), _tingrid.getTINMetaData().getImageBegTime(), start, 0, _tzForSamples, false);
+		String sample=PatternUtils.getStringFromPattern(jTextFieldDiscreteFilenamePattern.getText(), _tingrid.getTINMetaData().getImageBegTime(), start, 0, _tzForSamples, false);
 		jTextFieldSampleDiscreteFilename.setText(sample);
 		return sample;
 	}
@@ -199,7 +199,7 @@ public class GenericFileSavePanel extends JPanel implements ISaveSettings
 	 * @return true if the Panel has valid data.
 	 */
 	@Override
-	public boolean isValid(List<TinReadMessage> messages)
+	public boolean isValid(List<StatusMessage> messages)
 	{
 		// The caller's list is cleared first, so it holds only the messages from this call.
 		messages.clear();
@@ -217,7 +217,7 @@ public class GenericFileSavePanel extends JPanel implements ISaveSettings
 			// containing "#invalid" in any letter case, counts as invalid.
 			if (filename.trim().isEmpty() || filename.toLowerCase().contains("#invalid"))
 			{
-				messages.add(new TinReadMessage(Level.WARNING,
+				messages.add(new StatusMessage(Level.WARNING,
 					"The sample pattern for the aggregate TIN filename is invalid."));
 			}
 		}
@@ -229,7 +229,7 @@ public class GenericFileSavePanel extends JPanel implements ISaveSettings
 			String filename = jTextFieldSampleDiscreteFilename.getText();
 			if (filename.trim().isEmpty() || filename.toLowerCase().contains("#invalid"))
 			{
-				messages.add(new TinReadMessage(Level.WARNING,
+				messages.add(new StatusMessage(Level.WARNING,
 					"The sample pattern for the base TINs filename is invalid."));
 			}
 		}
@@ -242,9 +242,9 @@ public class GenericFileSavePanel extends JPanel implements ISaveSettings
 	 * @return list of messages.
 	 */
 	@Override
-	public List<TinReadMessage> saveSettings(boolean validate)
+	public List<StatusMessage> saveSettings(boolean validate)
 	{
-        List<TinReadMessage> messages = new ArrayList<>();
+        List<StatusMessage> messages = new ArrayList<>();
 		// With validate false, the settings are always written and the returned list is empty.
 		// With validate true and invalid input, nothing is written and the messages are returned.
 		if (validate && isValid(messages) || !validate)

@@ -2,7 +2,7 @@ package hec.metvue.plugins.tinprovider.genericfile;
 
 import hec.metvue.plugins.tinprovider.base.common.BaseTinReadSettings;
 import hec.metvue.util.interfaces.IMapPanel;
-import hec.metvue.util.util.TinReadMessage;
+import hec.metvue.util.util.StatusMessage;
 
 import java.awt.Dialog;
 import java.awt.Dimension;
@@ -120,9 +120,9 @@ public class GenericFileSelectionDialog extends JDialog {
      * OK, saves the cache and closes.
      */
     private void onOk(java.awt.event.ActionEvent evt) {
-        List<TinReadMessage> errors = new ArrayList<>();
+        List<StatusMessage> errors = new ArrayList<>();
         if (!this.tinFileSelectionEditor.validateOptions(errors)) {
-            JOptionPane.showMessageDialog(this, TinReadMessage.errorsToString(errors), "Error",
+            JOptionPane.showMessageDialog(this, StatusMessage.errorsToString(errors), "Error",
                     JOptionPane.ERROR_MESSAGE);
             return;
         } else {

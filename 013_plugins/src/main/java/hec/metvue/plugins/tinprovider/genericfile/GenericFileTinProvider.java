@@ -1,11 +1,11 @@
 package hec.metvue.plugins.tinprovider.genericfile;
 
-import hec.metvue.base.tin.util.TinFileMetaData;
+import hec.metvue.base.tin.io.RainFileMetaData;
 import hec.metvue.util.interfaces.tin.ITINMetaData;
 import hec.metvue.util.interfaces.tin.ITINProviderProjectionSettings;
 import hec.metvue.util.interfaces.tin.ITINProviderReadSettings;
 import hec.metvue.util.interfaces.tin.ITINProviderWriteSettings;
-import hec.metvue.util.util.TinProviderBase;
+import hec.metvue.util.util.AbstractTinProvider;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,7 +14,7 @@ import java.util.prefs.Preferences;
 /**
  * Generic file provider.
  */
-public class GenericFileTinProvider extends TinProviderBase {
+public class GenericFileTinProvider extends AbstractTinProvider {
 
     /**
      * Also used as the preferences name for the read, write and projection settings below.
@@ -28,11 +28,11 @@ public class GenericFileTinProvider extends TinProviderBase {
     }
 
     /**
-     * Only TinFileMetaData is supported.
+     * Only RainFileMetaData (the TIN .rf file header) is supported.
      */
     public List<Class<? extends ITINMetaData>> getSupportedMetadataClasses() {
         List<Class<? extends ITINMetaData>> classes = new ArrayList<>(1);
-        classes.add(TinFileMetaData.class);
+        classes.add(RainFileMetaData.class);
         return classes;
     }
 

@@ -4,7 +4,7 @@ import hec.metvue.util.conversion.ICoordinateConversion;
 import hec.metvue.util.interfaces.tin.ITINGrid;
 import hec.metvue.util.interfaces.tin.ITINProviderManager;
 import hec.metvue.util.interfaces.tin.ITINProviderWriteSettings;
-import hec.metvue.util.util.StringPatternUtil;
+import hec.metvue.util.util.PatternUtils;
 
 import java.awt.Component;
 import java.util.Date;
@@ -166,7 +166,7 @@ public class GenericFileWriteSettings implements ITINProviderWriteSettings
 
       // A pattern with no '%' is used as the file name unchanged.
       if (theTinFilePattern.indexOf((int)'%') >= 0)
-         return StringPatternUtil.getStringFromPattern(theTinFilePattern, start, end, theInterval, theTimeZone, false);
+         return PatternUtils.getStringFromPattern(theTinFilePattern, start, end, theInterval, theTimeZone, false);
       else
          return theTinFilePattern;
    }

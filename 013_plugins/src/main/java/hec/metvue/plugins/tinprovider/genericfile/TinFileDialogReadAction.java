@@ -1,7 +1,7 @@
 package hec.metvue.plugins.tinprovider.genericfile;
 
 import hec.metvue.plugins.tinprovider.base.common.BaseTinReadSettings;
-import hec.metvue.util.gui.GuiUtils;
+import hec.metvue.util.gui.ComponentUtilities;
 import hec.metvue.util.interfaces.IMapPanel;
 import hec.metvue.util.interfaces.prefs.ICommonWorkspaceSettings;
 import hec.metvue.util.interfaces.tin.ITINProviderReadSettings;
@@ -16,7 +16,7 @@ class TinFileDialogReadAction extends AbstractAction {
 	private final IMapPanel _associatedMapPanel;
 	final GenericFileProviderReadSettings owner;
 
-    private TinFileDialogReadAction(
+    TinFileDialogReadAction(
             GenericFileProviderReadSettings owner,
             ICommonWorkspaceSettings settings,
             IMapPanel mapPanel
@@ -34,7 +34,7 @@ class TinFileDialogReadAction extends AbstractAction {
             // unchanged.
             GenericFileSelectionDialog dialog = new GenericFileSelectionDialog(
                     null, true, _settings.getTimeZoneForDisplay(), new GenericFileProviderReadSettings(owner), _associatedMapPanel);
-            GuiUtils.CenterDialog(dialog);
+            ComponentUtilities.CenterDialog(dialog);
             dialog.setVisible(true);
             // Exit option 0 means OK; only then is the result property set and the chosen settings
             // copied back into the owner.

@@ -1,7 +1,7 @@
 package hec.metvue.plugins.tinprovider.genericfile;
 
 import hec.metvue.util.util.TinFilterSettings;
-import hec.metvue.util.util.TinReadMessage;
+import hec.metvue.util.util.StatusMessage;
 
 import java.util.Date;
 import java.util.Iterator;
@@ -89,12 +89,12 @@ class TinFileSelectionTask implements Runnable {
         // The files are stored from this worker thread; only the error display is moved onto the
         // event thread.
         GenericFileSelectionEditor.setSelectedFiles(this.owner, files);
-        List<TinReadMessage> errors = this.selectionTask.getErrors();
+        List<StatusMessage> errors = this.selectionTask.getErrors();
         StringBuilder builder = new StringBuilder();
-        Iterator<TinReadMessage> iterator = errors.iterator();
+        Iterator<StatusMessage> iterator = errors.iterator();
 
         while (iterator.hasNext()) {
-            TinReadMessage message = iterator.next();
+            StatusMessage message = iterator.next();
             builder.append(message.getLevel()).append(": ").append(message.getMessage()).append("\r\n");
         }
 

@@ -1,13 +1,13 @@
 package hec.metvue.plugins.tinprovider.genericfile;
 
 import hec.metvue.base.tin.io.TinFileFilters;
-import hec.metvue.base.tin.io.TinInfoCache;
+import hec.metvue.base.tin.io.PersistentTinCache;
 import hec.metvue.base.tin.util.TinFileInfo;
 import hec.metvue.client.util.IDateTimeHelper.DURATIONCHOICES;
 import hec.metvue.util.interfaces.ITimeSpanObject;
 import hec.metvue.util.interfaces.tin.ITINProviderReadSettings.TimeSpanFilteringType;
 import hec.metvue.util.util.TinFilterSettings;
-import hec.metvue.util.util.TinReadMessage;
+import hec.metvue.util.util.StatusMessage;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ public class TinFileSelectionTask2
 	private boolean cancelled = false;
 	private final Map<String, TinFileInfo> tinInfoCache;
 	private final Map<String, Map<String, Long>> temporalFileInfo;
-	private final List<TinReadMessage> errors = new ArrayList<>();
+	private final List<StatusMessage> errors = new ArrayList<>();
 	
 	public TinFileSelectionTask2(String path,
 								TinFilterSettings spatialfilter, 
@@ -92,7 +92,7 @@ public class TinFileSelectionTask2
 			if( ! f.equals(wdfile))
 			{
 				//put the info in the current persistent cache...
-				TinInfoCache cache = new TinInfoCache(System.getProperty("java.io.tmpdir"));
+				PersistentTinCache cache = new PersistentTinCache(System.getProperty("java.io.tmpdir"));
 				// The old directory's entries are saved to the temp-directory cache before
 				// clearing, so switching back can reload them.
 				cache.putTinInfoIntoPersistentCache(tinInfoCache, false);
@@ -103,7 +103,7 @@ public class TinFileSelectionTask2
 		//now if the local cache is empty, try to get it from the persistent cache...
 		if(tinInfoCache.isEmpty())
 		{
-			TinInfoCache cache = new TinInfoCache(System.getProperty("java.io.tmpdir"));
+			PersistentTinCache cache = new PersistentTinCache(System.getProperty("java.io.tmpdir"));
 			tinInfoCache.putAll(cache.getTinInfoFromPersistentCache(wdpath, true, false));
 		}
 		if(cancelled)
@@ -185,7 +185,7 @@ public class TinFileSelectionTask2
 		cancelled = cancel;
 	}
 
-	public List<TinReadMessage> getErrors() {
+	public List<StatusMessage> getErrors() {
 		return errors;
 	}
 

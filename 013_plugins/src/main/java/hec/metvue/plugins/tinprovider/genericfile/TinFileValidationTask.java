@@ -1,7 +1,7 @@
 package hec.metvue.plugins.tinprovider.genericfile;
 
 import hec.metvue.base.tin.io.TinFileFilters;
-import hec.metvue.util.util.TinReadMessage;
+import hec.metvue.util.util.StatusMessage;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -37,7 +37,7 @@ class TinFileValidationTask implements Runnable {
             fileNames.add(dataObject.toString());
         }
 
-        List<TinReadMessage> messages = new ArrayList<>();
+        List<StatusMessage> messages = new ArrayList<>();
         // Spatial aggregation uses the spatial checks, otherwise the temporal checks; both pass
         // the current time as start and end and fill messages.
         if (this.aggregateSpatially) {
@@ -56,10 +56,10 @@ class TinFileValidationTask implements Runnable {
         }
 
         StringBuilder builder = new StringBuilder();
-        Iterator<TinReadMessage> iterator = messages.iterator();
+        Iterator<StatusMessage> iterator = messages.iterator();
 
         while (iterator.hasNext()) {
-            TinReadMessage message = iterator.next();
+            StatusMessage message = iterator.next();
             builder.append(message.getLevel()).append(": ").append(message.getMessage()).append("\r\n");
         }
 

@@ -8,7 +8,7 @@ import hec.metvue.util.interfaces.tin.ITINProviderReadSettings.TINSELECTIONTYPE;
 import hec.metvue.util.interfaces.tin.ITINProviderReadSettings.TimeSpanFilteringType;
 import hec.metvue.util.interfaces.tin.ITINProviderReadSettings.TimeZoneSelectionType;
 import hec.metvue.util.primitives.LatLonPoint;
-import hec.metvue.util.primitives.LatLonRect;
+import hec.metvue.util.primitives.LatLonBox;
 
 import java.util.Date;
 import java.util.TimeZone;
@@ -79,7 +79,7 @@ public abstract class BaseTinReadSettings implements ITINProviderReadSettings, I
     // Subimage bounds constraint is the rectangle delimiting the sub image bounds;
 	// This can be null if there is no constraint;
     private boolean subImageConstraintActive = false;
-	private LatLonRect subimageConstraintRect = null;
+	private LatLonBox subimageConstraintRect = null;
 	// The source of the subimage constraint information.
 	private TargetExtents subImageConstraintSource = TargetExtents.MapPanel;
 	
@@ -121,7 +121,7 @@ public abstract class BaseTinReadSettings implements ITINProviderReadSettings, I
 		relativeBegDateMs     = other.relativeBegDateMs;
 		relativeEndDateMs     = other.relativeEndDateMs;
 		subImageConstraintActive = other.subImageConstraintActive;
-		subimageConstraintRect = (other.subimageConstraintRect == null) ? null : new LatLonRect(other.subimageConstraintRect);
+		subimageConstraintRect = (other.subimageConstraintRect == null) ? null : new LatLonBox(other.subimageConstraintRect);
 		subImageConstraintSource = other.subImageConstraintSource;
 		useAlternateTimeZoneForRead=other.useAlternateTimeZoneForRead;
 		alternateTimezone=other.alternateTimezone;
@@ -155,7 +155,7 @@ public abstract class BaseTinReadSettings implements ITINProviderReadSettings, I
 			this.relativeBegDateMs     = iDefaults.relativeBegDateMs;
 			this.relativeEndDateMs     = iDefaults.relativeEndDateMs;
 			this.subImageConstraintActive = iDefaults.subImageConstraintActive;
-			this.subimageConstraintRect = (iDefaults.subimageConstraintRect == null) ? null : new LatLonRect(iDefaults.subimageConstraintRect);
+			this.subimageConstraintRect = (iDefaults.subimageConstraintRect == null) ? null : new LatLonBox(iDefaults.subimageConstraintRect);
 			this.subImageConstraintSource = iDefaults.subImageConstraintSource;
 			this.useAlternateTimeZoneForRead=iDefaults.useAlternateTimeZoneForRead;
 			this.alternateTimezone=iDefaults.alternateTimezone;
@@ -226,7 +226,7 @@ public abstract class BaseTinReadSettings implements ITINProviderReadSettings, I
 						double LL_lat = Double.parseDouble(latsAndLons[1]);
 						double UR_lon = Double.parseDouble(latsAndLons[2]);
 						double UR_lat = Double.parseDouble(latsAndLons[3]);
-						subimageConstraintRect = new LatLonRect(new LatLonPoint(LL_lon, LL_lat), new LatLonPoint(UR_lon, UR_lat));
+						subimageConstraintRect = new LatLonBox(new LatLonPoint(LL_lon, LL_lat), new LatLonPoint(UR_lon, UR_lat));
 					}
 				}
 			}
@@ -753,13 +753,13 @@ public abstract class BaseTinReadSettings implements ITINProviderReadSettings, I
 	}
 
 	@Override
-	public LatLonRect getSubimageConstraintRect()
+	public LatLonBox getSubimageConstraintRect()
 	{
 		return this.subimageConstraintRect;
 	}
 
 	@Override
-	public void setSubimageConstraintRect(LatLonRect subimageBinsRect)
+	public void setSubimageConstraintRect(LatLonBox subimageBinsRect)
 	{
 		// Just replace rect here this is a bit loose.  Comparing is a bit expensive.
 		// Creating a local copy of the object would help to protect against changes of

@@ -1,7 +1,7 @@
 package hec.metvue.plugins.tinprovider.base.common;
 
 import hec.metvue.util.interfaces.IMapPanel;
-import hec.metvue.util.util.TinReadMessage;
+import hec.metvue.util.util.StatusMessage;
 
 import java.awt.Component;
 
@@ -125,11 +125,11 @@ public class ReadConstraintsDialog extends javax.swing.JDialog {
     private void jButtonOKActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_jButtonOKActionPerformed
         // Validation is requested here, so nothing is written to the settings object while any
         // message is returned.
-        java.util.List<TinReadMessage> messages = readConstraintsPanel.saveSettings(true);
+        java.util.List<StatusMessage> messages = readConstraintsPanel.saveSettings(true);
         // Any message, whatever its level, keeps the dialog open with _exitOption unchanged, so
         // the user can correct the fields and try again.
         if(!messages.isEmpty()) {
-            JOptionPane.showMessageDialog(this, TinReadMessage.errorsToString(messages), "Errors encountered", JOptionPane.ERROR_MESSAGE);
+            JOptionPane.showMessageDialog(this, StatusMessage.errorsToString(messages), "Errors encountered", JOptionPane.ERROR_MESSAGE);
             return;
         }
         // OK_OPTION is set only after the settings have been saved without errors.

@@ -3,8 +3,8 @@ package hec.metvue.plugins.tinprovider.base.common;
 import hec.metvue.util.interfaces.IMapPanel;
 import hec.metvue.util.interfaces.tin.ITINProviderProjectionPanelSettings;
 import hec.metvue.util.primitives.LatLonPoint;
-import hec.metvue.util.primitives.LatLonRect;
-import hec.metvue.util.util.TinReadMessage;
+import hec.metvue.util.primitives.LatLonBox;
+import hec.metvue.util.util.StatusMessage;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +32,7 @@ public class ReadConstraintsPanel extends javax.swing.JPanel {
      * Keeps the last custom rectangle so that switching back to Custom restores it; it stays null
      * until the user leaves Custom once.
      */
-    private LatLonRect _customExtents = null;
+    private LatLonBox _customExtents = null;
 
     /**
      * Creates new form ReadConstraintsPanel
@@ -55,7 +55,7 @@ public class ReadConstraintsPanel extends javax.swing.JPanel {
         if(_tinProviderReadSettings == null) {
             return;
         }
-        LatLonRect targetExtent = null;
+        LatLonBox targetExtent = null;
         // A stored rectangle wins over the stored source and always opens as Custom, even when the
         // source was saved as MapPanel.
         if (_tinProviderReadSettings.getSubimageConstraintRect() != null) {
@@ -70,7 +70,7 @@ public class ReadConstraintsPanel extends javax.swing.JPanel {
                 targetExtent = _associatedMapPanel.getTinGrid().getHullExtentLL();
             } else if (_tinProviderReadSettings.getSubImageConstraintSource() == ITINProviderProjectionPanelSettings.TargetExtents.Polygon && _associatedMapPanel.getUserDefinedPolygon() != null && _associatedMapPanel.getUserDefinedPolygon().size() > 1) {
                 this.jRadioButtonExtentsTypePolygonRect.setSelected(true);
-                targetExtent = LatLonRect.getMinMaxBox(_associatedMapPanel.getUserDefinedPolygon());
+                targetExtent = LatLonBox.getMinMaxBox(_associatedMapPanel.getUserDefinedPolygon());
             } else {
                 this.jRadioButtonExtentsTypeCustom.setSelected(true);
             }
@@ -274,7 +274,7 @@ public class ReadConstraintsPanel extends javax.swing.JPanel {
     }//GEN-LAST:event_jRadioButtonExtentsTypeCustomActionPerformed
 
     // Adds a message for each invalid extent value; returns true if none was added
-    private boolean validateSettings(java.util.List<TinReadMessage> messages) {
+    private boolean validateSettings(java.util.List<StatusMessage> messages) {
         // Success is measured by whether messages were added, so the caller may pass a list that
         // already has entries.
         int origMessageCount = messages.size();
@@ -289,21 +289,21 @@ public class ReadConstraintsPanel extends javax.swing.JPanel {
             // antimeridian in a 0..360 range pass, e.g. 170 and 370 fails while 170 and 350
             // passes.
             if(Math.min(rectLon1, rectLon2) < -360 || Math.max(rectLon1, rectLon2) > 360) {
-                messages.add(new TinReadMessage(Level.SEVERE, "Extent longitudes are invalid. Must be betweeen -360 and 360"));
+                messages.add(new StatusMessage(Level.SEVERE, "Extent longitudes are invalid. Must be betweeen -360 and 360"));
             }
             // Equal values would give a zero-width rectangle once buildCustomExtents sorts the
             // corners.
             if(rectLon1.equals(rectLon2)) {
-                messages.add(new TinReadMessage(Level.SEVERE, "Extent longitudes define invalid rectangle with size of 0"));
+                messages.add(new StatusMessage(Level.SEVERE, "Extent longitudes define invalid rectangle with size of 0"));
             }
             if(Math.min(rectLat1, rectLat2) < -90 || Math.max(rectLat1, rectLat2) > 90) {
-                messages.add(new TinReadMessage(Level.SEVERE, "Extent latitudes are invalid. Must be betweeen -90 and 90"));
+                messages.add(new StatusMessage(Level.SEVERE, "Extent latitudes are invalid. Must be betweeen -90 and 90"));
             }
             if(rectLat1.equals(rectLat2)) {
-                messages.add(new TinReadMessage(Level.SEVERE, "Extent latitudes define invalid rectangle with size of 0"));
+                messages.add(new StatusMessage(Level.SEVERE, "Extent latitudes define invalid rectangle with size of 0"));
             }
         } catch (Exception ex) {
-            messages.add(new TinReadMessage(Level.SEVERE, "Extents are invalid"));
+            messages.add(new StatusMessage(Level.SEVERE, "Extents are invalid"));
         }
         return origMessageCount == messages.size();
     }
@@ -312,8 +312,8 @@ public class ReadConstraintsPanel extends javax.swing.JPanel {
      * Writes the source and the rectangle into the shared settings object; with validate false,
      * invalid fields are still written, and the rectangle becomes null.
      */
-    public List<TinReadMessage> saveSettings(boolean validate) {
-        ArrayList<TinReadMessage> messages = new ArrayList<>();
+    public List<StatusMessage> saveSettings(boolean validate) {
+        ArrayList<StatusMessage> messages = new ArrayList<>();
         if(validate && !validateSettings(messages)) {
             return messages;
         }
@@ -337,8 +337,8 @@ public class ReadConstraintsPanel extends javax.swing.JPanel {
      * lon 10/-5 and lat 3/8 give (-5,3)-(10,8); returns null if any field is empty or not a
      * Double.
      */
-    private LatLonRect buildCustomExtents() {
-        LatLonRect extent;
+    private LatLonBox buildCustomExtents() {
+        LatLonBox extent;
         try {
             Double rectLon1 = (Double)jFormattedTextFieldRectLon1.getValue();
             Double rectLat1 = (Double)jFormattedTextFieldRectLat1.getValue();
@@ -346,7 +346,7 @@ public class ReadConstraintsPanel extends javax.swing.JPanel {
             Double rectLat2 = (Double)jFormattedTextFieldRectLat2.getValue();
             LatLonPoint ll = new LatLonPoint(Math.min(rectLon1, rectLon2), Math.min(rectLat1, rectLat2));
             LatLonPoint ur = new LatLonPoint(Math.max(rectLon1, rectLon2), Math.max(rectLat1, rectLat2));
-            extent = new LatLonRect(ll, ur);
+            extent = new LatLonBox(ll, ur);
         } catch (Exception ex) {
             extent = null;
         }
@@ -357,14 +357,14 @@ public class ReadConstraintsPanel extends javax.swing.JPanel {
     private void updateExtentFields() {
         // A missing map panel, TIN or polygon throws inside the try and is ignored, leaving extent
         // null so the fields are cleared.
-        LatLonRect extent = null;
+        LatLonBox extent = null;
         try {
             if (this.jRadioButtonExtentsTypeMapPanel.isSelected()) {
                 extent = this._associatedMapPanel.getCurrentLLBounds();
             } else if (this.jRadioButtonExtentsTypeSourceTin.isSelected()) {
                 extent = this._associatedMapPanel.getTinGrid().getHullExtentLL();
             } else if(this.jRadioButtonExtentsTypePolygonRect.isSelected()) {
-                extent = LatLonRect.getMinMaxBox(this._associatedMapPanel.getUserDefinedPolygon());
+                extent = LatLonBox.getMinMaxBox(this._associatedMapPanel.getUserDefinedPolygon());
             } else if(this.jRadioButtonExtentsTypeCustom.isSelected()) {
                 extent = this._customExtents;
             }

@@ -16,7 +16,7 @@ import javax.swing.SwingUtilities;
  * run() and orders the results with compare.
  */
 class DssPathLoader implements Runnable, Comparator<DssDataObject> {
-    private final DssPathSelectionTask selectionTask;
+    private final DssPathSelector selectionTask;
     final /* synthetic */ DssPathSelectionEditor this$0;
     private boolean cancelled;
     private final boolean staticPathName;
@@ -55,7 +55,7 @@ class DssPathLoader implements Runnable, Comparator<DssDataObject> {
         } else {
             timeZone = DssDataObject.DefaultDSSImageTimezone;
         }
-        selectionTask = new DssPathSelectionTask(selectionMask, editor.jTextFieldFileName.getText(), startTime, endTime, timeZone, 
+        selectionTask = new DssPathSelector(selectionMask, editor.jTextFieldFileName.getText(), startTime, endTime, timeZone, 
         		editor.getTinDssSelectionOptions().isEnableDurationFiltering(), 
 				editor.getTinDssSelectionOptions().getDurationInterval(),
 				editor.getTinDssSelectionOptions().getDurationAmount(),

@@ -1,7 +1,7 @@
 package hec.metvue.plugins.tinprovider.base.dss;
 
 import hec.metvue.util.interfaces.IMapPanel;
-import hec.metvue.util.util.TinReadMessage;
+import hec.metvue.util.util.StatusMessage;
 
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
@@ -120,7 +120,7 @@ public class DssPathSelectionDialog extends JDialog {
 		// When validation fails the error list is shown and the dialog stays open, with exit
 		// option and size left as they were.
 		if (!this.dssPathSelectionEditor.validateOptions(errorMessages)) {
-			JOptionPane.showMessageDialog(this, TinReadMessage.errorsToString(errorMessages), "Error",
+			JOptionPane.showMessageDialog(this, StatusMessage.errorsToString(errorMessages), "Error",
 					JOptionPane.ERROR_MESSAGE);
 			return;
 		}

@@ -16,11 +16,11 @@ import hec.metvue.util.interfaces.tin.ITINProviderProjectionSettings;
 import hec.metvue.util.interfaces.tin.ITRNGrid;
 import hec.metvue.util.interfaces.tin.ITRNMetaData;
 import hec.metvue.util.primitives.BoundingBox;
-import hec.metvue.util.primitives.Bounds;
-import hec.metvue.util.primitives.Coordinate;
+import hec.metvue.util.primitives.LatLonBox;
+import hec.metvue.util.primitives.XYPoint;
 import hec.metvue.util.util.DssDataObject;
-import hec.metvue.util.util.PatternUtil;
-import hec.metvue.util.util.TimeWindow;
+import hec.metvue.util.util.PatternUtils;
+import hec.metvue.util.util.DateRange;
 
 import java.awt.Component;
 import java.util.Date;
@@ -62,8 +62,8 @@ public class DssProjectionSettings implements ITINProviderProjectionSettings {
 
     private TargetExtents extentsFrom = TargetExtents.SourceTin;
 
-    private BoundingBox customCoord = new BoundingBox(new Coordinate(Double.NaN, Double.NaN),
-                                       new Coordinate(Double.NaN, Double.NaN));
+    private BoundingBox customCoord = new BoundingBox(new XYPoint(Double.NaN, Double.NaN),
+                                       new XYPoint(Double.NaN, Double.NaN));
 
     private String dssFilename = null;
 
@@ -157,8 +157,8 @@ public class DssProjectionSettings implements ITINProviderProjectionSettings {
 				customCoord.min().setY(preferences.getDouble(CUSTOM_COORD_Y1_KEY, customCoord.min().getY()));
 				customCoord.max().setX(preferences.getDouble(CUSTOM_COORD_X2_KEY, customCoord.max().getX()));
 				customCoord.max().setY(preferences.getDouble(CUSTOM_COORD_Y2_KEY, customCoord.max().getY()));} 
-			catch (Exception e) {customCoord = new BoundingBox(new Coordinate(Double.NaN, Double.NaN),
-							new Coordinate(Double.NaN, Double.NaN));}
+			catch (Exception e) {customCoord = new BoundingBox(new XYPoint(Double.NaN, Double.NaN),
+							new XYPoint(Double.NaN, Double.NaN));}
                 dssFilename = preferences.get(TIN_FILENAME_KEY, dssFilename);
                 dssPath = preferences.get(TIN_PATH_KEY, dssPath);
 
@@ -273,7 +273,7 @@ public class DssProjectionSettings implements ITINProviderProjectionSettings {
         }
 
         // expand the patten string considering time produced
-        s_path = PatternUtil.getStringFromPattern(s_path, jBegTime, jEndTime, iTimeWindowInterval,
+        s_path = PatternUtils.getStringFromPattern(s_path, jBegTime, jEndTime, iTimeWindowInterval,
                                                      jTimezone, false);
         // Runs after pattern expansion, so the date parts are filled from the time window on top
         // of the already expanded pattern.
@@ -283,7 +283,7 @@ public class DssProjectionSettings implements ITINProviderProjectionSettings {
         // A null filename stays null rather than being expanded.
         if (jDssFilename != null) {
             // expand the patten string considering time produced
-            jDssFilename = PatternUtil.getStringFromPattern(jDssFilename, jBegTime, jEndTime,
+            jDssFilename = PatternUtils.getStringFromPattern(jDssFilename, jBegTime, jEndTime,
                                                    iTimeWindowInterval, jTimezone, false);
         }
 
@@ -321,7 +321,7 @@ public class DssProjectionSettings implements ITINProviderProjectionSettings {
             HrapInfo hrapInfo = HrapConversion.constructHrapInfoFromInfo(conobj.getFraction(),
                                                                                     this.customCoord,
                                                                                     sourceTIN.getGridZUnits(),
-                                                                                    new TimeWindow(sourceTIN.getTINMetaData().getImageBegTime(),
+                                                                                    new DateRange(sourceTIN.getTINMetaData().getImageBegTime(),
                                                                                             		sourceTIN.getTINMetaData().getImageEndTime()));
 
             rval = new HrapDssMetaData(dssdo, hrapInfo,
@@ -339,7 +339,7 @@ public class DssProjectionSettings implements ITINProviderProjectionSettings {
                                                                                                              localdSHG,
                                                                                                              this.customCoord,
                                                                                                              sourceTIN.getGridZUnits(),
-                                                                                                             new TimeWindow(sourceTIN.getTINMetaData().getImageBegTime(),
+                                                                                                             new DateRange(sourceTIN.getTINMetaData().getImageBegTime(),
                                                                                                              		sourceTIN.getTINMetaData().getImageEndTime()));
             rval = new ShgDssMetaData(dssdo, albinfo,
                                                                        sourceTIN.getTINMetaData().getTimezoneOfDataEncoding());
@@ -385,7 +385,7 @@ public class DssProjectionSettings implements ITINProviderProjectionSettings {
     @Override
     public Component getProjectionOptionsComponent(Object jWhatToStoreValue, ITINGrid jgrdValidationObject,
                                                    ITINProviderManager provman,
-                                                   Bounds bounds, List<ILatLonPoint> igd) {
+                                                   LatLonBox bounds, List<ILatLonPoint> igd) {
         Component rval = null;
 
         // convert the value to an object so we dont have issues with String providing

@@ -5,7 +5,7 @@ import hec.metvue.plugins.tinprovider.base.common.BaseTinReadSettings;
 import hec.metvue.util.interfaces.IMapPanel;
 import hec.metvue.util.interfaces.prefs.ICommonWorkspaceSettings;
 import hec.metvue.util.interfaces.tin.ITINProviderReadSettings;
-import hec.metvue.util.interfaces.tin.ITINProviderReadSettings$TINSELECTIONTYPE;
+import hec.metvue.util.interfaces.tin.ITINProviderReadSettings.TINSELECTIONTYPE;
 import hec.metvue.util.util.DssDataObject;
 
 import java.io.File;
@@ -297,7 +297,7 @@ public class DssReadSettings extends BaseTinReadSettings {
      */
     public Action getReadAction(ICommonWorkspaceSettings parentFrame, IMapPanel mapPanel) {
 
-        return new TinDssProviderReadSettings$TinDssDialogReadAction(this, parentFrame, mapPanel);
+        return new TinDssProviderReadSettings.TinDssDialogReadAction(this, parentFrame, mapPanel, new ReadSettingsAccess());
 
     }
 
@@ -544,7 +544,7 @@ public class DssReadSettings extends BaseTinReadSettings {
     public List<? extends Object> updateSelectedTinObjectListForDate(Date beginDate) {
 
         //find the file's paths, and sort them
-        if ((this.getSelectionType() == ITINProviderReadSettings$TINSELECTIONTYPE.DYNAMIC) && (this.isStale() || this.needsRefresh)) {
+        if ((this.getSelectionType() == ITINProviderReadSettings.TINSELECTIONTYPE.DYNAMIC) && (this.isStale() || this.needsRefresh)) {
 
             // The refresh flag is cleared before scanning, so a scan that throws is not retried
             // unless the object is stale.

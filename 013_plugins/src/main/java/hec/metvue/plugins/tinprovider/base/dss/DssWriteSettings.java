@@ -5,7 +5,7 @@ import hec.metvue.util.interfaces.tin.ITINGrid;
 import hec.metvue.util.interfaces.tin.ITINProviderManager;
 import hec.metvue.util.interfaces.tin.ITINProviderWriteSettings;
 import hec.metvue.util.util.DssDataObject;
-import hec.metvue.util.util.PatternUtil;
+import hec.metvue.util.util.PatternUtils;
 
 import java.awt.Component;
 import java.util.Date;
@@ -264,7 +264,7 @@ public class DssWriteSettings implements ITINProviderWriteSettings {
         }
 
         // expand the patten string considering time produced
-        s_path = PatternUtil.getStringFromPattern(s_path, jBegTime, jEndTime, iTimeWindowInterval,
+        s_path = PatternUtils.getStringFromPattern(s_path, jBegTime, jEndTime, iTimeWindowInterval,
          jTimezone, false);
         // Must follow pattern expansion so the date parts come from the time window.
         s_path = DssDataObject
@@ -274,7 +274,7 @@ public class DssWriteSettings implements ITINProviderWriteSettings {
         // A null filename is passed through unexpanded.
         if (jDssFilename != null) {
         	    // expand the patten string considering time produced
-        	    jDssFilename = PatternUtil.getStringFromPattern(jDssFilename, jBegTime, jEndTime,
+        	    jDssFilename = PatternUtils.getStringFromPattern(jDssFilename, jBegTime, jEndTime,
         			iTimeWindowInterval, jTimezone, false);
         }
 

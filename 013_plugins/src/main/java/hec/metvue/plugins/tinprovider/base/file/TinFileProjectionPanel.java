@@ -8,10 +8,10 @@ import hec.metvue.util.interfaces.tin.ISaveSettings;
 import hec.metvue.util.interfaces.tin.ITINGrid;
 import hec.metvue.util.interfaces.tin.ITINProviderProjectionPanelSettings;
 import hec.metvue.util.primitives.LatLonBox;
-import hec.metvue.util.primitives.XYBox;
+import hec.metvue.util.primitives.BoundingBox;
 import hec.metvue.util.primitives.XYPoint;
-import hec.metvue.util.util.FilePatternUtil;
-import hec.metvue.util.util.TinReadMessage;
+import hec.metvue.util.util.PatternUtils;
+import hec.metvue.util.util.StatusMessage;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -161,7 +161,7 @@ public class TinFileProjectionPanel extends javax.swing.JPanel implements ISaveS
    */
   private void updateRectFieldValues()
   {
-    XYBox box = computeTargetExtents(jRadioButtonExtentsUnitsLL.isSelected());
+    BoundingBox box = computeTargetExtents(jRadioButtonExtentsUnitsLL.isSelected());
 
     jFormattedTextFieldRectX1.setValue(box.min().getX());
     jFormattedTextFieldRectY1.setValue(box.min().getY());
@@ -175,11 +175,11 @@ public class TinFileProjectionPanel extends javax.swing.JPanel implements ISaveS
    * @param convertToLL true to return the box corners as lon/lat values
    * @return the extents box in target grid or lon/lat coordinates
    */
-  private XYBox computeTargetExtents(boolean convertToLL)
+  private BoundingBox computeTargetExtents(boolean convertToLL)
   {
     // MapPanel is checked first, so it wins over Custom. It assumes _mapPanelRect is non-null,
     // which only the disabled button guards.
-    XYBox resultBox = new XYBox();
+    BoundingBox resultBox = new BoundingBox();
     if (jRadioButtonExtentsTypeMapPanel.isSelected())
     {
       resultBox = _mapPanelRect.getMinMaxBoxInGivenCoordSystem(true, _cc, new XYPoint(1, 1), null);
@@ -200,7 +200,7 @@ public class TinFileProjectionPanel extends javax.swing.JPanel implements ISaveS
     }
     else
     {
-      resultBox = new XYBox();
+      resultBox = new BoundingBox();
       // A single XYPoint is reused as the output buffer for every conversion to avoid an
       // allocation per point.
       IXYPoint tempPt = new XYPoint();
@@ -209,7 +209,7 @@ public class TinFileProjectionPanel extends javax.swing.JPanel implements ISaveS
       if (jRadioButtonExtentsTypePolygonRect.isSelected())
       {
         // Polygon bounds need _definedPolygon to be non-null. An empty polygon, or an empty TIN
-        // point list, leaves the box at whatever new XYBox() starts with.
+        // point list, leaves the box at whatever new BoundingBox() starts with.
         for (ILatLonPoint pt : _definedPolygon)
         {
           tempPt = _cc.LLToXY(pt.getLon(), pt.getLat(), tempPt);
@@ -268,7 +268,7 @@ public class TinFileProjectionPanel extends javax.swing.JPanel implements ISaveS
     if (convertToLL)
     {
       // The conversion is done through a lat/lon box built from the grid box's corners, and only
-      // its min and max corners are copied back into the returned XYBox.
+      // its min and max corners are copied back into the returned BoundingBox.
       LatLonBox llBox = resultBox.getMinMaxBoxLLFromGivenCoordSystem(false, _cc);
       resultBox.min().setXY(llBox.min().getLon(), llBox.min().getLat());
       resultBox.max().setXY(llBox.max().getLon(), llBox.max().getLat());
@@ -281,9 +281,9 @@ public class TinFileProjectionPanel extends javax.swing.JPanel implements ISaveS
    * This returns the box to store as custom coords, always in grid XY. When Custom is not
    * selected, it returns the default extents for the current selection instead.
    */
-  private XYBox getCustomExtentsBox()
+  private BoundingBox getCustomExtentsBox()
   {
-    XYBox customExtentsBox = new XYBox();
+    BoundingBox customExtentsBox = new BoundingBox();
     
     if (!jRadioButtonExtentsTypeCustom.isSelected())
     {
@@ -356,7 +356,7 @@ public class TinFileProjectionPanel extends javax.swing.JPanel implements ISaveS
     {
       // As in getCustomExtentsBox, a parse failure in grid units propagates rather than leaving an
       // empty box.
-      XYBox bigBox = new XYBox();
+      BoundingBox bigBox = new BoundingBox();
 
       double val = Double.parseDouble(jFormattedTextFieldRectX1.getText().trim());
       double val2 = Double.parseDouble(jFormattedTextFieldRectY1.getText().trim());
@@ -693,7 +693,7 @@ public class TinFileProjectionPanel extends javax.swing.JPanel implements ISaveS
     updateSampleFilename();
   }//GEN-LAST:event_jTextFieldFilenamePatternFocusLost
 
-  public boolean isValid(List<TinReadMessage> messages)
+  public boolean isValid(List<StatusMessage> messages)
   {
     // Validity means this call added no messages. Messages already in the list do not count
     // against it.
@@ -705,21 +705,21 @@ public class TinFileProjectionPanel extends javax.swing.JPanel implements ISaveS
     if (llBox.min().getLon() >= llBox.max().getLon() ||
         llBox.min().getLat() >= llBox.max().getLat())
     {
-      messages.add(new TinReadMessage(Level.SEVERE, "Extents coordinates are invalid."));
+      messages.add(new StatusMessage(Level.SEVERE, "Extents coordinates are invalid."));
     }
 
     if (this.jTextFieldSampleFilename.getText().equals("invalid pattern"))
     {
-      messages.add(new TinReadMessage(Level.SEVERE, "File name pattern is invalid."));
+      messages.add(new StatusMessage(Level.SEVERE, "File name pattern is invalid."));
     }
 
     return (messages.size() == messageCountBefore);
   }
 
   @Override
-  public List<TinReadMessage> saveSettings(boolean showMessages)
+  public List<StatusMessage> saveSettings(boolean showMessages)
   {
-    List<TinReadMessage> messages = new ArrayList<TinReadMessage>();
+    List<StatusMessage> messages = new ArrayList<StatusMessage>();
 
     // Validation runs only when messages are requested. With showMessages false, invalid fields
     // are saved as-is, and grid-unit parse errors throw.
@@ -774,7 +774,7 @@ public class TinFileProjectionPanel extends javax.swing.JPanel implements ISaveS
     long seqInc = (_tinGrid.getTINMetaData().getImageEndTime().getTime() - _tinGrid.getTINMetaData().getImageBegTime().getTime());
     seqInc /= _imageCount;
     Date midDate = new Date(_tinGrid.getTINMetaData().getImageBegTime().getTime() + seqInc);
-    String pattern = FilePatternUtil.getStringFromPattern(jTextFieldFilenamePattern.getText(), _tinGrid.getTINMetaData().getImageBegTime(), midDate);
+    String pattern = PatternUtils.getStringFromPattern(jTextFieldFilenamePattern.getText(), _tinGrid.getTINMetaData().getImageBegTime(), midDate);
     // isValid detects a bad pattern by matching this exact text, so the marker string here and the
     // one in isValid must stay identical.
     jTextFieldSampleFilename.setText((pattern == null) ? "invalid pattern" : pattern);

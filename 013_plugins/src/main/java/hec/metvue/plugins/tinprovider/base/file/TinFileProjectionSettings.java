@@ -41,7 +41,7 @@ public class TinFileProjectionSettings implements ITINProviderProjectionSettings
      * NaN corners mark the custom extent as unset; saveSettings removes the stored keys instead of
      * writing NaN.
      */
-    private hec.metvue.util.primitives.Extent customCoord = new hec.metvue.util.primitives.Extent(new hec.metvue.util.primitives.Coordinate(Double.NaN, Double.NaN), new hec.metvue.util.primitives.Coordinate(Double.NaN, Double.NaN));
+    private hec.metvue.util.primitives.BoundingBox customCoord = new hec.metvue.util.primitives.BoundingBox(new hec.metvue.util.primitives.XYPoint(Double.NaN, Double.NaN), new hec.metvue.util.primitives.XYPoint(Double.NaN, Double.NaN));
     private String tinFilePattern = "%t%%durfmt1%_%e:yyyyMMMdd_HHmm%.tin";
     private boolean settingsChanged = false;
     
@@ -61,7 +61,7 @@ public class TinFileProjectionSettings implements ITINProviderProjectionSettings
         
         this.extentsFrom = copy.extentsFrom;
         // The extent is copied so edits to the copy's corners do not reach the source settings.
-        this.customCoord = copy.customCoord == null ? null : new hec.metvue.util.primitives.Extent(copy.customCoord);
+        this.customCoord = copy.customCoord == null ? null : new hec.metvue.util.primitives.BoundingBox(copy.customCoord);
         this.tinFilePattern = copy.tinFilePattern;
         
         // A copy starts as changed so that its first save writes every value into its own
@@ -100,7 +100,7 @@ public class TinFileProjectionSettings implements ITINProviderProjectionSettings
                 } catch (Exception invalidExtent) {
                     // Any failure while reading corners resets the whole extent to unset rather
                     // than leaving it half-loaded.
-                    customCoord = new hec.metvue.util.primitives.Extent(new hec.metvue.util.primitives.Coordinate(Double.NaN, Double.NaN), new hec.metvue.util.primitives.Coordinate(Double.NaN, Double.NaN));
+                    customCoord = new hec.metvue.util.primitives.BoundingBox(new hec.metvue.util.primitives.XYPoint(Double.NaN, Double.NaN), new hec.metvue.util.primitives.XYPoint(Double.NaN, Double.NaN));
                 }
                 
                 tinFilePattern = preferences.get(FILE_PATTERN_KEY, tinFilePattern);
@@ -179,7 +179,7 @@ public class TinFileProjectionSettings implements ITINProviderProjectionSettings
 
         // A pattern without '%' holds no tokens and is returned unchanged as the filename.
         if (pattern.indexOf('%') >= 0) {
-            String filename = hec.metvue.util.util.PatternUtil.getStringFromPattern(pattern, startTime, endTime, forecastNumber, timeZone, false);
+            String filename = hec.metvue.util.util.PatternUtils.getStringFromPattern(pattern, startTime, endTime, forecastNumber, timeZone, false);
             return filename;
         } else {
             return pattern;
@@ -191,16 +191,16 @@ public class TinFileProjectionSettings implements ITINProviderProjectionSettings
     public ITINGrid makeProjectionTIN(ITINGrid sourceTin, boolean singleDurationOnly, ITINGrid cancelResult, AtomicBoolean cancelRequested) throws Exception {
         // The target grid is built from the custom extent, not the source TIN's extent, with the
         // source's time span and Z units.
-        hec.metvue.util.conversion.HrapConverter converter = new hec.metvue.util.conversion.HrapConverter(40.0);
-        HrapInfo grid = hec.metvue.util.conversion.HrapConverter.constructHrapInfoFromInfo(converter.getFraction(), customCoord, sourceTin.getGridZUnits(), new hec.metvue.util.util.TimeSpan(sourceTin.getTINMetaData().getImageBegTime(), sourceTin.getTINMetaData().getImageEndTime()));
+        hec.metvue.util.conversion.HrapConversion converter = new hec.metvue.util.conversion.HrapConversion(40.0);
+        HrapInfo grid = hec.metvue.util.conversion.HrapConversion.constructHrapInfoFromInfo(converter.getFraction(), customCoord, sourceTin.getGridZUnits(), new hec.metvue.util.util.DateRange(sourceTin.getTINMetaData().getImageBegTime(), sourceTin.getTINMetaData().getImageEndTime()));
         
-        ITRNMetaData gridMetaData = new hec.metvue.base.tin.io.HrapTRNMetaData(null, grid);
+        ITRNMetaData gridMetaData = new hec.metvue.base.tin.io.dss.HrapDssMetaData(null, grid, sourceTin.getTINMetaData().getTimezoneOfDataEncoding());
         gridMetaData.setStorageToLLConverter(converter);
         
         gridMetaData.setDataOrigin("FILEPROV");
         gridMetaData.setDataType(sourceTin.getTINMetaData().getDataType());
         gridMetaData.setDataTypeCode(sourceTin.getTINMetaData().getDataTypeCode());
-        gridMetaData.setTINProviderClass(hec.metvue.plugins.tinprovider.base.file.TinFileProvider.class);
+        gridMetaData.setTINProviderClass(hec.metvue.plugins.tinprovider.genericfile.GenericFileTinProvider.class);
         
         ITRNGrid trngrid = gridMetaData.createTINGridFromMetaData(singleDurationOnly, singleDurationOnly, cancelResult, cancelRequested);
         
@@ -219,7 +219,7 @@ public class TinFileProjectionSettings implements ITINProviderProjectionSettings
     }
     
     @Override
-    public Component getProjectionOptionsComponent(Object sourceProviderMetaData, ITINGrid projectionTargetTin, ITINProviderManager manager, hec.metvue.util.primitives.MapExtent mapDataExtents, List<ILatLonPoint> polygonExtents) {
+    public Component getProjectionOptionsComponent(Object sourceProviderMetaData, ITINGrid projectionTargetTin, ITINProviderManager manager, hec.metvue.util.primitives.LatLonBox mapDataExtents, List<ILatLonPoint> polygonExtents) {
         return new TinFileProjectionPanel(projectionTargetTin, manager.getResultantDataObjectsForActiveReadProviders().size(), this, mapDataExtents, polygonExtents);
     }
     
@@ -249,11 +249,11 @@ public class TinFileProjectionSettings implements ITINProviderProjectionSettings
         }
     } 
     
-    public hec.metvue.util.primitives.Extent getCustomCoord() {
+    public hec.metvue.util.primitives.BoundingBox getCustomCoord() {
         return customCoord;
     }
     
-    public void setCustomCoord(hec.metvue.util.primitives.Extent customCoord) {
+    public void setCustomCoord(hec.metvue.util.primitives.BoundingBox customCoord) {
         // The extent is stored by reference, so later in-place edits to it are not tracked as
         // changes.
         this.customCoord = customCoord;
