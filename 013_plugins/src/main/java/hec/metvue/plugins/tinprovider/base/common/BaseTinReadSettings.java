@@ -279,7 +279,7 @@ public abstract class BaseTinReadSettings implements ITINProviderReadSettings, I
 			// Unlike the guarded enum reads above, a bad interval, amount or filtering type name
 			// throws out to the outer catch. That wipes every stored key through clearNodes, while
 			// the fields read so far keep their new values.
-			durationInterval = DURATIONCHOICES.valueOf(node.get(DURATION_INTERVAL_KEY, durationInterval.toString()));
+			durationInterval = DURATIONCHOICES.valueOf(node.get(DURATION_INTERVAL_KEY, durationInterval.name()));
 			
 			durationAmount = node.getInt(DURATION_AMOUNT_KEY, durationAmount);
 			
@@ -402,7 +402,7 @@ public abstract class BaseTinReadSettings implements ITINProviderReadSettings, I
 		
 		_node.putBoolean(ENABLE_DURATION_FILTERING_KEY, enableDurationFiltering);
 		
-		_node.put(DURATION_INTERVAL_KEY, durationInterval.toString());
+		_node.put(DURATION_INTERVAL_KEY, durationInterval.name());
 		
 		_node.putInt(DURATION_AMOUNT_KEY, durationAmount);
 		
