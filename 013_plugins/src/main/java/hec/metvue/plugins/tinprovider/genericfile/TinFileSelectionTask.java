@@ -68,7 +68,7 @@ class TinFileSelectionTask implements Runnable {
                 this.editor.getTinFileSelectionSettingsCache().getDurationAmount(),
                 this.editor.jCheckEnableTimeFiltering.isSelected(),
                 this.editor.getTinFileSelectionSettingsCache().isAggregateSpatially(),
-                this.editor.startTimeEndTimePanel.getTimeFilteringType(),
+                this.editor.startTimeEndTimePanel.getFilteringType(),
                 GenericFileSelectionEditor.getDisplayTimeZone(owner),
                 GenericFileSelectionEditor.getAssociatedMapPanel(owner));
     }

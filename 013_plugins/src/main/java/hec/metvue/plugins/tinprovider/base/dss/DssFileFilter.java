@@ -19,7 +19,7 @@ class DssFileFilter extends FileFilter {
     /**
      * Instantiates a new {@link #DssFileFilter(DssPathSelectionEditor)}
      */
-    private DssFileFilter(DssPathSelectionEditor editor) {
+    DssFileFilter(DssPathSelectionEditor editor) {
 
         super();
 

@@ -59,7 +59,7 @@ class DssPathLoader implements Runnable, Comparator<DssDataObject> {
         		editor.getTinDssSelectionOptions().isEnableDurationFiltering(), 
 				editor.getTinDssSelectionOptions().getDurationInterval(),
 				editor.getTinDssSelectionOptions().getDurationAmount(),
-            filterByTimespan, DssPathSelectionEditor.getTimeFilterPanel(editor).getTimeFilteringType());
+            filterByTimespan, DssPathSelectionEditor.getTimeFilterPanel(editor).getFilteringType());
     }
     
     public void run() {
