@@ -69,8 +69,8 @@ class TinFileSelectionTask implements Runnable {
                 this.editor.jCheckEnableTimeFiltering.isSelected(),
                 this.editor.getTinFileSelectionSettingsCache().isAggregateSpatially(),
                 this.editor.startTimeEndTimePanel.getFilteringType(),
-                GenericFileSelectionEditor.getDisplayTimeZone(owner),
-                GenericFileSelectionEditor.getAssociatedMapPanel(owner));
+                GenericFileSelectionEditor.getTinInfoCache(owner),
+                GenericFileSelectionEditor.getTemporalFileInfo(owner));
     }
 
     @Override
