@@ -1,8 +1,8 @@
 package hec.metvue.gui.prefs.workspace;
 
 import hec.metvue.base.geo.io.GeoDataFactory.FILEOVERWRITEOPTION;
-import hec.metvue.base.geo.io.GeoDataItem;
-import hec.metvue.base.geo.io.GeoDataProcessors;
+import hec.metvue.base.geo.io.ShapefileGeoData;
+import hec.metvue.base.geo.io.GeoDataFactory;
 import hec.metvue.util.interfaces.IGeoData;
 import hec.metvue.util.interfaces.IGeoData.MEDIATYPE;
 
@@ -167,7 +167,7 @@ public class GeoDataCache
 			{
 				// The item is resolved through the processors with overwrite set to never.
 				// Anything other than exactly one result is treated as not found.
-				List<IGeoData> zipFiles = GeoDataProcessors.getGeoDataProcessors(mapContainer, mapIdentifier, unZipLocation, FILEOVERWRITEOPTION.never, true);
+				List<IGeoData> zipFiles = GeoDataFactory.getGeoDataProcessors(mapContainer, mapIdentifier, unZipLocation, FILEOVERWRITEOPTION.never, true);
 				// The assert runs only when assertions are enabled. Otherwise, more than one
 				// result falls through to the placeholder path.
 				assert zipFiles.size() <= 1 : "Why are we getting back more than 1 file from this call???";
@@ -193,7 +193,7 @@ public class GeoDataCache
 				Logger.getLogger(GeoDataCache.class.toString()).log(Level.INFO, "Exception getting shapefile/geodata from settings cache: ", e);
 				// The placeholder keeps the cached identifier and attributes, so the entry still
 				// appears even though its data could not be loaded.
-				IGeoData geoData = new GeoDataItem((String)mapIdentifier);
+				IGeoData geoData = new ShapefileGeoData((String)mapIdentifier);
 				geoData.setActive(active);
 				geoData.setMapContainer(mapContainer);
 				geoData.setMapMetaDataAttributeTypeName(metadataAttribute);
