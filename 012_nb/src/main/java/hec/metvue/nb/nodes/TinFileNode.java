@@ -1,6 +1,6 @@
 package hec.metvue.nb.nodes;
 
-import hec.metvue.base.tin.io.TinWriter;
+import hec.metvue.base.tin.io.TinFileIO;
 import hec.metvue.nb.actions.RefreshTinAction;
 import hec.metvue.nb.properties.SettingsSheetBuilder;
 import hec.metvue.nb.properties.StringValueProperty;
@@ -154,7 +154,7 @@ public class TinFileNode extends AbstractNode implements PropertyChangeListener
 
                 ITINMetaData tinMetaData = null;
 
-                tinMetaData = TinWriter.readTINHeader(null, file, (ITINProvider)null, false, settings.getTinProviderManager().getReadConstraintForActiveReadSettingsProvider(), null);
+                tinMetaData = TinFileIO.readTINHeader(null, file, (ITINProvider)null, false, settings.getTinProviderManager().getReadConstraintForActiveReadSettingsProvider(), null);
 
                 Sheet sheet = getSheet();
 

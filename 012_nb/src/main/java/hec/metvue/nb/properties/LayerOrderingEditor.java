@@ -1,5 +1,6 @@
 package hec.metvue.nb.properties;
 
+import hec.metvue.util.interfaces.IOrderingSupport;
 import hec.metvue.gui.dialogs.helpers.ObjectOrderingDialog;
 import hec.metvue.gui.prefs.workspace.OrderedLayer;
 import hec.metvue.nb.nodes.CommonNodes;
@@ -72,7 +73,7 @@ class LayerOrderingEditor extends PropertyEditorSupport {
 
         if (exitOption == 0) {
             List ordered = orderingDialog.getOrderedObjects();
-            List<OrderedLayer> objects = new ArrayList<>();
+            List<ILayerObject> objects = new ArrayList<>();
             for (Object obj : ordered) {
                 // Entries that are not OrderedLayer are dropped rather than failing the cast.
                 if (obj instanceof OrderedLayer) {
@@ -96,7 +97,7 @@ class LayerOrderingEditor extends PropertyEditorSupport {
     public Component getCustomEditor() {
         List layers = LayerOrderingProperty.getSettings(owner).getLayerControl().getLayers();
 
-        List<OrderedLayer> displayedLayers = new ArrayList<>();
+        ArrayList<IOrderingSupport> displayedLayers = new ArrayList<>();
         for (Object obj : layers) {
             // Every entry in the layer control is assumed to be an ILayerObject; any other type
             // throws ClassCastException here.

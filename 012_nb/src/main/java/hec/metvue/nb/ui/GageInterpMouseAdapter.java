@@ -46,17 +46,7 @@ public class GageInterpMouseAdapter extends MapInteractionHandler
      */
     static IGageInterp findGageInterp(IMapPanelSettings settings)
     {
-        for (Object o : settings.getTinProviderManager().getActiveReadSettingsProviders())
-        {
-            if (o instanceof IGageInterp)
-                return (IGageInterp) o;
-        }
-        for (Object o : settings.getTinProviderManager().getResultantDataObjectsForActiveReadProviders())
-        {
-            if (o instanceof IGageInterp)
-                return (IGageInterp) o;
-        }
-        return null;
+        return MapPanel.findGageInterp(settings);
     }
 
     private boolean showGageMenu(MouseEvent e)

@@ -11,6 +11,7 @@ import hec.metvue.gui.bkgdraw2.BackgroundLayeredPaint;
 import hec.metvue.gui.imageeditors.IImageEditor;
 import hec.metvue.gui.imageeditors.ImageEditorFactory;
 import hec.metvue.gui.maplayer.AnnotationLayer;
+import hec.metvue.gui.maplayer.GageInterpLayer;
 import hec.metvue.gui.maplayer.PolygonOutlineDraw;
 import hec.metvue.gui.maplayer.TinContourPainter;
 import hec.metvue.gui.prefs.workspace.WorkstationManager;
@@ -25,9 +26,11 @@ import hec.metvue.util.interfaces.IStatusChangeListener;
 import hec.metvue.util.interfaces.annotation.IAnnotationCustomizer;
 import hec.metvue.util.interfaces.palette.IPaletteDefinition;
 import hec.metvue.util.interfaces.prefs.ILayerControlSettings.Layer;
+import hec.metvue.util.interfaces.prefs.IGageInterpLayerSettings;
 import hec.metvue.util.interfaces.prefs.ILayerObject;
 import hec.metvue.util.interfaces.prefs.IMapPanelSettings;
 import hec.metvue.util.interfaces.prefs.IWorkstationManager;
+import hec.metvue.util.interfaces.tin.IGageInterp;
 import hec.metvue.util.interfaces.tin.ITINGrid;
 import hec.metvue.util.geometry.PolygonTinOverlapContainer;
 import hec.metvue.util.primitives.BoundingBox;
@@ -537,10 +540,38 @@ public class MapPanel extends JPanel implements IMapPanel, IStatusChangeListener
 						panel.getUnitlessMapScale(), cc), settings.getAnnotationFiles(false)));
 			}
 		}
+		IGageInterp gageInterp = findGageInterp(settings);
+		if (gageInterp != null) {
+			// The gage network of a gage interpolation is drawn over the data with the layer's own settings.
+			IGageInterpLayerSettings gs = settings.getLayerControl().getGageInterpLayerSettings();
+			layers.add(new GageInterpLayer(mapScale, gageInterp, gs.isShowTin(),
+					gs.isShowNormalGages(), gs.getGageColorFg(), gs.isUseTextBg() ? gs.getGageColorBg() : null,
+					gs.isShowEstimatedGages(), gs.getEstimatedGageColorFg(), gs.isUseTextBg() ? gs.getEstimatedGageColorBg() : null,
+					gs.isShowDeletedGages(), gs.getDeletedGageColorFg(), gs.isUseTextBg() ? gs.getDeletedGageColorBg() : null,
+					gs.isShowGageNames(), gs.getMeshColor(), gs.getMeshLineWidth(),
+					gs.getEstimatedGageMeshColor(), gs.getEstimatedMeshLineWidth(), gs.getFont(), cc));
+		}
 		if (panel != null && !panel.getUserDefinedPolygon().isEmpty()) {
 			layers.add(new PolygonOutlineDraw(mapScale, cc, panel.getUserDefinedPolygon(), Color.RED, 2, xorOutline));
 		}
 		return layers;
+	}
+
+	/**
+	 * The gage interpolation among the map's active read providers or their data objects, or null.
+	 */
+	static IGageInterp findGageInterp(IMapPanelSettings settings) {
+		for (Object o : settings.getTinProviderManager().getActiveReadSettingsProviders()) {
+			if (o instanceof IGageInterp) {
+				return (IGageInterp) o;
+			}
+		}
+		for (Object o : settings.getTinProviderManager().getResultantDataObjectsForActiveReadProviders()) {
+			if (o instanceof IGageInterp) {
+				return (IGageInterp) o;
+			}
+		}
+		return null;
 	}
 
 	private void rebuildLayers() {

@@ -1,6 +1,6 @@
 package hec.metvue.nb.ui;
 
-import hec.metvue.base.tin.io.TinWriter;
+import hec.metvue.base.tin.io.TinFileIO;
 import hec.metvue.base.tin.spatialUtil.TinMetaDataEntry;
 import hec.metvue.util.interfaces.tin.ITINGrid;
 import hec.metvue.util.interfaces.tin.ITINMetaData;
@@ -278,7 +278,7 @@ class TinRefreshTask implements Runnable {
                 try {
                     // read the missing header from the file or URL
                     ITINMetaData metaData = 
-                            TinWriter.readTINHeader(null, activeListItem,
+                            TinFileIO.readTINHeader(null, activeListItem,
                             classHolder, false,
                             constraint, null);
                     // A null header is still stored, so the key counts as present and is not read
