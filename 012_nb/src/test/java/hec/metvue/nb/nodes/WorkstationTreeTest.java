@@ -1,0 +1,144 @@
+package hec.metvue.nb.nodes;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import hec.metvue.gui.prefs.workspace.WorkspaceSessionFactory;
+import hec.metvue.gui.prefs.workspace.WorkstationManager;
+import hec.metvue.nb.actions.InheritParentPaletteSettings;
+import hec.metvue.nb.properties.SettingsSheetBuilder;
+import hec.metvue.nb.properties.TinGridLineWidthProperty;
+import hec.metvue.nb.topcomponents.ViewRainSessionTopComponent;
+import hec.metvue.util.interfaces.prefs.IMapPanelSettings;
+import hec.metvue.util.interfaces.prefs.IWorkSession;
+import hec.metvue.util.interfaces.prefs.IWorkstationManager;
+import hec.metvue.util.util.StatusMessage;
+
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.openide.nodes.Node;
+import org.openide.nodes.Sheet;
+
+/**
+ * The explorer tree of the workstation: sessions and maps as nodes, their actions and property
+ * sheets.
+ */
+public class WorkstationTreeTest
+{
+	@TempDir
+	Path dir;
+
+	private IWorkstationManager manager;
+	private IWorkSession session;
+	private IMapPanelSettings map;
+
+	@BeforeEach
+	public void setUp() throws Exception
+	{
+		WorkstationManager.resetWorkStationManager(dir.resolve("workstation.xml").toFile());
+		manager = WorkstationManager.getWorkstationManager();
+		List<StatusMessage> messages = new ArrayList<StatusMessage>();
+		session = WorkspaceSessionFactory.createWorkSession(manager, "storm", messages);
+		map = WorkspaceSessionFactory.createMapPanel(session, "basin", messages);
+		session.addMapPanel(map);
+	}
+
+	private static Node child(Node parent, String name)
+	{
+		for (Node n : parent.getChildren().getNodes(true))
+		{
+			if (name.equals(n.getName()) || name.equals(n.getDisplayName()))
+				return n;
+		}
+		return null;
+	}
+
+	@Test
+	public void sessionAddedUnderTheRootNodeAppearsAsNodeAndWindow() throws Exception
+	{
+		WorkstationManagerNode root = new WorkstationManagerNode(manager);
+		manager.addWorkSession(session);
+
+		assertTrue(manager.getWorkSessions().contains(session));
+		Node sessionNode = child(root, "storm");
+		assertTrue(sessionNode instanceof WorkSessionNode);
+		assertTrue(child(sessionNode, "basin") instanceof MapPanelNode);
+		if (session.isActive())
+			assertTrue(session.getWeakProperties().get("ViewRainSessionTopComponent") instanceof ViewRainSessionTopComponent);
+	}
+
+	/**
+	 * A hidden map leaves its session's children and makes the session offer to show hidden maps.
+	 */
+	@Test
+	public void hideThenUnhideMap() throws Exception
+	{
+		manager.addWorkSession(session);
+		WorkSessionNode sessionNode = new WorkSessionNode(session);
+		MapPanelNode mapNode = (MapPanelNode) child(sessionNode, "basin");
+		assertFalse(new WorkSessionNode.UnHideMapPanel(sessionNode).isEnabled());
+
+		new MapPanelNode.HideMapPanel(mapNode).actionPerformed(null);
+		assertTrue(map.isHidden());
+		assertEquals(null, child(sessionNode, "basin"));
+		assertTrue(new WorkSessionNode.UnHideMapPanel(sessionNode).isEnabled());
+
+		map.setHidden(false);
+		assertTrue(child(sessionNode, "basin") instanceof MapPanelNode);
+	}
+
+	/**
+	 * An edit on the map's sheet gives the map a layer control of its own; the session keeps its
+	 * value.
+	 */
+	@Test
+	public void propertyEditedOnMapChangesItsSettingsOnly() throws Exception
+	{
+		manager.addWorkSession(session);
+		int sessionWidth = session.getLayerControl().getTinGridDisplaySettings().getLineWidth();
+		int width = sessionWidth + 2;
+		Sheet sheet = Sheet.createDefault();
+		SettingsSheetBuilder.populateWorkspaceSettingsPropertySet(map, sheet, false);
+		Node.Property<Integer> property = null;
+		for (Node.PropertySet set : sheet.toArray())
+		{
+			for (Node.Property<?> p : set.getProperties())
+			{
+				if (p instanceof TinGridLineWidthProperty)
+					property = (Node.Property<Integer>) p;
+			}
+		}
+		property.setValue(width);
+
+		assertFalse(map.isLayerControlInherited());
+		assertEquals(width, map.getLayerControl().getTinGridDisplaySettings().getLineWidth());
+		assertEquals(sessionWidth, session.getLayerControl().getTinGridDisplaySettings().getLineWidth());
+	}
+
+	/**
+	 * A map shows its session's palette until the session's own palette is cleared, then the
+	 * workstation's.
+	 */
+	@Test
+	public void paletteInheritedFromTheParent() throws Exception
+	{
+		manager.addWorkSession(session);
+		String top = manager.getPaletteName();
+		String other = "storm";
+		manager.getPaletteManager().clonePalette(top, other);
+
+		session.setPaletteName(other);
+		assertEquals(other, map.getPaletteName());
+
+		new InheritParentPaletteSettings(session, "Project Defaults").actionPerformed(null);
+		assertEquals(top, map.getPaletteName());
+		assertNotEquals(other, map.getPaletteName());
+	}
+}
