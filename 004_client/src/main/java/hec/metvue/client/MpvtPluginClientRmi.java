@@ -179,8 +179,16 @@ public abstract class MpvtPluginClientRmi
 			command.add(exe);
 		}
 		command.addAll(_additionalStartupOptions);
-		command.add(RMIPORT_OPTION);
-		command.add(Integer.toString(_rmiPort));
+		if (startCommand != null && startCommand.trim().length() > 0)
+		{
+			// the README's start command takes the program's options through app.args
+			command.add("-Dapp.args=-DrmiPort=" + _rmiPort);
+		}
+		else
+		{
+			command.add(RMIPORT_OPTION);
+			command.add(Integer.toString(_rmiPort));
+		}
 
 		try
 		{
