@@ -1,6 +1,6 @@
 package hec.metvue.storms.deptharea;
 
-import hec.metvue.base.tin.io.TinFileMetaData;
+import hec.metvue.base.tin.io.RainFileMetaData;
 import hec.metvue.base.tin.io.TinFileIO;
 import hec.metvue.base.tin.primitives.BaseTinGrid;
 import hec.metvue.base.tin.util.EllipseBuilder;
@@ -12,6 +12,7 @@ import hec.metvue.util.edit.TinEditor;
 import hec.metvue.util.edit.TinEditor.RotationUnits;
 import hec.metvue.util.interfaces.IXYPoint;
 import hec.metvue.util.interfaces.tin.ITINGrid;
+import hec.metvue.util.interfaces.tin.ITINPoint;
 import hec.metvue.util.interfaces.tin.ITINGrid.GridType;
 import hec.metvue.util.interfaces.tin.ITINMetaData;
 import hec.metvue.util.interfaces.tin.ITINMetaData.DATATYPECODE;
@@ -19,14 +20,15 @@ import hec.metvue.util.primitives.EllipsePoint;
 import hec.metvue.util.primitives.NumericConstants;
 import hec.metvue.util.primitives.TINPoint;
 import hec.metvue.util.primitives.XYPoint;
-import hec.metvue.util.util.ApplicationInitializer;
-import hec.metvue.util.util.LogfileFormatter;
+import hec.metvue.util.util.LogFormatter;
 import hec.metvue.util.util.PrivateLogfileFormatter.FormatChoice;
+import hec.metvue.util.util.TinProviderRegistry;
 import hec.metvue.util.util.UnitNames;
 
 import java.awt.geom.Point2D;
 import java.io.OutputStream;
 import java.text.DateFormat;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -57,7 +59,7 @@ public class DepthAreaCurve2Tin
      */
     public static void main(String [] args)
 	{
-		ApplicationInitializer.Initialize();
+		TinProviderRegistry.Initialize();
 		DepthAreaCurve2Tin tinwriter = new DepthAreaCurve2Tin( );
 		DepthAreaConfig scfg = null;
 		
@@ -386,7 +388,7 @@ public class DepthAreaCurve2Tin
 		LOG.log(Level.INFO, "Isoline precip deltas: " + Arrays.toString(isoDeltas));
 		LOG.log(Level.INFO, "------------------------------------------------------------------");
 		
-		List<TINPoint> ellipsePoints = new ArrayList<>();
+		List<ITINPoint> ellipsePoints = new ArrayList<>();
 				
 		//The data are ready, now compute the appropriate ellipse data.
 		for(int j = 0; j < outputAreas.length; j++ )
@@ -434,7 +436,7 @@ public class DepthAreaCurve2Tin
 		//Triangulate the ellipse points.
 		sink.triangulate(false, convertor, null);	
 	
-		ITINMetaData metadata = new TinFileMetaData();
+		ITINMetaData metadata = new RainFileMetaData();
 		
 		metadata.setDataOrigin("D-A CRV");
 		metadata.setDataType("PRECIP");
@@ -547,12 +549,12 @@ public class DepthAreaCurve2Tin
 			Handler fh = new FileHandler(fileName);
 			fh.setLevel(level);
 			LOG.addHandler(fh);
-			fh.setFormatter(new LogfileFormatter(FormatChoice.WithDate, true));
+			fh.setFormatter(new LogFormatter(FormatChoice.WithDate, true));
 		}
 					
 		if ( outStream != null )
 		{
-			LogfileFormatter lf = new LogfileFormatter(FormatChoice.WithDate, true);
+			LogFormatter lf = new LogFormatter(FormatChoice.WithDate, true);
 			StreamHandler str = new StreamHandler(outStream, lf);
 			str.setLevel(level);
 			LOG.addHandler(str);
@@ -916,159 +918,99 @@ public class DepthAreaCurve2Tin
 	}
 	
     /**
-     * <p>DepthAreaConfig class.</p>
+     * Holds defaults for the RF and log file options; fields are package-visible and meant to be
+     * overwritten after construction.
      */
-    private static class DepthAreaConfig
+	private static class DepthAreaConfig
 	{
-		
-		//Time offset is the amount of time before or after the start/end time. e.g. the extent amount.
-		public long offsetMillis;
-		public int durationHours;
-		public XYPoint location;
-		public double offset;
-		public double bias;
-		public double scaleFactor;
-		public boolean inverted;
-		
-		public double [] depths;
-		public double [] areas;
-		public double [] durations;
-		
-		public String logFileName;
-		public String rfFileName;
-		public String label;
-		public boolean logEnabled;
-		
-		//NaN until the point precipitation is given on the command line
-		public double missingValue = Double.NaN;
-		
-		public Date startDate;
-		public Date endDate;
+	    private DepthAreaConfig() {}
+    
+	    //  default values for control options for RF file
+	    String rfFileName = "DepthAreaCurve2Tin.rf";
+	    Date startDate = new Date();                    // today
+	    /**
+	     * 86400000 ms is 24 hours, so the default window is one day starting now.
+	     */
+	    Date endDate = new Date(startDate.getTime() + 86400000L);       // today plus 24 hours
+	    long offsetMillis = 0L;
+	    String label = null;
+	    double missingValue = Double.NaN;
+	    double[] depths = null;
+	    double[] areas = null;
+	    double[] durations = null;
+	    boolean inverted = false;
+    
+	    //  default values for control options for Log file
+	    boolean logEnabled = false;
+	    double scaleFactor = 2.5;
+	    int durationHours = 72;
+	    double offset = 0.0;
+	    IXYPoint location = new XYPoint (-95.0411667, 36.499825);
+	    double bias = 0.0;
+	    String logFileName = "DepthAreaCurve2Tin.log";
 
-        /**
-         * <p>parseDateString.</p>
-         *
-         * @param dateStr a {@link java.lang.String} object.
-         * @return a {@link java.util.Date} object.
-         * @throws java.lang.Exception if any.
-         */
-        public static Date parseDateString(String dateStr) throws Exception
-		{
-			DateFormat df;
-			Date outDate = null;
-			String dateStr2;
-			String dateStr3;
-			
-			// A '/' at index 2 selects the slash formats. Otherwise only the compact formats of
-			// exactly 14 or 16 characters are recognised, and any other length returns null.
-			if ( dateStr.charAt(2) == '/' )
-			{
-				dateStr2 = dateStr.replaceAll("(\\s+)?,(\\s+)?", " ");
-				
-				int index = dateStr2.indexOf('.');
-				if ( index > 0 )
-				{
-					dateStr3 = dateStr2.substring(0, index);
-					dateStr3 += dateStr2.substring(index+1);
-					df = new SimpleDateFormat("MM/dd/yy HH:mm:ss");				
-					outDate = df.parse(dateStr);
-				}
-				else
-				{
-					df = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
-					outDate = df.parse(dateStr);
-				}
-			}
-			else
-			{
-				// Date and time are parsed separately. The time fields are then copied onto the
-				// date in the default time zone.
-				if ( dateStr.length() == 14 )
-				{ 
-					dateStr2 = dateStr.substring(0, 7);
-					dateStr3 = dateStr.substring(7);
-					
-					df = new SimpleDateFormat("ddMMMyy");
-					Date tmpDate = df.parse(dateStr2);
-					Calendar c = Calendar.getInstance();
-					c.setTime(tmpDate);
-					
-					df = new SimpleDateFormat("HHmmss");
-					tmpDate = df.parse(dateStr3);
-					Calendar c2 = Calendar.getInstance();
-					c2.setTime(tmpDate);
-					
-					c.set(Calendar.HOUR_OF_DAY, c2.get(Calendar.HOUR_OF_DAY));
-					c.set(Calendar.MINUTE, c2.get(Calendar.MINUTE));
-					c.set(Calendar.SECOND, c2.get(Calendar.SECOND));
-		
-					outDate = c.getTime();
-				}
-				else if ( dateStr.length() == 16 )
-				{
-					dateStr2 = dateStr.substring(0, 9);
-					dateStr3 = dateStr.substring(9);
-					
-					df = new SimpleDateFormat("ddMMMyyyy");
-					Date tmpDate = df.parse(dateStr2);
-					Calendar c = Calendar.getInstance();
-					c.setTime(tmpDate);
-					
-					df = new SimpleDateFormat("HHmmss");
-					tmpDate = df.parse(dateStr3);
-					Calendar c2 = Calendar.getInstance();
-					c2.setTime(tmpDate);
-					
-					c.set(Calendar.HOUR_OF_DAY, c2.get(Calendar.HOUR_OF_DAY));
-					c.set(Calendar.MINUTE, c2.get(Calendar.MINUTE));
-					c.set(Calendar.SECOND, c2.get(Calendar.SECOND));
-					
-					outDate = c.getTime();
-				}
-			}
-			
-			return outDate;
-		}
+	    //  various date format strings
+	    static String[] dateFormats = { "ddMMMyyyy,HHmmss", "ddMMMyy,HHmmss", "yyyy/MM/dd,HH:mm:ss", "yy/MM/dd,HH:mm:ss" };
 
-        /**
-         * <p>parseDoubleArray.</p>
-         *
-         * @param str a {@link java.lang.String} object.
-         * @return an array of {@link double} objects.
-         * @throws java.lang.Exception if any.
-         */
-        public static double[] parseDoubleArray(String str) throws Exception
-		{
-			String arrItm = str.trim();
-			String dataStr = arrItm;
-			if ( arrItm.length() > 0 )
-			{
-				// Matching quote characters at both ends are stripped, so quoted command-line
-				// values parse the same as unquoted ones.
-				if ( (arrItm.charAt(0)  == '\"' || arrItm.charAt(0)  == '\'')
-						&&
-					(arrItm.charAt(arrItm.length()-1)  == '\"' || arrItm.charAt(arrItm.length()-1)  == '\'')
-				   )
-				{
-				    dataStr = arrItm.substring(1, arrItm.length()-1);
-				}
-			}
-	
-			// Tokens are split only on a comma followed by one space. Each token must then parse
-			// as a double, or a NumberFormatException is thrown.
-			String [] tokens = dataStr.split(", ");
-			if ( tokens != null )
-			{
-				double[] items = new double[tokens.length];
-				for(int i = 0; i < tokens.length; i++ )
-				{
-					items[i] = Double.parseDouble(tokens[i]);
-				}
-		
-				return items;
-			}
-	
-			return null; //...never get here
-		}
-	}	
+	    public static Date parseDateString(String dateString)
+	    {
+	        // One formatter is reused; applyPattern swaps the pattern on each try. Patterns are tried
+	        // in order and the first parse that succeeds wins.
+	        SimpleDateFormat fmt = new SimpleDateFormat();
+	        for (String dateFormatString : dateFormats)
+	        {
+	            try
+	            {
+	                fmt.applyPattern(dateFormatString);
+	                // parse may accept a leading match and ignore trailing text, so an earlier pattern
+	                // can win over a better later one. A null dateString throws instead of returning
+	                // null.
+	                return fmt.parse(dateString.trim());
+	            }
+	            catch (ParseException px)
+	            {
+	                //  try the next format
+	            }
+	        }
+	        //  must be in error if we get here. no format matched
+	        return null;
+	    }
+
+	    /**
+	     * Parse a comma-separated list of values into an array of type double
+	     * 
+	     * @param valueList the user-supplied list of values
+	     * @return an array of values as double values
+	     * @throws Exception if one of the values cannot be parsed into the double value
+	     */
+	    public static double[] parseDoubleArray(String valueList) throws Exception
+	    {
+	        // Double quotes become spaces before splitting, so "1,2" and 1,2 parse alike; an empty
+	        // entry makes parseDouble throw.
+	        String[] parts = valueList.replace('"',' ').trim().split(",");
+	        double[] data = new double[parts.length];
+	        try
+	        {
+	            for (int i = 0; i < parts.length; ++i)
+	            {
+	                data[i] = Double.parseDouble(parts[i].trim());
+	            }
+	            return data;
+	        }
+	        catch (Exception ex)
+	        {
+	            throw passThrough(ex);
+	        }
+	    }
+
+	    DepthAreaConfig(ConfigAccessTag tag)
+	    {
+	        this();
+	    }
+
+	    private static Exception passThrough(Exception ex)
+	    {
+	        return ex;
+	    }
+	}
 }
