@@ -3,7 +3,7 @@ package hec.metvue.stormprovider.hmr52;
 import hec.data.Units;
 import hec.metvue.base.geo.io.GeoDataFactory;
 import hec.metvue.base.tin.io.TinFileIO;
-import hec.metvue.base.tin.io.TinMetaDataImpl;
+import hec.metvue.base.tin.io.RainFileMetaData;
 import hec.metvue.base.tin.primitives.EllipticalGrid;
 import hec.metvue.base.tin.spatialUtil.BasinComps;
 import hec.metvue.base.tin.util.EllipseBuilder;
@@ -27,7 +27,7 @@ import hec.metvue.util.interfaces.tin.ITINGrid;
 import hec.metvue.util.interfaces.tin.ITINMetaData;
 import hec.metvue.util.interfaces.tin.ITINMetaData.DATATYPECODE;
 import hec.metvue.util.interfaces.tin.ITINPoint;
-import hec.metvue.util.primitives.MathConstants;
+import hec.metvue.util.primitives.NumericConstants;
 import hec.metvue.util.primitives.Triangle;
 import hec.metvue.util.primitives.XYPoint;
 import hec.metvue.util.util.StatusMessage;
@@ -109,7 +109,7 @@ public class Hmr52StormAnalyzer
 		{
 			double ratio = Units.convertUnits(1D, coordinateConversion.getUnits(), UnitNames.MILE_NAME);
 
-			if ( Math.abs(ratio - 1D) > MathConstants.FLOAT_EPSILON )
+			if ( Math.abs(ratio - 1D) > NumericConstants.FLOAT_EPSILON )
 				throw new Exception();
 		}
 
@@ -514,7 +514,7 @@ public class Hmr52StormAnalyzer
 
 		}
 
-		HashSet<Triangle> searchList = null;
+		HashSet<Integer> searchList = null;
 		IXYPoint storageCoordinates = null;
 		for ( Map.Entry<Long, List<Double>> power : this.durationAreaValues.entrySet() )
 		{
@@ -2051,7 +2051,7 @@ public class Hmr52StormAnalyzer
 
 				mainGrid = ShapeTinBuilder.Shape2Tin(geoData, title, this.coordinateConversion, Double.NaN, Double.NaN);
 
-				ITINMetaData metaData = new TinMetaDataImpl();
+				ITINMetaData metaData = new RainFileMetaData();
 				metaData.setDataOrigin("HMR52TIN");
 				metaData.setDataType(tinSource);
 				metaData.setDataTypeCode(typecode);

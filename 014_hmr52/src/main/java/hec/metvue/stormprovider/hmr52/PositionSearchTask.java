@@ -123,7 +123,7 @@ public class PositionSearchTask implements Runnable {
 									false, null, null, basinComps, null);
 
 					if (cancelled.get())	return;
-					final TreeMap<Isohyet, Double> cumulativeDepthsThisStorm = threadAnalyzer.incrementalDepthsForArea(dadCurves, initialStormSize, false);
+					final double[] cumulativeDepthsThisStorm = threadAnalyzer.incrementalDepthsForArea(dadCurves, initialStormSize, false);
 					final double initialStormVolume = threadAnalyzer.computeStormVolume(
 							cumulativeDepthsThisStorm, initialStormSize, threadAnalyzer.computeStormReduction(
 									AngleConversion.CCToAzimuth(optimalAngle), AngleConversion.CCToAzimuth(evaluatingAngle), initialStormSize),

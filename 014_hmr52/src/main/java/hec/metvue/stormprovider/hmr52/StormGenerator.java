@@ -592,7 +592,7 @@ public class StormGenerator {
         if ((bao.isHyetWantSub6Distribution()) && (bao.getHyetSub6IntervalMs() < 6*DURATIONCHOICES.Hours.getMilliseconds())) {
         	long timeIntervalMs = bao.getHyetSub6IntervalMs(); 
         	List<StatusMessage> messages = new ArrayList<StatusMessage>();
-        	TreeMap<Isohyet,TreeMap<Long,double[]>> subSixCurves = stAnalyze.createSmoothedCumulativeDurationCurveForIsohyets(finalDist, stormSize, 
+        	TreeMap<Isohyet,TreeMap<Long,Double>> subSixCurves = stAnalyze.createSmoothedCumulativeDurationCurveForIsohyets(finalDist, stormSize, 
         																												      hyet1to6Ratio, 
         																												      bao.getHyetSub6PeriodsToSubdivide(), 
         																												      timeIntervalMs, true, messages);
@@ -636,7 +636,7 @@ public class StormGenerator {
 	    				 		    66*DURATIONCHOICES.Hours.getMilliseconds(), 
 	    				 		    72*DURATIONCHOICES.Hours.getMilliseconds()};
 
-	    		for (Entry<Isohyet,TreeMap<Long,double[]>> spud : subSixCurves.entrySet()) {
+	    		for (Entry<Isohyet,TreeMap<Long,Double>> spud : subSixCurves.entrySet()) {
 	    			double[] depths = stAnalyze.cumulativeDepthFromCumulativeDurationDepthCurve(spud.getValue(), aduration);
 	    			cskiddado.put(spud.getKey(), depths);
 	    		}

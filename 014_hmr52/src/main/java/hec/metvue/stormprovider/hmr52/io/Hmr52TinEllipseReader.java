@@ -1,7 +1,7 @@
 package hec.metvue.stormprovider.hmr52.io;
 
 import hec.metvue.base.tin.io.ellipse.TinEllipseDiscreteMeshFileIo;
-import hec.metvue.base.tin.io.modified.ucar.unidata.io.RandomAccessFile;
+import ucar.unidata.io.RandomAccessFile;
 
 public class Hmr52TinEllipseReader extends TinEllipseDiscreteMeshFileIo {
 

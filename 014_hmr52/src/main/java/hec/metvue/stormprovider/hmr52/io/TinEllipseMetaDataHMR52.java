@@ -2,7 +2,7 @@ package hec.metvue.stormprovider.hmr52.io;
 
 import hec.metvue.base.tin.io.ellipse.ITinEllipseMetaDataDiscrete;
 import hec.metvue.base.tin.io.ellipse.TinEllipseMetaData;
-import hec.metvue.base.tin.io.modified.ucar.unidata.io.RandomAccessFile;
+import ucar.unidata.io.RandomAccessFile;
 import hec.metvue.stormprovider.hmr52.EllipticalStormGrid;
 import hec.metvue.stormprovider.hmr52.StormCenterpoint;
 import hec.metvue.util.conversion.AngleConversion;
@@ -350,6 +350,27 @@ public class TinEllipseMetaDataHMR52 extends TinEllipseMetaData {
       isChanged = true;
     }
     return isChanged;
+  }
+
+  /**
+   * True when the ellipse description can build a grid: a storm center, a positive axis ratio, and
+   * for every ellipse a tag, a positive area, at least three points and one value per time
+   * interval.
+   */
+  public boolean validate() {
+    int count = getEllipseArea() == null ? 0 : getEllipseArea().length;
+    if (stormCenterPoint == null || count == 0 || !(getAxisRatio() > 0)
+        || getPointsPerEllipse().length != count || getEllipseTags().length != count
+        || getEllipseValuesDiscrete().length != count) {
+      return false;
+    }
+    for (int i = 0; i < count; i++) {
+      if (getEllipseTags()[i] == null || !(getEllipseArea()[i] > 0) || getPointsPerEllipse()[i] < 3
+          || getEllipseValuesDiscrete()[i].length != getTimeIntervalOffsets().length - 1) {
+        return false;
+      }
+    }
+    return true;
   }
 
   public ITINMetaData createDiscreteMetaData(int refTimeIdx) {

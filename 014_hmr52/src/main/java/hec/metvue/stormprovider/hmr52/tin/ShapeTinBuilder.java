@@ -1,13 +1,15 @@
 package hec.metvue.stormprovider.hmr52.tin;
 
-import hec.metvue.base.tin.primitives.TinGrid;
+import hec.map.aishape.AiShapeObject;
+import hec.metvue.base.tin.primitives.BaseTinGrid;
 import hec.metvue.util.conversion.ICoordinateConversion;
-import hec.metvue.util.geometry.GeoPolygon;
+import hec.metvue.util.geometry.AccumulationResult;
 import hec.metvue.util.geometry.PolygonAccumulator;
 import hec.metvue.util.interfaces.IGeoData;
 import hec.metvue.util.interfaces.IGeoData.SHAPETYPE;
 import hec.metvue.util.interfaces.ILatLonPoint;
 import hec.metvue.util.interfaces.tin.ITINGrid;
+import hec.metvue.util.interfaces.tin.ITINPoint;
 import hec.metvue.util.primitives.TINPoint;
 
 import java.util.ArrayList;
@@ -27,11 +29,11 @@ public class ShapeTinBuilder {
 	public static ITINGrid Shape2Tin(IGeoData shape, String sValCol, ICoordinateConversion geoRef,
 			double ExternalSlenderTriangleRatio, double ExternalTriangleSizeRatio,
 			boolean handleZeroAreaPolygons, boolean shuffle) throws Exception {
-		final List<TINPoint> points = new ArrayList<TINPoint>();
+		final List<ITINPoint> points = new ArrayList<ITINPoint>();
 
 		// Use TIN builder to generate the TIN.
 		final String tsCol = sValCol.toUpperCase();
-		final List<Object> shapes = shape.getShapesRaw();
+		final List<AiShapeObject> shapes = shape.getShapesRaw();
 		final int nShapes = shapes.size();
 		for (int iShape = 0; iShape < nShapes; ++iShape) {
 			final SHAPETYPE shapeType = shape.getShapeType(shapes.get(iShape));
@@ -69,7 +71,7 @@ public class ShapeTinBuilder {
 				if (SHAPETYPE.polygon.equals(shapeType) && handleZeroAreaPolygons) {
 					final PolygonAccumulator polygonBuilder = new PolygonAccumulator(geoRef);
 					polygonBuilder.addNewSegmentLL(points3);
-					final GeoPolygon polygon = polygonBuilder.getResultOfAccumulation(true, true);
+					final AccumulationResult polygon = polygonBuilder.getResultOfAccumulation(true, true);
 					if (polygon.getArea() <= 0) {
 						continue;
 					}
@@ -90,7 +92,7 @@ public class ShapeTinBuilder {
 		}
 
 		// Create the TIN.
-		final ITINGrid ret = new TinGrid();
+		final ITINGrid ret = new BaseTinGrid();
 		ret.setTinPoints(points, true, true);
 
 		// Use the external slender triangle & external triangle size.
