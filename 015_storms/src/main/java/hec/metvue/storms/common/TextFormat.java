@@ -77,7 +77,7 @@ public class TextFormat {
                         // character with the newline
                         sb.replace((nLineMarkerPos + nSensibleBreak),
                                    (nLineMarkerPos + nSensibleBreak) + 1, "\n");
-                        nLineMarkerPos = nLineMarkerPos + nSensibleBreak;
+                        nLineMarkerPos = nLineMarkerPos + nSensibleBreak + 1;
                     } else if ((nSensibleBreak != BreakIterator.DONE) && (nSensibleBreak != 0)) {
                         // insert a carriage return as close to the break as we can get.
                         // we already know where to put it
