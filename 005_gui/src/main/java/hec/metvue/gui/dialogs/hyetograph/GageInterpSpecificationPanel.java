@@ -1,19 +1,24 @@
 package hec.metvue.gui.dialogs.hyetograph;
 
 import hec.metvue.base.tin.spatialUtil.Gage2Tin;
+import hec.metvue.base.tin.spatialUtil.GageRecord;
+import hec.metvue.util.interfaces.ILatLonPoint;
 import hec.metvue.util.interfaces.prefs.IHyetographSurfaceToolSettings;
 import hec.metvue.util.util.DateRange;
-import hec.metvue.util.util.ValidationMessage;
+import hec.metvue.util.util.DssDataObject;
+import hec.metvue.util.util.StatusMessage;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.FocusEvent;
 import java.io.File;
 import java.nio.file.FileSystems;
 import java.nio.file.Paths;
+import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
+import java.util.Map;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -350,14 +355,14 @@ public class GageInterpSpecificationPanel
       {
         jTextAreamessages.setText(
                 "Cannot process the control file successfully:\r\n"
-                + ValidationMessage.errorsToString(gage2Tin.getErrors()));
+                + StatusMessage.errorsToString(gage2Tin.getErrors()));
         return gage2Tin;
       }
 
       // Non-fatal messages are shown but the result is still kept.
       if (gage2Tin.getErrors().size() > 0)
       {
-        jTextAreamessages.setText(ValidationMessage.errorsToString(gage2Tin.
+        jTextAreamessages.setText(StatusMessage.errorsToString(gage2Tin.
                 getErrors()));
         _currentGage2Tin = gage2Tin;
         return gage2Tin;
@@ -383,7 +388,7 @@ public class GageInterpSpecificationPanel
    * A null list gets a local list, so messages are lost to the caller. Returns true when the
    * message list holds errors, including ones the caller passed in.
    */
-  public boolean validateSelections(List<ValidationMessage> Errors)
+  public boolean validateSelections(List<StatusMessage> Errors)
   {
     if (Errors == null)
     {
@@ -391,13 +396,13 @@ public class GageInterpSpecificationPanel
     }
     if (_currentGage2Tin == null)
     {
-      Errors.add(new ValidationMessage(Level.SEVERE,
+      Errors.add(new StatusMessage(Level.SEVERE,
               "No valid GageInterp control file specified"));
       return false;
     }
     Errors.addAll(_currentGage2Tin.getErrors());
     // getErrorCount counts the whole list, so messages already present before the call also count.
-    return ValidationMessage.getErrorCount(Errors) != 0;
+    return StatusMessage.getErrorCount(Errors) != 0;
   }
 
   public void prepareForClose()
@@ -422,7 +427,11 @@ public class GageInterpSpecificationPanel
     if (_currentGage2Tin != null)
     {
       // DSS paths come from the last successful parse, not from the current field text.
-      List<String> dssPaths = _currentGage2Tin.getGageList(false);
+      List<Map.Entry<DssDataObject, ? extends ILatLonPoint>> dssPaths = new ArrayList<>();
+      for (GageRecord gage : _currentGage2Tin.getGages())
+      {
+        dssPaths.add(new AbstractMap.SimpleEntry<>(gage.getDssLoc(), gage.getPoint()));
+      }
       this._hyetographSurfaceToolSettings.
               setGageInterpDssPaths_volatile(dssPaths);
     }
@@ -435,22 +444,22 @@ public class GageInterpSpecificationPanel
   }
 
   // Entry points for the listener classes of this package
-  static void accessControlFileFocusLost(GageInterpSpecificationPanel panel, FocusEvent evt)
+  static void dispatchControlFileFocusLost(GageInterpSpecificationPanel panel, FocusEvent evt)
   {
     panel.handleControlFileFocusLost(evt);
   }
 
-  static void accessBrowseControlFile(GageInterpSpecificationPanel panel, ActionEvent evt)
+  static void dispatchBrowseControlFile(GageInterpSpecificationPanel panel, ActionEvent evt)
   {
     panel.browseControlFile(evt);
   }
 
-  static void accessBrowseDssInput(GageInterpSpecificationPanel panel, ActionEvent evt)
+  static void dispatchBrowseDssInput(GageInterpSpecificationPanel panel, ActionEvent evt)
   {
     panel.browseDssInput(evt);
   }
 
-  static Gage2Tin accessProcessControlFile(GageInterpSpecificationPanel panel)
+  static Gage2Tin dispatchProcessControlFile(GageInterpSpecificationPanel panel)
   {
     return panel.processControlFile();
   }
