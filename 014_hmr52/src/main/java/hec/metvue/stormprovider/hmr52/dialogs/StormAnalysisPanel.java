@@ -172,7 +172,6 @@ public class StormAnalysisPanel extends JPanel {
 		rotTrialsSpinner.addChangeListener(new PanelChangeListener5(this));
 		rotPrecisionSpinner.addChangeListener(new PanelChangeListener6(this));
 		sub6PeriodsSpinner.addChangeListener(new PanelChangeListener7(this));
-		tabs.addChangeListener(new PanelChangeListener(this));
 
 		dadLonField.addFocusListener(new PanelFocusListener1(this));
 		dadLatField.addFocusListener(new PanelFocusListener2(this));
@@ -219,6 +218,8 @@ public class StormAnalysisPanel extends JPanel {
 				row(new JLabel("Rotation between trials (deg)"), rotTrialsSpinner, new JLabel("precision"), rotPrecisionSpinner),
 				row(new JLabel("Processors"), coresSpinner),
 				row(multipleMaximaCheck, limitMaximaCheck, maximaCountSpinner)));
+		// Listened to once every tab exists, since the handler enables the pattern tab by index.
+		tabs.addChangeListener(new PanelChangeListener(this));
 		add(tabs, BorderLayout.CENTER);
 	}
 
