@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import hec.metvue.base.tin.io.TinFileIO;
 import hec.metvue.stormprovider.hmr52.StormCenterpoint;
 import hec.metvue.stormprovider.hmr52.io.TinEllipseMetaDataHMR52.Isohyet;
 import hec.metvue.util.primitives.LatLonPoint;
@@ -52,11 +53,18 @@ class TinEllipseMetaDataHMR52Test {
 		return f;
 	}
 
+	/** Opens the file in the byte order it was written in, as the ellipse mesh reader does. */
+	private static RandomAccessFile open(File f) throws Exception {
+		RandomAccessFile raf = new RandomAccessFile(f.getPath(), "r");
+		raf.order(TinFileIO.byteOrderOf(raf));
+		return raf;
+	}
+
 	@Test
 	void headerRoundTrip() throws Exception {
 		File f = write();
 		TinEllipseMetaDataHMR52 back = new TinEllipseMetaDataHMR52();
-		RandomAccessFile raf = new RandomAccessFile(f.getPath(), "r");
+		RandomAccessFile raf = open(f);
 		back.readMetaData(raf);
 		raf.close();
 
@@ -79,7 +87,7 @@ class TinEllipseMetaDataHMR52Test {
 		raf.seek(4);
 		raf.writeInt(103);
 		raf.close();
-		raf = new RandomAccessFile(f.getPath(), "r");
+		raf = open(f);
 		RandomAccessFile old = raf;
 		Exception e = assertThrows(Exception.class, () -> new TinEllipseMetaDataHMR52().readMetaData(old));
 		assertEquals("File too old", e.getMessage());
@@ -87,9 +95,9 @@ class TinEllipseMetaDataHMR52Test {
 
 		raf = new RandomAccessFile(f.getPath(), "rw");
 		raf.seek(0);
-		raf.writeInt(-1);
+		raf.writeInt(7);
 		raf.close();
-		RandomAccessFile other = new RandomAccessFile(f.getPath(), "r");
+		RandomAccessFile other = open(f);
 		e = assertThrows(Exception.class, () -> new TinEllipseMetaDataHMR52().readMetaData(other));
 		assertEquals("Invalid metadata for ellipse", e.getMessage());
 		other.close();
