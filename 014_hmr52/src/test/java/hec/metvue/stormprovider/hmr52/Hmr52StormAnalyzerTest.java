@@ -9,9 +9,13 @@ import hec.metvue.util.conversion.AlbersConversion;
 import hec.metvue.util.conversion.GeographicConversion;
 import hec.metvue.util.util.UnitNames;
 
+import hec.metvue.util.primitives.LatLonPoint;
+
+import java.io.File;
 import java.util.TreeMap;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Storm depths spread over the isohyets by the nomograph tables shipped with the part, and the
@@ -41,6 +45,34 @@ class Hmr52StormAnalyzerTest {
 		assertArrayEquals(new double[] { 1, 0.5, 0.25 }, byIsohyet.get(Isohyet.D), 1e-12);
 		assertArrayEquals(new double[] { 0, 0, 0 }, byIsohyet.get(Isohyet.E), 1e-12);
 		assertArrayEquals(new double[] { 1, 0.5, 0.25 }, a.distributeIsohyetDepths(increments, 137.5, 1).get(Isohyet.E), 1e-12);
+	}
+
+	@TempDir
+	File dir;
+
+	/**
+	 * The depth-area-duration, orientation and 1:6-hour tables shipped as TINs (placeholders: depth
+	 * 10 in * sqrt(hours / 6) * (10 / area)^0.1, orientation 0, ratio 1/6 everywhere east of
+	 * 105 W), unpacked into the temporary folder and sampled at a point.
+	 */
+	@Test
+	void tablesSampledAtAPoint() throws Exception {
+		String tmp = System.getProperty("java.io.tmpdir");
+		System.setProperty("java.io.tmpdir", dir.getPath());
+		try {
+			Hmr52StormAnalyzer a = analyzer();
+			LatLonPoint point = new LatLonPoint(-90, 35);
+			TreeMap<Long, TreeMap<Double, Double>> dad = a.computeRawDADCurvesForPoint(point);
+			assertEquals(5, dad.size());
+			assertEquals(10, dad.get(6 * Hmr52StormAnalyzer.Hour2ms).get(10.0), 1e-6);
+			assertEquals(20 * Math.pow(0.01, 0.1), dad.get(24 * Hmr52StormAnalyzer.Hour2ms).get(1000.0), 1e-6);
+			assertEquals(0, a.getOptimalStormAngleAzimuthForLocation(point), 0);
+			assertEquals(0.1667, a.computeOneToSixHourRatio(point), 0);
+			// west of the tables
+			assertThrows(Exception.class, () -> a.getOptimalStormAngleAzimuthForLocation(new LatLonPoint(-110, 35)));
+		} finally {
+			System.setProperty("java.io.tmpdir", tmp);
+		}
 	}
 
 	@Test
