@@ -1826,6 +1826,8 @@ public class Hmr52StormAnalyzer
 		metaData.setDataOrigin("D-A CRV");
 		metaData.setDataType("PRECIP");
 		metaData.setDataTypeCode(hec.metvue.util.interfaces.tin.ITINMetaData.DATATYPECODE.RainfallData);
+		// the ellipse metadata takes its ellipse count from the areas
+		metaData.setEllipseArea(ellipseArea);
 		metaData.setPointsPerEllipse(ellipseNumbersPoints);
 		metaData.setEllipseTags(ellipseTags);
 		metaData.setEllipseRadii(ellipseRadius);
