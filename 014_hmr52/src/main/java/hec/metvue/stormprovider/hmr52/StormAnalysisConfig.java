@@ -282,7 +282,9 @@ public class StormAnalysisConfig {
 		info.yStep = runPattDistBetweenTrials;
 		info.maximaIdx = (int) Math.floor((box.max().getX() - box.min().getX()) / info.xStep) + 1;
 		info.stepCount = (int) Math.floor((box.max().getY() - box.min().getY()) / info.yStep) + 1;
-		info.status = 0;
+		// the number of trial angles at each grid position: an elliptical storm repeats itself after
+		// half a turn
+		info.status = (int) Math.ceil(180.0 / runPattRotationBetweenTrials);
 		info.angleAzimuth = runOnceRotationAzimuth;
 		info.volume = stormSizeArea;
 		info.stormSize = runPattRotationBetweenTrials;
