@@ -12,9 +12,6 @@ import hec.metvue.util.interfaces.IStormAnalysisProvider;
 import hec.metvue.util.util.TinProviderRegistry;
 
 import java.io.File;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
-import java.nio.file.Files;
 import java.util.Date;
 import java.util.prefs.Preferences;
 
@@ -30,24 +27,6 @@ class EllipticalStormGridTest {
 
 	@TempDir
 	File dir;
-
-	/** A square basin, lon -91..-90, lat 35..36, as a polygon shapefile. */
-	private File basin() throws Exception {
-		double[][] ring = { { -91, 35 }, { -91, 36 }, { -90, 36 }, { -90, 35 }, { -91, 35 } };
-		int content = 4 + 32 + 4 + 4 + 4 + 16 * ring.length;
-		ByteBuffer b = ByteBuffer.allocate(100 + 8 + content);
-		b.order(ByteOrder.BIG_ENDIAN).putInt(0, 9994).putInt(24, b.capacity() / 2);
-		b.order(ByteOrder.LITTLE_ENDIAN).putInt(28, 1000).putInt(32, 5);
-		b.order(ByteOrder.BIG_ENDIAN).putInt(100, 1).putInt(104, content / 2);
-		b.order(ByteOrder.LITTLE_ENDIAN).position(108);
-		b.putInt(5).putDouble(-91).putDouble(35).putDouble(-90).putDouble(36).putInt(1).putInt(ring.length).putInt(0);
-		for (double[] p : ring) {
-			b.putDouble(p[0]).putDouble(p[1]);
-		}
-		File shp = new File(dir, "basin.shp");
-		Files.write(shp.toPath(), b.array());
-		return shp;
-	}
 
 	private static double total(EllipticalGrid grid) {
 		double sum = 0;
@@ -65,7 +44,7 @@ class EllipticalStormGridTest {
 		System.setProperty("java.io.tmpdir", dir.getPath());
 		try {
 			StormAnalysisConfig config = new StormAnalysisConfig(new Element("StormAnalysisConfig"));
-			config.setShapefilePath(basin().getPath());
+			config.setShapefilePath(TestBasins.square(dir).getPath());
 			config.setRunOption(StormAnalysisOptions.RunOption.once);
 			config.setOutputPmpStartDate(new Date(1_577_836_800_000L));
 			config.setStormSizeOption(StormAnalysisOptions.PositionOption.explicit);

@@ -2,6 +2,10 @@ package hec.metvue.stormprovider.hmr52;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import hec.metvue.util.conversion.AlbersConversion;
+import hec.metvue.util.util.UnitNames;
+
+import java.io.File;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -9,12 +13,16 @@ import java.util.logging.Logger;
 
 import org.jdom.Element;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
  * A position search worker that gets no position to try posts no result and still releases its
  * latch, so the controller waiting on it finishes.
  */
 class PositionSearchTaskTest {
+
+	@TempDir
+	File dir;
 
 	@Test
 	void noPositionGivesNoResult() throws Exception {
@@ -32,10 +40,13 @@ class PositionSearchTaskTest {
 				posted.incrementAndGet();
 			}
 		};
+		StormAnalysisConfig config = new StormAnalysisConfig(new Element("StormAnalysisConfig"));
+		config.setShapefilePath(TestBasins.square(dir).getPath());
 		CountDownLatch done = new CountDownLatch(1);
-		new PositionSearchTask(done, null, 0, null, new StormAnalysisConfig(new Element("StormAnalysisConfig")), controller, null, new AtomicBoolean(true)).run();
+		new PositionSearchTask(done, null, 0, new AlbersConversion(-96, 23, 29.5, 45.5, UnitNames.MILE_NAME), config, controller, null,
+				new AtomicBoolean(false)).run();
 		assertEquals(0, done.getCount());
-		assertEquals(0, asked.get());
+		assertEquals(1, asked.get());
 		assertEquals(0, posted.get());
 	}
 }
