@@ -9,6 +9,7 @@ import hec.metvue.base.tin.io.dss.ShgDssMetaData;
 import hec.metvue.base.tin.io.dss.TINDssMetaDataBase;
 import hec.metvue.base.tin.primitives.TriangulatedRegularGrid;
 import hec.metvue.util.conversion.AlbersConversion;
+import hec.metvue.util.conversion.AlbersConversionUtil;
 import hec.metvue.util.conversion.Datum;
 import hec.metvue.util.conversion.ICoordinateConversion;
 import hec.metvue.util.conversion.ShgConversion;
@@ -20,13 +21,13 @@ import hec.metvue.util.interfaces.tin.ITINMetaData;
 import hec.metvue.util.interfaces.tin.ITINPoint;
 import hec.metvue.util.interfaces.tin.ITRNGrid;
 import hec.metvue.util.interfaces.tin.ITRNMetaData;
-import hec.metvue.util.primitives.LatLonRange;
-import hec.metvue.util.primitives.MutableXYPoint;
-import hec.metvue.util.primitives.TinPoint;
-import hec.metvue.util.primitives.XYRange;
-import hec.metvue.util.util.AngleUnits;
+import hec.metvue.util.primitives.LatLonBox;
+import hec.metvue.util.primitives.XYPoint;
+import hec.metvue.util.primitives.TINPoint;
+import hec.metvue.util.primitives.BoundingBox;
+import hec.metvue.util.util.UnitNames;
 import hec.metvue.util.util.DssDataObject;
-import hec.metvue.util.util.TimeWindow;
+import hec.metvue.util.util.DateRange;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -51,7 +52,7 @@ public class TinGridBuilder {
 
 
         //Calculate the minX, minY, maxX, and maxY that is required to encapsulate the input smallGrid.
-        XYRange bigGridXYRange = smallGrid.getHullExtentXY(converter);
+        BoundingBox bigGridXYRange = smallGrid.getHullExtentXY(converter);
 
         //Truncate values to fit the TRN grid size as necessary.
 
@@ -76,7 +77,7 @@ public class TinGridBuilder {
         // TriangulatedRegularGrid is given numberX and numberY for.
         for (int j = 0; j < numberY; j++) {
             for (int i = 0; i < numberX; i++) {
-                toBeAdded = new TinPoint(bigGridXYRange.min().getX() + i * sizeX, bigGridXYRange.min().getY() + j * sizeY,
+                toBeAdded = new TINPoint(bigGridXYRange.min().getX() + i * sizeX, bigGridXYRange.min().getY() + j * sizeY,
                         0.0, (short) 0, null);
                 // Every node starts Missing; makeTrnFromTin later marks it Active or OutOfBounds
                 // depending on whether the small grid covers it.
@@ -111,14 +112,14 @@ public class TinGridBuilder {
     /**
      * Creates an SHG (Albers) grid over the given location with the given cell size.
      */
-    public static ITRNGrid makeSkeletonGridSHG(ITINGrid toTrnGrid, XYRange location, double cellSize, String dataUnits,
-            TimeWindow modelDataTimeWindow, Object dataSource, String dataOriginSource, String dataType, ITINMetaData.DATATYPECODE dataTypeCode,
+    public static ITRNGrid makeSkeletonGridSHG(ITINGrid toTrnGrid, BoundingBox location, double cellSize, String dataUnits,
+            DateRange modelDataTimeWindow, Object dataSource, String dataOriginSource, String dataType, ITINMetaData.DATATYPECODE dataTypeCode,
             boolean cacheFileImages, TimeZone tZone, AtomicBoolean cancelled) throws Exception {
         
         // The projection parameters are fixed here, so the location argument must already be in
         // these Albers cell coordinates.
-        AlbersConversion alberParams = new AlbersConversion(Datum.NAD83,
-                -96, 23, 29.5, 45.5, 0.0, 0.0, AngleUnits.METER_NAME);
+        AlbersConversion alberParams = new AlbersConversion(
+                -96, 23, 29.5, 45.5, 0.0, 0.0, UnitNames.METER_NAME);
         final double grid_side_meters = cellSize;
 
         // The unit multiplier is the cell size, so converted coordinates are in cells rather than
@@ -160,7 +161,8 @@ public class TinGridBuilder {
         //Seed the meta data info for the trn grid
         TINDssMetaDataBase fitinmd = new ShgDssMetaData(null, ai, tZone);
         fitinmd.setStorageObject(dataSource);
-        fitinmd.setStorageToLLConverter(alberParams);
+        // SHG grid points are stored in cells (increment 1); the metadata builds its own cell-based
+        // SHG conversion, so the metre-based Albers conversion is not set as the storage conversion.
         fitinmd.setXYUnits(alberParams.getUnits());
         fitinmd.setDataOrigin(dataOriginSource);
         fitinmd.setDataType(dataType);
@@ -186,8 +188,8 @@ public class TinGridBuilder {
     /**
      * Creates an HRAP grid over the given location with the given cell size.
      */
-    public static ITRNGrid makeSkeletonGridHRAP(ITINGrid toTrnGrid, XYRange referenceLocation, double cellSize, String dataUnits,
-            TimeWindow modelDataTimeWindow, Object dataSource, String dataOriginSource, String dataType, ITINMetaData.DATATYPECODE dataTypeCode,
+    public static ITRNGrid makeSkeletonGridHRAP(ITINGrid toTrnGrid, BoundingBox referenceLocation, double cellSize, String dataUnits,
+            DateRange modelDataTimeWindow, Object dataSource, String dataOriginSource, String dataType, ITINMetaData.DATATYPECODE dataTypeCode,
                                         boolean cacheFileImages, TimeZone tZone, AtomicBoolean cancelled) throws Exception {
         
         //Determine the fraction
@@ -243,14 +245,14 @@ public class TinGridBuilder {
      */
     public static ITRNGrid convertTINGridToSHG(ITINGrid sourceTinGrid, ITINGrid toTrnGrid, TimeZone timeZone,
             AtomicBoolean cancelled) throws Exception {
-        AlbersConversion alberInfo = new AlbersConversion(Datum.NAD83,
-                -96, 23, 29.5, 45.5, 0.0, 0.0, AngleUnits.METER_NAME);
+        AlbersConversion alberInfo = new AlbersConversion(
+                -96, 23, 29.5, 45.5, 0.0, 0.0, UnitNames.METER_NAME);
         // Unlike the SHG skeleton builder, this reprojection always uses 2000 m cells.
         final double grid_side_meters = 2000.0;
         
         //how big should we make the grid?
-        IXYPoint minXY = new MutableXYPoint(Double.POSITIVE_INFINITY, Double.POSITIVE_INFINITY);
-        IXYPoint maxXY = new MutableXYPoint(Double.NEGATIVE_INFINITY, Double.NEGATIVE_INFINITY);
+        IXYPoint minXY = new XYPoint(Double.POSITIVE_INFINITY, Double.POSITIVE_INFINITY);
+        IXYPoint maxXY = new XYPoint(Double.NEGATIVE_INFINITY, Double.NEGATIVE_INFINITY);
         IXYPoint tempXY = null;
         
         //loop over all incoming tin points.
@@ -294,13 +296,14 @@ public class TinGridBuilder {
         //Seed the meta data info for the trn grid
         Date begDate = new Date(sourceTinGrid.getTINMetaData().getImageBegTime().getTime());
         Date endDate = new Date(sourceTinGrid.getTINMetaData().getImageEndTime().getTime());
-        AlbersInfo ai = AlbersConversion.constructAlbersInfoFromProjection(al2,
-                new XYRange(minXY, maxXY), sourceTinGrid.getTINMetaData().getZUnitsOriginal(),
-                new TimeWindow(begDate, endDate));
+        AlbersInfo ai = AlbersConversionUtil.constructAlbersInfoFromProjection(al2,
+                new BoundingBox(minXY, maxXY), sourceTinGrid.getTINMetaData().getZUnitsOriginal(),
+                new DateRange(begDate, endDate));
         
         TINDssMetaDataBase fitinmd = new ShgDssMetaData(null, ai, timeZone);
         fitinmd.setStorageObject(sourceTinGrid.getTINMetaData().getStorageObject());
-        fitinmd.setStorageToLLConverter(alberInfo);
+        // SHG grid points are stored in cells (increment 1); the metadata builds its own cell-based
+        // SHG conversion, so the metre-based Albers conversion is not set as the storage conversion.
         fitinmd.setXYUnits(alberInfo.getUnits());
         fitinmd.setDataOrigin(sourceTinGrid.getTINMetaData().getDataOrigin());
         fitinmd.setDataType(sourceTinGrid.getTINMetaData().getDataType());
@@ -360,15 +363,15 @@ public class TinGridBuilder {
      * Builds an empty TRN grid covering a lat/lon range in the given coordinate system, with its
      * own placeholder metadata.
      */
-    public static ITRNGrid createTRNGrid(ICoordinateConversion cc, LatLonRange llr,
+    public static ITRNGrid createTRNGrid(ICoordinateConversion cc, LatLonBox llr,
             boolean useLLInfoToDetermineCellSize, IXYPoint xyCellSize,
             boolean addHalfOfCellSize, boolean cacheFileImages, AtomicBoolean cancelled) throws Exception {
-        MutableXYPoint halfXYCellSize = null;
+        XYPoint halfXYCellSize = null;
         if (addHalfOfCellSize == true) {
-            halfXYCellSize = new MutableXYPoint(xyCellSize.getX() / 2.0, xyCellSize.getY() / 2.0);
+            halfXYCellSize = new XYPoint(xyCellSize.getX() / 2.0, xyCellSize.getY() / 2.0);
         }
 
-        XYRange newGridRange = llr.getMinMaxBoxInGivenCoordSystem(false,
+        BoundingBox newGridRange = llr.getMinMaxBoxInGivenCoordSystem(false,
                 false, cc, xyCellSize, halfXYCellSize);
 
         // Node counts include both edges; a range 0 to 4000 with cell 2000 gives 3 columns.
@@ -383,8 +386,8 @@ public class TinGridBuilder {
         TRNMetaData trnmd = new TRNMetaData();
         trnmd.setStorageToLLConverter(cc);
         // Copies are stored so the available range and the current range can change independently.
-        trnmd.setXYRangeAvailable(new XYRange(newGridRange));
-        trnmd.setXYRange(new XYRange(newGridRange));
+        trnmd.setXYRangeAvailable(new BoundingBox(newGridRange));
+        trnmd.setXYRange(new BoundingBox(newGridRange));
 
         trnmd.setXIncrement(xyCellSize.getX());
         trnmd.setYIncrement(xyCellSize.getY());
