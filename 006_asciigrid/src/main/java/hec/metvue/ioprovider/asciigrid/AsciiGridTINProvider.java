@@ -1,8 +1,8 @@
 package hec.metvue.ioprovider.asciigrid;
 
-import hec.metvue.base.tin.io.TINMetaDataBase;
+import hec.metvue.base.tin.io.AbstractTINMetaData;
 import hec.metvue.util.conversion.ICoordinateConversion;
-import hec.metvue.util.conversion.LonLatConverter;
+import hec.metvue.util.conversion.GeographicConversion;
 import hec.metvue.util.interfaces.tin.ITINGrid;
 import hec.metvue.util.interfaces.tin.ITINGrid.GridType;
 import hec.metvue.util.interfaces.tin.ITINMetaData;
@@ -11,10 +11,10 @@ import hec.metvue.util.interfaces.tin.ITINProviderReadSettings;
 import hec.metvue.util.interfaces.tin.ITINProviderWriteSettings;
 import hec.metvue.util.interfaces.tin.ITRNGrid;
 import hec.metvue.util.interfaces.tin.ITRNMetaData;
-import hec.metvue.util.util.ProviderMessage;
-import hec.metvue.util.util.TINProviderBase;
-import hec.metvue.util.util.TINReadContext;
-import hec.metvue.util.util.TINWriteOptions;
+import hec.metvue.util.util.StatusMessage;
+import hec.metvue.util.util.AbstractTinProvider;
+import hec.metvue.util.util.ChartConfig;
+import hec.metvue.util.util.GridEditContext;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ import java.util.prefs.Preferences;
  * Reads and writes ESRI grids in ASCII (.asc) or binary (.flt) form, using lon/lat when no
  * projection is found.
  */
-public class AsciiGridTINProvider extends TINProviderBase {
+public class AsciiGridTINProvider extends AbstractTinProvider {
 
     private static final String ASCII_FORMAT_LABEL = "ESRI Grid file - ASCII format (asc)";
     private static final String BINARY_FORMAT_LABEL = "ESRI Grid file - Binary format (flt)";
@@ -59,7 +59,7 @@ public class AsciiGridTINProvider extends TINProviderBase {
     }
 
     @Override
-    public ITINMetaData readTinMetadata(Object objInput, TINReadContext readContext, List<ProviderMessage> messages) throws Exception {
+    public ITINMetaData readTinMetadata(Object objInput, ChartConfig readContext, List<StatusMessage> messages) throws Exception {
         // The caller's message list is emptied first, so it holds only messages from this read.
         messages.clear();
         File f = null;
@@ -72,20 +72,20 @@ public class AsciiGridTINProvider extends TINProviderBase {
 
         try {
             if ((f == null) || (!f.exists())) {
-                messages.add(new ProviderMessage(Level.SEVERE, "Not a file."));
+                messages.add(new StatusMessage(Level.SEVERE, "Not a file."));
                 return null;
             }
 
             AsciiGridMetaData md = new AsciiGridMetaData();
             if (!md.readMetaData(f, readContext, messages)) {
-                messages.add(new ProviderMessage(Level.SEVERE, "Not an ascii file."));
+                messages.add(new StatusMessage(Level.SEVERE, "Not an ascii file."));
                 return null;
             }
             md.setStorageObject(f);
 
             //default to lon/lat when no projection was found
             if (md.getStorageToLLConverter() == null) {
-                md.setStorageToLLConverter(new LonLatConverter());
+                md.setStorageToLLConverter(new GeographicConversion());
                 md.setXYUnits("DEGREES");
             }
 
@@ -109,9 +109,9 @@ public class AsciiGridTINProvider extends TINProviderBase {
             Object inputObject,
             boolean value_index_is_constant,
             boolean cellFaceValues,
-            TINReadContext readContext,
+            ChartConfig readContext,
             ITINGrid trnToModify, //null to create new
-            List<ProviderMessage> messages,
+            List<StatusMessage> messages,
             AtomicBoolean abort_flag) throws Exception {
 
         // Metadata is read from the file again on every grid read, so the file must still exist.
@@ -124,11 +124,11 @@ public class AsciiGridTINProvider extends TINProviderBase {
     }
 
     private ITINGrid readGridFromMetaData(
-            TINMetaDataBase inMetaData,
+            AbstractTINMetaData inMetaData,
             boolean value_index_is_constant,
             boolean cellFaceValues,
             ITINGrid trnToModify,
-            List<ProviderMessage> messages,
+            List<StatusMessage> messages,
             AtomicBoolean abort_flag) throws Exception {
 
         if (inMetaData == null) {
@@ -152,7 +152,7 @@ public class AsciiGridTINProvider extends TINProviderBase {
         }
 
         if ((f == null) || (!f.exists())) {
-            messages.add(new ProviderMessage(Level.WARNING, "The EsriAsciiGridProvider cannot process the TIN reference object " + objInput.toString()));
+            messages.add(new StatusMessage(Level.WARNING, "The EsriAsciiGridProvider cannot process the TIN reference object " + objInput.toString()));
             return null;
         }
 
@@ -256,12 +256,12 @@ public class AsciiGridTINProvider extends TINProviderBase {
         Object gridUIRepresentation,
         ITINGrid inTinGrid,
         Object storageTarget,
-        TINWriteOptions writeOptions,
-        List<ProviderMessage> messages) {
+        GridEditContext writeOptions,
+        List<StatusMessage> messages) {
 
         //Validation
         if (inTinGrid.getTINMetaData().getGridType() != GridType.RegularXYGrid) {
-            messages.add(new ProviderMessage(Level.SEVERE, "TIN is not a rectangular grid in the given coordinate projection used to store the data."));
+            messages.add(new StatusMessage(Level.SEVERE, "TIN is not a rectangular grid in the given coordinate projection used to store the data."));
             return false;
         }
 
@@ -271,7 +271,7 @@ public class AsciiGridTINProvider extends TINProviderBase {
         }
 
         if (!(gridUIRepresentation.toString().equals(ASCII_FORMAT_LABEL)) && !(gridUIRepresentation.toString().equals(BINARY_FORMAT_LABEL))) {
-            messages.add(new ProviderMessage(Level.SEVERE, "Unrecognized provider object"));
+            messages.add(new StatusMessage(Level.SEVERE, "Unrecognized provider object"));
             return false;
         }
 
@@ -283,7 +283,7 @@ public class AsciiGridTINProvider extends TINProviderBase {
         Class origClass = orig_md.getTINProviderClass();
 
         if (!(orig_md instanceof ITRNMetaData)) {
-            messages.add(new ProviderMessage(Level.SEVERE, "Require ITRNGrid metadata to define grid."));
+            messages.add(new StatusMessage(Level.SEVERE, "Require ITRNGrid metadata to define grid."));
             return false;
         }
 
@@ -320,7 +320,7 @@ public class AsciiGridTINProvider extends TINProviderBase {
             }
 
             if (f == null) {
-                messages.add(new ProviderMessage(Level.SEVERE, "No file defined for EsriAsciiGridProvider."));
+                messages.add(new StatusMessage(Level.SEVERE, "No file defined for EsriAsciiGridProvider."));
                 return false;
             }
 
@@ -357,7 +357,7 @@ public class AsciiGridTINProvider extends TINProviderBase {
             // The error is reported only when an output file was resolved; otherwise false is
             // returned with no message.
             if (f != null) {
-                messages.add(new ProviderMessage(Level.SEVERE, "Error writing ASCII Grid file " + f.getAbsolutePath(), ex));
+                messages.add(new StatusMessage(Level.SEVERE, "Error writing ASCII Grid file " + f.getAbsolutePath(), ex));
             }
             return false;
         } finally {

@@ -1,11 +1,11 @@
 package hec.metvue.ioprovider.asciigrid;
 
-import hec.metvue.base.tin.io.modified.ucar.unidata.io.RandomAccessFile;
+import ucar.unidata.io.RandomAccessFile;
 import hec.metvue.util.interfaces.tin.ITINGrid;
-import hec.metvue.util.interfaces.tin.ITINGrid$GridType;
+import hec.metvue.util.interfaces.tin.ITINGrid.GridType;
 import hec.metvue.util.interfaces.tin.ITINPoint;
-import hec.metvue.util.interfaces.tin.ITINPoint$POINTSTATUS;
-import hec.metvue.util.util.Issue;
+import hec.metvue.util.interfaces.tin.ITINPoint.POINTSTATUS;
+import hec.metvue.util.util.StatusMessage;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -30,18 +30,18 @@ public class EsriAsciiGridIO {
      * @return the filled grid, or null if it could not be read
      * @throws Exception
      */
-    public static ITINGrid readTinGrid(File file, ITINGrid grid, List<Issue> issues) throws Exception {
+    public static ITINGrid readTinGrid(File file, ITINGrid grid, List<StatusMessage> issues) throws Exception {
         // Only AsciiGridMetaData says which decoder applies; any other metadata type falls through
         // to the SEVERE issue and a null result.
         if (grid.getTINMetaData() instanceof AsciiGridMetaData) {
             AsciiGridMetaData metaData = (AsciiGridMetaData) grid.getTINMetaData();
-            if (metaData.getFileFormatType() == EsriAsciiGridMetaData$FileFormatType.ASCII) {
+            if (metaData.getFileFormatType() == EsriAsciiGridMetaData.FileFormatType.ASCII) {
                 return readAsciiGrid(file, grid, issues);
-            } else if (metaData.getFileFormatType() == EsriAsciiGridMetaData$FileFormatType.BINARY_LSBFIRST || metaData.getFileFormatType() == EsriAsciiGridMetaData$FileFormatType.BINARY_MSBFIRST) {
+            } else if (metaData.getFileFormatType() == EsriAsciiGridMetaData.FileFormatType.BINARY_LSBFIRST || metaData.getFileFormatType() == EsriAsciiGridMetaData.FileFormatType.BINARY_MSBFIRST) {
                 return readBinaryGrid(file, grid, issues);
             }
         }
-        issues.add(new Issue(Level.SEVERE, "no valid read decoder for file"));
+        issues.add(new StatusMessage(Level.SEVERE, "no valid read decoder for file"));
         return null;
     }
 
@@ -54,7 +54,7 @@ public class EsriAsciiGridIO {
      * @return the filled grid, or null if it could not be read
      * @throws Exception
      */
-    private static ITINGrid readBinaryGrid(File file, ITINGrid grid, List<Issue> issues) throws Exception {
+    private static ITINGrid readBinaryGrid(File file, ITINGrid grid, List<StatusMessage> issues) throws Exception {
         if (!(grid.getTINMetaData() instanceof AsciiGridMetaData)) {
             return null;
         }
@@ -71,7 +71,7 @@ public class EsriAsciiGridIO {
 
             // The byte order must be set before the first readFloat; any type other than LSBFIRST
             // is read as big-endian.
-            if (metaData.getFileFormatType() == EsriAsciiGridMetaData$FileFormatType.BINARY_LSBFIRST) {
+            if (metaData.getFileFormatType() == EsriAsciiGridMetaData.FileFormatType.BINARY_LSBFIRST) {
                 raf.order(RandomAccessFile.LITTLE_ENDIAN);
             } else {
                 raf.order(RandomAccessFile.BIG_ENDIAN);
@@ -107,10 +107,10 @@ public class EsriAsciiGridIO {
                         // Missing cells get NaN and are left out of the Z range.
                         if (zValue == metaData.getMissingValue()) {
                             tinPt.setZ(Double.NaN);
-                            tinPt.setPointStatus(ITINPoint$POINTSTATUS.Missing);
+                            tinPt.setPointStatus(ITINPoint.POINTSTATUS.Missing);
                         } else {
                             tinPt.setZ(zValue);
-                            tinPt.setPointStatus(ITINPoint$POINTSTATUS.Active);
+                            tinPt.setPointStatus(ITINPoint.POINTSTATUS.Active);
                             if (minZ > zValue) {
                                 minZ = zValue;
                             }
@@ -135,7 +135,7 @@ public class EsriAsciiGridIO {
             grid.getZRange().setMax(maxZ);
             return grid;
         } catch (Exception exc) {
-            issues.add(new Issue(Level.SEVERE, "EsriAsciiGridProvider TIN processing exception on file " + file.toString(), exc));
+            issues.add(new StatusMessage(Level.SEVERE, "EsriAsciiGridProvider TIN processing exception on file " + file.toString(), exc));
         } finally {
             if (raf != null) {
                 raf.close();
@@ -153,7 +153,7 @@ public class EsriAsciiGridIO {
      * @return the filled grid, or null if it could not be read
      * @throws Exception
      */
-    private static ITINGrid readAsciiGrid(File file, ITINGrid grid, List<Issue> issues) throws Exception {
+    private static ITINGrid readAsciiGrid(File file, ITINGrid grid, List<StatusMessage> issues) throws Exception {
         if (!(grid.getTINMetaData() instanceof AsciiGridMetaData)) {
             return null;
         }
@@ -196,7 +196,7 @@ public class EsriAsciiGridIO {
                         // A file that ends before all needed values are read gives a WARNING and a
                         // null result.
                         if (str == null) {
-                            issues.add(new Issue(Level.WARNING, "The EsriAsciiGridProvider cannot process the TIN reference object " + file.toString() + ". The file does not contain enough information."));
+                            issues.add(new StatusMessage(Level.WARNING, "The EsriAsciiGridProvider cannot process the TIN reference object " + file.toString() + ". The file does not contain enough information."));
                             return null;
                         }
                         // Tokens are split on runs of spaces or tabs after trimming, so leading
@@ -223,10 +223,10 @@ public class EsriAsciiGridIO {
                         ITINPoint tinPt = grid.getTinPoints().get(row * metaData.getNumberOfColumns() + col);
                         if (zValue == metaData.getMissingValue()) {
                             tinPt.setZ(Double.NaN);
-                            tinPt.setPointStatus(ITINPoint$POINTSTATUS.Missing);
+                            tinPt.setPointStatus(ITINPoint.POINTSTATUS.Missing);
                         } else {
                             tinPt.setZ(zValue);
-                            tinPt.setPointStatus(ITINPoint$POINTSTATUS.Active);
+                            tinPt.setPointStatus(ITINPoint.POINTSTATUS.Active);
                             if (minZ > zValue) {
                                 minZ = zValue;
                             }
@@ -248,7 +248,7 @@ public class EsriAsciiGridIO {
             grid.getZRange().setMax(maxZ);
             return grid;
         } catch (Exception e) {
-            issues.add(new Issue(Level.SEVERE, "EsriAsciiGridProvider TIN processing exception on file " + file.toString(), e));
+            issues.add(new StatusMessage(Level.SEVERE, "EsriAsciiGridProvider TIN processing exception on file " + file.toString(), e));
         } finally {
             if (f != null) {
                 f.close();
@@ -266,10 +266,10 @@ public class EsriAsciiGridIO {
      * @return true if successful
      * @throws Exception
      */
-    public static boolean writeMesh(ITINGrid tinGrid, File outputFile, TimeZone userTimeZone, List<Issue> issues) throws Exception {
+    public static boolean writeMesh(ITINGrid tinGrid, File outputFile, TimeZone userTimeZone, List<StatusMessage> issues) throws Exception {
         // Only regular XY grids with Esri metadata are written; anything else returns false and
         // writes nothing.
-        if ((tinGrid.getTINMetaData() instanceof AsciiGridMetaData) && (tinGrid.getTINMetaData().getGridType() == ITINGrid$GridType.RegularXYGrid)) {
+        if ((tinGrid.getTINMetaData() instanceof AsciiGridMetaData) && (tinGrid.getTINMetaData().getGridType() == ITINGrid.GridType.RegularXYGrid)) {
             AsciiGridMetaData metaData = (AsciiGridMetaData) tinGrid.getTINMetaData();
             File parentFolder = outputFile.getParentFile();
             String baseName = outputFile.getName();
@@ -282,7 +282,7 @@ public class EsriAsciiGridIO {
             File prjFile = new File(parentFolder, baseName + ".prj");
             File xmlFile = new File(parentFolder, baseName + ".xml");
 
-            if (((AsciiGridMetaData) tinGrid.getTINMetaData()).getFileFormatType() == EsriAsciiGridMetaData$FileFormatType.ASCII) {
+            if (((AsciiGridMetaData) tinGrid.getTINMetaData()).getFileFormatType() == EsriAsciiGridMetaData.FileFormatType.ASCII) {
                 writeAsciiGrid(outputFile, tinGrid, issues);
             } else {
                 File hdrFile = new File(parentFolder, baseName + ".hdr");
@@ -306,7 +306,7 @@ public class EsriAsciiGridIO {
      * @param issues list of issues
      * @throws Exception
      */
-    private static void writeBinaryGrid(File hdrFile, File outputFile, ITINGrid tinGrid, List<Issue> issues) throws Exception {
+    private static void writeBinaryGrid(File hdrFile, File outputFile, ITINGrid tinGrid, List<StatusMessage> issues) throws Exception {
 
         AsciiGridMetaData metaData = (AsciiGridMetaData) tinGrid.getTINMetaData();
         PrintWriter out = null;
@@ -324,11 +324,11 @@ public class EsriAsciiGridIO {
         try {
             raf = new RandomAccessFile(outputFile.getAbsolutePath(), "rw");
 
-            ByteOrder byteOrder = ByteOrder.nativeOrder();
-            // Bytes are swapped only when the wanted order differs from the platform's native
-            // order.
-            if (((metaData.getFileFormatType() == EsriAsciiGridMetaData$FileFormatType.BINARY_LSBFIRST) && (byteOrder == ByteOrder.BIG_ENDIAN))
-                    || ((metaData.getFileFormatType() == EsriAsciiGridMetaData$FileFormatType.BINARY_MSBFIRST) && (byteOrder == ByteOrder.LITTLE_ENDIAN))) {
+            // The served RandomAccessFile writes big-endian whatever its read order.
+            ByteOrder byteOrder = ByteOrder.BIG_ENDIAN;
+            // Bytes are swapped only when the wanted order differs from the writer's order.
+            if (((metaData.getFileFormatType() == EsriAsciiGridMetaData.FileFormatType.BINARY_LSBFIRST) && (byteOrder == ByteOrder.BIG_ENDIAN))
+                    || ((metaData.getFileFormatType() == EsriAsciiGridMetaData.FileFormatType.BINARY_MSBFIRST) && (byteOrder == ByteOrder.LITTLE_ENDIAN))) {
                 swapBytes = 1;
             }
             double zValue;
@@ -366,7 +366,7 @@ public class EsriAsciiGridIO {
      * @param issues list of issues
      * @throws Exception
      */
-    private static void writeAsciiGrid(File outputFile, ITINGrid tinGrid, List<Issue> issues) throws Exception {
+    private static void writeAsciiGrid(File outputFile, ITINGrid tinGrid, List<StatusMessage> issues) throws Exception {
 
         AsciiGridMetaData metaData = (AsciiGridMetaData) tinGrid.getTINMetaData();
         PrintWriter out = null;

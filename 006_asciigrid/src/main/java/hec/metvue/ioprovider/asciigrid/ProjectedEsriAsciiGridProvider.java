@@ -1,6 +1,6 @@
 package hec.metvue.ioprovider.asciigrid;
 
-import hec.metvue.plugins.tinprovider.genericfile.GenericFileTinProvider;
+import hec.metvue.plugins.tinprovider.genericfile.GenericFileProjectionSettings;
 import hec.metvue.util.conversion.ICoordinateConversion;
 import hec.metvue.util.interfaces.tin.ITINGrid;
 import hec.metvue.util.interfaces.tin.ITINMetaData;
@@ -11,17 +11,17 @@ import java.util.prefs.Preferences;
 /**
  * TIN provider that projects grids and tags the result with Esri ascii grid metadata
  */
-public class ProjectedEsriAsciiGridProvider extends GenericFileTinProvider {
+public class ProjectedEsriAsciiGridProvider extends GenericFileProjectionSettings {
 
     public ProjectedEsriAsciiGridProvider(Preferences parentNode, String nodeName) {
         super(parentNode, nodeName);
     }
 
-    public ProjectedEsriAsciiGridProvider(GenericFileTinProvider genericFileTinProvider) {
+    public ProjectedEsriAsciiGridProvider(GenericFileProjectionSettings genericFileTinProvider) {
         super(genericFileTinProvider);
     }
 
-    public ProjectedEsriAsciiGridProvider(Preferences parentNode, GenericFileTinProvider genericFileTinProvider) {
+    public ProjectedEsriAsciiGridProvider(Preferences parentNode, GenericFileProjectionSettings genericFileTinProvider) {
         super(parentNode, genericFileTinProvider);
     }
 

@@ -1,9 +1,9 @@
 package hec.metvue.ioprovider.grib;
 
-import hec.metvue.base.tin.io.i;
+import hec.metvue.base.tin.io.AbstractTINMetaData;
 import hec.metvue.util.interfaces.tin.ITRNMetaData;
 
-public class GribMetaData extends i
+public class GribMetaData extends AbstractTINMetaData
         implements ITRNMetaData
 {
 
@@ -23,7 +23,7 @@ public class GribMetaData extends i
      * The returned copy is built by the copy constructor, so it is always a GribMetaData.
      */
     @Override
-    public i clone()
+    public AbstractTINMetaData clone()
     {
         GribMetaData m = new GribMetaData(this);
         m.setTitle(getTitle());

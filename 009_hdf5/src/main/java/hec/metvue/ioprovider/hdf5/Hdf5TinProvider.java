@@ -7,9 +7,9 @@ import hec.metvue.util.interfaces.tin.ITINMetaData;
 import hec.metvue.util.interfaces.tin.ITINProviderReadSettings;
 import hec.metvue.util.interfaces.tin.ITINProviderWriteSettings;
 import hec.metvue.util.util.AbstractTinProvider;
-import hec.metvue.util.util.WriteJob;
-import hec.metvue.util.util.LogMessage;
-import hec.metvue.util.util.ReadConstraints;
+import hec.metvue.util.util.GridEditContext;
+import hec.metvue.util.util.StatusMessage;
+import hec.metvue.util.util.ChartConfig;
 
 import java.io.File;
 import java.util.AbstractMap.SimpleEntry;
@@ -45,7 +45,7 @@ public class Hdf5TinProvider extends AbstractTinProvider
 	}
 
 	@Override
-	public ITINMetaData readTinMetadata(Object source, ReadConstraints rectConstraints, List<LogMessage> messages) throws Exception
+	public ITINMetaData readTinMetadata(Object source, ChartConfig rectConstraints, List<StatusMessage> messages) throws Exception
 	{
 		// check for valid source object
 		messages.clear();
@@ -61,7 +61,7 @@ public class Hdf5TinProvider extends AbstractTinProvider
 		{
 			// Cannot be reached after isValidHdf5Source passes, because that check accepts only a
 			// String or a File; it is kept as a guard for other source types.
-			messages.add(new LogMessage(
+			messages.add(new StatusMessage(
 				Level.SEVERE, "Unable to read hdf5 object.\n"));
 			return null;
 		}
@@ -83,7 +83,7 @@ public class Hdf5TinProvider extends AbstractTinProvider
 		
 		if (!bSuccess)
 		{
-			messages.add(new LogMessage(
+			messages.add(new StatusMessage(
 				Level.SEVERE, "Not an hdf5 file or not a readable format.\n" + filename));
 			return null;
 		}
@@ -93,7 +93,7 @@ public class Hdf5TinProvider extends AbstractTinProvider
 
 	@Override
 	public ITINGrid readTinGrid(Object source, boolean includeGrid, boolean includeMetadata,
-			ReadConstraints rectConstraints, ITINGrid gridInfo, List<LogMessage> messages, AtomicBoolean cancelRead)
+			ChartConfig rectConstraints, ITINGrid gridInfo, List<StatusMessage> messages, AtomicBoolean cancelRead)
   	throws Exception
 	{
 		// check for valid source object
@@ -115,7 +115,7 @@ public class Hdf5TinProvider extends AbstractTinProvider
 		}
 		else
 		{
-			messages.add(new LogMessage(
+			messages.add(new StatusMessage(
 				Level.SEVERE, "Unable to read hdf5 object.\n"));
 			return null;
 		}
@@ -150,7 +150,7 @@ public class Hdf5TinProvider extends AbstractTinProvider
 		// readTinMetadata, which returns null on failure.
 		if (!bSuccess)
 		{
-			messages.add(new LogMessage(
+			messages.add(new StatusMessage(
 				Level.SEVERE, "Not an hdf5 file or not a readable format.\n" +
 				file.getAbsolutePath()));
 		}
@@ -162,7 +162,7 @@ public class Hdf5TinProvider extends AbstractTinProvider
 	* This is a helper that verifies that the source object is a valid hdf5 file.
 	* It returns true if it is valid.
 	*/
-	private boolean isValidHdf5Source(Object source, List<LogMessage> messages)
+	private boolean isValidHdf5Source(Object source, List<StatusMessage> messages)
 	{
 		File f = null;
 		if (source instanceof String)
@@ -181,7 +181,7 @@ public class Hdf5TinProvider extends AbstractTinProvider
 			String filename = "";
 			if (f != null)
 				filename = f.getAbsolutePath();
-			messages.add(new LogMessage(
+			messages.add(new StatusMessage(
 				Level.SEVERE, "File does not exist or cannot be read.\n" + filename));
 			return false;
 		}
@@ -194,7 +194,7 @@ public class Hdf5TinProvider extends AbstractTinProvider
 		String ext = fileStr.substring(fileStr.lastIndexOf(".") + 1);
 		if ((!ext.equals("hdf")) && (!ext.equals("h5")) && (!ext.equals("hdf5")))
 		{
-			messages.add(new LogMessage(Level.SEVERE,
+			messages.add(new StatusMessage(Level.SEVERE,
 				"File does not have proper extension: " + ext));
 			return false;
 		}
@@ -238,11 +238,11 @@ public class Hdf5TinProvider extends AbstractTinProvider
 
 	@Override
 	public boolean writeTinGrid(Object dest, ITINGrid dataToWrite,
-			Object taskWriteInfo, WriteJob writeJob, List<LogMessage> messsages)
+			Object taskWriteInfo, GridEditContext writeJob, List<StatusMessage> messsages) throws Exception
 	{
 		if(dataToWrite == null)
 		{
-			messsages.add(new LogMessage(Level.SEVERE, "Unable to write grid." +
+			messsages.add(new StatusMessage(Level.SEVERE, "Unable to write grid." +
 				"  The grid object is null."));
 			return false;
 		}
@@ -251,7 +251,7 @@ public class Hdf5TinProvider extends AbstractTinProvider
 		// method.
 		if(!(taskWriteInfo instanceof String) && !(taskWriteInfo instanceof File))
 		{
-			messsages.add(new LogMessage(Level.SEVERE, "Provider object is not a string or a file." +
+			messsages.add(new StatusMessage(Level.SEVERE, "Provider object is not a string or a file." +
 				" This either needs to be a filename string or file object."));
 			return false;
 		}
@@ -259,14 +259,14 @@ public class Hdf5TinProvider extends AbstractTinProvider
 		ITINMetaData metaData = dataToWrite.getTINMetaData();
 		if(metaData == null)
 		{
-			messsages.add(new LogMessage(Level.SEVERE, "Unable to extract necessary information from TIN metadata to write file."));
+			messsages.add(new StatusMessage(Level.SEVERE, "Unable to extract necessary information from TIN metadata to write file."));
 			return false;
 		}
 		
 		// A grid with no points is refused before any conversion or finishing is attempted.
 		if(dataToWrite.getTinPoints() == null || dataToWrite.getTinPoints().isEmpty())
 		{
-			messsages.add(new LogMessage(Level.SEVERE, "Unable to write the data to a file because the TIN" +
+			messsages.add(new StatusMessage(Level.SEVERE, "Unable to write the data to a file because the TIN" +
 				" does not have valid data"));
 			return false;
 		}
@@ -295,7 +295,7 @@ public class Hdf5TinProvider extends AbstractTinProvider
 			}
 			catch (Exception e)
 			{
-				messsages.add(new LogMessage(Level.SEVERE,"Unable to convert TIN to HDF5" +
+				messsages.add(new StatusMessage(Level.SEVERE,"Unable to convert TIN to HDF5" +
 					" compatible TIN",e));
 				return false;
 			}

@@ -5,8 +5,8 @@ import hec.metvue.util.conversion.ICoordinateConversion;
 import hec.metvue.util.conversion.v2.GeotoolsCoordinateConverter;
 import hec.metvue.util.interfaces.tin.ITINMetaData;
 import hec.metvue.util.interfaces.tin.ITRNMetaData;
-import hec.metvue.util.primitives.XYRange;
-import hec.metvue.util.util.LogMessage;
+import hec.metvue.util.primitives.BoundingBox;
+import hec.metvue.util.util.StatusMessage;
 
 import java.awt.Point;
 import java.text.SimpleDateFormat;
@@ -82,7 +82,7 @@ public class HrrrMetaData extends AbstractTINMetaData implements ITRNMetaData {
         this.standardParallel = hrrrMetaDataToCopy.standardParallel;
     }
 
-    public boolean readMetaData(String filePath, List<LogMessage> messages) throws Exception {
+    public boolean readMetaData(String filePath, List<StatusMessage> messages) throws Exception {
         // xy resolution
         final double xyResolution = 3.0;
         setXIncrement(xyResolution);
@@ -101,7 +101,7 @@ public class HrrrMetaData extends AbstractTINMetaData implements ITRNMetaData {
             // Variables are visited in file order. If several data variables match, the last one
             // read decides gribVariable and the grid.
             for (Variable variable : variables) {
-                String name = variable.getFullName().toLowerCase();
+                String name = variable.getName().toLowerCase();
                 // Drops any group path so only the short, lower-cased name is matched.
                 name = name.substring(name.lastIndexOf("/") + 1);
                 switch (name) {
@@ -122,7 +122,7 @@ public class HrrrMetaData extends AbstractTINMetaData implements ITRNMetaData {
             }
 
         } catch (Exception exception) {
-            messages.add(new LogMessage(Level.SEVERE,
+            messages.add(new StatusMessage(Level.SEVERE,
                     "Could not process file " + filePath + " as HRRR GRIB file."));
             return false;
         } finally {
@@ -142,15 +142,18 @@ public class HrrrMetaData extends AbstractTINMetaData implements ITRNMetaData {
 
         // X and Y stay NaN unless both axis variables were read.
         if (Double.isNaN(X) || Double.isNaN(Y)) {
-            messages.add(new LogMessage(Level.SEVERE,
+            messages.add(new StatusMessage(Level.SEVERE,
                     "Could not ascertain the coordinate system origin for HRRR GRIB file " + filePath));
             return false;
         }
 
         xOrigin = X;
         yOrigin = Y;
-        XYRange xyRange;
-        xyRange = new XYRange();
+        // the counts come first: the extent below is computed from them
+        setNumberOfRows(rows);
+        setNumberOfColumns(columns);
+        BoundingBox xyRange;
+        xyRange = new BoundingBox();
         xyRange.min().setXY(X, Y);
         // The extent is the origin plus count times the 3 km increment on each axis.
         xyRange.max().setXY(X + (getNumberOfColumns() * getXIncrement()), Y + (getNumberOfRows() * getYIncrement()));
@@ -158,8 +161,6 @@ public class HrrrMetaData extends AbstractTINMetaData implements ITRNMetaData {
         setStorageObject(ncFile);
         setXYRangeAvailable(xyRange);
         setXYRange(xyRange);
-        setNumberOfRows(rows);
-        setNumberOfColumns(columns);
         final String P_STANDARD_PARALLEL = "standard_parallel_1";
         final String P_CENTRAL_MERIDIAN = "central_meridian";
         final String P_LATITUDE_OF_ORIGIN = "latitude_of_origin";
@@ -503,11 +504,11 @@ public class HrrrMetaData extends AbstractTINMetaData implements ITRNMetaData {
     private double readAxisValue(Variable variable) throws Exception {
         boolean foundUnits = false;
         if (variable.isScalar()) {
-            throw new Exception(variable.getFullName() + " values expected to be in array");
+            throw new Exception(variable.getName() + " values expected to be in array");
         }
         for (Attribute attribute : variable.getAttributes()) {
             attribute.getStringValue();
-            variable.getFullName();
+            variable.getName();
             String attName = attribute.getName().toLowerCase();
             switch (attName) {
                 case "units": {

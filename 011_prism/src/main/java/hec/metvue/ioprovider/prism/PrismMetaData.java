@@ -1,15 +1,15 @@
 package hec.metvue.ioprovider.prism;
 
-import hec.metvue.base.tin.io.i;
+import hec.metvue.base.tin.io.AbstractTINMetaData;
 import hec.metvue.plugins.helpers.bil.a;
 import hec.metvue.util.interfaces.tin.ITINMetaData;
 import hec.metvue.util.interfaces.tin.ITRNMetaData;
-import hec.metvue.util.primitives.g;
+import hec.metvue.util.primitives.LatLonBox;
 
 import java.awt.Point;
 import java.util.TimeZone;
 
-public class PrismMetaData extends i implements ITRNMetaData {
+public class PrismMetaData extends AbstractTINMetaData implements ITRNMetaData {
   /**
    * The POSIX-style zone name inverts the sign, so "Etc/GMT+12" is a fixed UTC-12 offset with no
    * daylight saving.
@@ -31,7 +31,7 @@ public class PrismMetaData extends i implements ITRNMetaData {
   }
 
   @Override
-  public i clone() {
+  public AbstractTINMetaData clone() {
 
     return new PrismMetaData(this);
   }
@@ -72,7 +72,7 @@ public class PrismMetaData extends i implements ITRNMetaData {
   }
 
   @Override
-  public void adjustMetadataForRectangleConstraint(g rectanglularConstraint, boolean bufferBoundary) {
+  public void adjustMetadataForRectangleConstraint(LatLonBox rectanglularConstraint, boolean bufferBoundary) {
 
     // Requires a BIL header to be set. The conversion below reads the subgrid values after the
     // superclass adjustment. For example, 100 grid rows, lower-left y 10 and 20 rows give

@@ -43,9 +43,9 @@ class AsciiGridOptions {
     };
     
     /**
-     * Private constructor: instances can only be created from inside this class.
+     * Package-private constructor: instances are created by ProjectTinToGrid.
      */
-    private AsciiGridOptions() {
+    AsciiGridOptions() {
     }
     
     public Date parseDateString(String dt) {
@@ -183,6 +183,25 @@ class AsciiGridOptions {
         this.deltaTime = deltaTime;
     }
     
+    static boolean isNearestNeighbor(AsciiGridOptions options) {
+        return options.useNearestNeighbor;
+    }
+
+    static void setNearestNeighbor(AsciiGridOptions options, boolean useNearestNeighbor) {
+        options.useNearestNeighbor = useNearestNeighbor;
+    }
+
+    /**
+     * Search distance for the nearest neighbor, in grid cells.
+     */
+    static double getNearestNeighborLimit(AsciiGridOptions options) {
+        return options.nearestNeighborLimit;
+    }
+
+    static void setNearestNeighborLimit(AsciiGridOptions options, double nearestNeighborLimit) {
+        options.nearestNeighborLimit = nearestNeighborLimit;
+    }
+
     /**
      * Optional overrides (units, times, delta) print only when set, and the neighbor limit only
      * when nearest neighbor is on.

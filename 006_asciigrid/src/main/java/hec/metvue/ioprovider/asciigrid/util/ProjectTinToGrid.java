@@ -1,25 +1,22 @@
 package hec.metvue.ioprovider.asciigrid.util;
 
 import hec.data.Units;
-import hec.metvue.base.tin.io.TINObjectIO;
+import hec.metvue.base.tin.io.TinFileIO;
 import hec.metvue.client.TimeSpanParser;
 import hec.metvue.ioprovider.asciigrid.AsciiGridMetaData;
 import hec.metvue.ioprovider.asciigrid.AsciiGridTINProvider;
 import hec.metvue.util.conversion.ICoordinateConversion;
-import hec.metvue.util.conversion.LocalProjectionConversion;
-import hec.metvue.util.conversion.LonLatConverter;
-import hec.metvue.util.edit.TinEditor$RotationUnits;
-import hec.metvue.util.edit.TinPlaneEditor;
+import hec.metvue.util.conversion.AlbersConversion;
+import hec.metvue.util.conversion.GeographicConversion;
+import hec.metvue.util.edit.TinEditor;
 import hec.metvue.util.interfaces.IXYPoint;
 import hec.metvue.util.interfaces.tin.ITINGrid;
-import hec.metvue.util.interfaces.tin.ITINGrid$COINCIDENTPOINTACTION;
 import hec.metvue.util.interfaces.tin.ITINPoint;
-import hec.metvue.util.interfaces.tin.ITINPoint$POINTSTATUS;
-import hec.metvue.util.primitives.LonLatExtent;
-import hec.metvue.util.primitives.XYExtent;
+import hec.metvue.util.primitives.LatLonBox;
+import hec.metvue.util.primitives.BoundingBox;
 import hec.metvue.util.primitives.XYPoint;
-import hec.metvue.util.util.LibraryPathUtil;
-import hec.metvue.util.util.ModuleInitializer;
+import hec.metvue.util.util.NativeLibraryPath;
+import hec.metvue.util.util.TinProviderRegistry;
 
 import java.io.File;
 import java.util.Date;
@@ -40,8 +37,8 @@ public class ProjectTinToGrid
         StringBuilder sb = new StringBuilder();
 
         try {
-            LibraryPathUtil.modifyLibraryPath(ProjectTinToGrid.class);
-            ModuleInitializer.Initialize();
+            NativeLibraryPath.modifyLibraryPath(ProjectTinToGrid.class);
+            TinProviderRegistry.Initialize();
 
             AsciiGridOptions options = parseArguments(args);
 
@@ -51,7 +48,7 @@ public class ProjectTinToGrid
 
             sb.append(System.lineSeparator()).append("Command line options: ").append(System.lineSeparator()).append(options.toString()).append(System.lineSeparator());
  
-            ITINGrid sourceTin = TINObjectIO.readTINObject(null, true, true, options.getInFile(), null, null, null);
+            ITINGrid sourceTin = TinFileIO.readTINObject(null, true, true, options.getInFile(), null, null, null);
 
             if (sourceTin == null) {
                 Logger.getLogger(ProjectTinToGrid.class.getName()).log(Level.SEVERE, "Cannot create TIN from " + options.getInFile());
@@ -70,19 +67,19 @@ public class ProjectTinToGrid
                 sourceTin.setGridZUnits(options.getInputTINZUnits());
             }
 
-            LonLatExtent llExtent = sourceTin.getHullExtentLL();    // Extent in decimal longitude and latitude
+            LatLonBox llExtent = sourceTin.getHullExtentLL();    // Extent in decimal longitude and latitude
 
             /* Set coordinate system to be centerpointed on grid */
-            ICoordinateConversion plane = new LocalProjectionConversion((llExtent.min().getLon() + llExtent.max().getLon()) / 2.0, (llExtent.min().getLat() + llExtent.max().getLat()) / 2.0, llExtent.min().getLat() + (llExtent.max().getLat() - llExtent.min().getLat()) / (double) 6, llExtent.max().getLat() - (llExtent.max().getLat() - llExtent.min().getLat()) / (double) 6, "meters"); // NOI18N
+            ICoordinateConversion plane = new AlbersConversion((llExtent.min().getLon() + llExtent.max().getLon()) / 2.0, (llExtent.min().getLat() + llExtent.max().getLat()) / 2.0, llExtent.min().getLat() + (llExtent.max().getLat() - llExtent.min().getLat()) / (double) 6, llExtent.max().getLat() - (llExtent.max().getLat() - llExtent.min().getLat()) / (double) 6, "meters"); // NOI18N
 
-            TinPlaneEditor tpe = new TinPlaneEditor(sourceTin);
+            TinEditor tpe = new TinEditor(sourceTin);
 
             // Rotation is applied before translation. parseArguments rejects a nonzero rotation
             // when either centerpoint coordinate is NaN, so the centerpoint used here was given on
             // the command line.
             if (options.getRotateInDegrees() != 0) {
                 IXYPoint pt = plane.LLToXY((double) options.getRotationCenterpointLon(), (double) options.getRotationCenterpointLat());
-                tpe.rotateTinOnXYPlane(pt.getX(), pt.getY(), options.getRotateInDegrees(), TinEditor$RotationUnits.degrees, plane);
+                tpe.rotateTinOnXYPlane(pt.getX(), pt.getY(), options.getRotateInDegrees(), TinEditor.RotationUnits.degrees, plane);
             }
 
             if (options.getTranslateX() != 0 || options.getTranslateY() != 0) {
@@ -100,13 +97,13 @@ public class ProjectTinToGrid
             }
 
             AsciiGridMetaData meta = new AsciiGridMetaData();   // Target meta data
-            LonLatConverter gridPlane = new LonLatConverter();
+            GeographicConversion gridPlane = new GeographicConversion();
             IXYPoint resolution = new XYPoint(0.1, 0.1);
             XYPoint tolerance = new XYPoint(0.05, 0.05);
             // Grid corners are snapped onto the 0.1 degree lon/lat lattice in gridPlane, with a
             // 0.05 degree tolerance that is half a cell, so cell edges land on whole multiples of
             // the step size and not on the raw hull bounds.
-            XYExtent gridExtent = sourceTin.getHullExtentLL().roundToStepSizeInGivenCoodinateSystem(true, true, gridPlane, resolution, tolerance); // NOI18N
+            BoundingBox gridExtent = sourceTin.getHullExtentLL().roundToStepSizeInGivenCoodinateSystem(true, true, gridPlane, resolution, tolerance); // NOI18N
             // The column count is floored, so a span that is not a whole multiple of 0.1 degrees
             // drops the partial cell. For example a width of 1.25 degrees gives 12 columns, not
             // 13.
@@ -145,13 +142,13 @@ public class ProjectTinToGrid
             // Each entry of pointCounters matches the grid point at the same index in
             // destTin.getTinPoints(), so the array has to be sized from that same list before the
             // call. Coincident source points are aggregated into one target value.
-            sourceTin.projectTinPointsOntoThisGrid(destTin.getTinPoints(), pointCounters, ITINGrid$COINCIDENTPOINTACTION.Aggregate, new LonLatConverter(), new AtomicBoolean(false));
+            sourceTin.projectTinPointsOntoThisGrid(destTin.getTinPoints(), pointCounters, ITINGrid.COINCIDENTPOINTACTION.Aggregate, new GeographicConversion(), new AtomicBoolean(false));
             // Only grid points that received at least one source value become Active. Every other
             // point keeps its status from createTINGridFromMetaData, and the nearest neighbor pass
             // below skips them.
             for (int i = 0; i < destTin.getTinPoints().size(); ++i) {
                 if (pointCounters[i] > 0) {
-                    destTin.getTinPoints().get(i).setPointStatus(ITINPoint$POINTSTATUS.Active);
+                    destTin.getTinPoints().get(i).setPointStatus(ITINPoint.POINTSTATUS.Active);
                 }
             }
 
@@ -164,16 +161,16 @@ public class ProjectTinToGrid
                 // One triangle cache is shared across all target points and passed to every
                 // getClosestPointOnTin call.
                 HashSet triCache = new HashSet();
-                LonLatExtent lonLatExtent = new LonLatExtent();
+                LatLonBox lonLatExtent = new LatLonBox();
                 for (ITINPoint tpt : destTin.getTinPoints()) {
-                    if (tpt.getPointStatus() != ITINPoint$POINTSTATUS.Active) {
+                    if (tpt.getPointStatus() != ITINPoint.POINTSTATUS.Active) {
                         continue;
                     }
                     ITINPoint spt = sourceTin.getClosestPointOnTin(tpt, true, plane, triCache);
                     if (spt == null) {
                         continue;
                     }
-                    if (spt.getPointStatus() != ITINPoint$POINTSTATUS.Active) {
+                    if (spt.getPointStatus() != ITINPoint.POINTSTATUS.Active) {
                         continue;
                     }
                     // This counts Active target points that have an Active closest source point.
@@ -201,7 +198,7 @@ public class ProjectTinToGrid
                 sb.append("Nearest neighbor points on target grid:").append(neighbors).append(System.lineSeparator());
                 sb.append("Surface interpolated points on target grid:").append(surfaces - neighbors).append(System.lineSeparator()).append(System.lineSeparator());
             }
-            TINObjectIO.writeTINObject(destTin);
+            TinFileIO.writeTINObject(destTin);
             
             sb.append("TIN written to output file ").append(destTin.getTINMetaData().getStorageObject().toString()).append(System.lineSeparator());
         } catch (Exception ex) {
