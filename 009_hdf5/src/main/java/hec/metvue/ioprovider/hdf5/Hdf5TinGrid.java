@@ -65,8 +65,20 @@ public class Hdf5TinGrid extends BaseTinGrid
 		return areTrianglesMade();
 	}
 
-	public void markFinished() throws Exception
+	/**
+	 * Triangulates the TIN.
+	 *
+	 * @throws IllegalStateException when the points cannot be triangulated
+	 */
+	public void markFinished()
 	{
-		triangulate(true, getTINMetaData() == null ? null : getTINMetaData().getStorageToLLConverter(), null);
+		try
+		{
+			triangulate(true, getTINMetaData() == null ? null : getTINMetaData().getStorageToLLConverter(), null);
+		}
+		catch (Exception e)
+		{
+			throw new IllegalStateException("The TIN could not be triangulated", e);
+		}
 	}
 }

@@ -238,7 +238,7 @@ public class Hdf5TinProvider extends AbstractTinProvider
 
 	@Override
 	public boolean writeTinGrid(Object dest, ITINGrid dataToWrite,
-			Object taskWriteInfo, GridEditContext writeJob, List<StatusMessage> messsages) throws Exception
+			Object taskWriteInfo, GridEditContext writeJob, List<StatusMessage> messsages)
 	{
 		if(dataToWrite == null)
 		{
