@@ -5,12 +5,12 @@ import hec.metvue.base.tin.spatialUtil.Gage2Tin.RecomputeOptimizingType;
 import hec.metvue.client.util.IDateTimeHelper.DURATIONCHOICES;
 import hec.metvue.gui.dialogs.global.ProgressDialog;
 import hec.metvue.util.gui.DateAndTimespanPanel;
-import hec.metvue.util.gui.GuiUtils;
+import hec.metvue.util.gui.ComponentUtilities;
 import hec.metvue.util.gui.OutputCardLayout;
 import hec.metvue.util.interfaces.prefs.IGage2TinOptions.GridType;
 import hec.metvue.util.interfaces.tin.ITINProviderReadSettings.TINSELECTIONTYPE;
 import hec.metvue.util.interfaces.tin.ITINProviderReadSettings.TimeSpanFilteringType;
-import hec.metvue.util.util.ErrorUtils;
+import hec.metvue.util.util.StatusMessage;
 import hec.metvue.util.util.LoggerUtils;
 
 import java.awt.CardLayout;
@@ -219,10 +219,10 @@ public class GageInterpPanel extends javax.swing.JPanel implements PropertyChang
 			// only the requirement.
 			if (null == _currentGage2Tin) {
 				jTextFieldControlFile.setToolTipText("This specifies the GageInterp control file. It is required.");
-				GuiUtils.cascadeDisableChildComponents(jPanelExtents);
-				GuiUtils.cascadeDisableChildComponents(jPanelLogging);
-				GuiUtils.cascadeDisableChildComponents(jPanelRecomputeOptions);
-				GuiUtils.cascadeDisableChildComponents(jPanelTimeFilters);
+				ComponentUtilities.cascadeDisableChildComponents(jPanelExtents);
+				ComponentUtilities.cascadeDisableChildComponents(jPanelLogging);
+				ComponentUtilities.cascadeDisableChildComponents(jPanelRecomputeOptions);
+				ComponentUtilities.cascadeDisableChildComponents(jPanelTimeFilters);
 				return;
 			}
 			jTextFieldControlFile.setToolTipText(_currentGage2Tin.toHtmlString());
@@ -259,10 +259,10 @@ public class GageInterpPanel extends javax.swing.JPanel implements PropertyChang
 				}
 				catch (Exception e) {
 				}
-			GuiUtils.cascadeEnableChildComponents(this);
+			ComponentUtilities.cascadeEnableChildComponents(this);
 			// Date panels are enabled only while the override check box is set.
-			GuiUtils.cascadeEnableChildComponents(this.dateAndTimespanPanelStart, jCheckBoxOverrideTimes.isSelected());
-			GuiUtils.cascadeEnableChildComponents(this.dateAndTimespanPanelEnd, jCheckBoxOverrideTimes.isSelected());
+			ComponentUtilities.cascadeEnableChildComponents(this.dateAndTimespanPanelStart, jCheckBoxOverrideTimes.isSelected());
+			ComponentUtilities.cascadeEnableChildComponents(this.dateAndTimespanPanelEnd, jCheckBoxOverrideTimes.isSelected());
 			jTextFieldLogfile.setEnabled(jCheckBoxUseLogfile.isSelected());
 			jComboBoxLogLevel.setEnabled(jCheckBoxUseLogfile.isSelected());
 			jButtonBrowseForLogfile.setEnabled(jCheckBoxUseLogfile.isSelected());
@@ -689,13 +689,13 @@ public class GageInterpPanel extends javax.swing.JPanel implements PropertyChang
 						_timeControlLostFocus = false;
 						JOptionPane.showMessageDialog(this,
 								"Cannot process the control file successfully:\r\n"+
-										ErrorUtils.errorsToString(gage2Tin.getErrors(), 10));
+										StatusMessage.errorsToString(gage2Tin.getErrors(), 10));
 					}
 				}
 				else
 					JOptionPane.showMessageDialog(this,
 							"Cannot process the control file successfully:\r\n"+
-									ErrorUtils.errorsToString(gage2Tin.getErrors(), 10));
+									StatusMessage.errorsToString(gage2Tin.getErrors(), 10));
 			}
 			// Assigned only after parsing returns, so an exception leaves _currentGage2Tin null
 			// and the UI refresh in finally shows the disabled state.
@@ -943,7 +943,7 @@ public class GageInterpPanel extends javax.swing.JPanel implements PropertyChang
 			Gage2Tin gage2Tin = processControlFile(false, false, logger, settings);
 			if (gage2Tin.isErrorsEncountered())
 			{
-				JOptionPane.showMessageDialog(null,ErrorUtils.errorsToString(gage2Tin.getErrors(), 
+				JOptionPane.showMessageDialog(null,StatusMessage.errorsToString(gage2Tin.getErrors(), 
 						10),"Invalid settings encountered",JOptionPane.ERROR_MESSAGE);
 				return false;
 			}
@@ -961,7 +961,7 @@ public class GageInterpPanel extends javax.swing.JPanel implements PropertyChang
 			// Handle any errors detected
 			if (gage2Tin.isErrorsEncountered())
 			{
-				JOptionPane.showMessageDialog(null,ErrorUtils.errorsToString(gage2Tin.getErrors(), 10),"Error",JOptionPane.ERROR_MESSAGE);
+				JOptionPane.showMessageDialog(null,StatusMessage.errorsToString(gage2Tin.getErrors(), 10),"Error",JOptionPane.ERROR_MESSAGE);
 				return false;
 			}
 			// The stored settings are refreshed with the result dates and step from the finished

@@ -4,7 +4,11 @@ import hec.metvue.util.interfaces.tin.ITINGrid;
 import hec.metvue.util.interfaces.tin.ITINMetaData;
 import hec.metvue.util.interfaces.tin.ITINProvider;
 import hec.metvue.util.interfaces.tin.ITINProviderReadSettings;
-import hec.metvue.util.util.C;
+import hec.metvue.base.tin.io.TinFileIO;
+import hec.metvue.util.interfaces.tin.ITINDescriptor;
+import hec.metvue.util.util.AbstractTinProvider;
+import hec.metvue.util.util.ChartConfig;
+import hec.metvue.util.util.StatusMessage;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -13,7 +17,7 @@ import java.util.prefs.Preferences;
 /**
  * TIN provider for GageInterp data objects.
  */
-public class GageInterpProvider extends C {
+public class GageInterpProvider extends AbstractTinProvider {
 	private ITINGrid tinGrid = null;
 	public GageInterpProvider() {
 		super();
@@ -42,14 +46,14 @@ public class GageInterpProvider extends C {
 	}
 
 	/**
-	 * @see ITINProvider#readTinMetadata(Object, hec.metvue.util.util.w, List)
+	 * @see ITINProvider#readTinMetadata(Object, ChartConfig, List)
 	 */
-	public ITINMetaData readTinMetadata(Object source, hec.metvue.util.util.w readSettings, List<hec.metvue.util.util.i> taskListeners) throws Exception {
+	public ITINMetaData readTinMetadata(Object source, ChartConfig readSettings, List<StatusMessage> taskListeners) throws Exception {
 		ITINMetaData gridMetaData = null;
 
-		// Only sources of type t are read; any other source returns null rather than throwing.
-		if (source instanceof t) {
-			gridMetaData = hec.metvue.base.tin.io.h.readTINHeader(null, ((t)source).getTINObjectDescriptor(), (ITINProvider) null, false, readSettings, taskListeners);
+		// Only ITINDescriptor sources are read; any other source returns null rather than throwing.
+		if (source instanceof ITINDescriptor) {
+			gridMetaData = TinFileIO.readTINHeader(null, ((ITINDescriptor)source).getTINObjectDescriptor(), (ITINProvider) null, false, readSettings, taskListeners);
 
 				try {
 					// The provider class is stamped only when a header came back, so a null result
@@ -67,15 +71,15 @@ public class GageInterpProvider extends C {
 	}
 
 	/**
-	 * @see ITINProvider#readTinGrid(Object, boolean, boolean, hec.metvue.util.util.w, ITINGrid, List, AtomicBoolean)
+	 * @see ITINProvider#readTinGrid(Object, boolean, boolean, ChartConfig, ITINGrid, List, AtomicBoolean)
 	 */
 	public ITINGrid readTinGrid(Object source, boolean isGridDataRequested, boolean isGridMD5Requested,
-															hec.metvue.util.util.w readSettings, ITINGrid inputGrid, List<hec.metvue.util.util.i> taskListeners, AtomicBoolean cancelReadOperation) throws Exception {
+															ChartConfig readSettings, ITINGrid inputGrid, List<StatusMessage> taskListeners, AtomicBoolean cancelReadOperation) throws Exception {
 		ITINGrid gridOut = null;
-		// As with metadata, sources other than t give a null grid.
-		if (source instanceof t) {
-	    gridOut = hec.metvue.base.tin.io.h.readTINObject(null, isGridDataRequested, isGridMD5Requested,
-																 ((t)source).getTINObjectDescriptor(), readSettings, inputGrid, taskListeners, cancelReadOperation);
+		// As with metadata, sources other than ITINDescriptor give a null grid.
+		if (source instanceof ITINDescriptor) {
+	    gridOut = TinFileIO.readTINObject(null, isGridDataRequested, isGridMD5Requested,
+																 ((ITINDescriptor)source).getTINObjectDescriptor(), readSettings, inputGrid, taskListeners, cancelReadOperation);
 
 			try {
 				// The stamp goes on the grid's own metadata, so it is there for anyone holding the
@@ -95,12 +99,12 @@ public class GageInterpProvider extends C {
 	 * @see ITINProvider#getTinProviderReadSettings(Preferences)
 	 */
 	public ITINProviderReadSettings getTinProviderReadSettings(Preferences readNode) {
-		w readSettings = null;
+		GageInterpSettings readSettings = null;
 
     // readSettings is always null at this point, so every call builds a new settings object keyed
     // by the provider name.
     if (readSettings == null) {
-      readSettings = new w(readNode, getProviderName());
+      readSettings = new GageInterpSettings(readNode, getProviderName());
     }
 
 		return readSettings;

@@ -1,0 +1,342 @@
+package hec.metvue.ioprovider.gageinterp;
+
+import hec.metvue.base.tin.spatialUtil.Gage2Tin;
+import hec.metvue.base.tin.spatialUtil.Gage2Tin.OutputTarget;
+import hec.metvue.base.tin.spatialUtil.Gage2Tin.RecomputeOptimizingType;
+import hec.metvue.plugins.tinprovider.base.common.BaseTinReadSettings;
+import hec.metvue.util.interfaces.prefs.IGage2TinOptions;
+import hec.metvue.util.interfaces.tin.ITINProviderReadSettings;
+import hec.metvue.util.util.DateRange;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+import java.util.prefs.Preferences;
+
+/**
+ * Read settings of the GageInterp provider: the control file, the overrides of its DSS input, its
+ * output and its period, the recompute choice, the logging, and the TIN times the last run gave.
+ * Paths inside the control file's folder are kept relative to it.
+ */
+public class GageInterpSettings extends BaseTinReadSettings
+{
+	private static final String CONTROL_FILE_KEY = "controlfile";
+	private static final String DSS_IN_KEY = "dssinoverride";
+	private static final String DSS_OUT_KEY = "dssoutputfileoverride";
+	private static final String FILE_PATTERN_KEY = "filepatternoutputoverride";
+	private static final String OUTPUT_TARGET_KEY = "outputtargetoverride";
+	private static final String OVERRIDE_TIMES_KEY = "overridetimes";
+	private static final String EXTRAPOLATE_KEY = "extrapolateoutsideconvexhull";
+	private static final String RECOMPUTE_KEY = "recomputetype";
+	private static final String USE_LOG_FILE_KEY = "uselogfile";
+	private static final String LOG_LEVEL_KEY = "loglevel";
+	private static final String LOG_FILE_KEY = "logfile";
+	private static final String RESULTS_KEY = "resultantdataobjects";
+
+	private String controlFile = "";
+	private String dssInOverride = "";
+	private String dssOutputFileOverride = "";
+	private String filePatternOutputOverride = "";
+	private OutputTarget outputTargetOverride = OutputTarget.unknown;
+	private boolean overrideTimes = false;
+	private boolean extrapolateOutsideConvexHull = false;
+	private RecomputeOptimizingType recomputeType = RecomputeOptimizingType.RecomputeMissingOnly;
+	private boolean useLogFile = false;
+	private Level logLevel = Level.INFO;
+	private String logFile = "";
+	private final List<Date> resultantDataObjects = new ArrayList<>();
+
+	public GageInterpSettings(Preferences node, String name)
+	{
+		super(node, name);
+		if (_node != null)
+		{
+			controlFile = _node.get(CONTROL_FILE_KEY, controlFile);
+			dssInOverride = _node.get(DSS_IN_KEY, dssInOverride);
+			dssOutputFileOverride = _node.get(DSS_OUT_KEY, dssOutputFileOverride);
+			filePatternOutputOverride = _node.get(FILE_PATTERN_KEY, filePatternOutputOverride);
+			outputTargetOverride = OutputTarget.valueOf(_node.get(OUTPUT_TARGET_KEY, outputTargetOverride.name()));
+			overrideTimes = _node.getBoolean(OVERRIDE_TIMES_KEY, overrideTimes);
+			extrapolateOutsideConvexHull = _node.getBoolean(EXTRAPOLATE_KEY, extrapolateOutsideConvexHull);
+			recomputeType = RecomputeOptimizingType.valueOf(_node.get(RECOMPUTE_KEY, recomputeType.name()));
+			useLogFile = _node.getBoolean(USE_LOG_FILE_KEY, useLogFile);
+			logLevel = Level.parse(_node.get(LOG_LEVEL_KEY, logLevel.getName()));
+			logFile = _node.get(LOG_FILE_KEY, logFile);
+			for (String time : _node.get(RESULTS_KEY, "").split(","))
+			{
+				if (!time.isEmpty())
+				{
+					resultantDataObjects.add(new Date(Long.parseLong(time)));
+				}
+			}
+		}
+	}
+
+	/**
+	 * A copy of the other settings on the given node (none when null).
+	 */
+	public GageInterpSettings(Preferences node, GageInterpSettings other)
+	{
+		super(node, other);
+		copyFields(other);
+	}
+
+	private void copyFields(GageInterpSettings other)
+	{
+		controlFile = other.controlFile;
+		dssInOverride = other.dssInOverride;
+		dssOutputFileOverride = other.dssOutputFileOverride;
+		filePatternOutputOverride = other.filePatternOutputOverride;
+		outputTargetOverride = other.outputTargetOverride;
+		overrideTimes = other.overrideTimes;
+		extrapolateOutsideConvexHull = other.extrapolateOutsideConvexHull;
+		recomputeType = other.recomputeType;
+		useLogFile = other.useLogFile;
+		logLevel = other.logLevel;
+		logFile = other.logFile;
+		resultantDataObjects.clear();
+		resultantDataObjects.addAll(other.resultantDataObjects);
+	}
+
+	@Override
+	public void copySettings(ITINProviderReadSettings r)
+	{
+		super.copySettings(r);
+		if (r instanceof GageInterpSettings)
+		{
+			copyFields((GageInterpSettings) r);
+			setModified(true);
+		}
+	}
+
+	@Override
+	public void saveSettings() throws Exception
+	{
+		super.saveSettings();
+		if (_node == null)
+		{
+			return;
+		}
+		_node.put(CONTROL_FILE_KEY, controlFile);
+		_node.put(DSS_IN_KEY, dssInOverride);
+		_node.put(DSS_OUT_KEY, dssOutputFileOverride);
+		_node.put(FILE_PATTERN_KEY, filePatternOutputOverride);
+		_node.put(OUTPUT_TARGET_KEY, outputTargetOverride.name());
+		_node.putBoolean(OVERRIDE_TIMES_KEY, overrideTimes);
+		_node.putBoolean(EXTRAPOLATE_KEY, extrapolateOutsideConvexHull);
+		_node.put(RECOMPUTE_KEY, recomputeType.name());
+		_node.putBoolean(USE_LOG_FILE_KEY, useLogFile);
+		_node.put(LOG_LEVEL_KEY, logLevel.getName());
+		_node.put(LOG_FILE_KEY, logFile);
+		StringBuilder times = new StringBuilder();
+		for (Date d : resultantDataObjects)
+		{
+			times.append(times.length() == 0 ? "" : ",").append(d.getTime());
+		}
+		_node.put(RESULTS_KEY, times.toString());
+	}
+
+	/**
+	 * Reads the control file with these settings' overrides.
+	 *
+	 * @param logger where the run logs; null for the class's own logger
+	 * @param parseOnly only check the control file, without reading the gage series
+	 * @param referenceDate the date relative begin and end dates count from
+	 * @param gridTypeOverride grid type replacing the control file's, or null
+	 * @param lenient unknown keywords of the control file are warnings instead of errors
+	 * @return the prepared run, with the problems found in its errors
+	 */
+	public Gage2Tin processControlFile(Logger logger, boolean parseOnly, Date referenceDate,
+			IGage2TinOptions.GridType gridTypeOverride, boolean lenient)
+	{
+		Gage2Tin gage2Tin = new Gage2Tin(parseOnly, Integer.MAX_VALUE);
+		DateRange range = overrideTimes ? new DateRange(getBegDate(referenceDate), getEndDate(referenceDate)) : null;
+		String dssOut = outputTargetOverride == OutputTarget.dss ? resolve(dssOutputFileOverride) : null;
+		String pattern = outputTargetOverride == OutputTarget.file && !filePatternOutputOverride.isEmpty()
+				? filePatternOutputOverride : null;
+		gage2Tin.prep(controlFile, range, recomputeType, resolve(dssInOverride), dssOut, pattern,
+				extrapolateOutsideConvexHull, gridTypeOverride, lenient, logger);
+		gage2Tin.processGageInterpControlFile();
+		return gage2Tin;
+	}
+
+	/**
+	 * A path relative to the control file's folder made absolute; blank stays as it is.
+	 */
+	private String resolve(String path)
+	{
+		if (path == null || path.trim().isEmpty() || new File(path).isAbsolute())
+		{
+			return path;
+		}
+		File folder = new File(controlFile).getAbsoluteFile().getParentFile();
+		return new File(folder, path).getPath();
+	}
+
+	@Override
+	public List<? extends Object> getResultantDataObjects()
+	{
+		return new ArrayList<>(resultantDataObjects);
+	}
+
+	/**
+	 * Replaces the TIN times when they differ from the held ones or force is set.
+	 *
+	 * @return true when the times were replaced
+	 */
+	@Override
+	public boolean setResultantDataObjects(List<? extends Object> objects, boolean force)
+	{
+		List<Date> dates = new ArrayList<>(objects.size());
+		for (Object o : objects)
+		{
+			dates.add((Date) o);
+		}
+		if (force || !dates.equals(resultantDataObjects))
+		{
+			resultantDataObjects.clear();
+			resultantDataObjects.addAll(dates);
+			setModified(true);
+			return true;
+		}
+		return false;
+	}
+
+	/**
+	 * For a dynamic selection, the TIN times of the control file's period taken relative to the
+	 * given date.
+	 */
+	@Override
+	public List<? extends Object> updateSelectedTinObjectListForDate(Date beginDate)
+	{
+		if (getSelectionType() == TINSELECTIONTYPE.DYNAMIC)
+		{
+			Gage2Tin gage2Tin = processControlFile(null, true, beginDate, null, false);
+			if (!gage2Tin.isErrorsEncountered())
+			{
+				setResultantDataObjects(new ArrayList<>(gage2Tin.getPossibleTinObjects(false, Integer.MAX_VALUE).keySet()), false);
+			}
+			setStale(false);
+		}
+		return getResultantDataObjects();
+	}
+
+	public String getControlFile()
+	{
+		return controlFile;
+	}
+
+	public void setControlFile(String controlFile)
+	{
+		this.controlFile = controlFile == null ? "" : controlFile;
+		setModified(true);
+	}
+
+	public String getDssInOverride()
+	{
+		return dssInOverride;
+	}
+
+	public void setDssInOverride(String dssInOverride)
+	{
+		this.dssInOverride = dssInOverride == null ? "" : dssInOverride;
+		setModified(true);
+	}
+
+	public String getDssOutputFileOverride()
+	{
+		return dssOutputFileOverride;
+	}
+
+	public void setDssOutputFileOverride(String dssOutputFileOverride)
+	{
+		this.dssOutputFileOverride = dssOutputFileOverride == null ? "" : dssOutputFileOverride;
+		setModified(true);
+	}
+
+	public String getFilePatternOutputOverride()
+	{
+		return filePatternOutputOverride;
+	}
+
+	public void setFilePatternOutputOverride(String filePatternOutputOverride)
+	{
+		this.filePatternOutputOverride = filePatternOutputOverride == null ? "" : filePatternOutputOverride;
+		setModified(true);
+	}
+
+	public void setOutputTargetOverride(OutputTarget outputTargetOverride)
+	{
+		this.outputTargetOverride = outputTargetOverride;
+		setModified(true);
+	}
+
+	public boolean isOverrideTimes()
+	{
+		return overrideTimes;
+	}
+
+	public void setOverrideTimes(boolean overrideTimes)
+	{
+		this.overrideTimes = overrideTimes;
+		setModified(true);
+	}
+
+	public boolean isExtrapolateOutsideConvexHull()
+	{
+		return extrapolateOutsideConvexHull;
+	}
+
+	public void setExtrapolateOutsideConvexHull(boolean extrapolateOutsideConvexHull)
+	{
+		this.extrapolateOutsideConvexHull = extrapolateOutsideConvexHull;
+		setModified(true);
+	}
+
+	public RecomputeOptimizingType getRecomputeType()
+	{
+		return recomputeType;
+	}
+
+	public void setRecomputeType(RecomputeOptimizingType recomputeType)
+	{
+		this.recomputeType = recomputeType;
+		setModified(true);
+	}
+
+	public boolean isUseLogFile()
+	{
+		return useLogFile;
+	}
+
+	public void setUseLogFile(boolean useLogFile)
+	{
+		this.useLogFile = useLogFile;
+		setModified(true);
+	}
+
+	public Level getLogLevel()
+	{
+		return logLevel;
+	}
+
+	public void setLogLevel(Level logLevel)
+	{
+		this.logLevel = logLevel;
+		setModified(true);
+	}
+
+	public String getLogFile()
+	{
+		return logFile;
+	}
+
+	public void setLogFile(String logFile)
+	{
+		this.logFile = logFile == null ? "" : logFile;
+		setModified(true);
+	}
+}
