@@ -10,7 +10,7 @@ import hec.metvue.util.primitives.XYPoint;
  * Hydrologic Grid: NAD83, origin 96W 23N, standard parallels 29.5N and 45.5N, metres. A cell size
  * scales x/y into grid cells (x/y = metres / (unit length * cell size)).
  */
-public class ShgConversion extends AbstractConversion implements ICoordinateConversion
+public class ShgConversion extends AlbersConversion implements ICoordinateConversion
 {
     public static final double SHG_REFERENCE_LON = -96.0;
     public static final double SHG_REFERENCE_LAT = 23.0;
@@ -66,6 +66,8 @@ public class ShgConversion extends AbstractConversion implements ICoordinateConv
     public ShgConversion(Datum datum, double referenceLonDeg, double referenceLatDeg, double standardParallelLowerDeg,
             double standardParallelUpperDeg, double falseEasting, double falseNorthing, String units, double cellSize)
     {
+        super(referenceLonDeg, referenceLatDeg, standardParallelLowerDeg, standardParallelUpperDeg, falseEasting,
+                falseNorthing, units == null ? METER : units);
         this.datum = datum;
         this.referenceLon = referenceLonDeg;
         this.referenceLat = referenceLatDeg;
@@ -102,18 +104,20 @@ public class ShgConversion extends AbstractConversion implements ICoordinateConv
     }
 
     /**
-     * True for the SHG itself: an ShgConversion with the SHG origin and parallels on NAD83.
+     * The cell size when the conversion is the SHG itself (an ShgConversion with the SHG origin
+     * and parallels on NAD83), otherwise NaN.
      */
-    public static boolean isSHGProjection(ICoordinateConversion conv)
+    public static double isSHGProjection(ICoordinateConversion conv)
     {
         if (!(conv instanceof ShgConversion))
-            return false;
+            return Double.NaN;
         ShgConversion shg = (ShgConversion) conv;
-        return shg.datum.equals(Datum.NAD83) && shg.referenceLon == SHG_REFERENCE_LON
+        boolean shgProjection = shg.datum.equals(Datum.NAD83) && shg.referenceLon == SHG_REFERENCE_LON
                 && shg.referenceLat == SHG_REFERENCE_LAT
                 && shg.standardParallelLower == SHG_STANDARD_PARALLEL_LOWER
                 && shg.standardParallelUpper == SHG_STANDARD_PARALLEL_UPPER
                 && shg.falseEasting == 0.0 && shg.falseNorthing == 0.0;
+        return shgProjection ? shg.cellSize : Double.NaN;
     }
 
     private void initialize()
@@ -240,7 +244,7 @@ public class ShgConversion extends AbstractConversion implements ICoordinateConv
     @Override
     public PROJECTION getProjectionType()
     {
-        return isSHGProjection(this) ? PROJECTION.StandardHydrologicGrid : PROJECTION.AlbersEqualArea;
+        return !Double.isNaN(isSHGProjection(this)) ? PROJECTION.StandardHydrologicGrid : PROJECTION.AlbersEqualArea;
     }
 
     @Override

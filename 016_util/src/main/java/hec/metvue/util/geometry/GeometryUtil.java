@@ -9,6 +9,7 @@ import hec.metvue.util.interfaces.tin.ITINPoint;
 import hec.metvue.util.interfaces.tin.ITRNGrid;
 import hec.metvue.util.interfaces.tin.ITRNMetaData;
 import hec.metvue.util.primitives.LatLonPoint;
+import hec.metvue.util.primitives.LineIntersection;
 import hec.metvue.util.primitives.Triangle;
 import hec.metvue.util.primitives.TriangleGeometry;
 import hec.metvue.util.primitives.XYPoint;
@@ -1003,6 +1004,19 @@ public static double calcMoments(List<List<? extends IXYPoint>> topologicalRings
 		thetaRad = 0.;
 	
 	return thetaRad  * (180d / Math.PI);
+}
+
+/**
+ * The point where the line from p1 through point crosses the line through p2 and p3, or null when
+ * the two lines are parallel.
+ */
+public static IXYPoint getIntersectionPoint(IXYPoint point, IXYPoint p1, IXYPoint p2, IXYPoint p3)
+{
+	IXYPoint result = new XYPoint();
+	LineIntersection.getIntersectionPoint(p1, point, p2, p3, result);
+	if (Double.isNaN(result.getX()) || Double.isNaN(result.getY()))
+		return null;
+	return result;
 }
 
 }

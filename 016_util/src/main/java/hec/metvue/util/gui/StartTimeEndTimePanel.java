@@ -4,15 +4,17 @@ import hec.metvue.util.interfaces.tin.ITINProviderReadSettings.TimeSpanFiltering
 
 import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
+import java.util.TimeZone;
 
+import javax.swing.BoxLayout;
 import javax.swing.ButtonGroup;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 
 /**
- * Chooses how TINs are matched against a time window: by start time only, lying wholly inside
- * it (intersection), or overlapping it (union). Changes are reported as the
- * "timespanfilteringtype" property.
+ * Picks the start and end of a time window and chooses how TINs are matched against it: by start
+ * time only, lying wholly inside it (intersection), or overlapping it (union). Changes of the
+ * matching are reported as the "timespanfilteringtype" property.
  */
 public class StartTimeEndTimePanel extends JPanel {
 
@@ -21,21 +23,37 @@ public class StartTimeEndTimePanel extends JPanel {
     private final JRadioButton startTimeOnlyButton = new JRadioButton("Start time only");
     private final JRadioButton intersectionButton = new JRadioButton("Within the window");
     private final JRadioButton unionButton = new JRadioButton("Overlapping the window");
+    private final DateAndTimespanPanel startDatePanel = new DateAndTimespanPanel(TimeZone.getDefault());
+    private final DateAndTimespanPanel endDatePanel = new DateAndTimespanPanel(TimeZone.getDefault());
     private TimeSpanFilteringType filteringType;
 
     public StartTimeEndTimePanel(TimeSpanFilteringType filteringType) {
-        super(new FlowLayout(FlowLayout.LEFT));
+        setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
+        startDatePanel.setDateLabel("Start:");
+        endDatePanel.setDateLabel("End:");
+        add(startDatePanel);
+        add(endDatePanel);
+        JPanel matching = new JPanel(new FlowLayout(FlowLayout.LEFT));
         ButtonGroup group = new ButtonGroup();
         group.add(startTimeOnlyButton);
         group.add(intersectionButton);
         group.add(unionButton);
-        add(startTimeOnlyButton);
-        add(intersectionButton);
-        add(unionButton);
+        matching.add(startTimeOnlyButton);
+        matching.add(intersectionButton);
+        matching.add(unionButton);
+        add(matching);
         startTimeOnlyButton.addActionListener(new StartTimeEndTimeFirstActionListener(this));
         intersectionButton.addActionListener(new StartTimeEndTimeSecondActionListener(this));
         unionButton.addActionListener(new StartTimeEndTimeThirdActionListener(this));
         setFilteringType(filteringType == null ? TimeSpanFilteringType.StartTime : filteringType);
+    }
+
+    public DateAndTimespanPanel getStartDatePanel() {
+        return startDatePanel;
+    }
+
+    public DateAndTimespanPanel getEndDatePanel() {
+        return endDatePanel;
     }
 
     public TimeSpanFilteringType getFilteringType() {

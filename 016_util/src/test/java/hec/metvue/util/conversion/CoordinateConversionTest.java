@@ -47,7 +47,7 @@ class CoordinateConversionTest
         IXYPoint c = cells.LLToXY(-90, 40);
         assertEquals(m.getX() / 2000.0, c.getX(), 1e-9);
         assertEquals(m.getY() / 2000.0, c.getY(), 1e-9);
-        assertTrue(ShgConversion.isSHGProjection(cells));
+        assertEquals(2000.0, ShgConversion.isSHGProjection(cells));
         assertEquals(ICoordinateConversion.PROJECTION.StandardHydrologicGrid, cells.getProjectionType());
         assertEquals(ICoordinateConversion.PROJECTION.AlbersEqualArea,
                 new ShgConversion(Datum.NAD27, -96, 23, 29.5, 45.5, 0, 0, "m").getProjectionType());

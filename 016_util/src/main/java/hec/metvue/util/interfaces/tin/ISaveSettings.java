@@ -15,6 +15,16 @@ public interface ISaveSettings {
   public List<StatusMessage> saveSettings(boolean settingsOverride);
 
   /**
+   * Adds a message for each setting that cannot be saved as it stands; a component with no checks
+   * of its own is always valid.
+   *
+   * @return true when no message was added
+   */
+  default boolean isValid(List<StatusMessage> messages) {
+    return true;
+  }
+
+  /**
    * @param newTimeZone timezone changes are propagated down the tree
    */
   void timeZoneChanged(TimeZone newTimeZone);

@@ -1,5 +1,6 @@
 package hec.metvue.util.interfaces.tin;
 
+import hec.metvue.util.conversion.ICoordinateConversion;
 import hec.metvue.util.interfaces.ILatLonPoint;
 import hec.metvue.util.primitives.LatLonBox;
 
@@ -20,7 +21,16 @@ public interface ITINProviderProjectionSettings
 
     ITINProviderProjectionSettings createCopy(Preferences prefs);
 
-    void saveSettings();
+    void saveSettings() throws Exception;
+
+    /**
+     * Whether the provider can write grids in the given target coordinate system; a provider that
+     * does not say otherwise takes any.
+     */
+    default boolean canSupport(ICoordinateConversion targetConversion)
+    {
+        return true;
+    }
 
     Object getTinStorageObject(Object providerObject, Date startTime, Date endTime, int tinInterval, TimeZone timeZone);
 

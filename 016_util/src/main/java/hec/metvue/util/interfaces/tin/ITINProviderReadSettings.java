@@ -126,6 +126,16 @@ public interface ITINProviderReadSettings
 
     void setTimeZoneSelectionType(TimeZoneSelectionType timeZoneSelectionType);
 
+    /** The file or folder in which the data objects are looked for. */
+    String getSearchLocation();
+
+    void setSearchLocation(String location);
+
+    /** The pattern that the names of the data objects must match. */
+    String getSelectionMask();
+
+    void setSelectionMask(String mask);
+
     List<? extends Object> getResultantDataObjects();
 
     boolean setResultantDataObjects(List<? extends Object> objects, boolean force);

@@ -16,7 +16,17 @@ public interface ITINProviderWriteSettings
 
     ITINProviderWriteSettings createCopy(Preferences prefs);
 
-    void saveSettings();
+    void saveSettings() throws Exception;
+
+    /** Whether the TIN aggregated over the whole selection is written. */
+    boolean isSaveAggregateTIN();
+
+    void setSaveAggregateTIN(boolean saveAggregateTIN);
+
+    /** Whether each discrete TIN of the selection is written on its own. */
+    boolean isSaveDiscreteTINs();
+
+    void setSaveDiscreteTINs(boolean saveDiscreteTINs);
 
     Object getDiscreteTinStorageObject(Object providerObject, Date startTime, Date endTime, int tinInterval, TimeZone timeZone);
 

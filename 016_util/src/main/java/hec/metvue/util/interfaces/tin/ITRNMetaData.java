@@ -1,5 +1,6 @@
 package hec.metvue.util.interfaces.tin;
 
+import hec.metvue.util.interfaces.IXYPoint;
 import hec.metvue.util.primitives.BoundingBox;
 
 import java.awt.Point;
@@ -34,4 +35,19 @@ public interface ITRNMetaData extends ITINMetaData
 
     ITRNGrid createTINGridFromMetaData(boolean addTriangles, boolean includeLatLons, ITINGrid tinGrid,
             AtomicBoolean cancel) throws Exception;
+
+    /**
+     * Aligns the column and row counts with the extent and increments.
+     */
+    void updateColumnAndRowCounts();
+
+    /**
+     * Index in the point list of the grid node nearest the given storage position, or -1 off the grid.
+     */
+    int gridValToIdx(IXYPoint xy) throws Exception;
+
+    /**
+     * Storage position of the grid node at the given index, written into the given point (or a new one).
+     */
+    IXYPoint idxToGridVal(int idx, IXYPoint gridVal) throws Exception;
 }
