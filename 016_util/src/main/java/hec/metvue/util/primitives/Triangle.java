@@ -1,6 +1,7 @@
 package hec.metvue.util.primitives;
 
 import hec.metvue.util.conversion.ICoordinateConversion;
+import hec.metvue.util.interfaces.ILatLonPoint;
 import hec.metvue.util.interfaces.IXYPoint;
 import hec.metvue.util.interfaces.tin.ITINGrid;
 import hec.metvue.util.interfaces.tin.ITINPoint;
@@ -112,6 +113,30 @@ public class Triangle
         for (int i = 0; i < 3; i++)
             range.include(getVertex(i, grid).getZ());
         return range;
+    }
+
+    /**
+     * The index in the grid's point list of the vertex nearest the given point, with distances
+     * measured on the plane of the conversion.
+     */
+    public int getClosestTriangleVertexIndex(ILatLonPoint point, ITINGrid grid, ICoordinateConversion conv)
+    {
+        IXYPoint p = point.getXY(conv);
+        int closest = getVertexIndex(0);
+        double best = Double.POSITIVE_INFINITY;
+        for (int i = 0; i < 3; i++)
+        {
+            IXYPoint v = getVertex(i, grid).getXY(conv);
+            double dx = v.getX() - p.getX();
+            double dy = v.getY() - p.getY();
+            double d = dx * dx + dy * dy;
+            if (d < best)
+            {
+                best = d;
+                closest = getVertexIndex(i);
+            }
+        }
+        return closest;
     }
 
     public double calculateZValue(ITINGrid grid, IXYPoint xy, ICoordinateConversion conv)

@@ -7,6 +7,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.TimeZone;
 import java.util.prefs.BackingStoreException;
 import java.util.prefs.Preferences;
@@ -15,7 +16,7 @@ import java.util.prefs.Preferences;
  * A DSS record reference: the DSS file, the record's pathname (/A/B/C/D/E/F/) and the time zone in
  * which the D and E part times are written.
  */
-public class DssDataObject
+public class DssDataObject implements Comparable<DssDataObject>
 {
     /** Time zone assumed for DSS image times that carry none. */
     public static final TimeZone DefaultDSSImageTimezone = TimeZone.getTimeZone("GMT");
@@ -161,6 +162,29 @@ public class DssDataObject
     }
 
     /**
+     * The pathname with parts A, B, C and F of the given path, the start time as its D part and
+     * the end time as its E part (midnight written as 2400 of the day before), in the given time
+     * zone (null: the default DSS zone). A null time leaves its part empty.
+     */
+    public static String createDssPathForDates(String path, Date startTime, Date endTime, TimeZone timeZone)
+    {
+        String[] parts = splitPath(path);
+        parts[3] = startTime == null ? "" : formatDssCatalogImageDate(startTime, timeZone, false);
+        parts[4] = endTime == null ? "" : formatDssCatalogImageDate(endTime, timeZone, true);
+        return makePath(parts);
+    }
+
+    /**
+     * This record as a path definition of the selection tables; the zones map names the zone ids
+     * that TimeZone does not know (such as EDT) to ones it does.
+     */
+    public DssPathSelectionModel.PathnameDataDefinition createDssPathnameObject(Map<String, String> zones)
+    {
+        return new DssPathSelectionModel.PathnameDataDefinition(dssFileName, dssPath,
+                DssPathSelectionModel.PathnameDataDefinition.resolveZone(timezoneForPath.getID(), zones));
+    }
+
+    /**
      * True when the D part (and the E part, if any) read as times.
      */
     public boolean isValidImagePath()
@@ -245,6 +269,31 @@ public class DssDataObject
         return String.valueOf(dssFileName).equals(String.valueOf(o.dssFileName))
                 && String.valueOf(dssPath).equals(String.valueOf(o.dssPath))
                 && timezoneForPath.getID().equals(o.timezoneForPath.getID());
+    }
+
+    /**
+     * Orders by the time in the D part (records without one first), then by pathname, then by
+     * file name.
+     */
+    @Override
+    public int compareTo(DssDataObject o)
+    {
+        Date d1 = parseDssCatalogImageDate(splitPath(dssPath)[3], timezoneForPath);
+        Date d2 = parseDssCatalogImageDate(splitPath(o.dssPath)[3], o.timezoneForPath);
+        if (d1 != null || d2 != null)
+        {
+            if (d1 == null)
+                return -1;
+            if (d2 == null)
+                return 1;
+            int c = d1.compareTo(d2);
+            if (c != 0)
+                return c;
+        }
+        int c = String.valueOf(dssPath).compareTo(String.valueOf(o.dssPath));
+        if (c != 0)
+            return c;
+        return String.valueOf(dssFileName).compareTo(String.valueOf(o.dssFileName));
     }
 
     @Override

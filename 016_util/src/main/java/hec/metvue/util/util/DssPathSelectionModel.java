@@ -1,7 +1,10 @@
 package hec.metvue.util.util;
 
+import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
 import java.util.NavigableSet;
 import java.util.TimeZone;
 import java.util.TreeSet;
@@ -157,13 +160,15 @@ public class DssPathSelectionModel extends AbstractTableModel
    }
 
    /**
-    * Returns data for this model.
+    * Returns data for this model. The rows are DSS data objects; callers that keep path
+    * definitions in the table read them as such.
     * 
     * @return data for model.
     */
-   public List<DssDataObject> getData()
+   @SuppressWarnings("unchecked")
+   public <T extends DssDataObject> List<T> getData()
    {
-       return _dssObjects;
+       return (List<T>) _dssObjects;
    }
 
    /**
@@ -271,6 +276,147 @@ public class DssPathSelectionModel extends AbstractTableModel
        for (Integer i : descSet)
        {
            fireTableRowsDeleted(i, i);
+       }
+   }
+
+   /**
+    * A DSS pathname seen as a series: two definitions are equal when their A, B, C and F parts
+    * match (ignoring case) and their D to E spans are the same number of minutes, whatever the
+    * dates.
+    */
+   public static class PathnameDataDefinition extends DssDataObject
+   {
+       private static final String ZONE_OPEN = " (";
+
+       private final int _nominalTimeStepInMinutes;
+
+       /**
+        * @param path a pathname, optionally followed by its time zone in parentheses as the
+        * tables show it, e.g. "/A/B/C/01JAN2000:0000/01JAN2000:0100/F/ (EDT)"
+        * @param zones zone ids that TimeZone does not know, mapped to ones it does
+        */
+       public PathnameDataDefinition(String path, Map<String, String> zones)
+       {
+           this("", pathOf(path), resolveZone(zoneOf(path), zones));
+       }
+
+       PathnameDataDefinition(String fileName, String path, TimeZone timeZone)
+       {
+           super(fileName, path, timeZone);
+           _nominalTimeStepInMinutes = stepOf(this);
+       }
+
+       /**
+        * A copy with the parts normalised: the D and E parts are kept (rewritten in displayZone
+        * when one is given) or emptied, the parts upper-cased when asked, the time zone kept or
+        * replaced by pathZone (the default DSS zone when null), and the DSS file name kept or
+        * replaced by fileName (empty when null). The time step is that of this definition.
+        */
+       public PathnameDataDefinition processPathName(boolean keepDates, boolean upperCase, TimeZone pathZone,
+               TimeZone displayZone, boolean keepFileName, boolean keepTimeZone, String fileName)
+       {
+           String[] parts = splitPath(getDssPath());
+           if (keepDates && displayZone != null)
+           {
+               for (int i = 3; i <= 4; i++)
+               {
+                   Date d = parseDssCatalogImageDate(parts[i], getTimezoneForPath());
+                   if (d != null)
+                       parts[i] = formatDssCatalogImageDate(d, displayZone, i == 4);
+               }
+           }
+           else if (!keepDates)
+           {
+               parts[3] = "";
+               parts[4] = "";
+           }
+           if (upperCase)
+           {
+               for (int i = 0; i < parts.length; i++)
+                   parts[i] = parts[i].toUpperCase(Locale.US);
+           }
+           TimeZone zone = keepTimeZone ? getTimezoneForPath() : (pathZone == null ? DefaultDSSImageTimezone : pathZone);
+           String file = keepFileName ? getDssFileName() : (fileName == null ? "" : fileName);
+           return new PathnameDataDefinition(file, makePath(parts), zone, _nominalTimeStepInMinutes);
+       }
+
+       private PathnameDataDefinition(String fileName, String path, TimeZone timeZone, int step)
+       {
+           super(fileName, path, timeZone);
+           _nominalTimeStepInMinutes = step;
+       }
+
+       /** Minutes from the D part time to the E part time; 0 when either is missing. */
+       public int getNominalTimeStepInMinutes()
+       {
+           return _nominalTimeStepInMinutes;
+       }
+
+       public String getAPart()
+       {
+           return splitPath(getDssPath())[0];
+       }
+
+       public String getFPart()
+       {
+           return splitPath(getDssPath())[5];
+       }
+
+       @Override
+       public boolean equals(Object obj)
+       {
+           if (!(obj instanceof DssDataObject))
+               return false;
+           DssDataObject o = (DssDataObject) obj;
+           String[] a = splitPath(getDssPath());
+           String[] b = splitPath(o.getDssPath());
+           for (int i : new int[] {0, 1, 2, 5})
+           {
+               if (!a[i].equalsIgnoreCase(b[i]))
+                   return false;
+           }
+           int otherStep = o instanceof PathnameDataDefinition ? ((PathnameDataDefinition) o)._nominalTimeStepInMinutes
+                   : stepOf(o);
+           return _nominalTimeStepInMinutes == otherStep;
+       }
+
+       @Override
+       public int hashCode()
+       {
+           String[] a = splitPath(getDssPath());
+           return (a[0] + "/" + a[1] + "/" + a[2] + "/" + a[5]).toUpperCase(Locale.US).hashCode() * 31
+                   + _nominalTimeStepInMinutes;
+       }
+
+       static TimeZone resolveZone(String id, Map<String, String> zones)
+       {
+           if (id == null || id.isEmpty())
+               return DefaultDSSImageTimezone;
+           if (zones != null && zones.containsKey(id))
+               id = zones.get(id);
+           return TimeZone.getTimeZone(id);
+       }
+
+       private static int stepOf(DssDataObject o)
+       {
+           String[] parts = splitPath(o.getDssPath());
+           Date d = parseDssCatalogImageDate(parts[3], o.getTimezoneForPath());
+           Date e = parseDssCatalogImageDate(parts[4], o.getTimezoneForPath());
+           if (d == null || e == null)
+               return 0;
+           return (int) ((e.getTime() - d.getTime()) / 60000L);
+       }
+
+       private static String pathOf(String text)
+       {
+           int i = text.lastIndexOf(ZONE_OPEN);
+           return (i > 0 && text.endsWith(")") ? text.substring(0, i) : text).trim();
+       }
+
+       private static String zoneOf(String text)
+       {
+           int i = text.lastIndexOf(ZONE_OPEN);
+           return i > 0 && text.endsWith(")") ? text.substring(i + ZONE_OPEN.length(), text.length() - 1).trim() : null;
        }
    }
 }

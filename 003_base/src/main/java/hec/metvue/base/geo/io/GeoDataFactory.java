@@ -175,7 +175,10 @@ public class GeoDataFactory {
    * FileNotFoundException if the last path tried does not exist.
    */
   private static IGeoData openGeoData(String mapIdentifierFilePath) throws Exception {
-    IGeoData geoData = null;
+    IGeoData geoData = GeoMapIO.getCachedMap(mapIdentifierFilePath);
+    if (geoData != null) {
+      return geoData;
+    }
     String currentPath = mapIdentifierFilePath;
     // Starts at -1 so the first pass tries the bare path and later passes append each extension in
     // turn.
@@ -187,6 +190,7 @@ public class GeoDataFactory {
         raf = new RandomAccessFile(currentPath, "r");
         geoData = GeoDataFactory.createShapefileData(raf);
         if (geoData != null) {
+          GeoMapIO.putCachedMap(mapIdentifierFilePath, geoData);
           return geoData;
         }
       } catch (FileNotFoundException e) {

@@ -44,6 +44,12 @@ public class Contour
 		return _paintCompleted;
 	}
 
+	/** Marks the paint as completed, for a subclass that finishes a drawing by other means. */
+	protected void drawComplete()
+	{
+		_paintCompleted = true;
+	}
+
 	/** Called for each triangle before its bands are drawn. */
 	protected void processingTriangle(Triangle tri)
 	{
@@ -135,7 +141,7 @@ public class Contour
 				}
 			}
 		}
-		_paintCompleted = true;
+		drawComplete();
 	}
 
 	private static boolean intersects(BoundingBox box, double[][] v)

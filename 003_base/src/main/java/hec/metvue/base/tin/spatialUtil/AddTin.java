@@ -17,9 +17,11 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Adds TINs together: two grids into one, or the TIN files named by its options into one output
@@ -55,6 +57,9 @@ public class AddTin
 
 	/** How many headers gatherHeaders reads at the same time. */
 	private final int readerThreads;
+
+	/** Set to stop an aggregation in progress; see {@link #cancelTask(boolean)}. */
+	private final AtomicBoolean cancelled = new AtomicBoolean(false);
 
 	public AddTin()
 	{
@@ -209,6 +214,53 @@ public class AddTin
 		}
 		ret.setModified(true);
 		return ret;
+	}
+
+	/**
+	 * Sets or clears the flag that stops an aggregation in progress; a new aggregation starts from
+	 * the flag as it is, so a caller clears it before starting one.
+	 */
+	public void cancelTask(boolean cancel)
+	{
+		cancelled.set(cancel);
+	}
+
+	/**
+	 * Builds the image for the active time range: the active TINs read and added together (their
+	 * values aggregated where they coincide, the union of their places kept).
+	 *
+	 * @param tinGrid the current grid, whose point list may be filled again by the first read
+	 * @param allEntries every known TIN in time order (begin time to entry); the image is built
+	 *     from the active ones only
+	 * @param activeEntries the TINs of the active range in time order, as map entries whose values
+	 *     are {@link MetaDataEntry} objects (their data is the source read)
+	 * @param conversion the plane new TINs are triangulated in; null for longitude and latitude
+	 * @return the aggregated grid, or null when there is no active TIN or the task was cancelled
+	 */
+	public ITINGrid adjustTinImageAggregation(ITINGrid tinGrid, Map<?, ?> allEntries, List<?> activeEntries, ChartConfig constraint,
+			ICoordinateConversion conversion) throws Exception
+	{
+		if (activeEntries == null || activeEntries.isEmpty())
+		{
+			return null;
+		}
+		ITINGrid sum = null;
+		for (Object item : activeEntries)
+		{
+			if (cancelled.get())
+			{
+				return null;
+			}
+			Object value = item instanceof Map.Entry ? ((Map.Entry<?, ?>) item).getValue() : item;
+			Object source = value instanceof MetaDataEntry ? ((MetaDataEntry) value).data : value;
+			ITINGrid grid = TinFileIO.readTINObject(null, true, true, source, constraint, sum == null ? tinGrid : null, cancelled);
+			if (grid == null)
+			{
+				continue;
+			}
+			sum = sum == null ? grid : mergeTinGrids(sum, grid, true, ITINGrid.COINCIDENTPOINTACTION.Aggregate, TRNCombineOption.Union, conversion);
+		}
+		return cancelled.get() ? null : sum;
 	}
 
 	/**
