@@ -2,6 +2,7 @@ package hec.metvue.util.geometry;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
 import hec.metvue.util.TinGridFixture;
@@ -60,6 +61,26 @@ class GeometryTest
         List<ITINPoint> pts = Arrays.<ITINPoint>asList(new TINPoint(0, 0, 0), new TINPoint(4, 0, 8), new TINPoint(0, 4, 4));
         // z = 2x + y on this plane.
         assertEquals(2.0 * 1 + 2, triangle(0, 1, 2).calculateZValue(pts, new XYPoint(1, 2), new GeographicConversion()), 1e-12);
+    }
+
+    @Test
+    void lineFromAVertexThroughAPointMeetsTheOppositeSide()
+    {
+        // The line from (0,2) through (0,1) meets the side from (-1,0) to (1,0) at the origin;
+        // a line parallel to that side never meets it.
+        IXYPoint hit = GeometryUtil.getIntersectionPoint(new XYPoint(0, 1), new XYPoint(0, 2), new XYPoint(-1, 0), new XYPoint(1, 0));
+        assertEquals(0.0, hit.getX(), 1e-12);
+        assertEquals(0.0, hit.getY(), 1e-12);
+        assertNull(GeometryUtil.getIntersectionPoint(new XYPoint(3, 2), new XYPoint(0, 2), new XYPoint(-1, 0), new XYPoint(1, 0)));
+    }
+
+    @Test
+    void closestVertexOfATriangle()
+    {
+        // In degrees, (1.9, 0.2) is nearest the corner (2,0), which is point 1 of the field.
+        ITINGrid grid = constantField(1.0);
+        assertEquals(1, grid.getTriangles().get(0).getClosestTriangleVertexIndex(new TINPoint(1.9, 0.2, 0), grid,
+                new GeographicConversion()));
     }
 
     @Test

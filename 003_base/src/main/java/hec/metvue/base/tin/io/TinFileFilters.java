@@ -31,8 +31,8 @@ import java.util.logging.Level;
  * <li>Temporal checks (TINs added up over time): in time order, a TIN that overlaps the one
  * before it is reported and left out, and a gap between two TINs is reported.</li>
  * </ul>
- * The time window keeps a TIN, by the filtering type, when its start lies in the window
- * (StartTime, also when no type is given), when it lies wholly in the window (Intersection) or
+ * The time window keeps a TIN, by the filtering type, when its start lies in the window, from its
+ * start up to but not including its end (StartTime, also when no type is given), when it lies wholly in the window (Intersection) or
  * when it overlaps the window (Union). The duration, in seconds, keeps only TINs of that length.
  * With validateOnly set, the window and duration are not applied: the files are only read and
  * checked, and every problem is reported.
@@ -238,7 +238,7 @@ public final class TinFileFilters
 		{
 			return (start == null || last.after(start)) && (end == null || beg.before(end));
 		}
-		return (start == null || !beg.before(start)) && (end == null || !beg.after(end));
+		return (start == null || !beg.before(start)) && (end == null || beg.before(end));
 	}
 
 	private static List<String> listFolder(String folder, String mask)

@@ -68,6 +68,10 @@ class GeoDataFactoryTest
 		assertEquals(-100, box.min().getLon(), 1e-12);
 		assertEquals(31, box.max().getLat(), 1e-12);
 		assertEquals(shp.toString(), geo.getMapIdentifier());
+		// opened again from the cache until it is removed from it
+		org.junit.jupiter.api.Assertions.assertSame(geo, GeoDataFactory.getGeoDataProcessor(dir.resolve("basin").toString()));
+		GeoMapIO.removeMapFromCache(geo);
+		org.junit.jupiter.api.Assertions.assertNotSame(geo, GeoDataFactory.getGeoDataProcessor(dir.resolve("basin").toString()));
 	}
 
 	@Test

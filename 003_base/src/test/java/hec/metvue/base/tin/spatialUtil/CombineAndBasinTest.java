@@ -51,6 +51,26 @@ class CombineAndBasinTest
 	}
 
 	@Test
+	void activeTinsOfTheTimeRangeAreAddedUp(@org.junit.jupiter.api.io.TempDir java.nio.file.Path dir) throws Exception
+	{
+		java.util.Map<Object, Object> active = new java.util.TreeMap<>();
+		for (int i = 0; i < 2; i++)
+		{
+			ITINGrid grid = plane(1 + i, 0);
+			String path = dir.resolve(i + ".tin").toString();
+			grid.getTINMetaData().setStorageObject(path);
+			hec.metvue.base.tin.io.TinFileIO.writeTINObject(grid);
+			active.put(i, new MetaDataEntry(path, grid.getTINMetaData()));
+		}
+		AddTin add = new AddTin();
+		ITINGrid sum = add.adjustTinImageAggregation(null, active, new ArrayList<>(active.entrySet()), null, null);
+		// 1 + 2 at every point
+		assertEquals(3.0, sum.getTinPoints().get(4).getZ(), 1e-12);
+		add.cancelTask(true);
+		assertEquals(null, add.adjustTinImageAggregation(null, active, new ArrayList<>(active.entrySet()), null, null));
+	}
+
+	@Test
 	void basinAverageIsTheMeanOfTheSurfaceOverThePolygon() throws Exception
 	{
 		// the square 0.5..1.5 on z = lon: mean 1, area 1
