@@ -102,47 +102,23 @@ public class FontEditor extends javax.swing.JPanel
         // The size spinner starts at 1, has a minimum of 1 and no maximum, so getTextPointSize
         // never returns less than 1.
         jSpinnerTextPointSize.setModel(new javax.swing.SpinnerNumberModel(Integer.valueOf(1), Integer.valueOf(1), null, Integer.valueOf(1)));
-        jSpinnerTextPointSize.addChangeListener(new javax.swing.event.ChangeListener() {
-            public void stateChanged(javax.swing.event.ChangeEvent evt) {
-                onSizeChanged(evt);
-            }
-        });
+        jSpinnerTextPointSize.addChangeListener(new FontEditorFirstChangeListener(this));
 
         jButtonSelectFont.setText("Font...");
-        jButtonSelectFont.addActionListener(new java.awt.event.ActionListener() {
-            public void actionPerformed(java.awt.event.ActionEvent evt) {
-                chooseFont(evt);
-            }
-        });
+        jButtonSelectFont.addActionListener(new FontEditorFirstActionListener(this));
 
         jButtonSelectFontColor.setText("Color...");
-        jButtonSelectFontColor.addActionListener(new java.awt.event.ActionListener() {
-            public void actionPerformed(java.awt.event.ActionEvent evt) {
-                chooseTextColor(evt);
-            }
-        });
+        jButtonSelectFontColor.addActionListener(new FontEditorSecondActionListener(this));
 
         jCheckBoxXorText.setText("Combine Text with Background");
         jCheckBoxXorText.setToolTipText("Checking this will assure that labels that are the same color as the surface they are drawn on will still be visible");
-        jCheckBoxXorText.addActionListener(new java.awt.event.ActionListener() {
-            public void actionPerformed(java.awt.event.ActionEvent evt) {
-                onXorTextToggled(evt);
-            }
-        });
+        jCheckBoxXorText.addActionListener(new FontEditorThirdActionListener(this));
 
         jCheckBoxUseTextBackground.setText("Use Text Background");
-        jCheckBoxUseTextBackground.addActionListener(new java.awt.event.ActionListener() {
-            public void actionPerformed(java.awt.event.ActionEvent evt) {
-                onUseBackgroundToggled(evt);
-            }
-        });
+        jCheckBoxUseTextBackground.addActionListener(new FontEditorFourthActionListener(this));
 
         jButtonSelectTextBkgColor.setText("Color...");
-        jButtonSelectTextBkgColor.addActionListener(new java.awt.event.ActionListener() {
-            public void actionPerformed(java.awt.event.ActionEvent evt) {
-                chooseTextBackgroundColor(evt);
-            }
-        });
+        jButtonSelectTextBkgColor.addActionListener(new FontEditorFifthActionListener(this));
 
         GroupLayout layout = new GroupLayout(this);
         this.setLayout(layout);
@@ -384,4 +360,45 @@ public class FontEditor extends javax.swing.JPanel
         this.jCheckBoxUseTextBackground.setSelected(newState);
     }
 
+    /**
+     * Called by FontEditorFirstChangeListener: runs onSizeChanged on the given editor.
+     */
+    static void dispatchSizeChanged(FontEditor editor, javax.swing.event.ChangeEvent evt) {
+        editor.onSizeChanged(evt);
+    }
+
+    /**
+     * Called by FontEditorFirstActionListener: runs chooseFont on the given editor.
+     */
+    static void dispatchChooseFont(FontEditor editor, java.awt.event.ActionEvent evt) {
+        editor.chooseFont(evt);
+    }
+
+    /**
+     * Called by FontEditorSecondActionListener: runs chooseTextColor on the given editor.
+     */
+    static void dispatchChooseTextColor(FontEditor editor, java.awt.event.ActionEvent evt) {
+        editor.chooseTextColor(evt);
+    }
+
+    /**
+     * Called by FontEditorThirdActionListener: runs onXorTextToggled on the given editor.
+     */
+    static void dispatchXorTextToggled(FontEditor editor, java.awt.event.ActionEvent evt) {
+        editor.onXorTextToggled(evt);
+    }
+
+    /**
+     * Called by FontEditorFourthActionListener: runs onUseBackgroundToggled on the given editor.
+     */
+    static void dispatchUseBackgroundToggled(FontEditor editor, java.awt.event.ActionEvent evt) {
+        editor.onUseBackgroundToggled(evt);
+    }
+
+    /**
+     * Called by FontEditorFifthActionListener: runs chooseTextBackgroundColor on the given editor.
+     */
+    static void dispatchChooseTextBackgroundColor(FontEditor editor, java.awt.event.ActionEvent evt) {
+        editor.chooseTextBackgroundColor(evt);
+    }
 }

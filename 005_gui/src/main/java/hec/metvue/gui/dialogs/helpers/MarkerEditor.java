@@ -101,50 +101,26 @@ public class MarkerEditor extends javax.swing.JPanel
         jSpinnerMarkerSize = new javax.swing.JSpinner();
 
         jCheckBoxDrawMarker.setText("Draw Marker");
-        jCheckBoxDrawMarker.addActionListener(new java.awt.event.ActionListener() {
-            public void actionPerformed(java.awt.event.ActionEvent evt) {
-                onDrawMarkerToggled(evt);
-            }
-        });
+        jCheckBoxDrawMarker.addActionListener(new MarkerEditorFirstActionListener(this));
 
         jButtonSelectMarkerOutlineColor.setText("Color...");
-        jButtonSelectMarkerOutlineColor.addActionListener(new java.awt.event.ActionListener() {
-            public void actionPerformed(java.awt.event.ActionEvent evt) {
-                chooseOutlineColor(evt);
-            }
-        });
+        jButtonSelectMarkerOutlineColor.addActionListener(new MarkerEditorSecondActionListener(this));
 
         jCheckBoxFillMarker.setText("Fill Marker");
-        jCheckBoxFillMarker.addActionListener(new java.awt.event.ActionListener() {
-            public void actionPerformed(java.awt.event.ActionEvent evt) {
-                onFillMarkerToggled(evt);
-            }
-        });
+        jCheckBoxFillMarker.addActionListener(new MarkerEditorThirdActionListener(this));
 
         jButtonSelectMarkerFillColor.setText("Color...");
-        jButtonSelectMarkerFillColor.addActionListener(new java.awt.event.ActionListener() {
-            public void actionPerformed(java.awt.event.ActionEvent evt) {
-                chooseFillColor(evt);
-            }
-        });
+        jButtonSelectMarkerFillColor.addActionListener(new MarkerEditorFourthActionListener(this));
 
         jLabelMarkerType.setText("MarkerType:");
 
-        jComboBoxMarkerType.addActionListener(new java.awt.event.ActionListener() {
-            public void actionPerformed(java.awt.event.ActionEvent evt) {
-                onMarkerTypeChanged(evt);
-            }
-        });
+        jComboBoxMarkerType.addActionListener(new MarkerEditorFifthActionListener(this));
 
         jLabelMarkerSize.setText("Size:");
 
         // The size is at least 1, with no upper limit.
         jSpinnerMarkerSize.setModel(new javax.swing.SpinnerNumberModel(Integer.valueOf(1), Integer.valueOf(1), null, Integer.valueOf(1)));
-        jSpinnerMarkerSize.addChangeListener(new javax.swing.event.ChangeListener() {
-            public void stateChanged(javax.swing.event.ChangeEvent evt) {
-                onMarkerSizeChanged(evt);
-            }
-        });
+        jSpinnerMarkerSize.addChangeListener(new MarkerEditorChangeListener(this));
 
         GroupLayout layout = new GroupLayout(this);
         this.setLayout(layout);
@@ -316,5 +292,47 @@ public class MarkerEditor extends javax.swing.JPanel
         }
         
         return _colorChooser;
+    }
+
+    /**
+     * Called by MarkerEditorFirstActionListener: runs onDrawMarkerToggled on the given editor.
+     */
+    static void dispatchDrawMarkerToggled(MarkerEditor editor, java.awt.event.ActionEvent evt) {
+        editor.onDrawMarkerToggled(evt);
+    }
+
+    /**
+     * Called by MarkerEditorSecondActionListener: runs chooseOutlineColor on the given editor.
+     */
+    static void dispatchChooseOutlineColor(MarkerEditor editor, java.awt.event.ActionEvent evt) {
+        editor.chooseOutlineColor(evt);
+    }
+
+    /**
+     * Called by MarkerEditorThirdActionListener: runs onFillMarkerToggled on the given editor.
+     */
+    static void dispatchFillMarkerToggled(MarkerEditor editor, java.awt.event.ActionEvent evt) {
+        editor.onFillMarkerToggled(evt);
+    }
+
+    /**
+     * Called by MarkerEditorFourthActionListener: runs chooseFillColor on the given editor.
+     */
+    static void dispatchChooseFillColor(MarkerEditor editor, java.awt.event.ActionEvent evt) {
+        editor.chooseFillColor(evt);
+    }
+
+    /**
+     * Called by MarkerEditorFifthActionListener: runs onMarkerTypeChanged on the given editor.
+     */
+    static void dispatchMarkerTypeChanged(MarkerEditor editor, java.awt.event.ActionEvent evt) {
+        editor.onMarkerTypeChanged(evt);
+    }
+
+    /**
+     * Called by MarkerEditorChangeListener: runs onMarkerSizeChanged on the given editor.
+     */
+    static void dispatchMarkerSizeChanged(MarkerEditor editor, javax.swing.event.ChangeEvent evt) {
+        editor.onMarkerSizeChanged(evt);
     }
 }

@@ -265,19 +265,19 @@ public class CoordinateSystemDefinitionEditor extends JPanel
 
         // Fires on programmatic changes too, such as setSelectedItem and removeItem, not only on
         // user clicks.
-        jComboBoxCoordinateSystemName.addActionListener((ActionEvent evt) -> {onSelectionChanged( evt );} );
+        jComboBoxCoordinateSystemName.addActionListener( new SelectionChangedListener( this ) );
 
         jButtonNewCoordinateSystem.setText( "New..." );
 
-        jButtonNewCoordinateSystem.addActionListener((ActionEvent evt) -> {onNewClicked( evt );} );
+        jButtonNewCoordinateSystem.addActionListener( new NewButtonListener( this ) );
 
         jButtonCopyCoordinateSystem.setText( "Copy..." );
 
-        jButtonCopyCoordinateSystem.addActionListener((ActionEvent evt) -> {onCopyClicked( evt );} );
+        jButtonCopyCoordinateSystem.addActionListener( new CopyButtonListener( this ) );
 
         jButtonDeleteCoordinateSystem.setText( "Delete..." );
 
-        jButtonDeleteCoordinateSystem.addActionListener((ActionEvent evt) -> {onDeleteClicked( evt );} );
+        jButtonDeleteCoordinateSystem.addActionListener( new DeleteButtonListener( this ) );
 
         jTextAreaWKTDef.setColumns( 20 );
         jTextAreaWKTDef.setRows( 5 );
@@ -292,7 +292,7 @@ public class CoordinateSystemDefinitionEditor extends JPanel
 
         jButtonBrowseForWKT.setText( "Browse for WKT..." );
 
-        jButtonBrowseForWKT.addActionListener((ActionEvent evt) -> {onBrowseClicked( evt );} );
+        jButtonBrowseForWKT.addActionListener( new BrowseButtonListener( this ) );
 
         GroupLayout layout = new GroupLayout( this );
         this.setLayout( layout );
@@ -598,6 +598,46 @@ public class CoordinateSystemDefinitionEditor extends JPanel
     static boolean validateWktOf( CoordinateSystemDefinitionEditor editor )
     {
         return editor.validateWkt();
+    }
+
+    /**
+     * Called by SelectionChangedListener: runs onSelectionChanged on the given editor.
+     */
+    static void forwardSelectionChanged( CoordinateSystemDefinitionEditor editor, ActionEvent evt )
+    {
+        editor.onSelectionChanged( evt );
+    }
+
+    /**
+     * Called by NewButtonListener: runs onNewClicked on the given editor.
+     */
+    static void forwardNewClicked( CoordinateSystemDefinitionEditor editor, ActionEvent evt )
+    {
+        editor.onNewClicked( evt );
+    }
+
+    /**
+     * Called by CopyButtonListener: runs onCopyClicked on the given editor.
+     */
+    static void forwardCopyClicked( CoordinateSystemDefinitionEditor editor, ActionEvent evt )
+    {
+        editor.onCopyClicked( evt );
+    }
+
+    /**
+     * Called by DeleteButtonListener: runs onDeleteClicked on the given editor.
+     */
+    static void forwardDeleteClicked( CoordinateSystemDefinitionEditor editor, ActionEvent evt )
+    {
+        editor.onDeleteClicked( evt );
+    }
+
+    /**
+     * Called by BrowseButtonListener: runs onBrowseClicked on the given editor.
+     */
+    static void forwardBrowseClicked( CoordinateSystemDefinitionEditor editor, ActionEvent evt )
+    {
+        editor.onBrowseClicked( evt );
     }
     
     
