@@ -182,7 +182,14 @@ public class WorkspaceTINProviderManager implements ITINProviderManager
 		}
 		for (ITINProviderWriteSettings write : _writeSettings.values())
 		{
-			write.saveSettings();
+			try
+			{
+				write.saveSettings();
+			}
+			catch (Exception e)
+			{
+				LOGGER.log(Level.WARNING, e.getMessage(), e);
+			}
 		}
 		putOrRemove(ACTIVE_READ_PROVIDER_KEY, _activeReadProviderName);
 		putOrRemove(LAST_WRITE_PROVIDER_KEY, _lastValidWriteProviderSelectionName);
