@@ -2,7 +2,7 @@ package hec.metvue.nb.actions;
 
 import hec.metvue.annotation.materialized.AnnotationCoordinateInfo;
 import hec.metvue.gui.dialogs.annotation.AnnotationDialog;
-import hec.metvue.gui.maplayer.c;
+import hec.metvue.gui.maplayer.AnnotationLayer;
 import hec.metvue.nb.ui.MapPanel;
 import hec.metvue.util.interfaces.annotation.IAnnotationCustomizer;
 import hec.metvue.util.interfaces.annotation.IAnnotationFile;
@@ -84,7 +84,7 @@ public class AnnotationDialogAction extends AbstractAction {
 		}
 		// Any exit other than OK also reaches this refresh. The annotation layer is invalidated
 		// and the images re-merged before repainting, so the change shows.
-		_mapPanel.getBackgroundPainter().setLayerInvalid(c.class);
+		_mapPanel.getBackgroundPainter().setLayerInvalid(AnnotationLayer.class);
 		_mapPanel.getBackgroundPainter().forceImageMerge();
 		_mapPanel.repaint();
 	}

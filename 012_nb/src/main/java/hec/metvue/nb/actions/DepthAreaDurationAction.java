@@ -9,7 +9,7 @@ import hec.metvue.gui.prefs.workspace.WorkstationManager;
 import hec.metvue.nb.topcomponents.ViewRainSessionNode;
 import hec.metvue.nb.ui.MapInternalFrame;
 import hec.metvue.nb.ui.MapPanel;
-import hec.metvue.util.conversion.EqualAreaProjections;
+import hec.metvue.util.conversion.EqualAreaProjectionFactory;
 import hec.metvue.util.conversion.ICoordinateConversion;
 import hec.metvue.util.edit.EditTransaction;
 import hec.metvue.util.edit.TinEditor.EditAction;
@@ -24,8 +24,8 @@ import hec.metvue.util.interfaces.tin.ITINProviderManager;
 import hec.metvue.util.interfaces.tin.ITRNGrid;
 import hec.metvue.util.primitives.Triangle;
 import hec.metvue.util.util.DssDataObject;
-import hec.metvue.util.util.ErrorListFormatter;
-import hec.metvue.util.util.ReadConstraint;
+import hec.metvue.util.util.StatusMessage;
+import hec.metvue.util.util.ChartConfig;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -147,9 +147,9 @@ public class DepthAreaDurationAction extends ManualControlAction<ViewRainSession
                 depthDialog.setTitle("D-A-D for session: " + mapFrame.getMapPanel().getMapPanelSettings().getParent().getName() + "   Map Panel: " + mapFrame.getMapPanel().getMapPanelSettings().getName());
                 depthDialog.setVisible(true);
                 if (depthDialog.getExitOption() == JOptionPane.OK_OPTION) {
-                    ReadConstraint readConstraints = prvdrMngr.getReadConstraintForActiveReadSettingsProvider();
+                    ChartConfig readConstraints = prvdrMngr.getReadConstraintForActiveReadSettingsProvider();
 
-                    ICoordinateConversion equalAreaProj = EqualAreaProjections.getOptimalEqualAreaProjectionForArea(currentWorkingGrid.getHullExtentLL(),
+                    ICoordinateConversion equalAreaProj = EqualAreaProjectionFactory.getOptimalEqualAreaProjectionForArea(currentWorkingGrid.getHullExtentLL(),
                             WorkstationManager.getWorkstationManager().getDepthAreaDurationOptions().getAreaScaleUnits());
                     IDepthAreaDurationOptions opt = WorkstationManager.getWorkstationManager().getDepthAreaDurationOptions();
 
@@ -410,7 +410,7 @@ public class DepthAreaDurationAction extends ManualControlAction<ViewRainSession
         return filteredList;
     }
 
-    private boolean prepareDataObjects(List<Object> imageObjects, Object[] objectsForComputation, MapPanel mapPanel, ReadConstraint readConstraints) throws Exception {
+    private boolean prepareDataObjects(List<Object> imageObjects, Object[] objectsForComputation, MapPanel mapPanel, ChartConfig readConstraints) throws Exception {
         //If the TIN was edited (subset, temporal or spatial scaling, AND points added to this user view, update the
         //read settings provider w/edit txns so that temp images get written with consumative effect on processed images
         if (mapPanel.getTinEditor().getEditTxns(false, true).isEmpty()) {
@@ -454,7 +454,7 @@ public class DepthAreaDurationAction extends ManualControlAction<ViewRainSession
             progressDialog.setVisible(true);
             boolean wasCancelled = progressDialog.wasCancelled();
             if (!wasCancelled && disaggTask.getErrors() != null && disaggTask.getErrors().size() > 0) {
-                String messages = ErrorListFormatter.errorsToString(disaggTask.getErrors(), 5);
+                String messages = StatusMessage.errorsToString(disaggTask.getErrors(), 5);
                 Logger.getLogger(this.toString()).log(Level.SEVERE, messages);
                 JOptionPane.showMessageDialog(null, "The following error(s) occurred:\r\n" + messages, "Save Error", JOptionPane.ERROR_MESSAGE);
                 wasCancelled = true;

@@ -1,6 +1,6 @@
 package hec.metvue.nb.actions;
 
-import hec.metvue.base.tin.io.TinWriter;
+import hec.metvue.base.tin.io.TinFileIO;
 import hec.metvue.base.tin.primitives.TinCloneOptions;
 import hec.metvue.gui.dialogs.deagg.DisaggregateTinDialog;
 import hec.metvue.gui.prefs.workspace.WorkstationManager;
@@ -201,11 +201,11 @@ public class DisaggregateDiscreteImageAction extends ManualControlAction<ViewRai
                 // it keeps the target name set on the split image.
                 ITINGrid legacyImage = disImage.clone(new TinCloneOptions(), true, true, true, discImgProv.getTINMetaData().getStorageToLLConverter());
                 legacyImage.getTINMetaData().setStorageObject(disImage.getTINMetaData().getStorageObject());
-                TinWriter.writeTINObject(legacyImage);
+                TinFileIO.writeTINObject(legacyImage);
               }
               else
               {
-                TinWriter.writeTINObject(disImage);
+                TinFileIO.writeTINObject(disImage);
               }
 
             }

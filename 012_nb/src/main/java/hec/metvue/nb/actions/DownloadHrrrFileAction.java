@@ -1,7 +1,7 @@
 package hec.metvue.nb.actions;
 
 import hec.metvue.gui.dialogs.hrrr.HrrrSelectionDialog;
-import hec.metvue.util.util.DataProviders;
+import hec.metvue.util.util.TinProviderRegistry;
 
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
@@ -46,7 +46,7 @@ public class DownloadHrrrFileAction extends AbstractAction
   public boolean isEnabled()
   {
     boolean found = false;
-    List<String> providers = DataProviders.getProviderNames();
+    List<String> providers = TinProviderRegistry.getProviderNames();
     for (String p : providers)
     {
       if (p.toLowerCase().contains("Hrrr".toLowerCase()))

@@ -4,13 +4,13 @@ import hec.data.Units;
 import hec.metvue.base.tin.spatialUtil.BasinComps;
 import hec.metvue.gui.prefs.workspace.WorkstationManager;
 import hec.metvue.nb.ui.MapPanel;
-import hec.metvue.util.conversion.EqualAreaProjections;
+import hec.metvue.util.conversion.EqualAreaProjectionFactory;
 import hec.metvue.util.conversion.ICoordinateConversion;
-import hec.metvue.util.geometry.PolygonGeometry;
+import hec.metvue.util.geometry.PolygonTinOverlapContainer;
 import hec.metvue.util.geometry.PolygonPointChecker;
 import hec.metvue.util.interfaces.ILatLonPoint;
 import hec.metvue.util.interfaces.tin.ITINPoint;
-import hec.metvue.util.primitives.LatLonBounds;
+import hec.metvue.util.primitives.LatLonBox;
 import hec.metvue.util.util.UnitNames;
 import hec.metvue.util.util.UnitConversion.UNITFAMILY;
 
@@ -65,11 +65,11 @@ public class EditPointsInPolygonAction implements ActionListener
                         // The projection is chosen from the polygon's bounding box, so areas come
                         // out in square miles or square kilometres to match the workstation unit
                         // system.
-                        LatLonBounds latLonBounds = LatLonBounds.getMinMaxBox(points);
+                        LatLonBox latLonBounds = LatLonBox.getMinMaxBox(points);
                         String lengthUnitName = WorkstationManager.getWorkstationManager().getUnitSystem()==UNITFAMILY.english ? UnitNames.MILE_NAME : UnitNames.KILOMETER_NAME;
 
-                        ICoordinateConversion coordinateConverter = EqualAreaProjections.getOptimalEqualAreaProjectionForArea(latLonBounds, lengthUnitName);
-                        PolygonGeometry polyGeometry = 
+                        ICoordinateConversion coordinateConverter = EqualAreaProjectionFactory.getOptimalEqualAreaProjectionForArea(latLonBounds, lengthUnitName);
+                        PolygonTinOverlapContainer polyGeometry = 
                                 bsc.getPolygonGeometry("user drawn shape", points, mapPanel.getTinGrid(), coordinateConverter, 
                                     new HashMap());
                         String unitName=null;
@@ -149,9 +149,9 @@ public class EditPointsInPolygonAction implements ActionListener
                     // the polygon.
                     boolean outside=mi.getName().equals(DELETEPOINTSOUTSIDEPOLYGON);
             
-                    LatLonBounds latLonBounds = LatLonBounds.getMinMaxBox(points);
+                    LatLonBox latLonBounds = LatLonBox.getMinMaxBox(points);
                     String lengthUnitName = WorkstationManager.getWorkstationManager().getUnitSystem()==UNITFAMILY.english ? UnitNames.MILE_NAME : UnitNames.KILOMETER_NAME;
-                    ICoordinateConversion coordinateConverter = EqualAreaProjections.getOptimalEqualAreaProjectionForArea(latLonBounds, lengthUnitName);
+                    ICoordinateConversion coordinateConverter = EqualAreaProjectionFactory.getOptimalEqualAreaProjectionForArea(latLonBounds, lengthUnitName);
                     PolygonPointChecker polyPointChecker = new PolygonPointChecker(points, coordinateConverter);
                     List <ITINPoint> tinPoints = mapPanel.getTinGrid().getTinPoints();
                 

@@ -9,7 +9,7 @@ import hec.metvue.util.conversion.v2.GeotoolsCoordinateConverter;
 import hec.metvue.util.geometry.GeometryCache;
 import hec.metvue.util.interfaces.prefs.IWorkSession;
 import hec.metvue.util.interfaces.tin.ITINProvider;
-import hec.metvue.util.util.DataProviders;
+import hec.metvue.util.util.TinProviderRegistry;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -136,7 +136,7 @@ public final class FileNewAction implements ActionListener
             
             GeotoolsCoordinateConverter.clearCachedCoordinateConverters();
             GeometryCache.flushCache();
-            for (ITINProvider dp : DataProviders.getIOProviders())
+            for (ITINProvider dp : TinProviderRegistry.getIOProviders())
             {
                 dp.releaseCachedResources();
             }

@@ -10,7 +10,7 @@ import hec.metvue.nb.topcomponents.ViewRainSessionNode;
 import hec.metvue.nb.ui.MapInternalFrame;
 import hec.metvue.util.interfaces.prefs.IGage2TinOptions;
 import hec.metvue.util.util.DateRange;
-import hec.metvue.util.util.ErrorListFormatter;
+import hec.metvue.util.util.StatusMessage;
 import hec.metvue.util.util.LogFileUtil;
 
 import java.awt.event.ActionEvent;
@@ -203,7 +203,7 @@ public class Gage2TinAction extends ManualControlAction<ViewRainSessionNode> {
 				// Only the first 10 errors are listed, which keeps the message box a readable
 				// size.
 				JOptionPane.showMessageDialog(null,
-						ErrorListFormatter.errorsToString(g2t.getErrors(), 10), "Error",
+						StatusMessage.errorsToString(g2t.getErrors(), 10), "Error",
 						JOptionPane.ERROR_MESSAGE);
 				return;
 			}

@@ -1,7 +1,7 @@
 package hec.metvue.nb.actions;
 
 import hec.metvue.gui.prefs.workspace.WorkstationManager;
-import hec.metvue.util.interfaces.prefs.IWorkstationManager$MouseModeChoice;
+import hec.metvue.util.interfaces.prefs.IWorkstationManager.MouseModeChoice;
 
 import java.awt.Cursor;
 import java.awt.Dimension;
@@ -42,7 +42,7 @@ public class RotateTinAction extends AbstractAction implements ICursorAction {
 	public void actionPerformed( ActionEvent e) {
 		// The manager may not exist yet, and then the click does nothing.
 		if( WorkstationManager.getWorkstationManager() != null) {
-			WorkstationManager.getWorkstationManager().setMouseMode( IWorkstationManager$MouseModeChoice.Rotate);
+			WorkstationManager.getWorkstationManager().setMouseMode( IWorkstationManager.MouseModeChoice.Rotate);
 		}
 	}
 

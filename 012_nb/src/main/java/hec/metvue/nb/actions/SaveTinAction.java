@@ -1,6 +1,6 @@
 package hec.metvue.nb.actions;
 
-import hec.metvue.base.tin.io.TinWriter;
+import hec.metvue.base.tin.io.TinFileIO;
 import hec.metvue.base.tin.spatialUtil.DisaggregationTask;
 import hec.metvue.base.tin.util.TinWriteObject;
 import hec.metvue.client.util.IDateTimeHelper$DURATIONCHOICES;
@@ -8,13 +8,13 @@ import hec.metvue.gui.dialogs.filesavers.provider.SaveTinDialog;
 import hec.metvue.gui.dialogs.global.ProgressDialog;
 import hec.metvue.gui.prefs.workspace.WorkstationManager;
 import hec.metvue.nb.ui.MapInternalFrame;
-import hec.metvue.util.gui.ComponentTreeUtil;
+import hec.metvue.util.gui.ComponentUtilities;
 import hec.metvue.util.interfaces.prefs.ICommonWorkspaceSettings;
 import hec.metvue.util.interfaces.tin.ITINGrid;
 import hec.metvue.util.interfaces.tin.ITINProviderManager;
-import hec.metvue.util.util.ErrorListFormatter;
-import hec.metvue.util.util.ReadConstraint;
-import hec.metvue.util.util.TinSpatialEditResults;
+import hec.metvue.util.util.StatusMessage;
+import hec.metvue.util.util.ChartConfig;
+import hec.metvue.util.util.GridEditContext;
 
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
@@ -201,7 +201,7 @@ public class SaveTinAction extends AbstractAction implements PropertyChangeListe
             // Redraw is suspended for the whole save and always re-enabled in the finally block,
             // including on the early returns.
             _mapFrame.getMapPanel().allowRedraw(false);
-            TinSpatialEditResults tinSpatialEditResults = _mapFrame.getMapPanel().getTinEditor()
+            GridEditContext tinSpatialEditResults = _mapFrame.getMapPanel().getTinEditor()
                     .getTinSpatialEditAccumulationResults();
             ITINProviderManager tinProviderManager = _mapFrame.getMapPanel().getMapPanelSettings().getTinProviderManager();
             SaveTinDialog saveTinDialog = new SaveTinDialog(null, true, tinProviderManager, _mapFrame.getMapPanel()
@@ -209,7 +209,7 @@ public class SaveTinAction extends AbstractAction implements PropertyChangeListe
                     tinSpatialEditResults.getCcUsedForEdits(), tinSpatialEditResults.getOriginalGridType(), true, true,
                     true, _mapFrame.getMapPanel().getMapPanelSettings().getTimeZoneForDisplay());
 
-            ComponentTreeUtil.CenterDialog(saveTinDialog);
+            ComponentUtilities.CenterDialog(saveTinDialog);
             // If the dialog failed to initialize, it is never shown and no save happens.
             if (!saveTinDialog.initializedOk())
             {
@@ -226,7 +226,7 @@ public class SaveTinAction extends AbstractAction implements PropertyChangeListe
 
             // The read constraint is taken after the dialog closes, so it reflects any provider
             // settings changed in the dialog.
-            ReadConstraint ts = tinProviderManager.getReadConstraintForActiveReadSettingsProvider();
+            ChartConfig ts = tinProviderManager.getReadConstraintForActiveReadSettingsProvider();
 
             TinWriteObject writeObject = saveTinDialog.getWriteObject();
             // The write object is taken before dispose so it is read from a live dialog.
@@ -302,7 +302,7 @@ public class SaveTinAction extends AbstractAction implements PropertyChangeListe
      * Splits the composite back into one TIN per loaded data object, with a modal progress dialog.
      * It does nothing unless discrete saving is chosen and more than one object is loaded.
      */
-    private void saveDiscreteTINs(TinWriteObject tinWriteObject, ReadConstraint ts, TinSpatialEditResults tinSpatialEditResults, long offsetInMillis)
+    private void saveDiscreteTINs(TinWriteObject tinWriteObject, ChartConfig ts, GridEditContext tinSpatialEditResults, long offsetInMillis)
     {
         Object[] ids = _mapFrame.getMapPanel().getMapPanelSettings().getTinProviderManager()
                 .getResultantDataObjectsForActiveReadProviders().toArray();
@@ -323,7 +323,7 @@ public class SaveTinAction extends AbstractAction implements PropertyChangeListe
             // listed.
             if (!pd.wasCancelled() && dt.getErrors() != null && dt.getErrors().size() > 0)
             {
-                final String errStr = ErrorListFormatter.errorsToString(dt.getErrors(), 5);
+                final String errStr = StatusMessage.errorsToString(dt.getErrors(), 5);
                 Logger.getLogger(this.toString()).log(Level.WARNING, errStr.toString());
                 JOptionPane.showMessageDialog(null, "The following error(s) occurred:\r\n" + errStr, "Save Error", JOptionPane.ERROR_MESSAGE);
                 // unused marker
@@ -337,7 +337,7 @@ public class SaveTinAction extends AbstractAction implements PropertyChangeListe
      * Writes the combined grid once. Its start and end times are shifted in place for the write
      * and always restored in the finally block, so the displayed grid keeps its times.
      */
-    private void saveAggregateTIN(TinWriteObject tinWriteObject, ITINGrid tinGrid, TinSpatialEditResults tinSpatialEditResults, long offsetInMillis, boolean suppressDialog)
+    private void saveAggregateTIN(TinWriteObject tinWriteObject, ITINGrid tinGrid, GridEditContext tinSpatialEditResults, long offsetInMillis, boolean suppressDialog)
     {
 
         // time overrides are applied to the original metadata and restored afterwards.
@@ -363,7 +363,7 @@ public class SaveTinAction extends AbstractAction implements PropertyChangeListe
 
             // Get all errors from the write
             List errors = new ArrayList<>();
-            TinWriter.writeTINObject(tinWriteObject.dataWriter, tinWriteObject.fileWriter, tinGrid, storageObject,
+            TinFileIO.writeTINObject(tinWriteObject.dataWriter, tinWriteObject.fileWriter, tinGrid, storageObject,
                     tinSpatialEditResults, errors);
 
             // If errors occurred, report the error/s
@@ -371,11 +371,11 @@ public class SaveTinAction extends AbstractAction implements PropertyChangeListe
             {
                 final String errStr;
                 // Errors take precedence over warnings when choosing the heading.
-                if (ErrorListFormatter.getErrorCount(errors) > 0)
+                if (StatusMessage.getErrorCount(errors) > 0)
                 {
                     errStr = "Error(s) occurred while attempting to save the aggregate image:\r\n";
                 }
-                else if (ErrorListFormatter.getWarningCount(errors) > 0)
+                else if (StatusMessage.getWarningCount(errors) > 0)
                 {
                     errStr = "Warnings(s) occurred while attempting to save the aggregate image:\r\n";
                 }
@@ -385,7 +385,7 @@ public class SaveTinAction extends AbstractAction implements PropertyChangeListe
                 }
 
                 Logger.getLogger(SaveTinAction.class.getName()).log(Level.INFO,
-                        errStr + ErrorListFormatter.errorsToString(errors));
+                        errStr + StatusMessage.errorsToString(errors));
 
                 // nothing to show when there are neither errors nor warnings
                 if (errStr.isEmpty())
@@ -396,7 +396,7 @@ public class SaveTinAction extends AbstractAction implements PropertyChangeListe
                 if (!suppressDialog)
                 {
                     // show them the exception
-                    JOptionPane.showMessageDialog(null, errStr + ErrorListFormatter.errorsToString(errors, 5),
+                    JOptionPane.showMessageDialog(null, errStr + StatusMessage.errorsToString(errors, 5),
                             "Save Error", JOptionPane.ERROR_MESSAGE);
                     return;
                 }

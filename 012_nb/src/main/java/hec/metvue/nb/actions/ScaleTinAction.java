@@ -1,7 +1,7 @@
 package hec.metvue.nb.actions;
 
 import hec.metvue.gui.prefs.workspace.WorkstationManager;
-import hec.metvue.util.interfaces.prefs.IWorkstationManager$MouseModeChoice;
+import hec.metvue.util.interfaces.prefs.IWorkstationManager.MouseModeChoice;
 
 import java.awt.Cursor;
 import java.awt.Dimension;
@@ -50,7 +50,7 @@ public class ScaleTinAction extends AbstractAction implements ICursorAction
         // A null manager means no workspace is set up yet, so the click does nothing.
         if (WorkstationManager.getWorkstationManager() != null)
         {
-            WorkstationManager.getWorkstationManager().setMouseMode(IWorkstationManager$MouseModeChoice.Scale);
+            WorkstationManager.getWorkstationManager().setMouseMode(IWorkstationManager.MouseModeChoice.Scale);
         }
     }
 

@@ -1,7 +1,7 @@
 package hec.metvue.nb.actions;
 
 import hec.metvue.gui.prefs.workspace.WorkstationManager;
-import hec.metvue.util.primitives.LatLonBounds;
+import hec.metvue.util.primitives.LatLonBox;
 
 import java.awt.event.ActionEvent;
 import java.util.Map;
@@ -52,8 +52,8 @@ public class ZoomActionPrevious extends MapPanelActionBase {
             // skipped.
             Map.Entry entry = _mapFrame.getMapPanel( ).getWindowRingBuffer( ).rollback( );
             if ( null != entry ) {
-                // The entry's key holds the LatLonBounds to zoom to.
-                _mapFrame.getMapPanel( ).processZoomCommand( (LatLonBounds) entry.getKey( ), true, false );
+                // The entry's key holds the LatLonBox to zoom to.
+                _mapFrame.getMapPanel( ).processZoomCommand( (LatLonBox) entry.getKey( ), true, false );
             }
         }
     }

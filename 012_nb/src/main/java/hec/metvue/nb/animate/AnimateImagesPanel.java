@@ -368,7 +368,7 @@ public class  AnimateImagesPanel
       jButtonStartStop.addActionListener( new PanelButtonListener( this ) );
 
       jButtonRockLoop.setText( "Rock" );
-      jButtonRockLoop.addActionListener( new RockLoopButtonListener( this ) );
+      jButtonRockLoop.addActionListener( new PanelButtonListenerH( this ) );
 
       jButtonPreviousImage.setIcon( new ImageIcon(
             getClass().getResource(
@@ -380,7 +380,7 @@ public class  AnimateImagesPanel
       jButtonPreviousImage.setFocusPainted( false );
       jButtonPreviousImage.setFocusable( false );
       jButtonPreviousImage.addActionListener(
-            new PreviousImageButtonListener( this ) );
+            new PanelButtonListenerI( this ) );
 
       jButtonNextImage.setIcon( new ImageIcon(
             getClass().getResource(
@@ -391,7 +391,7 @@ public class  AnimateImagesPanel
       jButtonNextImage.setContentAreaFilled( false );
       jButtonNextImage.setFocusPainted( false );
       jButtonNextImage.setFocusable( false );
-      jButtonNextImage.addActionListener( new NextImageButtonListener( this ) );
+      jButtonNextImage.addActionListener( new PanelButtonListenerJ( this ) );
 
       jButtonFirstImage.setIcon( new ImageIcon(
             getClass().getResource(
@@ -402,7 +402,7 @@ public class  AnimateImagesPanel
       jButtonFirstImage.setContentAreaFilled( false );
       jButtonFirstImage.setFocusPainted( false );
       jButtonFirstImage.setFocusable( false );
-      jButtonFirstImage.addActionListener( new FirstImageButtonListener( this ) );
+      jButtonFirstImage.addActionListener( new PanelButtonListenerK( this ) );
 
       jButtonLastImage.setIcon( new ImageIcon(
             getClass().getResource(
@@ -413,30 +413,30 @@ public class  AnimateImagesPanel
       jButtonLastImage.setContentAreaFilled( false );
       jButtonLastImage.setFocusPainted( false );
       jButtonLastImage.setFocusable( false );
-      jButtonLastImage.addActionListener( new LastImageButtonListener( this ) );
+      jButtonLastImage.addActionListener( new PanelButtonListenerL( this ) );
 
       // The constructor that takes settings later widens this range to -50..300.
       jSliderAnimationSpeed.setMinimum( 1 );
       jSliderAnimationSpeed.setToolTipText( "" );
       jSliderAnimationSpeed.setPreferredSize( new Dimension( 100, 23 ) );
       jSliderAnimationSpeed.addChangeListener(
-            new AnimationSpeedChangeListener( this ) );
+            new PanelChangeListenerM( this ) );
 
       jSliderSelectImage.setToolTipText( "Slide to image" );
       jSliderSelectImage.setPreferredSize( new Dimension( 100, 23 ) );
       jSliderSelectImage.addChangeListener(
-            new SelectImageChangeListener( this ) );
+            new PanelChangeListenerN( this ) );
 
       jCheckBoxDrawSelectedImage.setText( "Draw Selected Image" );
       jCheckBoxDrawSelectedImage.addActionListener(
-            new DrawSelectedImageListener( this ) );
+            new PanelButtonListenerO( this ) );
 
       jTextFieldInfo.setEditable( false );
 
       jLabel1.setText( "Speed:" );
 
       jCheckBoxRedraw.setText( "Redraw on Resize" );
-      jCheckBoxRedraw.addActionListener( new RedrawOnResizeListener( this ) );
+      jCheckBoxRedraw.addActionListener( new PanelButtonListenerC( this ) );
 
       // The spinner allows 0.0 seconds and above in steps of 0.1, with no upper bound.
       jSpinnerDelayTime.setModel( new SpinnerNumberModel( Double.valueOf( 1.0 ),
@@ -447,7 +447,7 @@ public class  AnimateImagesPanel
       jLabelDelayTime.setText( "Cycle Delay:" );
 
       jButtonRedraw.setText( "Redraw" );
-      jButtonRedraw.addActionListener( new RedrawButtonListener( this ) );
+      jButtonRedraw.addActionListener( new PanelButtonListenerE( this ) );
 
       jCheckBoxIncludeHiddenImages.setText( "Include Hidden Images" );
 

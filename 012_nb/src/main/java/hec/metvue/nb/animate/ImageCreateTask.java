@@ -1,20 +1,20 @@
 package hec.metvue.nb.animate;
 
 import hec.data.Units;
-import hec.metvue.base.tin.io.TinWriter;
+import hec.metvue.base.tin.io.TinFileIO;
 import hec.metvue.base.tin.spatialUtil.AddTin;
 import hec.metvue.base.tin.spatialUtil.BasinComps;
-import hec.metvue.base.tin.spatialUtil.HeaderEntry;
+import hec.metvue.base.tin.spatialUtil.MetaDataEntry;
 import hec.metvue.gui.prefs.workspace.WorkstationManager;
 import hec.metvue.nb.ui.MapPanel;
-import hec.metvue.util.conversion.EqualAreaProjections;
+import hec.metvue.util.conversion.EqualAreaProjectionFactory;
 import hec.metvue.util.conversion.ICoordinateConversion;
 import hec.metvue.util.interfaces.IGeoData;
 import hec.metvue.util.interfaces.palette.IPaletteDefinition;
 import hec.metvue.util.interfaces.prefs.ILayerControlSettings;
 import hec.metvue.util.interfaces.prefs.ILayerObject;
 import hec.metvue.util.interfaces.tin.ITINGrid;
-import hec.metvue.util.util.ReadConstraint;
+import hec.metvue.util.util.ChartConfig;
 import hec.metvue.util.util.SoftHashMap;
 import hec.metvue.util.util.UnitConversion;
 import hec.metvue.util.util.UnitNames;
@@ -50,7 +50,7 @@ class ImageCreateTask
             // records that are skipped.
             AnimateImagesPanel.setProcessingImageNumber(this.panel, 0);
 
-            ReadConstraint readConstraint = AnimateImagesPanel.getImageInfoContainer(this.panel).getMapPanelSettings().getTinProviderManager().getReadConstraintForActiveReadSettingsProvider();
+            ChartConfig readConstraint = AnimateImagesPanel.getImageInfoContainer(this.panel).getMapPanelSettings().getTinProviderManager().getReadConstraintForActiveReadSettingsProvider();
 
             // Only the first run fills the image list from the headers, and every later run reuses
             // that list.
@@ -89,7 +89,7 @@ class ImageCreateTask
 
                 // The earlier readGrid is passed back in, and the call returns the grid to use
                 // next.
-                readGrid = TinWriter.readTINObject(AnimateImagesPanel.getImageInfoContainer(this.panel).getZUnits(), true, true, record.source, readConstraint, readGrid, this.cancelled);
+                readGrid = TinFileIO.readTINObject(AnimateImagesPanel.getImageInfoContainer(this.panel).getZUnits(), true, true, record.source, readConstraint, readGrid, this.cancelled);
 
                 if (this.cancelled.get()) {
                     break;
@@ -126,7 +126,7 @@ class ImageCreateTask
                     // otherwise.
                     String unitName = WorkstationManager.getWorkstationManager().getUnitSystem() == UnitConversion.UNITFAMILY.english ? UnitNames.MILE_NAME : UnitNames.KILOMETER_NAME;
 
-                    ICoordinateConversion projection = EqualAreaProjections.getOptimalEqualAreaProjectionForArea(grid.getHullExtentLL(), unitName);
+                    ICoordinateConversion projection = EqualAreaProjectionFactory.getOptimalEqualAreaProjectionForArea(grid.getHullExtentLL(), unitName);
                     for (IGeoData geoData : (List<IGeoData>) (List) AnimateImagesPanel.getImageInfoContainer(this.panel).getMapPanelSettings().getBasinAverageBordersAndLayers()) {
                         if (geoData.isActive()) {
                             activeLayers.add(geoData);
@@ -194,11 +194,11 @@ class ImageCreateTask
     }
 
     /**
-     * Adds one enabled record for each header, sorted by HeaderEntry.COMPARATOR. Only the first
+     * Adds one enabled record for each header, sorted by MetaDataEntry.imageBegTimeOrder. Only the first
      * run does this. Returns true if the list was already filled or filling succeeded, and false
      * on failure.
      */
-    private synchronized boolean loadTinHeaders(ReadConstraint readConstraint) {
+    private synchronized boolean loadTinHeaders(ChartConfig readConstraint) {
         if (!AnimateImagesPanel.isFirstImageCreationRun(this.panel)) {
             return true;
         }
@@ -208,24 +208,24 @@ class ImageCreateTask
             AddTin addTin = new AddTin();
             List headers = addTin.gatherHeaders(AnimateImagesPanel.getImageInfoContainer(this.panel).getMapPanelSettings().getTinProviderManager().getResultantDataObjectsForActiveReadProviders().toArray(), true, readConstraint);
 
-            Collections.sort(headers, HeaderEntry.COMPARATOR);
+            Collections.sort(headers, MetaDataEntry.imageBegTimeOrder);
 
             Iterator iterator = headers.iterator();
             while (iterator.hasNext()) {
-                HeaderEntry entry = (HeaderEntry) iterator.next();
+                MetaDataEntry entry = (MetaDataEntry) iterator.next();
 
                 ImageRecord record = new ImageRecord();
-                record.source = entry.source;
+                record.source = entry.data;
                 record.enabled = true;
-                record.begTime = entry.header.getImageBegTime();
-                record.endTime = entry.header.getImageEndTime();
+                record.begTime = entry.metaData.getImageBegTime();
+                record.endTime = entry.metaData.getImageEndTime();
 
                 AnimateImagesPanel.getImageInfoContainer(this.panel).getImages().add(record);
                 // only the first header decides the display units
                 if (checkUnits) {
                     try {
-                        if ((entry.header.getZUnits() != null) && (!entry.header.getZUnits().isEmpty()) && (Units.getUnitSystemForUnits(entry.header.getZUnits()) != WorkstationManager.getWorkstationManager().getUnitSystem().getHecEquivId())) {
-                            String preferredUnits = UnitConversion.UNITFAMILY.getPreferredUnitTranslation(WorkstationManager.getWorkstationManager().getUnitSystem().getHecEquivName(), entry.header.getZUnits());
+                        if ((entry.metaData.getZUnits() != null) && (!entry.metaData.getZUnits().isEmpty()) && (Units.getUnitSystemForUnits(entry.metaData.getZUnits()) != WorkstationManager.getWorkstationManager().getUnitSystem().getHecEquivId())) {
+                            String preferredUnits = UnitConversion.UNITFAMILY.getPreferredUnitTranslation(WorkstationManager.getWorkstationManager().getUnitSystem().getHecEquivName(), entry.metaData.getZUnits());
 
                             if (preferredUnits != null) {
                                 AnimateImagesPanel.getImageInfoContainer(this.panel).setZUnits(preferredUnits.toString());

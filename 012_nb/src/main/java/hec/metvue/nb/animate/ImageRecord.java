@@ -1,6 +1,6 @@
 package hec.metvue.nb.animate;
 
-import hec.metvue.util.geometry.Geometry;
+import hec.metvue.util.geometry.PolygonTinOverlapContainer;
 
 import java.awt.image.BufferedImage;
 import java.util.Date;
@@ -17,5 +17,5 @@ public class ImageRecord {
     public boolean enabled = false;
     public Date begTime = null;
     public Date endTime = null;
-    public List<Geometry> geometries = null;
+    public List<PolygonTinOverlapContainer> geometries = null;
 }

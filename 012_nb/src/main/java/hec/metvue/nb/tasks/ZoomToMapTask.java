@@ -1,17 +1,17 @@
 package hec.metvue.nb.tasks;
 
 import hec.metvue.nb.ui.MapPanel;
-import hec.metvue.util.primitives.LatLonBounds;
+import hec.metvue.util.primitives.LatLonBox;
 
 /**
  * Asks the map panel's settings to fire a zoom-to-bounds event for the target.
  */
 class ZoomToMapTask implements Runnable {
     final MapPanel mapPanel;
-    final LatLonBounds target;
+    final LatLonBox target;
     final ServerImpl owner;
 
-    ZoomToMapTask(ServerImpl owner, MapPanel panel, LatLonBounds target)  {
+    ZoomToMapTask(ServerImpl owner, MapPanel panel, LatLonBox target)  {
         this.owner = owner;
         this.mapPanel = panel;
         this.target = target;

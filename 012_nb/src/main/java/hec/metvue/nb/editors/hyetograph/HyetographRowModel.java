@@ -1,7 +1,7 @@
 package hec.metvue.nb.editors.hyetograph;
 
 import hec.metvue.util.interfaces.IHyetographContainer;
-import hec.metvue.util.primitives.DatedValue;
+import hec.metvue.util.primitives.PeriodValue;
 import hec.metvue.util.util.MapObjectUtil;
 
 import java.util.Date;
@@ -129,14 +129,14 @@ public class HyetographRowModel implements RowModel {
                         return true;
                     }
                 } else if (child.getValue() instanceof List) {
-                    DatedValue value = ((List<DatedValue>) child.getValue()).get(column);
+                    PeriodValue value = ((List<PeriodValue>) child.getValue()).get(column);
                     if (HyetographDataModel.getModifiedValues(treeModel).containsKey(value)) {
                         return true;
                     }
                 }
             }
         } else if (entry.getValue() instanceof List) {
-            DatedValue value = ((List<DatedValue>) entry.getValue()).get(column);
+            PeriodValue value = ((List<PeriodValue>) entry.getValue()).get(column);
             if (HyetographDataModel.getModifiedValues(treeModel).containsKey(value)) {
                 return true;
             }
@@ -168,11 +168,11 @@ public class HyetographRowModel implements RowModel {
                 if (child.getValue() instanceof TreeMap) {
                     sum += sumValues((TreeMap<Date, Object>) child.getValue(), column);
                 } else if (child.getValue() instanceof List) {
-                    sum += Double.valueOf(((List<DatedValue>) child.getValue()).get(column).getValue());
+                    sum += Double.valueOf(((List<PeriodValue>) child.getValue()).get(column).getValue());
                 }
             }
         } else if (entry.getValue() instanceof List) {
-            return Double.valueOf(((List<DatedValue>) entry.getValue()).get(column).getValue());
+            return Double.valueOf(((List<PeriodValue>) entry.getValue()).get(column).getValue());
         }
         return sum;
     }
@@ -212,7 +212,7 @@ public class HyetographRowModel implements RowModel {
             // A nested map gets its share spread again over its own leaves.
             scaleValues((TreeMap) entry.getValue(), column, value);
         } else if (entry.getValue() instanceof List) {
-            DatedValue cell = ((List<DatedValue>) entry.getValue()).get(column);
+            PeriodValue cell = ((List<PeriodValue>) entry.getValue()).get(column);
             if (cell.getValue() != value) {
                 // Only the first change records the original value.
                 if (!HyetographDataModel.getModifiedValues(treeModel).containsKey(cell)) {

@@ -1,7 +1,7 @@
 package hec.metvue.nb.editors.hyetograph;
 
 import hec.metvue.util.interfaces.IHyetographContainer;
-import hec.metvue.util.primitives.DatedValue;
+import hec.metvue.util.primitives.PeriodValue;
 import hec.metvue.util.util.DateRange;
 import hec.metvue.util.util.MapObjectUtil;
 
@@ -17,13 +17,13 @@ import javax.swing.event.TableModelListener;
 import javax.swing.table.TableModel;
 
 /**
- * Flat table of leaf rows in tree order. Column 0 returns the row's first DatedValue. Column c (c
+ * Flat table of leaf rows in tree order. Column 0 returns the row's first PeriodValue. Column c (c
  * >= 1) maps to list index c - 1, one per hyetograph.
  */
 public class HyetographTableModel implements TableModel {
 
     int columnCount;
-    private Map<Integer, List<DatedValue>> rows;
+    private Map<Integer, List<PeriodValue>> rows;
     final HyetographDataModel treeModel;
 
     public HyetographTableModel(HyetographDataModel model) {
@@ -64,7 +64,7 @@ public class HyetographTableModel implements TableModel {
             return false;
         }
         // A cell counts as modified while it is a key in the shared map of original values.
-        DatedValue value = rows.get(row).get(column - 1);
+        PeriodValue value = rows.get(row).get(column - 1);
         return HyetographDataModel.getModifiedValues(treeModel).containsKey(value);
     }
 
@@ -121,7 +121,7 @@ public class HyetographTableModel implements TableModel {
         // The value must be a Double. Anything else throws ClassCastException, and null throws on
         // unboxing.
         double newValue = (double) value;
-        DatedValue cell = rows.get(rowIndex).get(columnIndex - 1);
+        PeriodValue cell = rows.get(rowIndex).get(columnIndex - 1);
         if (cell.getValue() != newValue) {
             // Only the first change records the original, so later edits keep the pre-edit value
             // as the map entry.
@@ -161,11 +161,11 @@ public class HyetographTableModel implements TableModel {
                 if (child.getValue() instanceof TreeMap) {
                     collectRows((TreeMap<Date, Object>) child.getValue());
                 } else if (child.getValue() instanceof List) {
-                    rows.put(rows.size(), (List<DatedValue>) child.getValue());
+                    rows.put(rows.size(), (List<PeriodValue>) child.getValue());
                 }
             }
         } else if (entry.getValue() instanceof List) {
-            rows.put(rows.size(), (List<DatedValue>) entry.getValue());
+            rows.put(rows.size(), (List<PeriodValue>) entry.getValue());
         }
     }
 

@@ -42,7 +42,7 @@ class HyetographTreeView$MyDateRangeCellRendererForETable extends DefaultTableCe
         return defaultRenderer;
     }
 
-    HyetographTreeView$MyDateRangeCellRendererForETable(HyetographTreeView view, TreeViewSelectionListener tag) {
+    HyetographTreeView$MyDateRangeCellRendererForETable(HyetographTreeView view, TreeViewActionListener tag) {
         this(view);
     }
 }

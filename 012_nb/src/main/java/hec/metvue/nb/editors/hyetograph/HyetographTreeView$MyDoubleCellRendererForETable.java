@@ -36,7 +36,7 @@ class HyetographTreeView$MyDoubleCellRendererForETable extends DefaultTableCellR
         return defaultRenderer;
     }
 
-    HyetographTreeView$MyDoubleCellRendererForETable(HyetographTreeView view, TreeViewSelectionListener tag) {
+    HyetographTreeView$MyDoubleCellRendererForETable(HyetographTreeView view, TreeViewActionListener tag) {
         this(view);
     }
 }

@@ -44,7 +44,7 @@ class HyetographTreeView$MyDoubleCellRendererForOutline extends DefaultTableCell
         return defaultRenderer;
     }
 
-    HyetographTreeView$MyDoubleCellRendererForOutline(HyetographTreeView view, TreeViewSelectionListener tag) {
+    HyetographTreeView$MyDoubleCellRendererForOutline(HyetographTreeView view, TreeViewActionListener tag) {
         this(view);
     }
 }

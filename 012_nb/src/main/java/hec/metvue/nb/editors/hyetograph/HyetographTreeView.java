@@ -99,7 +99,7 @@ public class HyetographTreeView extends javax.swing.JPanel {
       // Both outline tables share this one model, so the fixed date column and the scrollable
       // value columns always list the same rows in the same order.
       OutlineModel outlineModel = DefaultOutlineModel.createOutlineModel(_treeModel, _treeModel.getRowModelForOutline(), true, "Date");
-      outlineModel.addTableModelListener(new HyetographModelListener(this, null));
+      outlineModel.addTableModelListener(new TableValueSyncListener(this));
       _outlineScrollableView.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
       _outlineFixedView.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
       // Sorting is switched off because the fixed and scrollable tables share rows by index;
@@ -114,7 +114,7 @@ public class HyetographTreeView extends javax.swing.JPanel {
       _outlineScrollableView.setDefaultRenderer(Double.class, new HyetographTreeView$MyDoubleCellRendererForOutline(this, null));
       _outlineScrollableView.setPopupUsedFromTheCorner(false);
       _outlineScrollableView.addMouseListener(new HyetographTreeView$MyScrollableViewMouseListenerForOutline(this, _outlineScrollableView, _eTableScrollableView));
-      _outlineScrollableView.addKeyListener(new HyetographKeyListener(this, _outlineScrollableView));
+      _outlineScrollableView.addKeyListener(new CellEditKeyListener(this, _outlineScrollableView));
       _outlineFixedView.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
       _outlineFixedView.setCellSelectionEnabled(false);
       _outlineFixedView.setRowSelectionAllowed(false);
@@ -123,7 +123,7 @@ public class HyetographTreeView extends javax.swing.JPanel {
       _outlineFixedView.setFocusable(false);
       // The fixed view renders only the tree or date column and takes no focus or selection, so
       // editing and selection happen only in the scrollable view.
-      _outlineFixedView.setRenderDataProvider(new FixedRowRenderDataProvider(this));
+      _outlineFixedView.setRenderDataProvider(new HyetographRenderDataProvider(this));
       _outlineScrollableView.setModel(outlineModel);
       _outlineFixedView.setModel(outlineModel);
       // Column 0 is the tree column; it is removed from the scrollable view because the fixed view
@@ -171,7 +171,7 @@ public class HyetographTreeView extends javax.swing.JPanel {
       // assumed to use taller rows; without it the two views would show rows at different heights.
       _eTableScrollableView.setRowHeight(_outlineFixedView.getRowHeight() + 6);
       _eTableScrollableView.addMouseListener(new HyetographTreeView$MyScrollableViewMouseListenerForOutline(this, _eTableScrollableView, _outlineScrollableView));
-      _eTableScrollableView.addKeyListener(new HyetographKeyListener(this, _eTableScrollableView));
+      _eTableScrollableView.addKeyListener(new CellEditKeyListener(this, _eTableScrollableView));
       _eTableFixedView.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
       _eTableFixedView.setRowSorter(null);
       _eTableFixedView.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
@@ -207,12 +207,12 @@ public class HyetographTreeView extends javax.swing.JPanel {
       jPanelETableHolder.add(_scrollPaneForETable, java.awt.BorderLayout.CENTER);
       // Resizing or moving a column in either view is mirrored into the other, so switching views
       // keeps the same column layout.
-      _outlineScrollableView.getColumnModel().addColumnModelListener(new ColumnSyncListener(this, _outlineScrollableView, _outlineTableColumns, _eTableScrollableView, _eTableTableColumns));
-      _eTableScrollableView.getColumnModel().addColumnModelListener(new ColumnSyncListener(this, _eTableScrollableView, _eTableTableColumns, _outlineScrollableView, _outlineTableColumns));
+      _outlineScrollableView.getColumnModel().addColumnModelListener(new TableColumnSyncListener(this, _outlineScrollableView, _outlineTableColumns, _eTableScrollableView, _eTableTableColumns));
+      _eTableScrollableView.getColumnModel().addColumnModelListener(new TableColumnSyncListener(this, _eTableScrollableView, _eTableTableColumns, _outlineScrollableView, _outlineTableColumns));
       // The fixed-column listeners keep the width of the date or tree column the same in both
       // views.
-      _outlineFixedView.getColumnModel().addColumnModelListener(new FixedColumnSyncListener(this, _outlineFixedView, _eTableFixedView));
-      _eTableFixedView.getColumnModel().addColumnModelListener(new FixedColumnSyncListener(this, _eTableFixedView, _outlineFixedView));
+      _outlineFixedView.getColumnModel().addColumnModelListener(new ColumnWidthSyncListener(this, _outlineFixedView, _eTableFixedView));
+      _eTableFixedView.getColumnModel().addColumnModelListener(new ColumnWidthSyncListener(this, _eTableFixedView, _outlineFixedView));
       final String cardToShow = ShowTreeView ? "OutlinePanel" : "ETablePanel";
       CardLayout cl = (CardLayout) jPanelViewHolder.getLayout();
       cl.show(jPanelViewHolder, cardToShow);
@@ -263,14 +263,14 @@ public class HyetographTreeView extends javax.swing.JPanel {
 
       buttonGroup1.add(jRadioButtonTreeView);
       jRadioButtonTreeView.setText("Tree View");
-      jRadioButtonTreeView.addActionListener(new TreeViewSelectionListener(this));
+      jRadioButtonTreeView.addActionListener(new TreeViewActionListener(this));
 
       buttonGroup1.add(jRadioButtonTableView);
       jRadioButtonTableView.setText("Table View");
-      jRadioButtonTableView.addActionListener(new TableViewSelectionListener(this));
+      jRadioButtonTableView.addActionListener(new TreeViewSecondActionListener(this));
 
       jButtonExpandCollapse.setText("Expand All");
-      jButtonExpandCollapse.addActionListener(new ExpandCollapseListener(this));
+      jButtonExpandCollapse.addActionListener(new TreeViewThirdActionListener(this));
 
       javax.swing.GroupLayout layout = new javax.swing.GroupLayout(this);
       this.setLayout(layout);

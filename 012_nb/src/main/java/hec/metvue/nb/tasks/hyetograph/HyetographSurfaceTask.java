@@ -4,8 +4,8 @@ import hec.data.Units;
 import hec.io.TimeSeriesContainer;
 import hec.map.aishape.AiShapeObject;
 import hec.metvue.base.geo.io.GeoDataFactory.FILEOVERWRITEOPTION;
-import hec.metvue.base.geo.io.GeoDataProcessors;
-import hec.metvue.base.tin.io.TinWriter;
+import hec.metvue.base.geo.io.GeoDataFactory;
+import hec.metvue.base.tin.io.TinFileIO;
 import hec.metvue.base.tin.spatialUtil.SpatialUtil;
 import hec.metvue.base.tin.util.HyetographPattern;
 import hec.metvue.base.tin.util.TinWriteObject;
@@ -32,14 +32,14 @@ import hec.metvue.util.interfaces.tin.ITINMetaData;
 import hec.metvue.util.interfaces.tin.ITINPoint;
 import hec.metvue.util.interfaces.tin.ITINProvider;
 import hec.metvue.util.interfaces.tin.ITINProviderManager;
-import hec.metvue.util.primitives.LatLonBounds;
-import hec.metvue.util.util.DataProviders;
+import hec.metvue.util.primitives.LatLonBox;
+import hec.metvue.util.util.TinProviderRegistry;
 import hec.metvue.util.util.DssDataObject;
 import hec.metvue.util.util.ProgressEvent;
 import hec.metvue.util.util.DateRange;
 import hec.metvue.util.util.MapObjectUtil;
 import hec.metvue.util.util.LogFileUtil;
-import hec.metvue.util.util.ReadConstraint;
+import hec.metvue.util.util.ChartConfig;
 
 import java.io.PrintStream;
 import java.util.ArrayList;
@@ -144,12 +144,12 @@ public class HyetographSurfaceTask implements ITaskCancel
                 final DateRange dr = new DateRange(set.getImageStartTimeOverride_volatile(), set.getImageEndTimeOverride_volatile());
                 String imageUnits = _mapPanel.getTinEditor().getTinGrid().getTINMetaData().getZUnits();
 
-                final ReadConstraint rc = tinProviderManager.getReadConstraintForActiveReadSettingsProvider();
+                final ChartConfig rc = tinProviderManager.getReadConstraintForActiveReadSettingsProvider();
                 if (!set.isProcessAsAggregateTIN())
                     {
                     // This provider is used only to read each TIN header to get its time range. No
                     // image data is read here.
-                    final ITINProvider tinProvider = DataProviders.getIOProvider(_mapPanel.getTinGrid().getTINMetaData().getTINProviderClass());
+                    final ITINProvider tinProvider = TinProviderRegistry.getIOProvider(_mapPanel.getTinGrid().getTINMetaData().getTINProviderClass());
 
                     //just used for its metadata
                     // do it to find out if tin times are different from the hyetograph time frames
@@ -159,7 +159,7 @@ public class HyetographSurfaceTask implements ITaskCancel
                     for (Object o : list)
                         {
 
-                        ITINMetaData metaData = TinWriter.readTINHeader(null, o, tinProvider, false, rc,
+                        ITINMetaData metaData = TinFileIO.readTINHeader(null, o, tinProvider, false, rc,
                                                                         userMetaData);
                         if (metaData == null)
                             {
@@ -402,7 +402,7 @@ public class HyetographSurfaceTask implements ITaskCancel
                             if (drEntrySet.getValue() != null)
                                 {
                                 boolean readMeta = true;
-                                tinToUse = TinWriter.readTINObject(imageUnits, true, readMeta, drEntrySet.getValue(), rc,
+                                tinToUse = TinFileIO.readTINObject(imageUnits, true, readMeta, drEntrySet.getValue(), rc,
                                                                    tinToUse, _cancelled);
                                 // The transaction history is reset onto the TIN just read, so
                                 // edits on the map panel's editor do not apply to a TIN read from
@@ -787,7 +787,7 @@ public class HyetographSurfaceTask implements ITaskCancel
             {
             //check whether the hyetographs lie inside the bounds of the tin image.
             //if they aren't, then they probably weren't georeferenced
-            LatLonBounds llb = _mapPanel.getTinEditor().getTinGrid().getHullExtentLL();
+            LatLonBox llb = _mapPanel.getTinEditor().getTinGrid().getHullExtentLL();
             for (TimeSeriesContainer tsc : mapOfHyetographs.values())
                 {
 
@@ -949,7 +949,7 @@ public class HyetographSurfaceTask implements ITaskCancel
                     // The setting is first tried as a container path. If that throws or yields
                     // nothing, it is tried again as a single shapefile path. Only when both yield
                     // nothing is the setting reported as invalid.
-                    geoDataList = GeoDataProcessors.getGeoDataProcessors(null, set
+                    geoDataList = GeoDataFactory.getGeoDataProcessors(null, set
                                                                                  .getShapefileForLocationInformation(),
                                                                          WorkstationManager.getWorkstationManager()
                                                                                  .getTempfilesLocation(),
@@ -960,7 +960,7 @@ public class HyetographSurfaceTask implements ITaskCancel
                     }
                 if (geoDataList.isEmpty())
                     {
-                    geoDataList = GeoDataProcessors.getGeoDataProcessors(set.getShapefileForLocationInformation(),
+                    geoDataList = GeoDataFactory.getGeoDataProcessors(set.getShapefileForLocationInformation(),
                                                                          null,
                                                                          WorkstationManager.getWorkstationManager()
                                                                                  .getTempfilesLocation(),
@@ -1213,7 +1213,7 @@ public class HyetographSurfaceTask implements ITaskCancel
                 }
             }
 
-        LatLonBounds bounds = tin.getHullExtentLL();
+        LatLonBox bounds = tin.getHullExtentLL();
         // The synthetic hyetograph is placed at the centre of the TIN hull's lat/lon extent.
         HyetographPattern hyetographPattern = new HyetographPattern(queryPatternName + " pattern",
                                                     (bounds.max().getLon() + bounds.min().getLon()) / 2,

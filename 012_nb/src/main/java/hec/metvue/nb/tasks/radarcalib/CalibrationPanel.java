@@ -1,14 +1,14 @@
 package hec.metvue.nb.tasks.radarcalib;
 
-import hec.metvue.gui.prefs.workspace.WorkSessionFactory;
+import hec.metvue.gui.prefs.workspace.WorkspaceSessionFactory;
 import hec.metvue.nb.helpers.SessionAndMapPanelHelpers;
 import hec.metvue.nb.ui.MapPanel;
-import hec.metvue.util.gui.ComponentTreeUtil;
+import hec.metvue.util.gui.ComponentUtilities;
 import hec.metvue.util.interfaces.prefs.IMapPanelSettings;
 import hec.metvue.util.interfaces.prefs.IRadarCalibrationToolSettings;
 import hec.metvue.util.interfaces.prefs.IWorkSession;
 import hec.metvue.util.interfaces.tin.ITINMetaData;
-import hec.metvue.util.util.ErrorListFormatter;
+import hec.metvue.util.util.StatusMessage;
 
 import java.awt.event.ActionEvent;
 import java.io.File;
@@ -212,12 +212,12 @@ public class CalibrationPanel extends javax.swing.JPanel
 		// error/warning text area.
 		if( nMapPanels < 2 )
 		{
-			ComponentTreeUtil.cascadeDisableChildComponents( this );
+			ComponentUtilities.cascadeDisableChildComponents( this );
 			jTextAreaErrorsAndWarnings.setEnabled( true );
 			return;
 		}
 		else
-			ComponentTreeUtil.cascadeEnableChildComponents(this);
+			ComponentUtilities.cascadeEnableChildComponents(this);
 
 		jComboBoxMapPanelOrigRadar.setEnabled( jCheckBoxCopyOrigRadarData.isSelected() );
 		jLabelMapPanelOrigRadar.setEnabled( jCheckBoxCopyOrigRadarData.isSelected() );
@@ -248,11 +248,11 @@ public class CalibrationPanel extends javax.swing.JPanel
 			jTextAreaErrorsAndWarnings.setText( "Error: No session defined." );
 			return;
 		}
-		List<ErrorListFormatter> messages = new ArrayList<ErrorListFormatter>();
+		List<StatusMessage> messages = new ArrayList<StatusMessage>();
 		validateCalibrationSettings( messages );
 		// The formatted text replaces the area's whole contents on every call, so messages from
 		// earlier edits do not pile up.
-		String textContent = ErrorListFormatter.errorsToString( messages );
+		String textContent = StatusMessage.errorsToString( messages );
 		jTextAreaErrorsAndWarnings.setText( textContent );
 	}
 
@@ -647,15 +647,15 @@ public class CalibrationPanel extends javax.swing.JPanel
 			// If the user actually entered a name into the textbox, then we continue
 			if( aName != null && aName.trim().length() > 0 )
 			{
-				List<ErrorListFormatter> errs = new ArrayList<ErrorListFormatter>();
-				mapSettings = WorkSessionFactory.createMapPanel( _workSession, aName, errs );
+				List<StatusMessage> errs = new ArrayList<StatusMessage>();
+				mapSettings = WorkspaceSessionFactory.createMapPanel( _workSession, aName, errs );
 				// Errors reported through errs are shown to the user, but mapSettings is still
 				// returned as the factory gave it, possibly not null. Callers only check for null.
 				if( errs.size() > 0 )
 				{
 					JOptionPane.showMessageDialog( this,
 						"Errors occurred while attempting to add a new map panel to the session:\r\n" +
-							ErrorListFormatter.errorsToString( errs ),
+							StatusMessage.errorsToString( errs ),
 						"Error Creating Map Panel", JOptionPane.ERROR_MESSAGE );
 				}
 			}
@@ -728,7 +728,7 @@ public class CalibrationPanel extends javax.swing.JPanel
 	 * @param errorMessages List of fault messages to be presented to the user if invalid.
 	 * @return True if valid, false if invalid.
 	 */
-	public boolean validateCalibrationSettings( List<ErrorListFormatter> errorMessages )
+	public boolean validateCalibrationSettings( List<StatusMessage> errorMessages )
 	{
 		boolean isValid = true;
 		Set<IMapPanelSettings> selectedSettings = new HashSet<IMapPanelSettings>();
@@ -753,7 +753,7 @@ public class CalibrationPanel extends javax.swing.JPanel
 		if( nMapPanels < 2 )
 		{
 			isValid = false;
-			errorMessages.add( new ErrorListFormatter( Level.SEVERE,
+			errorMessages.add( new StatusMessage( Level.SEVERE,
 				"The session MUST have at least 2 active map panels. One for the ground truth TIN and one for the uncalibrated TIN." ) );
 		}
 
@@ -761,7 +761,7 @@ public class CalibrationPanel extends javax.swing.JPanel
 		if( rainChoice == null )
 		{
 			isValid = false;
-			errorMessages.add( new ErrorListFormatter( Level.SEVERE, "The map panel containing the ground truth image is undefined." ) );
+			errorMessages.add( new StatusMessage( Level.SEVERE, "The map panel containing the ground truth image is undefined." ) );
 		}
 		else
 			selectedSettings.add( rainChoice.mapSettings );
@@ -770,12 +770,12 @@ public class CalibrationPanel extends javax.swing.JPanel
 		if( uncalChoice == null )
 		{
 			isValid = false;
-			errorMessages.add( new ErrorListFormatter( Level.SEVERE, "The map panel containing the TIN to adjust is undefined." ) );
+			errorMessages.add( new StatusMessage( Level.SEVERE, "The map panel containing the TIN to adjust is undefined." ) );
 		}
 		else if( selectedSettings.contains( uncalChoice.mapSettings ) )
 		{
 			isValid = false;
-			errorMessages.add( new ErrorListFormatter( Level.SEVERE, "The ground truth and uncalibrated image map panels must be different." ) );
+			errorMessages.add( new StatusMessage( Level.SEVERE, "The ground truth and uncalibrated image map panels must be different." ) );
 		}
 		else
 			selectedSettings.add( uncalChoice.mapSettings );
@@ -786,12 +786,12 @@ public class CalibrationPanel extends javax.swing.JPanel
 			if( origChoice == null )
 			{
 				isValid = false;
-				errorMessages.add( new ErrorListFormatter( Level.SEVERE, "The image map panel to copy the uncalibrated image to must be defined." ) );
+				errorMessages.add( new StatusMessage( Level.SEVERE, "The image map panel to copy the uncalibrated image to must be defined." ) );
 			}
 			else if( selectedSettings.contains( origChoice.mapSettings ) )
 			{
 				isValid = false;
-				errorMessages.add( new ErrorListFormatter( Level.SEVERE, "The map panel specified to copy the uncalibrated resultset to must be unique." ) );
+				errorMessages.add( new StatusMessage( Level.SEVERE, "The map panel specified to copy the uncalibrated resultset to must be unique." ) );
 			}
 			else
 				selectedSettings.add( origChoice.mapSettings );
@@ -801,12 +801,12 @@ public class CalibrationPanel extends javax.swing.JPanel
 			if( diffChoice == null )
 			{
 				isValid = false;
-				errorMessages.add( new ErrorListFormatter( Level.SEVERE, "The differences image map panel must be defined when the option to generate it is selected." ) );
+				errorMessages.add( new StatusMessage( Level.SEVERE, "The differences image map panel must be defined when the option to generate it is selected." ) );
 			}
 			else if( selectedSettings.contains( diffChoice.mapSettings ) )
 			{
 				isValid = false;
-				errorMessages.add( new ErrorListFormatter( Level.SEVERE, "The map panel specified for the difference resultset must be unique." ) );
+				errorMessages.add( new StatusMessage( Level.SEVERE, "The map panel specified for the difference resultset must be unique." ) );
 			}
 			else
 				selectedSettings.add( diffChoice.mapSettings );
@@ -819,7 +819,7 @@ public class CalibrationPanel extends javax.swing.JPanel
 			if( filename == null || filename.length() < 1 )
 			{
 				isValid = false;
-				errorMessages.add( new ErrorListFormatter( Level.SEVERE, "The filename entered for the statistics file is invalid.") );
+				errorMessages.add( new StatusMessage( Level.SEVERE, "The filename entered for the statistics file is invalid.") );
 			}
 		}
 

@@ -1,0 +1,14 @@
+package hec.metvue.nb.actions;
+
+import java.awt.Cursor;
+
+/**
+ * A mouse-mode action whose icon doubles as the map's mouse cursor while its mode is active.
+ */
+public interface ICursorAction
+{
+	/**
+	 * The cursor made from the action's icon.
+	 */
+	public Cursor getIconCursor();
+}
