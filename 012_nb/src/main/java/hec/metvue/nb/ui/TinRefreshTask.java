@@ -1,7 +1,7 @@
 package hec.metvue.nb.ui;
 
 import hec.metvue.base.tin.io.TinFileIO;
-import hec.metvue.base.tin.spatialUtil.TinMetaDataEntry;
+import hec.metvue.base.tin.spatialUtil.MetaDataEntry;
 import hec.metvue.util.interfaces.tin.ITINGrid;
 import hec.metvue.util.interfaces.tin.ITINMetaData;
 import hec.metvue.util.interfaces.tin.ITINProviderManager;
@@ -158,7 +158,7 @@ class TinRefreshTask implements Runnable {
         for (Map.Entry<Object, ITINMetaData> metaDataMap1 : metaDataMap.entrySet()) {
             entry = metaDataMap1;
             mdMap.put(((ITINMetaData) entry.getValue()).getImageBegTime(),
-                    new TinMetaDataEntry(entry.getKey(),
+                    new MetaDataEntry(entry.getKey(),
                     (ITINMetaData) entry.getValue()));
         }
         
@@ -166,12 +166,12 @@ class TinRefreshTask implements Runnable {
         for (Map.Entry<Object, ITINMetaData> iter1 : activeListMap.entrySet()) {
             entry = iter1;
             activeListTree.put(((ITINMetaData) entry.getValue()).getImageBegTime(),
-                    new TinMetaDataEntry(entry.getKey(),
+                    new MetaDataEntry(entry.getKey(),
                             (ITINMetaData) entry.getValue()));
         }
         
         // The utility takes the active entries as a list of TreeMap entries, begin-time key plus
-        // TinMetaDataEntry, in ascending time order.
+        // MetaDataEntry, in ascending time order.
         List activeListList = new ArrayList();
         for (Object entrySet : activeListTree.entrySet()) {
             activeListList.add(entrySet);
