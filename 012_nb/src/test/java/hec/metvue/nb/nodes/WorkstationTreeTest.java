@@ -9,16 +9,20 @@ import hec.metvue.gui.prefs.workspace.WorkspaceSessionFactory;
 import hec.metvue.gui.prefs.workspace.WorkstationManager;
 import hec.metvue.nb.actions.InheritParentPaletteSettings;
 import hec.metvue.nb.properties.SettingsSheetBuilder;
-import hec.metvue.nb.properties.TinGridLineWidthProperty;
+import hec.metvue.nb.properties.TinGridContigColorProperty;
 import hec.metvue.nb.topcomponents.ViewRainSessionTopComponent;
 import hec.metvue.util.interfaces.prefs.IMapPanelSettings;
 import hec.metvue.util.interfaces.prefs.IWorkSession;
 import hec.metvue.util.interfaces.prefs.IWorkstationManager;
 import hec.metvue.util.util.StatusMessage;
 
+import java.awt.Color;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
+
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -32,6 +36,12 @@ import org.openide.nodes.Sheet;
  */
 public class WorkstationTreeTest
 {
+	static
+	{
+		// Without a screen the platform's own HTML renderer reports no preferred size for tree cells.
+		System.setProperty("nb.useSwingHtmlRendering", "true");
+	}
+
 	@TempDir
 	Path dir;
 
@@ -50,6 +60,25 @@ public class WorkstationTreeTest
 		session.addMapPanel(map);
 	}
 
+	/** Nodes and windows are made on the event thread, as the explorer does. */
+	private static <T> T onEdt(Callable<T> task) throws Exception
+	{
+		Object[] result = new Object[1];
+		Exception[] failure = new Exception[1];
+		SwingUtilities.invokeAndWait(() -> {
+			try
+			{
+				result[0] = task.call();
+			} catch (Exception ex)
+			{
+				failure[0] = ex;
+			}
+		});
+		if (failure[0] != null)
+			throw failure[0];
+		return (T) result[0];
+	}
+
 	private static Node child(Node parent, String name)
 	{
 		for (Node n : parent.getChildren().getNodes(true))
@@ -61,17 +90,21 @@ public class WorkstationTreeTest
 	}
 
 	@Test
-	public void sessionAddedUnderTheRootNodeAppearsAsNodeAndWindow() throws Exception
+	public void sessionAddedUnderTheRootNodeAppearsAsNodeAndOpensAsWindow() throws Exception
 	{
-		WorkstationManagerNode root = new WorkstationManagerNode(manager);
+		WorkstationManagerNode root = onEdt(() -> new WorkstationManagerNode(manager));
 		manager.addWorkSession(session);
 
 		assertTrue(manager.getWorkSessions().contains(session));
-		Node sessionNode = child(root, "storm");
+		Node sessionNode = onEdt(() -> child(root, "storm"));
 		assertTrue(sessionNode instanceof WorkSessionNode);
-		assertTrue(child(sessionNode, "basin") instanceof MapPanelNode);
-		if (session.isActive())
-			assertTrue(session.getWeakProperties().get("ViewRainSessionTopComponent") instanceof ViewRainSessionTopComponent);
+		assertTrue(onEdt(() -> child(sessionNode, "basin")) instanceof MapPanelNode);
+		onEdt(() -> {
+			new WorkSessionNode.OpenSession((WorkSessionNode) sessionNode).actionPerformed(null);
+			return null;
+		});
+		assertTrue(session.isActive());
+		assertTrue(session.getWeakProperties().get("ViewRainSessionTopComponent") instanceof ViewRainSessionTopComponent);
 	}
 
 	/**
@@ -81,17 +114,20 @@ public class WorkstationTreeTest
 	public void hideThenUnhideMap() throws Exception
 	{
 		manager.addWorkSession(session);
-		WorkSessionNode sessionNode = new WorkSessionNode(session);
-		MapPanelNode mapNode = (MapPanelNode) child(sessionNode, "basin");
+		WorkSessionNode sessionNode = onEdt(() -> new WorkSessionNode(session));
+		MapPanelNode mapNode = onEdt(() -> (MapPanelNode) child(sessionNode, "basin"));
 		assertFalse(new WorkSessionNode.UnHideMapPanel(sessionNode).isEnabled());
 
-		new MapPanelNode.HideMapPanel(mapNode).actionPerformed(null);
+		onEdt(() -> {
+			new MapPanelNode.HideMapPanel(mapNode).actionPerformed(null);
+			return null;
+		});
 		assertTrue(map.isHidden());
-		assertEquals(null, child(sessionNode, "basin"));
+		assertEquals(null, onEdt(() -> child(sessionNode, "basin")));
 		assertTrue(new WorkSessionNode.UnHideMapPanel(sessionNode).isEnabled());
 
 		map.setHidden(false);
-		assertTrue(child(sessionNode, "basin") instanceof MapPanelNode);
+		assertTrue(onEdt(() -> child(sessionNode, "basin")) instanceof MapPanelNode);
 	}
 
 	/**
@@ -102,24 +138,24 @@ public class WorkstationTreeTest
 	public void propertyEditedOnMapChangesItsSettingsOnly() throws Exception
 	{
 		manager.addWorkSession(session);
-		int sessionWidth = session.getLayerControl().getTinGridDisplaySettings().getLineWidth();
-		int width = sessionWidth + 2;
+		Color sessionColor = session.getLayerControl().getTinGridDisplaySettings().getContigColor();
+		Color color = new Color(12, 34, 56);
 		Sheet sheet = Sheet.createDefault();
 		SettingsSheetBuilder.populateWorkspaceSettingsPropertySet(map, sheet, false);
-		Node.Property<Integer> property = null;
+		Node.Property<Color> property = null;
 		for (Node.PropertySet set : sheet.toArray())
 		{
 			for (Node.Property<?> p : set.getProperties())
 			{
-				if (p instanceof TinGridLineWidthProperty)
-					property = (Node.Property<Integer>) p;
+				if (p instanceof TinGridContigColorProperty)
+					property = (Node.Property<Color>) p;
 			}
 		}
-		property.setValue(width);
+		property.setValue(color);
 
 		assertFalse(map.isLayerControlInherited());
-		assertEquals(width, map.getLayerControl().getTinGridDisplaySettings().getLineWidth());
-		assertEquals(sessionWidth, session.getLayerControl().getTinGridDisplaySettings().getLineWidth());
+		assertEquals(color, map.getLayerControl().getTinGridDisplaySettings().getContigColor());
+		assertEquals(sessionColor, session.getLayerControl().getTinGridDisplaySettings().getContigColor());
 	}
 
 	/**
