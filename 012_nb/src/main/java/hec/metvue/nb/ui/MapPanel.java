@@ -11,7 +11,9 @@ import hec.metvue.gui.bkgdraw2.BackgroundLayeredPaint;
 import hec.metvue.gui.imageeditors.IImageEditor;
 import hec.metvue.gui.imageeditors.ImageEditorFactory;
 import hec.metvue.gui.maplayer.AnnotationLayer;
+import hec.metvue.gui.maplayer.BasinAverageLayer;
 import hec.metvue.gui.maplayer.GageInterpLayer;
+import hec.metvue.gui.maplayer.InternetMapPainter;
 import hec.metvue.gui.maplayer.PolygonOutlineDraw;
 import hec.metvue.gui.maplayer.TinContourPainter;
 import hec.metvue.gui.prefs.workspace.WorkstationManager;
@@ -533,7 +535,13 @@ public class MapPanel extends JPanel implements IMapPanel, IStatusChangeListener
 			if (!settings.getLayerControl().isLayerActive(layer)) {
 				continue;
 			}
-			if (layer == Layer.contours && grid != null && zScale != null) {
+			if (layer == Layer.internetmap) {
+				layers.add(new InternetMapPainter(settings.getLayerControl().getInternetMapDisplaySettings(), mapScale,
+						cc == null ? null : cc.getWKT()));
+			} else if (layer == Layer.polygonavg && polygons != null) {
+				layers.add(new BasinAverageLayer(mapScale, polygons, zScale, palette,
+						settings.getLayerControl().getPolygonAvgZValuesDisplaySettings()));
+			} else if (layer == Layer.contours && grid != null && zScale != null) {
 				layers.add(new TinContourPainter(mapScale, grid, zScale, palette, cc, false, 0));
 			} else if (layer == Layer.annotations && panel != null) {
 				layers.add(new AnnotationLayer(new AnnotationCoordinateInfo(panel.getBounds(), mapScale,

@@ -1,0 +1,89 @@
+package hec.metvue.nb.ui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import hec.map.MapScale;
+import hec.metvue.base.tin.primitives.BaseTinGrid;
+import hec.metvue.gui.bkgdraw.IBackgroundPaintable;
+import hec.metvue.gui.maplayer.InternetMapPainter;
+import hec.metvue.gui.maplayer.TinContourPainter;
+import hec.metvue.gui.prefs.palette.DefaultPaletteDefinition;
+import hec.metvue.gui.prefs.workspace.WorkspaceSessionFactory;
+import hec.metvue.gui.prefs.workspace.WorkstationManager;
+import hec.metvue.nb.properties.LayerVisibilityProperty;
+import hec.metvue.util.conversion.GeographicConversion;
+import hec.metvue.util.interfaces.prefs.ILayerControlSettings.Layer;
+import hec.metvue.util.interfaces.prefs.ILayerObject;
+import hec.metvue.util.interfaces.prefs.IMapPanelSettings;
+import hec.metvue.util.interfaces.prefs.IWorkSession;
+import hec.metvue.util.interfaces.tin.ITINPoint;
+import hec.metvue.util.primitives.LatLonBox;
+import hec.metvue.util.primitives.TINPoint;
+import hec.metvue.util.util.StatusMessage;
+
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The layers a map paints follow its layer control, as edited on the map's property sheet.
+ */
+public class MapPanelLayersTest
+{
+	@TempDir
+	Path dir;
+
+	private static List<Class<?>> painted(IMapPanelSettings map, BaseTinGrid grid, DefaultPaletteDefinition palette)
+	{
+		List<Class<?>> classes = new ArrayList<Class<?>>();
+		for (IBackgroundPaintable p : MapPanel.getLayersToPaint(null, new LatLonBox(), map.getLayerControl().getLayers(), map,
+				grid, null, new GeographicConversion(), new MapScale(), new double[] {0, 10, 20}, palette, null, false))
+			classes.add(p.getClass());
+		return classes;
+	}
+
+	private static void show(IMapPanelSettings map, Layer layer, boolean visible) throws Exception
+	{
+		for (ILayerObject o : map.getLayerControl().getLayers())
+		{
+			if (o.getLayer() == layer)
+				new LayerVisibilityProperty(map, o).setValue(visible);
+		}
+	}
+
+	@Test
+	public void layersShownFollowTheVisibilityProperties() throws Exception
+	{
+		WorkstationManager.resetWorkStationManager(dir.resolve("workstation.xml").toFile());
+		List<StatusMessage> messages = new ArrayList<StatusMessage>();
+		IWorkSession session = WorkspaceSessionFactory.createWorkSession(WorkstationManager.getWorkstationManager(), "s", messages);
+		IMapPanelSettings map = WorkspaceSessionFactory.createMapPanel(session, "m", messages);
+		session.addMapPanel(map);
+
+		List<ITINPoint> points = new ArrayList<ITINPoint>();
+		points.add(new TINPoint(0, 0, 1));
+		points.add(new TINPoint(10, 0, 1));
+		points.add(new TINPoint(0, 10, 15));
+		BaseTinGrid grid = new BaseTinGrid(points);
+		grid.triangulate(true, null, null);
+		DefaultPaletteDefinition palette = new DefaultPaletteDefinition("Two", "true, false, true, true,x,x,x,x,x,x,"
+				+ "(0x00ff0000, 0x00ffffff, Solid, 1, solid, false),(0x000000ff, 0x00ffffff, Solid, 1, solid, false)");
+
+		// by default the contours are shown and the internet map is not
+		assertEquals(List.of(TinContourPainter.class), painted(map, grid, palette));
+
+		show(map, Layer.contours, false);
+		show(map, Layer.internetmap, true);
+		assertEquals(List.of(InternetMapPainter.class), painted(map, grid, palette));
+		assertTrue(session.getLayerControl().isLayerActive(Layer.contours));
+
+		// no TIN: nothing to contour even when the layer is shown
+		show(map, Layer.contours, true);
+		show(map, Layer.internetmap, false);
+		assertEquals(List.of(), painted(map, null, palette));
+	}
+}
