@@ -6,16 +6,20 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import hec.metvue.comm.rmi.MpvtServerRmi;
 
-import java.io.StringReader;
+import hec.heclib.dss.DSSPathAndFilename;
+import hec.metvue.client.MpvtPluginClientBase.MetVueSettings;
+import hec.metvue.client.MpvtPluginClientBase.TinSaveOption;
+
 import java.net.ServerSocket;
-import java.rmi.RemoteException;
-import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Map;
+import java.util.logging.Level;
+
+import javax.xml.bind.DatatypeConverter;
 
 import org.jdom.Document;
 import org.jdom.Element;
-import org.jdom.input.SAXBuilder;
-import org.jdom.output.XMLOutputter;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -25,46 +29,6 @@ import org.junit.jupiter.api.Test;
  */
 public class MpvtRemoteControlTest
 {
-	/**
-	 * Answers every command with errorCode 0 (version 3.1.4 for the version command) and keeps the
-	 * requests it got.
-	 */
-	static class RecordingServer implements IMpvtServer
-	{
-		final List<Document> requests = new ArrayList<>();
-
-		@Override
-		public Document executeCommand(Document command) throws RemoteException
-		{
-			requests.add(command);
-			Element req = command.getRootElement();
-			Element resp = new Element("response");
-			resp.setAttribute("command", req.getAttributeValue("command"));
-			resp.setAttribute("id", req.getAttributeValue("id"));
-			resp.addContent(new Element("errorCode").setText(Integer.toString(IMpvtConstants.ErrorCodes.OK.ordinal())));
-			if (IMpvtConstants.VERSION_COMMAND.equals(req.getAttributeValue("command")))
-			{
-				resp.addContent(new Element("major").setText("3"));
-				resp.addContent(new Element("minor").setText("1"));
-				resp.addContent(new Element("build").setText("4"));
-			}
-			return new Document(resp);
-		}
-
-		@Override
-		public String executeCommand(String command) throws RemoteException
-		{
-			try
-			{
-				return new XMLOutputter().outputString(executeCommand(new SAXBuilder().build(new StringReader(command))));
-			}
-			catch (Exception e)
-			{
-				throw new RemoteException(e.getMessage(), e);
-			}
-		}
-	}
-
 	private RecordingServer _server;
 	private MpvtServerRmi _rmi;
 	private MpvtPluginClient _client;
@@ -141,5 +105,61 @@ public class MpvtRemoteControlTest
 		Element req = _server.requests.get(_server.requests.size() - 1).getRootElement();
 		assertEquals(IMpvtConstants.APPLICATION_CONTROL_COMMAND, req.getAttributeValue("command"));
 		assertEquals("false", req.getChild("appControl").getAttributeValue("show"));
+	}
+
+	@Test
+	void baseClientCommandsCarryTheirTargetsAndOptions() throws Exception
+	{
+		MpvtPluginClientBase base = new MpvtPluginClientBase();
+		base.setRmiHostname("127.0.0.1");
+		base.setRmiPort(_port);
+		base.setMetVueDefaultExeName(null);
+		_server.answer(IMpvtConstants.GET_APPLICATION_INFO_COMMAND, new Element("preferences").setText("<preferences><root type=\"user\">"
+			+ "<node name=\"workstationSettings_v1\"><map/><node name=\"sessions\"><node name=\"storm1\"><map><entry key=\"active\" value=\"true\"/></map>"
+			+ "<node name=\"mappanels\"><node name=\"panel A\"><map><entry key=\"hidden\" value=\"true\"/></map></node></node></node></node></node></root></preferences>"));
+		_server.answer(IMpvtConstants.GET_BASE_IMAGE_INFO_COMMAND, new Element("image").setAttribute("type", "dss").setAttribute("edited", "false")
+			.addContent(new Element("file").setText("base.dss")));
+		_server.answer(IMpvtConstants.CONVERT_GAGES_TO_TIN_COMMAND, new Element("tins").addContent(new Element("tin").setAttribute("type", "dss")
+			.setText("/SHG/B/PRECIP/01JAN2010:0000/01JAN2010:0100/F1/ -> out.dss")));
+
+		// get information: the sessions and map panels of the workstation settings
+		List<MetVueSettings> sessions = MpvtPluginClientBase.getSessionAndMapPanelInfo(base.getAppInfo());
+		assertEquals("storm1", sessions.get(0).getObjectName());
+		assertTrue(sessions.get(0).isIsActive());
+		assertEquals("panel A", sessions.get(0).getChildSettings().get(0).getObjectName());
+		assertFalse(sessions.get(0).getChildSettings().get(0).isIsVisible());
+
+		assertTrue(base.openSession("storm1", false));
+		assertTrue(base.modifyTINScalarAdd("storm1", "panel A", 0.5, "in"));
+		// base images are saved to the DSS file the program names, under the forecast's F part
+		assertTrue(base.saveTinData("storm1", "panel A", TinSaveOption.No, null, null, TinSaveOption.Yes, null, null, "F1", null,
+			false, null, false, null, false, IMpvtConstants.HyetographOutputFormatType.tabular, null, 3600000L, Level.INFO, null, false));
+		assertTrue(base.printSessionImage("storm1", Map.of("width", "800"), null));
+		assertTrue(base.saveSessionAsImage("storm1", null, Map.of("file", "storm1.png")));
+		Date start = new Date(1262304000000L);
+		List<Object> tins = base.convertGagesToTin("gage.ctl", "in.dss", "out.dss", "F1", start, new Date(start.getTime() + 3600000L), true,
+			IMpvtConstants.HyetographOutputTimeWindowType.useAllImages, IMpvtConstants.InformationLevel.detailed, Level.FINE, "log.txt", false);
+		assertTrue(base.sendShutDownTransaction());
+
+		assertEquals(List.of("version", "get_application_info", "open_session", "add_constant_to_tin", "get_base_image_info", "save_tin_data",
+			"print_image", "save_as_image", "convert_gages_to_tin_command", "shutdown"), _server.commands());
+		assertEquals("false", _server.requestsOf("open_session").get(0).getChild("session").getAttributeValue("createIfNecessary"));
+		Element add = _server.requestsOf("add_constant_to_tin").get(0);
+		assertEquals("panel A", add.getChildText("mapPanel"));
+		assertEquals("0.5", add.getChildText("value"));
+		assertEquals("in", add.getChild("value").getAttributeValue("units"));
+		Element baseImages = _server.requestsOf("save_tin_data").get(0).getChild("baseImages");
+		assertEquals("base.dss", baseImages.getChildText("dssFile"));
+		assertEquals("F1", baseImages.getChildText("dss_f"));
+		assertEquals("800", _server.requestsOf("print_image").get(0).getChild("renderingOptions").getAttributeValue("width"));
+		assertEquals(null, _server.requestsOf("print_image").get(0).getChild("printingOptions"));
+		assertEquals("storm1.png", _server.requestsOf("save_as_image").get(0).getChild("imagingOptions").getAttributeValue("file"));
+		Element gages = _server.requestsOf("convert_gages_to_tin_command").get(0);
+		assertEquals("gage.ctl", gages.getChildText("controlFile"));
+		assertEquals(start.getTime(), DatatypeConverter.parseDateTime(gages.getChildText("startTime")).getTimeInMillis());
+		assertEquals("fine", gages.getChild("logFile").getAttributeValue("level"));
+		DSSPathAndFilename tin = (DSSPathAndFilename) tins.get(0);
+		assertEquals("/SHG/B/PRECIP/01JAN2010:0000/01JAN2010:0100/F1/", tin.pathname());
+		assertEquals("out.dss", tin.filename());
 	}
 }
