@@ -1,6 +1,7 @@
 package hec.metvue.client.rtsplugin;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import hec.metvue.client.IMpvtConstants;
@@ -14,6 +15,7 @@ import java.awt.Component;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -30,10 +32,10 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The forecast host's plug-in driving a program on 127.0.0.1 (a recording server on an ephemeral
- * port), as the host example runs it.
+ * The forecast host's plug-in: driving a program on 127.0.0.1 (a recording server on an ephemeral
+ * port) as the host example runs it, its options page and its configuration file.
  */
-public class RtsPluginHostTest
+public class RtsPluginTest
 {
 	@TempDir
 	File _dir;
@@ -124,6 +126,37 @@ public class RtsPluginHostTest
 		assertEquals("MetVue.exe", reread.getMetVueExeName());
 		assertEquals(List.of("--nosplash", "--invisible"), reread.getMetVueStartupOptions());
 		assertEquals(9196, reread.getMetVueListeningPort());
+	}
+
+	@Test
+	void configurationKeepsTheAlternativesAndAllowsOneSession() throws Exception
+	{
+		File file = new File(_dir, "MetVue/MetVueConfig.xml");
+		file.getParentFile().mkdirs();
+		ForecastOptions options = new ForecastOptions(file.getPath(), false);
+		ForecastOptions.MapPanelInfo panel = options.getSessionInfo().createMapPanelInfo("Basin precip");
+		panel.createNewTinImageInputInfo(ForecastOptions.DataLocationType.dss);
+		panel.getTinImageInputInfo().setTinDssPathMask(HostExample.INPUT_PATH_MASK);
+		panel.getTinImageInputInfo().setTinTimespanForType(2 * 3600000L, ForecastOptions.DataLocationType.dss);
+		panel.getTinImageOutputInfo().setGenerateTinsForDss(true);
+		panel.getTinImageOutputInfo().setDssPathTemplate(HostExample.OUTPUT_PATH_MASK);
+		ForecastOptions.MapPanelInfo scratch = options.getSessionInfo().createMapPanelInfo("Scratch");
+		scratch.createNewTinImageInputInfo(ForecastOptions.DataLocationType.file);
+		scratch.setMapPanelIsAnAlternative(false);
+		options.saveDocument(false);
+
+		// a map panel that is no alternative is not written
+		ForecastOptions read = new ForecastOptions(file.getPath(), true);
+		assertEquals(1, read.getSessionInfo().getMapPanelInfoList().size());
+		ForecastOptions.MapPanelInfo p = read.getSessionInfo().getMapPanel("Basin precip");
+		assertEquals(ForecastOptions.DataLocationType.dss, p.getTinImageInputInfo().getDataLocationType());
+		assertEquals(HostExample.INPUT_PATH_MASK, p.getTinImageInputInfo().getTinDssPathMask());
+		assertEquals(7200000L, p.getTinImageInputInfo().getTinTimespanForCurrentType());
+		assertTrue(p.getTinImageOutputInfo().isGenerateTinsForDss());
+		assertEquals(HostExample.OUTPUT_PATH_MASK, p.getTinImageOutputInfo().getDssPathTemplate());
+
+		Files.writeString(file.toPath(), "<MetVue><session name=\"a\"/><session name=\"b\"/></MetVue>");
+		assertThrows(IllegalArgumentException.class, () -> new ForecastOptions(file.getPath(), true));
 	}
 
 	private static Object field(Object o, String name) throws Exception
