@@ -436,6 +436,39 @@ public class GenericFileSavePanel extends JPanel implements ISaveSettings
 		updateAggregateSampleFilename();
     }                                                                
 
+	/**
+	 * Static entries for the panel's listeners.
+	 */
+	static String getAggregateSampleFilename(GenericFileSavePanel panel)
+	{
+		return panel.updateAggregateSampleFilename();
+	}
+
+	static String getDiscreteSampleFilename(GenericFileSavePanel panel)
+	{
+		return panel.updateDiscreteSampleFilename();
+	}
+
+	static void handleAggregateCheckChanged(GenericFileSavePanel panel, java.awt.event.ActionEvent evt)
+	{
+		panel.jCheckBoxSaveAggregateTINActionPerformed(evt);
+	}
+
+	static void handleAggregateResetClick(GenericFileSavePanel panel, java.awt.event.ActionEvent evt)
+	{
+		panel.jButtonSetDefaultAggregatePatternActionPerformed(evt);
+	}
+
+	static void handleDiscreteCheckChanged(GenericFileSavePanel panel, java.awt.event.ActionEvent evt)
+	{
+		panel.jCheckBoxSaveDiscreteTINsActionPerformed(evt);
+	}
+
+	static void handleDiscreteResetClick(GenericFileSavePanel panel, java.awt.event.ActionEvent evt)
+	{
+		panel.jButtonSetDefaultDiscretePatternActionPerformed(evt);
+	}
+
     // Variables declaration - do not modify                     
     private javax.swing.ButtonGroup buttonGroup1;
     private javax.swing.ButtonGroup buttonGroup2;

@@ -142,6 +142,20 @@ public class GenericFileSelectionDialog extends JDialog {
         this.dispose();
     }
 
+    /**
+     * Static entry for the OK button's listener.
+     */
+    static void dispatchOk(GenericFileSelectionDialog dialog, java.awt.event.ActionEvent evt) {
+        dialog.onOk(evt);
+    }
+
+    /**
+     * Static entry for the Cancel button's listener.
+     */
+    static void dispatchCancel(GenericFileSelectionDialog dialog, java.awt.event.ActionEvent evt) {
+        dialog.onCancel(evt);
+    }
+
     private ButtonGroup buttonGroupAggregateOption;
     private ButtonGroup buttonGroupUseTabs;
 

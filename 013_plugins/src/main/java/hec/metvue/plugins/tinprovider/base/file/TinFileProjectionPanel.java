@@ -780,6 +780,54 @@ public class TinFileProjectionPanel extends javax.swing.JPanel implements ISaveS
     jTextFieldSampleFilename.setText((pattern == null) ? "invalid pattern" : pattern);
   }
 
+  /**
+   * Static entries for the panel's listeners.
+   */
+  static void refreshSampleFilename(TinFileProjectionPanel panel)
+  {
+    panel.updateSampleFilename();
+  }
+
+  static void bridgeSourceTinSelected(TinFileProjectionPanel panel, java.awt.event.ActionEvent evt)
+  {
+    panel.onSourceTinExtentsSelected(evt);
+  }
+
+  static void bridgeLatLonUnitsSelected(TinFileProjectionPanel panel, java.awt.event.ActionEvent evt)
+  {
+    panel.onLatLonUnitsSelected(evt);
+  }
+
+  static void bridgeSourceTinReselected(TinFileProjectionPanel panel, java.awt.event.ActionEvent evt)
+  {
+    panel.onSourceTinExtentsReselected(evt);
+  }
+
+  static void bridgeCustomExtentsSelected(TinFileProjectionPanel panel, java.awt.event.ActionEvent evt)
+  {
+    panel.onCustomExtentsSelected(evt);
+  }
+
+  static void bridgeMapPanelExtentsSelected(TinFileProjectionPanel panel, java.awt.event.ActionEvent evt)
+  {
+    panel.onMapPanelExtentsSelected(evt);
+  }
+
+  static void bridgePolygonExtentsSelected(TinFileProjectionPanel panel, java.awt.event.ActionEvent evt)
+  {
+    panel.onPolygonExtentsSelected(evt);
+  }
+
+  static void bridgeDefaultPatternClicked(TinFileProjectionPanel panel, java.awt.event.ActionEvent evt)
+  {
+    panel.onDefaultPatternClicked(evt);
+  }
+
+  static void bridgeFilenamePatternFocusLost(TinFileProjectionPanel panel, java.awt.event.FocusEvent evt)
+  {
+    panel.onFilenamePatternFocusLost(evt);
+  }
+
   public javax.swing.JTextField jTextFieldFilenamePattern;
   public javax.swing.JLabel jLabelFilenamePattern;
   private javax.swing.JLabel jLabelSampleFilename;
