@@ -23,6 +23,8 @@ import javax.swing.JOptionPane;
 public class MyTinProviderReadSettings extends BaseTinReadSettings
 {
     private final List<Object> files = new ArrayList<>();
+    private String searchLocation = "";
+    private String selectionMask = "";
 
     public MyTinProviderReadSettings(Preferences node, String name)
     {
@@ -58,6 +60,33 @@ public class MyTinProviderReadSettings extends BaseTinReadSettings
             return true;
         }
         return false;
+    }
+
+    /**
+     * The XYZ files are chosen one by one, so the location and mask are only held here.
+     */
+    @Override
+    public String getSearchLocation()
+    {
+        return searchLocation;
+    }
+
+    @Override
+    public void setSearchLocation(String location)
+    {
+        searchLocation = (location == null) ? "" : location;
+    }
+
+    @Override
+    public String getSelectionMask()
+    {
+        return selectionMask;
+    }
+
+    @Override
+    public void setSelectionMask(String mask)
+    {
+        selectionMask = (mask == null) ? "" : mask;
     }
 
     /**
