@@ -76,6 +76,8 @@ class GenericFileTinProviderTest
 	@Test
 	void tinWrittenUnderItsPatternNameIsFoundAndReadBack() throws Exception
 	{
+		// the program loads the registered providers at start
+		TinProviderRegistry.Initialize();
 		ITINProvider provider = TinProviderRegistry.getIOProvider(GenericFileTinProvider.class);
 		GenericFileWriteSettings write = (GenericFileWriteSettings) provider.getTinProviderWriteSettings(null);
 		write.setAggregateTINFilePattern(dir + File.separator + "%e:yyyyMMdd_HHmm%.rf");

@@ -315,7 +315,7 @@ public class DssProjectionSettings implements ITINProviderProjectionSettings {
         if (this.getOutputType() == ImageStorageType.HRAP) {
 
             // we need a conversion
-            HrapConversion conobj = new HrapConversion(40.0);
+            HrapConversion conobj = new hec.metvue.util.conversion.StorageToLatLonConverter(40.0);
 
             // make a HrapInfo that fits this tin using the set projection
             HrapInfo hrapInfo = HrapConversion.constructHrapInfoFromInfo(conobj.getFraction(),

@@ -191,7 +191,7 @@ public class TinFileProjectionSettings implements ITINProviderProjectionSettings
     public ITINGrid makeProjectionTIN(ITINGrid sourceTin, boolean singleDurationOnly, ITINGrid cancelResult, AtomicBoolean cancelRequested) throws Exception {
         // The target grid is built from the custom extent, not the source TIN's extent, with the
         // source's time span and Z units.
-        hec.metvue.util.conversion.HrapConversion converter = new hec.metvue.util.conversion.HrapConversion(40.0);
+        hec.metvue.util.conversion.HrapConversion converter = new hec.metvue.util.conversion.StorageToLatLonConverter(40.0);
         HrapInfo grid = hec.metvue.util.conversion.HrapConversion.constructHrapInfoFromInfo(converter.getFraction(), customCoord, sourceTin.getGridZUnits(), new hec.metvue.util.util.DateRange(sourceTin.getTINMetaData().getImageBegTime(), sourceTin.getTINMetaData().getImageEndTime()));
         
         ITRNMetaData gridMetaData = new hec.metvue.base.tin.io.dss.HrapDssMetaData(null, grid, sourceTin.getTINMetaData().getTimezoneOfDataEncoding());

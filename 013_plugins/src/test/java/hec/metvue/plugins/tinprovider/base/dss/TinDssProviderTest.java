@@ -81,10 +81,12 @@ class TinDssProviderTest
 		assertEquals(6, grid.getTinPoints().size());
 		for (int i = 0; i < 6; i++)
 		{
-			grid.setTinPointZForPoint(i, 1.5 * i);
+			grid.setTinPointZForPoint(i, 1.5 * i, ITINPoint.POINTSTATUS.Active);
 		}
 
 		Object storage = settings.getTinStorageObject(null, BEG, END, 0, GMT);
+		// the program loads the registered providers at start
+		TinProviderRegistry.Initialize();
 		ITINProvider provider = TinProviderRegistry.getIOProvider(TinDssProvider.class);
 		List<StatusMessage> messages = new ArrayList<>();
 		assertTrue(provider.writeTinGrid(storage, grid, null, null, messages), messages.toString());
@@ -94,6 +96,7 @@ class TinDssProviderTest
 		for (int i = 0; i < 6; i++)
 		{
 			assertEquals(1.5 * i, read.getTinPoints().get(i).getZ(), 1e-6);
+			assertEquals(grid.getTinPoints().get(i).getLon(), read.getTinPoints().get(i).getLon(), 1e-9);
 		}
 		assertTrue(read.getTINMetaData() instanceof HrapDssMetaData);
 		assertEquals(END, provider.readTinMetadata(storage, null, messages).getImageEndTime());
