@@ -116,22 +116,10 @@ public class GageInterpSpecificationPanel
     jTextFieldControlFile.addFocusListener(new GageInterpFocusLostAdapter(this));
 
     jButtonControlFile.setText("Browse...");
-    jButtonControlFile.addActionListener(new java.awt.event.ActionListener()
-    {
-      public void actionPerformed(java.awt.event.ActionEvent evt)
-      {
-        browseControlFile(evt);
-      }
-    });
+    jButtonControlFile.addActionListener(new GageInterpActionListener(this));
 
     jButtonDssInput.setText("Browse...");
-    jButtonDssInput.addActionListener(new java.awt.event.ActionListener()
-    {
-      public void actionPerformed(java.awt.event.ActionEvent evt)
-      {
-        browseDssInput(evt);
-      }
-    });
+    jButtonDssInput.addActionListener(new GageInterpSecondActionListener(this));
 
     jTextFieldDssInput.setToolTipText(
             "<html>Optional. Overrides the DSS input file specified in the GageInterp control file if specified.</html>");

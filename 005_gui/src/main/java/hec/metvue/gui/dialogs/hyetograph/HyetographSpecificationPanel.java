@@ -169,29 +169,17 @@ public class HyetographSpecificationPanel extends javax.swing.JPanel {
         jCheckBoxUseAggregateTINForNameMatch.setToolTipText("<html>\nSelecting this will attempt to match DSS B part path information to location names in the TIN.<br>\nThis may work for TINs formed from distinct locations but does not apply to gridded data\n</html>");
 
         jTextFieldShapefile.setToolTipText("The shape file that containes the location information for the hyetographs specified in the DSS file.");
-        jTextFieldShapefile.addFocusListener(new java.awt.event.FocusAdapter() {
-            public void focusLost(java.awt.event.FocusEvent evt) {
-                jTextFieldShapefileFocusLost(evt);
-            }
-        });
+        jTextFieldShapefile.addFocusListener(new HyetographFocusLostAdapter(this));
 
         jCheckBoxUseShapefileMetadata.setText("Use shape file to define hyetograph locations");
         jCheckBoxUseShapefileMetadata.setToolTipText("<html>\nThis must be a shapefile that contains Point data.\n</html>");
-        jCheckBoxUseShapefileMetadata.addActionListener(new java.awt.event.ActionListener() {
-            public void actionPerformed(java.awt.event.ActionEvent evt) {
-                jCheckBoxUseShapefileMetadataActionPerformed(evt);
-            }
-        });
+        jCheckBoxUseShapefileMetadata.addActionListener(new HyetographActionListener(this));
 
         jCheckBoxUseDSSMetadata.setText("Use DSS path metadata information if present");
         jCheckBoxUseDSSMetadata.setToolTipText("<html>\nSome DSS paths contain the longitude/latitude in the supplemental data.\n</html>");
 
         jButtonBrowseForShapefile.setText("Browse...");
-        jButtonBrowseForShapefile.addActionListener(new java.awt.event.ActionListener() {
-            public void actionPerformed(java.awt.event.ActionEvent evt) {
-                jButtonBrowseForShapefileActionPerformed(evt);
-            }
-        });
+        jButtonBrowseForShapefile.addActionListener(new SpecificationPanelActionAdapter(this));
 
         jLabelShapefileColumnName.setText("Column name to use for match:");
 
@@ -246,28 +234,16 @@ public class HyetographSpecificationPanel extends javax.swing.JPanel {
         jButtonRemoveSelected.setText("Remove Sel");
         jButtonRemoveSelected.setMaximumSize(new java.awt.Dimension(69, 23));
         jButtonRemoveSelected.setMinimumSize(new java.awt.Dimension(69, 23));
-        jButtonRemoveSelected.addActionListener(new java.awt.event.ActionListener() {
-            public void actionPerformed(java.awt.event.ActionEvent evt) {
-                jButtonRemoveSelectedActionPerformed(evt);
-            }
-        });
+        jButtonRemoveSelected.addActionListener(new SpecificationPanelSaveAdapter(this));
 
         jButtonRemoveAll.setText("Remove All");
         jButtonRemoveAll.setMaximumSize(new java.awt.Dimension(89, 23));
         jButtonRemoveAll.setMinimumSize(new java.awt.Dimension(89, 23));
         jButtonRemoveAll.setPreferredSize(new java.awt.Dimension(89, 23));
-        jButtonRemoveAll.addActionListener(new java.awt.event.ActionListener() {
-            public void actionPerformed(java.awt.event.ActionEvent evt) {
-                jButtonRemoveAllActionPerformed(evt);
-            }
-        });
+        jButtonRemoveAll.addActionListener(new SpecificationPanelCloseAdapter(this));
 
         jButtonShowDSSPathBrowser.setText("Select...");
-        jButtonShowDSSPathBrowser.addActionListener(new java.awt.event.ActionListener() {
-            public void actionPerformed(java.awt.event.ActionEvent evt) {
-                jButtonShowDSSPathBrowserActionPerformed(evt);
-            }
-        });
+        jButtonShowDSSPathBrowser.addActionListener(new SpecificationPanelResetAdapter(this));
 
         javax.swing.GroupLayout jPanelSelectedPathsLayout = new javax.swing.GroupLayout(jPanelSelectedPaths);
         jPanelSelectedPaths.setLayout(jPanelSelectedPathsLayout);

@@ -182,8 +182,8 @@ public class HyetographSurfaceOptionsPanel extends javax.swing.JPanel
         {
             militaryDateTimeFieldEnd.setDate(_hyetographSurfaceToolSettings.getImageEndTimeOverride_volatile());
         }
-        militaryDateTimeFieldStart.getDocument().addDocumentListener(new DateDocumentListener());
-        militaryDateTimeFieldEnd.getDocument().addDocumentListener(new DateDocumentListener());
+        militaryDateTimeFieldStart.getDocument().addDocumentListener(new TimeWindowDocumentListener(this, null));
+        militaryDateTimeFieldEnd.getDocument().addDocumentListener(new TimeWindowDocumentListener(this, null));
         // The stored overrides may be null or out of order, and any failure building the range
         // leaves the hyetograph panel's default range untouched.
         try
@@ -264,17 +264,17 @@ public class HyetographSurfaceOptionsPanel extends javax.swing.JPanel
         // before resizeParents looks for the enclosing dialog.
         if (this.jRadioButtonUseHyetographAdj.isSelected())
         {
-            SwingUtilities.invokeLater(new ShowHyetographPanelTask());
+            SwingUtilities.invokeLater(new SurfaceOptionsPanelInitRunnable(this));
         }
         else if (jRadioButtonUsePatternAdj.isSelected())
         {
-            SwingUtilities.invokeLater(new ShowPatternPanelTask());
+            SwingUtilities.invokeLater(new SurfaceOptionsPanelLoadRunnable(this));
         }
         else if (this.jRadioButtonUseGageInterpControlFile.isSelected())
         {
-            SwingUtilities.invokeLater(new ShowGageInterpPanelTask());
+            SwingUtilities.invokeLater(new SurfaceOptionsPanelStoreRunnable(this));
         }
-        patternSpecificationPanel.jCheckBoxSmoothOrdinals.addActionListener(new SmoothOrdinalsListener());
+        patternSpecificationPanel.jCheckBoxSmoothOrdinals.addActionListener(new VisualCuesListener(this));
         // Builds the write settings without showing the save dialog, so the output field and time
         // zone label are filled from the current provider settings at start-up.
         configureOutputs(false);
@@ -356,25 +356,13 @@ public class HyetographSurfaceOptionsPanel extends javax.swing.JPanel
 
         militaryDateTimeFieldStart.setText("militaryDateTimeField1");
         militaryDateTimeFieldStart.setToolTipText("<html>\nBy default this information is extracted from the aggregate TIN metadata.<br>\nUse this to override image starting time. This capability is not available when<br>\nusing the option to process multiple images incrementally\n</html>");
-        militaryDateTimeFieldStart.addFocusListener(new java.awt.event.FocusAdapter()
-        {
-            public void focusLost(java.awt.event.FocusEvent evt)
-            {
-                jDateStartTimeFieldStartFocusLost(evt);
-            }
-        });
+        militaryDateTimeFieldStart.addFocusListener(new SurfaceOptionsSecondFocusAdapter(this));
 
         jLabelTinEndDate.setText("End Date:");
 
         militaryDateTimeFieldEnd.setText("militaryDateTimeField1");
         militaryDateTimeFieldEnd.setToolTipText("<html>\nBy default this information is extracted from the aggregate TIN metadata.<br>\nUse this to override image ending time. This capability is not available when<br>\nusing the option to process multiple images incrementally\n</html>");
-        militaryDateTimeFieldEnd.addFocusListener(new java.awt.event.FocusAdapter()
-        {
-            public void focusLost(java.awt.event.FocusEvent evt)
-            {
-                jDateTimeFieldEndFocusLost(evt);
-            }
-        });
+        militaryDateTimeFieldEnd.addFocusListener(new SurfaceOptionsFocusAdapter(this));
 
         jLabelPercentMissingAllowed.setText("Allowable % hyetograph ordinates missing:");
 
@@ -385,13 +373,7 @@ public class HyetographSurfaceOptionsPanel extends javax.swing.JPanel
         // Default of 15 percent, replaced in the constructor by the stored ratio when settings are
         // present.
         jSliderAllowableMissingPercent.setValue(15);
-        jSliderAllowableMissingPercent.addChangeListener(new javax.swing.event.ChangeListener()
-        {
-            public void stateChanged(javax.swing.event.ChangeEvent evt)
-            {
-                jSliderAllowableMissingPercentStateChanged(evt);
-            }
-        });
+        jSliderAllowableMissingPercent.addChangeListener(new SurfaceStateListenerOne(this));
 
         jTextFieldAllowableMissingPercent.setEditable(false);
 
@@ -403,32 +385,14 @@ public class HyetographSurfaceOptionsPanel extends javax.swing.JPanel
         // keeps the remainder check in validateSelections from dividing by zero.
         jSpinnerDurationCount.setModel(new javax.swing.SpinnerNumberModel(Long.valueOf(1L), Long.valueOf(1L), null, Long.valueOf(1L)));
         jSpinnerDurationCount.setToolTipText("Duration to use if 'Explicit' is specified or not specified in shapefile");
-        jSpinnerDurationCount.addChangeListener(new javax.swing.event.ChangeListener()
-        {
-            public void stateChanged(javax.swing.event.ChangeEvent evt)
-            {
-                jSpinnerDurationCountStateChanged(evt);
-            }
-        });
+        jSpinnerDurationCount.addChangeListener(new SurfaceStateListenerTwo(this));
 
         jComboBoxDurationUnits.setToolTipText("Duration time element to use if 'Explicit' is specified or not specified in shapefile");
-        jComboBoxDurationUnits.addActionListener(new java.awt.event.ActionListener()
-        {
-            public void actionPerformed(java.awt.event.ActionEvent evt)
-            {
-                jComboBoxDurationUnitsActionPerformed(evt);
-            }
-        });
+        jComboBoxDurationUnits.addActionListener(new SurfaceActionListener(this));
 
         jCheckBoxUseLogfile.setText("Log results to file");
         jCheckBoxUseLogfile.setToolTipText("This must be a shapefile that contains Point data with a NAME, ID, or DSSB column in the .dbf file");
-        jCheckBoxUseLogfile.addActionListener(new java.awt.event.ActionListener()
-        {
-            public void actionPerformed(java.awt.event.ActionEvent evt)
-            {
-                jCheckBoxUseLogfileActionPerformed(evt);
-            }
-        });
+        jCheckBoxUseLogfile.addActionListener(new SurfaceOptionsPanelApplyAdapter(this));
 
         jComboBoxLogLevel.setModel(new javax.swing.DefaultComboBoxModel(new String[]
         {
@@ -436,26 +400,14 @@ public class HyetographSurfaceOptionsPanel extends javax.swing.JPanel
         }));
 
         jButtonBrowseForLogfile.setText("Browse...");
-        jButtonBrowseForLogfile.addActionListener(new java.awt.event.ActionListener()
-        {
-            public void actionPerformed(java.awt.event.ActionEvent evt)
-            {
-                jButtonBrowseForLogfileActionPerformed(evt);
-            }
-        });
+        jButtonBrowseForLogfile.addActionListener(new SurfaceOptionsPanelChangeAdapter(this));
 
         jLabelOutputType.setText("Output Type/Location:");
 
         jTextFieldOutputType.setEditable(false);
 
         jButtonOutputType.setText("Settings...");
-        jButtonOutputType.addActionListener(new java.awt.event.ActionListener()
-        {
-            public void actionPerformed(java.awt.event.ActionEvent evt)
-            {
-                jButtonOutputTypeActionPerformed(evt);
-            }
-        });
+        jButtonOutputType.addActionListener(new SurfaceOptionsPanelCommitAdapter(this));
 
         jLabelOutputTimezone.setText("TimeZone is ???");
 
@@ -518,24 +470,12 @@ public class HyetographSurfaceOptionsPanel extends javax.swing.JPanel
         buttonGroupAdjustmentType.add(jRadioButtonUseHyetographAdj);
         jRadioButtonUseHyetographAdj.setText("Use name matching to georeference hyetographs");
         jRadioButtonUseHyetographAdj.setToolTipText("Use this option when performing analysis using actual hyetographs/gages");
-        jRadioButtonUseHyetographAdj.addActionListener(new java.awt.event.ActionListener()
-        {
-            public void actionPerformed(java.awt.event.ActionEvent evt)
-            {
-                jRadioButtonUseHyetographAdjActionPerformed(evt);
-            }
-        });
+        jRadioButtonUseHyetographAdj.addActionListener(new SurfaceOptionsPanelDefaultsAdapter(this));
 
         buttonGroupAdjustmentType.add(jRadioButtonUsePatternAdj);
         jRadioButtonUsePatternAdj.setText("Use a temporal pattern");
         jRadioButtonUsePatternAdj.setToolTipText("use this option to specify a temporal pattern to apply to the entire image.");
-        jRadioButtonUsePatternAdj.addActionListener(new java.awt.event.ActionListener()
-        {
-            public void actionPerformed(java.awt.event.ActionEvent evt)
-            {
-                jRadioButtonUsePatternAdjActionPerformed(evt);
-            }
-        });
+        jRadioButtonUsePatternAdj.addActionListener(new SurfaceOptionsPanelUpdateAdapter(this));
 
         gageInterpSpecificationPanel.setBorder(javax.swing.BorderFactory.createTitledBorder("GageInterp Properties"));
 
@@ -548,13 +488,7 @@ public class HyetographSurfaceOptionsPanel extends javax.swing.JPanel
         buttonGroupAdjustmentType.add(jRadioButtonUseGageInterpControlFile);
         jRadioButtonUseGageInterpControlFile.setText("Use a GageInterp control file to define hyetographs and their locations");
         jRadioButtonUseGageInterpControlFile.setToolTipText("Use the GageInterp control file to define the hyetographs to use for disaggregating the TIN(s)");
-        jRadioButtonUseGageInterpControlFile.addActionListener(new java.awt.event.ActionListener()
-        {
-            public void actionPerformed(java.awt.event.ActionEvent evt)
-            {
-                jRadioButtonUseGageInterpControlFileActionPerformed(evt);
-            }
-        });
+        jRadioButtonUseGageInterpControlFile.addActionListener(new SurfaceOptionsPanelSelectAdapter(this));
 
         buttonGroupImageExtents.add(jRadioButtonUseHyetographConvexHull);
         jRadioButtonUseHyetographConvexHull.setText("Hyetographs define resultant image extent");
@@ -565,24 +499,12 @@ public class HyetographSurfaceOptionsPanel extends javax.swing.JPanel
         buttonGroup1ProcessAsAggregate.add(jRadioButtonProcessAsSingleAggregate);
         jRadioButtonProcessAsSingleAggregate.setText("Process TIN/grid as single aggregate surface");
         jRadioButtonProcessAsSingleAggregate.setToolTipText("<html>\nWhen the supplied TIN is an aggregate of multiple TINs, select this option<br>\nto disaggregate the aggregate TIN and ignore the individual discrete TINs that<br>\nwere used to create it.\n</html>");
-        jRadioButtonProcessAsSingleAggregate.addActionListener(new java.awt.event.ActionListener()
-        {
-            public void actionPerformed(java.awt.event.ActionEvent evt)
-            {
-                enableAggregateDates(evt);
-            }
-        });
+        jRadioButtonProcessAsSingleAggregate.addActionListener(new SurfaceOptionsPanelRefreshAdapter(this));
 
         buttonGroup1ProcessAsAggregate.add(jRadioButtonProcessAsDiscreteImages);
         jRadioButtonProcessAsDiscreteImages.setText("Process each discrete TIN/Grid individually");
         jRadioButtonProcessAsDiscreteImages.setToolTipText("<html>\nWhen discrete TINs are available for the distribution it is normal<br>\nto process each one individually to maintain the totals at the discrete boundaries.\n</html>");
-        jRadioButtonProcessAsDiscreteImages.addActionListener(new java.awt.event.ActionListener()
-        {
-            public void actionPerformed(java.awt.event.ActionEvent evt)
-            {
-                disableAggregateDates(evt);
-            }
-        });
+        jRadioButtonProcessAsDiscreteImages.addActionListener(new SurfaceOptionsPanelDeleteAdapter(this));
 
         jLabelTimezone.setText("jLabel2");
 
