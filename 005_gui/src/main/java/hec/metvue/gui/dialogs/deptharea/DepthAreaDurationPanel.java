@@ -720,42 +720,18 @@ public class DepthAreaDurationPanel extends javax.swing.JPanel
 
         jCheckBoxUseLogfile.setText("Log results to file");
         jCheckBoxUseLogfile.setToolTipText("Select this option to log all results to an output file");
-        jCheckBoxUseLogfile.addActionListener(new java.awt.event.ActionListener()
-        {
-            public void actionPerformed(java.awt.event.ActionEvent evt)
-            {
-                jCheckBoxUseLogfileActionPerformed(evt);
-            }
-        });
+        jCheckBoxUseLogfile.addActionListener(new OutputOptionListener(this));
 
         jButtonBrowseForLogfile.setText("...");
         jButtonBrowseForLogfile.setToolTipText("Browse for a log file");
-        jButtonBrowseForLogfile.addActionListener(new java.awt.event.ActionListener()
-        {
-            public void actionPerformed(java.awt.event.ActionEvent evt)
-            {
-                jButtonBrowseForLogfileActionPerformed(evt);
-            }
-        });
+        jButtonBrowseForLogfile.addActionListener(new LogFileBrowseListener(this));
 
         jCheckBoxUseScreen.setText("Log results to screen");
         jCheckBoxUseScreen.setToolTipText("Select this option to log all results to the output panel of the program.");
-        jCheckBoxUseScreen.addActionListener(new java.awt.event.ActionListener()
-        {
-            public void actionPerformed(java.awt.event.ActionEvent evt)
-            {
-                jCheckBoxUseScreenActionPerformed(evt);
-            }
-        });
+        jCheckBoxUseScreen.addActionListener(new RefreshListener(this));
 
         jCheckBoxSaveResultsToDss.setText("Save Results To DSS");
-        jCheckBoxSaveResultsToDss.addActionListener(new java.awt.event.ActionListener()
-        {
-            public void actionPerformed(java.awt.event.ActionEvent evt)
-            {
-                jCheckBoxSaveResultsToDssActionPerformed(evt);
-            }
-        });
+        jCheckBoxSaveResultsToDss.addActionListener(new SaveToDssToggleListener(this));
 
         jLabelAPart.setText("A:");
         jLabelAPart.setMaximumSize(new java.awt.Dimension(20, 14));
@@ -891,13 +867,7 @@ public class DepthAreaDurationPanel extends javax.swing.JPanel
         jButtonBrowseForDssFile.setMaximumSize(new java.awt.Dimension(44, 20));
         jButtonBrowseForDssFile.setMinimumSize(new java.awt.Dimension(44, 20));
         jButtonBrowseForDssFile.setPreferredSize(new java.awt.Dimension(44, 20));
-        jButtonBrowseForDssFile.addActionListener(new java.awt.event.ActionListener()
-        {
-            public void actionPerformed(java.awt.event.ActionEvent evt)
-            {
-                jButtonBrowseForDssFileActionPerformed(evt);
-            }
-        });
+        jButtonBrowseForDssFile.addActionListener(new DssFileBrowseListener(this));
 
         jLabelTablularOutputHintsForRowCol.setText(" ");
 
@@ -905,23 +875,11 @@ public class DepthAreaDurationPanel extends javax.swing.JPanel
 
         jLabelXAxis.setText("X Axis:");
 
-        jComboBoxXAxis.addActionListener(new java.awt.event.ActionListener()
-        {
-            public void actionPerformed(java.awt.event.ActionEvent evt)
-            {
-                jComboBoxXAxisActionPerformed(evt);
-            }
-        });
+        jComboBoxXAxis.addActionListener(new XAxisListener(this));
 
         jLabelYAxis.setText("Y Axis:");
 
-        jComboBoxYAxis.addActionListener(new java.awt.event.ActionListener()
-        {
-            public void actionPerformed(java.awt.event.ActionEvent evt)
-            {
-                jComboBoxYAxisActionPerformed(evt);
-            }
-        });
+        jComboBoxYAxis.addActionListener(new YAxisListener(this));
 
         jLabelDPartHint.setText("New Curve For Each...");
 
@@ -930,13 +888,7 @@ public class DepthAreaDurationPanel extends javax.swing.JPanel
         jComboBoxAreaScale.setToolTipText("<html>This defines the list of areas for which depths are computed\n<br>Consider using a log scale or a custom scale for this\n<br>Area units are based on the coordinate projection being used.\n<br>If the projection is unitless (e.g. lfm) then the application will use\n<br>either miles or kilometers depending on the units of the precipitation</html>");
 
         jButtonSelectAreaScale.setText("...");
-        jButtonSelectAreaScale.addActionListener(new java.awt.event.ActionListener()
-        {
-            public void actionPerformed(java.awt.event.ActionEvent evt)
-            {
-                jButtonSelectAreaScaleActionPerformed(evt);
-            }
-        });
+        jButtonSelectAreaScale.addActionListener(new AreaScaleListener(this));
 
         jLabelProjectionUnits.setText("Units:");
 
@@ -946,13 +898,7 @@ public class DepthAreaDurationPanel extends javax.swing.JPanel
 
         jCheckBoxUseCustomDurationScale.setText("Specify custom durations to output");
         jCheckBoxUseCustomDurationScale.setToolTipText("<html>Normally the program uses the TIN dataset with<br>\nits associated time information to determine an acceptable<br>\nset of durations to compute. When this value is selected a<br>\nset of custom duration values can be specified to limit output.<br><br>\nWhen not constraining shorter durations to occur within longer ones,<br>\nlimiting the durations to output may speed computations significantly.\n</html>");
-        jCheckBoxUseCustomDurationScale.addActionListener(new java.awt.event.ActionListener()
-        {
-            public void actionPerformed(java.awt.event.ActionEvent evt)
-            {
-                jCheckBoxUseCustomDurationScaleActionPerformed(evt);
-            }
-        });
+        jCheckBoxUseCustomDurationScale.addActionListener(new CustomDurationToggleListener(this));
 
         jCheckBoxAdjustDurations.setText("Adjust to closest interval");
         jCheckBoxAdjustDurations.setToolTipText("<html>Checking this will automatically adjust the durations to the nearest\n<br>allowable duration. For example if the scale duration values defined\n<br>are 1, 1.5, 2.5, 5, ... hours and the actual TIN image durations are\n<br>one hour, the durations that cannot be computed (e.g. 1.5 hours)\n<br>will not cause an error. \n<br><br>If unchecked, any scale durations which do not correspond to\n<br>the TIN intervals will cause an error.</html>");
@@ -962,13 +908,7 @@ public class DepthAreaDurationPanel extends javax.swing.JPanel
         jComboBoxDurationScale.setToolTipText("<html>This defines the list of durations to compute results for\n<br>Normally a linear scale is used.</html>");
 
         jButtonSelectDurationScale.setText("...");
-        jButtonSelectDurationScale.addActionListener(new java.awt.event.ActionListener()
-        {
-            public void actionPerformed(java.awt.event.ActionEvent evt)
-            {
-                jButtonSelectDurationScaleActionPerformed(evt);
-            }
-        });
+        jButtonSelectDurationScale.addActionListener(new DurationScaleListener(this));
 
         jLabelDurationUnits.setText("Units:");
 
@@ -1120,13 +1060,7 @@ public class DepthAreaDurationPanel extends javax.swing.JPanel
         jComboBoxDepthScale.setToolTipText("<html>This defines the list of depth for which areas are computed<br>The units are the based on the image being displayed</html>");
 
         jButtonSelectDepthScale.setText("...");
-        jButtonSelectDepthScale.addActionListener(new java.awt.event.ActionListener()
-        {
-            public void actionPerformed(java.awt.event.ActionEvent evt)
-            {
-                jButtonSelectDepthScaleActionPerformed(evt);
-            }
-        });
+        jButtonSelectDepthScale.addActionListener(new DepthScaleListener(this));
 
         buttonGroupComputationmethod.add(jRadioButtonProcessAsPointValue);
         jRadioButtonProcessAsPointValue.setText("Process TINs as discrete point values");
