@@ -18,6 +18,6 @@ class DialogActionListener
 
   public void actionPerformed(ActionEvent e)
   {
-    HyetographTreeViewDialog.handleAction(this.dialog, e);
+    HyetographTreeViewDialog.handleOkAction(this.dialog, e);
   }
 }

@@ -18,6 +18,6 @@ class DialogAltActionListener
 
   public void actionPerformed(ActionEvent e)
   {
-    HyetographTreeViewDialog.handleAltAction(this.dialog, e);
+    HyetographTreeViewDialog.handleCancelAction(this.dialog, e);
   }
 }

@@ -106,7 +106,7 @@ public class HyetographTableModel implements TableModel {
     @Override
     public Object getValueAt(int rowIndex, int columnIndex) {
         if (columnIndex == 0) {
-            return rows.get(rowIndex).get(0);
+            return new DateRange(rows.get(rowIndex).get(0).getStartDate(), rows.get(rowIndex).get(0).getEndDate());
         }
 
         return rows.get(rowIndex).get(columnIndex - 1).getValue();

@@ -394,6 +394,13 @@ public class HyetographTreeView extends javax.swing.JPanel {
       return FixedColumnWidth;
    }
 
+   /**
+    * The outline that shares the scrollable outline's model: the fixed date column.
+    */
+   static Outline otherOutlineOf(HyetographTreeView view) {
+      return view._outlineFixedView;
+   }
+
    static ETable getETableScrollableView(HyetographTreeView view) {
       return view._eTableScrollableView;
    }

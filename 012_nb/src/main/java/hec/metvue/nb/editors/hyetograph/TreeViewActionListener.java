@@ -16,7 +16,7 @@ class TreeViewActionListener implements java.awt.event.ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent evt) {
-        HyetographTreeView.onTreeViewSelected(view, evt);
+        HyetographTreeView.treeViewSelected(view, evt);
     }
 
 }

@@ -16,7 +16,7 @@ class TreeViewSecondActionListener implements java.awt.event.ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent evt) {
-        HyetographTreeView.onTableViewSelected(view, evt);
+        HyetographTreeView.tableViewSelected(view, evt);
     }
 
 }

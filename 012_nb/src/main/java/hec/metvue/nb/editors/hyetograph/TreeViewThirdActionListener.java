@@ -16,7 +16,7 @@ class TreeViewThirdActionListener implements java.awt.event.ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent evt) {
-        HyetographTreeView.onExpandCollapseClicked(view, evt);
+        HyetographTreeView.expandCollapsePressed(view, evt);
     }
 
 }

@@ -1,0 +1,23 @@
+package hec.metvue.nb.tasks.radarcalib;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Passes copy-uncalibrated-data toggle events to the calibration panel.
+ */
+class PanelActionRelay4 implements ActionListener
+{
+	final CalibrationPanel panel;
+
+	PanelActionRelay4( CalibrationPanel panel )
+	{
+		this.panel = panel;
+	}
+
+	@Override
+	public void actionPerformed( ActionEvent evt )
+	{
+		CalibrationPanel.fireCopyOrigRadarToggled( panel, evt );
+	}
+}

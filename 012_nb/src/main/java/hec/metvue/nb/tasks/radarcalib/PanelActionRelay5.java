@@ -1,0 +1,23 @@
+package hec.metvue.nb.tasks.radarcalib;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Passes rainfall map panel selection events to the calibration panel.
+ */
+class PanelActionRelay5 implements ActionListener
+{
+	final CalibrationPanel panel;
+
+	PanelActionRelay5( CalibrationPanel panel )
+	{
+		this.panel = panel;
+	}
+
+	@Override
+	public void actionPerformed( ActionEvent evt )
+	{
+		CalibrationPanel.fireRainPanelSelected( panel, evt );
+	}
+}

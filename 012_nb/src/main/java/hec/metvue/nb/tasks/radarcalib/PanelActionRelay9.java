@@ -1,0 +1,23 @@
+package hec.metvue.nb.tasks.radarcalib;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Passes difference image toggle events to the calibration panel.
+ */
+class PanelActionRelay9 implements ActionListener
+{
+	final CalibrationPanel panel;
+
+	PanelActionRelay9( CalibrationPanel panel )
+	{
+		this.panel = panel;
+	}
+
+	@Override
+	public void actionPerformed( ActionEvent evt )
+	{
+		CalibrationPanel.fireDiffOptionChanged( panel, evt );
+	}
+}
