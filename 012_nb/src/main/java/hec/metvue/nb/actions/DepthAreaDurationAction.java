@@ -11,7 +11,7 @@ import hec.metvue.nb.ui.MapInternalFrame;
 import hec.metvue.nb.ui.MapPanel;
 import hec.metvue.util.conversion.EqualAreaProjectionFactory;
 import hec.metvue.util.conversion.ICoordinateConversion;
-import hec.metvue.util.edit.EditTransaction;
+import hec.metvue.util.edit.TransactionContext;
 import hec.metvue.util.edit.TinEditor.EditAction;
 import hec.metvue.util.interfaces.IDiscreteImageProvider;
 import hec.metvue.util.interfaces.prefs.IDepthAreaDurationOptions;
@@ -105,8 +105,8 @@ public class DepthAreaDurationAction extends ManualControlAction<ViewRainSession
         // Only ITRN grids that are not regular XY grids need the edit history checked. Edits are
         // walked, in the order getEditTxns returns them, until one decides the outcome.
         if (isCurrentGridMeanGridCellGrid && currentWorkingGrid.getTINMetaData().getGridType() != GridType.RegularXYGrid) {
-            List<EditTransaction> editTxns = mapFrame.getMapPanel().getTinEditor().getEditTxns(true, true);
-            for (EditTransaction txn : editTxns) {
+            List<TransactionContext> editTxns = mapFrame.getMapPanel().getTinEditor().getEditTxns(true, true);
+            for (TransactionContext txn : editTxns) {
                 // Added points or XY scaling means the grid can no longer be treated as grid-cell
                 // averages, so the data is processed as discrete points instead.
                 if (txn.getAction() == EditAction.AddPoints || txn.getAction() == EditAction.ScaleTinOnXYPlane) {

@@ -1,7 +1,7 @@
 package hec.metvue.nb.actions;
 
 import hec.metvue.base.tin.io.TinFileIO;
-import hec.metvue.base.tin.primitives.TinCloneOptions;
+import hec.metvue.base.tin.primitives.BaseTinGrid;
 import hec.metvue.gui.dialogs.deagg.DisaggregateTinDialog;
 import hec.metvue.gui.prefs.workspace.WorkstationManager;
 import hec.metvue.nb.topcomponents.ViewRainSessionNode;
@@ -199,7 +199,7 @@ public class DisaggregateDiscreteImageAction extends ManualControlAction<ViewRai
               {
                 // The legacy copy is converted with the container's storage-to-LL converter, and
                 // it keeps the target name set on the split image.
-                ITINGrid legacyImage = disImage.clone(new TinCloneOptions(), true, true, true, discImgProv.getTINMetaData().getStorageToLLConverter());
+                ITINGrid legacyImage = disImage.clone(new BaseTinGrid(), true, true, true, discImgProv.getTINMetaData().getStorageToLLConverter());
                 legacyImage.getTINMetaData().setStorageObject(disImage.getTINMetaData().getStorageObject());
                 TinFileIO.writeTINObject(legacyImage);
               }

@@ -6,7 +6,7 @@ import hec.metvue.nb.options.MRUFilesOptions;
 import hec.metvue.nb.topcomponents.ViewRainSessionTopComponent;
 import hec.metvue.nb.topcomponents.WorkstationTreeViewTopComponent;
 import hec.metvue.util.conversion.v2.GeotoolsCoordinateConverter;
-import hec.metvue.util.geometry.GeometryCache;
+import hec.metvue.util.geometry.LineCache;
 import hec.metvue.util.interfaces.prefs.IWorkSession;
 import hec.metvue.util.interfaces.tin.ITINProvider;
 import hec.metvue.util.util.TinProviderRegistry;
@@ -135,7 +135,7 @@ public final class FileNewAction implements ActionListener
             GeoMapIO.clearMapCache();
             
             GeotoolsCoordinateConverter.clearCachedCoordinateConverters();
-            GeometryCache.flushCache();
+            LineCache.flushCache();
             for (ITINProvider dp : TinProviderRegistry.getIOProviders())
             {
                 dp.releaseCachedResources();

@@ -3,7 +3,7 @@ package hec.metvue.nb.actions;
 import hec.metvue.base.tin.io.TinFileIO;
 import hec.metvue.base.tin.spatialUtil.DisaggregationTask;
 import hec.metvue.base.tin.util.TinWriteObject;
-import hec.metvue.client.util.IDateTimeHelper$DURATIONCHOICES;
+import hec.metvue.client.util.IDateTimeHelper;
 import hec.metvue.gui.dialogs.filesavers.provider.SaveTinDialog;
 import hec.metvue.gui.dialogs.global.ProgressDialog;
 import hec.metvue.gui.prefs.workspace.WorkstationManager;
@@ -271,7 +271,7 @@ public class SaveTinAction extends AbstractAction implements PropertyChangeListe
             // yank the trigger and ask for confirmation
             if (offsetInMillis != 0)
             {
-                String desc = IDateTimeHelper$DURATIONCHOICES.toPrettyFormat(offsetInMillis);
+                String desc = IDateTimeHelper.DURATIONCHOICES.toPrettyFormat(offsetInMillis);
                 int exitOption = JOptionPane.showConfirmDialog(_mapFrame, "The new TINs are being written "
                         + "with a timeshift of " + desc + " specified.\r\nPress OK to continue.", "Confirm Time Shift",
                         JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE);

@@ -1,7 +1,7 @@
 package hec.metvue.nb.actions;
 
 import hec.metvue.gui.prefs.workspace.WorkstationManager;
-import hec.metvue.util.interfaces.prefs.IWorkstationManager.MouseModeChoice;
+import hec.metvue.util.interfaces.prefs.IWorkstationManager;
 
 import java.awt.Cursor;
 import java.awt.Dimension;

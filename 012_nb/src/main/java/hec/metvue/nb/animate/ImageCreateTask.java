@@ -144,7 +144,9 @@ class ImageCreateTask
                     polygons = basinComps.getPolygonGeometry(activeLayers, grid, projection, true, new SoftHashMap(false));
                 }
 
-                List layersToPaint = MapPanel.getLayersToPaint(null, bounds, AnimateImagesPanel.getImageInfoContainer(this.panel).getLayerObjects(), AnimateImagesPanel.getImageInfoContainer(this.panel).getMapPanelSettings(), grid, polygons, AnimateImagesPanel.getImageInfoContainer(this.panel).getMapPanelSettings().getMapProjectionCoordinateConverter(), AnimateImagesPanel.getImageInfoContainer(this.panel).getMapScale(), AnimateImagesPanel.getImageInfoContainer(this.panel).getZScale(), palette, schema, false);
+                // The layers take the image's extent from the map scale; there is no map panel's
+                // lat/lon view to pass.
+                List layersToPaint = MapPanel.getLayersToPaint(null, null, AnimateImagesPanel.getImageInfoContainer(this.panel).getLayerObjects(), AnimateImagesPanel.getImageInfoContainer(this.panel).getMapPanelSettings(), grid, polygons, AnimateImagesPanel.getImageInfoContainer(this.panel).getMapPanelSettings().getMapProjectionCoordinateConverter(), AnimateImagesPanel.getImageInfoContainer(this.panel).getMapScale(), AnimateImagesPanel.getImageInfoContainer(this.panel).getZScale(), palette, schema, false);
 
                 AnimateImagesPanel.updateProgressBar(this.panel);
 

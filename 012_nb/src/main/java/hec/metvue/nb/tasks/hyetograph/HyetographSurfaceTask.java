@@ -15,7 +15,7 @@ import hec.metvue.nb.ui.MapPanel;
 import hec.metvue.util.conversion.ICoordinateConversion;
 import hec.metvue.util.edit.TinEditor;
 import hec.metvue.util.edit.TinEditor.EditAction;
-import hec.metvue.util.edit.EditTransaction;
+import hec.metvue.util.edit.TransactionContext;
 import hec.metvue.util.interfaces.ICancellableEvent;
 import hec.metvue.util.interfaces.IGeoData;
 import hec.metvue.util.interfaces.IGeoData.SHAPETYPE;
@@ -658,7 +658,7 @@ public class HyetographSurfaceTask implements ITaskCancel
             {
             // Only XY-plane moves trigger the warning, and the dialog is shown at most once
             // because of the break.
-            List<EditTransaction> txns = tinEditor.getEditTxns(true, false);
+            List<TransactionContext> txns = tinEditor.getEditTxns(true, false);
             for (int i = 0; i < txns.size(); i++)
                 {
                 if (txns.get(i).getAction() == EditAction.RotateTinOnXYPlane ||
