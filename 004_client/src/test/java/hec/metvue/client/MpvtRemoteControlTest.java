@@ -100,7 +100,23 @@ public class MpvtRemoteControlTest
 		assertEquals(null, _client.getMetVueServer());
 
 		_rmi = new MpvtServerRmi(null, _port, _server, false);
-		_rmi.startServer();
+		// the old listener closes its socket on its own thread: wait for the port to come free
+		for (int i = 0; ; i++)
+		{
+			try
+			{
+				_rmi.startServer();
+				break;
+			}
+			catch (java.rmi.server.ExportException e)
+			{
+				if (i == 50)
+				{
+					throw e;
+				}
+				Thread.sleep(100);
+			}
+		}
 		assertTrue(_client.displayApplication(false));
 		Element req = _server.requests.get(_server.requests.size() - 1).getRootElement();
 		assertEquals(IMpvtConstants.APPLICATION_CONTROL_COMMAND, req.getAttributeValue("command"));
