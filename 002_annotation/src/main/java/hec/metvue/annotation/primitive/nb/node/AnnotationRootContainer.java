@@ -33,7 +33,7 @@ public class AnnotationRootContainer extends Children.Keys<String> {
   protected Node[] createNodes(String rootKey) {
     // The map holds each group's shapes; the separate name list keeps groups in first-seen order,
     // which a HashMap alone would not.
-    Map<String, List<IAnnotationShape>> groups = new HashMap<>();
+    java.util.Map<String, List<IAnnotationShape>> groups = new HashMap<>();
     List<String> gn = new ArrayList<>();
 
     for (IAnnotationShape shape : shapes) {
