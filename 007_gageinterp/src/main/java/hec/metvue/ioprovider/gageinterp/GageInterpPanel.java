@@ -11,7 +11,7 @@ import hec.metvue.util.interfaces.prefs.IGage2TinOptions.GridType;
 import hec.metvue.util.interfaces.tin.ITINProviderReadSettings.TINSELECTIONTYPE;
 import hec.metvue.util.interfaces.tin.ITINProviderReadSettings.TimeSpanFilteringType;
 import hec.metvue.util.util.StatusMessage;
-import hec.metvue.util.util.LoggerUtils;
+import hec.metvue.util.util.LogFileUtil;
 
 import java.awt.CardLayout;
 import java.awt.Component;
@@ -938,7 +938,7 @@ public class GageInterpPanel extends javax.swing.JPanel implements PropertyChang
 			// uncancelled run.
 			GageInterpSettings settings = new GageInterpSettings(null, _gageInterpProviderSettings);
 			updateSettingsFromForm(null, settings);
-			logger = LoggerUtils.configurePrivateLogger(settings.isUseLogFile(), settings.getLogFile(), settings.getLogLevel(), true, null, false);
+			logger = LogFileUtil.configurePrivateLogger(settings.isUseLogFile(), settings.getLogFile(), settings.getLogLevel(), true, null, false);
 			// Process the control file without showing errors or refreshing the UI
 			Gage2Tin gage2Tin = processControlFile(false, false, logger, settings);
 			if (gage2Tin.isErrorsEncountered())
@@ -983,7 +983,7 @@ public class GageInterpPanel extends javax.swing.JPanel implements PropertyChang
 			// logger is released.
 			_currentGage2Tin = null;
 			if (logger != null)
-				LoggerUtils.deconfigurePrivateLogger(logger);
+				LogFileUtil.deconfigurePrivateLogger(logger);
 		}
 	}
 

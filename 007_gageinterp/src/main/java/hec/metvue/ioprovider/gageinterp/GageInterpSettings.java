@@ -48,6 +48,7 @@ public class GageInterpSettings extends BaseTinReadSettings
 	private Level logLevel = Level.INFO;
 	private String logFile = "";
 	private final List<Date> resultantDataObjects = new ArrayList<>();
+	private String selectionMask = "";
 
 	public GageInterpSettings(Preferences node, String name)
 	{
@@ -99,6 +100,7 @@ public class GageInterpSettings extends BaseTinReadSettings
 		logFile = other.logFile;
 		resultantDataObjects.clear();
 		resultantDataObjects.addAll(other.resultantDataObjects);
+		selectionMask = other.selectionMask;
 	}
 
 	@Override
@@ -233,6 +235,33 @@ public class GageInterpSettings extends BaseTinReadSettings
 	{
 		this.controlFile = controlFile == null ? "" : controlFile;
 		setModified(true);
+	}
+
+	/**
+	 * The run's data objects are found through its control file.
+	 */
+	@Override
+	public String getSearchLocation()
+	{
+		return getControlFile();
+	}
+
+	@Override
+	public void setSearchLocation(String location)
+	{
+		setControlFile(location);
+	}
+
+	@Override
+	public String getSelectionMask()
+	{
+		return selectionMask;
+	}
+
+	@Override
+	public void setSelectionMask(String mask)
+	{
+		selectionMask = (mask == null) ? "" : mask;
 	}
 
 	public String getDssInOverride()

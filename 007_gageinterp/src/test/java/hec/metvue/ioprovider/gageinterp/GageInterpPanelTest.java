@@ -13,6 +13,7 @@ import java.awt.Container;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Date;
+import java.util.List;
 import java.util.TimeZone;
 
 import javax.swing.table.TableModel;
@@ -29,8 +30,13 @@ class GageInterpPanelTest
 	@TempDir
 	Path dir;
 
-	/** Three gages with two hourly values each, and a control file naming them. */
-	private GageInterpSettings settings(String extraLines) throws Exception
+	private String dssOutput()
+	{
+		return "DSS " + dir.resolve("out.dss") + " /SHG/BASIN/PRECIP///GAGEINTERP/";
+	}
+
+	/** Three gages with two hourly values each, and a control file naming them and the output. */
+	private GageInterpSettings settings(String extraLines, String output) throws Exception
 	{
 		String dssIn = dir.resolve("gages.dss").toString();
 		HecDss dss = HecDss.open(dssIn, false);
@@ -48,7 +54,7 @@ class GageInterpPanelTest
 		Path control = dir.resolve("storm.ctl");
 		Files.writeString(control, "LABEL test storm\nTIMESTEP 60\nTIMEZONE UTC\nGRIDTYPE shg\n" + extraLines
 				+ "START 01JAN2020,000000\nSTOP 01JAN2020,020000\n"
-				+ "OUTPUT DSS " + dir.resolve("out.dss") + " /SHG/BASIN/PRECIP///GAGEINTERP/\n"
+				+ "OUTPUT " + output + "\n"
 				+ "GAGE G0 30 -100 1000 /BASIN/G0/PRECIP-INC//1HOUR/OBS/\n"
 				+ "GAGE G1 30 -96 1000 /BASIN/G1/PRECIP-INC//1HOUR/OBS/\n"
 				+ "GAGE G2 34 -98 1000 /BASIN/G2/PRECIP-INC//1HOUR/OBS/\n");
@@ -74,14 +80,15 @@ class GageInterpPanelTest
 	@Test
 	void controlFileRunsThroughPanelIntoDss() throws Exception
 	{
-		GageInterpPanel panel = new GageInterpPanel(settings(""), new Date(), TimeZone.getTimeZone("UTC"));
+		GageInterpPanel panel = new GageInterpPanel(settings("", dssOutput()), new Date(), TimeZone.getTimeZone("UTC"));
 		Gage2Tin gage2Tin = GageInterpPanel.processControlFile(panel, false, true, null, null);
 		assertFalse(gage2Tin.isErrorsEncountered(), gage2Tin.getErrors().toString());
 
 		// two hourly TINs and the totals row
 		TableModel table = feedbackTable(panel).getModel();
 		assertEquals(3, table.getRowCount());
-		assertEquals(new Date(HOUR_1 * 60000L - 3600000L), table.getValueAt(0, 3));
+		// each TIN is named by its step's end
+		assertEquals(new Date(HOUR_1 * 60000L), table.getValueAt(0, 3));
 		assertEquals(2, table.getValueAt(2, 3));
 
 		gage2Tin.run();
@@ -94,8 +101,25 @@ class GageInterpPanelTest
 	@Test
 	void unknownControlFileOptionIsAnError() throws Exception
 	{
-		Gage2Tin gage2Tin = settings("COLOUR blue\n").processControlFile(null, true, new Date(), null, false);
+		Gage2Tin gage2Tin = settings("COLOUR blue\n", dssOutput()).processControlFile(null, true, new Date(), null, false);
 		assertTrue(gage2Tin.isErrorsEncountered());
 		assertTrue(gage2Tin.getErrors().get(0).getMessage().contains("COLOUR"), gage2Tin.getErrors().toString());
+	}
+
+	@Test
+	void feedbackTableMarksMissingAndStaleOutputs() throws Exception
+	{
+		GageInterpSettings settings = settings("", "FILE " + dir.resolve("tin_{yyyyMMddHHmm}.tin"));
+		// the second hour's TIN exists but was written before the control file
+		Path old = Files.writeString(dir.resolve("tin_202001010200.tin"), "");
+		old.toFile().setLastModified(dir.resolve("storm.ctl").toFile().lastModified() - 60000L);
+		GageInterpPanel panel = new GageInterpPanel(settings, new Date(), TimeZone.getTimeZone("UTC"));
+		GageInterpPanel.processControlFile(panel, false, true, null, null);
+
+		// recompute missing only: the first hour is missing and recomputed, the second is stale
+		TableModel table = feedbackTable(panel).getModel();
+		assertEquals(List.of(true, true, false), List.of(table.getValueAt(0, 0), table.getValueAt(0, 1), table.getValueAt(0, 2)));
+		assertEquals(List.of(false, false, true), List.of(table.getValueAt(1, 0), table.getValueAt(1, 1), table.getValueAt(1, 2)));
+		assertEquals(List.of(1, 1, 1, 2), List.of(table.getValueAt(2, 0), table.getValueAt(2, 1), table.getValueAt(2, 2), table.getValueAt(2, 3)));
 	}
 }

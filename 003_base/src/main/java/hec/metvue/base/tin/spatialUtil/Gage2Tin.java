@@ -450,7 +450,7 @@ public class Gage2Tin implements ITaskCancel
 		{
 			return;
 		}
-		Map<Date, Date> steps = getPossibleTinObjects(true, maxTinObjects);
+		Map<Date, Date> steps = getStepsToCompute(maxTinObjects, true);
 		ProgressEvent event = new ProgressEvent(this);
 		event.setEventName("Gages to TIN");
 		event.setMaxIndex(steps.size());
@@ -721,13 +721,31 @@ public class Gage2Tin implements ITaskCancel
 	}
 
 	/**
+	 * The TIN objects of the period in order: each step's end time (the TIN's identifier) with the
+	 * last-written time of its output file, or null when the output is missing or not looked up.
+	 *
+	 * @param checkOutputs look up the output files' last-written times
+	 * @param limitTo the most entries returned
+	 */
+	public Map<Date, Date> getPossibleTinObjects(boolean checkOutputs, int limitTo)
+	{
+		Map<Date, Date> ret = new LinkedHashMap<>();
+		for (Date e : getStepsToCompute(limitTo, false).values())
+		{
+			File out = checkOutputs && getOutputTarget() == OutputTarget.file ? new File(outputFileFor(e)) : null;
+			ret.put(e, out != null && out.exists() ? new Date(out.lastModified()) : null);
+		}
+		return ret;
+	}
+
+	/**
 	 * The time steps of the period, begin to end, in order.
 	 *
 	 * @param toComputeOnly leave out the steps whose TIN file exists and that the recompute choice
 	 *     keeps
 	 * @param limitTo the most steps returned
 	 */
-	public Map<Date, Date> getPossibleTinObjects(boolean toComputeOnly, int limitTo)
+	private Map<Date, Date> getStepsToCompute(int limitTo, boolean toComputeOnly)
 	{
 		Map<Date, Date> ret = new LinkedHashMap<>();
 		int count = getPossibleTinObjectCount();
