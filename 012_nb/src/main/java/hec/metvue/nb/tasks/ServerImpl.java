@@ -3,6 +3,14 @@ package hec.metvue.nb.tasks;
 import hec.metvue.client.IMpvtConstants;
 import hec.metvue.client.IMpvtConstants.ErrorCodes;
 import hec.metvue.client.IMpvtServer;
+import hec.metvue.nb.helpers.SessionAndMapPanelHelpers;
+import hec.metvue.nb.topcomponents.ViewRainSessionTopComponent;
+import hec.metvue.nb.ui.MapPanel;
+import hec.metvue.util.interfaces.prefs.IMapPanelSettings;
+import hec.metvue.util.interfaces.prefs.IWorkSession;
+import hec.metvue.util.primitives.LatLonBox;
+import hec.metvue.util.primitives.LatLonPoint;
+import hec.metvue.util.util.StatusMessage;
 
 import java.io.IOException;
 import java.io.PrintWriter;
@@ -10,10 +18,13 @@ import java.io.StringReader;
 import java.io.StringWriter;
 import java.lang.reflect.InvocationTargetException;
 import java.rmi.RemoteException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import javax.swing.SwingUtilities;
+import javax.xml.bind.DatatypeConverter;
 
 import org.jdom.Document;
 import org.jdom.Element;
@@ -120,6 +131,127 @@ public class ServerImpl implements IMpvtServer
 				}
 				runOnEventThread(new MainWindowVisibilityTask(this, Boolean.parseBoolean(show)));
 			}
+			else if (IMpvtConstants.OPEN_SESSION_COMMAND.equals(name))
+			{
+				String sessionName = request.getChildTextTrim("session");
+				if (SessionAndMapPanelHelpers.findWorkSession(sessionName) != null)
+				{
+					SessionAndMapPanelHelpers.activateSession(sessionName);
+				}
+				else if (Boolean.parseBoolean(request.getChild("session").getAttributeValue("createIfNecessary")))
+				{
+					List<StatusMessage> progressLines = new ArrayList<StatusMessage>();
+					new CreateViewRainSessionTask(this, sessionName, progressLines).run();
+					if (!progressLines.isEmpty())
+					{
+						return setError(answer, ErrorCodes.Error, StatusMessage.errorsToString(progressLines, 5), null);
+					}
+				}
+				else
+				{
+					return noSession(answer, sessionName);
+				}
+			}
+			else if (IMpvtConstants.ACTIVATE_SESSION_COMMAND.equals(name))
+			{
+				if (!SessionAndMapPanelHelpers.activateSession(request.getChildTextTrim("session")))
+				{
+					return noSession(answer, request.getChildTextTrim("session"));
+				}
+			}
+			else if (IMpvtConstants.SESSION_CONTROL_COMMAND.equals(name))
+			{
+				String sessionName = request.getChildTextTrim("session");
+				String action = request.getChildTextTrim("action");
+				ViewRainSessionTopComponent component = SessionAndMapPanelHelpers.findAssociatedTopComponent(sessionName);
+				if (component == null)
+				{
+					return noSession(answer, sessionName);
+				}
+				if ("tile".equalsIgnoreCase(action))
+				{
+					runOnEventThread(new TileWindowsTask(this, component));
+				}
+				else if ("cascade".equalsIgnoreCase(action))
+				{
+					runOnEventThread(new CascadeWindowsTask(this, component));
+				}
+				else if ("activate".equalsIgnoreCase(action))
+				{
+					SessionAndMapPanelHelpers.activateSession(sessionName);
+				}
+				else
+				{
+					return setError(answer, ErrorCodes.Error_UnableToProcessDocument, "Unknown session action: " + action, null);
+				}
+			}
+			else if (IMpvtConstants.CLOSE_SESSION_COMMAND.equals(name))
+			{
+				IWorkSession session = SessionAndMapPanelHelpers.findWorkSession(request.getChildTextTrim("session"));
+				if (session == null)
+				{
+					return noSession(answer, request.getChildTextTrim("session"));
+				}
+				runOnEventThread(new CloseSessionTask(this, session, Boolean.parseBoolean(request.getChild("session").getAttributeValue("hide"))));
+			}
+			else if (IMpvtConstants.OPEN_MAPPANEL_COMMAND.equals(name) || IMpvtConstants.ACTIVATE_MAPPANEL_COMMAND.equals(name))
+			{
+				String sessionName = request.getChildTextTrim("session");
+				String mapPanelName = request.getChildTextTrim("mapPanel");
+				IWorkSession session = SessionAndMapPanelHelpers.findWorkSession(sessionName);
+				if (session == null)
+				{
+					return noSession(answer, sessionName);
+				}
+				if (SessionAndMapPanelHelpers.findMapPanel(session, mapPanelName) != null)
+				{
+					SessionAndMapPanelHelpers.activateMapPanel(sessionName, mapPanelName, false, true);
+				}
+				else if (IMpvtConstants.OPEN_MAPPANEL_COMMAND.equals(name)
+						&& Boolean.parseBoolean(request.getChild("mapPanel").getAttributeValue("createIfNecessary")))
+				{
+					List<StatusMessage> progressLines = new ArrayList<StatusMessage>();
+					new CreateMapPanelTask(this, session, mapPanelName, progressLines).run();
+					if (!progressLines.isEmpty())
+					{
+						return setError(answer, ErrorCodes.Error, StatusMessage.errorsToString(progressLines, 5), null);
+					}
+				}
+				else
+				{
+					return noMapPanel(answer, sessionName, mapPanelName);
+				}
+			}
+			else if (IMpvtConstants.CLOSE_MAPPANEL_COMMAND.equals(name))
+			{
+				String sessionName = request.getChildTextTrim("session");
+				String mapPanelName = request.getChildTextTrim("mapPanel");
+				IWorkSession session = SessionAndMapPanelHelpers.findWorkSession(sessionName);
+				if (session == null)
+				{
+					return noSession(answer, sessionName);
+				}
+				IMapPanelSettings settings = SessionAndMapPanelHelpers.findMapPanel(session, mapPanelName);
+				if (settings == null)
+				{
+					return noMapPanel(answer, sessionName, mapPanelName);
+				}
+				runOnEventThread(new HideMapPanelTask(this, settings, Boolean.parseBoolean(request.getChild("mapPanel").getAttributeValue("hide")), session));
+			}
+			else if (IMpvtConstants.ZOOM_COMMAND.equals(name) && request.getChild("lon1") != null)
+			{
+				String sessionName = request.getChildTextTrim("session");
+				String mapPanelName = request.getChildTextTrim("mapPanel");
+				MapPanel mapPanel = SessionAndMapPanelHelpers.findAssociatedMapPanel(sessionName, mapPanelName);
+				if (mapPanel == null)
+				{
+					return noMapPanel(answer, sessionName, mapPanelName);
+				}
+				LatLonBox target = new LatLonBox();
+				target.include(new LatLonPoint(DatatypeConverter.parseDouble(request.getChildTextTrim("lon1")), DatatypeConverter.parseDouble(request.getChildTextTrim("lat1"))));
+				target.include(new LatLonPoint(DatatypeConverter.parseDouble(request.getChildTextTrim("lon2")), DatatypeConverter.parseDouble(request.getChildTextTrim("lat2"))));
+				runOnEventThread(new ZoomToMapTask(this, mapPanel, target));
+			}
 			else
 			{
 				return setError(answer, ErrorCodes.Error_UnableToProcessDocument, "Unknown command: " + name, null);
@@ -139,6 +271,16 @@ public class ServerImpl implements IMpvtServer
 			return setError(answer, ErrorCodes.Error, "The command " + name + " did not succeed", null);
 		}
 		return setError(answer, ErrorCodes.OK, null, null);
+	}
+
+	private static Document noSession(Document answer, String sessionName)
+	{
+		return setError(answer, ErrorCodes.Error_UnableToProcessDocument, "No session named " + sessionName, null);
+	}
+
+	private static Document noMapPanel(Document answer, String sessionName, String mapPanelName)
+	{
+		return setError(answer, ErrorCodes.Error_UnableToProcessDocument, "No map panel named " + mapPanelName + " in session " + sessionName, null);
 	}
 
 	/**
