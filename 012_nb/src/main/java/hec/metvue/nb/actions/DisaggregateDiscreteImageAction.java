@@ -59,7 +59,7 @@ public class DisaggregateDiscreteImageAction extends ManualControlAction<ViewRai
       @Override
       public void run()
       {
-        WorkstationManager.getWorkstationManager().addWeakPropertyChangeListener(DisaggregateDiscreteImageAction.this);
+        WorkstationManager.AddWeakPropertyChangeListener(DisaggregateDiscreteImageAction.this);
       }
     });
 

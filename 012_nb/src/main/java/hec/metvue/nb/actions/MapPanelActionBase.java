@@ -32,7 +32,7 @@ public abstract class MapPanelActionBase extends AbstractAction implements Prope
 		
 		class Worker implements Runnable {
 			public void run() {
-				WorkstationManager.getWorkstationManager().addWeakPropertyChangeListener(MapPanelActionBase.this);
+				WorkstationManager.AddWeakPropertyChangeListener(MapPanelActionBase.this);
 			}
 		}
 		// Registration is deferred until the window system is ready, presumably because the

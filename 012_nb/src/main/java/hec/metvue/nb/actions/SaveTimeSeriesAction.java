@@ -52,7 +52,7 @@ public class SaveTimeSeriesAction extends AbstractAction implements PropertyChan
             public void run()
             {
                 // A weak listener does not keep the action alive.
-                WorkstationManager.getWorkstationManager().addWeakPropertyChangeListener(SaveTimeSeriesAction.this);
+                WorkstationManager.AddWeakPropertyChangeListener(SaveTimeSeriesAction.this);
             }
         });
     }

@@ -88,7 +88,7 @@ public class SaveTinAction extends AbstractAction implements PropertyChangeListe
         {
             public void run()
             {
-                WorkstationManager.getWorkstationManager().addWeakPropertyChangeListener(SaveTinAction.this);
+                WorkstationManager.AddWeakPropertyChangeListener(SaveTinAction.this);
             }
         });
 

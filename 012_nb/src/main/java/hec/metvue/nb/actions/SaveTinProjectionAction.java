@@ -53,7 +53,7 @@ public class SaveTinProjectionAction extends AbstractAction implements PropertyC
             public void run()
             {
                 // A weak listener does not keep the action alive.
-                WorkstationManager.getWorkstationManager().addWeakPropertyChangeListener(SaveTinProjectionAction.this);
+                WorkstationManager.AddWeakPropertyChangeListener(SaveTinProjectionAction.this);
             }
         });
     }

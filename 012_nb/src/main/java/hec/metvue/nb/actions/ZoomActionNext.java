@@ -33,7 +33,7 @@ public class ZoomActionNext extends MapPanelActionBase {
         WindowManager.getDefault( ).invokeWhenUIReady( new Runnable( ) {
             @Override
             public void run( ) {
-                WorkstationManager.getWorkstationManager( ).addWeakPropertyChangeListener( ZoomActionNext.this );
+                WorkstationManager.AddWeakPropertyChangeListener( ZoomActionNext.this );
             }
         } );
     }

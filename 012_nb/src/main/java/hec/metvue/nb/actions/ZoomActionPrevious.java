@@ -33,7 +33,7 @@ public class ZoomActionPrevious extends MapPanelActionBase {
         WindowManager.getDefault( ).invokeWhenUIReady( new Runnable( ) {
             @Override
             public void run( ) {
-                WorkstationManager.getWorkstationManager( ).addWeakPropertyChangeListener( ZoomActionPrevious.this );
+                WorkstationManager.AddWeakPropertyChangeListener( ZoomActionPrevious.this );
             }
         } );
     }
