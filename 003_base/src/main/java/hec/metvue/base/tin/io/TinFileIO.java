@@ -140,7 +140,7 @@ public final class TinFileIO
 	public static ITINGrid readTINObject(String units, boolean fitToChartSize, boolean doProjection, Object source, ChartConfig readConstraint,
 			ITINGrid reuseGrid, AtomicBoolean cancel) throws Exception
 	{
-		return readTINObject(units, fitToChartSize, doProjection, source, readConstraint, reuseGrid, null, cancel);
+		return readTINObject(units, fitToChartSize, doProjection, source, readConstraint, reuseGrid, new ArrayList<>(), cancel);
 	}
 
 	/**
@@ -222,17 +222,18 @@ public final class TinFileIO
 			throw new IOException("No TIN provider can write " + md.getStorageObject());
 		}
 		List<StatusMessage> messages = new ArrayList<>();
-		return writeTINObject(provider, null, grid, md.getStorageObject(), null, messages);
+		return writeTINObject(provider, null, grid, md.getStorageObject(), new GridEditContext(), messages);
 	}
 
 	/**
 	 * Writes the grid through the given provider with its write settings; the provider's messages
-	 * are added to errors.
+	 * are added to errors. Providers take the write settings (the format they offered) first and
+	 * the storage target after the grid.
 	 */
 	public static boolean writeTINObject(ITINProvider dataWriter, Object writeSettings, ITINGrid grid, Object storageObject,
 			GridEditContext editInfo, List errors) throws Exception
 	{
-		return dataWriter.writeTinGrid(storageObject, grid, writeSettings, editInfo, errors);
+		return dataWriter.writeTinGrid(writeSettings, grid, storageObject, editInfo, errors);
 	}
 
 	/**

@@ -408,7 +408,8 @@ public class BaseTinGrid implements ITINGrid
 		LatLonBox box = new LatLonBox();
 		for (ITINPoint p : _tinPoints)
 		{
-			if (!p.isDeleted())
+			// missing and out of bounds points are still part of the TIN and of its extent
+			if (p.isMeshMember())
 			{
 				box.include(p);
 			}

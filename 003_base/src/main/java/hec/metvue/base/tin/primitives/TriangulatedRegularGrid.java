@@ -104,7 +104,8 @@ public class TriangulatedRegularGrid extends BaseTinGrid implements ITRNGrid {
 	@Override
 	public void setTinPoints(List<ITINPoint> tinPoints, boolean createMesh, boolean createTriangles)
 			throws Exception {
-		super.setTinPoints(tinPoints, createMesh, createTriangles);
+		// the points stay in their row and column order (the base class's last flag sorts them)
+		super.setTinPoints(tinPoints, createMesh, false);
 		// With no projection, coordinates are treated as geographic.
 		ICoordinateConversion CC = null == _projection ? GeographicCC : _projection.getStorageToLLConverter ();
 		if (createMesh) {
