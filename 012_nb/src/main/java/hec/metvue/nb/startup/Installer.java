@@ -2,6 +2,7 @@ package hec.metvue.nb.startup;
 
 import hec.metvue.client.IMpvtServer;
 import hec.metvue.comm.rmi.MpvtServerRmi;
+import hec.metvue.gui.prefs.workspace.WorkstationManager;
 
 import java.io.File;
 import java.io.IOException;
@@ -135,6 +136,15 @@ public class Installer extends ModuleInstall {
             Logger.getLogger(getClass().getName()).log(Level.WARNING,"The 'enableAllPlugins' command line option was specified but ignored.\r\nPlugins have already been initialized.\r\nTo re-initialize plugins, delete the file "+f.getAbsolutePath()+"\r\nand remove the directories specified by 'default_userdir' and 'default_cachedir' in the metvue.conf file.");
         }
         
+        // The workstation's settings live in the user folder until File > New or Open picks
+        // another file; the toolbars and windows register with it once the UI is ready.
+        try {
+            WorkstationManager.setPreferencesFile(new File(userdir, "workstation.xml"));
+            WorkstationManager.createWorkstationManager();
+        } catch (Exception e) {
+            Logger.getLogger(getClass().getName()).log(Level.SEVERE, "Cannot load the workstation settings", e);
+        }
+
         // Deferred until the main window exists, since the initializer sets its title and
         // visibility.
         WindowManager.getDefault().invokeWhenUIReady(new MainWindowInitializer(this));
