@@ -97,7 +97,7 @@ public class GenericFileTinProvider extends AbstractTinProvider {
      * metadata. The grid keeps its own metadata.
      */
     @Override
-    public boolean writeTinGrid(Object dataObject, ITINGrid grid, Object settings, GridEditContext editInfo, List<StatusMessage> statusMessages) {
+    public boolean writeTinGrid(Object settings, ITINGrid grid, Object dataObject, GridEditContext editInfo, List<StatusMessage> statusMessages) {
         ITINMetaData source = grid.getTINMetaData();
         try {
             ITINMetaData metaData;

@@ -86,7 +86,7 @@ class GenericFileTinProviderTest
 
 		ITINGrid written = square();
 		List<StatusMessage> messages = new ArrayList<>();
-		assertTrue(provider.writeTinGrid(storage, written, write, null, messages), messages.toString());
+		assertTrue(provider.writeTinGrid(write, written, storage, null, messages), messages.toString());
 
 		List<? extends Object> found = dynamicSelection(BEG, END).updateSelectedTinObjectListForDate(null);
 		assertEquals(List.of(storage), found);
@@ -111,7 +111,7 @@ class GenericFileTinProviderTest
 	{
 		File file = new File(dir.toFile(), "square.rf");
 		ITINProvider provider = new GenericFileTinProvider();
-		assertTrue(provider.writeTinGrid(file, square(), null, null, new ArrayList<>()));
+		assertTrue(provider.writeTinGrid(null, square(), file, null, new ArrayList<>()));
 		assertTrue(dynamicSelection(new Date(BEG.getTime() - 7_200_000L), new Date(BEG.getTime() - 3_600_000L))
 				.updateSelectedTinObjectListForDate(null).isEmpty());
 

@@ -182,7 +182,7 @@ public class TinDssProvider extends AbstractTinProvider
 	 * any other grid has to be projected first (see canProjectWithDialog).
 	 */
 	@Override
-	public boolean writeTinGrid(Object dataObject, ITINGrid grid, Object settings, GridEditContext editInfo, List<StatusMessage> statusMessages)
+	public boolean writeTinGrid(Object settings, ITINGrid grid, Object dataObject, GridEditContext editInfo, List<StatusMessage> statusMessages)
 	{
 		try
 		{
@@ -215,7 +215,7 @@ public class TinDssProvider extends AbstractTinProvider
 	@Override
 	public boolean projectTinGrid(Object dataObject, ITINGrid grid, List<StatusMessage> statusMessages)
 	{
-		return writeTinGrid(dataObject, grid, null, null, statusMessages);
+		return writeTinGrid(null, grid, dataObject, null, statusMessages);
 	}
 
 	@Override

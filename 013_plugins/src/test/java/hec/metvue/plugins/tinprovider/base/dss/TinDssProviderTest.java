@@ -10,6 +10,7 @@ import hec.heclib.grid.GridData;
 import hec.heclib.grid.HrapInfo;
 import hec.io.GridContainer;
 import hec.metvue.base.tin.io.RainFileMetaData;
+import hec.metvue.base.tin.io.TinFileIO;
 import hec.metvue.base.tin.io.dss.HrapDssMetaData;
 import hec.metvue.base.tin.primitives.BaseTinGrid;
 import hec.metvue.plugins.tinprovider.base.dss.TinDssProvider.ImageStorageType;
@@ -36,7 +37,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * A TIN projected to an HRAP grid by the DSS projection settings, written into a DSS file through
- * the DSS provider and read back.
+ * the TIN file class and the DSS provider and read back.
  */
 class TinDssProviderTest
 {
@@ -89,7 +90,8 @@ class TinDssProviderTest
 		TinProviderRegistry.Initialize();
 		ITINProvider provider = TinProviderRegistry.getIOProvider(TinDssProvider.class);
 		List<StatusMessage> messages = new ArrayList<>();
-		assertTrue(provider.writeTinGrid(storage, grid, null, null, messages), messages.toString());
+		// written as the save action writes it: write settings, grid, then the storage target
+		assertTrue(TinFileIO.writeTINObject(provider, null, grid, storage, null, messages), messages.toString());
 
 		ITINGrid read = provider.readTinGrid(storage, false, true, null, null, messages, null);
 		assertEquals(6, read.getTinPoints().size());
@@ -121,7 +123,7 @@ class TinDssProviderTest
 		ITINProvider provider = new TinDssProvider();
 		List<StatusMessage> messages = new ArrayList<>();
 		DssDataObject target = new DssDataObject(file, "/HRAP/BASIN/PRECIP/01JAN2020:0000/01JAN2020:0100/TEST/", GMT);
-		assertFalse(provider.writeTinGrid(target, source(), null, null, messages));
+		assertFalse(provider.writeTinGrid(null, source(), target, null, messages));
 		assertEquals(1, messages.size());
 
 		Exception ex = assertThrows(Exception.class, () -> provider.readTinGrid(target, false, true, null, null, messages, null));
