@@ -1,6 +1,7 @@
 package hec.metvue.nb.actions;
 
 import hec.metvue.gui.prefs.workspace.WorkstationManager;
+import hec.metvue.util.interfaces.prefs.IWorkstationManager;
 import hec.metvue.util.interfaces.prefs.IWorkstationManager.MouseModeChoice;
 
 import java.awt.Cursor;
