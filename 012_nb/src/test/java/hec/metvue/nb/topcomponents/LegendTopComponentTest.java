@@ -1,0 +1,87 @@
+package hec.metvue.nb.topcomponents;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import hec.metvue.base.tin.primitives.BaseTinGrid;
+import hec.metvue.gui.gui.LegendPanel;
+import hec.metvue.gui.prefs.palette.DefaultPaletteDefinition;
+import hec.metvue.gui.prefs.workspace.WorkspaceSessionFactory;
+import hec.metvue.gui.prefs.workspace.WorkstationManager;
+import hec.metvue.util.interfaces.prefs.IMapPanelSettings;
+import hec.metvue.util.interfaces.prefs.IWorkSession;
+import hec.metvue.util.interfaces.prefs.IWorkstationManager;
+import hec.metvue.util.interfaces.tin.ITINPoint;
+import hec.metvue.util.primitives.TINPoint;
+import hec.metvue.util.util.StatusMessage;
+
+import java.awt.image.BufferedImage;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The legend window shows the palette of the map that gained the focus.
+ */
+public class LegendTopComponentTest
+{
+	private static final int GREEN = 0x00c000;
+
+	@TempDir
+	Path dir;
+
+	private static boolean showsGreen(LegendPanel legend) throws Exception
+	{
+		BufferedImage image = new BufferedImage(300, 400, BufferedImage.TYPE_INT_RGB);
+		SwingUtilities.invokeAndWait(() -> {
+			legend.setSize(300, 400);
+			legend.paint(image.createGraphics());
+		});
+		for (int x = 0; x < image.getWidth(); x++)
+		{
+			for (int y = 0; y < image.getHeight(); y++)
+			{
+				if ((image.getRGB(x, y) & 0xffffff) == GREEN)
+					return true;
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void legendShowsThePaletteOfTheFocusedMap() throws Exception
+	{
+		WorkstationManager.resetWorkStationManager(dir.resolve("workstation.xml").toFile());
+		IWorkstationManager manager = WorkstationManager.getWorkstationManager();
+		List<StatusMessage> messages = new ArrayList<StatusMessage>();
+		IWorkSession session = WorkspaceSessionFactory.createWorkSession(manager, "s", messages);
+		IMapPanelSettings map = WorkspaceSessionFactory.createMapPanel(session, "m", messages);
+		session.addMapPanel(map);
+		manager.addWorkSession(session);
+		session.setActive(true);
+		map.setActive(true);
+
+		manager.getPaletteManager().addPalette(new DefaultPaletteDefinition("Green", "true, true, true, true,x,x,x,x,x,x,"
+				+ "(0x0000c000, 0x00ffffff, Solid, 1, solid, false),(0x0000c000, 0x00ffffff, Solid, 1, solid, false)"));
+		map.setPaletteName("Green");
+		List<ITINPoint> points = new ArrayList<ITINPoint>();
+		points.add(new TINPoint(0, 0, 1));
+		points.add(new TINPoint(10, 0, 1));
+		points.add(new TINPoint(0, 10, 15));
+		BaseTinGrid grid = new BaseTinGrid(points);
+		grid.triangulate(true, null, null);
+		map.getTinProviderManager().setTinGrid(grid, false, false);
+
+		LegendTopComponent legend = new LegendTopComponent();
+		legend.setWorkstationManager(manager);
+		assertFalse(showsGreen(legend.getLegendPanel()));
+
+		manager.fireMapPanelGainedFocus(map, null);
+		assertTrue(showsGreen(legend.getLegendPanel()));
+	}
+}
