@@ -1,0 +1,70 @@
+package hec.metvue.nb.ui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import hec.metvue.base.tin.io.RainFileMetaData;
+import hec.metvue.base.tin.primitives.BaseTinGrid;
+import hec.metvue.gui.prefs.workspace.WorkspaceSessionFactory;
+import hec.metvue.gui.prefs.workspace.WorkstationManager;
+import hec.metvue.util.interfaces.prefs.IMapPanelSettings;
+import hec.metvue.util.interfaces.prefs.IWorkSession;
+import hec.metvue.util.interfaces.tin.ITINPoint;
+import hec.metvue.util.primitives.TINPoint;
+import hec.metvue.util.util.StatusMessage;
+
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The study toolbar's Apply rotates and scales the focused map's TIN as its spinners say, as edits
+ * on the map's TIN editor.
+ */
+public class StudyToolbarTest
+{
+	@TempDir
+	Path dir;
+
+	@Test
+	public void applyPutsTheRotationAndScaleOnTheEditStack() throws Exception
+	{
+		WorkstationManager.resetWorkStationManager(dir.resolve("workstation.xml").toFile());
+		List<StatusMessage> messages = new ArrayList<StatusMessage>();
+		IWorkSession session = WorkspaceSessionFactory.createWorkSession(WorkstationManager.getWorkstationManager(), "s", messages);
+		IMapPanelSettings map = WorkspaceSessionFactory.createMapPanel(session, "m", messages);
+		session.addMapPanel(map);
+		MapInternalFrame frame = new MapInternalFrame(map, "s");
+		List<ITINPoint> points = new ArrayList<ITINPoint>();
+		points.add(new TINPoint(0, 0, 1));
+		points.add(new TINPoint(10, 0, 1));
+		points.add(new TINPoint(0, 10, 15));
+		BaseTinGrid grid = new BaseTinGrid(points);
+		grid.triangulate(true, null, null);
+		RainFileMetaData metaData = new RainFileMetaData();
+		metaData.setImageBegTime(new Date(0));
+		metaData.setImageEndTime(new Date(3600000));
+		grid.setTINMetaData(metaData);
+		frame.getMapPanel().setTinGrid(List.<Object>of(grid), true);
+
+		StudyToolbar toolbar = StudyToolbar.getInstance();
+		StudyToolbar.setMapFrame(toolbar, frame);
+		// the on-map preview of the spinners needs a painted map; it is held off as the toolbar does
+		StudyToolbar.setUpdateEnabled(toolbar, false);
+		StudyToolbar.getRotationSpinner(toolbar).setValue(90.0);
+		StudyToolbar.getScaleSpinner(toolbar).setValue(2.0);
+		StudyToolbar.fourthActionPerformed(toolbar, null);
+		StudyToolbar.setUpdateEnabled(toolbar, true);
+		StudyToolbar.fifthActionPerformed(toolbar, null);
+
+		double[] edits = frame.getMapPanel().getTinEditor().getRotationScalingTranslationConstants().get(0).getValue();
+		assertEquals(Math.PI / 2, edits[0], 1e-9);
+		assertEquals(2.0, edits[1], 1e-9);
+		// the spinners are ready for the next edit
+		assertEquals(0.0, StudyToolbar.getRotationSpinner(toolbar).getValue());
+		assertEquals(1.0, StudyToolbar.getScaleSpinner(toolbar).getValue());
+	}
+}
