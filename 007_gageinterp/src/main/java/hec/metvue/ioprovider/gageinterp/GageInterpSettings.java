@@ -1,17 +1,26 @@
 package hec.metvue.ioprovider.gageinterp;
 
+import hec.metvue.base.tin.spatialUtil.ExtrapolatedTin;
 import hec.metvue.base.tin.spatialUtil.Gage2Tin;
+import hec.metvue.base.tin.spatialUtil.GageRecord;
 import hec.metvue.base.tin.spatialUtil.Gage2Tin.OutputTarget;
 import hec.metvue.base.tin.spatialUtil.Gage2Tin.RecomputeOptimizingType;
 import hec.metvue.plugins.tinprovider.base.common.BaseTinReadSettings;
 import hec.metvue.util.interfaces.prefs.IGage2TinOptions;
+import hec.metvue.util.interfaces.tin.IGageInterp;
+import hec.metvue.util.interfaces.tin.ITINGrid;
+import hec.metvue.util.interfaces.tin.ITINPoint;
 import hec.metvue.util.interfaces.tin.ITINProviderReadSettings;
 import hec.metvue.util.util.DateRange;
+import hec.metvue.util.util.StatusMessage;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 import java.util.prefs.Preferences;
@@ -19,9 +28,11 @@ import java.util.prefs.Preferences;
 /**
  * Read settings of the GageInterp provider: the control file, the overrides of its DSS input, its
  * output and its period, the recompute choice, the logging, and the TIN times the last run gave.
- * Paths inside the control file's folder are kept relative to it.
+ * Paths inside the control file's folder are kept relative to it. As the map's gage interpolation it
+ * shows the control file's gages as a TIN and records the gages deleted on the map and the range
+ * extrapolation distance in the control file.
  */
-public class GageInterpSettings extends BaseTinReadSettings
+public class GageInterpSettings extends BaseTinReadSettings implements IGageInterp
 {
 	private static final String CONTROL_FILE_KEY = "controlfile";
 	private static final String DSS_IN_KEY = "dssinoverride";
@@ -49,6 +60,9 @@ public class GageInterpSettings extends BaseTinReadSettings
 	private String logFile = "";
 	private final List<Date> resultantDataObjects = new ArrayList<>();
 	private String selectionMask = "";
+	/** The gage TIN of the control file as last read; null until read again. */
+	private ExtrapolatedTin gageTin;
+	private double rangeDistance = Float.NEGATIVE_INFINITY;
 
 	public GageInterpSettings(Preferences node, String name)
 	{
@@ -234,6 +248,7 @@ public class GageInterpSettings extends BaseTinReadSettings
 	public void setControlFile(String controlFile)
 	{
 		this.controlFile = controlFile == null ? "" : controlFile;
+		gageTin = null;
 		setModified(true);
 	}
 
@@ -367,5 +382,148 @@ public class GageInterpSettings extends BaseTinReadSettings
 	{
 		this.logFile = logFile == null ? "" : logFile;
 		setModified(true);
+	}
+
+	//==================================================  G A G E   I N T E R P
+
+	/**
+	 * The control file's gages as a TIN (not triangulated), the deleted ones marked; read once and
+	 * kept until the control file changes.
+	 */
+	@Override
+	public ITINGrid getControlFileGageTin(List<StatusMessage> infomsgs)
+	{
+		if (gageTin == null)
+		{
+			Gage2Tin gage2Tin = processControlFile(null, true, new Date(), null, false);
+			if (gage2Tin.isErrorsEncountered())
+			{
+				addAll(infomsgs, gage2Tin.getErrors());
+				return null;
+			}
+			List<ITINPoint> points = new ArrayList<>();
+			for (GageRecord g : gage2Tin.getGages())
+			{
+				points.add(g.getPoint());
+			}
+			rangeDistance = gage2Tin.getRangeDistance();
+			gageTin = new ExtrapolatedTin(points);
+		}
+		return gageTin;
+	}
+
+	@Override
+	public double getRangeExtrapolationValue()
+	{
+		getControlFileGageTin(null);
+		return rangeDistance;
+	}
+
+	@Override
+	public boolean deleteGage(int deleteIndex, List<StatusMessage> infomsgs)
+	{
+		ITINPoint point = gagePoint(deleteIndex, infomsgs);
+		if (point == null || !editControlFile("DELETE", point.getTag().toString(), true, infomsgs))
+		{
+			return false;
+		}
+		point.deletePoint();
+		gageTin = null;
+		return true;
+	}
+
+	@Override
+	public boolean undeleteGage(int undeleteIndex, List<StatusMessage> infomsgs)
+	{
+		ITINPoint point = gagePoint(undeleteIndex, infomsgs);
+		if (point == null || !editControlFile("DELETE", point.getTag().toString(), false, infomsgs))
+		{
+			return false;
+		}
+		point.unDeletePoint();
+		gageTin = null;
+		return true;
+	}
+
+	@Override
+	public boolean changeRangeExtrapolationDistance(double newDistance, List<StatusMessage> infomsgs)
+	{
+		if (!editControlFile("RANGE", null, false, infomsgs) || !editControlFile("RANGE", String.valueOf(newDistance), true, infomsgs))
+		{
+			return false;
+		}
+		gageTin = null;
+		return true;
+	}
+
+	/**
+	 * Marks the control file changed now, so the TINs written before it count as stale.
+	 */
+	@Override
+	public boolean touchControlFile(List<StatusMessage> infomsgs)
+	{
+		if (!new File(controlFile).setLastModified(System.currentTimeMillis()))
+		{
+			addAll(infomsgs, List.of(new StatusMessage(Level.SEVERE, "Cannot mark control file " + controlFile + " changed")));
+			return false;
+		}
+		gageTin = null;
+		return true;
+	}
+
+	private ITINPoint gagePoint(int index, List<StatusMessage> infomsgs)
+	{
+		ITINGrid tin = getControlFileGageTin(infomsgs);
+		if (tin == null)
+		{
+			return null;
+		}
+		if (index < 0 || index >= tin.getTinPoints().size())
+		{
+			addAll(infomsgs, List.of(new StatusMessage(Level.SEVERE, "No gage " + index + " in control file " + controlFile)));
+			return null;
+		}
+		return tin.getTinPoints().get(index);
+	}
+
+	/**
+	 * Adds the keyword line "keyword value" to the control file, or removes its lines with that
+	 * keyword (and value, when one is given).
+	 */
+	private boolean editControlFile(String keyword, String value, boolean add, List<StatusMessage> infomsgs)
+	{
+		try
+		{
+			List<String> lines = new ArrayList<>();
+			for (String line : Files.readAllLines(new File(controlFile).toPath()))
+			{
+				int hash = line.indexOf('#');
+				String[] f = (hash >= 0 ? line.substring(0, hash) : line).trim().split("\\s+");
+				boolean match = f[0].toUpperCase(Locale.ROOT).equals(keyword) && (value == null || (f.length > 1 && f[1].equals(value)));
+				if (!match)
+				{
+					lines.add(line);
+				}
+			}
+			if (add)
+			{
+				lines.add(keyword + " " + value);
+			}
+			Files.write(new File(controlFile).toPath(), lines);
+			return true;
+		}
+		catch (IOException ex)
+		{
+			addAll(infomsgs, List.of(new StatusMessage(Level.SEVERE, "Cannot write control file " + controlFile, ex)));
+			return false;
+		}
+	}
+
+	private static void addAll(List<StatusMessage> infomsgs, List<StatusMessage> messages)
+	{
+		if (infomsgs != null)
+		{
+			infomsgs.addAll(messages);
+		}
 	}
 }

@@ -63,6 +63,8 @@ import java.util.logging.Logger;
  * BIASLIMIT ratio beyond which a gage disagrees with its neighbours (bias adjustment; default 2)
  * START     ddMMMyyyy,HHmmss       STOP ddMMMyyyy,HHmmss (a range given to prep wins)
  * GAGE      name lat lon elevation-m pathname [radius-m [description]]
+ * DELETE    name                   the named gage is left out of the TINs (one line per gage)
+ * RANGE     metres                 range extrapolation distance of the gage TIN (unset: infinite)
  * </pre>
  * Latitudes and longitudes are decimal degrees or degrees:minutes:seconds.
  */
@@ -160,6 +162,7 @@ public class Gage2Tin implements ITaskCancel
 	private Date fileStart;
 	private Date fileEnd;
 	private boolean timespanError = false;
+	private double rangeDistance = Float.NEGATIVE_INFINITY;
 	private final List<ITINGrid> results = new ArrayList<>();
 
 	public Gage2Tin()
@@ -215,6 +218,8 @@ public class Gage2Tin implements ITaskCancel
 		errors.clear();
 		gages.clear();
 		timespanError = false;
+		rangeDistance = Float.NEGATIVE_INFINITY;
+		List<String> deleted = new ArrayList<>();
 		if (controlFile == null || !new File(controlFile).isFile())
 		{
 			error("Control file not found: " + controlFile);
@@ -298,6 +303,12 @@ public class Gage2Tin implements ITaskCancel
 						case "GAGE":
 							gages.add(parseGage(f, datum, lineNo));
 							break;
+						case "DELETE":
+							deleted.add(f[1]);
+							break;
+						case "RANGE":
+							rangeDistance = Double.parseDouble(f[1]);
+							break;
 						default:
 							if (lenient)
 							{
@@ -319,6 +330,13 @@ public class Gage2Tin implements ITaskCancel
 		{
 			error("Cannot read control file " + controlFile + ": " + ex.getMessage());
 			return;
+		}
+		for (GageRecord g : gages)
+		{
+			if (deleted.contains(g.getPoint().getTag()))
+			{
+				g.getPoint().deletePoint();
+			}
 		}
 		if (gages.size() < 3)
 		{
@@ -492,7 +510,7 @@ public class Gage2Tin implements ITaskCancel
 		for (GageRecord g : gages)
 		{
 			double v = stepTotal(g.getTimeSeries(), begin, end);
-			if (Double.isNaN(v))
+			if (Double.isNaN(v) || g.getPoint().isDeleted())
 			{
 				continue;
 			}
@@ -796,6 +814,12 @@ public class Gage2Tin implements ITaskCancel
 	public List<GageRecord> getGages()
 	{
 		return gages;
+	}
+
+	/** The RANGE of the control file; Float.NEGATIVE_INFINITY when not set. */
+	public double getRangeDistance()
+	{
+		return rangeDistance;
 	}
 
 	/** The TINs the last run made. */
