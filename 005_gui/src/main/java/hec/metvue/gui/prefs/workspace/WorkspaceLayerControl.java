@@ -60,7 +60,7 @@ public class WorkspaceLayerControl
 		tinZValuesDisplaySettings = new TinZValuesDisplayPrefs( this, prefs );
 		tinGridDisplaySettings = new TinGridDisplayPrefs( this, prefs );
 		mapLayerSettings = new MapLayerSettings( this, prefs );
-		gageInterpLayerSettings = null;
+		gageInterpLayerSettings = new GageInterpLayerSettings( this, prefs );
 		internetMapDisplaySettings = new InternetMapSettings( this, prefs );
 	}
 
@@ -96,7 +96,9 @@ public class WorkspaceLayerControl
 		mapLayerSettings = new MapLayerSettings( this, prefs,
 				wrappedSettings.getMapLayerSettings() );
 
-		gageInterpLayerSettings = null;
+		gageInterpLayerSettings = wrappedSettings.getGageInterpLayerSettings() == null
+				? new GageInterpLayerSettings( this, prefs )
+				: new GageInterpLayerSettings( this, prefs, wrappedSettings.getGageInterpLayerSettings() );
 		internetMapDisplaySettings = new InternetMapSettings( this, prefs,
 				wrappedSettings.getInternetMapDisplaySettings() );
 
