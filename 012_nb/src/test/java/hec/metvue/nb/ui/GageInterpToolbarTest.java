@@ -1,0 +1,98 @@
+package hec.metvue.nb.ui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import hec.metvue.base.tin.spatialUtil.GageInterpData;
+import hec.metvue.gui.prefs.workspace.GageInterpLayerSettings;
+import hec.metvue.gui.prefs.workspace.WorkspaceLayerControl;
+import hec.metvue.gui.prefs.workspace.WorkspaceSessionFactory;
+import hec.metvue.gui.prefs.workspace.WorkstationManager;
+import hec.metvue.ioprovider.gageinterp.GageInterpSettings;
+import hec.metvue.util.interfaces.prefs.ILayerControlSettings;
+import hec.metvue.util.interfaces.prefs.IMapPanelSettings;
+import hec.metvue.util.interfaces.prefs.IWorkSession;
+import hec.metvue.util.interfaces.tin.IGageInterp;
+import hec.metvue.util.interfaces.tin.ITINGrid;
+import hec.metvue.util.util.StatusMessage;
+
+import java.beans.PropertyChangeEvent;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.Action;
+import javax.swing.JToggleButton;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The gage toolbar puts a map reading a gage interpolation into gage editing, and the gage popup's
+ * actions disable and enable a gage in the interpolation's control file.
+ */
+public class GageInterpToolbarTest
+{
+	@TempDir
+	Path dir;
+
+	@Test
+	public void toolbarEditsGagesAndActionsDisableAndEnableAGage() throws Exception
+	{
+		WorkstationManager.resetWorkStationManager(dir.resolve("workstation.xml").toFile());
+		List<StatusMessage> messages = new ArrayList<StatusMessage>();
+		IWorkSession session = WorkspaceSessionFactory.createWorkSession(WorkstationManager.getWorkstationManager(), "s", messages);
+		IMapPanelSettings map = WorkspaceSessionFactory.createMapPanel(session, "m", messages);
+		session.addMapPanel(map);
+		map.getTinProviderManager().setActiveReadProvider("GageInterp");
+		Path control = dir.resolve("storm.ctl");
+		Files.writeString(control, "TIMESTEP 60\nTIMEZONE UTC\nSTART 01JAN2020,000000\nSTOP 01JAN2020,020000\n"
+				+ "OUTPUT FILE tin_{yyyyMMddHHmm}.tin\n"
+				+ "GAGE G0 30 -100 1000 /BASIN/G0/PRECIP-INC//1HOUR/OBS/\n"
+				+ "GAGE G1 30 -96 1000 /BASIN/G1/PRECIP-INC//1HOUR/OBS/\n"
+				+ "GAGE G2 34 -98 1000 /BASIN/G2/PRECIP-INC//1HOUR/OBS/\n");
+		IGageInterp gageInterp = MapPanel.findGageInterp(map);
+		((GageInterpSettings) gageInterp).setControlFile(control.toString());
+
+		// the focused map reads a gage interpolation: the toggle is usable and sets the gage mouse handling
+		MapInternalFrame frame = new MapInternalFrame(map, "s");
+		GageInterpToolbar toolbar = GageInterpToolbar.getInstance();
+		toolbar.propertyChange(new PropertyChangeEvent(this, "mappanelgainedfocus", frame, null));
+		JToggleButton toggle = (JToggleButton) toolbar.getComponent(0);
+		assertTrue(toggle.isEnabled());
+		toggle.doClick();
+		assertTrue(frame.getMapPanel().getMapPanelMouseAdapter() instanceof GageInterpMouseAdapter);
+
+		// the workspace layer control builds no gage layer settings (it holds null), so the actions are
+		// given the map with gage layer settings bound to its layer control
+		WorkspaceLayerControl layers = (WorkspaceLayerControl) map.getLayerControl();
+		GageInterpLayerSettings gageLayer = new GageInterpLayerSettings(layers, map.getNode());
+		ILayerControlSettings layerControl = (ILayerControlSettings) wrap(ILayerControlSettings.class, layers,
+				"getGageInterpLayerSettings", gageLayer);
+		IMapPanelSettings actionMap = (IMapPanelSettings) wrap(IMapPanelSettings.class, map, "getLayerControl", layerControl);
+
+		ITINGrid tin = gageInterp.getControlFileGageTin(messages);
+		GageInterpData data = new GageInterpData(tin);
+		Action delete = new GageInterpMouseAdapter.DeleteGageAction(actionMap, gageInterp, data, 1);
+		assertEquals("Disable G1", delete.getValue(Action.NAME));
+		delete.actionPerformed(null);
+		assertTrue(tin.getTinPoints().get(1).isDeleted());
+		assertTrue(Files.readString(control).contains("DELETE"));
+
+		new GageInterpMouseAdapter.UndeleteGageAction(actionMap, gageInterp, data, 1).actionPerformed(null);
+		assertFalse(gageInterp.getControlFileGageTin(messages).getTinPoints().get(1).isDeleted());
+		assertFalse(Files.readString(control).contains("DELETE"));
+		assertEquals(0, StatusMessage.getErrorCount(messages), messages.toString());
+	}
+
+	/** The target, answering the one named method with the given value. */
+	private static Object wrap(Class<?> type, Object target, String method, Object value)
+	{
+		InvocationHandler handler = (proxy, m, args) -> m.getName().equals(method) ? value : m.invoke(target, args);
+		return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, handler);
+	}
+}
