@@ -81,7 +81,8 @@ public class LegendTopComponentTest
 		legend.setWorkstationManager(manager);
 		assertFalse(showsGreen(legend.getLegendPanel()));
 
-		manager.fireMapPanelGainedFocus(map, null);
+		// the event the workstation manager sends when a map window gains focus
+		legend.propertyChange(new java.beans.PropertyChangeEvent(manager, "mappanelgainedfocus", null, map));
 		assertTrue(showsGreen(legend.getLegendPanel()));
 	}
 }

@@ -5,12 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import hec.metvue.base.tin.spatialUtil.GageInterpData;
-import hec.metvue.gui.prefs.workspace.GageInterpLayerSettings;
-import hec.metvue.gui.prefs.workspace.WorkspaceLayerControl;
 import hec.metvue.gui.prefs.workspace.WorkspaceSessionFactory;
 import hec.metvue.gui.prefs.workspace.WorkstationManager;
 import hec.metvue.ioprovider.gageinterp.GageInterpSettings;
-import hec.metvue.util.interfaces.prefs.ILayerControlSettings;
 import hec.metvue.util.interfaces.prefs.IMapPanelSettings;
 import hec.metvue.util.interfaces.prefs.IWorkSession;
 import hec.metvue.util.interfaces.tin.IGageInterp;
@@ -18,8 +15,6 @@ import hec.metvue.util.interfaces.tin.ITINGrid;
 import hec.metvue.util.util.StatusMessage;
 
 import java.beans.PropertyChangeEvent;
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -67,32 +62,18 @@ public class GageInterpToolbarTest
 		toggle.doClick();
 		assertTrue(frame.getMapPanel().getMapPanelMouseAdapter() instanceof GageInterpMouseAdapter);
 
-		// the workspace layer control builds no gage layer settings (it holds null), so the actions are
-		// given the map with gage layer settings bound to its layer control
-		WorkspaceLayerControl layers = (WorkspaceLayerControl) map.getLayerControl();
-		GageInterpLayerSettings gageLayer = new GageInterpLayerSettings(layers, map.getNode());
-		ILayerControlSettings layerControl = (ILayerControlSettings) wrap(ILayerControlSettings.class, layers,
-				"getGageInterpLayerSettings", gageLayer);
-		IMapPanelSettings actionMap = (IMapPanelSettings) wrap(IMapPanelSettings.class, map, "getLayerControl", layerControl);
-
 		ITINGrid tin = gageInterp.getControlFileGageTin(messages);
 		GageInterpData data = new GageInterpData(tin);
-		Action delete = new GageInterpMouseAdapter.DeleteGageAction(actionMap, gageInterp, data, 1);
+		Action delete = new GageInterpMouseAdapter.DeleteGageAction(map, gageInterp, data, 1);
 		assertEquals("Disable G1", delete.getValue(Action.NAME));
 		delete.actionPerformed(null);
 		assertTrue(tin.getTinPoints().get(1).isDeleted());
 		assertTrue(Files.readString(control).contains("DELETE"));
 
-		new GageInterpMouseAdapter.UndeleteGageAction(actionMap, gageInterp, data, 1).actionPerformed(null);
+		new GageInterpMouseAdapter.UndeleteGageAction(map, gageInterp, data, 1).actionPerformed(null);
 		assertFalse(gageInterp.getControlFileGageTin(messages).getTinPoints().get(1).isDeleted());
 		assertFalse(Files.readString(control).contains("DELETE"));
 		assertEquals(0, StatusMessage.getErrorCount(messages), messages.toString());
 	}
 
-	/** The target, answering the one named method with the given value. */
-	private static Object wrap(Class<?> type, Object target, String method, Object value)
-	{
-		InvocationHandler handler = (proxy, m, args) -> m.getName().equals(method) ? value : m.invoke(target, args);
-		return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, handler);
-	}
 }
