@@ -153,7 +153,7 @@ public class HyetographSurfaceTask implements ITaskCancel
 
                     //just used for its metadata
                     // do it to find out if tin times are different from the hyetograph time frames
-                    List<Object> list = tinProviderManager.getResultantDataObjectsForActiveReadProviders();
+                    List<? extends Object> list = tinProviderManager.getResultantDataObjectsForActiveReadProviders();
 
                     ArrayList userMetaData = new ArrayList<>();
                     for (Object o : list)
@@ -219,7 +219,7 @@ public class HyetographSurfaceTask implements ITaskCancel
                         {
                         // match up the interp file /path
 
-                        for (Entry<DssDataObject,ILatLonPoint> e:set.getGageInterpDssPaths_volatile())
+                        for (Entry<DssDataObject, ? extends ILatLonPoint> e:set.getGageInterpDssPaths_volatile())
                             {
                             pathNames.add(e.getKey());
                             }
@@ -764,7 +764,7 @@ public class HyetographSurfaceTask implements ITaskCancel
 
             case UseGageInterpFile:
                 //we already have the coordinate information
-                for (Entry<DssDataObject, ILatLonPoint> entry : set.getGageInterpDssPaths_volatile())
+                for (Entry<DssDataObject, ? extends ILatLonPoint> entry : set.getGageInterpDssPaths_volatile())
                     {
                     TimeSeriesContainer tsc = mapOfHyetographs.get(entry.getKey());
                     if (tsc != null)
