@@ -124,7 +124,7 @@ public class DepthAreaDurationAction extends ManualControlAction<ViewRainSession
             }
         }
         ITINProviderManager prvdrMngr = mapFrame.getMapPanel().getMapPanelSettings().getTinProviderManager();
-        List<Object> imageObjects = prvdrMngr.getResultantDataObjectsForActiveReadProviders();
+        List<Object> imageObjects = new ArrayList<>(prvdrMngr.getResultantDataObjectsForActiveReadProviders());
         if (currentWorkingGrid != null) {
 
             String errormsg;
@@ -164,11 +164,11 @@ public class DepthAreaDurationAction extends ManualControlAction<ViewRainSession
                     double[] areaValues = null;
                     List<Double> areas = null;
                     IScaleDefinition areaScale = WorkstationManager.getWorkstationManager().getScaleManager().getScale(opt.getAreaScaleName());
-                    for (Triangle poly : currentWorkingGrid.getTriangles()) {
+                    for (int t = 0; t < currentWorkingGrid.getTriangles().size(); t++) {
                         // A threshold of -Double.MAX_VALUE counts every triangle's full area. The
                         // sum, with NaN areas skipped, is the whole hull area in equal-area units
                         // and becomes the top of the area scale.
-                        double area = poly.getTriangleAreaExceedingZ(-Double.MAX_VALUE, currentWorkingGrid, equalAreaProj);
+                        double area = currentWorkingGrid.getTriangleAreaExceedingZ(t, -Double.MAX_VALUE, equalAreaProj);
                         if (!Double.isNaN(area)) {
                             areaScaleMax += area; //will be in equal-area units
                         }
@@ -422,7 +422,12 @@ public class DepthAreaDurationAction extends ManualControlAction<ViewRainSession
             ITINProviderManager tpm = mapPanel.getMapPanelSettings().getTinProviderManager();
             // Writes one temporary edited object per image into objectsForComputation. A null slot
             // marks an image that failed.
-            if (tpm.getResultantDataObjectsForActiveReadProvidersTemporary(imageObjects, objectsForComputation) == false) { //return true if a temp obj has been written out for every image
+            List<Object> temporaryObjects = new ArrayList<>();
+            boolean allWritten = tpm.getResultantDataObjectsForActiveReadProvidersTemporary(imageObjects, temporaryObjects);
+            for (int i = 0; i < temporaryObjects.size() && i < objectsForComputation.length; i++) {
+                objectsForComputation[i] = temporaryObjects.get(i);
+            }
+            if (allWritten == false) { //return true if a temp obj has been written out for every image
                 StringBuilder sb = new StringBuilder();
                 int count = 0;
                 int maxErrorCount = 10;
