@@ -1096,7 +1096,7 @@ public class BaseTinGrid implements ITINGrid
 			Point2D.Double xy = toPlane(p, cc);
 			v[i] = new double[] {xy.x, xy.y, p.getZ() - proposedPlaneElevation};
 		}
-		// clip the triangle to the part above the plane, then sum the prism volumes of the pieces
+		// clip the triangle to the part above the plane, then sum the plane areas of the pieces
 		List<double[]> poly = new ArrayList<>();
 		for (int i = 0; i < 3; i++)
 		{
@@ -1116,7 +1116,7 @@ public class BaseTinGrid implements ITINGrid
 		{
 			double[] a = poly.get(0), b = poly.get(i), c = poly.get(i + 1);
 			double area = Math.abs((b[0] - a[0]) * (c[1] - a[1]) - (c[0] - a[0]) * (b[1] - a[1])) / 2;
-			vol += area * (a[2] + b[2] + c[2]) / 3;
+			vol += area;
 		}
 		return vol;
 	}
