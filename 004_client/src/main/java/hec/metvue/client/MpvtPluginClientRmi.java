@@ -13,7 +13,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 /**
- * Holds the RMI connection of a client to the running MetVue program: the host and port to reach
+ * Holds the RMI connection of a client to the running program: the host and port to reach
  * it on, the program to start when none answers, and the server object once connected. Both
  * command clients extend this class and send their commands through getMetVueServer.
  *
@@ -110,7 +110,7 @@ public abstract class MpvtPluginClientRmi
 			// A program that ended while starting will never answer.
 			if (_metVueProcess != null && !_metVueProcess.isAlive())
 			{
-				Logger.getLogger(getClass().getName()).log(Level.SEVERE, new Date().toString() + ". The started MetVue program ended with exit code " + _metVueProcess.exitValue() + " before it answered.");
+				Logger.getLogger(getClass().getName()).log(Level.SEVERE, new Date().toString() + ". The started program ended with exit code " + _metVueProcess.exitValue() + " before it answered.");
 				_metVueProcess = null;
 				return false;
 			}
@@ -134,7 +134,7 @@ public abstract class MpvtPluginClientRmi
 	private IMpvtServer tryConnect(String host, int port)
 	{
 		BlockingQueue<RmiConnector> queue = new LinkedBlockingQueue<>();
-		Thread t = new Thread(new RmiConnector(host, port, queue), "MetVue RMI connect");
+		Thread t = new Thread(new RmiConnector(host, port, queue), "RMI connect");
 		t.setDaemon(true);
 		t.start();
 		try
@@ -173,7 +173,7 @@ public abstract class MpvtPluginClientRmi
 			}
 			if (exe == null)
 			{
-				Logger.getLogger(getClass().getName()).log(Level.SEVERE, new Date().toString() + ". No MetVue program is defined to start.");
+				Logger.getLogger(getClass().getName()).log(Level.SEVERE, new Date().toString() + ". No program is defined to start.");
 				return false;
 			}
 			command.add(exe);
@@ -195,14 +195,14 @@ public abstract class MpvtPluginClientRmi
 			ProcessBuilder pb = new ProcessBuilder(command);
 			pb.redirectErrorStream(true);
 			pb.redirectOutput(ProcessBuilder.Redirect.DISCARD);
-			Logger.getLogger(getClass().getName()).log(Level.INFO, new Date().toString() + ". Starting MetVue: " + String.join(" ", command));
+			Logger.getLogger(getClass().getName()).log(Level.INFO, new Date().toString() + ". Starting the program: " + String.join(" ", command));
 			_metVueProcess = pb.start();
 			_metVueServerAppStartRequired = true;
 			return true;
 		}
 		catch (IOException ex)
 		{
-			Logger.getLogger(getClass().getName()).log(Level.SEVERE, new Date().toString() + ". Cannot start MetVue with " + String.join(" ", command), ex);
+			Logger.getLogger(getClass().getName()).log(Level.SEVERE, new Date().toString() + ". Cannot start the program with " + String.join(" ", command), ex);
 			return false;
 		}
 	}
