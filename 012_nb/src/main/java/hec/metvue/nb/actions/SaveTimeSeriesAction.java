@@ -1,6 +1,12 @@
 package hec.metvue.nb.actions;
 
+import hec.metvue.base.tin.spatialUtil.BasinComps;
+import hec.metvue.base.tin.spatialUtil.TinHyetographProcessor;
 import hec.metvue.gui.dialogs.filesavers.SavePolygonAveragesDialog;
+import hec.metvue.util.interfaces.IGeoData;
+import hec.metvue.util.geometry.PolygonTinOverlapContainer;
+import hec.metvue.util.primitives.PeriodValue;
+import hec.metvue.util.interfaces.prefs.ITimeSeriesSaveOptions;
 import hec.metvue.util.interfaces.tin.ITINGrid;
 import javax.swing.JOptionPane;
 
@@ -12,8 +18,14 @@ import hec.metvue.util.interfaces.prefs.ICommonWorkspaceSettings;
 import java.awt.event.ActionEvent;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.io.FileWriter;
 import java.io.PrintWriter;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 import javax.swing.AbstractAction;
 import javax.swing.Action;
@@ -22,6 +34,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.event.InternalFrameAdapter;
 import javax.swing.event.InternalFrameEvent;
 
+import org.openide.windows.IOProvider;
 import org.openide.windows.WindowManager;
 
 /**
@@ -158,10 +171,96 @@ public class SaveTimeSeriesAction extends AbstractAction implements PropertyChan
                 return;
             }
         }
-        if (event != null)
+        try
         {
-            event.setRetval(true);
+            List<String> errors = saveTimeSeries(mapPanel, event == null ? null : event.getPrintWriter());
+            if (!errors.isEmpty())
+            {
+                throw new Exception(String.join("\r\n", errors));
+            }
+            if (event != null)
+            {
+                event.setRetval(true);
+            }
         }
+        catch (Exception ex)
+        {
+            Logger.getLogger(SaveTimeSeriesAction.class.getName()).log(Level.WARNING, "Save polygon averages", ex);
+            if (event != null)
+            {
+                event.setErrorMsg(ex.getMessage());
+            }
+            else
+            {
+                JOptionPane.showMessageDialog(WindowManager.getDefault().getMainWindow(), ex.getMessage(), "Save Error", JOptionPane.ERROR_MESSAGE);
+            }
+        }
+    }
+
+    /**
+     * Computes the averages of the map's TIN over the active polygon layers of its settings and
+     * writes them as the time-series save options say: to the given writer (may be null), to the
+     * text file and to the output window. Returns the errors of the computation.
+     */
+    static List<String> saveTimeSeries(MapPanel mapPanel, PrintWriter printWriter) throws Exception
+    {
+        ITimeSeriesSaveOptions options = mapPanel.getMapPanelSettings().getTimeSeriesSaveOptions();
+        List<IGeoData> layers = new ArrayList<>();
+        for (IGeoData layer : mapPanel.getMapPanelSettings().getBasinAverageBordersAndLayers())
+        {
+            if (layer.isActive())
+            {
+                layers.add(layer);
+            }
+        }
+        TinHyetographProcessor processor = new TinHyetographProcessor(null, layers, null, null,
+                options.getHyetographSaveType(), false, null, null, mapPanel);
+        List<String> errors = processor.runWithTinList(Collections.<Object>singletonList(mapPanel.getTinGrid()));
+        // one row per ordinate of each polygon's series
+        List<PolygonTinOverlapContainer> series = new ArrayList<>();
+        for (int i = 0; i < processor.getHyetographCount(); i++)
+        {
+            for (PeriodValue value : processor.getHyetographContainer(i).getValues())
+            {
+                PolygonTinOverlapContainer row = new PolygonTinOverlapContainer(processor.getHyetographContainer(i));
+                row.setStartDate(value.getStartDate());
+                row.setEndDate(value.getEndDate());
+                row.getTinPolyUnionGeometryData().setAvgZ(value.getValue());
+                series.add(row);
+            }
+        }
+        List<PrintWriter> outs = new ArrayList<>();
+        if (printWriter != null)
+        {
+            outs.add(printWriter);
+        }
+        if (options.isWriteTimeSeriesToScreen())
+        {
+            outs.add(IOProvider.getDefault().getIO("Basin Averages", false).getOut());
+        }
+        PrintWriter fileOut = options.isWriteTimeSeriesToFile()
+                ? new PrintWriter(new FileWriter(options.getTimeSeriesTextFile(), options.isAppendHyetToFile())) : null;
+        if (fileOut != null)
+        {
+            outs.add(fileOut);
+        }
+        try
+        {
+            for (PrintWriter out : outs)
+            {
+                new BasinComps().summarizeData(mapPanel.getSessionName(), mapPanel.getMapPanelName(), out,
+                        WorkstationManager.getWorkstationManager().getUnitSystem(), options.getHyetOutputFormat(), series,
+                        options.getCPartTimeSeriesPathName(), true);
+            }
+        }
+        finally
+        {
+            if (fileOut != null)
+            {
+                fileOut.close();
+            }
+        }
+        return errors;
     }
 
     public MapInternalFrame getMapFrame()

@@ -337,7 +337,7 @@ public class SaveTinAction extends AbstractAction implements PropertyChangeListe
      * Writes the combined grid once. Its start and end times are shifted in place for the write
      * and always restored in the finally block, so the displayed grid keeps its times.
      */
-    private void saveAggregateTIN(TinWriteObject tinWriteObject, ITINGrid tinGrid, GridEditContext tinSpatialEditResults, long offsetInMillis, boolean suppressDialog)
+    void saveAggregateTIN(TinWriteObject tinWriteObject, ITINGrid tinGrid, GridEditContext tinSpatialEditResults, long offsetInMillis, boolean suppressDialog)
     {
 
         // time overrides are applied to the original metadata and restored afterwards.

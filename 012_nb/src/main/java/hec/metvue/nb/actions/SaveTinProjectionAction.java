@@ -1,6 +1,13 @@
 package hec.metvue.nb.actions;
 
+import hec.metvue.base.tin.io.TinFileIO;
+import hec.metvue.base.tin.util.ProviderEntry;
 import hec.metvue.gui.dialogs.filesavers.provider.SaveTinProjectionDialog;
+import hec.metvue.util.interfaces.tin.ITINGrid;
+import hec.metvue.util.interfaces.tin.ITINMetaData;
+import hec.metvue.util.interfaces.tin.ITINPoint;
+import hec.metvue.util.util.GridEditContext;
+import hec.metvue.util.util.StatusMessage;
 import hec.metvue.util.util.TinProviderRegistry;
 import javax.swing.JOptionPane;
 import org.openide.util.NbPreferences;
@@ -15,6 +22,10 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.io.PrintWriter;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.logging.Level;
 
 import javax.swing.AbstractAction;
 import javax.swing.Action;
@@ -159,11 +170,63 @@ public class SaveTinProjectionAction extends AbstractAction implements PropertyC
             dialog.setVisible(true);
         }
         boolean ok = dialog.getExitOption() == JOptionPane.OK_OPTION && dialog.getSelection() != null;
+        ProviderEntry selection = dialog.getSelection();
         dialog.dispose();
+        if (ok)
+        {
+            List<StatusMessage> messages = new ArrayList<>();
+            try
+            {
+                ok = saveProjection(mapPanel, selection, messages);
+            }
+            catch (Exception ex)
+            {
+                ok = false;
+                messages.add(new StatusMessage(Level.SEVERE, ex.getMessage()));
+            }
+            if (!ok && event != null)
+            {
+                event.setErrorMsg(StatusMessage.errorsToString(messages));
+            }
+            else if (!ok)
+            {
+                JOptionPane.showMessageDialog(WindowManager.getDefault().getMainWindow(), StatusMessage.errorsToString(messages),
+                        "Save TIN Projection", JOptionPane.ERROR_MESSAGE);
+            }
+        }
         if (event != null)
         {
             event.setRetval(ok);
         }
+    }
+
+    /**
+     * Projects the map's TIN onto the grid the chosen projection settings build, as the TIN is
+     * projected onto a grid elsewhere (values interpolated at the grid points, points that get a
+     * value made active), and writes that grid through the chosen provider to the storage object
+     * its settings name for the TIN's time span. Returns whether the provider wrote it.
+     */
+    static boolean saveProjection(MapPanel mapPanel, ProviderEntry selection, List<StatusMessage> messages) throws Exception
+    {
+        ITINGrid source = mapPanel.getTinGrid();
+        AtomicBoolean cancel = new AtomicBoolean(false);
+        ITINGrid target = selection.projectionSettings.makeProjectionTIN(source, true, source, cancel);
+        int[] counters = new int[target.getTinPoints().size()];
+        source.projectTinPointsOntoThisGrid(target.getTinPoints(), counters, ITINGrid.COINCIDENTPOINTACTION.Aggregate,
+                mapPanel.getCoordinateConverter(), cancel);
+        for (int i = 0; i < counters.length; i++)
+        {
+            if (counters[i] > 0)
+            {
+                target.getTinPoints().get(i).setPointStatus(ITINPoint.POINTSTATUS.Active);
+            }
+        }
+        ITINMetaData md = source.getTINMetaData();
+        target.getTINMetaData().setImageBegTime(md.getImageBegTime());
+        target.getTINMetaData().setImageEndTime(md.getImageEndTime());
+        Object storageObject = selection.projectionSettings.getTinStorageObject(selection.key, md.getImageBegTime(),
+                md.getImageEndTime(), 0, md.getTimezoneOfDataEncoding());
+        return TinFileIO.writeTINObject(selection.provider, selection.key, target, storageObject, new GridEditContext(), messages);
     }
 
     public MapInternalFrame getMapFrame()
