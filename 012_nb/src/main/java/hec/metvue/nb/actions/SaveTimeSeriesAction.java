@@ -214,7 +214,7 @@ public class SaveTimeSeriesAction extends AbstractAction implements PropertyChan
             }
         }
         TinHyetographProcessor processor = new TinHyetographProcessor(null, layers, null, null,
-                options.getHyetographSaveType(), false, null, null, mapPanel);
+                options.getHyetographSaveType(), false, null, mapPanel.getCoordinateConverter(), mapPanel);
         List<String> errors = processor.runWithTinList(Collections.<Object>singletonList(mapPanel.getTinGrid()));
         // one row per ordinate of each polygon's series
         List<PolygonTinOverlapContainer> series = new ArrayList<>();

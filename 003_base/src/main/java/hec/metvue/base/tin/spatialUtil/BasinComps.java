@@ -258,7 +258,7 @@ public class BasinComps implements ITaskCancel
 	 *
 	 * @param useTotalArea the mean value is taken over the whole polygon (parts the TIN does not
 	 *     cover count as zero) instead of over the covered part
-	 * @param pointCache projected TIN points by index, kept between calls on the same grid; may be
+	 * @param pointCache projected TIN points (IXYPoint) by index, kept between calls on the same grid; may be
 	 *     null
 	 * @param mapPanel not needed by the computation; may be null
 	 * @return one result per polygon; empty when cancelled
@@ -340,11 +340,10 @@ public class BasinComps implements ITaskCancel
 			for (int v = 0; v < 3; v++)
 			{
 				int idx = t.getVertexIndex(v);
-				double[] xy = pointCache == null ? null : (double[]) pointCache.get(idx);
+				IXYPoint xy = pointCache == null ? null : (IXYPoint) pointCache.get(idx);
 				if (xy == null)
 				{
-					IXYPoint p = pts.get(idx).getXY(cc);
-					xy = new double[] {p.getX(), p.getY()};
+					xy = pts.get(idx).getXY(cc);
 					if (pointCache != null)
 					{
 						pointCache.put(idx, xy);
@@ -352,7 +351,7 @@ public class BasinComps implements ITaskCancel
 				}
 				ITINPoint tp = pts.get(idx);
 				double z = tp.getPointStatus() == ITINPoint.POINTSTATUS.Active ? tp.getZ() : 0;
-				tri[v] = new double[] {xy[0], xy[1], Double.isNaN(z) ? 0 : z};
+				tri[v] = new double[] {xy.getX(), xy.getY(), Double.isNaN(z) ? 0 : z};
 			}
 			List<double[]> piece = clipToTriangle(ring, tri);
 			if (piece.size() < 3)
