@@ -1,18 +1,34 @@
 package hec.metvue.nb.tasks;
 
+import hec.metvue.base.geo.io.GeoDataFactory;
 import hec.metvue.client.IMpvtConstants;
 import hec.metvue.client.IMpvtConstants.ErrorCodes;
+import hec.metvue.client.IMpvtConstants.MapModifyType;
 import hec.metvue.client.IMpvtServer;
+import hec.metvue.gui.prefs.workspace.WorkSession;
+import hec.metvue.gui.prefs.workspace.WorkstationManager;
+import hec.metvue.nb.actions.MapModifyAction;
 import hec.metvue.nb.helpers.SessionAndMapPanelHelpers;
 import hec.metvue.nb.topcomponents.ViewRainSessionTopComponent;
 import hec.metvue.nb.ui.MapPanel;
+import hec.metvue.util.interfaces.IGeoData;
+import hec.metvue.util.interfaces.prefs.ICommonWorkspaceSettings;
 import hec.metvue.util.interfaces.prefs.IMapPanelSettings;
+import hec.metvue.util.interfaces.prefs.ITimeSeriesSaveOptions;
 import hec.metvue.util.interfaces.prefs.IWorkSession;
+import hec.metvue.util.interfaces.prefs.IWorkstationManager;
 import hec.metvue.util.primitives.LatLonBox;
 import hec.metvue.util.primitives.LatLonPoint;
+import hec.metvue.util.util.DssDataObject;
+import hec.metvue.util.util.DssPathUtil;
 import hec.metvue.util.util.StatusMessage;
 
+import java.awt.print.PrinterJob;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.io.StringReader;
 import java.io.StringWriter;
@@ -20,9 +36,15 @@ import java.lang.reflect.InvocationTargetException;
 import java.rmi.RemoteException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.logging.Level;
 import java.util.logging.Logger;
+import java.util.prefs.Preferences;
 
+import javax.print.PrintService;
+import javax.print.PrintServiceLookup;
+import javax.print.StreamPrintServiceFactory;
+import javax.print.attribute.HashPrintRequestAttributeSet;
 import javax.swing.SwingUtilities;
 import javax.xml.bind.DatatypeConverter;
 
@@ -252,6 +274,121 @@ public class ServerImpl implements IMpvtServer
 				target.include(new LatLonPoint(DatatypeConverter.parseDouble(request.getChildTextTrim("lon2")), DatatypeConverter.parseDouble(request.getChildTextTrim("lat2"))));
 				runOnEventThread(new ZoomToMapTask(this, mapPanel, target));
 			}
+			else if (IMpvtConstants.SET_MAP_FILES_COMMAND.equals(name) || IMpvtConstants.SET_POLYGON_FILES_COMMAND.equals(name))
+			{
+				String sessionName = request.getChildTextTrim("session");
+				String mapPanelName = request.getChildTextTrim("mapPanel");
+				ICommonWorkspaceSettings settings = findSettings(sessionName, mapPanelName);
+				if (settings == null)
+				{
+					return SessionAndMapPanelHelpers.findWorkSession(sessionName) == null ? noSession(answer, sessionName) : noMapPanel(answer, sessionName, mapPanelName);
+				}
+				Element mapList = request.getChild("mapList");
+				if (mapList == null)
+				{
+					return setError(answer, ErrorCodes.Error_UnableToProcessDocument, "No map list is given", null);
+				}
+				List<IGeoData> maps = new ArrayList<IGeoData>();
+				String missing = readMaps(mapList, maps);
+				if (missing != null)
+				{
+					return setError(answer, ErrorCodes.Error_UnableToProcessDocument, "Map file not found: " + missing, null);
+				}
+				MapModifyType action = MapModifyType.valueOf(mapList.getAttributeValue("action"));
+				boolean polygons = IMpvtConstants.SET_POLYGON_FILES_COMMAND.equals(name);
+				runOnEventThread(() -> modifyMaps(settings, polygons, action, maps));
+			}
+			else if (IMpvtConstants.GET_POLYGON_FILE_PATHNAMES.equals(name))
+			{
+				String sessionName = request.getChildTextTrim("session");
+				String mapPanelName = request.getChildTextTrim("mapPanel");
+				ICommonWorkspaceSettings settings = findSettings(sessionName, mapPanelName);
+				if (settings == null)
+				{
+					return SessionAndMapPanelHelpers.findWorkSession(sessionName) == null ? noSession(answer, sessionName) : noMapPanel(answer, sessionName, mapPanelName);
+				}
+				response.addContent(polygonPathnames(settings, request));
+			}
+			else if (IMpvtConstants.ZOOM_COMMAND.equals(name) && request.getChild("mapList") != null)
+			{
+				String sessionName = request.getChildTextTrim("session");
+				String mapPanelName = request.getChildTextTrim("mapPanel");
+				MapPanel mapPanel = SessionAndMapPanelHelpers.findAssociatedMapPanel(sessionName, mapPanelName);
+				if (mapPanel == null)
+				{
+					return noMapPanel(answer, sessionName, mapPanelName);
+				}
+				List<IGeoData> maps = new ArrayList<IGeoData>();
+				String missing = readMaps(request.getChild("mapList"), maps);
+				if (missing != null)
+				{
+					return setError(answer, ErrorCodes.Error_UnableToProcessDocument, "Map file not found: " + missing, null);
+				}
+				runOnEventThread(() -> mapPanel.getMapPanelSettings().fireZoomToMapEvent(maps, false));
+			}
+			else if (IMpvtConstants.GET_APPLICATION_INFO_COMMAND.equals(name) || IMpvtConstants.GET_SESSION_AND_MAP_INFO_COMMAND.equals(name))
+			{
+				// the settings as stored: the whole workstation, or its sessions with their map panels
+				IWorkstationManager manager = WorkstationManager.getWorkstationManager();
+				manager.saveSettings();
+				Preferences node = IMpvtConstants.GET_APPLICATION_INFO_COMMAND.equals(name) ? manager.getNode() : manager.getNode().node(WorkSession.SESSIONSNODENAMEBASE);
+				ByteArrayOutputStream out = new ByteArrayOutputStream();
+				node.exportSubtree(out);
+				response.addContent(new Element("preferences").setText(out.toString("UTF-8")));
+			}
+			else if (IMpvtConstants.PRINT_IMAGE_COMMAND.equals(name))
+			{
+				String sessionName = request.getChildTextTrim("session");
+				ViewRainSessionTopComponent component = SessionAndMapPanelHelpers.findAssociatedTopComponent(sessionName);
+				if (component == null)
+				{
+					return noSession(answer, sessionName);
+				}
+				Element options = request.getChild("printingOptions");
+				String file = options == null ? null : options.getAttributeValue("file");
+				if (file != null)
+				{
+					// a file printer: the page goes to the file as PostScript
+					StreamPrintServiceFactory[] factories = PrinterJob.lookupStreamPrintServices("application/postscript");
+					if (factories.length == 0)
+					{
+						return setError(answer, ErrorCodes.Error, "No file printer is available", null);
+					}
+					try (OutputStream out = new FileOutputStream(file))
+					{
+						runOnEventThread(new PrintTask(this, factories[0].getPrintService(out), component, new HashPrintRequestAttributeSet()));
+					}
+				}
+				else
+				{
+					PrintService service = PrintServiceLookup.lookupDefaultPrintService();
+					if (service == null)
+					{
+						return setError(answer, ErrorCodes.Error, "No default printer is available", null);
+					}
+					runOnEventThread(new PrinterAssertionTask(this));
+					runOnEventThread(new PrintTask(this, service, component, new HashPrintRequestAttributeSet()));
+				}
+			}
+			else if (IMpvtConstants.SAVE_AS_IMAGE_COMMAND.equals(name))
+			{
+				String sessionName = request.getChildTextTrim("session");
+				ViewRainSessionTopComponent component = SessionAndMapPanelHelpers.findAssociatedTopComponent(sessionName);
+				if (component == null)
+				{
+					return noSession(answer, sessionName);
+				}
+				// without a file named, the image goes where the workstation's image settings say
+				IWorkstationManager manager = WorkstationManager.getWorkstationManager();
+				Element imaging = request.getChild("imagingOptions");
+				String file = imaging == null ? null : imaging.getAttributeValue("file");
+				File target = file != null ? new File(file) : new File(manager.getImageSaveDirectory(), manager.getDefaultImageFilename() + "." + manager.getImageSaveType());
+				Element rendering = request.getChild("renderingOptions");
+				String width = rendering == null ? null : rendering.getAttributeValue("width");
+				String height = rendering == null ? null : rendering.getAttributeValue("height");
+				runOnEventThread(new SaveImageTask(this, component, target, manager.getImageSaveType(),
+						width == null ? 0 : Integer.parseInt(width), height == null ? 0 : Integer.parseInt(height)));
+			}
 			else
 			{
 				return setError(answer, ErrorCodes.Error_UnableToProcessDocument, "Unknown command: " + name, null);
@@ -271,6 +408,154 @@ public class ServerImpl implements IMpvtServer
 			return setError(answer, ErrorCodes.Error, "The command " + name + " did not succeed", null);
 		}
 		return setError(answer, ErrorCodes.OK, null, null);
+	}
+
+	/**
+	 * The settings a command names: its map panel, else its session, else the workstation; null
+	 * when the named session or map panel does not exist.
+	 */
+	private static ICommonWorkspaceSettings findSettings(String sessionName, String mapPanelName)
+	{
+		if (sessionName == null)
+		{
+			return WorkstationManager.getWorkstationManager();
+		}
+		IWorkSession session = SessionAndMapPanelHelpers.findWorkSession(sessionName);
+		return session == null || mapPanelName == null ? session : SessionAndMapPanelHelpers.findMapPanel(session, mapPanelName);
+	}
+
+	/**
+	 * Reads the maps of a map list into maps; returns the first that cannot be read, unless the
+	 * list says to ignore missing maps.
+	 */
+	private static String readMaps(Element mapList, List<IGeoData> maps) throws Exception
+	{
+		boolean ignoreMissingMaps = Boolean.parseBoolean(mapList.getAttributeValue("ignoreMissingMaps"));
+		for (Object o : mapList.getChildren("map"))
+		{
+			String path = ((Element) o).getTextTrim();
+			IGeoData geoData = GeoDataFactory.getGeoDataProcessor(path);
+			if (geoData != null)
+			{
+				maps.add(geoData);
+			}
+			else if (!ignoreMissingMaps)
+			{
+				return path;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Adds the maps to the maps (or polygon maps) of the settings, replaces those with them, or
+	 * removes or deactivates them there.
+	 */
+	private static void modifyMaps(ICommonWorkspaceSettings settings, boolean polygons, MapModifyType action, List<IGeoData> maps)
+	{
+		List<IGeoData> current = polygons ? settings.getBasinAverageBordersAndLayers() : settings.getBordersAndLayers();
+		if (action == MapModifyType.add || action == MapModifyType.replace)
+		{
+			List<IGeoData> list = new ArrayList<IGeoData>();
+			if (action == MapModifyType.add && current != null)
+			{
+				list.addAll(current);
+			}
+			for (IGeoData geoData : maps)
+			{
+				geoData.setActive(true);
+				if (!list.contains(geoData))
+				{
+					list.add(geoData);
+				}
+			}
+			if (polygons)
+			{
+				settings.setBasinAverageBordersAndLayers(list);
+			}
+			else
+			{
+				settings.setBordersAndLayers(list);
+			}
+		}
+		else if (current != null)
+		{
+			MapModifyAction modify = new MapModifyAction(action == MapModifyType.remove ? MapModifyAction.ActionType.Remove : MapModifyAction.ActionType.Deactivate);
+			for (IGeoData geoData : maps)
+			{
+				modify.addFileEntry(polygons ? MapModifyAction.MapLayerType.Polygon : MapModifyAction.MapLayerType.Border, settings, geoData);
+			}
+			modify.actionPerformed(null);
+		}
+	}
+
+	/**
+	 * The DSS pathnames of the polygons in the active polygon maps of the settings, named as their
+	 * polygon averages are saved; the A and F parts of the request (else the settings' overrides)
+	 * replace those of the pathnames.
+	 */
+	private static Element polygonPathnames(ICommonWorkspaceSettings settings, Element request) throws Exception
+	{
+		ITimeSeriesSaveOptions options = settings.getTimeSeriesSaveOptions();
+		String aPart = request.getChild("dss_a") != null ? request.getChildTextTrim("dss_a") : options.isOverrideAPartTimeSeries() ? options.getAPartTimeSeriesOverride() : null;
+		String fPart = request.getChild("dss_f") != null ? request.getChildTextTrim("dss_f") : options.isOverrideFPartTimeSeries() ? options.getFPartTimeSeriesOverride() : null;
+		long duration = request.getChild("duration") != null ? Long.parseLong(request.getChildTextTrim("duration")) : options.getTimeSeriesDurationInMs();
+		Element files = new Element("polygonFiles");
+		List<IGeoData> polygonMaps = settings.getBasinAverageBordersAndLayers();
+		for (IGeoData geoData : polygonMaps == null ? new ArrayList<IGeoData>() : polygonMaps)
+		{
+			if (!geoData.isActive())
+			{
+				continue;
+			}
+			Element file = new Element("polygonFile").setAttribute("name", geoData.getMapIdentifier().toString());
+			List<?> shapes = geoData.getShapesRaw();
+			for (int i = 0; i < shapes.size(); i++)
+			{
+				Map<String, Object> metaData = geoData.getSegmentMetaData(shapes.get(i));
+				String[] parts = DssPathUtil.getDssPath(true, locationName(geoData, metaData), true, options.getCPartTimeSeriesPathName(), duration, metaData, i,
+						geoData.getMapIdentifier());
+				if (aPart != null)
+				{
+					parts[0] = aPart;
+				}
+				if (fPart != null)
+				{
+					parts[5] = fPart;
+				}
+				file.addContent(new Element("polygon").setAttribute("name", parts[1]).setAttribute("index", Integer.toString(i))
+						.setAttribute("path", DssDataObject.makePath(parts)));
+			}
+			files.addContent(file);
+		}
+		return files;
+	}
+
+	/**
+	 * A polygon's location: its attribute in the map's location column, else in the first of the
+	 * usual location columns it has; null if none.
+	 */
+	private static String locationName(IGeoData geoData, Map<String, Object> metaData)
+	{
+		if (metaData == null)
+		{
+			return null;
+		}
+		if (geoData.getLocationIdentifier() != null && metaData.get(geoData.getLocationIdentifier()) != null)
+		{
+			return metaData.get(geoData.getLocationIdentifier()).toString().trim();
+		}
+		for (String column : IGeoData.DEFAULTLOCATIONCOLUMNNAMES)
+		{
+			for (Map.Entry<String, Object> e : metaData.entrySet())
+			{
+				if (e.getKey().equalsIgnoreCase(column) && e.getValue() != null)
+				{
+					return e.getValue().toString().trim();
+				}
+			}
+		}
+		return null;
 	}
 
 	private static Document noSession(Document answer, String sessionName)
