@@ -6,6 +6,7 @@ import hec.metvue.gui.prefs.workspace.WorkstationManager;
 import hec.metvue.nb.actions.ActivatePropertiesWindow;
 import hec.metvue.nb.actions.EditAttributeSchemas;
 import hec.metvue.nb.actions.EditContourPalettes;
+import hec.metvue.nb.actions.EditMapProjection;
 import hec.metvue.nb.actions.EditScales;
 import hec.metvue.nb.properties.SettingsSheetBuilder;
 import hec.metvue.nb.topcomponents.LegendTopComponent;
@@ -75,6 +76,7 @@ public class WorkstationManagerNode extends AbstractNode implements PropertyChan
         actions.add(new EditContourPalettes(this.manager));
         actions.add(new EditScales(this.manager));
         actions.add(new EditAttributeSchemas(this.manager));
+        actions.add(new EditMapProjection(this.manager));
 
         actions.add(null);
         actions.add(new ClearMapCache(this));

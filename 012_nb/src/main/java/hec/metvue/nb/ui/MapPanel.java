@@ -17,6 +17,10 @@ import hec.metvue.gui.maplayer.InternetMapPainter;
 import hec.metvue.gui.maplayer.PolygonOutlineDraw;
 import hec.metvue.gui.maplayer.TinContourPainter;
 import hec.metvue.gui.prefs.workspace.WorkstationManager;
+import hec.metvue.nb.actions.AnnotationDialogAction;
+import hec.metvue.nb.actions.AnnotationModifyAction;
+import hec.metvue.nb.actions.AnnotationOrderAction;
+import hec.metvue.nb.actions.AttributeContextMenuItemAction;
 import hec.metvue.nb.helpers.TransactionHistory;
 import hec.metvue.util.conversion.ICoordinateConversion;
 import hec.metvue.util.edit.TinEditor;
@@ -26,6 +30,8 @@ import hec.metvue.util.interfaces.ILatLonPoint;
 import hec.metvue.util.interfaces.IMapPanel;
 import hec.metvue.util.interfaces.IStatusChangeListener;
 import hec.metvue.util.interfaces.annotation.IAnnotationCustomizer;
+import hec.metvue.util.interfaces.annotation.IAnnotationFile;
+import hec.metvue.util.interfaces.attribute.IAttributeDefinition;
 import hec.metvue.util.interfaces.palette.IPaletteDefinition;
 import hec.metvue.util.interfaces.prefs.ILayerControlSettings.Layer;
 import hec.metvue.util.interfaces.prefs.IGageInterpLayerSettings;
@@ -48,9 +54,11 @@ import java.beans.PropertyChangeListener;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.TreeSet;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
@@ -641,13 +649,39 @@ public class MapPanel extends JPanel implements IMapPanel, IStatusChangeListener
 		});
 		menu.add(zoomOut);
 		if (mode == ContextMenuMode.annotation && selected != null) {
-			JMenuItem delete = new JMenuItem("Delete Annotation");
-			delete.addActionListener(e -> {
-				selection.remove(selected);
-				backgroundPainter.setLayerInvalid(hec.metvue.gui.maplayer.AnnotationLayer.class);
-				repaint();
-			});
-			menu.add(delete);
+			AnnotationCoordinateInfo info = (AnnotationCoordinateInfo) coordinateInfo;
+			menu.add(new AnnotationDialogAction(this, selected, selection, info));
+			menu.add(new AnnotationModifyAction(settings, selected, info, AnnotationModifyAction.Action.Duplicate));
+			menu.add(new AnnotationModifyAction(settings, selected, info, AnnotationModifyAction.Action.Delete));
+			menu.addSeparator();
+			for (IAnnotationFile.RankAdjuster rank : IAnnotationFile.RankAdjuster.values()) {
+				menu.add(new AnnotationOrderAction(settings, selected, rank));
+			}
+			menu.addSeparator();
+			for (AnnotationModifyAction.Action threshold : new AnnotationModifyAction.Action[] {AnnotationModifyAction.Action.SetLoThresh,
+					AnnotationModifyAction.Action.RemoveLoThresh, AnnotationModifyAction.Action.SetHiThresh, AnnotationModifyAction.Action.RemoveHiThresh}) {
+				menu.add(new AnnotationModifyAction(settings, selected, info, threshold));
+			}
+		} else {
+			// Each attribute of the map's schema can be shown from or up to the current map scale.
+			HashMap<String, IAttributeDefinition> schema = WorkstationManager.getWorkstationManager().getAttributeManager()
+					.getSchema(settings.getAttributeSchemaName());
+			JMenu thresholds = new JMenu("Attribute View Thresholds");
+			AttributeContextMenuItemAction attributeAction = new AttributeContextMenuItemAction(this);
+			for (String name : schema == null ? new TreeSet<String>() : new TreeSet<String>(schema.keySet())) {
+				JMenu attribute = new JMenu(name);
+				for (String[] choice : new String[][] {{"LO", "Set Low View Threshold"}, {"HI", "Set High View Threshold"}, {"NO", "Remove View Thresholds"}}) {
+					JMenuItem item = new JMenuItem(choice[1]);
+					item.setName(choice[0]);
+					item.putClientProperty("ATTRIBUTENAME", name);
+					item.putClientProperty("SCALE", getUnitlessMapScale());
+					item.addActionListener(attributeAction);
+					attribute.add(item);
+				}
+				thresholds.add(attribute);
+			}
+			thresholds.setEnabled(thresholds.getItemCount() > 0);
+			menu.add(thresholds);
 		}
 		return menu;
 	}
