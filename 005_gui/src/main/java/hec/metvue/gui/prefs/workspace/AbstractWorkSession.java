@@ -864,13 +864,9 @@ public abstract class AbstractWorkSession implements ICommonWorkspaceSettings, P
 		List<IAnnotationFile> result = new ArrayList<IAnnotationFile>();
 		if (files != null)
 		{
-			for (IAnnotationFile file : files)
-			{
-				if (includeHidden || file.isActive())
-				{
-					result.add(file);
-				}
-			}
+			// Inactive files are listed too: the tree shows them greyed with an Activate command, and
+			// the annotation layer skips them itself.
+			result.addAll(files);
 		}
 		return result;
 	}
