@@ -46,6 +46,8 @@ public class DownloadHrrrFileAction extends AbstractAction
   public boolean isEnabled()
   {
     boolean found = false;
+    // the names are known only once the registry has loaded the providers
+    TinProviderRegistry.Initialize();
     List<String> providers = TinProviderRegistry.getProviderNames();
     for (String p : providers)
     {
