@@ -649,6 +649,9 @@ public class CalibrationPanel extends javax.swing.JPanel
 			{
 				List<StatusMessage> errs = new ArrayList<StatusMessage>();
 				mapSettings = WorkspaceSessionFactory.createMapPanel( _workSession, aName, errs );
+				// the session holds the new panel, so the calibration finds it by name and
+				// removeCreatedMapPanels takes an unused one out again
+				_workSession.addMapPanel( mapSettings );
 				// Errors reported through errs are shown to the user, but mapSettings is still
 				// returned as the factory gave it, possibly not null. Callers only check for null.
 				if( errs.size() > 0 )
