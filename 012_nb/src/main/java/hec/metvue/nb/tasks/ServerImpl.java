@@ -1,15 +1,22 @@
 package hec.metvue.nb.tasks;
 
 import hec.metvue.client.IMpvtConstants;
+import hec.metvue.client.IMpvtConstants.AggregationType;
 import hec.metvue.client.IMpvtConstants.ErrorCodes;
+import hec.metvue.client.IMpvtConstants.MapModifyType;
+import hec.metvue.client.IMpvtConstants.TinMediaType;
 import hec.metvue.client.IMpvtServer;
+import hec.metvue.gui.prefs.workspace.WorkstationManager;
 import hec.metvue.nb.helpers.SessionAndMapPanelHelpers;
 import hec.metvue.nb.topcomponents.ViewRainSessionTopComponent;
 import hec.metvue.nb.ui.MapPanel;
+import hec.metvue.util.interfaces.prefs.ICommonWorkspaceSettings;
 import hec.metvue.util.interfaces.prefs.IMapPanelSettings;
 import hec.metvue.util.interfaces.prefs.IWorkSession;
 import hec.metvue.util.primitives.LatLonBox;
 import hec.metvue.util.primitives.LatLonPoint;
+import hec.metvue.util.util.DssDataObject;
+import hec.metvue.util.util.LogFileUtil;
 import hec.metvue.util.util.StatusMessage;
 
 import java.io.IOException;
@@ -19,7 +26,10 @@ import java.io.StringWriter;
 import java.lang.reflect.InvocationTargetException;
 import java.rmi.RemoteException;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
+import java.util.logging.Handler;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -42,6 +52,15 @@ import org.openide.modules.Modules;
  */
 public class ServerImpl implements IMpvtServer
 {
+	/**
+	 * The commands that work on TINs, run by executeTinCommand.
+	 */
+	private static final List<String> TIN_COMMANDS = Arrays.asList(IMpvtConstants.SET_TIN_FILES_COMMAND,
+			IMpvtConstants.GET_COMPOSITE_IMAGE_INFO_COMMAND, IMpvtConstants.GET_BASE_IMAGE_INFO_COMMAND,
+			IMpvtConstants.SAVE_TIN_DATA_COMMAND, IMpvtConstants.SAVE_TIN_AS_GRID_COMMAND,
+			IMpvtConstants.CONVERT_GAGES_TO_TIN_COMMAND, IMpvtConstants.ADD_CONSTANT_TO_TIN_COMMAND,
+			IMpvtConstants.MULTIPLY_TIN_BY_CONSTANT_COMMAND);
+
 	private volatile boolean appReadyForCommands = false;
 
 	/**
@@ -114,6 +133,22 @@ public class ServerImpl implements IMpvtServer
 			if (IMpvtConstants.VERSION_COMMAND.equals(name))
 			{
 				addVersion(response);
+			}
+			else if (TIN_COMMANDS.contains(name))
+			{
+				Handler log = openLog(request);
+				try
+				{
+					Document error = executeTinCommand(name, request, answer);
+					if (error != null)
+					{
+						return error;
+					}
+				}
+				finally
+				{
+					closeLog(log);
+				}
 			}
 			else if (IMpvtConstants.SHUTDOWN_COMMAND.equals(name))
 			{
@@ -271,6 +306,156 @@ public class ServerImpl implements IMpvtServer
 			return setError(answer, ErrorCodes.Error, "The command " + name + " did not succeed", null);
 		}
 		return setError(answer, ErrorCodes.OK, null, null);
+	}
+
+	/**
+	 * Runs a TIN command on the session or map panel it names; an error answer when that does not
+	 * exist or holds TIN images of another media than the command names, else null (a task's own
+	 * failure is reported through notifyError).
+	 */
+	private Document executeTinCommand(String name, Element request, Document answer) throws Exception
+	{
+		Element response = answer.getRootElement();
+		String sessionName = request.getChildTextTrim("session");
+		String mapPanelName = request.getChildTextTrim("mapPanel");
+		if (IMpvtConstants.CONVERT_GAGES_TO_TIN_COMMAND.equals(name))
+		{
+			Element tins = new Element("tins");
+			response.addContent(tins);
+			new ConvertGagesToTinTask(this, request.getChildTextTrim("controlFile"), request.getChildTextTrim("dssInputFile"),
+					request.getChildTextTrim("dssOutputFile"), parseDate(request.getChildTextTrim("startTime")),
+					parseDate(request.getChildTextTrim("endTime")), Boolean.parseBoolean(request.getChildTextTrim("extrapolate")), tins).run();
+			return null;
+		}
+		if (IMpvtConstants.SET_TIN_FILES_COMMAND.equals(name))
+		{
+			ICommonWorkspaceSettings settings = WorkstationManager.getWorkstationManager();
+			if (sessionName != null)
+			{
+				settings = SessionAndMapPanelHelpers.findWorkSession(sessionName);
+				if (settings == null)
+				{
+					return noSession(answer, sessionName);
+				}
+				if (mapPanelName != null)
+				{
+					settings = SessionAndMapPanelHelpers.findMapPanel(sessionName, mapPanelName);
+					if (settings == null)
+					{
+						return noMapPanel(answer, sessionName, mapPanelName);
+					}
+				}
+			}
+			Element tinList = request.getChild("tinList");
+			TinMediaType media = TinMediaType.file;
+			List<Object> tins = new ArrayList<Object>();
+			for (Object o : tinList.getChildren("tin"))
+			{
+				Element tin = (Element) o;
+				media = TinMediaType.valueOf(tin.getAttributeValue("type"));
+				tins.add(media == TinMediaType.dss ? new DssDataObject(tin.getChildTextTrim("file"), tin.getChildTextTrim("path"), null) : tin.getTextTrim());
+			}
+			new SetTinFilesTask(this, settings, mapPanelName == null ? null : SessionAndMapPanelHelpers.findAssociatedMapPanel(sessionName, mapPanelName),
+					MapModifyType.valueOf(tinList.getAttributeValue("action")), media, AggregationType.valueOf(tinList.getAttributeValue("aggregateType")), tins).run();
+			return null;
+		}
+		MapPanel mapPanel = SessionAndMapPanelHelpers.findAssociatedMapPanel(sessionName, mapPanelName);
+		if (mapPanel == null)
+		{
+			return noMapPanel(answer, sessionName, mapPanelName);
+		}
+		if (IMpvtConstants.GET_COMPOSITE_IMAGE_INFO_COMMAND.equals(name) || IMpvtConstants.GET_BASE_IMAGE_INFO_COMMAND.equals(name))
+		{
+			runOnEventThread(new TinImageInfoTask(this, mapPanel, IMpvtConstants.GET_COMPOSITE_IMAGE_INFO_COMMAND.equals(name), response));
+		}
+		else if (IMpvtConstants.SAVE_TIN_DATA_COMMAND.equals(name))
+		{
+			ErrorCodes mismatch = tinMediaMismatch(request, mapPanel);
+			if (mismatch != null)
+			{
+				return setError(answer, mismatch, "The TIN images to save are not stored in the media the command names", null);
+			}
+			new SaveTinDataTask(this, mapPanel, request).run();
+		}
+		else if (IMpvtConstants.SAVE_TIN_AS_GRID_COMMAND.equals(name))
+		{
+			// without save options there is nothing to save
+			if (request.getChild("saveOptions") != null)
+			{
+				new SaveTinAsGridTask(this, mapPanel, request.getChild("saveOptions")).run();
+			}
+		}
+		else
+		{
+			Element value = request.getChild("value");
+			runOnEventThread(new ModifyTinZValuesTask(this, mapPanel, DatatypeConverter.parseDouble(value.getTextTrim()),
+					value.getAttributeValue("units"), IMpvtConstants.MULTIPLY_TIN_BY_CONSTANT_COMMAND.equals(name)));
+		}
+		return null;
+	}
+
+	/**
+	 * The error of a save whose composite image or base images are stored in another media than
+	 * the request names, or null.
+	 */
+	private static ErrorCodes tinMediaMismatch(Element request, MapPanel mapPanel)
+	{
+		Element composite = request.getChild("compositeImage");
+		if (composite != null && Boolean.parseBoolean(composite.getAttributeValue("save")) && mapPanel.getTinGrid() != null)
+		{
+			TinMediaType actual = TinImageInfoTask.mediaOf(mapPanel.getTinGrid().getTINMetaData().getStorageObject());
+			if (!actual.name().equals(composite.getAttributeValue("type")))
+			{
+				return actual == TinMediaType.dss ? ErrorCodes.Error_CompositeImageIsDssType : ErrorCodes.Error_CompositeImageIsFileType;
+			}
+		}
+		Element base = request.getChild("baseImages");
+		if (base != null && Boolean.parseBoolean(base.getAttributeValue("save")) && !Boolean.parseBoolean(base.getAttributeValue("modifyOriginalImages")))
+		{
+			TinMediaType asked = base.getChild("dssFile") != null ? TinMediaType.dss : TinMediaType.file;
+			for (Object o : mapPanel.getMapPanelSettings().getTinProviderManager().getResultantDataObjectsForActiveReadProviders())
+			{
+				if (TinImageInfoTask.mediaOf(o) != asked)
+				{
+					return asked == TinMediaType.file ? ErrorCodes.Error_BaseImageIsDssType : ErrorCodes.Error_BaseImageIsFileType;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static Date parseDate(String text)
+	{
+		return text == null || text.isEmpty() ? null : DatatypeConverter.parseDateTime(text).getTime();
+	}
+
+	/**
+	 * The log file a TIN command asks for: it takes the records of every logger while the command
+	 * runs. Null when none is asked for or it cannot be opened.
+	 */
+	private static Handler openLog(Element request)
+	{
+		Element log = request.getChild("logFile");
+		if (log == null || !Boolean.parseBoolean(log.getAttributeValue("log")))
+		{
+			return null;
+		}
+		Handler handler = LogFileUtil.getLogFileHandler(log.getTextTrim(), Level.parse(log.getAttributeValue("level").toUpperCase()),
+				Boolean.parseBoolean(log.getAttributeValue("append")));
+		if (handler != null)
+		{
+			Logger.getLogger("").addHandler(handler);
+		}
+		return handler;
+	}
+
+	private static void closeLog(Handler handler)
+	{
+		if (handler != null)
+		{
+			Logger.getLogger("").removeHandler(handler);
+			handler.close();
+		}
 	}
 
 	private static Document noSession(Document answer, String sessionName)

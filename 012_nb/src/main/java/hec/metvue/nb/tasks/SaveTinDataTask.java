@@ -1,0 +1,150 @@
+package hec.metvue.nb.tasks;
+
+import hec.metvue.base.tin.io.TinFileIO;
+import hec.metvue.base.tin.spatialUtil.DisaggregationTask;
+import hec.metvue.nb.ui.MapPanel;
+import hec.metvue.plugins.tinprovider.base.dss.TinDssProvider;
+import hec.metvue.plugins.tinprovider.genericfile.GenericFileTinProvider;
+import hec.metvue.util.interfaces.tin.ITINGrid;
+import hec.metvue.util.interfaces.tin.ITINMetaData;
+import hec.metvue.util.interfaces.tin.ITINProvider;
+import hec.metvue.util.interfaces.tin.ITINProviderManager;
+import hec.metvue.util.util.DssDataObject;
+import hec.metvue.util.util.PatternUtils;
+import hec.metvue.util.util.StatusMessage;
+import hec.metvue.util.util.TinProviderRegistry;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.jdom.Element;
+
+/**
+ * Saves the TIN images of a map panel as a remote client asks: the composite image (the TIN the
+ * map shows, with its edits) to a TIN file or a DSS record, and the base images, each with the
+ * map's edits replayed on it (as the save TINs command does), to files or DSS records, or over
+ * themselves. Hyetograph output is not part of this command's work here and is refused.
+ */
+class SaveTinDataTask implements Runnable {
+    final ServerImpl owner;
+    final MapPanel mapPanel;
+    final Element request;
+
+    SaveTinDataTask(ServerImpl owner, MapPanel mapPanel, Element request) {
+        this.owner = owner;
+        this.mapPanel = mapPanel;
+        this.request = request;
+    }
+
+    public void run() {
+        try {
+            Element hyetographs = request.getChild("hyetographs");
+            if (hyetographs != null) {
+                for (Object o : hyetographs.getChildren()) {
+                    if (Boolean.parseBoolean(((Element) o).getAttributeValue("save"))) {
+                        ServerImpl.notifyError(owner, new UnsupportedOperationException("Hyetographs cannot be saved by a remote command"));
+                        return;
+                    }
+                }
+            }
+            List<StatusMessage> errors = new ArrayList<StatusMessage>();
+            Element composite = request.getChild("compositeImage");
+            if (composite != null && Boolean.parseBoolean(composite.getAttributeValue("save"))) {
+                saveComposite(composite, errors);
+            }
+            Element base = request.getChild("baseImages");
+            if (base != null && Boolean.parseBoolean(base.getAttributeValue("save"))) {
+                saveBaseImages(base, errors);
+            }
+            if (StatusMessage.getErrorCount(errors) > 0) {
+                ServerImpl.notifyError(owner, new Exception(StatusMessage.errorsToString(errors, 5)));
+                return;
+            }
+            ServerImpl.notifyResult(owner, true);
+        } catch (Exception e) {
+            ServerImpl.notifyError(owner, e);
+        }
+    }
+
+    private void saveComposite(Element composite, List<StatusMessage> errors) throws Exception {
+        ITINGrid grid = mapPanel.getTinGrid();
+        if (grid == null) {
+            throw new IllegalStateException("The map panel " + mapPanel.getMapPanelName() + " shows no TIN");
+        }
+        Object target;
+        ITINProvider writer;
+        if (composite.getChild("dssFile") != null) {
+            target = dssTarget((DssDataObject) grid.getTINMetaData().getStorageObject(), composite);
+            writer = provider(TinDssProvider.class);
+        } else {
+            target = composite.getChildTextTrim("file");
+            writer = provider(GenericFileTinProvider.class);
+        }
+        if (!TinFileIO.writeTINObject(writer, null, grid, target,
+                mapPanel.getTinEditor().getTinSpatialEditAccumulationResults(), errors) && StatusMessage.getErrorCount(errors) == 0) {
+            errors.add(new StatusMessage(java.util.logging.Level.SEVERE, "The composite image could not be written: " + target));
+        }
+    }
+
+    private void saveBaseImages(Element base, List<StatusMessage> errors) throws Exception {
+        ITINProviderManager manager = mapPanel.getMapPanelSettings().getTinProviderManager();
+        Object[] sources = manager.getResultantDataObjectsForActiveReadProviders().toArray();
+        Object[] outputs = new Object[sources.length];
+        for (int i = 0; i < sources.length; i++) {
+            if (Boolean.parseBoolean(base.getAttributeValue("modifyOriginalImages"))) {
+                outputs[i] = sources[i];
+            } else if (base.getChild("dssFile") != null) {
+                outputs[i] = dssTarget((DssDataObject) sources[i], base);
+            } else {
+                outputs[i] = fileTarget(sources[i], i, base, manager);
+            }
+        }
+        new DisaggregationTask(mapPanel.getTinEditor(), true, sources, outputs, null,
+                manager.getReadConstraintForActiveReadSettingsProvider(), false, errors).run();
+    }
+
+    /**
+     * The file of base image i: the file pattern (its time tokens filled from the image), or the
+     * image's file name in the given directory with its extension replaced or appended to.
+     */
+    private static Object fileTarget(Object source, int i, Element base, ITINProviderManager manager) throws Exception {
+        String name = new File(source.toString()).getName();
+        String pattern = base.getChildTextTrim("filePattern");
+        if (pattern != null && pattern.indexOf('%') >= 0) {
+            ITINMetaData md = TinFileIO.readTINHeader(null, source, (ITINProvider) null, false,
+                    manager.getReadConstraintForActiveReadSettingsProvider(), null);
+            return PatternUtils.getStringFromPattern(pattern, md.getImageBegTime(), md.getImageEndTime(), i,
+                    md.getTimezoneOfDataEncoding(), false);
+        }
+        Element extension = base.getChild("fileExtension");
+        if (extension != null) {
+            if ("replace".equals(extension.getAttributeValue("action")) && name.lastIndexOf('.') > 0) {
+                name = name.substring(0, name.lastIndexOf('.'));
+            }
+            name += extension.getTextTrim();
+        }
+        return new File(pattern != null ? pattern : base.getChildTextTrim("directory"), name).getPath();
+    }
+
+    /**
+     * The record of the source in the given DSS file, with the A and F parts the request modifies.
+     */
+    private static DssDataObject dssTarget(DssDataObject source, Element target) {
+        String[] parts = DssDataObject.splitPath(source.getDssPath());
+        Element a = target.getChild("dss_a");
+        if (a != null && Boolean.parseBoolean(a.getAttributeValue("modify"))) {
+            parts[0] = a.getTextTrim();
+        }
+        Element f = target.getChild("dss_f");
+        if (f != null && Boolean.parseBoolean(f.getAttributeValue("modify"))) {
+            parts[5] = f.getTextTrim();
+        }
+        return new DssDataObject(target.getChildTextTrim("dssFile"), DssDataObject.makePath(parts), source.getTimezoneForPath());
+    }
+
+    static ITINProvider provider(Class<? extends ITINProvider> providerClass) {
+        TinProviderRegistry.getIOProviders();
+        return TinProviderRegistry.getIOProvider(providerClass);
+    }
+}

@@ -1,0 +1,245 @@
+package hec.metvue.nb.startup;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import hec.heclib.dss.DSSPathAndFilename;
+import hec.heclib.dss.HecDss;
+import hec.io.TimeSeriesContainer;
+import hec.metvue.base.tin.io.RainFileMetaData;
+import hec.metvue.base.tin.io.TinFileIO;
+import hec.metvue.base.tin.primitives.BaseTinGrid;
+import hec.metvue.client.IMpvtConstants;
+import hec.metvue.client.IMpvtConstants.ErrorCodes;
+import hec.metvue.client.IMpvtServer;
+import hec.metvue.client.MpvtPluginClientBase;
+import hec.metvue.gui.prefs.workspace.WorkspaceSessionFactory;
+import hec.metvue.gui.prefs.workspace.WorkstationManager;
+import hec.metvue.ioprovider.asciigrid.AsciiGridTINProvider;
+import hec.metvue.nb.helpers.Settings;
+import hec.metvue.nb.ui.MapInternalFrame;
+import hec.metvue.nb.ui.MapPanel;
+import hec.metvue.util.interfaces.prefs.IMapPanelSettings;
+import hec.metvue.util.interfaces.prefs.IWorkSession;
+import hec.metvue.util.interfaces.tin.ITINGrid;
+import hec.metvue.util.interfaces.tin.ITINPoint;
+import hec.metvue.util.primitives.TINPoint;
+import hec.metvue.util.util.StatusMessage;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.rmi.registry.LocateRegistry;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.TimeZone;
+import java.util.logging.Level;
+
+import org.jdom.Document;
+import org.jdom.Element;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * TIN commands sent by the remote-control client over RMI on 127.0.0.1 change, describe and save
+ * the TINs of a map panel, and convert gages to TINs.
+ */
+public class RemoteTinCommandsTest
+{
+	private static final long HOUR = 3600000L;
+	/** 1 January 2020 01:00 UTC */
+	private static final long END = 1577840400000L;
+
+	@TempDir
+	Path dir;
+
+	private Installer installer;
+	private Client client;
+	private MapPanel mapPanel;
+
+	/** The client's save commands, which the plug-ins reach from their subclasses. */
+	static class Client extends MpvtPluginClientBase
+	{
+		boolean saveComposite(String directory, String basePattern)
+		{
+			return saveTinData("storm", "basin", TinSaveOption.Yes, directory, null, TinSaveOption.Yes, basePattern, null, null, null,
+				false, null, false, null, false, IMpvtConstants.HyetographOutputFormatType.tabular, null, HOUR, Level.INFO, null, false);
+		}
+
+		boolean saveShgGrid(String file)
+		{
+			return saveTinAsGrid("storm", "basin", TinSaveOption.Yes, IMpvtConstants.TinMediaType.file, file, null, null,
+				IMpvtConstants.TinImageType.shg, IMpvtConstants.TinImageExtentsType.sourceTin,
+				IMpvtConstants.TinImageExtentsCoordinateType.latlon, null, Level.INFO, null, false);
+		}
+
+		boolean setTins(IMpvtConstants.TinMediaType type, List<Object> tins)
+		{
+			return modifyTinObjects(IMpvtConstants.CommandTarget.MapPanel, "storm", "basin", IMpvtConstants.MapModifyType.replace,
+				type, tins, IMpvtConstants.AggregationType.temporal, Level.INFO, null, false);
+		}
+	}
+
+	@BeforeEach
+	void start() throws Exception
+	{
+		WorkstationManager.resetWorkStationManager(dir.resolve("workstation.xml").toFile());
+		List<StatusMessage> messages = new ArrayList<StatusMessage>();
+		IWorkSession session = WorkspaceSessionFactory.createWorkSession(WorkstationManager.getWorkstationManager(), "storm", messages);
+		IMapPanelSettings map = WorkspaceSessionFactory.createMapPanel(session, "basin", messages);
+		session.addMapPanel(map);
+		WorkstationManager.getWorkstationManager().addWorkSession(session);
+		// the map window is open, as if the session had been opened on the main window
+		session.setActive(true);
+		map.setActive(true);
+		mapPanel = new MapInternalFrame(map, "storm").getMapPanel();
+
+		try (ServerSocket s = new ServerSocket(0))
+		{
+			Settings.rmiPort = s.getLocalPort();
+		}
+		installer = new Installer();
+		new RmiServerStarter(new MainWindowInitializer(installer)).run();
+		client = new Client();
+		client.setRmiHostname("127.0.0.1");
+		client.setRmiPort(Settings.rmiPort);
+		client.setMetVueDefaultExeName(null);
+	}
+
+	@AfterEach
+	void stop()
+	{
+		installer.close();
+	}
+
+	private static List<Double> zValues(ITINGrid grid)
+	{
+		List<Double> z = new ArrayList<Double>();
+		for (ITINPoint p : grid.getTinPoints())
+			z.add(p.getZ());
+		return z;
+	}
+
+	private Document send(Document request) throws Exception
+	{
+		IMpvtServer server = (IMpvtServer) LocateRegistry.getRegistry("127.0.0.1", Settings.rmiPort).lookup(IMpvtServer.MPVTSERVICENAME);
+		return server.executeCommand(request);
+	}
+
+	@Test
+	void tinFileIsShownChangedAndSaved() throws Exception
+	{
+		// a TIN file of three points, written with the program's TIN writer
+		List<ITINPoint> points = new ArrayList<ITINPoint>();
+		points.add(new TINPoint(-98, 35, 1));
+		points.add(new TINPoint(-97, 35, 2));
+		points.add(new TINPoint(-98, 36, 3));
+		BaseTinGrid tin = new BaseTinGrid(points);
+		tin.triangulate(true, null, null);
+		RainFileMetaData md = new RainFileMetaData();
+		md.setImageBegTime(new Date(END - HOUR));
+		md.setImageEndTime(new Date(END));
+		md.setTimezoneOfDataEncoding(TimeZone.getTimeZone("UTC"));
+		md.setZUnits("IN");
+		tin.setTINMetaData(md);
+		tin.setGridZUnits("IN");
+		String tinFile = dir.resolve("storm.tin").toString();
+		md.setStorageObject(tinFile);
+		assertTrue(TinFileIO.writeTINObject(tin));
+
+		// no TIN shown yet: nothing to describe; a map panel that does not exist is refused
+		Document request = client.getRequestSkeleton(IMpvtConstants.GET_COMPOSITE_IMAGE_INFO_COMMAND);
+		request.getRootElement().addContent(new Element("session").setText("storm")).addContent(new Element("mapPanel").setText("basin"));
+		assertEquals(Integer.toString(ErrorCodes.Error.ordinal()), send(request).getRootElement().getChildText("errorCode"));
+		assertFalse(client.modifyTINScalarAdd("storm", "nowhere", 1.0, "IN"));
+
+		assertTrue(client.setTins(IMpvtConstants.TinMediaType.file, List.<Object>of(tinFile)));
+		assertEquals(List.of(1.0, 2.0, 3.0), zValues(mapPanel.getTinGrid()));
+		assertTrue(client.modifyTINScalarAdd("storm", "basin", 1.0, "IN"));
+		assertTrue(client.modifyTINScalarMultiply("storm", "basin", 2.0));
+		assertEquals(List.of(4.0, 6.0, 8.0), zValues(mapPanel.getTinGrid()));
+
+		// the composite goes to the client's directory, each base image with the edits replayed on it
+		File base = Files.createDirectory(dir.resolve("base")).toFile();
+		assertTrue(client.saveComposite(dir.toString(), base.getPath()));
+		File[] composites = dir.toFile().listFiles((d, n) -> n.startsWith("CompositeImage-"));
+		assertEquals(1, composites.length);
+		assertEquals(List.of(4.0, 6.0, 8.0), zValues(TinFileIO.readTINObject(null, false, false, composites[0].getPath(), null, null, null)));
+		assertEquals(List.of(4.0, 6.0, 8.0), zValues(TinFileIO.readTINObject(null, false, false, new File(base, "storm.tin").getPath(), null, null, null)));
+
+		// the TIN on a 2 km SHG grid, as an ESRI ASCII grid: every covered cell lies between the values
+		File grid = dir.resolve("storm.asc").toFile();
+		assertTrue(client.saveShgGrid(grid.getPath()));
+		ITINGrid cells = new AsciiGridTINProvider().readTinGrid(grid, false, false, null, null, new ArrayList<StatusMessage>(), null);
+		int covered = 0;
+		for (ITINPoint p : cells.getTinPoints())
+		{
+			if (p.getPointStatus() == ITINPoint.POINTSTATUS.Active && !Double.isNaN(p.getZ()))
+			{
+				covered++;
+				assertTrue(p.getZ() >= 4.0 - 1e-6 && p.getZ() <= 8.0 + 1e-6, "cell value " + p.getZ());
+			}
+		}
+		assertTrue(covered > 100, "covered cells: " + covered);
+
+		// a composite stored in a file cannot be saved as a DSS record
+		request = client.getRequestSkeleton(IMpvtConstants.SAVE_TIN_DATA_COMMAND);
+		request.getRootElement().addContent(new Element("session").setText("storm")).addContent(new Element("mapPanel").setText("basin"))
+			.addContent(new Element("compositeImage").setAttribute("save", "true").setAttribute("type", "dss")
+				.addContent(new Element("dssFile").setText(dir.resolve("out.dss").toString())));
+		assertEquals(Integer.toString(ErrorCodes.Error_CompositeImageIsFileType.ordinal()),
+			send(request).getRootElement().getChildText("errorCode"));
+	}
+
+	@Test
+	void gagesAreConvertedToATinAndShown() throws Exception
+	{
+		String gages = dir.resolve("gages.dss").toString();
+		HecDss dss = HecDss.open(gages, false);
+		double[] values = {1.0, 2.0, 3.0};
+		for (int g = 0; g < 3; g++)
+		{
+			TimeSeriesContainer ts = new TimeSeriesContainer();
+			ts.fullName = "/BASIN/G" + g + "/PRECIP-INC//1HOUR/OBS/";
+			ts.times = new int[] {(int) (END / 60000L)};
+			ts.values = new double[] {values[g]};
+			ts.interval = 60;
+			ts.units = "IN";
+			dss.put(ts);
+		}
+		dss.done();
+		File control = dir.resolve("gages.ctl").toFile();
+		String out = dir.resolve("out.dss").toString();
+		Files.writeString(control.toPath(), "LABEL test storm\nTIMESTEP 60\nTIMEZONE UTC\nGRIDTYPE shg\n"
+			+ "OUTPUT dss " + out + " /SHG/BASIN/PRECIP///GAGES/\n"
+			+ "GAGE G0 30 -100 1000 /BASIN/G0/PRECIP-INC//1HOUR/OBS/\n"
+			+ "GAGE G1 30 -96 1000 /BASIN/G1/PRECIP-INC//1HOUR/OBS/\n"
+			+ "GAGE G2 34 -98 1000 /BASIN/G2/PRECIP-INC//1HOUR/OBS/\n"
+			+ "GAGE G3 32 -99 1000 /BASIN/G3/PRECIP-INC//1HOUR/OBS/\n");
+
+		List<Object> tins = client.convertGagesToTin(control.getPath(), gages, null, null, new Date(END - HOUR), new Date(END), false,
+			IMpvtConstants.HyetographOutputTimeWindowType.useAllImages, IMpvtConstants.InformationLevel.detailed, Level.INFO,
+			dir.resolve("gages.log").toString(), false);
+		assertEquals(1, tins.size());
+		DSSPathAndFilename record = (DSSPathAndFilename) tins.get(0);
+		assertEquals(out, record.filename());
+		assertEquals("/SHG/BASIN/PRECIP/01JAN2020:0000/01JAN2020:0100/GAGES/", record.pathname());
+		// the gage without a series is told in the log file the command names
+		assertTrue(Files.readString(dir.resolve("gages.log")).contains("G3"));
+
+		// the SHG record shown on the map is a composite stored in DSS
+		assertTrue(client.setTins(IMpvtConstants.TinMediaType.dss, List.<Object>of(record)));
+		assertNotNull(mapPanel.getTinGrid());
+		Document request = client.getRequestSkeleton(IMpvtConstants.GET_COMPOSITE_IMAGE_INFO_COMMAND);
+		request.getRootElement().addContent(new Element("session").setText("storm")).addContent(new Element("mapPanel").setText("basin"));
+		Element image = send(request).getRootElement().getChild("image");
+		assertEquals("dss", image.getAttributeValue("type"));
+		assertEquals(out, image.getChildText("file"));
+	}
+}
