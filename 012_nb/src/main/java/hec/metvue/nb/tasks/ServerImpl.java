@@ -52,15 +52,6 @@ import org.openide.modules.Modules;
  */
 public class ServerImpl implements IMpvtServer
 {
-	/**
-	 * The commands that work on TINs, run by executeTinCommand.
-	 */
-	private static final List<String> TIN_COMMANDS = Arrays.asList(IMpvtConstants.SET_TIN_FILES_COMMAND,
-			IMpvtConstants.GET_COMPOSITE_IMAGE_INFO_COMMAND, IMpvtConstants.GET_BASE_IMAGE_INFO_COMMAND,
-			IMpvtConstants.SAVE_TIN_DATA_COMMAND, IMpvtConstants.SAVE_TIN_AS_GRID_COMMAND,
-			IMpvtConstants.CONVERT_GAGES_TO_TIN_COMMAND, IMpvtConstants.ADD_CONSTANT_TO_TIN_COMMAND,
-			IMpvtConstants.MULTIPLY_TIN_BY_CONSTANT_COMMAND);
-
 	private volatile boolean appReadyForCommands = false;
 
 	/**
@@ -134,7 +125,7 @@ public class ServerImpl implements IMpvtServer
 			{
 				addVersion(response);
 			}
-			else if (TIN_COMMANDS.contains(name))
+			else if (isTinCommand(name))
 			{
 				Handler log = openLog(request);
 				try
@@ -308,6 +299,63 @@ public class ServerImpl implements IMpvtServer
 		return setError(answer, ErrorCodes.OK, null, null);
 	}
 
+	private static Document noSession(Document answer, String sessionName)
+	{
+		return setError(answer, ErrorCodes.Error_UnableToProcessDocument, "No session named " + sessionName, null);
+	}
+
+	private static Document noMapPanel(Document answer, String sessionName, String mapPanelName)
+	{
+		return setError(answer, ErrorCodes.Error_UnableToProcessDocument, "No map panel named " + mapPanelName + " in session " + sessionName, null);
+	}
+
+	/**
+	 * Runs a task on the event thread and waits for it; its own failure comes back as the cause.
+	 */
+	private static void runOnEventThread(Runnable task) throws Exception
+	{
+		if (SwingUtilities.isEventDispatchThread())
+		{
+			task.run();
+			return;
+		}
+		try
+		{
+			SwingUtilities.invokeAndWait(task);
+		}
+		catch (InvocationTargetException e)
+		{
+			throw e.getCause() instanceof Exception ? (Exception) e.getCause() : e;
+		}
+	}
+
+	/**
+	 * The version answer: this module's specification version (0 outside the platform) split into major, minor, build and
+	 * revision.
+	 */
+	private static void addVersion(Element response)
+	{
+		ModuleInfo module = Modules.getDefault().ownerOf(ServerImpl.class);
+		String version = module == null || module.getSpecificationVersion() == null ? null : module.getSpecificationVersion().toString();
+		String[] parts = (version == null ? "0" : version).split("\\.");
+		String[] names = {"major", "minor", "build", "revision"};
+		for (int i = 0; i < names.length; i++)
+		{
+			response.addContent(new Element(names[i]).setText(i < parts.length ? parts[i] : "0"));
+		}
+	}
+
+	/**
+	 * Whether the command works on TINs, run by executeTinCommand.
+	 */
+	private static boolean isTinCommand(String name)
+	{
+		return Arrays.asList(IMpvtConstants.SET_TIN_FILES_COMMAND, IMpvtConstants.GET_COMPOSITE_IMAGE_INFO_COMMAND,
+				IMpvtConstants.GET_BASE_IMAGE_INFO_COMMAND, IMpvtConstants.SAVE_TIN_DATA_COMMAND, IMpvtConstants.SAVE_TIN_AS_GRID_COMMAND,
+				IMpvtConstants.CONVERT_GAGES_TO_TIN_COMMAND, IMpvtConstants.ADD_CONSTANT_TO_TIN_COMMAND,
+				IMpvtConstants.MULTIPLY_TIN_BY_CONSTANT_COMMAND).contains(name);
+	}
+
 	/**
 	 * Runs a TIN command on the session or map panel it names; an error answer when that does not
 	 * exist or holds TIN images of another media than the command names, else null (a task's own
@@ -455,52 +503,6 @@ public class ServerImpl implements IMpvtServer
 		{
 			Logger.getLogger("").removeHandler(handler);
 			handler.close();
-		}
-	}
-
-	private static Document noSession(Document answer, String sessionName)
-	{
-		return setError(answer, ErrorCodes.Error_UnableToProcessDocument, "No session named " + sessionName, null);
-	}
-
-	private static Document noMapPanel(Document answer, String sessionName, String mapPanelName)
-	{
-		return setError(answer, ErrorCodes.Error_UnableToProcessDocument, "No map panel named " + mapPanelName + " in session " + sessionName, null);
-	}
-
-	/**
-	 * Runs a task on the event thread and waits for it; its own failure comes back as the cause.
-	 */
-	private static void runOnEventThread(Runnable task) throws Exception
-	{
-		if (SwingUtilities.isEventDispatchThread())
-		{
-			task.run();
-			return;
-		}
-		try
-		{
-			SwingUtilities.invokeAndWait(task);
-		}
-		catch (InvocationTargetException e)
-		{
-			throw e.getCause() instanceof Exception ? (Exception) e.getCause() : e;
-		}
-	}
-
-	/**
-	 * The version answer: this module's specification version (0 outside the platform) split into major, minor, build and
-	 * revision.
-	 */
-	private static void addVersion(Element response)
-	{
-		ModuleInfo module = Modules.getDefault().ownerOf(ServerImpl.class);
-		String version = module == null || module.getSpecificationVersion() == null ? null : module.getSpecificationVersion().toString();
-		String[] parts = (version == null ? "0" : version).split("\\.");
-		String[] names = {"major", "minor", "build", "revision"};
-		for (int i = 0; i < names.length; i++)
-		{
-			response.addContent(new Element(names[i]).setText(i < parts.length ? parts[i] : "0"));
 		}
 	}
 
