@@ -477,13 +477,15 @@ public class MapPanel extends JPanel implements IMapPanel, IStatusChangeListener
 		relayout();
 	}
 
+	/** The TIN list changed: the manager reads its grid anew in the background and reports it as a grid change. */
 	void processTinFileSelectionSettingsCacheChanged() {
-		setTinGrid((List<Object>) (List) settings.getTinProviderManager().getResultantDataObjectsForActiveReadProviders(), true);
+		settings.getTinProviderManager().getTinGrid(false, true, true, false);
 		getFrameTitle(true, true);
 	}
 
 	void processTinGridChanged() {
-		processTinFileSelectionSettingsCacheChanged();
+		setTinGrid(java.util.Collections.<Object>singletonList(settings.getTinProviderManager().getTinGrid(false, false, false, true)), true);
+		getFrameTitle(true, true);
 	}
 
 	void processMapPanelTinDataChanged() {
@@ -520,7 +522,7 @@ public class MapPanel extends JPanel implements IMapPanel, IStatusChangeListener
 			statusEvent.requestCancel(true);
 		} else if (statusEvent instanceof java.util.EventObject
 				&& ((java.util.EventObject) statusEvent).getSource() == settings.getTinProviderManager()) {
-			processTinFileSelectionSettingsCacheChanged();
+			processTinGridChanged();
 		}
 	}
 
