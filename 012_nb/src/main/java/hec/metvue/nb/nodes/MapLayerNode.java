@@ -1,5 +1,6 @@
 package hec.metvue.nb.nodes;
 
+import hec.metvue.nb.actions.MapContainerModifyAction;
 import hec.metvue.nb.actions.MapModifyAction;
 import hec.metvue.nb.actions.ZoomToMap;
 import hec.metvue.nb.topcomponents.WorkstationTreeViewTopComponent;
@@ -123,7 +124,8 @@ public class MapLayerNode extends AbstractNode implements PropertyChangeListener
 	      return new Action[]{
 	         new ZoomToMap( settings, "Zoom To This Map", mapData ),
 	         new MapModifyAction( this.mapData.isActive() ? MapModifyAction.ActionType.Deactivate : MapModifyAction.ActionType.Activate, layerType, settings, mapData ),
-	         new MapModifyAction( MapModifyAction.ActionType.Remove, layerType, settings, mapData )
+	         new MapModifyAction( MapModifyAction.ActionType.Remove, layerType, settings, mapData ),
+	         mapData.getMapContainerDisplayName() == null ? null : new MapContainerModifyAction( MapContainerModifyAction.ActionType.Remove, MapContainerModifyAction.MapLayerType.valueOf( layerType.name() ), settings, mapData.getMapContainerDisplayName() )
 	      };
       } else{
     	  //This map and other selected nodes are all map layers.

@@ -1,6 +1,9 @@
 package hec.metvue.nb.nodes;
 
+import hec.metvue.nb.actions.RefreshTinAction;
 import hec.metvue.util.interfaces.prefs.ICommonWorkspaceSettings;
+
+import javax.swing.Action;
 
 import org.openide.nodes.AbstractNode;
 
@@ -17,5 +20,10 @@ public class TinProviderChildNode extends AbstractNode {
         setName("TIN Data");
         setDisplayName("TIN Data");
         setIconBaseWithExtension("hec/metvue/nb/resources/icons/newFile.png");
+    }
+
+    @Override
+    public Action[] getActions(boolean context) {
+        return new Action[] { new RefreshTinAction(settings) };
     }
 }

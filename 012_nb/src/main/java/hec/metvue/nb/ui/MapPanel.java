@@ -17,6 +17,10 @@ import hec.metvue.gui.maplayer.InternetMapPainter;
 import hec.metvue.gui.maplayer.PolygonOutlineDraw;
 import hec.metvue.gui.maplayer.TinContourPainter;
 import hec.metvue.gui.prefs.workspace.WorkstationManager;
+import hec.metvue.nb.actions.AddPointsAction;
+import hec.metvue.nb.actions.EditPointsInPolygonAction;
+import hec.metvue.nb.actions.EncompassDataAction;
+import hec.metvue.nb.actions.RetriangulateTinAction;
 import hec.metvue.nb.helpers.TransactionHistory;
 import hec.metvue.util.conversion.ICoordinateConversion;
 import hec.metvue.util.edit.TinEditor;
@@ -34,10 +38,12 @@ import hec.metvue.util.interfaces.prefs.IMapPanelSettings;
 import hec.metvue.util.interfaces.prefs.IWorkstationManager;
 import hec.metvue.util.interfaces.tin.IGageInterp;
 import hec.metvue.util.interfaces.tin.ITINGrid;
+import hec.metvue.util.interfaces.tin.ITINPoint;
 import hec.metvue.util.geometry.PolygonTinOverlapContainer;
 import hec.metvue.util.primitives.BoundingBox;
 import hec.metvue.util.primitives.DoubleRange;
 import hec.metvue.util.primitives.LatLonBox;
+import hec.metvue.util.primitives.TINPoint;
 import hec.metvue.util.util.ZoomMapScale;
 
 import java.awt.Color;
@@ -640,6 +646,26 @@ public class MapPanel extends JPanel implements IMapPanel, IStatusChangeListener
 			repaint();
 		});
 		menu.add(zoomOut);
+		menu.add(new EncompassDataAction(this, "Encompass Data", WorkstationManager.getWorkstationManager().getZoomOverviewChoice()));
+		if (tinGrid != null) {
+			JMenuItem addPoint = new JMenuItem("Add Point");
+			addPoint.addActionListener(new AddPointsAction(this, (ITINPoint) converter.XYToLL(mapScale.x2e(p.x), mapScale.y2n(p.y), new TINPoint()), true));
+			menu.add(addPoint);
+			menu.add(new RetriangulateTinAction(this));
+			if (getUserDefinedPolygon().size() > 2) {
+				EditPointsInPolygonAction polygonAction = new EditPointsInPolygonAction(this, getUserDefinedPolygon());
+				String[][] items = {{EditPointsInPolygonAction.DELETEPOINTSINSIDEPOLYGON, "Delete Points Inside Polygon"},
+						{EditPointsInPolygonAction.DELETEPOINTSOUTSIDEPOLYGON, "Delete Points Outside Polygon"},
+						{EditPointsInPolygonAction.ADJUSTZ, "Adjust Values Inside Polygon"},
+						{EditPointsInPolygonAction.COMPUTEAVERAGE, "Polygon Average"}};
+				for (String[] item : items) {
+					JMenuItem mi = new JMenuItem(item[1]);
+					mi.setName(item[0]);
+					mi.addActionListener(polygonAction);
+					menu.add(mi);
+				}
+			}
+		}
 		if (mode == ContextMenuMode.annotation && selected != null) {
 			JMenuItem delete = new JMenuItem("Delete Annotation");
 			delete.addActionListener(e -> {
