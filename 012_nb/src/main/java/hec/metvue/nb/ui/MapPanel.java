@@ -3,6 +3,7 @@ package hec.metvue.nb.ui;
 import hec.map.LocalRect;
 import hec.metvue.annotation.materialized.AnnotationCoordinateInfo;
 import hec.map.MapScale;
+import hec.map.WorldPt;
 import hec.map.WorldRect;
 import hec.metvue.gui.bkgdraw.BackgroundPainter;
 import hec.metvue.gui.bkgdraw.IBackgroundPaint;
@@ -354,6 +355,8 @@ public class MapPanel extends JPanel implements IMapPanel, IStatusChangeListener
 	private void setViewToLL(LatLonBox box) {
 		BoundingBox bb = box.getMinMaxBoxInGivenCoordSystem(converter);
 		mapScale.setRegionExtents(new WorldRect(bb.min().getX(), bb.max().getY(), bb.max().getX(), bb.min().getY()));
+		mapScale.setOrigin(new WorldPt((bb.min().getX() + bb.max().getX()) / 2, (bb.min().getY() + bb.max().getY()) / 2));
+		mapScale.setZoom(1);
 		mapScale.setViewRect(new LocalRect(0, 0, Math.max(1, getWidth()), Math.max(1, getHeight())));
 		mapScale.computeScaling();
 		settings.setLLCoordinates(box);
