@@ -3,6 +3,7 @@ package hec.metvue.nb.ui;
 import hec.map.LocalRect;
 import hec.metvue.annotation.materialized.AnnotationCoordinateInfo;
 import hec.map.MapScale;
+import hec.map.WorldPt;
 import hec.map.WorldRect;
 import hec.metvue.gui.bkgdraw.BackgroundPainter;
 import hec.metvue.gui.bkgdraw.IBackgroundPaint;
@@ -21,6 +22,10 @@ import hec.metvue.nb.actions.AnnotationDialogAction;
 import hec.metvue.nb.actions.AnnotationModifyAction;
 import hec.metvue.nb.actions.AnnotationOrderAction;
 import hec.metvue.nb.actions.AttributeContextMenuItemAction;
+import hec.metvue.nb.actions.AddPointsAction;
+import hec.metvue.nb.actions.EditPointsInPolygonAction;
+import hec.metvue.nb.actions.EncompassDataAction;
+import hec.metvue.nb.actions.RetriangulateTinAction;
 import hec.metvue.nb.helpers.TransactionHistory;
 import hec.metvue.util.conversion.ICoordinateConversion;
 import hec.metvue.util.edit.TinEditor;
@@ -40,10 +45,12 @@ import hec.metvue.util.interfaces.prefs.IMapPanelSettings;
 import hec.metvue.util.interfaces.prefs.IWorkstationManager;
 import hec.metvue.util.interfaces.tin.IGageInterp;
 import hec.metvue.util.interfaces.tin.ITINGrid;
+import hec.metvue.util.interfaces.tin.ITINPoint;
 import hec.metvue.util.geometry.PolygonTinOverlapContainer;
 import hec.metvue.util.primitives.BoundingBox;
 import hec.metvue.util.primitives.DoubleRange;
 import hec.metvue.util.primitives.LatLonBox;
+import hec.metvue.util.primitives.TINPoint;
 import hec.metvue.util.util.ZoomMapScale;
 
 import java.awt.Color;
@@ -356,6 +363,8 @@ public class MapPanel extends JPanel implements IMapPanel, IStatusChangeListener
 	private void setViewToLL(LatLonBox box) {
 		BoundingBox bb = box.getMinMaxBoxInGivenCoordSystem(converter);
 		mapScale.setRegionExtents(new WorldRect(bb.min().getX(), bb.max().getY(), bb.max().getX(), bb.min().getY()));
+		mapScale.setOrigin(new WorldPt((bb.min().getX() + bb.max().getX()) / 2, (bb.min().getY() + bb.max().getY()) / 2));
+		mapScale.setZoom(1);
 		mapScale.setViewRect(new LocalRect(0, 0, Math.max(1, getWidth()), Math.max(1, getHeight())));
 		mapScale.computeScaling();
 		settings.setLLCoordinates(box);
@@ -650,6 +659,26 @@ public class MapPanel extends JPanel implements IMapPanel, IStatusChangeListener
 			repaint();
 		});
 		menu.add(zoomOut);
+		menu.add(new EncompassDataAction(this, "Encompass Data", WorkstationManager.getWorkstationManager().getZoomOverviewChoice()));
+		if (tinGrid != null) {
+			JMenuItem addPoint = new JMenuItem("Add Point");
+			addPoint.addActionListener(new AddPointsAction(this, (ITINPoint) converter.XYToLL(mapScale.x2e(p.x), mapScale.y2n(p.y), new TINPoint()), true));
+			menu.add(addPoint);
+			menu.add(new RetriangulateTinAction(this));
+			if (getUserDefinedPolygon().size() > 2) {
+				EditPointsInPolygonAction polygonAction = new EditPointsInPolygonAction(this, getUserDefinedPolygon());
+				String[][] items = {{EditPointsInPolygonAction.DELETEPOINTSINSIDEPOLYGON, "Delete Points Inside Polygon"},
+						{EditPointsInPolygonAction.DELETEPOINTSOUTSIDEPOLYGON, "Delete Points Outside Polygon"},
+						{EditPointsInPolygonAction.ADJUSTZ, "Adjust Values Inside Polygon"},
+						{EditPointsInPolygonAction.COMPUTEAVERAGE, "Polygon Average"}};
+				for (String[] item : items) {
+					JMenuItem mi = new JMenuItem(item[1]);
+					mi.setName(item[0]);
+					mi.addActionListener(polygonAction);
+					menu.add(mi);
+				}
+			}
+		}
 		if (mode == ContextMenuMode.annotation && selected != null) {
 			AnnotationCoordinateInfo info = (AnnotationCoordinateInfo) coordinateInfo;
 			menu.add(new AnnotationDialogAction(this, selected, selection, info));
