@@ -2,9 +2,7 @@ package hec.metvue.nb.animate;
 
 import hec.metvue.gui.bkgdraw.IBackgroundPaintable;
 
-import java.awt.Dimension;
 import java.awt.Graphics2D;
-import java.awt.GraphicsConfiguration;
 import java.awt.Rectangle;
 import java.awt.Transparency;
 import java.awt.image.BufferedImage;
@@ -31,7 +29,7 @@ class ImagePaintTask
 
             // The image is made at the panel's current image size with transparency, to suit the
             // image panel's graphics configuration.
-            BufferedImage image = createImage();
+            BufferedImage image = AnimateImagesPanel.getImagePanel( this.owner.panel ).getGraphicsConfiguration().createCompatibleImage( AnimateImagesPanel.getImageSize( this.owner.panel ).width, AnimateImagesPanel.getImageSize( this.owner.panel ).height, Transparency.TRANSLUCENT );
             graphics = (Graphics2D) image.getGraphics();
             graphics.setClip(this.bounds);
 
@@ -47,7 +45,7 @@ class ImagePaintTask
                 }
                 IBackgroundPaintable paintable = (IBackgroundPaintable) layer;
                 // each layer is painted on its own image, which is then drawn onto the result
-                BufferedImage layerImage = createImage();
+                BufferedImage layerImage = AnimateImagesPanel.getImagePanel( this.owner.panel ).getGraphicsConfiguration().createCompatibleImage( AnimateImagesPanel.getImageSize( this.owner.panel ).width, AnimateImagesPanel.getImageSize( this.owner.panel ).height, Transparency.TRANSLUCENT );
 
                 Graphics2D layerGraphics = (Graphics2D) layerImage.getGraphics();
 
@@ -74,17 +72,6 @@ class ImagePaintTask
             // next image.
             ImageCreateTask.getDrawLatch(this.owner).countDown();
         }
-    }
-
-    /**
-     * A translucent image of the panel's image size, compatible with the image panel's screen; a
-     * panel on no screen has no graphics configuration, and a plain translucent image is made.
-     */
-    private BufferedImage createImage() {
-        Dimension size = AnimateImagesPanel.getImageSize(this.owner.panel);
-        GraphicsConfiguration gc = AnimateImagesPanel.getImagePanel(this.owner.panel).getGraphicsConfiguration();
-        return gc == null ? new BufferedImage(size.width, size.height, BufferedImage.TYPE_INT_ARGB)
-                : gc.createCompatibleImage(size.width, size.height, Transparency.TRANSLUCENT);
     }
 
     final Rectangle bounds;

@@ -1,7 +1,16 @@
 package hec.metvue.nb.nodes;
 
 import hec.metvue.nb.actions.RefreshTinAction;
+import hec.metvue.nb.actions.TinProviderReadProxyAction;
+import hec.metvue.nb.ui.MapInternalFrame;
 import hec.metvue.util.interfaces.prefs.ICommonWorkspaceSettings;
+import hec.metvue.util.interfaces.prefs.IMapPanelSettings;
+import hec.metvue.util.interfaces.tin.ITINProvider;
+import hec.metvue.util.interfaces.tin.ITINProviderReadSettings;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 import javax.swing.Action;
 
@@ -22,8 +31,22 @@ public class TinProviderChildNode extends AbstractNode {
         setIconBaseWithExtension("hec/metvue/nb/resources/icons/newFile.png");
     }
 
+    /**
+     * Each provider's read action (choosing the data objects makes that provider the active one),
+     * then Refresh.
+     */
     @Override
     public Action[] getActions(boolean context) {
-        return new Action[] { new RefreshTinAction(settings) };
+        Object frame = settings instanceof IMapPanelSettings
+                ? ((IMapPanelSettings) settings).getWeakProperties().get("ViewRainSessionTopComponent") : null;
+        List<Action> actions = new ArrayList<Action>();
+        for (Map.Entry<ITINProvider, ITINProviderReadSettings> read : settings.getTinProviderManager().getAllReadSettingsProviders().entrySet()) {
+            Action action = read.getValue().getReadAction(settings, frame instanceof MapInternalFrame ? ((MapInternalFrame) frame).getMapPanel() : null);
+            if (action != null) {
+                actions.add(new TinProviderReadProxyAction(settings, action, read.getKey().getProviderName()));
+            }
+        }
+        actions.add(new RefreshTinAction(settings));
+        return actions.toArray(new Action[0]);
     }
 }

@@ -5,23 +5,37 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import hec.metvue.base.tin.io.RainFileMetaData;
+import hec.metvue.base.tin.io.TinFileIO;
+import hec.metvue.base.tin.primitives.BaseTinGrid;
 import hec.metvue.gui.prefs.workspace.WorkspaceSessionFactory;
 import hec.metvue.gui.prefs.workspace.WorkstationManager;
 import hec.metvue.nb.actions.InheritParentPaletteSettings;
+import hec.metvue.nb.actions.TinProviderReadProxyAction;
 import hec.metvue.nb.properties.SettingsSheetBuilder;
 import hec.metvue.nb.properties.TinGridContigColorProperty;
 import hec.metvue.nb.topcomponents.ViewRainSessionTopComponent;
 import hec.metvue.util.interfaces.prefs.IMapPanelSettings;
 import hec.metvue.util.interfaces.prefs.IWorkSession;
 import hec.metvue.util.interfaces.prefs.IWorkstationManager;
+import hec.metvue.util.interfaces.tin.ITINPoint;
+import hec.metvue.util.interfaces.tin.ITINProvider;
+import hec.metvue.util.interfaces.tin.ITINProviderReadSettings;
+import hec.metvue.util.primitives.TINPoint;
 import hec.metvue.util.util.StatusMessage;
 
 import java.awt.Color;
+import java.awt.event.ActionEvent;
+import java.io.File;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
+import javax.swing.AbstractAction;
+import javax.swing.Action;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -176,5 +190,44 @@ public class WorkstationTreeTest
 		new InheritParentPaletteSettings(session, "Project Defaults").actionPerformed(null);
 		assertEquals(top, map.getPaletteName());
 		assertNotEquals(other, map.getPaletteName());
+	}
+
+	/**
+	 * The map's TIN Data node offers each provider's read action; a choice the read confirms makes
+	 * that provider the active one, and the map's TIN is read from the chosen file.
+	 */
+	@Test
+	public void tinDataNodeReadsTheChosenFileThroughItsProvider() throws Exception
+	{
+		Action[] actions = new TinProviderChildNode(map).getActions(false);
+		assertTrue(Arrays.stream(actions).filter(a -> a instanceof TinProviderReadProxyAction).count() > 1);
+
+		List<ITINPoint> pts = new ArrayList<ITINPoint>(Arrays.asList(new TINPoint(-96, 30, 1), new TINPoint(-94, 30, 2), new TINPoint(-95, 32, 3)));
+		BaseTinGrid tin = new BaseTinGrid(pts);
+		RainFileMetaData md = new RainFileMetaData();
+		File file = dir.resolve("storm.tin").toFile();
+		md.setStorageObject(file.getPath());
+		tin.setTINMetaData(md);
+		tin.triangulate(true, null, null);
+		assertTrue(TinFileIO.writeTINObject(tin));
+
+		ITINProviderReadSettings fileRead = null;
+		for (Map.Entry<ITINProvider, ITINProviderReadSettings> e : map.getTinProviderManager().getAllReadSettingsProviders().entrySet())
+			if ("File".equals(e.getKey().getProviderName()))
+				fileRead = e.getValue();
+		ITINProviderReadSettings chosen = fileRead;
+		// the provider's dialog, confirmed with the file chosen
+		Action dialog = new AbstractAction("Select TIN files...")
+		{
+			@Override
+			public void actionPerformed(ActionEvent e)
+			{
+				chosen.setResultantDataObjects(Arrays.asList(file), true);
+				putValue(ITINProviderReadSettings.ReadActionReturnValuePropertyKey, "OK");
+			}
+		};
+		new TinProviderReadProxyAction(map, dialog, "File").actionPerformed(null);
+		assertEquals(Arrays.asList(chosen), map.getTinProviderManager().getActiveReadSettingsProviders());
+		assertEquals(3, map.getTinProviderManager().getTinGrid().getTinPoints().size());
 	}
 }

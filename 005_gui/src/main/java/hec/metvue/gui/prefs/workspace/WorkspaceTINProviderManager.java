@@ -288,6 +288,12 @@ public class WorkspaceTINProviderManager implements ITINProviderManager
 	}
 
 	@Override
+	public Map<ITINProvider, ITINProviderReadSettings> getAllReadSettingsProviders()
+	{
+		return new LinkedHashMap<ITINProvider, ITINProviderReadSettings>(_readSettings);
+	}
+
+	@Override
 	public List<? extends Object> getResultantDataObjectsForActiveReadProviders()
 	{
 		List<Object> objects = new ArrayList<Object>();

@@ -32,6 +32,8 @@ public interface ITINProviderManager
 
     Map<ITINProvider, ITINProviderWriteSettings> getAllWriteSettingsProviders();
 
+    Map<ITINProvider, ITINProviderReadSettings> getAllReadSettingsProviders();
+
     List<? extends Object> getResultantDataObjectsForActiveReadProviders();
 
     /**

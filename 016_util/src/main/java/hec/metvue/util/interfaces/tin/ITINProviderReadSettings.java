@@ -1,11 +1,15 @@
 package hec.metvue.util.interfaces.tin;
 
 import hec.metvue.client.util.IDateTimeHelper.DURATIONCHOICES;
+import hec.metvue.util.interfaces.IMapPanel;
+import hec.metvue.util.interfaces.prefs.ICommonWorkspaceSettings;
 import hec.metvue.util.primitives.LatLonBox;
 
 import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
+
+import javax.swing.Action;
 
 /**
  * A provider's settings for reading: which data objects, the time window, a sub-image constraint
@@ -15,6 +19,15 @@ public interface ITINProviderReadSettings
 {
     /** Key of the Action value a read dialog sets to "OK" or "CANCEL". */
     String ReadActionReturnValuePropertyKey = "ReadActionReturnValue";
+
+    /**
+     * The action that lets the user choose the data objects to read for the given settings level
+     * (the map panel may be null); null for a provider that has no such dialog.
+     */
+    default Action getReadAction(ICommonWorkspaceSettings settings, IMapPanel mapPanel)
+    {
+        return null;
+    }
 
     /** STATIC: the chosen objects as they are; DYNAMIC: objects found again from a pattern. */
     enum TINSELECTIONTYPE
