@@ -121,6 +121,11 @@ public class MyTinProvider extends AbstractTinProvider
 			ITINGrid selectedGrid, List<StatusMessage> statusMessages, AtomicBoolean abortFlag) throws Exception
 	{
 		File file = toFile(dataObject);
+		if (!file.isFile())
+		{
+			// not a file of this provider (a DSS record, say): another provider reads it
+			return null;
+		}
 		List<ITINPoint> points = readPoints(file);
 		BaseTinGrid grid = new BaseTinGrid(points);
 		grid.setTINMetaData(createMetaData(file, points.size()));
