@@ -57,6 +57,11 @@ public class RainFileMetaData extends TinMetaDataBase {
 			}else{
 				_contourSize = CONTOUR_STRUCT_SIZE;
 				_triangleSize = TRIANGLE_STRUCT_SIZE;			
+				// a TIN of another kind (an ellipse container) is written as a rain file
+				if(getMetaDataVersion() != ImageType.RAIN_FILE_VERSION_1.getImageId() && getMetaDataVersion() != ImageType.RAIN_FILE_VERSION_2.getImageId()
+						&& getMetaDataVersion() != ImageType.RAIN_FILE_VERSION_3.getImageId()){
+					setMetaDataVersion(ImageType.RAIN_FILE_VERSION_2.getImageId());
+				}
 			}
 			rval = true;
 		}
