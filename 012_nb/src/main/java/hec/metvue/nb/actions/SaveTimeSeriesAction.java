@@ -4,6 +4,8 @@ import hec.metvue.base.tin.spatialUtil.BasinComps;
 import hec.metvue.base.tin.spatialUtil.TinHyetographProcessor;
 import hec.metvue.gui.dialogs.filesavers.SavePolygonAveragesDialog;
 import hec.metvue.util.interfaces.IGeoData;
+import hec.metvue.util.interfaces.IHyetographContainer;
+import hec.metvue.nb.editors.hyetograph.HyetographTreeViewDialog;
 import hec.metvue.util.geometry.PolygonTinOverlapContainer;
 import hec.metvue.util.primitives.PeriodValue;
 import hec.metvue.util.interfaces.prefs.ITimeSeriesSaveOptions;
@@ -173,7 +175,8 @@ public class SaveTimeSeriesAction extends AbstractAction implements PropertyChan
         }
         try
         {
-            List<String> errors = saveTimeSeries(mapPanel, event == null ? null : event.getPrintWriter());
+            List<String> errors = saveTimeSeries(mapPanel, event == null ? null : event.getPrintWriter(),
+                    event == null || event.isShowSettingsDialog());
             if (!errors.isEmpty())
             {
                 throw new Exception(String.join("\r\n", errors));
@@ -200,9 +203,11 @@ public class SaveTimeSeriesAction extends AbstractAction implements PropertyChan
     /**
      * Computes the averages of the map's TIN over the active polygon layers of its settings and
      * writes them as the time-series save options say: to the given writer (may be null), to the
-     * text file and to the output window. Returns the errors of the computation.
+     * text file and to the output window, after the validation editor when it is to be shown and
+     * the options ask for it (nothing is written if it is cancelled). Returns the errors of the
+     * computation.
      */
-    static List<String> saveTimeSeries(MapPanel mapPanel, PrintWriter printWriter) throws Exception
+    static List<String> saveTimeSeries(MapPanel mapPanel, PrintWriter printWriter, boolean showValidationEditor) throws Exception
     {
         ITimeSeriesSaveOptions options = mapPanel.getMapPanelSettings().getTimeSeriesSaveOptions();
         List<IGeoData> layers = new ArrayList<>();
@@ -216,6 +221,24 @@ public class SaveTimeSeriesAction extends AbstractAction implements PropertyChan
         TinHyetographProcessor processor = new TinHyetographProcessor(null, layers, null, null,
                 options.getHyetographSaveType(), false, null, mapPanel.getCoordinateConverter(), mapPanel);
         List<String> errors = processor.runWithTinList(Collections.<Object>singletonList(mapPanel.getTinGrid()));
+        // the validation editor shows the averages for checking and editing before they are written
+        if (showValidationEditor && options.isDisplayValidationEditor())
+        {
+            List<IHyetographContainer> hyetographs = new ArrayList<>();
+            for (int i = 0; i < processor.getHyetographCount(); i++)
+            {
+                hyetographs.add(processor.getHyetographContainer(i));
+            }
+            HyetographTreeViewDialog editor = new HyetographTreeViewDialog(WindowManager.getDefault().getMainWindow(), true,
+                    options.getValidationEditorRollupOffsetMs(), options.getUseDisplayTimeZoneForValidationEditor()
+                    ? mapPanel.getMapPanelSettings().getTimeZoneForDisplay() : options.getTimeZoneForOutput(), hyetographs);
+            editor.setLocationRelativeTo(WindowManager.getDefault().getMainWindow());
+            editor.setVisible(true);
+            if (editor.getExitOption() != JOptionPane.OK_OPTION)
+            {
+                return errors;
+            }
+        }
         // one row per ordinate of each polygon's series
         List<PolygonTinOverlapContainer> series = new ArrayList<>();
         for (int i = 0; i < processor.getHyetographCount(); i++)

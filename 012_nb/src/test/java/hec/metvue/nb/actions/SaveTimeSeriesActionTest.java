@@ -87,7 +87,7 @@ public class SaveTimeSeriesActionTest
 		panel.setTinGrid(Collections.<Object>singletonList(TestTins.plane()), true);
 
 		StringWriter requested = new StringWriter();
-		assertTrue(SaveTimeSeriesAction.saveTimeSeries(panel, new PrintWriter(requested)).isEmpty());
+		assertTrue(SaveTimeSeriesAction.saveTimeSeries(panel, new PrintWriter(requested), false).isEmpty());
 
 		// z = lon + 100: the inner square's mean is 5; the outer one's covered half (lon -94.5..-94)
 		// has mean 5.75, over the whole square 2.875
