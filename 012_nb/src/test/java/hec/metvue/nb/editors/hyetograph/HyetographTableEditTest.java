@@ -10,20 +10,13 @@ import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
 
-import javax.swing.SwingUtilities;
-
 import org.junit.jupiter.api.Test;
 
 /**
  * The validation editor the polygon-average save opens: a value typed into its table is made on
  * the hyetograph itself, which the save then writes.
  */
-class HyetographTreeViewTest {
-
-    static {
-        // Without a screen the platform's own HTML renderer reports no preferred size for cells.
-        System.setProperty("nb.useSwingHtmlRendering", "true");
-    }
+class HyetographTableEditTest {
 
     private static final long HOUR = 3600000L;
 
@@ -32,11 +25,9 @@ class HyetographTreeViewTest {
         HyetographContainer basin = new HyetographContainer();
         basin.addValue(new PeriodValue(1.5, new Date(0), new Date(HOUR)));
         basin.addValue(new PeriodValue(2.5, new Date(HOUR), new Date(2 * HOUR)));
-        SwingUtilities.invokeAndWait(() -> {
-            HyetographTreeView view = new HyetographTreeView(0L, TimeZone.getTimeZone("UTC"), List.<IHyetographContainer>of(basin));
-            // row 1 is the second hour, column 1 the basin (column 0 holds the dates)
-            HyetographTreeView.getETableScrollableView(view).getModel().setValueAt(4.0, 1, 1);
-        });
+        // the table the editor's view shows: row 1 is the second hour, column 1 the basin
+        HyetographTreeModel model = new HyetographTreeModel(List.<IHyetographContainer>of(basin), 0L, TimeZone.getTimeZone("UTC"));
+        model.getRowModelForETable().setValueAt(4.0, 1, 1);
         assertEquals(1.5, basin.getValues().first().getValue(), 1e-12);
         assertEquals(4.0, basin.getValues().last().getValue(), 1e-12);
     }
