@@ -12,6 +12,7 @@ import javax.swing.JMenuItem;
 import javax.swing.event.MenuEvent;
 import javax.swing.event.MenuListener;
 
+import org.openide.awt.Mnemonics;
 import org.openide.util.actions.Presenter;
 
 /**
@@ -24,7 +25,8 @@ public final class MRUFilesAction extends AbstractAction implements Presenter.Me
 	public MRUFilesAction()
 	{
 		super(Bundle.getMruFilesActionText());
-		_menu = new JMenu(Bundle.getMruFilesActionText());
+		_menu = new JMenu();
+		Mnemonics.setLocalizedText(_menu, Bundle.getMruFilesActionText());
 		// the list is rebuilt each time the menu opens
 		_menu.addMenuListener(new MenuListener()
 		{
@@ -42,6 +44,8 @@ public final class MRUFilesAction extends AbstractAction implements Presenter.Me
 			}
 		});
 		fillMenu(_menu, MRUFilesOptions.getInstance().getMRUFileList());
+		// an empty list disables the menu, so a file added to the list enables it again
+		MRUFilesOptions.getInstance().addPropertyChangeListener(e -> fillMenu(_menu, MRUFilesOptions.getInstance().getMRUFileList()));
 	}
 
 	public void actionPerformed(ActionEvent e)

@@ -83,11 +83,11 @@ public class FileActionsTest
 	{
 		String opened = dir.resolve("opened.metvue").toFile().getAbsolutePath();
 		String other = dir.resolve("other.metvue").toFile().getAbsolutePath();
+		// the menu, made before the files are opened, offers them
+		JMenu menu = (JMenu) new MRUFilesAction().getMenuPresenter();
 		MRUFilesOptions.getInstance().addFile(opened);
 		MRUFilesOptions.getInstance().addFile(other);
 		assertEquals(opened, MRUFilesOptions.getInstance().getMRUFileList().get(1));
-
-		JMenu menu = (JMenu) new MRUFilesAction().getMenuPresenter();
 		assertTrue(menu.isEnabled());
 		JMenuItem item = menu.getItem(1);
 		assertEquals("2  " + opened, item.getText());
