@@ -2,9 +2,11 @@ package hec.metvue.nb.tasks;
 
 import hec.metvue.base.tin.io.TinFileIO;
 import hec.metvue.base.tin.spatialUtil.DisaggregationTask;
+import hec.metvue.nb.actions.SaveTimeSeriesAction;
 import hec.metvue.nb.ui.MapPanel;
 import hec.metvue.plugins.tinprovider.base.dss.TinDssProvider;
 import hec.metvue.plugins.tinprovider.genericfile.GenericFileTinProvider;
+import hec.metvue.util.interfaces.prefs.ITimeSeriesSaveOptions;
 import hec.metvue.util.interfaces.tin.ITINGrid;
 import hec.metvue.util.interfaces.tin.ITINMetaData;
 import hec.metvue.util.interfaces.tin.ITINProvider;
@@ -14,6 +16,7 @@ import hec.metvue.util.util.PatternUtils;
 import hec.metvue.util.util.StatusMessage;
 import hec.metvue.util.util.TinProviderRegistry;
 
+import java.awt.event.ActionEvent;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +27,8 @@ import org.jdom.Element;
  * Saves the TIN images of a map panel as a remote client asks: the composite image (the TIN the
  * map shows, with its edits) to a TIN file or a DSS record, and the base images, each with the
  * map's edits replayed on it (as the save TINs command does), to files or DSS records, or over
- * themselves. Hyetograph output is not part of this command's work here and is refused.
+ * themselves; and the polygon averages (hyetographs) to a text file or the output window (not
+ * to DSS, which is refused).
  */
 class SaveTinDataTask implements Runnable {
     final ServerImpl owner;
@@ -40,13 +44,9 @@ class SaveTinDataTask implements Runnable {
     public void run() {
         try {
             Element hyetographs = request.getChild("hyetographs");
-            if (hyetographs != null) {
-                for (Object o : hyetographs.getChildren()) {
-                    if (Boolean.parseBoolean(((Element) o).getAttributeValue("save"))) {
-                        ServerImpl.notifyError(owner, new UnsupportedOperationException("Hyetographs cannot be saved by a remote command"));
-                        return;
-                    }
-                }
+            if (hyetographs != null && Boolean.parseBoolean(hyetographs.getChild("dssFile").getAttributeValue("save"))) {
+                ServerImpl.notifyError(owner, new UnsupportedOperationException("Hyetographs cannot be saved to DSS by a remote command"));
+                return;
             }
             List<StatusMessage> errors = new ArrayList<StatusMessage>();
             Element composite = request.getChild("compositeImage");
@@ -57,6 +57,9 @@ class SaveTinDataTask implements Runnable {
             if (base != null && Boolean.parseBoolean(base.getAttributeValue("save"))) {
                 saveBaseImages(base, errors);
             }
+            if (hyetographs != null) {
+                saveHyetographs(hyetographs);
+            }
             if (StatusMessage.getErrorCount(errors) > 0) {
                 ServerImpl.notifyError(owner, new Exception(StatusMessage.errorsToString(errors, 5)));
                 return;
@@ -64,6 +67,28 @@ class SaveTinDataTask implements Runnable {
             ServerImpl.notifyResult(owner, true);
         } catch (Exception e) {
             ServerImpl.notifyError(owner, e);
+        }
+    }
+
+    /**
+     * The polygon averages of the map's TIN, written as the map's time-series save does, to the
+     * text file and the output window the request names, in its format.
+     */
+    private void saveHyetographs(Element hyetographs) throws Exception {
+        ITimeSeriesSaveOptions options = mapPanel.getMapPanelSettings().getTimeSeriesSaveOptions();
+        Element text = hyetographs.getChild("textFile");
+        options.setWriteHyetFile(Boolean.parseBoolean(text.getAttributeValue("save")));
+        options.setTimeSeriesTextFile(text.getTextTrim());
+        options.setAppendTimeSeriesToFile("append".equals(text.getAttributeValue("action")));
+        options.setWriteHyetToScreen(Boolean.parseBoolean(hyetographs.getChild("appPanel").getAttributeValue("save")));
+        String format = hyetographs.getChild("format").getAttributeValue("option");
+        options.setHyetOutputFormat("legacy".equals(format) ? ITimeSeriesSaveOptions.OUTPUTFORMAT.legacy_forecast
+                : ITimeSeriesSaveOptions.OUTPUTFORMAT.valueOf(format));
+        SaveTimeSeriesAction.SavePolygonAveragesActionEvent event = new SaveTimeSeriesAction.SavePolygonAveragesActionEvent(mapPanel,
+                owner, ActionEvent.ACTION_PERFORMED, "save", null, false);
+        SaveTimeSeriesAction.getInstance().actionPerformed(event);
+        if (!event.isRetval()) {
+            throw new Exception(event.getErrorMsg() == null ? "The polygon averages were not saved" : event.getErrorMsg());
         }
     }
 

@@ -4,20 +4,28 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import hec.metvue.base.tin.io.RainFileMetaData;
+import hec.metvue.base.tin.primitives.BaseTinGrid;
 import hec.metvue.client.IMpvtConstants;
 import hec.metvue.client.IMpvtConstants.CommandTarget;
 import hec.metvue.client.IMpvtConstants.MapModifyType;
 import hec.metvue.client.MpvtPluginClientBase;
 import hec.metvue.client.MpvtPluginClientBase.MetVueSettings;
 import hec.metvue.client.MpvtPluginClientBase.PolygonPathInfo;
+import hec.metvue.client.MpvtPluginClientBase.TinSaveOption;
 import hec.metvue.gui.prefs.workspace.WorkspaceSessionFactory;
 import hec.metvue.gui.prefs.workspace.WorkstationManager;
 import hec.metvue.nb.helpers.Settings;
 import hec.metvue.nb.topcomponents.ViewRainSessionTopComponent;
+import hec.metvue.nb.ui.MapInternalFrame;
 import hec.metvue.util.interfaces.prefs.IMapPanelSettings;
 import hec.metvue.util.interfaces.prefs.IWorkSession;
 import hec.metvue.util.interfaces.prefs.IWorkstationManager;
+import hec.metvue.util.interfaces.tin.ITINPoint;
+import hec.metvue.util.primitives.TINPoint;
 import hec.metvue.util.util.StatusMessage;
+import hec.metvue.util.util.UnitConversion;
+import hec.metvue.util.util.UnitNames;
 
 import java.awt.image.BufferedImage;
 import java.net.ServerSocket;
@@ -27,8 +35,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.logging.Level;
 
 import javax.imageio.ImageIO;
 import javax.swing.JPanel;
@@ -207,6 +218,43 @@ public class RemoteMapCommandsTest
 		BufferedImage image = ImageIO.read(png.toFile());
 		assertEquals(200, image.getWidth());
 		assertEquals(150, image.getHeight());
+	}
+
+	/** The plug-ins reach the save command from their subclasses. */
+	static class SaveClient extends MpvtPluginClientBase
+	{
+		boolean saveAverages(String textFile)
+		{
+			return saveTinData("storm", "basin", TinSaveOption.No, null, null, TinSaveOption.No, null, null, null, null, false, null,
+				true, textFile, false, IMpvtConstants.HyetographOutputFormatType.csv, null, 3600000L, Level.INFO, null, false);
+		}
+	}
+
+	@Test
+	void polygonAveragesOfTheMapsTinAreSavedAsTimeSeries() throws Exception
+	{
+		WorkstationManager.getWorkstationManager().setUnitSystem(UnitConversion.UNITFAMILY.metric);
+		assertTrue(client.modifyPolygonFiles(CommandTarget.MapPanel, "storm", "basin", MapModifyType.replace, List.of(basin), false));
+		// 4 mm everywhere around the polygon, for one hour
+		List<ITINPoint> pts = new ArrayList<ITINPoint>();
+		for (double[] p : new double[][] {{-101, 29}, {-98, 29}, {-98, 32}, {-101, 32}})
+			pts.add(new TINPoint(p[0], p[1], 4));
+		BaseTinGrid tin = new BaseTinGrid(pts);
+		RainFileMetaData md = new RainFileMetaData();
+		md.setZUnits(UnitNames.MILLIMETER_NAME);
+		md.setImageBegTime(new Date(0));
+		md.setImageEndTime(new Date(3600000L));
+		tin.setTINMetaData(md);
+		tin.setGridZUnits(UnitNames.MILLIMETER_NAME);
+		tin.triangulate(true, null, null);
+		((MapInternalFrame) map.getWeakProperties().get("ViewRainSessionTopComponent")).getMapPanel()
+			.setTinGrid(Collections.<Object>singletonList(tin), true);
+
+		Path csv = dir.resolve("averages.csv");
+		assertTrue(client(new SaveClient()).saveAverages(csv.toString()));
+		List<String> lines = Files.readAllLines(csv);
+		assertTrue(lines.get(lines.size() - 1).startsWith("Upper,"), lines.toString());
+		assertTrue(lines.get(lines.size() - 1).endsWith(",4.0000"), lines.toString());
 	}
 
 	@Test
