@@ -31,17 +31,20 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.io.StringReader;
 import java.io.StringWriter;
 import java.lang.reflect.InvocationTargetException;
+import java.net.URL;
 import java.rmi.RemoteException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.jar.Manifest;
 import java.util.logging.Handler;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -59,8 +62,6 @@ import org.jdom.Element;
 import org.jdom.JDOMException;
 import org.jdom.input.SAXBuilder;
 import org.jdom.output.XMLOutputter;
-import org.openide.modules.ModuleInfo;
-import org.openide.modules.Modules;
 
 /**
  * The remote-control server object: takes a command document (root "request" with the attributes
@@ -611,13 +612,20 @@ public class ServerImpl implements IMpvtServer
 	}
 
 	/**
-	 * The version answer: this module's specification version (0 outside the platform) split into major, minor, build and
+	 * The version answer: this module's specification version (0 when its manifest names none) split into major, minor, build and
 	 * revision.
 	 */
-	private static void addVersion(Element response)
+	private static void addVersion(Element response) throws IOException
 	{
-		ModuleInfo module = Modules.getDefault().ownerOf(ServerImpl.class);
-		String version = module == null || module.getSpecificationVersion() == null ? null : module.getSpecificationVersion().toString();
+		// read from the module's manifest beside this class, which does not start a module system
+		// where none runs
+		String here = ServerImpl.class.getResource("ServerImpl.class").toString();
+		URL manifest = new URL(here.substring(0, here.length() - ServerImpl.class.getName().length() - ".class".length()) + "META-INF/MANIFEST.MF");
+		String version;
+		try (InputStream in = manifest.openStream())
+		{
+			version = new Manifest(in).getMainAttributes().getValue("OpenIDE-Module-Specification-Version");
+		}
 		String[] parts = (version == null ? "0" : version).split("\\.");
 		String[] names = {"major", "minor", "build", "revision"};
 		for (int i = 0; i < names.length; i++)
