@@ -27,6 +27,8 @@ import hec.metvue.util.util.StatusMessage;
 import hec.metvue.util.util.UnitConversion;
 import hec.metvue.util.util.UnitNames;
 
+import java.awt.Rectangle;
+import java.awt.geom.Point2D;
 import java.awt.image.BufferedImage;
 import java.net.ServerSocket;
 import java.nio.ByteBuffer;
@@ -42,6 +44,7 @@ import java.util.Map;
 import java.util.logging.Level;
 
 import javax.imageio.ImageIO;
+import javax.swing.JInternalFrame;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 
@@ -255,6 +258,28 @@ public class RemoteMapCommandsTest
 		List<String> lines = Files.readAllLines(csv);
 		assertTrue(lines.get(lines.size() - 1).startsWith("Upper,"), lines.toString());
 		assertTrue(lines.get(lines.size() - 1).endsWith(",4.0000"), lines.toString());
+	}
+
+	@Test
+	void sessionWindowsAreTiledAndTheMapZoomedToABox() throws Exception
+	{
+		// a second map window: tiled, the two stand side by side on the session's desktop
+		IMapPanelSettings second = WorkspaceSessionFactory.createMapPanel(session, "coast", new ArrayList<StatusMessage>());
+		session.addMapPanel(second);
+		SwingUtilities.invokeAndWait(() -> {
+			window.addNewMapWindow(second);
+			window.getDesktopPanel().setSize(900, 600);
+		});
+		assertTrue(client.sessionControl("storm", "tile"));
+		List<Rectangle> bounds = new ArrayList<Rectangle>();
+		for (JInternalFrame frame : window.getDesktopPanel().getAllFrames())
+			bounds.add(frame.getBounds());
+		assertTrue(bounds.containsAll(List.of(new Rectangle(0, 0, 450, 600), new Rectangle(450, 0, 450, 600))), bounds.toString());
+		assertFalse(client.sessionControl("storm", "spin"));
+
+		assertTrue(client.zoomToBox("storm", "basin", new Point2D[] {new Point2D.Double(-100, 30), new Point2D.Double(-99, 31)}));
+		assertEquals(-100, map.getLLCoordinates().min().getLon(), 1e-9);
+		assertEquals(31, map.getLLCoordinates().max().getLat(), 1e-9);
 	}
 
 	@Test
