@@ -25,10 +25,14 @@ class LayerBlitter implements Runnable {
 	/**
 	 * Draws the finished layers, bottom to top, over the background colour of the master buffer.
 	 */
-	public void paint() {
+	public synchronized void paint() {
 		if (!isCurrent()) {
 			return;
 		}
+		compose();
+	}
+
+	private void compose() {
 		BufferedImage master = _paint.getMasterPaintBuffer();
 		if (master == null) {
 			return;
@@ -64,9 +68,13 @@ class LayerBlitter implements Runnable {
 	}
 
 	/**
-	 * Called when the paint run ends; later timer calls do nothing.
+	 * Called when the paint run ends: the layers are composited a last time, as a run shorter than
+	 * the timer interval has none before; later timer calls do nothing.
 	 */
-	public void finish() {
+	public synchronized void finish() {
+		if (!_finished && _paint.isOkToPaint()) {
+			compose();
+		}
 		_finished = true;
 	}
 

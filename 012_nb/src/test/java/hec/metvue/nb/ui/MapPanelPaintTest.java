@@ -1,0 +1,82 @@
+package hec.metvue.nb.ui;
+
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import hec.metvue.base.tin.primitives.BaseTinGrid;
+import hec.metvue.gui.prefs.workspace.WorkspaceSessionFactory;
+import hec.metvue.gui.prefs.workspace.WorkstationManager;
+import hec.metvue.nb.actions.EncompassDataAction;
+import hec.metvue.util.interfaces.prefs.IMapPanelSettings;
+import hec.metvue.util.interfaces.prefs.IWorkSession;
+import hec.metvue.util.interfaces.prefs.IWorkstationManager;
+import hec.metvue.util.interfaces.tin.ITINPoint;
+import hec.metvue.util.primitives.TINPoint;
+import hec.metvue.util.util.StatusMessage;
+
+import java.awt.image.BufferedImage;
+import java.beans.PropertyChangeListener;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * A map zoomed onto its TIN by Encompass Data has the TIN's colours in the image its background
+ * paint leaves for the window.
+ */
+public class MapPanelPaintTest
+{
+	@TempDir
+	Path dir;
+
+	@Test
+	public void tinIsInTheMapImageAfterEncompassData() throws Exception
+	{
+		WorkstationManager.resetWorkStationManager(dir.resolve("workstation.xml").toFile());
+		List<StatusMessage> messages = new ArrayList<StatusMessage>();
+		IWorkSession session = WorkspaceSessionFactory.createWorkSession(WorkstationManager.getWorkstationManager(), "s", messages);
+		IMapPanelSettings map = WorkspaceSessionFactory.createMapPanel(session, "m", messages);
+		session.addMapPanel(map);
+		List<ITINPoint> points = new ArrayList<ITINPoint>();
+		for (double[] p : new double[][] {{-96, 30, 1}, {-94, 30, 2}, {-95, 32, 3}, {-96, 32, 4}, {-94, 32, 5}})
+			points.add(new TINPoint(p[0], p[1], p[2]));
+		BaseTinGrid grid = new BaseTinGrid(points);
+		grid.triangulate(true, null, null);
+
+		// headless nothing is on screen, so the panel is made to count as showing, as in a window
+		MapPanel panel = new MapPanel(map, "s")
+		{
+			@Override
+			public boolean isShowing()
+			{
+				return true;
+			}
+		};
+		panel.setSize(200, 150);
+		CountDownLatch finished = new CountDownLatch(1);
+		PropertyChangeListener listener = e -> {
+			if ("backgroundpaintfinished".equals(e.getPropertyName()))
+				finished.countDown();
+		};
+		panel.getBackgroundPainter().addPropertyChangeListener(listener);
+		BufferedImage image = new BufferedImage(200, 150, BufferedImage.TYPE_INT_RGB);
+		SwingUtilities.invokeAndWait(() -> {
+			panel.setTinGrid(Collections.<Object>singletonList(grid), true);
+			new EncompassDataAction(panel, "Encompass Data", IWorkstationManager.ZoomOverviewChoice.EncompassTin).actionPerformed(null);
+			panel.paint(image.createGraphics());
+		});
+		assertTrue(finished.await(20, TimeUnit.SECONDS));
+
+		// the view covers the TIN, so its middle shows the TIN's colour, not the background
+		int centre = panel.getBackgroundPainter().getMasterPaintBuffer().getRGB(100, 75);
+		assertNotEquals(map.getMapWindowBackgroundColor().getRGB(), centre);
+	}
+}
