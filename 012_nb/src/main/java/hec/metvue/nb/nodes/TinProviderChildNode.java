@@ -31,6 +31,12 @@ public class TinProviderChildNode extends AbstractNode {
         setIconBaseWithExtension("hec/metvue/nb/resources/icons/newFile.png");
     }
 
+    /** The children clear the name to have the label drawn again when the TIN data change; the label stays. */
+    @Override
+    public String getDisplayName() {
+        return "TIN Data";
+    }
+
     /**
      * Each provider's read action (choosing the data objects makes that provider the active one),
      * then Refresh.
