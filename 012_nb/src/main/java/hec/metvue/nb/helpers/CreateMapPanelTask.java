@@ -10,7 +10,7 @@ import java.util.logging.Logger;
 import javax.swing.SwingUtilities;
 
 /**
- * Shows a newly made map: in its session's window when that is open, else by opening the session,
+ * Adds a newly made map to its session and shows it: in its session's window when that is open, else by opening the session,
  * whose window opens its active maps.
  */
 class CreateMapPanelTask implements Runnable
@@ -37,6 +37,8 @@ class CreateMapPanelTask implements Runnable
         new ValidateFrameExistsTask().run();
 
         mapPanelSettings.setActive(true);
+        // the session lists the new map, so later commands and the tree find it
+        session.addMapPanel(mapPanelSettings);
         ViewRainSessionTopComponent sessionWindow =
                 (ViewRainSessionTopComponent)session.getWeakProperties().get("ViewRainSessionTopComponent");
         if (sessionWindow != null)
