@@ -692,8 +692,14 @@ public class ServerImpl implements IMpvtServer
 				media = TinMediaType.valueOf(tin.getAttributeValue("type"));
 				tins.add(media == TinMediaType.dss ? new DssDataObject(tin.getChildTextTrim("file"), tin.getChildTextTrim("path"), null) : tin.getTextTrim());
 			}
+			// the filtered form names no TINs but a filter that selects them
+			Element filter = tinList.getChild("filter");
+			if (filter != null)
+			{
+				media = TinMediaType.valueOf(filter.getAttributeValue("type"));
+			}
 			new SetTinFilesTask(this, settings, mapPanelName == null ? null : SessionAndMapPanelHelpers.findAssociatedMapPanel(sessionName, mapPanelName),
-					MapModifyType.valueOf(tinList.getAttributeValue("action")), media, AggregationType.valueOf(tinList.getAttributeValue("aggregateType")), tins).run();
+					MapModifyType.valueOf(tinList.getAttributeValue("action")), media, AggregationType.valueOf(tinList.getAttributeValue("aggregateType")), tins, filter).run();
 			return null;
 		}
 		MapPanel mapPanel = SessionAndMapPanelHelpers.findAssociatedMapPanel(sessionName, mapPanelName);

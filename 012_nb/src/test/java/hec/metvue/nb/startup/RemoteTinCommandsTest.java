@@ -62,6 +62,7 @@ public class RemoteTinCommandsTest
 	private Installer installer;
 	private Client client;
 	private MapPanel mapPanel;
+	private IMapPanelSettings map;
 
 	/** The client's save commands, which the plug-ins reach from their subclasses. */
 	static class Client extends MpvtPluginClientBase
@@ -84,6 +85,14 @@ public class RemoteTinCommandsTest
 			return modifyTinObjects(IMpvtConstants.CommandTarget.MapPanel, "storm", "basin", IMpvtConstants.MapModifyType.replace,
 				type, tins, IMpvtConstants.AggregationType.temporal, Level.INFO, null, false);
 		}
+
+		boolean setTinsByFilter(String folder, String mask, Date start, Date end)
+		{
+			return modifyTinObjectsUsingFilter(IMpvtConstants.CommandTarget.MapPanel, "storm", "basin", IMpvtConstants.TinMediaType.file,
+				IMpvtConstants.AggregationType.temporal, folder, mask, IMpvtConstants.FilterInclusionType.Union,
+				IMpvtConstants.TimeSpecificationType.absolute, start, 0, IMpvtConstants.TimeSpecificationType.absolute, end, 0,
+				IMpvtConstants.DurationType.explicit, HOUR, Level.INFO, null, false);
+		}
 	}
 
 	@BeforeEach
@@ -92,7 +101,7 @@ public class RemoteTinCommandsTest
 		WorkstationManager.resetWorkStationManager(dir.resolve("workstation.xml").toFile());
 		List<StatusMessage> messages = new ArrayList<StatusMessage>();
 		IWorkSession session = WorkspaceSessionFactory.createWorkSession(WorkstationManager.getWorkstationManager(), "storm", messages);
-		IMapPanelSettings map = WorkspaceSessionFactory.createMapPanel(session, "basin", messages);
+		map = WorkspaceSessionFactory.createMapPanel(session, "basin", messages);
 		session.addMapPanel(map);
 		WorkstationManager.getWorkstationManager().addWorkSession(session);
 		// the map window is open, as if the session had been opened on the main window
@@ -126,6 +135,30 @@ public class RemoteTinCommandsTest
 		return z;
 	}
 
+	/**
+	 * Writes a TIN file of three points, with the values times the factor, for the hour ending at end.
+	 */
+	private String writeTin(String name, long end, double factor) throws Exception
+	{
+		List<ITINPoint> points = new ArrayList<ITINPoint>();
+		points.add(new TINPoint(-98, 35, factor));
+		points.add(new TINPoint(-97, 35, 2 * factor));
+		points.add(new TINPoint(-98, 36, 3 * factor));
+		BaseTinGrid tin = new BaseTinGrid(points);
+		tin.triangulate(true, null, null);
+		RainFileMetaData md = new RainFileMetaData();
+		md.setImageBegTime(new Date(end - HOUR));
+		md.setImageEndTime(new Date(end));
+		md.setTimezoneOfDataEncoding(TimeZone.getTimeZone("UTC"));
+		md.setZUnits("IN");
+		tin.setTINMetaData(md);
+		tin.setGridZUnits("IN");
+		String tinFile = dir.resolve(name).toString();
+		md.setStorageObject(tinFile);
+		assertTrue(TinFileIO.writeTINObject(tin));
+		return tinFile;
+	}
+
 	private Document send(Document request) throws Exception
 	{
 		IMpvtServer server = (IMpvtServer) LocateRegistry.getRegistry("127.0.0.1", Settings.rmiPort).lookup(IMpvtServer.MPVTSERVICENAME);
@@ -136,22 +169,7 @@ public class RemoteTinCommandsTest
 	void tinFileIsShownChangedAndSaved() throws Exception
 	{
 		// a TIN file of three points, written with the program's TIN writer
-		List<ITINPoint> points = new ArrayList<ITINPoint>();
-		points.add(new TINPoint(-98, 35, 1));
-		points.add(new TINPoint(-97, 35, 2));
-		points.add(new TINPoint(-98, 36, 3));
-		BaseTinGrid tin = new BaseTinGrid(points);
-		tin.triangulate(true, null, null);
-		RainFileMetaData md = new RainFileMetaData();
-		md.setImageBegTime(new Date(END - HOUR));
-		md.setImageEndTime(new Date(END));
-		md.setTimezoneOfDataEncoding(TimeZone.getTimeZone("UTC"));
-		md.setZUnits("IN");
-		tin.setTINMetaData(md);
-		tin.setGridZUnits("IN");
-		String tinFile = dir.resolve("storm.tin").toString();
-		md.setStorageObject(tinFile);
-		assertTrue(TinFileIO.writeTINObject(tin));
+		String tinFile = writeTin("storm.tin", END, 1);
 
 		// no TIN shown yet: nothing to describe; a map panel that does not exist is refused
 		Document request = client.getRequestSkeleton(IMpvtConstants.GET_COMPOSITE_IMAGE_INFO_COMMAND);
@@ -195,6 +213,26 @@ public class RemoteTinCommandsTest
 				.addContent(new Element("dssFile").setText(dir.resolve("out.dss").toString())));
 		assertEquals(Integer.toString(ErrorCodes.Error_CompositeImageIsFileType.ordinal()),
 			send(request).getRootElement().getChildText("errorCode"));
+	}
+
+	@Test
+	void tinFilesSelectedByAFilterAreShown() throws Exception
+	{
+		// hourly TINs ending at END - 2 h, END - 1 h and END, and a file the mask leaves out
+		writeTin("h0.tin", END - 2 * HOUR, 1);
+		String second = writeTin("h1.tin", END - HOUR, 2);
+		String third = writeTin("h2.tin", END, 3);
+		Files.writeString(dir.resolve("h3.txt"), "not a TIN");
+
+		// from half an hour after the first TIN ends to END: the last two overlap the window
+		assertTrue(client.setTinsByFilter(dir.toString(), "h*.tin", new Date(END - 2 * HOUR + HOUR / 2), new Date(END)));
+		assertEquals(List.of(second, third), map.getTinProviderManager().getResultantDataObjectsForActiveReadProviders());
+		assertEquals(List.of(5.0, 10.0, 15.0), zValues(mapPanel.getTinGrid()));
+
+		// the same filter sent again, as a refresh, finds a TIN written since into the window
+		String later = writeTin("h1b.tin", END - HOUR / 2, 4);
+		assertTrue(client.setTinsByFilter(dir.toString(), "h*.tin", new Date(END - 2 * HOUR + HOUR / 2), new Date(END)));
+		assertEquals(List.of(second, later, third), map.getTinProviderManager().getResultantDataObjectsForActiveReadProviders());
 	}
 
 	@Test
