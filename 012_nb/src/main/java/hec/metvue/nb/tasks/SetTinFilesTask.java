@@ -33,8 +33,8 @@ import org.jdom.Element;
  * remote client asks: the given TIN files or DSS records are added to the list, replace it, are
  * removed from it, or the list is emptied; or a filter (a folder and file mask, or a DSS file and
  * path mask, with a time window) replaces the list by the TINs it selects. A level that shares its
- * parent's TIN providers gets its own copy of them first. The TINs left are read and aggregated into the level's TIN, which the
- * open map panel of the level then shows.
+ * parent's TIN providers gets its own copy of them first. The TINs left are read and aggregated
+ * into the level's TIN, which the open map panel of the level then shows.
  */
 class SetTinFilesTask implements Runnable {
     final ServerImpl owner;

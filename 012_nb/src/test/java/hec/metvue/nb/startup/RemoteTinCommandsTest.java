@@ -26,6 +26,7 @@ import hec.metvue.util.interfaces.prefs.IWorkSession;
 import hec.metvue.util.interfaces.tin.ITINGrid;
 import hec.metvue.util.interfaces.tin.ITINPoint;
 import hec.metvue.util.primitives.TINPoint;
+import hec.metvue.util.util.DssDataObject;
 import hec.metvue.util.util.StatusMessage;
 
 import java.io.File;
@@ -86,10 +87,10 @@ public class RemoteTinCommandsTest
 				type, tins, IMpvtConstants.AggregationType.temporal, Level.INFO, null, false);
 		}
 
-		boolean setTinsByFilter(String folder, String mask, Date start, Date end)
+		boolean setTinsByFilter(IMpvtConstants.TinMediaType type, String fileOrFolder, String mask, Date start, Date end)
 		{
-			return modifyTinObjectsUsingFilter(IMpvtConstants.CommandTarget.MapPanel, "storm", "basin", IMpvtConstants.TinMediaType.file,
-				IMpvtConstants.AggregationType.temporal, folder, mask, IMpvtConstants.FilterInclusionType.Union,
+			return modifyTinObjectsUsingFilter(IMpvtConstants.CommandTarget.MapPanel, "storm", "basin", type,
+				IMpvtConstants.AggregationType.temporal, fileOrFolder, mask, IMpvtConstants.FilterInclusionType.Union,
 				IMpvtConstants.TimeSpecificationType.absolute, start, 0, IMpvtConstants.TimeSpecificationType.absolute, end, 0,
 				IMpvtConstants.DurationType.explicit, HOUR, Level.INFO, null, false);
 		}
@@ -225,13 +226,13 @@ public class RemoteTinCommandsTest
 		Files.writeString(dir.resolve("h3.txt"), "not a TIN");
 
 		// from half an hour after the first TIN ends to END: the last two overlap the window
-		assertTrue(client.setTinsByFilter(dir.toString(), "h*.tin", new Date(END - 2 * HOUR + HOUR / 2), new Date(END)));
+		assertTrue(client.setTinsByFilter(IMpvtConstants.TinMediaType.file, dir.toString(), "h*.tin", new Date(END - 2 * HOUR + HOUR / 2), new Date(END)));
 		assertEquals(List.of(second, third), map.getTinProviderManager().getResultantDataObjectsForActiveReadProviders());
 		assertEquals(List.of(5.0, 10.0, 15.0), zValues(mapPanel.getTinGrid()));
 
 		// the same filter sent again, as a refresh, finds a TIN written since into the window
 		String later = writeTin("h1b.tin", END - HOUR / 2, 4);
-		assertTrue(client.setTinsByFilter(dir.toString(), "h*.tin", new Date(END - 2 * HOUR + HOUR / 2), new Date(END)));
+		assertTrue(client.setTinsByFilter(IMpvtConstants.TinMediaType.file, dir.toString(), "h*.tin", new Date(END - 2 * HOUR + HOUR / 2), new Date(END)));
 		assertEquals(List.of(second, later, third), map.getTinProviderManager().getResultantDataObjectsForActiveReadProviders());
 	}
 
@@ -279,5 +280,14 @@ public class RemoteTinCommandsTest
 		Element image = send(request).getRootElement().getChild("image");
 		assertEquals("dss", image.getAttributeValue("type"));
 		assertEquals(out, image.getChildText("file"));
+
+		// a DSS filter: the record of the hour before END lies outside a later window, inside an earlier one
+		String mask = "/SHG/BASIN/PRECIP/*/*/GAGES/";
+		assertTrue(client.setTinsByFilter(IMpvtConstants.TinMediaType.dss, out, mask, new Date(END + HOUR), new Date(END + 2 * HOUR)));
+		assertTrue(map.getTinProviderManager().getResultantDataObjectsForActiveReadProviders().isEmpty());
+		assertTrue(client.setTinsByFilter(IMpvtConstants.TinMediaType.dss, out, mask, new Date(END - 2 * HOUR), new Date(END)));
+		assertEquals(List.of(record.pathname()), map.getTinProviderManager().getResultantDataObjectsForActiveReadProviders().stream()
+			.map(o -> ((DssDataObject) o).getDssPath()).toList());
+		assertNotNull(mapPanel.getTinGrid());
 	}
 }
