@@ -175,6 +175,11 @@ public class SaveTinAction extends AbstractAction implements PropertyChangeListe
                 ((ICommonWorkspaceSettings) evt.getNewValue()).addWeakPropertyChangeListener(this);
             }
         }
+        else
+        {
+            // a TIN read into the focused map arrives after its focus event
+            checkEnabledState();
+        }
     }
 
     public MapInternalFrame getMapFrame()

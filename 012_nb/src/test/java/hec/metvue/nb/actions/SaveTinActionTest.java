@@ -2,18 +2,26 @@ package hec.metvue.nb.actions;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import hec.metvue.base.tin.util.TinWriteObject;
+import hec.metvue.gui.prefs.workspace.WorkspaceSessionFactory;
+import hec.metvue.gui.prefs.workspace.WorkstationManager;
+import hec.metvue.nb.ui.MapInternalFrame;
 import hec.metvue.plugins.tinprovider.genericfile.GenericFileTinProvider;
 import hec.metvue.plugins.tinprovider.genericfile.GenericFileWriteSettings;
+import hec.metvue.util.interfaces.prefs.IMapPanelSettings;
+import hec.metvue.util.interfaces.prefs.IWorkSession;
 import hec.metvue.util.interfaces.tin.ITINGrid;
 import hec.metvue.util.interfaces.tin.ITINProvider;
 import hec.metvue.util.util.GridEditContext;
 import hec.metvue.util.util.TinProviderRegistry;
 
+import java.beans.PropertyChangeEvent;
 import java.io.File;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Collections;
 
 import javax.swing.SwingUtilities;
 
@@ -60,5 +68,24 @@ public class SaveTinActionTest
 		assertFalse(action.isEnabled());
 		// fired anyway (queued before the focus changed), it does nothing
 		action.actionPerformed(null);
+	}
+
+	@Test
+	void enabledWhenATinArrivesInTheFocusedMap() throws Exception
+	{
+		WorkstationManager.resetWorkStationManager(dir.resolve("workstation.metvue").toFile());
+		IWorkSession session = WorkspaceSessionFactory.createWorkSession(WorkstationManager.getWorkstationManager(), "s", new ArrayList<>());
+		IMapPanelSettings map = WorkspaceSessionFactory.createMapPanel(session, "m", new ArrayList<>());
+		session.addMapPanel(map);
+		MapInternalFrame frame = new MapInternalFrame(map, "s");
+		SaveTinAction action = SaveTinAction.getInstance();
+		// the map gains focus before its TIN is read
+		SwingUtilities.invokeAndWait(() -> action.propertyChange(new PropertyChangeEvent(frame, "mappanelgainedfocus", frame, map)));
+		assertFalse(action.isEnabled());
+
+		frame.getMapPanel().setTinGrid(Collections.<Object>singletonList(TestTins.plane()), true);
+		SwingUtilities.invokeAndWait(() -> action.propertyChange(new PropertyChangeEvent(map, "tingridchanged", null, null)));
+		assertTrue(action.isEnabled());
+		action.setMapFrame(null);
 	}
 }
