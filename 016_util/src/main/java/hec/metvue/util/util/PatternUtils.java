@@ -145,8 +145,9 @@ public class PatternUtils
                     }
                     else if (segment.text.equals("t"))
                     {
-                            // like windows %temp%
-                            output.append(System.getProperty("java.io.tmpdir"));
+                            // like windows %temp%, ending in a separator as the default patterns expect
+                            String tmp = System.getProperty("java.io.tmpdir");
+                            output.append(tmp.endsWith(java.io.File.separator) ? tmp : tmp + java.io.File.separator);
                     } else if(segment.text.equals("durfmt1"))
                     {
                             try

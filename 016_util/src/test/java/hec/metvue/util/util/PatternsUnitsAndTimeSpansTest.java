@@ -25,6 +25,9 @@ class PatternsUnitsAndTimeSpansTest
         assertEquals("precip_20210303_2306_007.asc",
                 PatternUtils.getStringFromPattern("precip_%s:yyyyMMdd_HHmm%_%nnn%.asc", START, END, 7, UTC, true));
         assertEquals("a%b", PatternUtils.getStringFromPattern("a%%b", START, END, 1, UTC, true));
+        // %t is the temp folder: the name that follows it lies inside that folder
+        assertEquals(new File(System.getProperty("java.io.tmpdir"), "x.tin"),
+                new File(PatternUtils.getStringFromPattern("%t%x.tin", START, END, 1, UTC, true)));
         // An unclosed wildcard fails the whole pattern.
         assertNull(PatternUtils.getStringFromPattern("x_%yyyy", START, END, 1, UTC, true));
         assertEquals("#invalid#", PatternUtils.getStringFromPattern("x_%yyyy", START, END, 1, UTC, false));
