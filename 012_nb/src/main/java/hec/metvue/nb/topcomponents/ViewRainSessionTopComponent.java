@@ -172,6 +172,10 @@ public class ViewRainSessionTopComponent extends TopComponent implements Propert
 	protected void componentActivated() {
 		super.componentActivated();
 		WorkstationManager.getWorkstationManager().fireWorkSessionGainedFocus(session, this);
+		// a map frame still selected inside the window stays the node's map window
+		if (activeMapInternalFrame != null) {
+			node.setMapWindow(activeMapInternalFrame, false);
+		}
 	}
 
 	@Override

@@ -3,6 +3,7 @@ package hec.metvue.plugins.tinprovider.genericfile;
 import hec.metvue.base.tin.io.RainFileMetaData;
 import hec.metvue.base.tin.io.TinFileIO;
 import hec.metvue.base.tin.io.TinMetaDataBase;
+import hec.metvue.util.conversion.ICoordinateConversion;
 import hec.metvue.util.interfaces.tin.ITINGrid;
 import hec.metvue.util.interfaces.tin.ITINMetaData;
 import hec.metvue.util.interfaces.tin.ITINProvider;
@@ -17,8 +18,10 @@ import hec.metvue.util.util.StatusMessage;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.AbstractMap.SimpleEntry;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map.Entry;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.logging.Level;
 import java.util.prefs.Preferences;
@@ -124,6 +127,17 @@ public class GenericFileTinProvider extends AbstractTinProvider {
             }
             return false;
         }
+    }
+
+    /**
+     * Any TIN can be written as a TIN rain file, as writeTinGrid does.
+     */
+    @Override
+    public List<Entry<Object, String>> canWriteWithDialog(ITINGrid grid, double[] translationScalingRotation, ITINGrid.GridType originalGridType,
+            ICoordinateConversion cConversion) {
+        List<Entry<Object, String>> entries = new ArrayList<>(1);
+        entries.add(new SimpleEntry<Object, String>("TIN", "TIN rain file"));
+        return entries;
     }
 
     /**

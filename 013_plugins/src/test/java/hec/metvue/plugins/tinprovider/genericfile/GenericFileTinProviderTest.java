@@ -85,6 +85,8 @@ class GenericFileTinProviderTest
 		assertEquals(new File(dir.toFile(), "20200913_1326.rf").getPath(), storage);
 
 		ITINGrid written = square();
+		// the save dialogs offer the provider for any TIN
+		assertEquals("TIN", provider.canWriteWithDialog(written, null, null, null).get(0).getKey());
 		List<StatusMessage> messages = new ArrayList<>();
 		assertTrue(provider.writeTinGrid(write, written, storage, null, messages), messages.toString());
 
