@@ -63,6 +63,8 @@ public class MapPanelSettings extends AbstractWorkSession implements IMapPanelSe
 	{
 		super(parent, node, name);
 		loadSettings(errors);
+		// each map window keeps its own TIN selection, under its own node
+		_tinProviderManager = new WorkspaceTINProviderManager(this, node.node("tinproviders"));
 	}
 	protected MapPanelSettings(MapPanelSettings settingsToClone, Preferences node
 			, String name, List<StatusMessage> errors, int ignore)  throws Exception

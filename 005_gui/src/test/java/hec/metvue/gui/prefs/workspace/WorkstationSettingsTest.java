@@ -67,6 +67,34 @@ public class WorkstationSettingsTest
 	}
 
 	/**
+	 * Two map panels of one session each keep their own TIN choices, also after saving and
+	 * reloading.
+	 */
+	@Test
+	public void mapPanelsKeepTheirOwnTinChoices() throws Exception
+	{
+		File file = dir.resolve("tins.xml").toFile();
+		List<StatusMessage> messages = new ArrayList<StatusMessage>();
+		IWorkstationManager manager = open(file);
+		IWorkSession session = WorkspaceSessionFactory.createWorkSession(manager, "s", messages);
+		manager.addWorkSession(session);
+		IMapPanelSettings rain = WorkspaceSessionFactory.createMapPanel(session, "rain", messages);
+		IMapPanelSettings radar = WorkspaceSessionFactory.createMapPanel(session, "radar", messages);
+		session.addMapPanel(rain);
+		session.addMapPanel(radar);
+		rain.getTinProviderManager().setLastValidWriteProviderSelectionName("File : TIN");
+		radar.getTinProviderManager().setLastValidWriteProviderSelectionName("DSS : SHG");
+		manager.saveSettings();
+		FileBasedPreferencesFactory.clearPreferencesCache();
+
+		for (IMapPanelSettings panel : open(file).getWorkSessions().get(0).getMapPanels())
+		{
+			assertEquals(panel.getName().equals("rain") ? "File : TIN" : "DSS : SHG",
+					panel.getTinProviderManager().getLastValidWriteProviderSelectionName());
+		}
+	}
+
+	/**
 	 * A level without its own value shows its parent's; a forced change at the top makes every
 	 * level inherit again.
 	 */
