@@ -65,6 +65,7 @@ public class MapPanelSettings extends AbstractWorkSession implements IMapPanelSe
 		loadSettings(errors);
 		// each map window keeps its own TIN selection, under its own node
 		_tinProviderManager = new WorkspaceTINProviderManager(this, node.node("tinproviders"));
+		_tinProviderManager.addWeakPropertyChangeListener(this);
 	}
 	protected MapPanelSettings(MapPanelSettings settingsToClone, Preferences node
 			, String name, List<StatusMessage> errors, int ignore)  throws Exception

@@ -68,7 +68,7 @@ public class WorkstationSettingsTest
 
 	/**
 	 * Two map panels of one session each keep their own TIN choices, also after saving and
-	 * reloading.
+	 * reloading, and hear of their own new grids.
 	 */
 	@Test
 	public void mapPanelsKeepTheirOwnTinChoices() throws Exception
@@ -82,6 +82,12 @@ public class WorkstationSettingsTest
 		IMapPanelSettings radar = WorkspaceSessionFactory.createMapPanel(session, "radar", messages);
 		session.addMapPanel(rain);
 		session.addMapPanel(radar);
+		// a new grid of a panel's manager reaches the listeners of that panel
+		List<String> events = new ArrayList<String>();
+		java.beans.PropertyChangeListener listener = e -> events.add(e.getPropertyName());
+		rain.addWeakPropertyChangeListener(listener);
+		rain.getTinProviderManager().setTinGrid(null);
+		assertTrue(events.contains("tingridchanged"));
 		rain.getTinProviderManager().setLastValidWriteProviderSelectionName("File : TIN");
 		radar.getTinProviderManager().setLastValidWriteProviderSelectionName("DSS : SHG");
 		manager.saveSettings();
