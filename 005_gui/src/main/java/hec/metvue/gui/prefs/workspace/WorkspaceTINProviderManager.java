@@ -221,6 +221,7 @@ public class WorkspaceTINProviderManager implements ITINProviderManager
 		}
 	}
 
+	/** Settings changes carry this manager as the new value, as the listeners read it. */
 	private void fire(String name, Object value)
 	{
 		if (_firePropertyChanges)
@@ -278,7 +279,7 @@ public class WorkspaceTINProviderManager implements ITINProviderManager
 	public void setActiveReadProvider(String providerName)
 	{
 		_activeReadProviderName = providerName;
-		fire(ICommonWorkspaceSettings.TINPROVIDERSETTINGSCHANGED, providerName);
+		fire(ICommonWorkspaceSettings.TINPROVIDERSETTINGSCHANGED, this);
 	}
 
 	@Override
@@ -387,7 +388,7 @@ public class WorkspaceTINProviderManager implements ITINProviderManager
 		{
 			read.setResultantDataObjects(objects, true);
 		}
-		fire(ICommonWorkspaceSettings.TINPROVIDERSETTINGSCHANGED, objects);
+		fire(ICommonWorkspaceSettings.TINPROVIDERSETTINGSCHANGED, this);
 	}
 
 	@Override
@@ -399,7 +400,7 @@ public class WorkspaceTINProviderManager implements ITINProviderManager
 			remaining.removeAll(objects);
 			read.setResultantDataObjects(remaining, true);
 		}
-		fire(ICommonWorkspaceSettings.TINPROVIDERSETTINGSCHANGED, objects);
+		fire(ICommonWorkspaceSettings.TINPROVIDERSETTINGSCHANGED, this);
 	}
 
 	@Override
