@@ -613,6 +613,11 @@ public class BaseTinGrid implements ITINGrid
 			{
 				c.contigClear();
 			}
+			else if (p.contigCount() > 0)
+			{
+				// a point's clone starts without neighbours; the links are indices, kept as they are
+				c.getContigs(true).addAll(p.getContigs(false));
+			}
 			points.add(c);
 		}
 		target.setTinPoints(points, false, false);

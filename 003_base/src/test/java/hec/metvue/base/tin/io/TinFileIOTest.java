@@ -71,6 +71,22 @@ class TinFileIOTest
 		assertEquals(UnitNames.MILLIMETER_NAME, read.getGridZUnits());
 	}
 
+	/** A clone taken with its neighbour links is written as a whole TIN: every point stays in it. */
+	@Test
+	void cloneWithItsLinksIsWrittenWhole() throws Exception
+	{
+		ITINGrid written = writeSquare(dir.resolve("square.tin").toFile());
+		ITINGrid copy = written.clone(null, true, true, true, null);
+		File f = dir.resolve("copy.tin").toFile();
+		copy.getTINMetaData().setStorageObject(f.getPath());
+		TinFileIO.writeTINObject(copy);
+
+		for (ITINPoint p : TinFileIO.readTINObject(null, true, true, f.getPath(), null, null, null).getTinPoints())
+		{
+			assertEquals(ITINPoint.POINTSTATUS.Active, p.getPointStatus());
+		}
+	}
+
 	@Test
 	void unitsAreConvertedOnReadAndRefusedWhenTheyDoNotConvert() throws Exception
 	{
