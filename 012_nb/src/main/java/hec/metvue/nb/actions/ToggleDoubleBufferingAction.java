@@ -20,7 +20,7 @@ public final class ToggleDoubleBufferingAction implements ActionListener {
         // the main window's current state is read on the first toggle
         if (firstRun) {
             firstRun = false;
-            doubleBuffered = WindowManager.getDefault().getMainWindow().isDoubleBuffered();
+            doubleBuffered = RepaintManager.currentManager(WindowManager.getDefault().getMainWindow()).isDoubleBufferingEnabled();
         }
         doubleBuffered = !doubleBuffered;
         RepaintManager.currentManager(WindowManager.getDefault().getMainWindow()).setDoubleBufferingEnabled(doubleBuffered);

@@ -34,6 +34,13 @@ public class ChoiceEditor extends PropertyEditorSupport {
     }
 
     @Override
+    public void setValue(Object value) {
+        // The property sheet hands the property's current value in here whenever it repaints; that
+        // is no choice by the user, so the text follows it and no change is fired.
+        text = value == null ? null : value.toString();
+    }
+
+    @Override
     public String getAsText() {
         return text;
     }

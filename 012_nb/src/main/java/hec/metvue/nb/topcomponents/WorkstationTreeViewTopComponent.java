@@ -1,6 +1,7 @@
 package hec.metvue.nb.topcomponents;
 
 import hec.metvue.gui.prefs.workspace.WorkstationManager;
+import hec.metvue.nb.actions.ToggleMouseTrackingAction;
 import hec.metvue.nb.nodes.WorkstationManagerNode;
 import hec.metvue.nb.ui.NodeTreeView;
 
@@ -67,6 +68,8 @@ public class WorkstationTreeViewTopComponent extends TopComponent implements Exp
 	public void componentReset() {
 		explorerManager.setRootContext(new WorkstationManagerNode(WorkstationManager.getWorkstationManager()));
 		tree.expandNode(explorerManager.getRootContext());
+		// the toolbar's mouse tracking toggle follows the current workstation manager
+		ToggleMouseTrackingAction.getInstance().initialize(WorkstationManager.getWorkstationManager());
 	}
 
 	@Override

@@ -98,6 +98,8 @@ public class MapPanel extends JPanel implements IMapPanel, IStatusChangeListener
 	private final ZoomMapScale mapScale = new ZoomMapScale();
 	private final TransactionHistory<LatLonBox> windowRingBuffer = new TransactionHistory<>();
 	private final MapPanelPropertyListener propertyListener;
+	/** The painter holds its listeners weakly, so the panel keeps this one alive. */
+	private final MapPanelWindowHistoryListener windowHistoryListener;
 	private MapInteractionHandler mouseAdapter;
 	private final MapInteractionHandler defaultMouseAdapter = new MapInteractionHandler();
 	private MapPanelToolbar mapPanelToolbar;
@@ -124,7 +126,8 @@ public class MapPanel extends JPanel implements IMapPanel, IStatusChangeListener
 		settings.addWeakPropertyChangeListener(propertyListener);
 		WorkstationManager.getWorkstationManager().addWeakPropertyChangeListener(propertyListener);
 		tinEditor.addWeakPropertyChangeListener(propertyListener);
-		backgroundPainter.addPropertyChangeListener(new MapPanelWindowHistoryListener(this));
+		windowHistoryListener = new MapPanelWindowHistoryListener(this);
+		backgroundPainter.addPropertyChangeListener(windowHistoryListener);
 		if (settings.getLLCoordinates() != null && settings.getLLCoordinates().isDefined()) {
 			pendingZoom = true;
 		}

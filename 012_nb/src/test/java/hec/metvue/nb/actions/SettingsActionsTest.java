@@ -11,6 +11,8 @@ import hec.map.WorldRect;
 import hec.metvue.gui.prefs.workspace.WorkspaceSessionFactory;
 import hec.metvue.gui.prefs.workspace.WorkstationManager;
 import hec.metvue.nb.nodes.WorkstationManagerNode;
+import hec.metvue.nb.properties.PaletteNameProperty;
+import hec.metvue.nb.properties.ScaleNameProperty;
 import hec.metvue.nb.ui.MapPanel;
 import hec.metvue.util.conversion.AlbersConversion;
 import hec.metvue.util.conversion.ICoordinateConversion;
@@ -168,7 +170,8 @@ public class SettingsActionsTest
 
 	/**
 	 * A session with its own scale and projection offers to inherit them; after that the map
-	 * shows the project's again and the commands are disabled.
+	 * shows the project's again and the commands are disabled; the session's property sheet
+	 * repainting leaves that inheritance alone.
 	 */
 	@Test
 	public void sessionInheritsScaleAndProjectionFromTheProject() throws Exception
@@ -179,6 +182,9 @@ public class SettingsActionsTest
 		session.setScaleName("Session Scale");
 		session.setMapProjectionCoordinateConverter(new AlbersConversion(-96, 23, 29.5, 45.5, "m"));
 		assertEquals("Session Scale", map.getScaleName());
+		// the session's property sheet, built while it had its own scale
+		ScaleNameProperty scaleRow = new ScaleNameProperty(session);
+		PaletteNameProperty paletteRow = new PaletteNameProperty(session);
 
 		Action scale = new InheritParentScaleSettings(session, "Project Defaults");
 		Action projection = new InheritParentMapProjectionSettings(session, "Project Defaults");
@@ -188,6 +194,10 @@ public class SettingsActionsTest
 
 		assertEquals(projectScale, map.getScaleName());
 		assertSame(projectProjection, map.getMapProjectionCoordinateConverter());
+		// the sheet hands each row's shown value back to its editor when it repaints; that is no choice
+		scaleRow.getPropertyEditor().setValue(scaleRow.getValue());
+		paletteRow.getPropertyEditor().setValue(paletteRow.getValue());
+		assertTrue(session.isScaleNameInherited() && session.isPaletteNameInherited());
 		assertFalse(new InheritParentScaleSettings(session, "Project Defaults").isEnabled());
 		assertFalse(new InheritParentMapProjectionSettings(manager, "Project").isEnabled());
 	}

@@ -1,5 +1,6 @@
 package hec.metvue.nb.ui;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -30,7 +31,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * A map zoomed onto its TIN by Encompass Data has the TIN's colours in the image its background
- * paint leaves for the window.
+ * paint leaves for the window, and the finished paint records the view in the window history.
  */
 public class MapPanelPaintTest
 {
@@ -68,6 +69,8 @@ public class MapPanelPaintTest
 		};
 		panel.getBackgroundPainter().addPropertyChangeListener(listener);
 		BufferedImage image = new BufferedImage(200, 150, BufferedImage.TYPE_INT_RGB);
+		// the painter holds its listeners weakly; the panel's own window history listener must outlive a collection
+		System.gc();
 		SwingUtilities.invokeAndWait(() -> {
 			panel.setTinGrid(Collections.<Object>singletonList(grid), true);
 			new EncompassDataAction(panel, "Encompass Data", IWorkstationManager.ZoomOverviewChoice.EncompassTin).actionPerformed(null);
@@ -78,5 +81,7 @@ public class MapPanelPaintTest
 		// the view covers the TIN, so its middle shows the TIN's colour, not the background
 		int centre = panel.getBackgroundPainter().getMasterPaintBuffer().getRGB(100, 75);
 		assertNotEquals(map.getMapWindowBackgroundColor().getRGB(), centre);
+		// and the painted view is the first entry of the window history that Previous and Next walk
+		assertEquals(0, panel.getWindowRingBuffer().getTxnPointer());
 	}
 }
