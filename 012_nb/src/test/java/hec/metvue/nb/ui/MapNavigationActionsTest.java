@@ -23,6 +23,7 @@ import hec.metvue.nb.actions.ZoomInAction;
 import hec.metvue.nb.actions.ZoomOutAction;
 import hec.metvue.nb.actions.ZoomToMap;
 import hec.metvue.nb.topcomponents.ViewRainSessionTopComponent;
+import hec.metvue.nb.topcomponents.WorkstationTreeViewTopComponent;
 import hec.metvue.util.interfaces.IGeoData;
 import hec.metvue.util.interfaces.prefs.IMapPanelSettings;
 import hec.metvue.util.interfaces.prefs.IWorkSession;
@@ -190,9 +191,10 @@ public class MapNavigationActionsTest
 		assertEquals(4, panel.getUserDefinedPolygon().size());
 		assertEquals(panel.getUserDefinedPolygon().get(0), panel.getUserDefinedPolygon().get(3));
 
-		// mouse tracking: the toolbar toggle switches the workstation's setting
+		// mouse tracking: the toolbar toggle, joined to the workstation as the tree is built for it,
+		// switches the workstation's setting
 		ToggleMouseTrackingAction tracking = ToggleMouseTrackingAction.getInstance();
-		tracking.initialize(manager);
+		SwingUtilities.invokeAndWait(() -> WorkstationTreeViewTopComponent.getDefault().componentReset());
 		boolean before = manager.isEnableMouseTracking();
 		JToggleButton toggle = (JToggleButton) ((JPanel) tracking.getToolbarPresenter()).getComponent(0);
 		toggle.doClick();
