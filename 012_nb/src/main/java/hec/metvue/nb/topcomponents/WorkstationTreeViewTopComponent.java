@@ -3,6 +3,7 @@ package hec.metvue.nb.topcomponents;
 import hec.metvue.gui.prefs.workspace.WorkstationManager;
 import hec.metvue.nb.actions.ToggleMouseTrackingAction;
 import hec.metvue.nb.nodes.WorkstationManagerNode;
+import hec.metvue.nb.ui.MouseModeButtonBar;
 import hec.metvue.nb.ui.NodeTreeView;
 
 import java.awt.BorderLayout;
@@ -68,7 +69,8 @@ public class WorkstationTreeViewTopComponent extends TopComponent implements Exp
 	public void componentReset() {
 		explorerManager.setRootContext(new WorkstationManagerNode(WorkstationManager.getWorkstationManager()));
 		tree.expandNode(explorerManager.getRootContext());
-		// the toolbar's mouse tracking toggle follows the current workstation manager
+		// the toolbar's mouse mode buttons and mouse tracking toggle follow the current workstation manager
+		MouseModeButtonBar.getInstance().initialize(WorkstationManager.getWorkstationManager());
 		ToggleMouseTrackingAction.getInstance().initialize(WorkstationManager.getWorkstationManager());
 	}
 

@@ -10,6 +10,8 @@ import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.util.EnumSet;
+import java.util.Set;
 
 import javax.swing.BoxLayout;
 import javax.swing.JButton;
@@ -95,6 +97,13 @@ public class StudyToolbar extends JPanel implements PropertyChangeListener {
             resetSpinners();
             refresh();
         } else if ("mousemodechanged".equalsIgnoreCase(evt.getPropertyName())) {
+            // A TIN edit begun from here or from the Edit menu starts about the TIN's middle: the
+            // TIN may have been loaded after the map took the focus.
+            Set<IWorkstationManager.MouseModeChoice> edits = EnumSet.of(IWorkstationManager.MouseModeChoice.Rotate,
+                    IWorkstationManager.MouseModeChoice.Scale, IWorkstationManager.MouseModeChoice.Translate);
+            if (edits.contains(evt.getNewValue()) && !edits.contains(evt.getOldValue())) {
+                resetSpinners();
+            }
             refresh();
         }
     }

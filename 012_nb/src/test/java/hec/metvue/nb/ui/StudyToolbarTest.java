@@ -8,10 +8,12 @@ import hec.metvue.gui.prefs.workspace.WorkspaceSessionFactory;
 import hec.metvue.gui.prefs.workspace.WorkstationManager;
 import hec.metvue.util.interfaces.prefs.IMapPanelSettings;
 import hec.metvue.util.interfaces.prefs.IWorkSession;
+import hec.metvue.util.interfaces.prefs.IWorkstationManager;
 import hec.metvue.util.interfaces.tin.ITINPoint;
 import hec.metvue.util.primitives.TINPoint;
 import hec.metvue.util.util.StatusMessage;
 
+import java.beans.PropertyChangeEvent;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Date;
@@ -22,7 +24,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The study toolbar's Apply rotates and scales the focused map's TIN as its spinners say, as edits
- * on the map's TIN editor.
+ * on the map's TIN editor; a TIN edit mode starts with the centre on the TIN's middle.
  */
 public class StudyToolbarTest
 {
@@ -66,5 +68,16 @@ public class StudyToolbarTest
 		// the spinners are ready for the next edit
 		assertEquals(0.0, StudyToolbar.getRotationSpinner(toolbar).getValue());
 		assertEquals(1.0, StudyToolbar.getScaleSpinner(toolbar).getValue());
+
+		// a TIN edit begun from the Edit menu turns about the middle of the TIN, 0..10 both ways,
+		// even when the spinners were left elsewhere
+		StudyToolbar.setUpdateEnabled(toolbar, false);
+		StudyToolbar.getCenterXSpinner(toolbar).setValue(0.0);
+		StudyToolbar.getCenterYSpinner(toolbar).setValue(0.0);
+		StudyToolbar.setUpdateEnabled(toolbar, true);
+		toolbar.propertyChange(new PropertyChangeEvent(WorkstationManager.getWorkstationManager(), "mousemodechanged",
+				IWorkstationManager.MouseModeChoice.Unknown, IWorkstationManager.MouseModeChoice.Rotate));
+		assertEquals(5.0, (Double) StudyToolbar.getCenterXSpinner(toolbar).getValue(), 1e-6);
+		assertEquals(5.0, (Double) StudyToolbar.getCenterYSpinner(toolbar).getValue(), 1e-6);
 	}
 }
