@@ -11,6 +11,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.logging.Level;
 import java.util.logging.Logger;
+import java.util.prefs.Preferences;
 
 import org.netbeans.api.autoupdate.OperationContainer;
 import org.netbeans.api.autoupdate.OperationContainer.OperationInfo;
@@ -157,6 +158,16 @@ public class Installer extends ModuleInstall {
     
     @Override
     public void close() {
+        // The workstation's settings (sessions, palettes, scales, schemas, projection) go to their
+        // file on the way out, as File > New and Open do before switching files.
+        try {
+            if (WorkstationManager.getWorkstationManager() != null) {
+                WorkstationManager.getWorkstationManager().saveSettings();
+                Preferences.userRoot().flush();
+            }
+        } catch (Exception ex) {
+            Logger.getLogger(getClass().getName()).log(Level.WARNING, "Cannot save the workstation settings", ex);
+        }
         // Any failure while stopping is logged only, so shutdown always reaches super.close().
         try{
             if (StaticMpvtServerRmi != null){

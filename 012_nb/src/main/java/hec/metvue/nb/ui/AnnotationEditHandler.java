@@ -57,6 +57,12 @@ public class AnnotationEditHandler extends MapInteractionHandler {
 
     @Override
     public void mousePressed(MouseEvent e) {
+        // Where the press is the popup trigger (as on X11), the menu the release would show comes
+        // now; otherwise the map's plain menu would take its place.
+        if (e.isPopupTrigger()) {
+            mouseReleased(e);
+            return;
+        }
         if (e.getComponent() instanceof MapPanel) {
             MapPanel mapPanel = (MapPanel) e.getComponent();
             mapPanel.stopBackgroundPaint();
