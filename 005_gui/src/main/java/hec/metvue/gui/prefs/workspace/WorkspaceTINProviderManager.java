@@ -1,5 +1,6 @@
 package hec.metvue.gui.prefs.workspace;
 
+import hec.metvue.base.tin.spatialUtil.AddTin;
 import hec.metvue.util.interfaces.IStatusChangeListener;
 import hec.metvue.util.interfaces.prefs.ICommonWorkspaceSettings;
 import hec.metvue.util.interfaces.tin.ISaveSettings;
@@ -410,9 +411,10 @@ public class WorkspaceTINProviderManager implements ITINProviderManager
 	}
 
 	/**
-	 * Reads the grid of the first selected data object through the active provider, unless a grid
-	 * is held already (and no read is forced), grid requests are ignored, or only the held grid is
-	 * wanted. Without wait the read runs in the background and the grid held so far is returned.
+	 * Reads the grid of the selected data object through the active provider, or several selected
+	 * objects aggregated into one grid, unless a grid is held already (and no read is forced), grid
+	 * requests are ignored, or only the held grid is wanted. Without wait the read runs in the
+	 * background and the grid held so far is returned.
 	 */
 	@Override
 	public ITINGrid getTinGrid(boolean wait, final boolean fireChanges, boolean forceRead, boolean cacheOnly)
@@ -435,8 +437,10 @@ public class WorkspaceTINProviderManager implements ITINProviderManager
 				List<StatusMessage> messages = new ArrayList<StatusMessage>();
 				try
 				{
-					ITINGrid grid = provider.readTinGrid(objects.get(0), false, true, getReadConstraintForActiveReadSettingsProvider(),
-							_tinGrid, messages, _abortRead);
+					ITINGrid grid = objects.size() == 1 ? provider.readTinGrid(objects.get(0), false, true, getReadConstraintForActiveReadSettingsProvider(),
+							_tinGrid, messages, _abortRead)
+							: new AddTin().adjustTinImageAggregation(null, null, objects, getReadConstraintForActiveReadSettingsProvider(),
+									_parent == null ? null : _parent.getMapProjectionCoordinateConverter());
 					if (!_abortRead.get() && grid != null)
 					{
 						setTinGrid(grid, fireChanges, false);
