@@ -1,6 +1,5 @@
 package hec.metvue.nb.tasks;
 
-import hec.metvue.base.tin.spatialUtil.AddTin;
 import hec.metvue.client.IMpvtConstants.AggregationType;
 import hec.metvue.client.IMpvtConstants.MapModifyType;
 import hec.metvue.client.IMpvtConstants.TinMediaType;
@@ -93,10 +92,8 @@ class SetTinFilesTask implements Runnable {
             }
 
             List<? extends Object> objects = manager.getResultantDataObjectsForActiveReadProviders();
-            // one TIN is read by the active provider, several are aggregated
-            final ITINGrid grid = objects.isEmpty() ? null : objects.size() == 1 ? manager.getTinGrid(true, false, true, false)
-                    : new AddTin().adjustTinImageAggregation(null, null, objects, manager.getReadConstraintForActiveReadSettingsProvider(),
-                            settings.getMapProjectionCoordinateConverter());
+            // the manager reads one TIN by the active provider, several aggregated
+            final ITINGrid grid = objects.isEmpty() ? null : manager.getTinGrid(true, false, true, false);
             if (!objects.isEmpty() && grid == null) {
                 ServerImpl.notifyError(owner, new IllegalStateException("The TINs could not be read: " + objects));
                 return;

@@ -128,6 +128,12 @@ public class MapPanel extends JPanel implements IMapPanel, IStatusChangeListener
 		if (settings.getLLCoordinates() != null && settings.getLLCoordinates().isDefined()) {
 			pendingZoom = true;
 		}
+		// the map shows its manager's grid: the one held, else the one the manager now reads in the
+		// background and reports as a grid change
+		ITINGrid held = settings.getTinProviderManager().getTinGrid(false, true, false, false);
+		if (held != null) {
+			setTinGrid(java.util.Collections.<Object>singletonList(held), true);
+		}
 	}
 
 	void setMapInternalFrame(MapInternalFrame frame) {
