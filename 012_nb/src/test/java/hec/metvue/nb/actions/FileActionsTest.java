@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import hec.metvue.gui.prefs.workspace.WorkspaceSessionFactory;
 import hec.metvue.gui.prefs.workspace.WorkstationManager;
 import hec.metvue.nb.options.MRUFilesOptions;
+import hec.metvue.util.interfaces.prefs.IMapPanelSettings;
 import hec.metvue.util.interfaces.prefs.IWorkSession;
 import hec.metvue.util.interfaces.prefs.IWorkstationManager;
 import hec.metvue.util.util.StatusMessage;
@@ -66,6 +67,12 @@ public class FileActionsTest
 		assertEquals(first, WorkstationManager.getPreferencesFile());
 		IWorkstationManager manager = WorkstationManager.getWorkstationManager();
 		IWorkSession storm = WorkspaceSessionFactory.createWorkSession(manager, "storm", new ArrayList<StatusMessage>());
+		IMapPanelSettings basin = WorkspaceSessionFactory.createMapPanel(storm, "basin", new ArrayList<StatusMessage>());
+		storm.addMapPanel(basin);
+		// the map's chosen TIN file is part of the project
+		File tin = dir.resolve("storm.tin").toFile();
+		basin.getTinProviderManager().setActiveReadProvider("File");
+		basin.getTinProviderManager().setTinFileObjects(List.of(tin));
 		SwingUtilities.invokeAndWait(() -> manager.addWorkSession(storm));
 
 		// switching saves the project left
@@ -76,6 +83,8 @@ public class FileActionsTest
 
 		SwingUtilities.invokeAndWait(() -> FileNewAction.changeProjectFiles(first));
 		assertTrue(sessionNames().contains("storm"));
+		IMapPanelSettings reopened = WorkstationManager.getWorkstationManager().getWorkSessions().get(0).getMapPanels().get(0);
+		assertEquals(tin.getPath(), String.valueOf(reopened.getTinProviderManager().getResultantDataObjectsForActiveReadProviders().get(0)));
 	}
 
 	@Test

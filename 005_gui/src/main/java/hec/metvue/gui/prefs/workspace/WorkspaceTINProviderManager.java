@@ -180,6 +180,17 @@ public class WorkspaceTINProviderManager implements ITINProviderManager
 					LOGGER.log(Level.WARNING, String.valueOf(message));
 				}
 			}
+			else
+			{
+				try
+				{
+					read.saveSettings();
+				}
+				catch (Exception e)
+				{
+					LOGGER.log(Level.WARNING, e.getMessage(), e);
+				}
+			}
 		}
 		for (ITINProviderWriteSettings write : _writeSettings.values())
 		{

@@ -29,6 +29,9 @@ public interface ITINProviderReadSettings
         return null;
     }
 
+    /** Writes these settings to their preferences node. */
+    void saveSettings() throws Exception;
+
     /** STATIC: the chosen objects as they are; DYNAMIC: objects found again from a pattern. */
     enum TINSELECTIONTYPE
     {
