@@ -15,6 +15,7 @@ import hec.metvue.gui.maplayer.AnnotationLayer;
 import hec.metvue.gui.maplayer.BasinAverageLayer;
 import hec.metvue.gui.maplayer.GageInterpLayer;
 import hec.metvue.gui.maplayer.InternetMapPainter;
+import hec.metvue.gui.maplayer.MapLayerPaintable;
 import hec.metvue.gui.maplayer.PolygonOutlineDraw;
 import hec.metvue.gui.maplayer.TinContourPainter;
 import hec.metvue.gui.prefs.workspace.WorkstationManager;
@@ -566,6 +567,8 @@ public class MapPanel extends JPanel implements IMapPanel, IStatusChangeListener
 			if (layer == Layer.internetmap) {
 				layers.add(new InternetMapPainter(settings.getLayerControl().getInternetMapDisplaySettings(), mapScale,
 						cc == null ? null : cc.getWKT()));
+			} else if (layer == Layer.maps) {
+				layers.add(new MapLayerPaintable(mapScale, cc, settings.getBordersAndLayers(), schema));
 			} else if (layer == Layer.polygonavg && polygons != null) {
 				layers.add(new BasinAverageLayer(mapScale, polygons, zScale, palette,
 						settings.getLayerControl().getPolygonAvgZValuesDisplaySettings()));

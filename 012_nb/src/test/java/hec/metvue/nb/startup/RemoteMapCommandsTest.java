@@ -98,7 +98,7 @@ public class RemoteMapCommandsTest
 			window.setBounds(0, 0, 800, 600);
 			window.validate();
 		});
-		basin = writeShapefile().toString();
+		basin = writeShapefile(dir).toString();
 
 		try (ServerSocket s = new ServerSocket(0))
 		{
@@ -124,7 +124,7 @@ public class RemoteMapCommandsTest
 	}
 
 	/** One polygon (the square -100..-99 W, 30..31 N) in basin.shp, named Upper in basin.dbf. */
-	private Path writeShapefile() throws Exception
+	public static Path writeShapefile(Path dir) throws Exception
 	{
 		double[][] ring = {{-100, 30}, {-100, 31}, {-99, 31}, {-99, 30}, {-100, 30}};
 		int content = 4 + 32 + 4 + 4 + 4 + 16 * ring.length;

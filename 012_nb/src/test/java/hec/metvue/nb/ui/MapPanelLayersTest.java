@@ -7,6 +7,7 @@ import hec.map.MapScale;
 import hec.metvue.base.tin.primitives.BaseTinGrid;
 import hec.metvue.gui.bkgdraw.IBackgroundPaintable;
 import hec.metvue.gui.maplayer.InternetMapPainter;
+import hec.metvue.gui.maplayer.MapLayerPaintable;
 import hec.metvue.gui.maplayer.TinContourPainter;
 import hec.metvue.gui.prefs.palette.DefaultPaletteDefinition;
 import hec.metvue.gui.prefs.workspace.WorkspaceSessionFactory;
@@ -73,9 +74,10 @@ public class MapPanelLayersTest
 		DefaultPaletteDefinition palette = new DefaultPaletteDefinition("Two", "true, false, true, true,x,x,x,x,x,x,"
 				+ "(0x00ff0000, 0x00ffffff, Solid, 1, solid, false),(0x000000ff, 0x00ffffff, Solid, 1, solid, false)");
 
-		// by default the contours are shown and the internet map is not
-		assertEquals(List.of(TinContourPainter.class), painted(map, grid, palette));
+		// by default the maps and contours are shown and the internet map is not
+		assertEquals(List.of(MapLayerPaintable.class, TinContourPainter.class), painted(map, grid, palette));
 
+		show(map, Layer.maps, false);
 		show(map, Layer.contours, false);
 		show(map, Layer.internetmap, true);
 		assertEquals(List.of(InternetMapPainter.class), painted(map, grid, palette));

@@ -4,10 +4,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import hec.metvue.base.geo.io.GeoDataFactory;
 import hec.metvue.base.tin.primitives.BaseTinGrid;
 import hec.metvue.gui.prefs.workspace.WorkspaceSessionFactory;
 import hec.metvue.gui.prefs.workspace.WorkstationManager;
 import hec.metvue.nb.actions.EncompassDataAction;
+import hec.metvue.nb.startup.RemoteMapCommandsTest;
+import hec.metvue.util.interfaces.IGeoData;
 import hec.metvue.util.interfaces.prefs.IMapPanelSettings;
 import hec.metvue.util.interfaces.prefs.IWorkSession;
 import hec.metvue.util.interfaces.prefs.IWorkstationManager;
@@ -31,7 +34,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * A map zoomed onto its TIN by Encompass Data has the TIN's colours in the image its background
- * paint leaves for the window, and the finished paint records the view in the window history.
+ * paint leaves for the window, and the finished paint records the view in the window history; a
+ * map zoomed onto its map files shows their outlines.
  */
 public class MapPanelPaintTest
 {
@@ -83,5 +87,47 @@ public class MapPanelPaintTest
 		assertNotEquals(map.getMapWindowBackgroundColor().getRGB(), centre);
 		// and the painted view is the first entry of the window history that Previous and Next walk
 		assertEquals(0, panel.getWindowRingBuffer().getTxnPointer());
+	}
+
+	@Test
+	public void mapFileOutlineIsPaintedAfterEncompassMaps() throws Exception
+	{
+		WorkstationManager.resetWorkStationManager(dir.resolve("workstation.xml").toFile());
+		List<StatusMessage> messages = new ArrayList<StatusMessage>();
+		IWorkSession session = WorkspaceSessionFactory.createWorkSession(WorkstationManager.getWorkstationManager(), "s", messages);
+		IMapPanelSettings map = WorkspaceSessionFactory.createMapPanel(session, "m", messages);
+		session.addMapPanel(map);
+		// the square -100..-99 W, 30..31 N
+		map.setBordersAndLayers(new ArrayList<IGeoData>(List.of(GeoDataFactory.getGeoDataProcessor(RemoteMapCommandsTest.writeShapefile(dir).toString()))), false);
+		MapPanel panel = new MapPanel(map, "s")
+		{
+			@Override
+			public boolean isShowing()
+			{
+				return true;
+			}
+		};
+		panel.setSize(200, 150);
+		CountDownLatch finished = new CountDownLatch(1);
+		PropertyChangeListener listener = e -> {
+			if ("backgroundpaintfinished".equals(e.getPropertyName()))
+				finished.countDown();
+		};
+		panel.getBackgroundPainter().addPropertyChangeListener(listener);
+		SwingUtilities.invokeAndWait(() -> {
+			new EncompassDataAction(panel, "Encompass Data", IWorkstationManager.ZoomOverviewChoice.EncompassMaps).actionPerformed(null);
+			panel.paint(new BufferedImage(200, 150, BufferedImage.TYPE_INT_RGB).createGraphics());
+		});
+		assertTrue(finished.await(20, TimeUnit.SECONDS));
+		BufferedImage image = panel.getBackgroundPainter().getMasterPaintBuffer();
+
+		// the square fills the height, so its west side is a line down the left of the middle row
+		int background = map.getMapWindowBackgroundColor().getRGB();
+		int drawn = 0;
+		for (int x = 0; x < 100; x++)
+			if (image.getRGB(x, 75) != background)
+				drawn++;
+		assertTrue(drawn > 0);
+		assertEquals(background, image.getRGB(100, 75));
 	}
 }
