@@ -50,9 +50,20 @@ import org.jdom.Element;
 public class AnnotationShape implements IAnnotationShape {
 
     /**
-     * Flavor under which a dragged shape hands over itself.
+     * Flavor under which a dragged shape hands over itself. It is a JVM-local flavor: a drop in
+     * the same program gets the shape object itself, where a serialized-object flavor would have
+     * the shape (not serializable) copied through serialization.
      */
-    public static final DataFlavor SHAPE_FLAVOR = new DataFlavor(IAnnotationShape.class, "Annotation Shape");
+    public static final DataFlavor SHAPE_FLAVOR = createShapeFlavor();
+
+    private static DataFlavor createShapeFlavor() {
+        try {
+            return new DataFlavor(DataFlavor.javaJVMLocalObjectMimeType + ";class=" + IAnnotationShape.class.getName(),
+                    "Annotation Shape", IAnnotationShape.class.getClassLoader());
+        } catch (ClassNotFoundException ex) {
+            throw new IllegalStateException(ex);
+        }
+    }
 
     private String name;
     private String groupName;

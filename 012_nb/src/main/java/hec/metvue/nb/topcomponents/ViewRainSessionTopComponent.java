@@ -26,8 +26,9 @@ import org.openide.windows.TopComponent;
 import org.openide.windows.WindowManager;
 
 /**
- * The window of one work session: its map windows on a desktop. The window and its node are in
- * its lookup, so actions find them through the global context.
+ * The window of one work session: its map windows on a desktop. The window, its node and the
+ * palette of annotation shapes are in its lookup, so actions and the palette window find them
+ * through the global context.
  */
 public class ViewRainSessionTopComponent extends TopComponent implements PropertyChangeListener {
 
@@ -50,6 +51,8 @@ public class ViewRainSessionTopComponent extends TopComponent implements Propert
 		node = new ViewRainSessionNode(this);
 		content.add(this);
 		content.add(node);
+		// the palette window shows the annotation shapes while this window is active
+		content.add(AnnotationPaletteActions.createPalette());
 		associateLookup(new AbstractLookup(content));
 		setActivatedNodes(new Node[] {node});
 		session.getWeakProperties().put("ViewRainSessionTopComponent", this);

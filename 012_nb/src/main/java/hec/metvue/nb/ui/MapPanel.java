@@ -123,6 +123,8 @@ public class MapPanel extends JPanel implements IMapPanel, IStatusChangeListener
 		setBackground(settings.getMapWindowBackgroundColor());
 		setMapPanelMouseAdapter(null);
 		addComponentListener(new MapPanelResizeListener(this));
+		// annotation shapes dragged from the palette are dropped on the map
+		setTransferHandler(new AnnotationDropHandler(this));
 		propertyListener = new MapPanelPropertyListener(this);
 		settings.addWeakPropertyChangeListener(propertyListener);
 		WorkstationManager.getWorkstationManager().addWeakPropertyChangeListener(propertyListener);
