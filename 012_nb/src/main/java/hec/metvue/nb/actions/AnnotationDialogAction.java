@@ -3,6 +3,7 @@ package hec.metvue.nb.actions;
 import hec.metvue.annotation.materialized.AnnotationCoordinateInfo;
 import hec.metvue.gui.dialogs.annotation.AnnotationDialog;
 import hec.metvue.gui.maplayer.AnnotationLayer;
+import hec.metvue.nb.ui.AnnotationEditHandler;
 import hec.metvue.nb.ui.MapPanel;
 import hec.metvue.util.interfaces.annotation.IAnnotationCustomizer;
 import hec.metvue.util.interfaces.annotation.IAnnotationFile;
@@ -58,7 +59,24 @@ public class AnnotationDialogAction extends AbstractAction {
 		ad.setVisible(true);
 		if (ad.getExitOption() == JOptionPane.OK_OPTION) {
 			//get modified annotation
-			IAnnotationCustomizer modifiedAnnotation = ad.getModifiedAnnotation();
+			//no repaint when the annotation was not found in any file
+			if (!replaceAnnotation(ad.getModifiedAnnotation()))
+				return;
+		}
+		// Any exit other than OK also reaches this refresh. The annotation layer is invalidated
+		// and the images re-merged before repainting, so the change shows.
+		_mapPanel.getBackgroundPainter().setLayerInvalid(AnnotationLayer.class);
+		_mapPanel.getBackgroundPainter().forceImageMerge();
+		_mapPanel.repaint();
+	}
+
+	/**
+	 * Takes the customized annotation of the dialog's OK: its changed attributes go to the rest of
+	 * the group, it replaces the annotation in its file, and the map selects it in its place.
+	 *
+	 * @return false when the annotation is in none of the map's annotation files
+	 */
+	public boolean replaceAnnotation(IAnnotationCustomizer modifiedAnnotation) {
 			//just set annotations all in group to modified values for attributes that were changed (compare _unchangedAnnotation and modifiedAnnotation)
 			applyChangesToGroup(modifiedAnnotation);
 			//annotation is replaced in annotations files
@@ -78,15 +96,10 @@ public class AnnotationDialogAction extends AbstractAction {
 					if (done) break;
 				}
 			}
-			//no repaint when the annotation was not found in any file
-			if (!done)
-				return;
-		}
-		// Any exit other than OK also reaches this refresh. The annotation layer is invalidated
-		// and the images re-merged before repainting, so the change shows.
-		_mapPanel.getBackgroundPainter().setLayerInvalid(AnnotationLayer.class);
-		_mapPanel.getBackgroundPainter().forceImageMerge();
-		_mapPanel.repaint();
+			// the map's menu acts on its selection, which must be the annotation now in the file
+			if (done && _mapPanel.getMapPanelMouseAdapter() instanceof AnnotationEditHandler)
+				((AnnotationEditHandler) _mapPanel.getMapPanelMouseAdapter()).replaceSelectedAnnotation(_annotation, modifiedAnnotation);
+			return done;
 	}
 	/**
 	 * Only attributes that differ between the snapshot and the edited annotation are copied, so

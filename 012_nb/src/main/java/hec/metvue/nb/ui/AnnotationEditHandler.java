@@ -497,6 +497,23 @@ public class AnnotationEditHandler extends MapInteractionHandler {
         selectedAnnotations.clear();
     }
 
+    /**
+     * Puts the replacement in the place of an annotation in the selection, as when the customize
+     * dialog has swapped a new annotation object into the file, so the map's commands act on it.
+     */
+    public void replaceSelectedAnnotation(IAnnotationCustomizer annotation, IAnnotationCustomizer replacement) {
+        for (int i = 0; i < selectedAnnotations.size(); i++) {
+            if (selectedAnnotations.get(i) == annotation) {
+                selectedAnnotations.set(i, replacement);
+                replacement.setSelected(annotation.isSelected());
+                annotation.setSelected(false);
+            }
+        }
+        if (selectedAnnotation == annotation) {
+            selectedAnnotation = replacement;
+        }
+    }
+
     private void selectAnnotationsAt(Point p, List<IAnnotationFile> ann) {
         // The highest list position found so far within a file. The >= test lets later matches win
         // ties, including those at index 0.

@@ -2,13 +2,17 @@ package hec.metvue.nb.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import hec.metvue.annotation.materialized.AnnotationCoordinateInfo;
 import hec.metvue.annotation.util.AnnotationFile;
 import hec.metvue.gui.prefs.workspace.WorkspaceSessionFactory;
 import hec.metvue.gui.prefs.workspace.WorkstationManager;
+import hec.metvue.nb.actions.AnnotationDialogAction;
 import hec.metvue.nb.actions.SaveAnnotationsAction;
 import hec.metvue.nb.topcomponents.ViewRainSessionTopComponent;
+import hec.metvue.util.interfaces.annotation.IAnnotationCustomizer;
 import hec.metvue.util.interfaces.prefs.IMapPanelSettings;
 import hec.metvue.util.interfaces.prefs.IWorkSession;
 import hec.metvue.util.interfaces.prefs.IWorkstationManager.AnnotationLayerChoice;
@@ -16,15 +20,20 @@ import hec.metvue.util.primitives.LatLonBox;
 import hec.metvue.util.primitives.LatLonPoint;
 import hec.metvue.util.util.StatusMessage;
 
+import java.awt.Component;
 import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.datatransfer.Transferable;
+import java.awt.event.MouseEvent;
+import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
 import javax.swing.SwingUtilities;
 
 import org.jdom.Element;
@@ -38,7 +47,7 @@ import org.openide.nodes.Node;
 /**
  * New annotations come from the palette of a session window, which holds the annotation shapes by
  * group: a shape dragged onto a map lands in the map's drop-target file on the layer the annotation
- * toolbar chose.
+ * toolbar chose. An annotation customized on the map stays the one the map's commands act on.
  */
 public class AnnotationPaletteTest
 {
@@ -135,5 +144,45 @@ public class AnnotationPaletteTest
 		assertEquals("relativeAnnotation", relative.getName());
 		assertEquals(-98.5, Double.parseDouble(relative.getChild("loc").getAttributeValue("x")), 0.01);
 		assertEquals(31.5, Double.parseDouble(relative.getChild("loc").getAttributeValue("y")), 0.01);
+	}
+
+	/** After Customize the map's selection is the customized annotation that replaced it in its file. */
+	@Test
+	public void duplicateAfterCustomizeCopiesTheCustomizedAnnotation() throws Exception
+	{
+		MapPanel panel = mapPanel();
+		WorkstationManager.getWorkstationManager().setAnnotationLayerChoice(AnnotationLayerChoice.Absolute);
+		AnnotationEditHandler handler = new AnnotationEditHandler();
+		panel.setMapPanelMouseAdapter(handler);
+		IAnnotationCustomizer a = file.getAnnotations().get(0);
+		AnnotationCoordinateInfo info = new AnnotationCoordinateInfo(panel.getBounds(), panel.getMapScale(),
+				panel.getUnitlessMapScale(), panel.getCoordinateConverter());
+		Rectangle2D r = a.getEnclosingScreenRectangle(info, null, true);
+		// pressed just left of its edge, where no sizing handle is
+		handler.mousePressed(new MouseEvent(panel, MouseEvent.MOUSE_PRESSED, 0, 0, (int) r.getX() - 2,
+				(int) (r.getY() + r.getHeight() / 4), 1, false, MouseEvent.BUTTON1));
+		assertSame(a, AnnotationEditHandler.getSelectedAnnotation(handler));
+
+		IAnnotationCustomizer customized = (IAnnotationCustomizer) a.clone();
+		customized.setLabel("Dam");
+		assertTrue(new AnnotationDialogAction(panel, a, AnnotationEditHandler.getSelectedAnnotations(handler),
+				AnnotationEditHandler.getCoordinateInfo(handler)).replaceAnnotation(customized));
+		JPopupMenu menu = panel.createContextMenu(null, MapPanel.ContextMenuMode.annotation,
+				AnnotationEditHandler.getSelectedAnnotation(handler), AnnotationEditHandler.getSelectedAnnotations(handler),
+				AnnotationEditHandler.getCoordinateInfo(handler));
+		assertTrue(item(menu, "Move to top").isEnabled());
+		item(menu, "Duplicate").doClick();
+		assertEquals(3, file.getAnnotations().size());
+		assertEquals("Dam", file.getAnnotations().get(2).getLabel());
+	}
+
+	private static JMenuItem item(JPopupMenu menu, String text)
+	{
+		for (Component c : menu.getComponents())
+		{
+			if (c instanceof JMenuItem && text.equals(((JMenuItem) c).getText()))
+				return (JMenuItem) c;
+		}
+		throw new AssertionError(text + " is not in the menu");
 	}
 }
