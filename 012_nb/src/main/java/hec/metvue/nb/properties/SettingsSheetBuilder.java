@@ -463,6 +463,7 @@ public class SettingsSheetBuilder
 			set.put(new ShowSparseSearchGridsProperty(settings));
 			set.put(new TinGridMissingColorProperty(settings));
 			set.put(new TinGridContigColorProperty(settings));
+			set.put(new TinGridLineWidthProperty(settings));
 			ss.put(set);
 
 			set = Sheet.createPropertiesSet();

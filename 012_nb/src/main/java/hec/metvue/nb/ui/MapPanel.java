@@ -14,10 +14,13 @@ import hec.metvue.gui.imageeditors.ImageEditorFactory;
 import hec.metvue.gui.maplayer.AnnotationLayer;
 import hec.metvue.gui.maplayer.BasinAverageLayer;
 import hec.metvue.gui.maplayer.GageInterpLayer;
+import hec.metvue.gui.maplayer.InfluencePolygonLayer;
 import hec.metvue.gui.maplayer.InternetMapPainter;
 import hec.metvue.gui.maplayer.MapLayerPaintable;
 import hec.metvue.gui.maplayer.PolygonOutlineDraw;
 import hec.metvue.gui.maplayer.TinContourPainter;
+import hec.metvue.gui.maplayer.TinMeshLayer;
+import hec.metvue.gui.maplayer.TinZValuesLayer;
 import hec.metvue.gui.prefs.workspace.WorkstationManager;
 import hec.metvue.nb.actions.AnnotationDialogAction;
 import hec.metvue.nb.actions.AnnotationModifyAction;
@@ -574,6 +577,13 @@ public class MapPanel extends JPanel implements IMapPanel, IStatusChangeListener
 						settings.getLayerControl().getPolygonAvgZValuesDisplaySettings()));
 			} else if (layer == Layer.contours && grid != null && zScale != null) {
 				layers.add(new TinContourPainter(mapScale, grid, zScale, palette, cc, false, 0));
+			} else if (layer == Layer.influencepolygons && grid != null) {
+				layers.add(new InfluencePolygonLayer(mapScale, grid, cc));
+			} else if (layer == Layer.zvalues && grid != null) {
+				layers.add(new TinZValuesLayer(mapScale, grid, cc, zScale, palette,
+						settings.getLayerControl().getTinZValuesDisplaySettings()));
+			} else if (layer == Layer.tingrid && grid != null) {
+				layers.add(new TinMeshLayer(mapScale, grid, cc, settings.getLayerControl().getTinGridDisplaySettings()));
 			} else if (layer == Layer.annotations && panel != null) {
 				layers.add(new AnnotationLayer(new AnnotationCoordinateInfo(panel.getBounds(), mapScale,
 						panel.getUnitlessMapScale(), cc), settings.getAnnotationFiles(false)));

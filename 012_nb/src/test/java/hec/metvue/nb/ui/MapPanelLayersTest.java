@@ -1,14 +1,21 @@
 package hec.metvue.nb.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import hec.map.LocalRect;
 import hec.map.MapScale;
+import hec.map.WorldPt;
+import hec.map.WorldRect;
 import hec.metvue.base.tin.primitives.BaseTinGrid;
 import hec.metvue.gui.bkgdraw.IBackgroundPaintable;
+import hec.metvue.gui.maplayer.InfluencePolygonLayer;
 import hec.metvue.gui.maplayer.InternetMapPainter;
 import hec.metvue.gui.maplayer.MapLayerPaintable;
 import hec.metvue.gui.maplayer.TinContourPainter;
+import hec.metvue.gui.maplayer.TinMeshLayer;
+import hec.metvue.gui.maplayer.TinZValuesLayer;
 import hec.metvue.gui.prefs.palette.DefaultPaletteDefinition;
 import hec.metvue.gui.prefs.workspace.WorkspaceSessionFactory;
 import hec.metvue.gui.prefs.workspace.WorkstationManager;
@@ -23,6 +30,8 @@ import hec.metvue.util.primitives.LatLonBox;
 import hec.metvue.util.primitives.TINPoint;
 import hec.metvue.util.util.StatusMessage;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -87,5 +96,62 @@ public class MapPanelLayersTest
 		show(map, Layer.contours, true);
 		show(map, Layer.internetmap, false);
 		assertEquals(List.of(), painted(map, null, palette));
+	}
+
+	@Test
+	public void tinLayersPaintTheValuesMeshAndInfluencePolygons() throws Exception
+	{
+		WorkstationManager.resetWorkStationManager(dir.resolve("workstation.xml").toFile());
+		List<StatusMessage> messages = new ArrayList<StatusMessage>();
+		IWorkSession session = WorkspaceSessionFactory.createWorkSession(WorkstationManager.getWorkstationManager(), "s", messages);
+		IMapPanelSettings map = WorkspaceSessionFactory.createMapPanel(session, "m", messages);
+		session.addMapPanel(map);
+		for (Layer layer : Layer.values())
+			show(map, layer, layer == Layer.zvalues || layer == Layer.tingrid || layer == Layer.influencepolygons);
+
+		// a square with a gage at its centre: the centre's influence polygon is the diamond of the
+		// edge midpoints, each corner's the triangle the diamond cuts off, closed along the square
+		List<ITINPoint> points = new ArrayList<ITINPoint>();
+		for (double[] p : new double[][] {{0, 0, 1}, {10, 0, 1}, {10, 10, 1}, {0, 10, 1}, {5, 5, 25.4}})
+			points.add(new TINPoint(p[0], p[1], p[2]));
+		points.get(4).setTag("G5");
+		BaseTinGrid grid = new BaseTinGrid(points);
+		grid.triangulate(true, null, null);
+		grid.setTinPointStatusForPoint(2, ITINPoint.POINTSTATUS.Missing);
+		grid.setGridZUnits("mm");
+		DefaultPaletteDefinition palette = new DefaultPaletteDefinition("Two", "true, false, true, true,x,x,x,x,x,x,"
+				+ "(0x00ff0000, 0x00ffffff, Solid, 1, solid, false),(0x000000ff, 0x00ffffff, Solid, 1, solid, false)");
+		MapScale scale = new MapScale();
+		scale.setRegionExtents(new WorldRect(-5, 15, 15, -5));
+		scale.setOrigin(new WorldPt(5, 5));
+		scale.setViewRect(new LocalRect(0, 0, 200, 200));
+		scale.computeScaling();
+
+		List<IBackgroundPaintable> layers = MapPanel.getLayersToPaint(null, new LatLonBox(), map.getLayerControl().getLayers(), map,
+				grid, null, new GeographicConversion(), scale, new double[] {0, 20, 40}, palette, null, false);
+		List<Class<?>> classes = new ArrayList<Class<?>>();
+		List<BufferedImage> images = new ArrayList<BufferedImage>();
+		for (IBackgroundPaintable layer : layers)
+		{
+			classes.add(layer.getClass());
+			BufferedImage image = new BufferedImage(200, 200, BufferedImage.TYPE_INT_ARGB);
+			layer.paint(image.createGraphics());
+			images.add(image);
+		}
+		assertEquals(List.of(InfluencePolygonLayer.class, TinZValuesLayer.class, TinMeshLayer.class), classes);
+
+		// Thiessen polygons: on the diamond and the square, not on the mesh inside a corner's polygon
+		assertEquals(Color.BLACK.getRGB(), images.get(0).getRGB(scale.e2x(7.5), scale.n2y(2.5)));
+		assertEquals(Color.BLACK.getRGB(), images.get(0).getRGB(scale.e2x(0), scale.n2y(2.5)));
+		assertEquals(0, images.get(0).getRGB(scale.e2x(1.5), scale.n2y(1.5)));
+		// values: the gage's name and its 25.4 mm in inches, the default unit family, its dot in the
+		// opaque colour of its scale band (the second, blue)
+		TinZValuesLayer values = (TinZValuesLayer) layers.get(1);
+		assertEquals(List.of("G5", "1.00"), values.getLabelLines(points.get(4)));
+		assertEquals(Color.BLUE.getRGB(), images.get(1).getRGB(scale.e2x(5), scale.n2y(5)));
+		assertNotEquals(0, images.get(1).getRGB(scale.e2x(5) + 8, scale.n2y(5)));
+		// mesh: edges in the contig colour, those to the point with no data in the missing colour
+		assertEquals(Color.GREEN.getRGB(), images.get(2).getRGB(scale.e2x(2.5), scale.n2y(2.5)));
+		assertEquals(Color.BLUE.getRGB(), images.get(2).getRGB(scale.e2x(7.5), scale.n2y(7.5)));
 	}
 }
