@@ -100,16 +100,24 @@ public class ScaleManager implements IScaleManager
 	@Override
 	public String setPreferredScale(String scaleName) throws Exception
 	{
-		IScaleDefinition scale = getScale(scaleName);
+		IScaleDefinition scale = getDefinedScale(scaleName);
 		String old = _preferredScaleName;
 		_preferredScaleName = scale.getScaleName();
 		return old;
 	}
 
+	/**
+	 * @return the scale, or null when no scale has the name
+	 */
 	@Override
 	public IScaleDefinition getScale(String scaleName) throws Exception
 	{
-		IScaleDefinition scale = scaleName == null ? null : _scales.get(scaleName);
+		return scaleName == null ? null : _scales.get(scaleName);
+	}
+
+	private IScaleDefinition getDefinedScale(String scaleName) throws Exception
+	{
+		IScaleDefinition scale = getScale(scaleName);
 		if (scale == null)
 		{
 			throw new Exception("Scale [" + scaleName + "] is not defined");
@@ -124,7 +132,7 @@ public class ScaleManager implements IScaleManager
 		{
 			throw new Exception("Scale [" + newName + "] already exists");
 		}
-		IScaleDefinition scale = getScale(originalName).clone(newName);
+		IScaleDefinition scale = getDefinedScale(originalName).clone(newName);
 		scale.setChanged(true);
 		_scales.put(newName, scale);
 		return scale;
@@ -221,7 +229,7 @@ public class ScaleManager implements IScaleManager
 	@Override
 	public void deleteScale(String scaleName) throws Exception
 	{
-		getScale(scaleName);
+		getDefinedScale(scaleName);
 		_scales.remove(scaleName);
 		if (scaleName.equalsIgnoreCase(_preferredScaleName))
 		{

@@ -2,6 +2,8 @@ package hec.metvue.gui.prefs.palette;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import hec.metvue.gui.prefs.FileBasedPreferencesFactory;
 import hec.metvue.util.interfaces.palette.IPaletteDefinition;
@@ -42,6 +44,20 @@ public class DefinitionStoresTest
 		assertEquals(2, palette.getPaletteLevels().size());
 		assertEquals(new Color(255, 0, 0), palette.getPaletteLevel(0).getPrimaryColor());
 		assertEquals(new Color(0, 0, 255), palette.getPaletteLevel(1).getPrimaryColor());
+	}
+
+	/**
+	 * The scale editor's New... takes a name the manager does not know yet; an unknown scale cannot
+	 * be deleted.
+	 */
+	@Test
+	public void newScaleNameIsFreeUntilAdded() throws Exception
+	{
+		ScaleManager manager = new ScaleManager(FileBasedPreferencesFactory.userRoot(dir.resolve("scales.xml").toFile()).node("scales"), false);
+		assertNull(manager.getScale("Rain inches"));
+		manager.addScale(new LinearScaleDefinition("Rain inches"));
+		assertEquals("Rain inches", manager.getScale("Rain inches").getScaleName());
+		assertThrows(Exception.class, () -> manager.deleteScale("Snow"));
 	}
 
 	/**
