@@ -28,7 +28,7 @@ public class RainFileMetaData extends TinMetaDataBase {
 	/** Location in Contour File Where Triangle File Offset exists */
 	public static final long TRIANGLE_OFFSET_LOCATION = 16;
 	/** Location in Contour File Where Gage Type Offset exists */
-	public static final long GAGE_TYPE_OFFSET_LOCATION = 156;
+	public static final long GAGE_TYPE_OFFSET_LOCATION = 172;
 
 	/** Number of bytes from the beginning of a contour file structure to where the next structure begins. */
 	protected short _contourSize;

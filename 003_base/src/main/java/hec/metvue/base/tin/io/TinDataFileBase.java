@@ -19,7 +19,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Basic layout of a file in these formats:
  * 
  * -) Header section, holding the offsets of the sections below
- *    (points offset at byte 12, triangles offset at byte 16, gage type offset at byte 156)
+ *    (points offset at byte 12, triangles offset at byte 16, gage type offset at byte 172)
  * -) Points section
  * -) Triangles section
  * -) Gage type mappings
@@ -219,8 +219,8 @@ public abstract class TinDataFileBase {
      
      protected void writeGageTypeMappings( RandomAccessFile raFile, ITINGrid grid )  throws Exception {
          long gtOffset=raFile.getFilePointer();
-         // Header byte 156 receives the start of this section, then writing returns to it.
-         raFile.seek(156L); //gage type offset slot in the header
+         // Header byte 172 receives the start of this section, then writing returns to it.
+         raFile.seek(RainFileMetaData.GAGE_TYPE_OFFSET_LOCATION); //gage type offset slot in the header
          raFile.writeInt((int)gtOffset);
          raFile.seek(gtOffset);
          

@@ -126,7 +126,7 @@ public final class TinFileIO
 			raf.seek(12L);
 			raf.writeInt(contour);
 			raf.writeInt(triangle);
-			raf.seek(156L);
+			raf.seek(RainFileMetaData.GAGE_TYPE_OFFSET_LOCATION);
 			raf.writeInt(gageType);
 		}
 		finally

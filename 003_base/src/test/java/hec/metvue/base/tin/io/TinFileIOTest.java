@@ -39,6 +39,7 @@ class TinFileIOTest
 		md.setZUnits(UnitNames.MILLIMETER_NAME);
 		md.setImageBegTime(new Date(1_600_000_000_000L));
 		md.setImageEndTime(new Date(1_600_003_600_000L));
+		md.setDataTypeCode(ITINMetaData.DATATYPECODE.CalibratedRaderData);
 		md.setStorageObject(f.getPath());
 		grid.setTINMetaData(md);
 		grid.setGridZUnits(UnitNames.MILLIMETER_NAME);
@@ -56,6 +57,8 @@ class TinFileIOTest
 		ITINMetaData header = TinFileIO.readTINHeader(null, f.getPath(), (Class) null, false, null, null);
 		assertEquals(5, header.getNumpnt());
 		assertEquals(new Date(1_600_000_000_000L), header.getImageBegTime());
+		// the gage type section's offset does not overwrite the data type
+		assertEquals(ITINMetaData.DATATYPECODE.CalibratedRaderData, header.getDataTypeCode());
 
 		ITINGrid read = TinFileIO.readTINObject(null, true, true, f.getPath(), null, null, null);
 		assertEquals(5, read.getTinPoints().size());
