@@ -672,7 +672,8 @@ public class BaseTinGrid implements ITINGrid
 				break;
 			}
 			ITINPoint p = inputPoints.get(i);
-			int tri = getEnclosingTriangleIndex(p, 0.0);
+			// a point on the hull that round-off puts a hair outside it is still enclosed
+			int tri = getEnclosingTriangleIndex(p, 1.0e-12);
 			if (tri < 0)
 			{
 				continue;

@@ -83,12 +83,10 @@ public class ProjectTinToGrid
             }
 
             if (options.getTranslateX() != 0 || options.getTranslateY() != 0) {
-                // In degrees mode the offsets pass through plane.LLToXY as a lon/lat pair and the
-                // resulting plane X/Y is used as the shift. In the other mode linear offsets are
-                // converted from the given units to the plane's units.
+                // In degrees mode the offsets shift lon and lat on the lon/lat plane. In the other
+                // mode linear offsets are converted from the given units to the plane's units.
                 if (options.getTranslateUnits().equalsIgnoreCase("degrees")) {
-                    IXYPoint temp = plane.LLToXY(options.getTranslateX(), options.getTranslateY());
-                    tpe.translateTinOnXYPlane(temp.getX(), temp.getY(), plane);
+                    tpe.translateTinOnXYPlane(options.getTranslateX(), options.getTranslateY(), new GeographicConversion());
                 } else {
                     double xAdj = Units.convertUnits(options.getTranslateX(), options.getTranslateUnits(), plane.getUnits());
                     double yAdj = Units.convertUnits(options.getTranslateY(), options.getTranslateUnits(), plane.getUnits());
@@ -104,11 +102,10 @@ public class ProjectTinToGrid
             // 0.05 degree tolerance that is half a cell, so cell edges land on whole multiples of
             // the step size and not on the raw hull bounds.
             BoundingBox gridExtent = sourceTin.getHullExtentLL().roundToStepSizeInGivenCoodinateSystem(true, true, gridPlane, resolution, tolerance); // NOI18N
-            // The column count is floored, so a span that is not a whole multiple of 0.1 degrees
-            // drops the partial cell. For example a width of 1.25 degrees gives 12 columns, not
-            // 13.
-            meta.setNumberOfColumns((int) Math.floor((gridExtent.max().getX() - gridExtent.min().getX()) / resolution.getX()));
-            meta.setNumberOfRows((int) Math.floor((gridExtent.max().getY() - gridExtent.min().getY()) / resolution.getY()));
+            // The extent runs between the outer cell centers, so the counts take both edges: a
+            // width of 1.1 degrees gives 12 columns.
+            meta.setNumberOfColumns((int) Math.round((gridExtent.max().getX() - gridExtent.min().getX()) / resolution.getX()) + 1);
+            meta.setNumberOfRows((int) Math.round((gridExtent.max().getY() - gridExtent.min().getY()) / resolution.getY()) + 1);
             meta.setXYRange(gridExtent);
             meta.setXIncrement(resolution.getX());
             meta.setYIncrement(resolution.getY());
