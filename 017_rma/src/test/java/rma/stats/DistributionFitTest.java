@@ -59,6 +59,17 @@ class DistributionFitTest {
     }
 
     @Test
+    void gevFitByLinearMomentsIsFinite() {
+        double[] sample = {2, 3, 3, 4, 5, 6, 8, 11, 16, 30};
+        double t3 = new LinearMoments(sample).getT3();
+        GevDist d = new GevDist(sample, AbstractContDist.FittingMethod.LinearMoments);
+        // the root of (1 - 0.1 t) / (10 t - 1) = T3, mapped through -(1 + ln t)
+        assertEquals(-(1 + Math.log((1 + t3) / (10 * t3 + 0.1))), d.getShape(), 1e-8);
+        assertTrue(d.getScale() > 0);
+        assertTrue(d.getLoctn() > 2 && d.getLoctn() < 30);
+    }
+
+    @Test
     void failedFitGivesNaN() {
         Pearson3Dist d = new Pearson3Dist();
         assertFalse(d.fitSampleData(new double[] {4, 4, 4}));
