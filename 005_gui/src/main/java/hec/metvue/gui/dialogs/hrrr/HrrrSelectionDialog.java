@@ -491,7 +491,7 @@ public class HrrrSelectionDialog extends JDialog implements ITaskCancel {
             Logger.getLogger(HrrrSelectionDialog.class.getName()).log(Level.SEVERE, null, mue);
         }
         catch (IOException ioe) {
-            JOptionPane.showMessageDialog(this, "Download Failed", "Download Error", 64);
+            JOptionPane.showMessageDialog(this, "Download Failed", "Download Error", JOptionPane.ERROR_MESSAGE);
             this.setVisible(true);
             Logger.getLogger(HrrrSelectionDialog.class.getName()).log(Level.SEVERE, null, ioe);
         }
