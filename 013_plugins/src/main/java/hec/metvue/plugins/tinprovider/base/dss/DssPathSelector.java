@@ -101,7 +101,8 @@ public class DssPathSelector
 	}
 
 	/**
-	 * One pattern per part A to F; a null or empty mask matches everything.
+	 * One pattern per part A to F; a null or empty mask matches everything, and so does an empty
+	 * part of a mask any part.
 	 */
 	private static Pattern[] compileMask(String mask)
 	{
@@ -110,7 +111,8 @@ public class DssPathSelector
 		for (int i = 0; i < 6; i++)
 		{
 			StringBuilder regex = new StringBuilder();
-			for (char c : parts[i].toUpperCase(Locale.US).toCharArray())
+			// an empty part stands for "*"
+			for (char c : (parts[i].trim().isEmpty() ? "*" : parts[i]).toUpperCase(Locale.US).toCharArray())
 			{
 				if (c == '*')
 				{

@@ -89,6 +89,8 @@ class DssPathSelectorTest
 		List<String> paths = select("/hrap/*/precip/*/*/*/", "2020-01-01 00:00", "2020-01-01 00:00", false, null, false);
 		assertEquals(4, paths.size());
 		assertTrue(paths.stream().allMatch(p -> p.contains("/PRECIP/")));
+		// an empty part, as the forecast host's masks leave the date parts, matches any part
+		assertEquals(4, select("/HRAP/BASIN/PRECIP///RADAR/", "2020-01-01 00:00", "2020-01-01 00:00", false, null, false).size());
 	}
 
 	/**
