@@ -1,5 +1,6 @@
 package hec.metvue.util.util;
 
+import java.io.File;
 import java.io.OutputStream;
 import java.util.logging.FileHandler;
 import java.util.logging.Handler;
@@ -18,7 +19,8 @@ public final class LogFileUtil
     }
 
     /**
-     * Opens a file handler on the named file, formatted by LogFormatter with the record date.
+     * Opens a file handler on the named file, formatted by LogFormatter with the record date; the
+     * file's folder is made when it does not exist.
      *
      * @param fileName the log file
      * @param level the lowest level written
@@ -29,6 +31,11 @@ public final class LogFileUtil
     {
         try
         {
+            File folder = new File(fileName).getAbsoluteFile().getParentFile();
+            if (folder != null)
+            {
+                folder.mkdirs();
+            }
             FileHandler fh = new FileHandler(fileName, append);
             fh.setLevel(level);
             fh.setFormatter(new LogFormatter(PrivateLogfileFormatter.FormatChoice.WithDate, true));
