@@ -73,7 +73,10 @@ class SaveTinAsGridTask implements Runnable {
             } else {
                 String template = options.getChild("fileOptions").getAttributeValue("fileTemplate");
                 target = template.indexOf('%') < 0 ? template
-                        : PatternUtils.getStringFromPattern(template, md.getImageBegTime(), md.getImageEndTime(), 0, timeZone, false);
+                        : PatternUtils.getStringFromPattern(template, md.getImageBegTime(), md.getImageEndTime(), 0, timeZone, true);
+                if (target == null) {
+                    throw new IllegalArgumentException("The file pattern is not valid: " + template);
+                }
                 writer = SaveTinDataTask.provider(type == TinImageType.tin ? GenericFileTinProvider.class : AsciiGridTINProvider.class);
             }
             ITINGrid grid = tin;

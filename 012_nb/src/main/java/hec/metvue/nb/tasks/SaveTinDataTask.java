@@ -139,8 +139,12 @@ class SaveTinDataTask implements Runnable {
         if (pattern != null && pattern.indexOf('%') >= 0) {
             ITINMetaData md = TinFileIO.readTINHeader(null, source, (ITINProvider) null, false,
                     manager.getReadConstraintForActiveReadSettingsProvider(), null);
-            return PatternUtils.getStringFromPattern(pattern, md.getImageBegTime(), md.getImageEndTime(), i,
-                    md.getTimezoneOfDataEncoding(), false);
+            String file = PatternUtils.getStringFromPattern(pattern, md.getImageBegTime(), md.getImageEndTime(), i,
+                    md.getTimezoneOfDataEncoding(), true);
+            if (file == null) {
+                throw new IllegalArgumentException("The file pattern is not valid: " + pattern);
+            }
+            return file;
         }
         Element extension = base.getChild("fileExtension");
         if (extension != null) {

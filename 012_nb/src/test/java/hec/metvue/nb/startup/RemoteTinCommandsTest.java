@@ -217,6 +217,17 @@ public class RemoteTinCommandsTest
 	}
 
 	@Test
+	void malformedFilePatternsAreRefused() throws Exception
+	{
+		assertTrue(client.setTins(IMpvtConstants.TinMediaType.file, List.<Object>of(writeTin("storm.tin", END, 1))));
+		// an unclosed %: an error, and no file named by an error marker
+		assertFalse(client.saveComposite(dir.toString(), dir.resolve("base_%d%b%Y_%H%M.tin").toString()));
+		assertFalse(client.saveShgGrid(dir.resolve("grid_%d%b%Y_%H%M.asc").toString()));
+		assertFalse(new File("#invalid#").exists());
+		assertFalse(new File(dir.toFile(), "#invalid#").exists());
+	}
+
+	@Test
 	void tinFilesSelectedByAFilterAreShown() throws Exception
 	{
 		// hourly TINs ending at END - 2 h, END - 1 h and END, and a file the mask leaves out
