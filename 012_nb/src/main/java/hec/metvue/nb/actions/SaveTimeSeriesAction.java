@@ -14,8 +14,12 @@ import javax.swing.JOptionPane;
 
 import hec.metvue.gui.prefs.workspace.WorkstationManager;
 import hec.metvue.nb.ui.MapInternalFrame;
+import hec.metvue.nb.tasks.ServerImpl;
 import hec.metvue.nb.ui.MapPanel;
 import hec.metvue.util.interfaces.prefs.ICommonWorkspaceSettings;
+import hec.metvue.util.util.DssDataObject;
+import hec.heclib.dss.HecDss;
+import hec.io.TimeSeriesContainer;
 
 import java.awt.event.ActionEvent;
 import java.beans.PropertyChangeEvent;
@@ -26,6 +30,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -283,7 +288,62 @@ public class SaveTimeSeriesAction extends AbstractAction implements PropertyChan
                 fileOut.close();
             }
         }
+        if (options.isWriteTimeSeriesToDss())
+        {
+            writeTimeSeriesToDss(layers, processor, options);
+        }
         return errors;
+    }
+
+    /**
+     * Stores each polygon's series, at the options' duration, in the options' DSS file under the
+     * pathname the remote polygon pathnames command gives it; times are the period ends in the
+     * output time zone.
+     */
+    private static void writeTimeSeriesToDss(List<IGeoData> layers, TinHyetographProcessor processor, ITimeSeriesSaveOptions options) throws Exception
+    {
+        long duration = options.getTimeSeriesDurationInMs();
+        TimeZone tz = options.getTimeZoneForOutput() == null ? DssDataObject.DefaultDSSImageTimezone : options.getTimeZoneForOutput();
+        HecDss dss = HecDss.open(options.getTimeSeriesDssFile(), false);
+        try
+        {
+            for (int i = 0; i < processor.getHyetographCount(); i++)
+            {
+                IHyetographContainer hyetograph = processor.getHyetographContainer(i);
+                for (IGeoData layer : layers)
+                {
+                    if (!layer.getMapIdentifier().equals(hyetograph.getMapIdentifier()))
+                    {
+                        continue;
+                    }
+                    String[] parts = ServerImpl.polygonPathParts(layer, layer.getShapesRaw(), hyetograph.getMapObjectId(),
+                            options.getCPartTimeSeriesPathName(), duration, options.isOverrideAPartTimeSeries() ? options.getAPartTimeSeriesOverride() : null,
+                            options.isOverrideFPartTimeSeries() ? options.getFPartTimeSeriesOverride() : null);
+                    hyetograph.convertTreeSetToSpecifiedDuration(duration);
+                    TimeSeriesContainer series = new TimeSeriesContainer();
+                    series.fullName = DssDataObject.makePath(parts);
+                    series.location = parts[1];
+                    series.units = hyetograph.getZUnits();
+                    series.interval = (int) (duration / 60000L);
+                    series.timeZoneID = tz.getID();
+                    series.times = new int[hyetograph.getValues().size()];
+                    series.values = new double[series.times.length];
+                    int k = 0;
+                    for (PeriodValue value : hyetograph.getValues())
+                    {
+                        long end = value.getEndDate().getTime();
+                        series.times[k] = (int) ((end + tz.getOffset(end)) / 60000L);
+                        series.values[k++] = value.getValue();
+                    }
+                    dss.put(series);
+                    break;
+                }
+            }
+        }
+        finally
+        {
+            dss.done();
+        }
     }
 
     public MapInternalFrame getMapFrame()

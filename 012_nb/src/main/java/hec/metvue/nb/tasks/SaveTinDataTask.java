@@ -27,8 +27,7 @@ import org.jdom.Element;
  * Saves the TIN images of a map panel as a remote client asks: the composite image (the TIN the
  * map shows, with its edits) to a TIN file or a DSS record, and the base images, each with the
  * map's edits replayed on it (as the save TINs command does), to files or DSS records, or over
- * themselves; and the polygon averages (hyetographs) to a text file or the output window (not
- * to DSS, which is refused).
+ * themselves; and the polygon averages (hyetographs) to a text file, the output window or DSS.
  */
 class SaveTinDataTask implements Runnable {
     final ServerImpl owner;
@@ -44,10 +43,6 @@ class SaveTinDataTask implements Runnable {
     public void run() {
         try {
             Element hyetographs = request.getChild("hyetographs");
-            if (hyetographs != null && Boolean.parseBoolean(hyetographs.getChild("dssFile").getAttributeValue("save"))) {
-                ServerImpl.notifyError(owner, new UnsupportedOperationException("Hyetographs cannot be saved to DSS by a remote command"));
-                return;
-            }
             List<StatusMessage> errors = new ArrayList<StatusMessage>();
             Element composite = request.getChild("compositeImage");
             if (composite != null && Boolean.parseBoolean(composite.getAttributeValue("save"))) {
@@ -72,7 +67,7 @@ class SaveTinDataTask implements Runnable {
 
     /**
      * The polygon averages of the map's TIN, written as the map's time-series save does, to the
-     * text file and the output window the request names, in its format.
+     * text file, the output window and the DSS file the request names, in its format.
      */
     private void saveHyetographs(Element hyetographs) throws Exception {
         ITimeSeriesSaveOptions options = mapPanel.getMapPanelSettings().getTimeSeriesSaveOptions();
@@ -81,6 +76,17 @@ class SaveTinDataTask implements Runnable {
         options.setTimeSeriesTextFile(text.getTextTrim());
         options.setAppendTimeSeriesToFile("append".equals(text.getAttributeValue("action")));
         options.setWriteHyetToScreen(Boolean.parseBoolean(hyetographs.getChild("appPanel").getAttributeValue("save")));
+        Element dss = hyetographs.getChild("dssFile");
+        options.setWriteHyetDss(Boolean.parseBoolean(dss.getAttributeValue("save")));
+        options.setTimeSeriesDssFile(dss.getTextTrim());
+        Element f = hyetographs.getChild("dss_f");
+        if (f != null && Boolean.parseBoolean(f.getAttributeValue("modify"))) {
+            options.setOverrideFPartTimeSeries(true);
+            options.setFPartTimeSeriesOverride(f.getTextTrim());
+        }
+        if (hyetographs.getChild("duration") != null) {
+            options.setTimeSeriesDurationInMs(Long.parseLong(hyetographs.getChildTextTrim("duration")));
+        }
         String format = hyetographs.getChild("format").getAttributeValue("option");
         options.setHyetOutputFormat("legacy".equals(format) ? ITimeSeriesSaveOptions.OUTPUTFORMAT.legacy_forecast
                 : ITimeSeriesSaveOptions.OUTPUTFORMAT.valueOf(format));

@@ -535,23 +535,33 @@ public class ServerImpl implements IMpvtServer
 			List<?> shapes = geoData.getShapesRaw();
 			for (int i = 0; i < shapes.size(); i++)
 			{
-				Map<String, Object> metaData = geoData.getSegmentMetaData(shapes.get(i));
-				String[] parts = DssPathUtil.getDssPath(true, locationName(geoData, metaData), true, options.getCPartTimeSeriesPathName(), duration, metaData, i,
-						geoData.getMapIdentifier());
-				if (aPart != null)
-				{
-					parts[0] = aPart;
-				}
-				if (fPart != null)
-				{
-					parts[5] = fPart;
-				}
+				String[] parts = polygonPathParts(geoData, shapes, i, options.getCPartTimeSeriesPathName(), duration, aPart, fPart);
 				file.addContent(new Element("polygon").setAttribute("name", parts[1]).setAttribute("index", Integer.toString(i))
 						.setAttribute("path", DssDataObject.makePath(parts)));
 			}
 			files.addContent(file);
 		}
 		return files;
+	}
+
+	/**
+	 * The DSS pathname parts of polygon i of a polygon map (shapes: the map's raw shapes), named as
+	 * its polygon averages are saved; a non-null A or F part replaces that of the name.
+	 */
+	public static String[] polygonPathParts(IGeoData geoData, List<?> shapes, int i, String cPart, long duration, String aPart, String fPart)
+			throws Exception
+	{
+		Map<String, Object> metaData = geoData.getSegmentMetaData(shapes.get(i));
+		String[] parts = DssPathUtil.getDssPath(true, locationName(geoData, metaData), true, cPart, duration, metaData, i, geoData.getMapIdentifier());
+		if (aPart != null)
+		{
+			parts[0] = aPart;
+		}
+		if (fPart != null)
+		{
+			parts[5] = fPart;
+		}
+		return parts;
 	}
 
 	/**

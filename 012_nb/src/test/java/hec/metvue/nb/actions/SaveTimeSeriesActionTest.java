@@ -1,9 +1,12 @@
 package hec.metvue.nb.actions;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import hec.heclib.dss.HecDss;
+import hec.io.TimeSeriesContainer;
 import hec.metvue.gui.prefs.workspace.WorkspaceSessionFactory;
 import hec.metvue.gui.prefs.workspace.WorkstationManager;
 import hec.metvue.nb.ui.MapPanel;
@@ -15,6 +18,7 @@ import hec.metvue.util.interfaces.prefs.IWorkSession;
 import hec.metvue.util.primitives.LatLonPoint;
 import hec.metvue.util.util.StatusMessage;
 import hec.metvue.util.util.UnitConversion;
+import hec.metvue.util.util.UnitNames;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -34,7 +38,7 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * Saving polygon averages needs a map window that shows a TIN: with none the action is disabled,
  * and a request that names no map window is refused with a message. With one, the averages of its
- * TIN over the map's polygons go to the text file and to the requester's writer.
+ * TIN over the map's polygons go to the text file, to the requester's writer and to the DSS file.
  */
 public class SaveTimeSeriesActionTest
 {
@@ -42,7 +46,7 @@ public class SaveTimeSeriesActionTest
 	Path dir;
 
 	/** A polygon layer of unit squares with the given lower-left corners (lon, lat). */
-	private static IGeoData squares(double[]... corners)
+	public static IGeoData squares(double[]... corners)
 	{
 		List<List<ILatLonPoint>> shapes = new ArrayList<>();
 		for (double[] c : corners)
@@ -54,7 +58,8 @@ public class SaveTimeSeriesActionTest
 				(p, m, a) -> {
 					switch (m.getName())
 					{
-						case "getShapesLL": return shapes;
+						case "getShapesLL":
+						case "getShapesRaw": return shapes;
 						case "getMapIdentifier":
 						case "getMapName": return "basin";
 						case "isActive": return true;
@@ -83,6 +88,11 @@ public class SaveTimeSeriesActionTest
 		options.setAppendTimeSeriesToFile(false);
 		options.setHyetOutputFormat(ITimeSeriesSaveOptions.OUTPUTFORMAT.csv);
 		options.setHyetographSaveType(ITimeSeriesSaveOptions.HyetographSaveType.DepthFromTotalArea);
+		String dss = dir.resolve("averages.dss").toString();
+		options.setWriteHyetDss(true);
+		options.setTimeSeriesDssFile(dss);
+		options.setOverrideFPartTimeSeries(true);
+		options.setFPartTimeSeriesOverride("FCST");
 		MapPanel panel = new MapPanel(map, "s");
 		panel.setTinGrid(Collections.<Object>singletonList(TestTins.plane()), true);
 
@@ -97,6 +107,15 @@ public class SaveTimeSeriesActionTest
 		assertTrue(lines.get(2).endsWith(",5.0000"), lines.get(2));
 		assertTrue(lines.get(3).endsWith(",2.8750"), lines.get(3));
 		assertEquals(String.join(System.lineSeparator(), lines) + System.lineSeparator(), requested.toString());
+		// one series a polygon, each under the pathname of the remote polygon pathnames command
+		HecDss stored = HecDss.open(dss, true);
+		TimeSeriesContainer inner = (TimeSeriesContainer) stored.get("/basin/POLYGON0/PRECIP-INC//1HOUR/FCST/");
+		TimeSeriesContainer outer = (TimeSeriesContainer) stored.get("/basin/POLYGON1/PRECIP-INC//1HOUR/FCST/");
+		stored.done();
+		assertArrayEquals(new double[] {5.0 }, inner.values, 1e-9);
+		assertArrayEquals(new double[] {2.875 }, outer.values, 1e-9);
+		assertArrayEquals(new int[] {(int) (TestTins.END.getTime() / 60000L) }, inner.times);
+		assertEquals(UnitNames.MILLIMETER_NAME, inner.units);
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package hec.metvue.nb.startup;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -8,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import hec.heclib.dss.DSSPathAndFilename;
 import hec.heclib.dss.HecDss;
 import hec.io.TimeSeriesContainer;
+import hec.metvue.base.geo.io.GeoDataFactory;
 import hec.metvue.base.tin.io.RainFileMetaData;
 import hec.metvue.base.tin.io.TinFileIO;
 import hec.metvue.base.tin.primitives.BaseTinGrid;
@@ -15,12 +17,15 @@ import hec.metvue.client.IMpvtConstants;
 import hec.metvue.client.IMpvtConstants.ErrorCodes;
 import hec.metvue.client.IMpvtServer;
 import hec.metvue.client.MpvtPluginClientBase;
+import hec.metvue.client.MpvtPluginClientBase.PolygonPathInfo;
 import hec.metvue.gui.prefs.workspace.WorkspaceSessionFactory;
 import hec.metvue.gui.prefs.workspace.WorkstationManager;
 import hec.metvue.ioprovider.asciigrid.AsciiGridTINProvider;
+import hec.metvue.nb.actions.SaveTimeSeriesActionTest;
 import hec.metvue.nb.helpers.Settings;
 import hec.metvue.nb.ui.MapInternalFrame;
 import hec.metvue.nb.ui.MapPanel;
+import hec.metvue.util.interfaces.IGeoData;
 import hec.metvue.util.interfaces.prefs.IMapPanelSettings;
 import hec.metvue.util.interfaces.prefs.IWorkSession;
 import hec.metvue.util.interfaces.tin.ITINGrid;
@@ -72,6 +77,13 @@ public class RemoteTinCommandsTest
 		{
 			return saveTinData("storm", "basin", TinSaveOption.Yes, directory, null, TinSaveOption.Yes, basePattern, null, null, null,
 				false, null, false, null, false, IMpvtConstants.HyetographOutputFormatType.tabular, null, HOUR, Level.INFO, null, false);
+		}
+
+		boolean saveHyetographsToDss(String dssFile, String logFile)
+		{
+			return saveTinData("storm", "basin", TinSaveOption.No, null, null, TinSaveOption.No, null, null, "FCST", null,
+				true, dssFile, false, null, false, IMpvtConstants.HyetographOutputFormatType.tabular,
+				IMpvtConstants.HyetographOutputTimeWindowType.useAllImages, HOUR, Level.INFO, logFile, false);
 		}
 
 		boolean saveShgGrid(String file)
@@ -214,6 +226,32 @@ public class RemoteTinCommandsTest
 				.addContent(new Element("dssFile").setText(dir.resolve("out.dss").toString())));
 		assertEquals(Integer.toString(ErrorCodes.Error_CompositeImageIsFileType.ordinal()),
 			send(request).getRootElement().getChildText("errorCode"));
+	}
+
+	@Test
+	void hyetographsAreSavedToDssUnderThePolygonPathnames() throws Exception
+	{
+		// a polygon file, whose folder is no part of the pathnames, and the square -98..-97 W, 35..36 N,
+		// half of it under the TIN, whose mean there is 2
+		IGeoData upper = GeoDataFactory.getGeoDataProcessor(RemoteMapCommandsTest.writeShapefile(dir).toString());
+		map.setBasinAverageBordersAndLayers(new ArrayList<>(List.of(upper, SaveTimeSeriesActionTest.squares(new double[] {-98, 35 }))));
+		assertTrue(client.setTins(IMpvtConstants.TinMediaType.file, List.<Object>of(writeTin("storm.tin", END, 1))));
+		String dss = dir.resolve("hyetographs.dss").toString();
+		// the log file goes into a folder that does not exist yet
+		Path log = dir.resolve("run").resolve("metvue.log");
+		assertTrue(client.saveHyetographsToDss(dss, log.toString()));
+		assertTrue(Files.exists(log));
+
+		List<PolygonPathInfo> paths = client.getPolygonFilePathnames(IMpvtConstants.CommandTarget.MapPanel, "storm", "basin", null, "FCST", HOUR);
+		assertEquals(List.of("/basin.shp/Upper/PRECIP-INC//1HOUR/FCST/", "/basin/POLYGON0/PRECIP-INC//1HOUR/FCST/"),
+			paths.stream().map(PolygonPathInfo::getDssPath).toList());
+		HecDss stored = HecDss.open(dss, true);
+		TimeSeriesContainer outside = (TimeSeriesContainer) stored.get(paths.get(0).getDssPath());
+		TimeSeriesContainer series = (TimeSeriesContainer) stored.get(paths.get(1).getDssPath());
+		stored.done();
+		assertArrayEquals(new double[] {0.0 }, outside.values, 1e-9);
+		assertArrayEquals(new double[] {2.0 }, series.values, 1e-9);
+		assertArrayEquals(new int[] {(int) (END / 60000L) }, series.times);
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package hec.metvue.util.util;
 
+import java.io.File;
 import java.util.Map;
 
 /**
@@ -12,7 +13,7 @@ public final class DssPathUtil
     }
 
     /**
-     * The six parts A to F of a pathname: B is the location (or "POLYGON" and the map object id
+     * The six parts A to F of a pathname: A is the map's name, B is the location (or "POLYGON" and the map object id
      * when there is none), C the parameter, E the interval, F "AREAL" for areal results. With
      * useMetaData, parts set in the metadata under DSSA to DSSF replace these.
      */
@@ -20,7 +21,8 @@ public final class DssPathUtil
             long intervalMs, Map<String, Object> metaData, int mapObjectId, Object mapIdentifier)
     {
         String[] parts = new String[6];
-        parts[0] = mapIdentifier == null ? "" : mapIdentifier.toString();
+        // a map identified by its file is named by the file's name: a folder's separators cannot stand in a part
+        parts[0] = mapIdentifier == null ? "" : new File(mapIdentifier.toString()).getName();
         parts[1] = locationName != null && !locationName.isEmpty() ? locationName : "POLYGON" + mapObjectId;
         parts[2] = parameter == null ? "" : parameter;
         parts[3] = "";
