@@ -10,6 +10,8 @@ import hec.io.TimeSeriesContainer;
 import hec.metvue.gui.prefs.workspace.WorkspaceSessionFactory;
 import hec.metvue.gui.prefs.workspace.WorkstationManager;
 import hec.metvue.nb.ui.MapPanel;
+import hec.metvue.util.conversion.GeographicConversion;
+import hec.metvue.util.conversion.v2.GeotoolsCoordinateConverter;
 import hec.metvue.util.interfaces.IGeoData;
 import hec.metvue.util.interfaces.ILatLonPoint;
 import hec.metvue.util.interfaces.prefs.IMapPanelSettings;
@@ -93,6 +95,8 @@ public class SaveTimeSeriesActionTest
 		options.setTimeSeriesDssFile(dss);
 		options.setOverrideFPartTimeSeries(true);
 		options.setFPartTimeSeriesOverride("FCST");
+		// lon/lat, as a saved map projection is read back
+		map.setMapProjectionCoordinateConverter(GeotoolsCoordinateConverter.getCoordinateConverter(new GeographicConversion().getWKT()));
 		MapPanel panel = new MapPanel(map, "s");
 		panel.setTinGrid(Collections.<Object>singletonList(TestTins.plane()), true);
 
@@ -107,6 +111,9 @@ public class SaveTimeSeriesActionTest
 		assertTrue(lines.get(2).endsWith(",5.0000"), lines.get(2));
 		assertTrue(lines.get(3).endsWith(",2.8750"), lines.get(3));
 		assertEquals(String.join(System.lineSeparator(), lines) + System.lineSeparator(), requested.toString());
+		// the inner square's area in sq km, not sq degrees: R * R * (pi / 180)^2 * cos 31 on a sphere of 6378.137 km
+		assertEquals(10622.0, Double.parseDouble(lines.get(2).split(",")[3]), 1.0);
+
 		// one series a polygon, each under the pathname of the remote polygon pathnames command
 		HecDss stored = HecDss.open(dss, true);
 		TimeSeriesContainer inner = (TimeSeriesContainer) stored.get("/basin/POLYGON0/PRECIP-INC//1HOUR/FCST/");

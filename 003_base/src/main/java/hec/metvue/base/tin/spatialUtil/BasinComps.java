@@ -429,6 +429,13 @@ public class BasinComps implements ITaskCancel
 				double f = Units.convertUnits(1.0, areaUnits, lengthUnits);
 				area *= f * f;
 			}
+			else if (g.getCoordinateSystemUsed() != null && (g.getCoordinateSystemUsed().getProjectionType() == ICoordinateConversion.PROJECTION.Geographic
+					|| areaUnits != null && Units.canConvertBetweenUnits(areaUnits, UnitNames.DEGREES_ANGLE_NAME)))
+			{
+				// square degrees at the latitude of the area's centroid, on the sphere of the equal-area projection
+				double f = Units.convertUnits(6378137.0 * Math.PI / 180, UnitNames.METER_NAME, lengthUnits);
+				area *= f * f * Math.cos(Math.toRadians(g.getTinPolyUnionGeometryData().getCentroidY()));
+			}
 			if (g.getZUnits() != null && Units.canConvertBetweenUnits(g.getZUnits(), depthUnits))
 			{
 				avg = Units.convertUnits(avg, g.getZUnits(), depthUnits);
