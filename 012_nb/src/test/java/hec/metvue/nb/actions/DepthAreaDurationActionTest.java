@@ -1,19 +1,25 @@
 package hec.metvue.nb.actions;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
+import hec.heclib.dss.HecDss;
+import hec.io.PairedDataContainer;
 import hec.metvue.base.tin.io.RainFileMetaData;
 import hec.metvue.base.tin.io.TinFileIO;
 import hec.metvue.base.tin.primitives.BaseTinGrid;
 import hec.metvue.base.tin.spatialUtil.DepthAreaDurationTask;
 import hec.metvue.base.tin.spatialUtil.DurationCurveResult;
+import hec.metvue.client.util.IDateTimeHelper.DURATIONCHOICES;
 import hec.metvue.util.conversion.EqualAreaProjectionFactory;
 import hec.metvue.util.conversion.ICoordinateConversion;
 import hec.metvue.util.interfaces.prefs.IDepthAreaDurationOptions.ComputationMethod;
 import hec.metvue.util.interfaces.prefs.IDepthAreaDurationOptions.CurveCreationMethod;
+import hec.metvue.util.interfaces.prefs.IDepthAreaDurationOptions.DepthAreaDurationOrder;
 import hec.metvue.util.interfaces.tin.ITINPoint;
 import hec.metvue.util.primitives.TINPoint;
+import hec.metvue.util.util.DssDataObject;
 
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -27,7 +33,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Depth-area-duration over two hourly images of even depth, as the action hands them to its task:
- * the one-hour curve is that of the deeper image, the two-hour curve that of their sum.
+ * the one-hour curve is that of the deeper image, the two-hour curve that of their sum; the curves
+ * are stored in a DSS record.
  */
 public class DepthAreaDurationActionTest
 {
@@ -86,5 +93,22 @@ public class DepthAreaDurationActionTest
 		// two hours: 1 + 2 = 3 in everywhere, so the whole area lies above 2.5 in
 		assertEquals(2 * HOUR, curves.get(1).getDurationMs());
 		assertEquals(area, curves.get(1).getAreaForDepth(2.5), area * 1e-9);
+
+		// stored in the options' DSS record as paired data: the areas over the depths, a curve a duration
+		String dss = dir.resolve("dad.dss").toString();
+		List<Double> depths = List.of(0.5, 1.5, 2.5);
+		task.tabulateResults(task.getCurvesForScale(curves, depths), true, new DepthAreaDurationOrder[] {DepthAreaDurationOrder.Depth,
+			DepthAreaDurationOrder.Area, DepthAreaDurationOrder.Duration }, new String[] {"IN", "SQ KM", "Hours" }, DURATIONCHOICES.Hours,
+			true, true, new DssDataObject(dss, "/BASIN/STORM/DEPTH-AREA///DAD/", null), depths, "PRECIP", false);
+		HecDss stored = HecDss.open(dss, true);
+		PairedDataContainer pairs = (PairedDataContainer) stored.get("/BASIN/STORM/DEPTH-AREA///DAD/");
+		stored.done();
+		// the depths the curves reach; the two-hour curve has no area at 1.5 in
+		assertArrayEquals(new double[] {1.5, 2.5 }, pairs.xOrdinates);
+		assertArrayEquals(new double[] {area, 0 }, pairs.yOrdinates[0], area * 1e-9);
+		assertArrayEquals(new double[] {Double.NaN, area }, pairs.yOrdinates[1], area * 1e-9);
+		assertEquals("IN", pairs.xunits);
+		assertEquals("SQ KM", pairs.yunits);
+		assertEquals(List.of("1.0 Hours", "2.0 Hours"), List.of(pairs.labels));
 	}
 }

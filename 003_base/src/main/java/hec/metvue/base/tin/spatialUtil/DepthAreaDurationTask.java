@@ -1,5 +1,7 @@
 package hec.metvue.base.tin.spatialUtil;
 
+import hec.heclib.dss.HecDss;
+import hec.io.PairedDataContainer;
 import hec.metvue.base.tin.io.TinFileIO;
 import hec.metvue.client.util.IDateTimeHelper.DURATIONCHOICES;
 import hec.metvue.util.conversion.ICoordinateConversion;
@@ -20,6 +22,7 @@ import hec.metvue.util.util.StatusMessage;
 import java.awt.Window;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
@@ -428,15 +431,82 @@ public class DepthAreaDurationTask implements ITaskCancel
 				+ " depth scale values\n" + table(sorted, orders, headers, durationUnits, includeHeader);
 		if (dssDataObject != null)
 		{
-			// no paired-data store is available to write the curves to
-			errors.add(new StatusMessage(Level.WARNING, "The curves could not be stored in " + dssDataObject));
-			privateLogger.log(Level.WARNING, "The curves could not be stored in " + dssDataObject);
+			try
+			{
+				storeCurves(sorted, areaOutput, orders, headers, durationUnits, dssDataObject);
+				privateLogger.log(Level.INFO, "The curves were stored in " + dssDataObject);
+			}
+			catch (Exception ex)
+			{
+				errors.add(new StatusMessage(Level.SEVERE, "The curves could not be stored in " + dssDataObject + ": " + ex.getMessage(), ex));
+				privateLogger.log(Level.SEVERE, "The curves could not be stored in " + dssDataObject, ex);
+			}
 		}
 		if (log)
 		{
 			privateLogger.log(Level.INFO, text);
 		}
 		return text;
+	}
+
+	/**
+	 * Stores the rows as paired data, one curve per duration over the scale values the rows were
+	 * taken at (depths for area output, else areas); a curve without a value at a scale value
+	 * has NaN there.
+	 */
+	private static void storeCurves(List<List<Double>> rows, boolean areaOutput, DepthAreaDurationOrder[] orders, String[] headers,
+			DURATIONCHOICES durationUnits, DssDataObject dssDataObject) throws Exception
+	{
+		int x = areaOutput ? 0 : 1;
+		TreeMap<Double, Integer> xs = new TreeMap<>();
+		TreeMap<Double, Integer> curves = new TreeMap<>();
+		for (List<Double> r : rows)
+		{
+			xs.put(r.get(x), 0);
+			curves.put(r.get(2), 0);
+		}
+		PairedDataContainer pdc = new PairedDataContainer();
+		pdc.fullName = dssDataObject.getDssPath();
+		pdc.xOrdinates = new double[xs.size()];
+		pdc.yOrdinates = new double[curves.size()][xs.size()];
+		pdc.labels = new String[curves.size()];
+		int i = 0;
+		for (Map.Entry<Double, Integer> e : xs.entrySet())
+		{
+			pdc.xOrdinates[i] = e.getKey();
+			e.setValue(i++);
+		}
+		i = 0;
+		for (Map.Entry<Double, Integer> e : curves.entrySet())
+		{
+			Arrays.fill(pdc.yOrdinates[i], Double.NaN);
+			pdc.labels[i] = e.getKey() / durationUnits.getMilliseconds() + " " + durationUnits.name();
+			e.setValue(i++);
+		}
+		for (List<Double> r : rows)
+		{
+			pdc.yOrdinates[curves.get(r.get(2))][xs.get(r.get(x))] = r.get(1 - x);
+		}
+		for (int o = 0; o < orders.length; o++)
+		{
+			if (orders[o] == (areaOutput ? DepthAreaDurationOrder.Depth : DepthAreaDurationOrder.Area))
+			{
+				pdc.xunits = headers[o];
+			}
+			else if (orders[o] == (areaOutput ? DepthAreaDurationOrder.Area : DepthAreaDurationOrder.Depth))
+			{
+				pdc.yunits = headers[o];
+			}
+		}
+		HecDss dss = HecDss.open(dssDataObject.getDssFileName(), false);
+		try
+		{
+			dss.put(pdc);
+		}
+		finally
+		{
+			dss.done();
+		}
 	}
 
 	private static String table(List<List<Double>> rows, DepthAreaDurationOrder[] orders, String[] headers, DURATIONCHOICES durationUnits,
