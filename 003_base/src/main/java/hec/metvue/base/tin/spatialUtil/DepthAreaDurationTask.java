@@ -20,6 +20,7 @@ import hec.metvue.util.util.ProgressEvent;
 import hec.metvue.util.util.StatusMessage;
 
 import java.awt.Window;
+import java.io.PrintWriter;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -32,12 +33,14 @@ import java.util.TimeZone;
 import java.util.TreeMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.logging.ConsoleHandler;
 import java.util.logging.FileHandler;
 import java.util.logging.Handler;
 import java.util.logging.Level;
+import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 import java.util.logging.SimpleFormatter;
+
+import org.openide.windows.IOProvider;
 
 /**
  * Depth-area-duration analysis of a sequence of TIN images. For each duration (a whole number of
@@ -46,7 +49,7 @@ import java.util.logging.SimpleFormatter;
  * is that of its window of largest volume (MaxVolume) or the largest area at each depth over all
  * windows (Envelope), turned into mean depth over area by DepthAreaSummary. AverageOverArea takes
  * the areas of regular grids from their grid cells, PointValue from the TIN surface. Runs as a task of a ProgressDialog;
- * the results and a tabulation go to a private log (file and/or screen).
+ * the results and a tabulation go to a private log (file and/or the Output window).
  */
 public class DepthAreaDurationTask implements ITaskCancel
 {
@@ -103,7 +106,32 @@ public class DepthAreaDurationTask implements ITaskCancel
 		privateLogger.setLevel(logLevel == null ? Level.INFO : logLevel);
 		if (logToScreen)
 		{
-			addHandler(new ConsoleHandler(), logLevel);
+			// the analysis' tab of the Output window
+			PrintWriter screen = IOProvider.getDefault().getIO("Depth-Area-Duration", false).getOut();
+			addHandler(new Handler()
+			{
+				@Override
+				public void publish(LogRecord record)
+				{
+					if (isLoggable(record))
+					{
+						screen.print(getFormatter().format(record));
+						screen.flush();
+					}
+				}
+
+				@Override
+				public void flush()
+				{
+					screen.flush();
+				}
+
+				@Override
+				public void close()
+				{
+					screen.flush();
+				}
+			}, logLevel);
 		}
 		if (logToFile && outputFile != null && !outputFile.isEmpty())
 		{
