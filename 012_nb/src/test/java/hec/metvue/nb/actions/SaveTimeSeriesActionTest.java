@@ -1,12 +1,17 @@
 package hec.metvue.nb.actions;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import hec.heclib.dss.HecDss;
+import hec.io.TimeSeriesContainer;
 import hec.metvue.gui.prefs.workspace.WorkspaceSessionFactory;
 import hec.metvue.gui.prefs.workspace.WorkstationManager;
 import hec.metvue.nb.ui.MapPanel;
+import hec.metvue.util.conversion.GeographicConversion;
+import hec.metvue.util.conversion.v2.GeotoolsCoordinateConverter;
 import hec.metvue.util.interfaces.IGeoData;
 import hec.metvue.util.interfaces.ILatLonPoint;
 import hec.metvue.util.interfaces.prefs.IMapPanelSettings;
@@ -15,6 +20,7 @@ import hec.metvue.util.interfaces.prefs.IWorkSession;
 import hec.metvue.util.primitives.LatLonPoint;
 import hec.metvue.util.util.StatusMessage;
 import hec.metvue.util.util.UnitConversion;
+import hec.metvue.util.util.UnitNames;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -34,7 +40,7 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * Saving polygon averages needs a map window that shows a TIN: with none the action is disabled,
  * and a request that names no map window is refused with a message. With one, the averages of its
- * TIN over the map's polygons go to the text file and to the requester's writer.
+ * TIN over the map's polygons go to the text file, to the requester's writer and to the DSS file.
  */
 public class SaveTimeSeriesActionTest
 {
@@ -42,7 +48,7 @@ public class SaveTimeSeriesActionTest
 	Path dir;
 
 	/** A polygon layer of unit squares with the given lower-left corners (lon, lat). */
-	private static IGeoData squares(double[]... corners)
+	public static IGeoData squares(double[]... corners)
 	{
 		List<List<ILatLonPoint>> shapes = new ArrayList<>();
 		for (double[] c : corners)
@@ -54,7 +60,8 @@ public class SaveTimeSeriesActionTest
 				(p, m, a) -> {
 					switch (m.getName())
 					{
-						case "getShapesLL": return shapes;
+						case "getShapesLL":
+						case "getShapesRaw": return shapes;
 						case "getMapIdentifier":
 						case "getMapName": return "basin";
 						case "isActive": return true;
@@ -83,6 +90,13 @@ public class SaveTimeSeriesActionTest
 		options.setAppendTimeSeriesToFile(false);
 		options.setHyetOutputFormat(ITimeSeriesSaveOptions.OUTPUTFORMAT.csv);
 		options.setHyetographSaveType(ITimeSeriesSaveOptions.HyetographSaveType.DepthFromTotalArea);
+		String dss = dir.resolve("averages.dss").toString();
+		options.setWriteHyetDss(true);
+		options.setTimeSeriesDssFile(dss);
+		options.setOverrideFPartTimeSeries(true);
+		options.setFPartTimeSeriesOverride("FCST");
+		// lon/lat, as a saved map projection is read back
+		map.setMapProjectionCoordinateConverter(GeotoolsCoordinateConverter.getCoordinateConverter(new GeographicConversion().getWKT()));
 		MapPanel panel = new MapPanel(map, "s");
 		panel.setTinGrid(Collections.<Object>singletonList(TestTins.plane()), true);
 
@@ -97,6 +111,18 @@ public class SaveTimeSeriesActionTest
 		assertTrue(lines.get(2).endsWith(",5.0000"), lines.get(2));
 		assertTrue(lines.get(3).endsWith(",2.8750"), lines.get(3));
 		assertEquals(String.join(System.lineSeparator(), lines) + System.lineSeparator(), requested.toString());
+		// the inner square's area in sq km, not sq degrees: R * R * (pi / 180)^2 * cos 31 on a sphere of 6378.137 km
+		assertEquals(10622.0, Double.parseDouble(lines.get(2).split(",")[3]), 1.0);
+
+		// one series a polygon, each under the pathname of the remote polygon pathnames command
+		HecDss stored = HecDss.open(dss, true);
+		TimeSeriesContainer inner = (TimeSeriesContainer) stored.get("/basin/POLYGON0/PRECIP-INC//1HOUR/FCST/");
+		TimeSeriesContainer outer = (TimeSeriesContainer) stored.get("/basin/POLYGON1/PRECIP-INC//1HOUR/FCST/");
+		stored.done();
+		assertArrayEquals(new double[] {5.0 }, inner.values, 1e-9);
+		assertArrayEquals(new double[] {2.875 }, outer.values, 1e-9);
+		assertArrayEquals(new int[] {(int) (TestTins.END.getTime() / 60000L) }, inner.times);
+		assertEquals(UnitNames.MILLIMETER_NAME, inner.units);
 	}
 
 	@Test
