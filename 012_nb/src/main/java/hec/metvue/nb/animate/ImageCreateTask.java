@@ -63,6 +63,8 @@ class ImageCreateTask
             Rectangle bounds = new Rectangle(0, 0, AnimateImagesPanel.getImageSize(this.panel).width, AnimateImagesPanel.getImageSize(this.panel).height);
 
             AnimateImagesPanel.getImageInfoContainer(this.panel).getMapScale().setViewRect(AnimateImagesPanel.getImageSize(this.panel));
+            // the map's view is fitted into the image, not cut to its size at the map's scale
+            AnimateImagesPanel.getImageInfoContainer(this.panel).getMapScale().computeScaling();
 
             ITINGrid grid = null;
             AddTin addTin = new AddTin();

@@ -1,6 +1,7 @@
 package hec.metvue.nb.actions;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 
 import hec.map.LocalRect;
 import hec.map.MapScale;
@@ -24,19 +25,24 @@ import hec.metvue.util.primitives.TINPoint;
 import hec.metvue.util.util.StatusMessage;
 import hec.metvue.util.util.UnitNames;
 
+import java.awt.Component;
+import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
+import javax.swing.JPanel;
+
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The animation the Tools menu opens for a map: one image is made for each TIN the map reads, in
- * time order (drawing them needs a screen).
+ * The animation the Tools menu opens for a map: one image is drawn for each TIN the map reads, in
+ * time order, showing what the map shows.
  */
 public class AnimateImagesActionTest
 {
@@ -66,7 +72,7 @@ public class AnimateImagesActionTest
 	}
 
 	@Test
-	void oneImageIsMadeForEachTinInTimeOrder() throws Exception
+	void oneImageIsDrawnForEachTinInTimeOrder() throws Exception
 	{
 		WorkstationManager.resetWorkStationManager(dir.resolve("workstation.xml").toFile());
 		List<StatusMessage> messages = new ArrayList<StatusMessage>();
@@ -84,27 +90,41 @@ public class AnimateImagesActionTest
 		MapPanel mapPanel = new MapInternalFrame(map, "storm").getMapPanel();
 		BaseTinGrid shown = tin(0, 10, 5, null, 0);
 		mapPanel.setTinGrid(Collections.<Object>singletonList(shown), true);
-		// the map's view: the TINs' extent, centred, in 200 by 200 pixels
+		// the map's view: the TINs' extent, centred, in a window far larger than the animation's
 		BoundingBox xy = shown.getHullExtentLL().getMinMaxBoxInGivenCoordSystem(mapPanel.getCoordinateConverter());
 		MapScale view = mapPanel.getMapScale();
 		view.setRegionExtents(new WorldRect(xy.min().getX(), xy.max().getY(), xy.max().getX(), xy.min().getY()));
 		view.setOrigin(new WorldPt((xy.min().getX() + xy.max().getX()) / 2, (xy.min().getY() + xy.max().getY()) / 2));
-		view.setViewRect(new LocalRect(0, 0, 200, 200));
+		view.setViewRect(new LocalRect(0, 0, 1200, 1200));
 		view.computeScaling();
 
 		AnimationSettings animation = AnimateImagesAction.animationSettings(mapPanel, map.getLayerControl().getLayers(), false,
 				map.getScaleName());
 		AnimateImagesPanel panel = new AnimateImagesPanel(animation);
-		panel.setSize(800, 600);
+		panel.setSize(400, 500);
 		panel.doLayout();
+		// the dialog's image view on a screen: headless, it is given an image's graphics configuration
+		Field imageView = AnimateImagesPanel.class.getDeclaredField("jPanelImage");
+		imageView.setAccessible(true);
+		JPanel imagePanel = (JPanel) imageView.get(panel);
+		Field gc = Component.class.getDeclaredField("graphicsConfig");
+		gc.setAccessible(true);
+		gc.set(imagePanel, new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB).createGraphics().getDeviceConfiguration());
 		panel.startImageCreateThread();
 		List<ImageRecord> images = animation.getImages();
-		for (int i = 0; i < 200 && images.size() < 2; i++)
+		for (int i = 0; i < 200 && (images.size() < 2 || images.get(1).image == null); i++)
 			Thread.sleep(50);
 		panel.dispose();
 
 		assertEquals(2, images.size());
 		assertEquals(heavy.getPath(), images.get(0).source.toString());
 		assertEquals(light.getPath(), images.get(1).source.toString());
+		// each image shows the map's whole view fitted to the dialog's: in its middle the TIN, heavy
+		// rain in another colour than light rain
+		int x = imagePanel.getWidth() / 2, y = imagePanel.getHeight() / 2;
+		int background = map.getMapWindowBackgroundColor().getRGB();
+		assertNotEquals(background, images.get(0).image.getRGB(x, y));
+		assertNotEquals(background, images.get(1).image.getRGB(x, y));
+		assertNotEquals(images.get(0).image.getRGB(x, y), images.get(1).image.getRGB(x, y));
 	}
 }
