@@ -58,8 +58,8 @@ public class AlbersConversion extends AbstractConversion implements
                     this.setUnits(Units.getBestMatch(tokens[0]));
                     this.referenceLon = -96.0;
                     this.referenceLat = 23.0;
-                    this.standardParallelLower = 29.50;
-                    this.standardParallelUpper = 45.50;
+                    this.standardParallelLower = Math.PI / 180.0 * 29.50;
+                    this.standardParallelUpper = Math.PI / 180.0 * 45.50;
                     this.falseEasting = 0.0;
                     this.falseNorthing = 0.0;
 

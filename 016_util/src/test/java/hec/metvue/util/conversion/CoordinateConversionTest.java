@@ -88,6 +88,10 @@ class CoordinateConversionTest
         assertEquals(0.2952720 * 6378137.0, xy.getX(), 1.0);
         assertEquals(0.2416774 * 6378137.0, xy.getY(), 1.0);
         assertRoundTrip(conv, -75, 35);
+        // given only its units, it is the same continental projection
+        IXYPoint units = new AlbersConversion("m").LLToXY(-75, 35);
+        assertEquals(xy.getX(), units.getX(), 1e-6);
+        assertEquals(xy.getY(), units.getY(), 1e-6);
     }
 
     @Test
