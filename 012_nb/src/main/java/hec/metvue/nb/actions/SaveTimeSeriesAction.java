@@ -5,11 +5,13 @@ import hec.metvue.base.tin.spatialUtil.TinHyetographProcessor;
 import hec.metvue.gui.dialogs.filesavers.SavePolygonAveragesDialog;
 import hec.metvue.util.interfaces.IGeoData;
 import hec.metvue.util.interfaces.IHyetographContainer;
+import hec.metvue.util.interfaces.IStormAnalysisProvider;
 import hec.metvue.nb.editors.hyetograph.HyetographTreeViewDialog;
 import hec.metvue.util.geometry.PolygonTinOverlapContainer;
 import hec.metvue.util.primitives.PeriodValue;
 import hec.metvue.util.interfaces.prefs.ITimeSeriesSaveOptions;
 import hec.metvue.util.interfaces.tin.ITINGrid;
+import hec.metvue.util.util.TinProviderRegistry;
 import javax.swing.JOptionPane;
 
 import hec.metvue.gui.prefs.workspace.WorkstationManager;
@@ -238,6 +240,16 @@ public class SaveTimeSeriesAction extends AbstractAction implements PropertyChan
             {
                 return errors;
             }
+        }
+        // the storm analysis providers prepare their storms before the series are written
+        List<IHyetographContainer> polygonSeries = new ArrayList<>();
+        for (int i = 0; i < processor.getHyetographCount(); i++)
+        {
+            polygonSeries.add(processor.getHyetographContainer(i));
+        }
+        for (IStormAnalysisProvider provider : TinProviderRegistry.getStormAnalysisProviders())
+        {
+            provider.preSaveTimeSeries(mapPanel.getTinEditor(), polygonSeries, false);
         }
         // one row per ordinate of each polygon's series
         List<PolygonTinOverlapContainer> series = new ArrayList<>();
