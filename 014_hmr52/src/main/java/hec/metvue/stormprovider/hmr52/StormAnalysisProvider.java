@@ -9,7 +9,9 @@ import hec.metvue.util.interfaces.IMapPanel;
 import hec.metvue.util.interfaces.IStormAnalysisProvider;
 import hec.metvue.util.interfaces.tin.ITINGrid;
 import hec.metvue.util.interfaces.tin.ITINMetaData;
+import hec.metvue.util.interfaces.tin.ITINProviderReadSettings;
 import hec.metvue.util.util.AbstractTinProvider;
+import hec.metvue.util.util.ChartConfig;
 import hec.metvue.util.util.StatusMessage;
 
 import java.awt.Component;
@@ -18,8 +20,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.TimeZone;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.logging.Level;
 import java.util.logging.Logger;
+import java.util.prefs.Preferences;
 
 import javax.swing.AbstractAction;
 import javax.swing.ImageIcon;
@@ -64,6 +68,26 @@ public class StormAnalysisProvider extends AbstractTinProvider implements IStorm
 	@Override
 	public boolean canSupport(ITINMetaData parentMetaData) {
 		return parentMetaData instanceof TinEllipseMetaDataHMR52;
+	}
+
+	/**
+	 * A storm of the read action is held as the grid the analysis computed; other objects are not
+	 * this provider's.
+	 */
+	@Override
+	public ITINMetaData readTinMetadata(Object dataObject, ChartConfig chartConfig, List<StatusMessage> statusMessages) {
+		return dataObject instanceof ITINGrid && canSupport((ITINGrid) dataObject) ? ((ITINGrid) dataObject).getTINMetaData() : null;
+	}
+
+	@Override
+	public ITINGrid readTinGrid(Object dataObject, boolean fitToChartSize, boolean doProjection, ChartConfig chartConfig,
+			ITINGrid selectedGrid, List<StatusMessage> statusMessages, AtomicBoolean abortFlag) {
+		return dataObject instanceof ITINGrid && canSupport((ITINGrid) dataObject) ? (ITINGrid) dataObject : null;
+	}
+
+	@Override
+	public ITINProviderReadSettings getTinProviderReadSettings(Preferences prefs) {
+		return new StormAnalysisReadSettings(prefs, getProviderName());
 	}
 
 	/**

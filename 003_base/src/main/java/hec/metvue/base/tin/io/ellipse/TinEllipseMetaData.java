@@ -56,12 +56,12 @@ public abstract class TinEllipseMetaData extends TinMetaDataBase implements ITin
 
 	protected TinEllipseMetaData(TinEllipseMetaData src)
 	{
-		this(src, 0, src.timeIntervalOffsets.length - 1);
+		this(src, 0, src.timeIntervalOffsets.length - 2);
 	}
 
 	/**
-	 * A copy holding the time intervals fromGridIdx (inclusive) to toGridIdx (exclusive); its image
-	 * begins where the first of them begins.
+	 * A copy holding the time intervals fromGridIdx to toGridIdx, both included (one image is
+	 * (i, i)); its image begins where the first of them begins.
 	 */
 	protected TinEllipseMetaData(TinEllipseMetaData src, int fromGridIdx, int toGridIdx)
 	{
@@ -69,7 +69,7 @@ public abstract class TinEllipseMetaData extends TinMetaDataBase implements ITin
 		copyMetaData(src);
 		copyEllipse(src);
 		long base = src.timeIntervalOffsets[fromGridIdx];
-		timeIntervalOffsets = new long[toGridIdx - fromGridIdx + 1];
+		timeIntervalOffsets = new long[toGridIdx - fromGridIdx + 2];
 		for (int i = 0; i < timeIntervalOffsets.length; i++)
 		{
 			timeIntervalOffsets[i] = src.timeIntervalOffsets[fromGridIdx + i] - base;
@@ -77,13 +77,13 @@ public abstract class TinEllipseMetaData extends TinMetaDataBase implements ITin
 		ellipseValuesDiscrete = new double[src.ellipseValuesDiscrete.length][];
 		for (int e = 0; e < ellipseValuesDiscrete.length; e++)
 		{
-			ellipseValuesDiscrete[e] = Arrays.copyOfRange(src.ellipseValuesDiscrete[e], fromGridIdx, toGridIdx);
+			ellipseValuesDiscrete[e] = Arrays.copyOfRange(src.ellipseValuesDiscrete[e], fromGridIdx, toGridIdx + 1);
 		}
 		totalValues();
 		if (src.getImageBegTime() != null)
 		{
 			setImageBegTime(new Date(src.getImageBegTime().getTime() + base));
-			setImageEndTime(new Date(src.getImageBegTime().getTime() + src.timeIntervalOffsets[toGridIdx]));
+			setImageEndTime(new Date(src.getImageBegTime().getTime() + src.timeIntervalOffsets[toGridIdx + 1]));
 		}
 	}
 

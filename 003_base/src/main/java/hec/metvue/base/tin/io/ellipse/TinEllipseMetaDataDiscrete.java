@@ -32,7 +32,7 @@ public class TinEllipseMetaDataDiscrete extends TinEllipseMetaData
 	@Override
 	public TinEllipseMetaDataDiscrete clone()
 	{
-		return new TinEllipseMetaDataDiscrete(this, 0, getTimeIntervalOffsets().length - 1);
+		return new TinEllipseMetaDataDiscrete(this, 0, getTimeIntervalOffsets().length - 2);
 	}
 
 	@Override
@@ -63,14 +63,14 @@ public class TinEllipseMetaDataDiscrete extends TinEllipseMetaData
 	@Override
 	public ITINMetaData createDiscreteMetaData(int imageIndex)
 	{
-		return new TinEllipseMetaDataDiscrete(this, imageIndex, imageIndex + 1);
+		return new TinEllipseMetaDataDiscrete(this, imageIndex, imageIndex);
 	}
 
 	/** Images here have a single layer, so the layer index is the last image of a span. */
 	@Override
 	public ITINMetaData createDiscreteMetaData(int imageIndex, int layerIndex)
 	{
-		return new TinEllipseMetaDataDiscrete(this, imageIndex, layerIndex + 1);
+		return new TinEllipseMetaDataDiscrete(this, imageIndex, layerIndex);
 	}
 
 	@Override
