@@ -9,8 +9,7 @@ import java.lang.reflect.InvocationTargetException;
 import org.openide.nodes.PropertySupport.ReadWrite;
 
 /**
- * Boolean node property that shows or hides one map layer, reading state from the layer object and
- * writing through the layer control.
+ * Boolean node property that shows or hides one map layer of the settings' layer control.
  */
 public class LayerVisibilityProperty extends ReadWrite<Boolean> {
 
@@ -34,15 +33,16 @@ public class LayerVisibilityProperty extends ReadWrite<Boolean> {
         this.layerObject = layerObject;
     }
 
+    /** Reads the layer in the settings' current layer control, their own one once an edit gave them one. */
     @Override
     public Boolean getValue() throws IllegalAccessException, InvocationTargetException {
-        return layerObject.isActive();
+        return settings.getLayerControl().isLayerActive(layerObject.getLayer());
     }
 
     @Override
     public void setValue(Boolean visible) throws IllegalAccessException, IllegalArgumentException, InvocationTargetException {
-        // The write goes through the associated layer control object, not the layer object, so the
-        // read value reflects it only once that control applies it.
+        // The write goes through the associated layer control object, which gives inheriting
+        // settings their own copy of the layer control.
         CommonNodes.getAssociatedLayerControlObject(settings).setLayerActive(layerObject.getLayer(), visible);
     }
 

@@ -1,6 +1,7 @@
 package hec.metvue.nb.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import hec.map.MapScale;
@@ -87,5 +88,32 @@ public class MapPanelLayersTest
 		show(map, Layer.contours, true);
 		show(map, Layer.internetmap, false);
 		assertEquals(List.of(), painted(map, null, palette));
+	}
+
+	@Test
+	public void layerCheckboxOnTheMapSheetReadsBackAsSet() throws Exception
+	{
+		WorkstationManager.resetWorkStationManager(dir.resolve("workstation.xml").toFile());
+		List<StatusMessage> messages = new ArrayList<StatusMessage>();
+		IWorkSession session = WorkspaceSessionFactory.createWorkSession(WorkstationManager.getWorkstationManager(), "s", messages);
+		IMapPanelSettings map = WorkspaceSessionFactory.createMapPanel(session, "m", messages);
+		session.addMapPanel(map);
+		// the checkbox the sheet builds for the layer of the control the map inherits
+		LayerVisibilityProperty contours = null;
+		for (ILayerObject o : map.getLayerControl().getLayers())
+		{
+			if (o.getLayer() == Layer.contours)
+				contours = new LayerVisibilityProperty(map, o);
+		}
+
+		// the first edit gives the map its own layer control, which the checkbox then shows
+		contours.setValue(false);
+		assertFalse(contours.getValue());
+		contours.setValue(true);
+		assertTrue(contours.getValue());
+		contours.setValue(false);
+		assertFalse(contours.getValue());
+		assertFalse(map.getLayerControl().isLayerActive(Layer.contours));
+		assertTrue(session.getLayerControl().isLayerActive(Layer.contours));
 	}
 }
