@@ -27,6 +27,7 @@ import hec.metvue.nb.actions.AddPointsAction;
 import hec.metvue.nb.actions.EditPointsInPolygonAction;
 import hec.metvue.nb.actions.EncompassDataAction;
 import hec.metvue.nb.actions.RetriangulateTinAction;
+import hec.metvue.nb.helpers.BasinAverageTask;
 import hec.metvue.nb.helpers.TransactionHistory;
 import hec.metvue.util.conversion.ICoordinateConversion;
 import hec.metvue.util.edit.TinEditor;
@@ -73,6 +74,7 @@ import javax.swing.JPopupMenu;
 import javax.swing.SwingUtilities;
 
 import org.netbeans.api.progress.ProgressHandle;
+import org.openide.util.RequestProcessor;
 
 /**
  * The map display of one map window: it holds the map's settings, its TIN grid and editor, its
@@ -113,6 +115,14 @@ public class MapPanel extends JPanel implements IMapPanel, IStatusChangeListener
 	private boolean shutDown = false;
 	private ProgressHandle basinAverageProgressHandle;
 	private List<PolygonTinOverlapContainer> basinAverages;
+	/** The active polygon files the averages were last started for; null until they are to be computed. */
+	private List<IGeoData> basinAveragePolygons;
+	private BasinAverageTask basinAverageTask;
+	private RequestProcessor.Task basinAverageRun;
+	/** One computation at a time, so the averages of the latest TIN and polygons arrive last. */
+	private static final RequestProcessor BASIN_AVERAGES = new RequestProcessor("Basin Averages", 1);
+	/** The session holds the layer control the map may inherit; its layer events come here. */
+	private final PropertyChangeListener sessionLayerListener;
 
 	public MapPanel(IMapPanelSettings settings, String sessionName) {
 		this.settings = settings;
@@ -127,6 +137,14 @@ public class MapPanel extends JPanel implements IMapPanel, IStatusChangeListener
 		settings.addWeakPropertyChangeListener(propertyListener);
 		WorkstationManager.getWorkstationManager().addWeakPropertyChangeListener(propertyListener);
 		tinEditor.addWeakPropertyChangeListener(propertyListener);
+		sessionLayerListener = e -> {
+			if (MapPanelPropertyListener.isLayerEvent(e.getPropertyName())) {
+				propertyListener.propertyChange(e);
+			}
+		};
+		if (settings.getParent() != null) {
+			settings.getParent().addWeakPropertyChangeListener(sessionLayerListener);
+		}
 		windowHistoryListener = new MapPanelWindowHistoryListener(this);
 		backgroundPainter.addPropertyChangeListener(windowHistoryListener);
 		if (settings.getLLCoordinates() != null && settings.getLLCoordinates().isDefined()) {
@@ -169,8 +187,12 @@ public class MapPanel extends JPanel implements IMapPanel, IStatusChangeListener
 			}
 		}
 		if (mainProvider || grid != null) {
+			boolean changed = grid != tinGrid;
 			tinGrid = grid;
 			tinEditor.resetTxn(grid);
+			if (changed) {
+				restartBasinAverages(true);
+			}
 		}
 		invalidateMap();
 		repaint();
@@ -312,13 +334,46 @@ public class MapPanel extends JPanel implements IMapPanel, IStatusChangeListener
 	/** Basin averages follow the TIN, so they are dropped and their layer rebuilt with the map. */
 	public void invalidateBasinPolygons() {
 		basinAverages = null;
+		basinAveragePolygons = null;
 		layersValid = false;
 	}
 
 	/** The basin averages computed for the current TIN, which the polygon-average layer shows. */
 	public void setBasinAvg(List<PolygonTinOverlapContainer> averages) {
 		basinAverages = averages;
-		layersValid = false;
+		invalidateMap();
+	}
+
+	/**
+	 * The averages follow the TIN and the map's active polygon files: they are dropped when either
+	 * changed, and computed anew in the background while the polygon-average layer is on. The same
+	 * files over the same TIN are not computed again, also when a computation failed.
+	 */
+	private void restartBasinAverages(boolean tinChanged) {
+		List<IGeoData> polygons = new ArrayList<>();
+		for (IGeoData polygon : settings.getBasinAverageBordersAndLayers()) {
+			if (polygon.isActive()) {
+				polygons.add(polygon);
+			}
+		}
+		if (tinChanged || !polygons.equals(basinAveragePolygons)) {
+			invalidateBasinPolygons();
+		}
+		if (basinAveragePolygons != null || shutDown || tinGrid == null || polygons.isEmpty()
+				|| !settings.getLayerControl().isLayerActive(Layer.polygonavg)) {
+			return;
+		}
+		basinAveragePolygons = polygons;
+		if (basinAverageTask != null && basinAverageTask.getTask() != null) {
+			basinAverageTask.getTask().cancelTask(true);
+		}
+		basinAverageTask = new BasinAverageTask(this, tinGrid, polygons, new ArrayList<PolygonTinOverlapContainer>(), converter);
+		basinAverageRun = BASIN_AVERAGES.post(basinAverageTask);
+	}
+
+	/** @return the computation of the panel's polygon averages last started, or null */
+	static RequestProcessor.Task getBasinAverageRun(MapPanel panel) {
+		return panel.basinAverageRun;
 	}
 
 	/** Stops the background painting, the panel's only worker, before the TIN data change. */
@@ -336,6 +391,9 @@ public class MapPanel extends JPanel implements IMapPanel, IStatusChangeListener
 		settings.removeWeakPropertyChangeListener(propertyListener);
 		WorkstationManager.getWorkstationManager().removeWeakPropertyChangeListener(propertyListener);
 		tinEditor.removeWeakPropertyChangeListener(propertyListener);
+		if (settings.getParent() != null) {
+			settings.getParent().removeWeakPropertyChangeListener(sessionLayerListener);
+		}
 	}
 
 	/**
@@ -472,13 +530,13 @@ public class MapPanel extends JPanel implements IMapPanel, IStatusChangeListener
 	void processPaletteNameChanged() { relayout(); }
 	void processAttributeNameChanged() { relayout(); }
 	void processBordersAndLayersChanged() { relayout(); }
-	void processBasinAverageBordersAandLayersChanged() { invalidateBasinPolygons(); relayout(); }
+	void processBasinAverageBordersAandLayersChanged() { restartBasinAverages(false); relayout(); }
 	void processZipFileUnzipLocationChanged() { relayout(); }
 	void processMapFileSearchLocationChanged() { relayout(); }
-	void processBasinAverageMapFileSearchLocationChanged() { invalidateBasinPolygons(); relayout(); }
+	void processBasinAverageMapFileSearchLocationChanged() { restartBasinAverages(false); relayout(); }
 	void processAnnotationLayerChanged() { relayout(); }
 	void processUnitSystemChanged() { relayout(); getFrameTitle(true, true); }
-	void processLayerControlChanged(String layerName) { relayout(); }
+	void processLayerControlChanged(String layerName) { relayout(); restartBasinAverages(false); }
 
 	void processMapProjectionCoordinateConverterChanged(ICoordinateConversion oldConverter) {
 		LatLonBox current = getCurrentLLBounds();
@@ -508,7 +566,7 @@ public class MapPanel extends JPanel implements IMapPanel, IStatusChangeListener
 	}
 
 	void processMapPanelTinDataChanged() {
-		invalidateBasinPolygons();
+		restartBasinAverages(true);
 		relayout();
 	}
 

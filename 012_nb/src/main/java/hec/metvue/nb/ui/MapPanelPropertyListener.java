@@ -2,6 +2,7 @@ package hec.metvue.nb.ui;
 
 import hec.metvue.util.conversion.ICoordinateConversion;
 import hec.metvue.util.interfaces.IGeoData;
+import hec.metvue.util.interfaces.prefs.ICommonWorkspaceSettings;
 import hec.metvue.util.primitives.LatLonBox;
 import hec.metvue.util.util.BuildFlags;
 
@@ -127,6 +128,18 @@ class MapPanelPropertyListener implements PropertyChangeListener {
             // A time zone change only rebuilds the frame title.
             panel.getFrameTitle(true, true);
             break;
+        default:
+            // a layer switched or restyled in the layer control the map shows, from the level that holds it
+            if (isLayerEvent(evt.getPropertyName()) && evt.getSource() instanceof ICommonWorkspaceSettings
+                    && ((ICommonWorkspaceSettings) evt.getSource()).getLayerControl() == panel.getMapPanelSettings().getLayerControl()) {
+                panel.processLayerControlChanged(evt.getPropertyName());
+            }
+            break;
         }
+    }
+
+    /** @return whether the name is one of the layer control's change events (DRAW*CHANGED) */
+    static boolean isLayerEvent(String propertyName) {
+        return propertyName != null && propertyName.startsWith("Draw") && propertyName.endsWith("Changed");
     }
 }

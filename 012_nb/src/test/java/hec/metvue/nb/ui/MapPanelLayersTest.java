@@ -2,31 +2,45 @@ package hec.metvue.nb.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import hec.map.MapScale;
+import hec.metvue.base.geo.io.GeoDataFactory;
 import hec.metvue.base.tin.primitives.BaseTinGrid;
 import hec.metvue.gui.bkgdraw.IBackgroundPaintable;
+import hec.metvue.gui.maplayer.BasinAverageLayer;
 import hec.metvue.gui.maplayer.InternetMapPainter;
 import hec.metvue.gui.maplayer.MapLayerPaintable;
 import hec.metvue.gui.maplayer.TinContourPainter;
 import hec.metvue.gui.prefs.palette.DefaultPaletteDefinition;
 import hec.metvue.gui.prefs.workspace.WorkspaceSessionFactory;
 import hec.metvue.gui.prefs.workspace.WorkstationManager;
+import hec.metvue.nb.actions.EncompassDataAction;
 import hec.metvue.nb.properties.LayerVisibilityProperty;
+import hec.metvue.nb.startup.RemoteMapCommandsTest;
+import hec.metvue.util.interfaces.IGeoData;
 import hec.metvue.util.conversion.GeographicConversion;
 import hec.metvue.util.interfaces.prefs.ILayerControlSettings.Layer;
 import hec.metvue.util.interfaces.prefs.ILayerObject;
 import hec.metvue.util.interfaces.prefs.IMapPanelSettings;
 import hec.metvue.util.interfaces.prefs.IWorkSession;
+import hec.metvue.util.interfaces.prefs.IWorkstationManager;
 import hec.metvue.util.interfaces.tin.ITINPoint;
 import hec.metvue.util.primitives.LatLonBox;
 import hec.metvue.util.primitives.TINPoint;
 import hec.metvue.util.util.StatusMessage;
 
+import java.awt.image.BufferedImage;
+import java.beans.PropertyChangeListener;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -115,5 +129,68 @@ public class MapPanelLayersTest
 		assertFalse(contours.getValue());
 		assertFalse(map.getLayerControl().isLayerActive(Layer.contours));
 		assertTrue(session.getLayerControl().isLayerActive(Layer.contours));
+	}
+
+	/** Paints the panel and waits for its background paint; returns the painted map image. */
+	private static BufferedImage paint(MapPanel panel) throws Exception
+	{
+		CountDownLatch finished = new CountDownLatch(1);
+		PropertyChangeListener listener = e -> {
+			if ("backgroundpaintfinished".equals(e.getPropertyName()))
+				finished.countDown();
+		};
+		panel.getBackgroundPainter().addPropertyChangeListener(listener);
+		SwingUtilities.invokeAndWait(() -> panel.paint(new BufferedImage(200, 150, BufferedImage.TYPE_INT_RGB).createGraphics()));
+		assertTrue(finished.await(20, TimeUnit.SECONDS));
+		BufferedImage master = panel.getBackgroundPainter().getMasterPaintBuffer();
+		BufferedImage copy = new BufferedImage(master.getWidth(), master.getHeight(), BufferedImage.TYPE_INT_RGB);
+		copy.createGraphics().drawImage(master, 0, 0, null);
+		return copy;
+	}
+
+	@Test
+	public void polygonAveragesAreComputedAndDrawnWhenTheLayerIsSwitchedOn() throws Exception
+	{
+		WorkstationManager.resetWorkStationManager(dir.resolve("workstation.xml").toFile());
+		List<StatusMessage> messages = new ArrayList<StatusMessage>();
+		IWorkSession session = WorkspaceSessionFactory.createWorkSession(WorkstationManager.getWorkstationManager(), "s", messages);
+		IMapPanelSettings map = WorkspaceSessionFactory.createMapPanel(session, "m", messages);
+		session.addMapPanel(map);
+		// the polygon file: the square -100..-99 W, 30..31 N
+		map.setBasinAverageBordersAndLayers(new ArrayList<IGeoData>(List.of(GeoDataFactory.getGeoDataProcessor(
+				RemoteMapCommandsTest.writeShapefile(dir).toString()))), false);
+		show(map, Layer.polygonavg, false);
+		List<ITINPoint> points = new ArrayList<ITINPoint>();
+		for (double[] p : new double[][] {{-101, 29, 1}, {-98, 29, 5}, {-101, 32, 9}, {-98, 32, 13}})
+			points.add(new TINPoint(p[0], p[1], p[2]));
+		BaseTinGrid grid = new BaseTinGrid(points);
+		grid.triangulate(true, null, null);
+		MapPanel panel = new MapPanel(map, "s")
+		{
+			@Override
+			public boolean isShowing()
+			{
+				return true;
+			}
+		};
+		panel.setSize(200, 150);
+		SwingUtilities.invokeAndWait(() -> {
+			panel.setTinGrid(List.<Object>of(grid), true);
+			new EncompassDataAction(panel, "Encompass Data", IWorkstationManager.ZoomOverviewChoice.EncompassMaps).actionPerformed(null);
+		});
+		BufferedImage without = paint(panel);
+		// the layer is off: nothing is computed
+		assertNull(MapPanel.getBasinAverageRun(panel));
+
+		// switched on, on the map's sheet: the averages are computed and the map repainted with them
+		show(map, Layer.polygonavg, true);
+		MapPanel.getBasinAverageRun(panel).waitFinished();
+		BufferedImage with = paint(panel);
+		assertTrue(panel.getBackgroundPainter().getComponentsToPaintSequence().stream().anyMatch(l -> l instanceof BasinAverageLayer));
+		int changed = 0;
+		for (int x = 0; x < with.getWidth(); x++)
+			for (int y = 0; y < with.getHeight(); y++)
+				changed += with.getRGB(x, y) != without.getRGB(x, y) ? 1 : 0;
+		assertNotEquals(0, changed);
 	}
 }
