@@ -1,6 +1,7 @@
 package hec.metvue.nb.topcomponents;
 
 import hec.metvue.gui.gui.LegendPanel;
+import hec.metvue.gui.prefs.workspace.WorkstationManager;
 import hec.metvue.nb.ui.MapInternalFrame;
 import hec.metvue.util.interfaces.prefs.ICommonWorkspaceSettings;
 import hec.metvue.util.interfaces.prefs.IWorkstationManager;
@@ -70,13 +71,26 @@ public class LegendTopComponent extends TopComponent implements PropertyChangeLi
 		}
 		String name = evt.getPropertyName();
 		if ("mappanelgainedfocus".equals(name) || "worksessiongainedfocus".equals(name)) {
-			if (evt.getNewValue() instanceof ICommonWorkspaceSettings) {
+			if (evt.getOldValue() instanceof ViewRainSessionTopComponent
+					&& ((ViewRainSessionTopComponent) evt.getOldValue()).getActiveMapInternalFrame() != null) {
+				// a session window gaining focus keeps the legend on its selected map
+				legendPanel.setCommonSettings(((ViewRainSessionTopComponent) evt.getOldValue()).getActiveMapInternalFrame().getMapPanelSettings());
+			} else if (evt.getNewValue() instanceof ICommonWorkspaceSettings) {
 				legendPanel.setCommonSettings((ICommonWorkspaceSettings) evt.getNewValue());
 			} else if (evt.getOldValue() instanceof MapInternalFrame) {
 				legendPanel.setCommonSettings(((MapInternalFrame) evt.getOldValue()).getMapPanelSettings());
 			}
 		}
 		legendPanel.repaint();
+	}
+
+	/** An opened legend follows the focus among the current workstation manager's maps. */
+	@Override
+	protected void componentOpened() {
+		super.componentOpened();
+		if (WorkstationManager.getWorkstationManager() != null) {
+			setWorkstationManager(WorkstationManager.getWorkstationManager());
+		}
 	}
 
 	@Override

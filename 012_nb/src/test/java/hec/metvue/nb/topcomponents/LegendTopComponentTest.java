@@ -8,6 +8,7 @@ import hec.metvue.gui.gui.LegendPanel;
 import hec.metvue.gui.prefs.palette.DefaultPaletteDefinition;
 import hec.metvue.gui.prefs.workspace.WorkspaceSessionFactory;
 import hec.metvue.gui.prefs.workspace.WorkstationManager;
+import hec.metvue.nb.ui.MapInternalFrame;
 import hec.metvue.util.interfaces.prefs.IMapPanelSettings;
 import hec.metvue.util.interfaces.prefs.IWorkSession;
 import hec.metvue.util.interfaces.prefs.IWorkstationManager;
@@ -30,6 +31,12 @@ import org.junit.jupiter.api.io.TempDir;
  */
 public class LegendTopComponentTest
 {
+	static
+	{
+		// Without a screen the platform's own HTML renderer reports no preferred size for tree cells.
+		System.setProperty("nb.useSwingHtmlRendering", "true");
+	}
+
 	private static final int GREEN = 0x00c000;
 
 	@TempDir
@@ -77,12 +84,19 @@ public class LegendTopComponentTest
 		grid.triangulate(true, null, null);
 		map.getTinProviderManager().setTinGrid(grid, false, false);
 
+		// the window system opens the legend, on the event thread; it then hears the workstation manager
 		LegendTopComponent legend = new LegendTopComponent();
-		legend.setWorkstationManager(manager);
+		SwingUtilities.invokeAndWait(() -> legend.componentOpened());
 		assertFalse(showsGreen(legend.getLegendPanel()));
 
-		// the event the workstation manager sends when a map window gains focus
-		legend.propertyChange(new java.beans.PropertyChangeEvent(manager, "mappanelgainedfocus", null, map));
+		// a map window gains focus, then the session window that holds it
+		SwingUtilities.invokeAndWait(() -> {
+			ViewRainSessionTopComponent view = new ViewRainSessionTopComponent(session);
+			MapInternalFrame frame = view.addNewMapWindow(map);
+			manager.fireMapPanelGainedFocus(map, frame);
+			view.setActiveMapInternalFrame(frame);
+			view.componentActivated();
+		});
 		assertTrue(showsGreen(legend.getLegendPanel()));
 	}
 }
