@@ -167,6 +167,8 @@ public class StudyToolbar extends JPanel implements PropertyChangeListener {
             editor.scaleTinOnXYPlane(xc, yc, scale, scale, panel.getCoordinateConverter());
         }
         panel.invalidateBasinPolygons();
+        // the preview ends, giving the map back its layers
+        panel.getImageEditor().endEdit();
         panel.invalidateMap();
         panel.repaint();
         resetSpinners();
@@ -198,6 +200,8 @@ public class StudyToolbar extends JPanel implements PropertyChangeListener {
     static void sixthActionPerformed(StudyToolbar toolbar, ActionEvent evt) {
         toolbar.resetSpinners();
         if (toolbar._mapFrame != null) {
+            toolbar._mapFrame.getMapPanel().getImageEditor().endEdit();
+            toolbar._mapFrame.getMapPanel().invalidateMap();
             toolbar._mapFrame.getMapPanel().repaint();
         }
         toolbar.applyButton.setEnabled(false);

@@ -2,6 +2,7 @@ package hec.metvue.nb.ui;
 
 import java.awt.Graphics;
 import java.awt.Image;
+import java.awt.Point;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -37,16 +38,19 @@ class StudyToolbarStateListener implements ChangeListener {
 
       // Degrees from the spinner are converted to radians and negated, e.g. 90 gives -pi/2.
       double theta = -1 * ((Double) StudyToolbar.getRotationSpinner(toolbar).getValue() * Math.PI / 180d);
-      int x0 = StudyToolbar.getMapFrame(toolbar).getMapPanel().getMapScale().e2x(0.0);
-      int y0 = StudyToolbar.getMapFrame(toolbar).getMapPanel().getMapScale().n2y(0.0);
       double xc = (Double) StudyToolbar.getCenterXSpinner(toolbar).getValue();
       double yc = (Double) StudyToolbar.getCenterYSpinner(toolbar).getValue();
       int xCenterNew = (int) StudyToolbar.getMapFrame(toolbar).getMapPanel().getMapScale().e2x(xc);
       int yCenterNew = (int) StudyToolbar.getMapFrame(toolbar).getMapPanel().getMapScale().n2y(yc);
       double scale = (Double) StudyToolbar.getScaleSpinner(toolbar).getValue();
-      // The center is passed in pixels relative to the map origin's pixel position, not as
-      // absolute screen pixels.
-      Image img = imageEditor.getImage(theta, xCenterNew - x0, yCenterNew - y0, scale);
+      // The editor turns and scales about its anchor; the shift moves that turn and scale to the
+      // centre, as Apply does them, so the TIN stays in place where nothing is turned or scaled.
+      Point anchor = imageEditor.getRotationAnchorPoint();
+      double dx = xCenterNew - anchor.x;
+      double dy = yCenterNew - anchor.y;
+      int shiftX = (int) Math.round(dx - scale * (Math.cos(theta) * dx - Math.sin(theta) * dy));
+      int shiftY = (int) Math.round(dy - scale * (Math.sin(theta) * dx + Math.cos(theta) * dy));
+      Image img = imageEditor.getImage(theta, shiftX, shiftY, scale);
       graphics.drawImage(img, 0, 0, null);
       StudyToolbar.getApplyButton(toolbar).setEnabled(true);
     } catch (Exception x) {

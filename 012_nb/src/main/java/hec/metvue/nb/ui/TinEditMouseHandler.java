@@ -60,7 +60,9 @@ public class TinEditMouseHandler extends MapInteractionHandler {
                             // Redraw stays off until mouseReleased re-enables it in its finally
                             // block.
                             mapPanel.allowRedraw(false);
-                            ((ImageTransformEditor) mapPanel.getImageEditor()).setCurrentMode(IImageEditor.ImageEditMode.getEditMode());
+                            // The edit starts untransformed about the map's middle: a preview the
+                            // study toolbar left in the editor is ended, so it is not applied too.
+                            ((ImageTransformEditor) mapPanel.getImageEditor()).initialize(IImageEditor.ImageEditMode.getEditMode());
 
                             // If beginEdit fails nothing is drawn, but editInProgress stays true
                             // until release.

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import hec.metvue.base.tin.io.RainFileMetaData;
 import hec.metvue.base.tin.primitives.BaseTinGrid;
+import hec.metvue.gui.imageeditors.ImageTransformEditor;
 import hec.metvue.gui.prefs.workspace.WorkspaceSessionFactory;
 import hec.metvue.gui.prefs.workspace.WorkstationManager;
 import hec.metvue.nb.actions.AddPointsAction;
@@ -32,15 +33,22 @@ import hec.metvue.util.primitives.TINPoint;
 import hec.metvue.util.util.StatusMessage;
 
 import java.awt.Component;
+import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.event.ActionEvent;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.beans.PropertyChangeListener;
 import java.io.File;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.JMenuItem;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -63,7 +71,21 @@ public class TinEditingActionsTest
 		IWorkSession session = WorkspaceSessionFactory.createWorkSession(WorkstationManager.getWorkstationManager(), "s", messages);
 		map = WorkspaceSessionFactory.createMapPanel(session, "m", messages);
 		session.addMapPanel(map);
-		MapPanel panel = new MapPanel(map, "s");
+		// headless the panel is made to count as shown and to draw into an image, as on a screen
+		MapPanel panel = new MapPanel(map, "s")
+		{
+			@Override
+			public boolean isShowing()
+			{
+				return true;
+			}
+
+			@Override
+			public Graphics getGraphics()
+			{
+				return new BufferedImage(100, 100, BufferedImage.TYPE_INT_RGB).createGraphics();
+			}
+		};
 		panel.setSize(100, 100);
 		panel.setTinGrid(List.<Object>of(square(triangulated)), true);
 		panel.processZoomCommand(panel.getTinGrid().getHullExtentLL(), true, false);
@@ -179,6 +201,48 @@ public class TinEditingActionsTest
 		editor.rotateTinOnXYPlane(centreX, centreY, -Math.PI / 2, RotationUnits.radians, cc);
 		assertEquals(-101.2, xy(panel, 0).getX(), 1e-6);
 		assertEquals(35.2, xy(panel, 0).getY(), 1e-6);
+	}
+
+	/**
+	 * A Move drag on the map moves the TIN by the dragged distance, also when a preview of the study
+	 * toolbar was left in the map's image editor.
+	 */
+	@Test
+	public void moveDragMovesTheTinByTheDraggedDistance() throws Exception
+	{
+		MapPanel panel = mapWithTin(true);
+		CountDownLatch painted = new CountDownLatch(1);
+		PropertyChangeListener listener = e -> {
+			if ("backgroundpaintfinished".equals(e.getPropertyName()))
+				painted.countDown();
+		};
+		panel.getBackgroundPainter().addPropertyChangeListener(listener);
+		SwingUtilities.invokeAndWait(() -> panel.paint(new BufferedImage(100, 100, BufferedImage.TYPE_INT_RGB).createGraphics()));
+		assertTrue(painted.await(20, TimeUnit.SECONDS));
+		// the toolbar's preview of a centre away from the map's middle
+		ImageTransformEditor preview = (ImageTransformEditor) panel.getImageEditor();
+		preview.beginEdit();
+		preview.getImage(0, 30, -20, 1.0);
+
+		TranslateTinAction.getInstance().actionPerformed(null);
+		// headless there is no mouse cursor to set
+		TinEditMouseHandler handler = new TinEditMouseHandler()
+		{
+			@Override
+			protected void checkCursor(MouseEvent evt)
+			{
+			}
+		};
+		panel.setMapPanelMouseAdapter(handler);
+		// 10 pixels right and 10 up: 0.4 east and 0.4 north
+		handler.mousePressed(new MouseEvent(panel, MouseEvent.MOUSE_PRESSED, 0, MouseEvent.BUTTON1_DOWN_MASK, 50, 50, 1, false, MouseEvent.BUTTON1));
+		handler.mouseDragged(new MouseEvent(panel, MouseEvent.MOUSE_DRAGGED, 0, MouseEvent.BUTTON1_DOWN_MASK, 55, 45, 0, false, MouseEvent.NOBUTTON));
+		handler.mouseDragged(new MouseEvent(panel, MouseEvent.MOUSE_DRAGGED, 0, MouseEvent.BUTTON1_DOWN_MASK, 60, 40, 0, false, MouseEvent.NOBUTTON));
+		handler.mouseReleased(new MouseEvent(panel, MouseEvent.MOUSE_RELEASED, 0, 0, 60, 40, 1, false, MouseEvent.BUTTON1));
+		assertEquals(-99.6, xy(panel, 0).getX(), 1e-6);
+		assertEquals(30.4, xy(panel, 0).getY(), 1e-6);
+		assertEquals(-95.6, xy(panel, 3).getX(), 1e-6);
+		assertEquals(34.4, xy(panel, 3).getY(), 1e-6);
 	}
 
 	@Test
