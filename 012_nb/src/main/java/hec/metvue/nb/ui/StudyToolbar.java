@@ -56,6 +56,10 @@ public class StudyToolbar extends JPanel implements PropertyChangeListener {
         StudyToolbarStateListener stateListener = new StudyToolbarStateListener(this);
         for (JSpinner s : new JSpinner[] {rotationSpinner, scaleSpinner, centerXSpinner, centerYSpinner}) {
             s.setMaximumSize(new Dimension(90, 24));
+            // no wider than that either, so the toolbar's row holds all of its buttons
+            Dimension size = new Dimension(Math.min(90, s.getPreferredSize().width), s.getPreferredSize().height);
+            s.setPreferredSize(size);
+            s.setMinimumSize(size);
             s.addChangeListener(stateListener);
         }
         add(rotateButton);
