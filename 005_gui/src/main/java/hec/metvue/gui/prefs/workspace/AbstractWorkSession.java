@@ -321,6 +321,13 @@ public abstract class AbstractWorkSession implements ICommonWorkspaceSettings, P
 		return _name;
 	}
 
+	/** The name, as the pickers that list sessions and maps show them. */
+	@Override
+	public String toString()
+	{
+		return getName();
+	}
+
 	@Override
 	public Preferences getNode()
 	{
