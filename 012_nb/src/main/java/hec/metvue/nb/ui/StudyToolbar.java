@@ -56,6 +56,10 @@ public class StudyToolbar extends JPanel implements PropertyChangeListener {
         StudyToolbarStateListener stateListener = new StudyToolbarStateListener(this);
         for (JSpinner s : new JSpinner[] {rotationSpinner, scaleSpinner, centerXSpinner, centerYSpinner}) {
             s.setMaximumSize(new Dimension(90, 24));
+            // no wider than that either, so the toolbar's row holds all of its buttons
+            Dimension size = new Dimension(Math.min(90, s.getPreferredSize().width), s.getPreferredSize().height);
+            s.setPreferredSize(size);
+            s.setMinimumSize(size);
             s.addChangeListener(stateListener);
         }
         add(rotateButton);
@@ -167,6 +171,8 @@ public class StudyToolbar extends JPanel implements PropertyChangeListener {
             editor.scaleTinOnXYPlane(xc, yc, scale, scale, panel.getCoordinateConverter());
         }
         panel.invalidateBasinPolygons();
+        // the preview ends, giving the map back its layers
+        panel.getImageEditor().endEdit();
         panel.invalidateMap();
         panel.repaint();
         resetSpinners();
@@ -198,6 +204,8 @@ public class StudyToolbar extends JPanel implements PropertyChangeListener {
     static void sixthActionPerformed(StudyToolbar toolbar, ActionEvent evt) {
         toolbar.resetSpinners();
         if (toolbar._mapFrame != null) {
+            toolbar._mapFrame.getMapPanel().getImageEditor().endEdit();
+            toolbar._mapFrame.getMapPanel().invalidateMap();
             toolbar._mapFrame.getMapPanel().repaint();
         }
         toolbar.applyButton.setEnabled(false);
