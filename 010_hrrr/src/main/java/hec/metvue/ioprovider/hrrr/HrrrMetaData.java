@@ -233,9 +233,9 @@ public class HrrrMetaData extends AbstractTINMetaData implements ITRNMetaData {
                         throw new Exception("Precipitation units of "
                                 + attribute.getStringValue() + " unexpected");
                     }
-                    // One kg of water over 1 m2 is a 1 mm depth.
+                    // One kg of water over 1 m2 is a 1 mm depth; the values are read in inches.
                     setZUnitsOriginal("mm");   // kg.m-2 of water is taken as 1:1 with mm
-                    setZUnits("mm");    // broadcast the zunits to the rest of the system.
+                    setZUnits("in");    // broadcast the zunits to the rest of the system.
                     foundUnits = true;
                     break;
                 }
@@ -279,7 +279,7 @@ public class HrrrMetaData extends AbstractTINMetaData implements ITRNMetaData {
                 // The missing value is NaN, and NaN never compares equal, so every entry takes
                 // this branch. NaN entries stay NaN after division.
                 if (pdata[0][ch][rw] != getMissingValue()) {
-                    // Each value is divided by 25.4. For example, 25.4 becomes 1.0.
+                    // Each value is divided by 25.4, mm to inches. For example, 25.4 becomes 1.0.
                     data_values[ch][rw] = pdata[0][ch][rw] / 25.4;
                 } else {
                     data_values[ch][rw] = pdata[0][ch][rw];

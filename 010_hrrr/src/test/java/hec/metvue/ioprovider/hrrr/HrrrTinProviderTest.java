@@ -81,6 +81,8 @@ class HrrrTinProviderTest
 		// millimetres of water in inches, from the lower left row by row
 		double[] z = grid.getTinPoints().stream().mapToDouble(ITINPoint::getZ).toArray();
 		assertArrayEquals(new double[] {1, 2, Double.NaN, 0, 0.5, 10}, z, 1E-6);
+		assertEquals("in", grid.getTINMetaData().getZUnits());
+		assertEquals("in", grid.getGridZUnits());
 		assertEquals(ITINPoint.POINTSTATUS.Missing, grid.getTinPoints().get(2).getPointStatus());
 		// the lower left point lies west of the central meridian and north of the origin latitude
 		assertTrue(grid.getTinPoints().get(0).getLon() < -97.5 && grid.getTinPoints().get(0).getLat() > 38.5);
