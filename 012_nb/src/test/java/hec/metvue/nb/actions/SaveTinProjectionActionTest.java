@@ -19,6 +19,7 @@ import hec.metvue.util.primitives.XYPoint;
 import hec.metvue.util.util.StatusMessage;
 import hec.metvue.util.util.TinProviderRegistry;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -36,8 +37,12 @@ public class SaveTinProjectionActionTest
 	@TempDir
 	Path dir;
 
-	@Test
-	void projectedGridIsWrittenWithTheTinValues() throws Exception
+	/**
+	 * Projects the plane TIN onto the grid of the named coordinate system over the given extents,
+	 * writes it as an ASCII grid and reads it back; every grid point the TIN covers carries
+	 * z = lon + 100, the others have no value.
+	 */
+	private ITINGrid project(String wktName, BoundingBox extents, String name) throws Exception
 	{
 		WorkstationManager.resetWorkStationManager(dir.resolve("workstation.metvue").toFile());
 		List<StatusMessage> messages = new ArrayList<StatusMessage>();
@@ -50,16 +55,15 @@ public class SaveTinProjectionActionTest
 		TinProviderRegistry.Initialize();
 		ITINProvider provider = TinProviderRegistry.getIOProvider(AsciiGridTINProvider.class);
 		GenericFileProjectionSettings settings = (GenericFileProjectionSettings) provider.getTinProviderProjectionSettings(null);
-		settings.setWktName("Longitude/Latitude");
-		settings.setCustomCoord(new BoundingBox(new XYPoint(-96, 30), new XYPoint(-94, 32)));
-		String file = dir.resolve("projected.asc").toString();
+		settings.setWktName(wktName);
+		settings.setCustomCoord(extents);
+		String file = dir.resolve(name).toString();
 		settings.setTinFilePattern(file);
 		Object ascii = provider.canProjectWithDialog(panel.getTinGrid()).get(0).getKey();
 
 		assertTrue(SaveTinProjectionAction.saveProjection(panel, new ProviderEntry(provider, settings, ascii, null), messages),
 				messages.toString());
 
-		// every grid point the TIN covers carries z = lon + 100; the others have no value
 		ITINGrid read = provider.readTinGrid(file, true, true, null, null, messages, null);
 		int active = 0;
 		for (ITINPoint p : read.getTinPoints())
@@ -71,5 +75,29 @@ public class SaveTinProjectionActionTest
 			}
 		}
 		assertTrue(active > 0);
+		return read;
+	}
+
+	@Test
+	void projectedGridIsWrittenWithTheTinValues() throws Exception
+	{
+		// extents on whole degrees: the grid points are those degrees, none added to the west or north
+		ITINGrid read = project("Longitude/Latitude", new BoundingBox(new XYPoint(-96, 30), new XYPoint(-94, 32)), "projected.asc");
+		assertEquals(9, read.getTinPoints().size());
+		assertEquals(-96, read.getTinPoints().get(0).getLon(), 1e-9);
+		assertEquals(30, read.getTinPoints().get(0).getLat(), 1e-9);
+	}
+
+	@Test
+	void hrapGridHasHrapCellsInMetres() throws Exception
+	{
+		// HRAP cells are 4762.5 m: extents from 230.5 to 240.5 cells east and -1400.5 to -1390.5 north
+		// of the pole hold ten by ten grid points, at the whole cells from 231 and -1400
+		double cell = 4762.5;
+		project("HRAP/LFM", new BoundingBox(new XYPoint(230.5 * cell, -1400.5 * cell), new XYPoint(240.5 * cell, -1390.5 * cell)),
+				"hrap.asc");
+		List<String> header = Files.readAllLines(dir.resolve("hrap.asc")).subList(0, 5);
+		assertEquals(List.of("ncols 10", "nrows 10", "xllcorner " + 230.5 * cell, "yllcorner " + -1400.5 * cell, "cellsize " + cell),
+				header);
 	}
 }

@@ -229,10 +229,10 @@ public class LatLonBox
 
 				// Java's % keeps the sign of the dividend. For min 7.5 and step 2, the result is
 				// 7.5-1.5+2=8, the next multiple inward. For -7.5, the result is -7.5+1.5-2+2=-6.
-				min2.setX(min2.getX() - (min2.getX()) % innerStepSize.getX() - (min2.getX() < 0 ? innerStepSize.getX() : 0) + x0);
-				max2.setX(max2.getX() - (max2.getX()) % innerStepSize.getX() + (max2.getX() > 0 ? innerStepSize.getX() : 0) - x1);
-				min2.setY(min2.getY() - (min2.getY()) % innerStepSize.getY() - (min2.getY() < 0 ? innerStepSize.getY() : 0) + y0);
-				max2.setY(max2.getY() - (max2.getY()) % innerStepSize.getY() + (max2.getY() > 0 ? innerStepSize.getY() : 0) - y1);
+				min2.setX(min2.getX() - (min2.getX()) % innerStepSize.getX() - (min2.getX() < 0 ? x0 : 0) + x0);
+				max2.setX(max2.getX() - (max2.getX()) % innerStepSize.getX() + (max2.getX() > 0 ? x1 : 0) - x1);
+				min2.setY(min2.getY() - (min2.getY()) % innerStepSize.getY() - (min2.getY() < 0 ? y0 : 0) + y0);
+				max2.setY(max2.getY() - (max2.getY()) % innerStepSize.getY() + (max2.getY() > 0 ? y1 : 0) - y1);
 
 				if (outerStepSize != null)
 				{

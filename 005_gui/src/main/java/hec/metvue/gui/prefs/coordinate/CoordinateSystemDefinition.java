@@ -127,8 +127,8 @@ public class CoordinateSystemDefinition implements ICoordinateSystemDefinition {
    * the current program regardless of what has been saved to preferences. They cannot be edited.
    * The default definitions are as follows:
    * <ul>
-   * <li>HRAP/LFM: with a fixed grid spacing of 1 unit</li>
-   * <li>Standard Hydrologic Grid (SHG): with a fixed grid spacing of 1 unit</li>
+   * <li>HRAP/LFM: with the fixed grid spacing of an HRAP cell, 4762.5 m</li>
+   * <li>Standard Hydrologic Grid (SHG): with the fixed grid spacing of an SHG cell, 2000 m</li>
    * <li>Longitude/Latitude: This represents geographic coordinates (degrees lon, degrees lat)
    * with a grid spacing of 1 unit that is not fixed.</li>
    * </ul>
@@ -149,7 +149,8 @@ public class CoordinateSystemDefinition implements ICoordinateSystemDefinition {
     // WKT, not that original string.
     final String wktHrap = hrapConverterGeo.getWKT();
     final ICoordinateSystemDefinition hrapDef =
-        new CoordinateSystemDefinition(hrapName, wktHrap, 1., true, false);
+        new CoordinateSystemDefinition(hrapName, wktHrap,
+            HrapConversion.LFM_MESH_METERS / HrapConversion.HRAP_FRACTION, true, false);
     defaultCoordinateSystemDefinitions.add(hrapDef);
 
     final String shgName = "Standard Hydrologic Grid (SHG)";
@@ -159,7 +160,7 @@ public class CoordinateSystemDefinition implements ICoordinateSystemDefinition {
         GeotoolsCoordinateConverter.getCoordinateConverter(shgConverter.getWKT());
     final String wktShg = shgConverterGeo.getWKT();
     final ICoordinateSystemDefinition shgDef =
-        new CoordinateSystemDefinition(shgName, wktShg, 1., true, false);
+        new CoordinateSystemDefinition(shgName, wktShg, 2000., true, false);
     defaultCoordinateSystemDefinitions.add(shgDef);
 
     final String lonLatName = "Longitude/Latitude";
