@@ -1,9 +1,12 @@
 package hec.metvue.ioprovider.asciigrid;
 
 import hec.metvue.base.tin.io.AbstractTINMetaData;
+import hec.metvue.util.conversion.AbstractConversion;
 import hec.metvue.util.conversion.GeographicConversion;
 import hec.metvue.util.conversion.ICoordinateConversion;
 import hec.metvue.util.conversion.v2.GeotoolsCoordinateConverter;
+import hec.metvue.util.interfaces.ILatLonPoint;
+import hec.metvue.util.interfaces.IXYPoint;
 import hec.metvue.util.interfaces.tin.ITINGrid;
 import hec.metvue.util.interfaces.tin.ITINMetaData;
 import hec.metvue.util.interfaces.tin.ITRNMetaData;
@@ -82,8 +85,51 @@ public class AsciiGridMetaData extends AbstractTINMetaData implements ITRNMetaDa
                 numberOfColumnsInFile = src.numberOfColumnsInFile;
                 numberOfRowsInFile = src.numberOfRowsInFile;
             }
+            toProjectionUnits();
         }
         return copied;
+    }
+
+    /**
+     * A grid stored in cells of its projection (the SHG or HRAP cells of a DSS grid) takes the
+     * coordinates of the projection's WKT, which its .prj holds, so that the header gives the cells'
+     * real place and size in the same units.
+     */
+    private void toProjectionUnits() {
+        if (!(getStorageToLLConverter() instanceof AbstractConversion) || getXYRange() == null) {
+            return;
+        }
+        AbstractConversion cells = (AbstractConversion) getStorageToLLConverter();
+        ICoordinateConversion projection = cells.getWKT() == null ? null : GeotoolsCoordinateConverter.getCoordinateConverter(cells.getWKT());
+        if (!(projection instanceof AbstractConversion)) {
+            return;
+        }
+        double scale = cells.getUnitMultiplier() / ((AbstractConversion) projection).getUnitMultiplier();
+        if (Math.abs(scale - 1.0) < 1E-9) {
+            return;
+        }
+        setXIncrement(getXIncrement() * scale);
+        setYIncrement(getYIncrement() * scale);
+        setXYRange(inProjection(getXYRange(), cells, projection));
+        if (getXYRangeAvailable() != null) {
+            setXYRangeAvailable(inProjection(getXYRangeAvailable(), cells, projection));
+        }
+        setStorageToLLConverter(projection);
+        setXYUnits(projection.getUnits());
+    }
+
+    /**
+     * The box's corners carried from one coordinate system to the other, to a millionth of a cell.
+     */
+    private BoundingBox inProjection(BoundingBox box, ICoordinateConversion from, ICoordinateConversion to) {
+        BoundingBox ret = new BoundingBox();
+        for (IXYPoint[] corner : new IXYPoint[][]{{box.min(), ret.min()}, {box.max(), ret.max()}}) {
+            ILatLonPoint ll = from.XYToLL(corner[0].getX(), corner[0].getY());
+            IXYPoint p = to.LLToXY(ll.getLon(), ll.getLat());
+            corner[1].setXY(Math.rint(p.getX() / getXIncrement() * 1E6) * getXIncrement() / 1E6,
+                    Math.rint(p.getY() / getYIncrement() * 1E6) * getYIncrement() / 1E6);
+        }
+        return ret;
     }
 
     public EsriAsciiGridMetaData.FileFormatType getFileFormatType() {

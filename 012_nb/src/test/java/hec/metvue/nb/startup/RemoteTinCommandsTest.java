@@ -192,9 +192,11 @@ public class RemoteTinCommandsTest
 		assertEquals(List.of(4.0, 6.0, 8.0), zValues(TinFileIO.readTINObject(null, false, false, composites[0].getPath(), null, null, null)));
 		assertEquals(List.of(4.0, 6.0, 8.0), zValues(TinFileIO.readTINObject(null, false, false, new File(base, "storm.tin").getPath(), null, null, null)));
 
-		// the TIN on a 2 km SHG grid, as an ESRI ASCII grid: every covered cell lies between the values
+		// the TIN on a 2 km SHG grid, as an ESRI ASCII grid in the metres of its .prj: every covered
+		// cell lies between the values, within the TIN
 		File grid = dir.resolve("storm.asc").toFile();
 		assertTrue(client.saveShgGrid(grid.getPath()));
+		assertTrue(Files.readAllLines(grid.toPath()).contains("cellsize 2000.0"));
 		ITINGrid cells = new AsciiGridTINProvider().readTinGrid(grid, false, false, null, null, new ArrayList<StatusMessage>(), null);
 		int covered = 0;
 		for (ITINPoint p : cells.getTinPoints())
@@ -203,6 +205,7 @@ public class RemoteTinCommandsTest
 			{
 				covered++;
 				assertTrue(p.getZ() >= 4.0 - 1e-6 && p.getZ() <= 8.0 + 1e-6, "cell value " + p.getZ());
+				assertTrue(p.getLon() > -98.05 && p.getLon() < -96.95 && p.getLat() > 34.95 && p.getLat() < 36.05, "cell at " + p);
 			}
 		}
 		assertTrue(covered > 100, "covered cells: " + covered);
