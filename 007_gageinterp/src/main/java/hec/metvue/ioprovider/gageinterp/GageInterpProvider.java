@@ -77,6 +77,10 @@ public class GageInterpProvider extends AbstractTinProvider {
 															ChartConfig readSettings, ITINGrid inputGrid, List<StatusMessage> taskListeners, AtomicBoolean cancelReadOperation) throws Exception {
 		ITINGrid gridOut = null;
 		// As with metadata, sources other than ITINDescriptor give a null grid.
+		if (source instanceof GageInterpTinDescriptor) {
+			// a step whose TIN is missing or older than the control file is computed again first
+			((GageInterpTinDescriptor) source).computeIfStale(taskListeners);
+		}
 		if (source instanceof ITINDescriptor) {
 	    gridOut = TinFileIO.readTINObject(null, isGridDataRequested, isGridMD5Requested,
 																 ((ITINDescriptor)source).getTINObjectDescriptor(), readSettings, inputGrid, taskListeners, cancelReadOperation);

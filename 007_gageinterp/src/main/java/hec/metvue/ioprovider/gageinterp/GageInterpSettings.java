@@ -6,6 +6,8 @@ import hec.metvue.base.tin.spatialUtil.GageRecord;
 import hec.metvue.base.tin.spatialUtil.Gage2Tin.OutputTarget;
 import hec.metvue.base.tin.spatialUtil.Gage2Tin.RecomputeOptimizingType;
 import hec.metvue.plugins.tinprovider.base.common.BaseTinReadSettings;
+import hec.metvue.util.interfaces.IMapPanel;
+import hec.metvue.util.interfaces.prefs.ICommonWorkspaceSettings;
 import hec.metvue.util.interfaces.prefs.IGage2TinOptions;
 import hec.metvue.util.interfaces.tin.IGageInterp;
 import hec.metvue.util.interfaces.tin.ITINGrid;
@@ -14,6 +16,7 @@ import hec.metvue.util.interfaces.tin.ITINProviderReadSettings;
 import hec.metvue.util.util.DateRange;
 import hec.metvue.util.util.StatusMessage;
 
+import java.awt.event.ActionEvent;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -21,9 +24,15 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 import java.util.prefs.Preferences;
+
+import javax.swing.AbstractAction;
+import javax.swing.Action;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 
 /**
  * Read settings of the GageInterp provider: the control file, the overrides of its DSS input, its
@@ -192,14 +201,24 @@ public class GageInterpSettings extends BaseTinReadSettings implements IGageInte
 		return new File(folder, path).getPath();
 	}
 
+	/**
+	 * The TINs of the time steps the last run gave, each with where the control file has it written.
+	 */
 	@Override
 	public List<? extends Object> getResultantDataObjects()
 	{
-		return new ArrayList<>(resultantDataObjects);
+		Gage2Tin gage2Tin = processControlFile(null, true, new Date(), null, false);
+		List<GageInterpTinDescriptor> tins = new ArrayList<>(resultantDataObjects.size());
+		for (Date end : resultantDataObjects)
+		{
+			tins.add(new GageInterpTinDescriptor(this, end, gage2Tin.getTinObject(end)));
+		}
+		return tins;
 	}
 
 	/**
-	 * Replaces the TIN times when they differ from the held ones or force is set.
+	 * Replaces the TIN times (given as times or as the TINs this settings hand on) when they differ
+	 * from the held ones or force is set.
 	 *
 	 * @return true when the times were replaced
 	 */
@@ -209,7 +228,7 @@ public class GageInterpSettings extends BaseTinReadSettings implements IGageInte
 		List<Date> dates = new ArrayList<>(objects.size());
 		for (Object o : objects)
 		{
-			dates.add((Date) o);
+			dates.add(o instanceof GageInterpTinDescriptor ? ((GageInterpTinDescriptor) o).getEnd() : (Date) o);
 		}
 		if (force || !dates.equals(resultantDataObjects))
 		{
@@ -219,6 +238,37 @@ public class GageInterpSettings extends BaseTinReadSettings implements IGageInte
 			return true;
 		}
 		return false;
+	}
+
+	/**
+	 * Computes the TIN of the time step ending at end again, from the gage series, and writes it
+	 * where the control file has it written.
+	 */
+	void computeTin(Date end, List<StatusMessage> infomsgs)
+	{
+		Gage2Tin gage2Tin = processControlFile(null, false, new Date(), null, false);
+		try
+		{
+			if (!gage2Tin.isErrorsEncountered())
+			{
+				gage2Tin.computeStep(end);
+			}
+		}
+		catch (Exception ex)
+		{
+			gage2Tin.getErrors().add(new StatusMessage(Level.SEVERE, "Cannot compute the TIN ending " + end, ex));
+		}
+		addAll(infomsgs, gage2Tin.getErrors());
+	}
+
+	/**
+	 * The action behind "Gage interpolation...", which sets these settings up in the GageInterp
+	 * panel and runs the interpolation.
+	 */
+	@Override
+	public Action getReadAction(ICommonWorkspaceSettings settings, IMapPanel mapPanel)
+	{
+		return new GageInterpReadAction(this, settings == null ? null : settings.getTimeZoneForDisplay());
 	}
 
 	/**
@@ -524,6 +574,41 @@ public class GageInterpSettings extends BaseTinReadSettings implements IGageInte
 		if (infomsgs != null)
 		{
 			infomsgs.addAll(messages);
+		}
+	}
+
+	/**
+	 * Shows the GageInterp panel on the settings; OK runs the interpolation, and a run that succeeds
+	 * leaves the TINs it made in the settings.
+	 */
+	static class GageInterpReadAction extends AbstractAction
+	{
+		private final GageInterpSettings settings;
+		private final TimeZone timeZone;
+
+		GageInterpReadAction(GageInterpSettings settings, TimeZone timeZone)
+		{
+			super("Gage interpolation...");
+			this.settings = settings;
+			this.timeZone = timeZone;
+		}
+
+		@Override
+		public void actionPerformed(ActionEvent e)
+		{
+			GageInterpPanel panel = new GageInterpPanel(settings, timeZone);
+			panel.processControlFileIfPresent();
+			JOptionPane pane = new JOptionPane(panel, JOptionPane.PLAIN_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
+			JDialog dialog = pane.createDialog(null, "Gage Interpolation");
+			dialog.setResizable(true);
+			dialog.setVisible(true);
+			// the dialog is only hidden, so the run's progress shows over it
+			if (Integer.valueOf(JOptionPane.OK_OPTION).equals(pane.getValue()) && panel.runJob())
+			{
+				putValue(ITINProviderReadSettings.ReadActionReturnValuePropertyKey, "OK");
+			}
+			panel.removeListeners();
+			dialog.dispose();
 		}
 	}
 }

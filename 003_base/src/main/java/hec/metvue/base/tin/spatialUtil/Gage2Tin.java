@@ -67,6 +67,7 @@ import java.util.logging.Logger;
  * RANGE     metres                 range extrapolation distance of the gage TIN (unset: infinite)
  * </pre>
  * Latitudes and longitudes are decimal degrees or degrees:minutes:seconds.
+ * Relative file paths are taken from the control file's folder.
  */
 public class Gage2Tin implements ITaskCancel
 {
@@ -251,12 +252,12 @@ public class Gage2Tin implements ITaskCancel
 						case "DSSIN":
 							if (dssIn == null || dssIn.isEmpty())
 							{
-								dssIn = f[1];
+								dssIn = resolve(f[1]);
 							}
 							break;
 						case "OUTPUT":
 							outputTarget = OutputTarget.valueOf(f[1].toLowerCase(Locale.ROOT));
-							outputFile = f[2];
+							outputFile = resolve(f[2]);
 							outputDssPath = outputTarget == OutputTarget.dss ? f[3] : null;
 							break;
 						case "GRIDTYPE":
@@ -680,15 +681,12 @@ public class Gage2Tin implements ITaskCancel
 			{
 				throw new IOException("DSS output is written as SHG grids; grid type " + type + " is written to TIN files");
 			}
-			String file = dssOutOverride != null && !dssOutOverride.isEmpty() ? dssOutOverride : outputFile;
+			DssDataObject record = (DssDataObject) getTinObject(end);
 			ITINGrid grid = TinGridBuilder.convertTINGridToSHG(tin, null, timeZone, cancelled);
-			HecDss dss = HecDss.open(file, false);
+			HecDss dss = HecDss.open(record.getDssFileName(), false);
 			try
 			{
-				String[] parts = DssDataObject.splitPath(outputDssPath);
-				parts[3] = DssDataObject.formatDssCatalogImageDate(tin.getTINMetaData().getImageBegTime(), timeZone, false);
-				parts[4] = DssDataObject.formatDssCatalogImageDate(end, timeZone, true);
-				new AlbersDssMeshIo().writeMesh(grid, dss, new DssDataObject(file, DssDataObject.makePath(parts), timeZone));
+				new AlbersDssMeshIo().writeMesh(grid, dss, record);
 			}
 			finally
 			{
@@ -704,7 +702,7 @@ public class Gage2Tin implements ITaskCancel
 
 	private String outputFileFor(Date end)
 	{
-		String pattern = outputPatternOverride != null && !outputPatternOverride.isEmpty() ? outputPatternOverride : outputFile;
+		String pattern = outputPatternOverride != null && !outputPatternOverride.isEmpty() ? resolve(outputPatternOverride) : outputFile;
 		int a = pattern.indexOf('{'), b = pattern.indexOf('}');
 		if (a < 0 || b < a)
 		{
@@ -713,6 +711,61 @@ public class Gage2Tin implements ITaskCancel
 		SimpleDateFormat fmt = new SimpleDateFormat(pattern.substring(a + 1, b), Locale.US);
 		fmt.setTimeZone(timeZone);
 		return pattern.substring(0, a) + fmt.format(end) + pattern.substring(b + 1);
+	}
+
+	/** A path relative to the control file's folder made absolute. */
+	private String resolve(String path)
+	{
+		return new File(path).isAbsolute() ? path : new File(new File(controlFile).getAbsoluteFile().getParentFile(), path).getPath();
+	}
+
+	/**
+	 * Where the TIN of the step ending at end is written: a File for TIN file output, the grid
+	 * record of a DSS file for DSS output; null when the control file names no output.
+	 */
+	public Object getTinObject(Date end)
+	{
+		OutputTarget target = getOutputTarget();
+		if (target == OutputTarget.file)
+		{
+			return new File(outputFileFor(end));
+		}
+		if (target != OutputTarget.dss || outputDssPath == null)
+		{
+			return null;
+		}
+		String[] parts = DssDataObject.splitPath(outputDssPath);
+		parts[3] = DssDataObject.formatDssCatalogImageDate(stepBegin(end), timeZone, false);
+		parts[4] = DssDataObject.formatDssCatalogImageDate(end, timeZone, true);
+		return new DssDataObject(dssOutOverride != null && !dssOutOverride.isEmpty() ? dssOutOverride : outputFile,
+				DssDataObject.makePath(parts), timeZone);
+	}
+
+	/**
+	 * Computes the TIN of the step ending at end and writes it out.
+	 *
+	 * @return the TIN; null when fewer than three gages have a value in the step
+	 */
+	public ITINGrid computeStep(Date end) throws Exception
+	{
+		ITINGrid tin = computeTin(stepBegin(end), end);
+		if (tin != null)
+		{
+			writeOutput(tin, end);
+		}
+		return tin;
+	}
+
+	/** The begin of the step ending at end: a time step before it, or the period's start for its first step. */
+	private Date stepBegin(Date end)
+	{
+		long stepMs = timeStepMinutes * MINUTE;
+		Date start = getStart();
+		if (start == null || !start.before(end))
+		{
+			return new Date(end.getTime() - stepMs);
+		}
+		return new Date(start.getTime() + (end.getTime() - start.getTime() - 1) / stepMs * stepMs);
 	}
 
 	//==================================================  Q U E R I E S
