@@ -207,8 +207,12 @@ public class GageInterpSettings extends BaseTinReadSettings implements IGageInte
 	@Override
 	public List<? extends Object> getResultantDataObjects()
 	{
-		Gage2Tin gage2Tin = processControlFile(null, true, new Date(), null, false);
 		List<GageInterpTinDescriptor> tins = new ArrayList<>(resultantDataObjects.size());
+		if (resultantDataObjects.isEmpty())
+		{
+			return tins;
+		}
+		Gage2Tin gage2Tin = processControlFile(null, true, new Date(), null, false);
 		for (Date end : resultantDataObjects)
 		{
 			tins.add(new GageInterpTinDescriptor(this, end, gage2Tin.getTinObject(end)));

@@ -49,6 +49,16 @@ public class GageInterpMouseAdapter extends MapInteractionHandler
         return MapPanel.findGageInterp(settings);
     }
 
+    /**
+     * The interpolation's control file changed: its layer is told, and the map's TIN is read again
+     * (the stale steps computed anew) and redrawn.
+     */
+    static void modelChanged(IMapPanelSettings settings)
+    {
+        settings.getLayerControl().getGageInterpLayerSettings().fireGageInterpModelChanged();
+        new RefreshTinAction(settings).actionPerformed(null);
+    }
+
     private boolean showGageMenu(MouseEvent e)
     {
         if (!(e.getComponent() instanceof MapPanel))
@@ -123,7 +133,7 @@ public class GageInterpMouseAdapter extends MapInteractionHandler
         
             // Listeners are told only on success; on failure at most five collected errors are shown.
             if (_gageInterpProvider.changeRangeExtrapolationDistance(newDist, errorList))
-                _mapPanelSettings.getLayerControl().getGageInterpLayerSettings().fireGageInterpModelChanged();
+                modelChanged(_mapPanelSettings);
             else
                 JOptionPane.showMessageDialog(activeTC, StatusMessage.errorsToString(errorList, 5));
         }
@@ -154,7 +164,7 @@ public class GageInterpMouseAdapter extends MapInteractionHandler
             ArrayList errorList = new ArrayList<>();
             // Listeners are told only on success; on failure at most five collected errors are shown.
             if (_gageInterpProvider.deleteGage(_gageIdx, errorList))
-                _mapPanelSettings.getLayerControl().getGageInterpLayerSettings().fireGageInterpModelChanged();
+                modelChanged(_mapPanelSettings);
             else
                 JOptionPane.showMessageDialog(TopComponent.getRegistry().getActivated(), StatusMessage.errorsToString(errorList, 5));
         }
@@ -213,7 +223,7 @@ public class GageInterpMouseAdapter extends MapInteractionHandler
             ArrayList errorList = new ArrayList<>();
             // Listeners are told only on success; on failure at most five collected errors are shown.
             if (_gageInterpProvider.undeleteGage(_gageIdx, errorList))
-                _mapPanelSettings.getLayerControl().getGageInterpLayerSettings().fireGageInterpModelChanged();
+                modelChanged(_mapPanelSettings);
             else
                 JOptionPane.showMessageDialog(TopComponent.getRegistry().getActivated(), StatusMessage.errorsToString(errorList, 5));
         }

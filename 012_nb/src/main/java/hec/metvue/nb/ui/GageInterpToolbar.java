@@ -51,10 +51,16 @@ public class GageInterpToolbar extends JPanel implements PropertyChangeListener 
                 && evt.getOldValue() != _mapFrame) {
             if (_mapFrame != null) {
                 _mapFrame.removeInternalFrameListener(_frameListener);
+                _mapFrame.getMapPanelSettings().removeWeakPropertyChangeListener(this);
             }
             _mapFrame = (MapInternalFrame) evt.getOldValue();
             _mapFrame.addInternalFrameListener(_frameListener);
+            // the map's provider may change while it keeps the focus
+            _mapFrame.getMapPanelSettings().addWeakPropertyChangeListener(this);
             editGagesButton.setSelected(_mapFrame.getMapPanel().getMapPanelMouseAdapter() instanceof GageInterpMouseAdapter);
+            refresh();
+        } else if ("tinprovidersettingschanged".equals(evt.getPropertyName())) {
+            // a gage interpolation read into the focused map comes after its focus event
             refresh();
         }
     }

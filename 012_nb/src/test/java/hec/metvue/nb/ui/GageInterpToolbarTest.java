@@ -35,8 +35,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * A map reads a gage interpolation set up from its TIN Data node; the gage toolbar puts the map into
- * gage editing, and the gage popup's actions disable and enable a gage in the interpolation's
+ * A map reads a gage interpolation set up from its TIN Data node; the gage toolbar puts such a map
+ * into gage editing, and the gage popup's actions disable and enable a gage in the interpolation's
  * control file.
  */
 public class GageInterpToolbarTest
@@ -52,7 +52,16 @@ public class GageInterpToolbarTest
 		IWorkSession session = WorkspaceSessionFactory.createWorkSession(WorkstationManager.getWorkstationManager(), "s", messages);
 		IMapPanelSettings map = WorkspaceSessionFactory.createMapPanel(session, "m", messages);
 		session.addMapPanel(map);
+		MapInternalFrame frame = new MapInternalFrame(map, "s");
+		GageInterpToolbar toolbar = GageInterpToolbar.getInstance();
+		toolbar.propertyChange(new PropertyChangeEvent(this, "mappanelgainedfocus", frame, null));
+		JToggleButton toggle = (JToggleButton) toolbar.getComponent(0);
+		assertFalse(toggle.isEnabled());
+
+		// the focused map's TIN Data makes a gage interpolation its provider: the toggle is usable
+		// and sets the gage mouse handling
 		map.getTinProviderManager().setActiveReadProvider("GageInterp");
+		map.fireTinProviderSettingsChangedEvent();
 		Path control = dir.resolve("storm.ctl");
 		Files.writeString(control, "TIMESTEP 60\nTIMEZONE UTC\nSTART 01JAN2020,000000\nSTOP 01JAN2020,020000\n"
 				+ "OUTPUT FILE tin_{yyyyMMddHHmm}.tin\n"
@@ -61,12 +70,6 @@ public class GageInterpToolbarTest
 				+ "GAGE G2 34 -98 1000 /BASIN/G2/PRECIP-INC//1HOUR/OBS/\n");
 		IGageInterp gageInterp = MapPanel.findGageInterp(map);
 		((GageInterpSettings) gageInterp).setControlFile(control.toString());
-
-		// the focused map reads a gage interpolation: the toggle is usable and sets the gage mouse handling
-		MapInternalFrame frame = new MapInternalFrame(map, "s");
-		GageInterpToolbar toolbar = GageInterpToolbar.getInstance();
-		toolbar.propertyChange(new PropertyChangeEvent(this, "mappanelgainedfocus", frame, null));
-		JToggleButton toggle = (JToggleButton) toolbar.getComponent(0);
 		assertTrue(toggle.isEnabled());
 		toggle.doClick();
 		assertTrue(frame.getMapPanel().getMapPanelMouseAdapter() instanceof GageInterpMouseAdapter);
