@@ -272,7 +272,7 @@ public class GageInterpSettings extends BaseTinReadSettings implements IGageInte
 	@Override
 	public Action getReadAction(ICommonWorkspaceSettings settings, IMapPanel mapPanel)
 	{
-		return new GageInterpReadAction(this, settings == null ? null : settings.getTimeZoneForDisplay());
+		return new GageInterpReadAction(this, settings.getTimeZoneForDisplay());
 	}
 
 	/**

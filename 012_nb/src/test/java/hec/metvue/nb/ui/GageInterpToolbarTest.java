@@ -134,11 +134,12 @@ public class GageInterpToolbarTest
 		File tin = dir.resolve("tin_202001010100.tin").toFile();
 		assertTrue(tin.isFile());
 
-		// the TIN was written a minute ago; disabling a gage makes it stale, and it is computed again
+		// the TIN was written a minute ago; disabling a gage makes it stale, and the map's TIN is
+		// computed again
 		tin.setLastModified(System.currentTimeMillis() - 60000);
 		ITINGrid gages = settings.getControlFileGageTin(messages);
 		new GageInterpMouseAdapter.DeleteGageAction(map, settings, new GageInterpData(gages), 3).actionPerformed(null);
-		grid = map.getTinProviderManager().getTinGrid(true, true, true, false);
+		grid = map.getTinProviderManager().getTinGrid(false, false, false, true);
 		assertEquals(List.of(1.0, 2.0, 3.0), grid.getTinPoints().stream().map(ITINPoint::getZ).collect(Collectors.toList()));
 		assertEquals(0, StatusMessage.getErrorCount(messages), messages.toString());
 	}
