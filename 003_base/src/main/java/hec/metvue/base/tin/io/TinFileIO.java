@@ -65,6 +65,8 @@ public final class TinFileIO
 		{
 			ITINMetaData md = null;
 			String path = filePath(source);
+			// providers add to (and clear) the list they are given
+			List<StatusMessage> providerMessages = messages == null ? new ArrayList<>() : messages;
 			if (provider == null && path != null && isTinRainFile(path))
 			{
 				md = dataFileFor(path).readTINHeader(path, readConstraint);
@@ -72,13 +74,13 @@ public final class TinFileIO
 			}
 			else if (provider != null)
 			{
-				md = provider.readTinMetadata(source, readConstraint, messages);
+				md = provider.readTinMetadata(source, readConstraint, providerMessages);
 			}
 			else
 			{
 				for (ITINProvider p : TinProviderRegistry.getIOProviders())
 				{
-					md = p.readTinMetadata(source, readConstraint, messages);
+					md = p.readTinMetadata(source, readConstraint, providerMessages);
 					if (md != null)
 					{
 						md.setTINProviderClass(p.getClass());

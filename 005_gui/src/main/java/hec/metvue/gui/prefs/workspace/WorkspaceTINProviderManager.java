@@ -1,5 +1,6 @@
 package hec.metvue.gui.prefs.workspace;
 
+import hec.metvue.base.tin.io.TinFileIO;
 import hec.metvue.base.tin.spatialUtil.AddTin;
 import hec.metvue.util.interfaces.IStatusChangeListener;
 import hec.metvue.util.interfaces.prefs.ICommonWorkspaceSettings;
@@ -103,6 +104,17 @@ public class WorkspaceTINProviderManager implements ITINProviderManager
 			if (write != null)
 			{
 				_writeSettings.put(provider, write);
+			}
+		}
+		// a provider without write settings of its own may write through another's (a grid file
+		// format through the File provider's)
+		List<ITINProviderWriteSettings> own = new ArrayList<ITINProviderWriteSettings>(_writeSettings.values());
+		for (ITINProvider provider : TinProviderRegistry.getIOProviders())
+		{
+			ITINProviderWriteSettings attached = _writeSettings.containsKey(provider) ? null : provider.attachToExistingWriteSettingsProvider(own);
+			if (attached != null)
+			{
+				_writeSettings.put(provider, attached);
 			}
 		}
 		loadSettings();
@@ -452,6 +464,13 @@ public class WorkspaceTINProviderManager implements ITINProviderManager
 							_tinGrid, messages, _abortRead)
 							: new AddTin().adjustTinImageAggregation(null, null, objects, getReadConstraintForActiveReadSettingsProvider(),
 									_parent == null ? null : _parent.getMapProjectionCoordinateConverter());
+					if (grid == null && objects.size() == 1 && !_abortRead.get())
+					{
+						// an object of another kind (a grid file chosen as a TIN file, say) is read by
+						// whichever provider reads it
+						grid = TinFileIO.readTINObject(null, false, true, objects.get(0), getReadConstraintForActiveReadSettingsProvider(), null,
+								messages, _abortRead);
+					}
 					if (!_abortRead.get() && grid != null)
 					{
 						setTinGrid(grid, fireChanges, false);

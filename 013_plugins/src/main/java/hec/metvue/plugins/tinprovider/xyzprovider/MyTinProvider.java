@@ -14,6 +14,7 @@ import hec.metvue.util.util.StatusMessage;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.CharacterCodingException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -58,10 +59,16 @@ public class MyTinProvider extends AbstractTinProvider
 	}
 
 	/**
-	 * The points of the file; a line that is not three numbers throws, naming the line.
+	 * The points of the file, or null when it is not an XYZ file (not a text file, or one whose
+	 * first point line is not three numbers, or one with no point); a later line that is not three
+	 * numbers throws, naming the line.
 	 */
 	static List<ITINPoint> readPoints(File file) throws IOException
 	{
+		if (!file.isFile())
+		{
+			return null;
+		}
 		List<ITINPoint> points = new ArrayList<>();
 		try (BufferedReader reader = Files.newBufferedReader(file.toPath(), StandardCharsets.UTF_8))
 		{
@@ -76,21 +83,30 @@ public class MyTinProvider extends AbstractTinProvider
 					continue;
 				}
 				String[] fields = text.split("[\\s,]+");
-				if (fields.length != 3)
-				{
-					throw new IOException("Line " + lineNumber + " of " + file.getName() + " is not x, y, z: " + line);
-				}
 				try
 				{
+					if (fields.length != 3)
+					{
+						throw new NumberFormatException();
+					}
 					points.add(new TINPoint(Double.parseDouble(fields[0]), Double.parseDouble(fields[1]), Double.parseDouble(fields[2])));
 				}
 				catch (NumberFormatException ex)
 				{
+					if (points.isEmpty())
+					{
+						return null;
+					}
 					throw new IOException("Line " + lineNumber + " of " + file.getName() + " is not x, y, z: " + line, ex);
 				}
 			}
 		}
-		return points;
+		catch (CharacterCodingException ex)
+		{
+			// a binary file
+			return null;
+		}
+		return points.isEmpty() ? null : points;
 	}
 
 	/**
@@ -113,7 +129,8 @@ public class MyTinProvider extends AbstractTinProvider
 	public ITINMetaData readTinMetadata(Object dataObject, ChartConfig chartConfig, List<StatusMessage> statusMessages) throws Exception
 	{
 		File file = toFile(dataObject);
-		return createMetaData(file, readPoints(file).size());
+		List<ITINPoint> points = readPoints(file);
+		return points == null ? null : createMetaData(file, points.size());
 	}
 
 	@Override
@@ -121,12 +138,12 @@ public class MyTinProvider extends AbstractTinProvider
 			ITINGrid selectedGrid, List<StatusMessage> statusMessages, AtomicBoolean abortFlag) throws Exception
 	{
 		File file = toFile(dataObject);
-		if (!file.isFile())
+		List<ITINPoint> points = readPoints(file);
+		if (points == null)
 		{
-			// not a file of this provider (a DSS record, say): another provider reads it
+			// not a file of this provider (a DSS record or a grid file, say): another provider reads it
 			return null;
 		}
-		List<ITINPoint> points = readPoints(file);
 		BaseTinGrid grid = new BaseTinGrid(points);
 		grid.setTINMetaData(createMetaData(file, points.size()));
 		grid.triangulate(true, null, abortFlag);

@@ -1,6 +1,7 @@
 package hec.metvue.plugins.tinprovider.xyzprovider;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -57,15 +58,21 @@ class MyTinProviderTest
 		assertEquals(4, provider.readTinMetadata(file, null, new ArrayList<>()).getNumpnt());
 	}
 
+	/**
+	 * A later line that is not x, y, z is an error in an XYZ file; a file that does not start with a
+	 * point (a grid header, a binary file) is not one, and is left to the other providers.
+	 */
 	@Test
-	void malformedLineIsRefusedWithItsNumber() throws Exception
+	void malformedLineIsRefusedWithItsNumberAndOtherFilesGiveNull() throws Exception
 	{
 		File file = write("1 2 3\n4 5\n");
 		IOException ex = assertThrows(IOException.class,
 				() -> new MyTinProvider().readTinGrid(file, false, false, null, null, new ArrayList<>(), null));
 		assertTrue(ex.getMessage().startsWith("Line 2 "), ex.getMessage());
-		Files.write(file.toPath(), "1 2 three\n".getBytes(StandardCharsets.UTF_8));
-		assertThrows(IOException.class, () -> new MyTinProvider().readTinMetadata(file, null, new ArrayList<>()));
+		Files.write(file.toPath(), "ncols 3\nnrows 2\n".getBytes(StandardCharsets.UTF_8));
+		assertNull(new MyTinProvider().readTinMetadata(file, null, new ArrayList<>()));
+		Files.write(file.toPath(), new byte[] {(byte) 0x89, 'H', 'D', 'F', '\r', '\n', 0x1a, '\n'});
+		assertNull(new MyTinProvider().readTinGrid(file, false, false, null, null, new ArrayList<>(), null));
 	}
 
 	/**

@@ -71,9 +71,10 @@ public class TinDssProvider extends AbstractTinProvider
 	}
 
 	/**
-	 * The data object as a DssDataObject; a string is parsed, anything else is refused.
+	 * The data object as a DssDataObject; a string is parsed; anything else, or a string that is
+	 * not one (a file path, say), gives null.
 	 */
-	static DssDataObject toDssDataObject(Object dataObject) throws Exception
+	static DssDataObject toDssDataObject(Object dataObject)
 	{
 		if (dataObject instanceof DssDataObject)
 		{
@@ -81,9 +82,16 @@ public class TinDssProvider extends AbstractTinProvider
 		}
 		if (dataObject instanceof String)
 		{
-			return DssDataObject.parse((String) dataObject);
+			try
+			{
+				return DssDataObject.parse((String) dataObject);
+			}
+			catch (IllegalArgumentException ex)
+			{
+				return null;
+			}
 		}
-		throw new IllegalArgumentException("Not a DSS data object: " + dataObject);
+		return null;
 	}
 
 	/**
@@ -129,6 +137,10 @@ public class TinDssProvider extends AbstractTinProvider
 	public ITINMetaData readTinMetadata(Object dataObject, ChartConfig chartConfig, List<StatusMessage> statusMessages) throws Exception
 	{
 		DssDataObject dssObject = toDssDataObject(dataObject);
+		if (dssObject == null)
+		{
+			return null;
+		}
 		HecDss dss = HecDss.open(dssObject.getDssFileName(), true);
 		try
 		{
@@ -160,6 +172,10 @@ public class TinDssProvider extends AbstractTinProvider
 			ITINGrid selectedGrid, List<StatusMessage> statusMessages, AtomicBoolean abortFlag) throws Exception
 	{
 		DssDataObject dssObject = toDssDataObject(dataObject);
+		if (dssObject == null)
+		{
+			return null;
+		}
 		HecDss dss = HecDss.open(dssObject.getDssFileName(), true);
 		try
 		{
@@ -187,6 +203,10 @@ public class TinDssProvider extends AbstractTinProvider
 		try
 		{
 			DssDataObject dssObject = toDssDataObject(dataObject);
+			if (dssObject == null)
+			{
+				throw new IllegalArgumentException("Not a DSS data object: " + dataObject);
+			}
 			if (!(grid.getTINMetaData() instanceof TINDssMetaDataBase))
 			{
 				throw new Exception("Only HRAP or SHG grids can be written to DSS; project the TIN first.");

@@ -2,6 +2,7 @@ package hec.metvue.plugins.tinprovider.base.dss;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -106,7 +107,7 @@ class TinDssProviderTest
 
 	/**
 	 * A path that is not in the file is an error on reading; a TIN that is not a DSS grid is refused
-	 * with a message on writing.
+	 * with a message on writing; a file that is not a DSS data object is left to other providers.
 	 */
 	@Test
 	void unknownPathAndUnprojectedTinAreErrors() throws Exception
@@ -128,5 +129,8 @@ class TinDssProviderTest
 
 		Exception ex = assertThrows(Exception.class, () -> provider.readTinGrid(target, false, true, null, null, messages, null));
 		assertTrue(ex.getMessage().contains("is not in the DSS file"), ex.getMessage());
+		String asc = new File(dir.toFile(), "missing.asc").getPath();
+		assertNull(provider.readTinGrid(asc, false, true, null, null, messages, null));
+		assertNull(provider.readTinMetadata(new File(asc), null, messages));
 	}
 }

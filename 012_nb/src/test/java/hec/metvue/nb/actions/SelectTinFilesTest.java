@@ -1,0 +1,163 @@
+package hec.metvue.nb.actions;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import hec.metvue.base.tin.io.TinFileFilters;
+import hec.metvue.gui.prefs.workspace.WorkspaceSessionFactory;
+import hec.metvue.gui.prefs.workspace.WorkstationManager;
+import hec.metvue.ioprovider.asciigrid.AsciiGridTINProvider;
+import hec.metvue.ioprovider.hdf5.Hdf5TinProvider;
+import hec.metvue.ioprovider.hrrr.HrrrTinProvider;
+import hec.metvue.plugins.tinprovider.genericfile.GenericFileTinProvider;
+import hec.metvue.util.interfaces.prefs.IMapPanelSettings;
+import hec.metvue.util.interfaces.prefs.IWorkSession;
+import hec.metvue.util.interfaces.tin.ITINGrid;
+import hec.metvue.util.interfaces.tin.ITINPoint;
+import hec.metvue.util.interfaces.tin.ITINProvider;
+import hec.metvue.util.interfaces.tin.ITINProviderManager;
+import hec.metvue.util.interfaces.tin.ITINProviderWriteSettings;
+import hec.metvue.util.util.GridEditContext;
+import hec.metvue.util.util.StatusMessage;
+import hec.metvue.util.util.TinProviderRegistry;
+
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import ucar.ma2.Array;
+import ucar.ma2.DataType;
+import ucar.nc2.NetcdfFileWriteable;
+
+/**
+ * Grid files chosen through Select TIN files: the dialog's check finds each one readable, and the
+ * map's File provider has it read into the map's grid by the provider of its format.
+ */
+public class SelectTinFilesTest
+{
+	@TempDir
+	Path dir;
+
+	private ITINProviderManager manager;
+
+	/** Checks the file as the selection dialog does, then has the map read it as after OK. */
+	private ITINGrid select(File file) throws Exception
+	{
+		List<StatusMessage> messages = new ArrayList<>();
+		assertEquals(1, TinFileFilters.getTinFilesUsingSuppliedFiltersTemporalChecks(List.of(file.getPath()), null, null, new Date(),
+				new Date(), null, null, true, messages).size(), messages.toString());
+		WorkstationManager.resetWorkStationManager(dir.resolve("workstation.metvue").toFile());
+		IWorkSession session = WorkspaceSessionFactory.createWorkSession(WorkstationManager.getWorkstationManager(), "storm", messages);
+		IMapPanelSettings map = WorkspaceSessionFactory.createMapPanel(session, "basin", messages);
+		session.addMapPanel(map);
+		manager = map.getTinProviderManager();
+		manager.setActiveReadProvider("File");
+		manager.setTinFileObjects(List.of(file.getPath()));
+		manager.setTinGrid(null);
+		return manager.getTinGrid();
+	}
+
+	private static double[] values(ITINGrid grid)
+	{
+		return grid.getTinPoints().stream().mapToDouble(ITINPoint::getZ).toArray();
+	}
+
+	/** Save TINs offers the ASCII grid formats of the grid read, through the File provider's write settings. */
+	@Test
+	void asciiGridIsReadAndOfferedForSaving() throws Exception
+	{
+		Path asc = dir.resolve("rain.asc");
+		Files.writeString(asc, "ncols 3\nnrows 2\nxllcorner -95.0\nyllcorner 35.0\ncellsize 0.5\nNODATA_value -9999\n1 2 3\n4 -9999 6\n");
+		ITINGrid grid = select(asc.toFile());
+		assertArrayEquals(new double[] {4, Double.NaN, 6, 1, 2, 3}, values(grid));
+		assertEquals(AsciiGridTINProvider.class, grid.getTINMetaData().getTINProviderClass());
+
+		Map<ITINProvider, ITINProviderWriteSettings> writers = manager.getAllWriteSettingsProviders();
+		ITINProviderWriteSettings file = writers.get(TinProviderRegistry.getIOProvider(GenericFileTinProvider.class));
+		ITINProvider ascii = TinProviderRegistry.getIOProvider(AsciiGridTINProvider.class);
+		assertSame(file, writers.get(ascii));
+		assertSame(file, writers.get(TinProviderRegistry.getIOProvider(Hdf5TinProvider.class)));
+		assertEquals(2, ascii.canWriteWithDialog(grid, null, null, null).size());
+	}
+
+	@Test
+	void binaryGridIsRead() throws Exception
+	{
+		ByteBuffer data = ByteBuffer.allocate(4 * 4).order(ByteOrder.LITTLE_ENDIAN);
+		for (float v : new float[] {7.5f, 8.5f, -1f, 10.5f})
+			data.putFloat(v);
+		Files.write(dir.resolve("rain.flt"), data.array());
+		Files.writeString(dir.resolve("rain.hdr"), "ncols 2\nnrows 2\nxllcenter -95\nyllcenter 35\ncellsize 1\nNODATA_value -1\nbyteorder LSBFIRST\n");
+		assertArrayEquals(new double[] {Double.NaN, 10.5, 7.5, 8.5}, values(select(dir.resolve("rain.flt").toFile())));
+	}
+
+	@Test
+	void hdf5FileIsRead() throws Exception
+	{
+		File h5 = dir.resolve("rain.h5").toFile();
+		List<StatusMessage> messages = new ArrayList<>();
+		ITINGrid tin = TestTins.plane();
+		assertTrue(new Hdf5TinProvider().writeTinGrid(null, tin, h5, new GridEditContext(), messages), messages.toString());
+		ITINGrid grid = select(h5);
+		assertArrayEquals(values(tin), values(grid));
+		assertEquals(Hdf5TinProvider.class, grid.getTINMetaData().getTINProviderClass());
+	}
+
+	/**
+	 * An HRRR file as the netcdf library shows an HRRR GRIB2 file (its variables, names and
+	 * attributes), written as netCDF: one hour's precipitation on a 3 x 2 Lambert grid.
+	 */
+	@Test
+	void hrrrFileIsRead() throws Exception
+	{
+		String path = dir.resolve("hrrr.nc").toString();
+		NetcdfFileWriteable nc = NetcdfFileWriteable.createNew(path, false);
+		nc.addDimension("time", 1);
+		nc.addDimension("y", 2);
+		nc.addDimension("x", 3);
+		nc.addDimension("nv", 2);
+		for (String[] v : new String[][] {{"time", "time", "GRIB forecast or observation time"}, {"time_bounds", "time nv", "bounds for time"}})
+		{
+			nc.addVariable(v[0], DataType.DOUBLE, v[1]);
+			nc.addVariableAttribute(v[0], "units", "Hour since 2023-07-04T12:00:00Z");
+			nc.addVariableAttribute(v[0], "long_name", v[2]);
+		}
+		for (String axis : new String[] {"x", "y"})
+		{
+			nc.addVariable(axis, DataType.FLOAT, axis);
+			nc.addVariableAttribute(axis, "units", "km");
+		}
+		nc.addVariable("LambertConformal_Projection", DataType.INT, "");
+		nc.addVariableAttribute("LambertConformal_Projection", "grid_mapping_name", "lambert_conformal_conic");
+		nc.addVariableAttribute("LambertConformal_Projection", "standard_parallel", 38.5);
+		nc.addVariableAttribute("LambertConformal_Projection", "longitude_of_central_meridian", 262.5);
+		nc.addVariableAttribute("LambertConformal_Projection", "latitude_of_projection_origin", 38.5);
+		nc.addVariableAttribute("LambertConformal_Projection", "earth_radius", 6371229.0);
+		nc.addVariable("Total_precipitation_surface_0_Hour", DataType.FLOAT, "time y x");
+		nc.addVariableAttribute("Total_precipitation_surface_0_Hour", "units", "kg.m-2");
+		nc.addVariableAttribute("Total_precipitation_surface_0_Hour", "abbreviation", "APCP");
+		nc.create();
+		nc.write("time", Array.factory(new double[] {0}));
+		nc.write("time_bounds", Array.factory(new double[][] {{0, 1}}));
+		nc.write("x", Array.factory(new float[] {-100, -97, -94}));
+		nc.write("y", Array.factory(new float[] {200, 203}));
+		nc.write("Total_precipitation_surface_0_Hour", Array.factory(new float[][][] {{{25.4f, 50.8f, Float.NaN}, {0f, 12.7f, 254f}}}));
+		nc.close();
+
+		ITINGrid grid = select(new File(path));
+		assertEquals(6, grid.getTinPoints().size());
+		assertArrayEquals(values(new HrrrTinProvider().readTinGrid(path, false, true, null, null, new ArrayList<>(), null)), values(grid));
+		assertEquals(HrrrTinProvider.class, grid.getTINMetaData().getTINProviderClass());
+	}
+}
