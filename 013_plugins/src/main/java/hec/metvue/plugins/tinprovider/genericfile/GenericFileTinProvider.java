@@ -3,6 +3,7 @@ package hec.metvue.plugins.tinprovider.genericfile;
 import hec.metvue.base.tin.io.RainFileMetaData;
 import hec.metvue.base.tin.io.TinFileIO;
 import hec.metvue.base.tin.io.TinMetaDataBase;
+import hec.metvue.base.tin.primitives.BaseTinGrid;
 import hec.metvue.util.conversion.ICoordinateConversion;
 import hec.metvue.util.interfaces.tin.ITINGrid;
 import hec.metvue.util.interfaces.tin.ITINMetaData;
@@ -96,26 +97,28 @@ public class GenericFileTinProvider extends AbstractTinProvider {
 
     /**
      * Writes the grid as a TIN rain file at the path the data object names. A grid read from a rain
-     * file keeps its file format; any other grid is written with a rain file header copied from its
-     * metadata. The grid keeps its own metadata.
+     * file keeps its file format; any other grid (a DSS or ASCII grid, say, whose grid class takes
+     * only its own kind of metadata) is written as a plain TIN copy of it, with a rain file header
+     * copied from its metadata. The grid keeps its own metadata.
      */
     @Override
     public boolean writeTinGrid(Object settings, ITINGrid grid, Object dataObject, GridEditContext editInfo, List<StatusMessage> statusMessages) {
         ITINMetaData source = grid.getTINMetaData();
         try {
             ITINMetaData metaData;
+            ITINGrid written = grid;
             if (source instanceof TinMetaDataBase) {
                 metaData = source.clone();
             }
             else {
-                metaData = new RainFileMetaData();
-                metaData.copyMetaData(source);
+                written = grid.clone(new BaseTinGrid(), true, true, false, source.getStorageToLLConverter());
+                metaData = written.getTINMetaData();
             }
             metaData.setStorageObject(dataObject instanceof File ? ((File) dataObject).getPath() : dataObject.toString());
             metaData.setTINProviderClass(getClass());
-            grid.setTINMetaData(metaData);
+            written.setTINMetaData(metaData);
             try {
-                return TinFileIO.writeTINObject(grid);
+                return TinFileIO.writeTINObject(written);
             }
             finally {
                 grid.setTINMetaData(source);

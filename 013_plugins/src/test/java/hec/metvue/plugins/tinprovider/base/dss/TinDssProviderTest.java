@@ -15,6 +15,7 @@ import hec.metvue.base.tin.io.TinFileIO;
 import hec.metvue.base.tin.io.dss.HrapDssMetaData;
 import hec.metvue.base.tin.primitives.BaseTinGrid;
 import hec.metvue.plugins.tinprovider.base.dss.TinDssProvider.ImageStorageType;
+import hec.metvue.plugins.tinprovider.genericfile.GenericFileTinProvider;
 import hec.metvue.util.interfaces.tin.ITINGrid;
 import hec.metvue.util.interfaces.tin.ITINPoint;
 import hec.metvue.util.interfaces.tin.ITINProvider;
@@ -69,7 +70,7 @@ class TinDssProviderTest
 
 	/**
 	 * HRAP cells 400 to 402 by 300 to 301 give a grid of six cells; each cell's value comes back
-	 * from the DSS file.
+	 * from the DSS file, and from the DSS grid saved as a TIN rain file.
 	 */
 	@Test
 	void tinWrittenAsHrapGridReadsBackWithTheSameValues() throws Exception
@@ -103,6 +104,17 @@ class TinDssProviderTest
 		}
 		assertTrue(read.getTINMetaData() instanceof HrapDssMetaData);
 		assertEquals(END, provider.readTinMetadata(storage, null, messages).getImageEndTime());
+
+		File rf = new File(dir.toFile(), "hrap.rf");
+		assertTrue(new GenericFileTinProvider().writeTinGrid(null, read, rf, null, messages), messages.toString());
+		ITINGrid tin = TinFileIO.readTINObject(null, false, true, rf, null, null, null);
+		for (int i = 0; i < 6; i++)
+		{
+			assertEquals(1.5 * i, tin.getTinPoints().get(i).getZ(), 1e-6);
+			assertEquals(read.getTinPoints().get(i).getLat(), tin.getTinPoints().get(i).getLat(), 1e-6);
+		}
+		assertEquals(END, tin.getTINMetaData().getImageEndTime());
+		assertTrue(read.getTINMetaData() instanceof HrapDssMetaData);
 	}
 
 	/**
