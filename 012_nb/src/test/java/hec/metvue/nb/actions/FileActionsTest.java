@@ -73,6 +73,12 @@ public class FileActionsTest
 		File tin = dir.resolve("storm.tin").toFile();
 		basin.getTinProviderManager().setActiveReadProvider("File");
 		basin.getTinProviderManager().setTinFileObjects(List.of(tin));
+		// and so is the XYZ file of another map
+		IMapPanelSettings gages = WorkspaceSessionFactory.createMapPanel(storm, "gages", new ArrayList<StatusMessage>());
+		storm.addMapPanel(gages);
+		File xyz = dir.resolve("gages.xyz").toFile();
+		gages.getTinProviderManager().setActiveReadProvider("XYZ");
+		gages.getTinProviderManager().setTinFileObjects(List.of(xyz));
 		SwingUtilities.invokeAndWait(() -> manager.addWorkSession(storm));
 
 		// switching saves the project left
@@ -85,6 +91,8 @@ public class FileActionsTest
 		assertTrue(sessionNames().contains("storm"));
 		IMapPanelSettings reopened = WorkstationManager.getWorkstationManager().getWorkSessions().get(0).getMapPanels().get(0);
 		assertEquals(tin.getPath(), String.valueOf(reopened.getTinProviderManager().getResultantDataObjectsForActiveReadProviders().get(0)));
+		reopened = WorkstationManager.getWorkstationManager().getWorkSessions().get(0).getMapPanels().get(1);
+		assertEquals(List.of(xyz), reopened.getTinProviderManager().getResultantDataObjectsForActiveReadProviders());
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import hec.metvue.util.interfaces.prefs.ICommonWorkspaceSettings;
 import hec.metvue.util.interfaces.tin.ITINProviderReadSettings;
 
 import java.awt.event.ActionEvent;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -18,10 +19,13 @@ import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 
 /**
- * Read settings of the XYZ text provider: the chosen text files, in the order they were chosen.
+ * Read settings of the XYZ text provider: the chosen text files, in the order they were chosen,
+ * kept in the preferences node.
  */
 public class MyTinProviderReadSettings extends BaseTinReadSettings
 {
+    private static final String FILES_KEY = "files";
+
     private final List<Object> files = new ArrayList<>();
     private String searchLocation = "";
     private String selectionMask = "";
@@ -29,6 +33,31 @@ public class MyTinProviderReadSettings extends BaseTinReadSettings
     public MyTinProviderReadSettings(Preferences node, String name)
     {
         super(node, name);
+        if (_node != null)
+        {
+            for (String path : _node.get(FILES_KEY, "").split("\n"))
+            {
+                if (!path.isEmpty())
+                {
+                    files.add(new File(path));
+                }
+            }
+        }
+    }
+
+    @Override
+    public void saveSettings() throws Exception
+    {
+        super.saveSettings();
+        if (_node != null)
+        {
+            List<String> paths = new ArrayList<>();
+            for (Object file : files)
+            {
+                paths.add(file.toString());
+            }
+            _node.put(FILES_KEY, String.join("\n", paths));
+        }
     }
 
     /**
