@@ -6,12 +6,15 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import hec.metvue.base.tin.io.TinFileFilters;
+import hec.metvue.base.tin.io.TinFileIO;
+import hec.metvue.base.tin.util.TinWriteObject;
 import hec.metvue.gui.prefs.workspace.WorkspaceSessionFactory;
 import hec.metvue.gui.prefs.workspace.WorkstationManager;
 import hec.metvue.ioprovider.asciigrid.AsciiGridTINProvider;
 import hec.metvue.ioprovider.hdf5.Hdf5TinProvider;
 import hec.metvue.ioprovider.hrrr.HrrrTinProvider;
 import hec.metvue.plugins.tinprovider.genericfile.GenericFileTinProvider;
+import hec.metvue.plugins.tinprovider.genericfile.GenericFileWriteSettings;
 import hec.metvue.util.interfaces.prefs.IMapPanelSettings;
 import hec.metvue.util.interfaces.prefs.IWorkSession;
 import hec.metvue.util.interfaces.tin.ITINGrid;
@@ -73,9 +76,12 @@ public class SelectTinFilesTest
 		return grid.getTinPoints().stream().mapToDouble(ITINPoint::getZ).toArray();
 	}
 
-	/** Save TINs offers the ASCII grid formats of the grid read, through the File provider's write settings. */
+	/**
+	 * Save TINs offers the ASCII grid formats (and HDF5) through the File provider's write settings,
+	 * and writes the grid in the format chosen.
+	 */
 	@Test
-	void asciiGridIsReadAndOfferedForSaving() throws Exception
+	void asciiGridIsReadAndSavedAsAsciiGrid() throws Exception
 	{
 		Path asc = dir.resolve("rain.asc");
 		Files.writeString(asc, "ncols 3\nnrows 2\nxllcorner -95.0\nyllcorner 35.0\ncellsize 0.5\nNODATA_value -9999\n1 2 3\n4 -9999 6\n");
@@ -88,7 +94,11 @@ public class SelectTinFilesTest
 		ITINProvider ascii = TinProviderRegistry.getIOProvider(AsciiGridTINProvider.class);
 		assertSame(file, writers.get(ascii));
 		assertSame(file, writers.get(TinProviderRegistry.getIOProvider(Hdf5TinProvider.class)));
-		assertEquals(2, ascii.canWriteWithDialog(grid, null, null, null).size());
+		Map.Entry<Object, String> format = ascii.canWriteWithDialog(grid, null, null, null).get(0);
+		((GenericFileWriteSettings) file).setAggregateTINFilePattern(dir + File.separator + "saved_%e:yyyyMMdd%.asc");
+		SaveTinAction.getInstance().saveAggregateTIN(new TinWriteObject(ascii, file, format.getKey(), format.getValue()), grid,
+				new GridEditContext(), 0, true);
+		assertArrayEquals(values(grid), values(TinFileIO.readTINObject(null, false, true, dir.resolve("saved_19000102.asc").toFile(), null, null, null)));
 	}
 
 	@Test

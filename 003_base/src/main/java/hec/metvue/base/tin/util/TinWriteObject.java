@@ -7,8 +7,8 @@ import hec.metvue.util.interfaces.tin.ITINProviderWriteSettings;
  * One way of saving a TIN offered to the user: a provider, its write settings and one of the file
  * types it can write, with the tool tip the provider gave for that type. The save code reads the
  * same objects under the names of their roles: the provider writes the data (dataWriter), its
- * settings hold the save options and go to the writer (options, fileWriter), and the file type is
- * the output shown to the user (output). Ordered and shown by display name.
+ * settings hold the save options (options), and the file type is the output shown to the user
+ * (output) and goes to the writer (fileWriter). Ordered and shown by display name.
  */
 public class TinWriteObject implements Comparable<TinWriteObject>
 {
@@ -23,8 +23,8 @@ public class TinWriteObject implements Comparable<TinWriteObject>
 	public final ITINProviderWriteSettings options;
 	/** the provider that writes the grid */
 	public final ITINProvider dataWriter;
-	/** the settings handed to the provider's writer */
-	public final ITINProviderWriteSettings fileWriter;
+	/** what the provider's writer is handed first: the file type it offered */
+	public final Object fileWriter;
 
 	public TinWriteObject(ITINProvider provider, ITINProviderWriteSettings writeSettings, Object fileType, String toolTip)
 	{
@@ -35,7 +35,7 @@ public class TinWriteObject implements Comparable<TinWriteObject>
 		this.output = fileType;
 		this.options = writeSettings;
 		this.dataWriter = provider;
-		this.fileWriter = writeSettings;
+		this.fileWriter = fileType;
 	}
 
 	/**
