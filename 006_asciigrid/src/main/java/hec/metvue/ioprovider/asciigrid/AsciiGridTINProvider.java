@@ -141,6 +141,10 @@ public class AsciiGridTINProvider extends AbstractTinProvider {
 
         //Convert from Metadata to TRN
         ITRNGrid trn = md.createTINGridFromMetaData(value_index_is_constant, cellFaceValues, trnToModify, abort_flag);
+        if (trn == null) {
+            // the read was cancelled
+            return null;
+        }
 
         //Open the file
         Object objInput = md.getStorageObject();

@@ -15,6 +15,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -79,13 +80,15 @@ class EsriGridTest
 		assertEquals(EsriAsciiGridMetaData.FileFormatType.BINARY_MSBFIRST, ((AsciiGridMetaData) grid.getTINMetaData()).getFileFormatType());
 	}
 
+	/** A header without a cell size is refused; a read cancelled (by a newer read of the map) gives no grid. */
 	@Test
-	void headerWithoutCellSizeIsRefused() throws Exception
+	void headerWithoutCellSizeIsRefusedAndACancelledReadGivesNoGrid() throws Exception
 	{
 		Path file = dir.resolve("bad.asc");
 		Files.writeString(file, "ncols 1\nnrows 1\nxllcorner 0\nyllcorner 0\n5\n");
 		assertNull(provider.readTinMetadata(file.toFile(), null, messages));
 		assertTrue(messages.get(0).getMessage().contains("'cellsize'"), messages.get(0).getMessage());
+		assertNull(provider.readTinGrid(asc().toFile(), true, true, null, null, messages, new AtomicBoolean(true)));
 	}
 
 	private static void assertArrayEquals(double[] expected, double[] actual)
