@@ -19,6 +19,7 @@ import java.util.TimeZone;
 import java.util.logging.Level;
 
 import ucar.ma2.DataType;
+import ucar.ma2.MAMath;
 import ucar.nc2.Attribute;
 import ucar.nc2.Dimension;
 import ucar.nc2.NetcdfFile;
@@ -107,6 +108,8 @@ public class HrrrMetaData extends AbstractTINMetaData implements ITRNMetaData {
                 switch (name) {
                     case PRECIP_0_HOUR_VAR -> readPrecipitation(variable);
                     case PRECIP_MIXED_ACCUM_VAR -> readPrecipitation(variable);
+                    // the name netcdf 4.2 gives the precipitation of an HRRR GRIB2 file
+                    case "total_precipitation" -> readPrecipitation(variable);
                     case WIND_MAX_0_HOUR_VAR -> readWind(variable);
                     case WIND_MAX_1_HOUR_VAR -> readWind(variable);
                     case TEMP_HEIGHT_VAR -> readTemperature(variable);
@@ -115,6 +118,7 @@ public class HrrrMetaData extends AbstractTINMetaData implements ITRNMetaData {
                     case "x" -> X = readAxisValue(variable);
                     case "y" -> Y = readAxisValue(variable);
                     case "lambertconformal_projection" -> readProjection(variable);
+                    case "lambert_conformal" -> readProjection(variable);
                     default -> {
                         // other variables are not needed
                     }
@@ -227,9 +231,10 @@ public class HrrrMetaData extends AbstractTINMetaData implements ITRNMetaData {
             String attName = attribute.getName().toLowerCase();
             switch (attName) {
                 case "units": {
-                    // kg.m-2 is matched case-insensitively. Any other unit throws and fails the
-                    // whole file.
-                    if (!"kg.m-2".equalsIgnoreCase(attribute.getStringValue())) {
+                    // kg.m-2 (kg m-2 from netcdf 4.2) is matched case-insensitively. Any other unit
+                    // throws and fails the whole file.
+                    if (!"kg.m-2".equalsIgnoreCase(attribute.getStringValue())
+                            && !"kg m-2".equalsIgnoreCase(attribute.getStringValue())) {
                         throw new Exception("Precipitation units of "
                                 + attribute.getStringValue() + " unexpected");
                     }
@@ -246,6 +251,14 @@ public class HrrrMetaData extends AbstractTINMetaData implements ITRNMetaData {
                     }
                     gribVariable = attribute.getStringValue();
                     foundDataType = true;
+                    break;
+                }
+                case "grib_param_name": {
+                    // netcdf 4.2 gives no abbreviation, only the name of GRIB2 parameter 0-1-8, APCP
+                    if ("Total_precipitation".equalsIgnoreCase(attribute.getStringValue())) {
+                        gribVariable = "APCP";
+                        foundDataType = true;
+                    }
                     break;
                 }
             }
@@ -532,14 +545,12 @@ public class HrrrMetaData extends AbstractTINMetaData implements ITRNMetaData {
         int[] origin = new int[dims.size()];
         int[] size = variable.getShape();
         DataType dataType = variable.getDataType();
-        // The axis array must be float.
-        if (dataType != DataType.FLOAT) { //check data type: expecting to be float
+        // The axis array must be float (double from netcdf 4.2).
+        if (dataType != DataType.FLOAT && dataType != DataType.DOUBLE) {
             throw new Exception("Expecting axis data to be in a double type array");
         }
-        Object data = variable.read(origin, size).copyToNDJavaArray();
-        float[] doubleData = (float[]) data;
         // Only the first axis value is used, as the coordinate in km of the first grid cell.
-        double value = doubleData[0];
+        double value = variable.read(origin, size).getDouble(0);
         return value;
     }
 
@@ -573,7 +584,9 @@ public class HrrrMetaData extends AbstractTINMetaData implements ITRNMetaData {
                     break;
                 }
                 case "long_name": {
-                    if (!"GRIB forecast or observation time".equalsIgnoreCase(attribute.getStringValue())) {
+                    // netcdf 4.2 names it "forecast time for (1 hour intervals)"
+                    if (!"GRIB forecast or observation time".equalsIgnoreCase(attribute.getStringValue())
+                            && !attribute.getStringValue().startsWith("forecast time")) {
                         throw new Exception("Time data type of "
                                 + attribute.getStringValue() + " unexpected");
                     }
@@ -644,7 +657,8 @@ public class HrrrMetaData extends AbstractTINMetaData implements ITRNMetaData {
         if (size[1] != 2) {
             throw new Exception("File contains more than 2 time intervals for a single image.");
         }
-        double[][] times = (double[][]) variable.read(origin, size).copyToNDJavaArray();
+        // netcdf 4.2 gives the bounds as int
+        double[][] times = (double[][]) MAMath.convert(variable.read(origin, size), DataType.DOUBLE).copyToNDJavaArray();
 
         Calendar calendar = new GregorianCalendar(TimeZone.getTimeZone("GMT"));
         calendar.clear();

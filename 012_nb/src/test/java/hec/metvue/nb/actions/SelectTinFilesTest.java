@@ -31,6 +31,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -169,5 +170,43 @@ public class SelectTinFilesTest
 		assertEquals(6, grid.getTinPoints().size());
 		assertArrayEquals(values(new HrrrTinProvider().readTinGrid(path, false, true, null, null, new ArrayList<>(), null)), values(grid));
 		assertEquals(HrrrTinProvider.class, grid.getTINMetaData().getTINProviderClass());
+	}
+
+	/**
+	 * An HRRR GRIB2 file as Download HRRR fetches one, read through the served netcdf library:
+	 * one hour's precipitation (APCP, kg/m2 packed in tenths) on a 3 x 2 cut of the HRRR Lambert
+	 * grid (sphere of 6371229 m, 38.5 N, 97.5 W, 3 km) whose first point is 39 N 94.6 W, from the
+	 * run of 2023-07-04 12 UTC.
+	 */
+	@Test
+	void hrrrGrib2FileIsRead() throws Exception
+	{
+		ByteBuffer b = ByteBuffer.allocate(224);
+		b.put("GRIB".getBytes()).putInt(2).putLong(224);
+		b.putInt(21).put((byte) 1).putInt(7 << 16).put(new byte[] {2, 1, 1}).putShort((short) 2023).put(new byte[] {7, 4, 12, 0, 0, 0, 1});
+		b.putInt(81).put((byte) 3).put((byte) 0).putInt(6).putShort((short) 0).putShort((short) 30).put((byte) 6).put(new byte[15])
+				.putInt(3).putInt(2).putInt(39000000).putInt(265400000).put((byte) 8).putInt(38500000).putInt(262500000)
+				.putInt(3000000).putInt(3000000).putShort((short) 64).putInt(38500000).putInt(38500000).putInt(0x80000000 | 90000000).putInt(0);
+		b.putInt(58).put((byte) 4).putShort((short) 0).putShort((short) 8).put(new byte[] {1, 8, 2, 0, 83, 0, 0, 0, 1}).putInt(0)
+				.put(new byte[] {1, 0}).putInt(0).put(new byte[] {-1, 0}).putInt(0).putShort((short) 2023).put(new byte[] {7, 4, 13, 0, 0, 1})
+				.putInt(0).put(new byte[] {1, 2, 1}).putInt(1).put((byte) -1).putInt(0);
+		b.putInt(21).put((byte) 5).putInt(6).putShort((short) 0).putFloat(0).putShort((short) 0).putShort((short) 1).put((byte) 16).put((byte) 0);
+		b.putInt(6).put((byte) 6).put((byte) -1).putInt(17).put((byte) 7);
+		for (int tenths : new int[] {254, 508, 762, 0, 127, 2540})
+			b.putShort((short) tenths);
+		Files.write(dir.resolve("hrrr.grib2"), b.put("7777".getBytes()).array());
+
+		ITINGrid grid = select(dir.resolve("hrrr.grib2").toFile());
+		assertEquals(HrrrTinProvider.class, grid.getTINMetaData().getTINProviderClass());
+		assertArrayEquals(new double[] {1, 2, 3, 0, 0.5, 10}, values(grid), 1E-6);
+		assertEquals("in", grid.getGridZUnits());
+		// the first point where the file puts it, the last 6 km east and 3 km north on the cone
+		assertEquals(-94.6, grid.getTinPoints().get(0).getLon(), 1E-4);
+		assertEquals(39.0, grid.getTinPoints().get(0).getLat(), 1E-4);
+		assertEquals(-94.5295, grid.getTinPoints().get(5).getLon(), 1E-4);
+		assertEquals(39.0252, grid.getTinPoints().get(5).getLat(), 1E-4);
+		// the window as for the netCDF form: the bounds' hour 12 plus the first bound plus one
+		assertEquals(Date.from(Instant.parse("2023-07-04T13:00:00Z")), grid.getTINMetaData().getImageBegTime());
+		assertEquals(Date.from(Instant.parse("2023-07-04T14:00:00Z")), grid.getTINMetaData().getImageEndTime());
 	}
 }
