@@ -1,13 +1,17 @@
 package hec.metvue.gui.maplayer;
 
 import hec.map.MapScale;
+import hec.metvue.base.tin.spatialUtil.BasinComps;
 import hec.metvue.gui.bkgdraw.IBackgroundPaintable;
+import hec.metvue.gui.prefs.workspace.WorkstationManager;
 import hec.metvue.util.geometry.AccumulationResult;
 import hec.metvue.util.interfaces.IPolygonTinOverlapContainer;
 import hec.metvue.util.interfaces.palette.IPaletteDefinition;
 import hec.metvue.util.interfaces.palette.IPaletteLevel;
 import hec.metvue.util.interfaces.prefs.IPolygonAvgZValuesDisplaySettings;
 import hec.metvue.util.util.PropertyUtils;
+import hec.metvue.util.util.UnitConversion;
+import hec.metvue.util.util.UnitNames;
 
 import java.awt.Color;
 import java.awt.FontMetrics;
@@ -132,7 +136,13 @@ public class BasinAverageLayer implements IBackgroundPaintable, IBlackWhiteSwitc
 		if (drawAvg)
 			lines.add(String.format("%.2f", union.getAvgZ()));
 		if (_settings != null && _settings.isDrawPolygonVolumeEquivalent())
-			lines.add(String.format("%.4g", union.getAvgZ() * union.getArea()));
+		{
+			// the whole polygon's mean times its area, in the square miles or kilometres of the saved averages
+			AccumulationResult whole = polygon.getRawPolygonGeometryData() == null ? union : polygon.getRawPolygonGeometryData();
+			String lengthUnits = WorkstationManager.getWorkstationManager().getUnitSystem() == UnitConversion.UNITFAMILY.english
+					? UnitNames.MILE_NAME : UnitNames.KILOMETER_NAME;
+			lines.add(String.format("%.4g", whole.getAvgZ() * Math.abs(BasinComps.getArea(polygon, whole, lengthUnits))));
+		}
 		return lines;
 	}
 

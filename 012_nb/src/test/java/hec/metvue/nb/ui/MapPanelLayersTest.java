@@ -27,6 +27,7 @@ import hec.metvue.nb.actions.EncompassDataAction;
 import hec.metvue.nb.properties.LayerVisibilityProperty;
 import hec.metvue.nb.startup.RemoteMapCommandsTest;
 import hec.metvue.util.conversion.GeographicConversion;
+import hec.metvue.util.geometry.PolygonTinOverlapContainer;
 import hec.metvue.util.interfaces.IGeoData;
 import hec.metvue.util.interfaces.prefs.ILayerControlSettings.Layer;
 import hec.metvue.util.interfaces.prefs.ILayerObject;
@@ -224,16 +225,25 @@ public class MapPanelLayersTest
 				RemoteMapCommandsTest.writeShapefile(dir).toString()))), false);
 		show(map, Layer.polygonavg, false);
 		List<ITINPoint> points = new ArrayList<ITINPoint>();
-		for (double[] p : new double[][] {{-101, 29, 1}, {-98, 29, 5}, {-101, 32, 9}, {-98, 32, 13}})
+		// the TIN covers the square's western half
+		for (double[] p : new double[][] {{-101, 29, 1}, {-99.5, 29, 5}, {-101, 32, 9}, {-99.5, 32, 13}})
 			points.add(new TINPoint(p[0], p[1], p[2]));
 		BaseTinGrid grid = new BaseTinGrid(points);
 		grid.triangulate(true, null, null);
+		List<PolygonTinOverlapContainer> averages = new ArrayList<PolygonTinOverlapContainer>();
 		MapPanel panel = new MapPanel(map, "s")
 		{
 			@Override
 			public boolean isShowing()
 			{
 				return true;
+			}
+
+			@Override
+			public void setBasinAvg(List<PolygonTinOverlapContainer> computed)
+			{
+				averages.addAll(computed);
+				super.setBasinAvg(computed);
 			}
 		};
 		panel.setSize(200, 150);
@@ -255,5 +265,10 @@ public class MapPanelLayersTest
 			for (int y = 0; y < with.getHeight(); y++)
 				changed += with.getRGB(x, y) != without.getRGB(x, y) ? 1 : 0;
 		assertNotEquals(0, changed);
+		// the label's average over the whole square (its uncovered half as zero) and the volume in
+		// depth x sq mi: 4.1667 x 69.171^2 x cos 30.5 sq mi, as the saved averages give areas
+		List<String> label = new BasinAverageLayer(null, averages, null, null,
+				map.getLayerControl().getPolygonAvgZValuesDisplaySettings()).getLabelLines(averages.get(0));
+		assertEquals(List.of("4.17", "1.718e+04"), label.subList(label.size() - 2, label.size()));
 	}
 }

@@ -380,6 +380,8 @@ public class BasinComps implements ITaskCancel
 		}
 		double divisor = useTotalArea ? rawResult.getArea() : area;
 		union.setAvgZ(divisor == 0 ? 0 : volume / divisor);
+		// the whole polygon's mean (the uncovered part as zero), so its area times it is the volume
+		rawResult.setAvgZ(rawResult.getArea() == 0 ? 0 : volume / rawResult.getArea());
 
 		PolygonTinOverlapContainer g = new PolygonTinOverlapContainer();
 		g.setCoordinateSystemUsed(cc);
@@ -421,21 +423,8 @@ public class BasinComps implements ITaskCancel
 		}
 		for (IPolygonTinOverlapContainer g : geometries)
 		{
-			double area = g.getTinPolyUnionGeometryData().getArea();
+			double area = getArea(g, g.getTinPolyUnionGeometryData(), lengthUnits);
 			double avg = g.getTinPolyUnionGeometryData().getAvgZ();
-			String areaUnits = g.getCoordinateSystemUsed() == null ? null : g.getCoordinateSystemUsed().getUnits();
-			if (areaUnits != null && Units.canConvertBetweenUnits(areaUnits, lengthUnits))
-			{
-				double f = Units.convertUnits(1.0, areaUnits, lengthUnits);
-				area *= f * f;
-			}
-			else if (g.getCoordinateSystemUsed() != null && (g.getCoordinateSystemUsed().getProjectionType() == ICoordinateConversion.PROJECTION.Geographic
-					|| areaUnits != null && Units.canConvertBetweenUnits(areaUnits, UnitNames.DEGREES_ANGLE_NAME)))
-			{
-				// square degrees at the latitude of the area's centroid, on the sphere of the equal-area projection
-				double f = Units.convertUnits(6378137.0 * Math.PI / 180, UnitNames.METER_NAME, lengthUnits);
-				area *= f * f * Math.cos(Math.toRadians(g.getTinPolyUnionGeometryData().getCentroidY()));
-			}
 			if (g.getZUnits() != null && Units.canConvertBetweenUnits(g.getZUnits(), depthUnits))
 			{
 				avg = Units.convertUnits(avg, g.getZUnits(), depthUnits);
@@ -444,6 +433,29 @@ public class BasinComps implements ITaskCancel
 					g.getEndDate() == null ? "" : fmt.format(g.getEndDate()), String.format("%.4f", Math.abs(area)), String.format("%.4f", avg)));
 		}
 		out.flush();
+	}
+
+	/**
+	 * The area of one of the container's results in square miles or kilometres (lengthUnits), from the
+	 * units of the coordinate system it was computed in.
+	 */
+	public static double getArea(IPolygonTinOverlapContainer g, AccumulationResult r, String lengthUnits)
+	{
+		double area = r.getArea();
+		String areaUnits = g.getCoordinateSystemUsed() == null ? null : g.getCoordinateSystemUsed().getUnits();
+		if (areaUnits != null && Units.canConvertBetweenUnits(areaUnits, lengthUnits))
+		{
+			double f = Units.convertUnits(1.0, areaUnits, lengthUnits);
+			area *= f * f;
+		}
+		else if (g.getCoordinateSystemUsed() != null && (g.getCoordinateSystemUsed().getProjectionType() == ICoordinateConversion.PROJECTION.Geographic
+				|| areaUnits != null && Units.canConvertBetweenUnits(areaUnits, UnitNames.DEGREES_ANGLE_NAME)))
+		{
+			// square degrees at the latitude of the area's centroid, on the sphere of the equal-area projection
+			double f = Units.convertUnits(6378137.0 * Math.PI / 180, UnitNames.METER_NAME, lengthUnits);
+			area *= f * f * Math.cos(Math.toRadians(r.getCentroidY()));
+		}
+		return area;
 	}
 
 	private static String shapeName(IGeoData geo, List<?> raw, int index)
