@@ -137,5 +137,7 @@ public class StormAnalysisActionsTest
 			total += image.getTinPoints().get(0).getZ();
 		}
 		assertEquals(((TinEllipseMetaDataHMR52) storm.getTINMetaData()).getEllipseValues()[0], total, 1e-9);
+		// the map shows the storm's total, not what the storm size search left in its points
+		assertEquals(total, storm.getTinPoints().get(0).getZ(), 1e-9);
 	}
 }

@@ -679,6 +679,7 @@ public class StormGenerator {
         
         //Load TIN values
         eGrid.getTINMetaData().setEllipseValuesDiscrete(timeGrid, depthGrid);
+        eGrid.setTINMetaData(eGrid.getTINMetaData()); // each point takes its ellipse's total
 
         eGrid.getTINMetaData().setImageBegTime(bao.getOutputPmpStartDate());
         // The end time is the start plus the whole span of the time grid, which is about 72 hours
