@@ -277,6 +277,11 @@ public class  AnimateImagesPanel
                && _imageInfoContainer.getImages().get( _currentImageShowing
                ).image != null )
          {
+            // a slider left at the same image (a single one) fires no change, so it is drawn here
+            if( jSliderSelectImage.getValue() == _currentImageShowing )
+            {
+               onImageSelected( null );
+            }
             jSliderSelectImage.setValue( _currentImageShowing );
          }
       }

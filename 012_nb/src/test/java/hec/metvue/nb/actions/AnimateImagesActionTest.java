@@ -26,6 +26,8 @@ import hec.metvue.util.util.StatusMessage;
 import hec.metvue.util.util.UnitNames;
 
 import java.awt.Component;
+import java.awt.Graphics;
+import java.awt.GraphicsConfiguration;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
@@ -35,7 +37,9 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
+import javax.swing.JButton;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -126,5 +130,61 @@ public class AnimateImagesActionTest
 		assertNotEquals(background, images.get(0).image.getRGB(x, y));
 		assertNotEquals(background, images.get(1).image.getRGB(x, y));
 		assertNotEquals(images.get(0).image.getRGB(x, y), images.get(1).image.getRGB(x, y));
+	}
+
+	@Test
+	void aSingleImageIsShownWhenStarted() throws Exception
+	{
+		WorkstationManager.resetWorkStationManager(dir.resolve("workstation.xml").toFile());
+		List<StatusMessage> messages = new ArrayList<StatusMessage>();
+		IWorkSession session = WorkspaceSessionFactory.createWorkSession(WorkstationManager.getWorkstationManager(), "storm", messages);
+		IMapPanelSettings map = WorkspaceSessionFactory.createMapPanel(session, "basin", messages);
+		session.addMapPanel(map);
+		File only = dir.resolve("only.tin").toFile();
+		tin(9, 9, 9, only, 3600000L);
+		map.getTinProviderManager().setActiveReadProvider("File");
+		map.getTinProviderManager().setTinFileObjects(List.of(only));
+		MapPanel mapPanel = new MapInternalFrame(map, "storm").getMapPanel();
+		mapPanel.setTinGrid(Collections.<Object>singletonList(tin(9, 9, 9, null, 3600000L)), true);
+		AnimationSettings animation = AnimateImagesAction.animationSettings(mapPanel, map.getLayerControl().getLayers(), false,
+				map.getScaleName());
+		AnimateImagesPanel panel = new AnimateImagesPanel(animation);
+		// the dialog's image view on a screen
+		BufferedImage screen = new BufferedImage(200, 200, BufferedImage.TYPE_INT_ARGB);
+		JPanel view = new JPanel()
+		{
+			@Override
+			public Graphics getGraphics()
+			{
+				return screen.createGraphics();
+			}
+
+			@Override
+			public GraphicsConfiguration getGraphicsConfiguration()
+			{
+				return screen.createGraphics().getDeviceConfiguration();
+			}
+		};
+		view.setSize(200, 200);
+		Field imageView = AnimateImagesPanel.class.getDeclaredField("jPanelImage");
+		imageView.setAccessible(true);
+		imageView.set(panel, view);
+		panel.startImageCreateThread();
+		List<ImageRecord> images = animation.getImages();
+		for (int i = 0; i < 200 && (images.isEmpty() || images.get(0).image == null); i++)
+			Thread.sleep(50);
+		// the slider took its one image's range; the view is blank until the animation draws
+		SwingUtilities.invokeAndWait(() -> {});
+		screen.setRGB(100, 100, 0);
+		Field startStop = AnimateImagesPanel.class.getDeclaredField("jButtonStartStop");
+		startStop.setAccessible(true);
+		((JButton) startStop.get(panel)).doClick();
+		for (int i = 0; i < 100 && screen.getRGB(100, 100) != images.get(0).image.getRGB(100, 100); i++)
+			Thread.sleep(50);
+		((JButton) startStop.get(panel)).doClick();
+		panel.dispose();
+
+		assertEquals(1, images.size());
+		assertEquals(images.get(0).image.getRGB(100, 100), screen.getRGB(100, 100));
 	}
 }
