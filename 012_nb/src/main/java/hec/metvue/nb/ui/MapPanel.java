@@ -21,6 +21,7 @@ import hec.metvue.gui.maplayer.PolygonOutlineDraw;
 import hec.metvue.gui.maplayer.TinContourPainter;
 import hec.metvue.gui.maplayer.TinMeshLayer;
 import hec.metvue.gui.maplayer.TinZValuesLayer;
+import hec.metvue.gui.prefs.palette.ScaleManager;
 import hec.metvue.gui.prefs.workspace.WorkstationManager;
 import hec.metvue.nb.actions.AnnotationDialogAction;
 import hec.metvue.nb.actions.AnnotationModifyAction;
@@ -48,6 +49,7 @@ import hec.metvue.util.interfaces.prefs.IGageInterpLayerSettings;
 import hec.metvue.util.interfaces.prefs.ILayerObject;
 import hec.metvue.util.interfaces.prefs.IMapPanelSettings;
 import hec.metvue.util.interfaces.prefs.IWorkstationManager;
+import hec.metvue.util.interfaces.scale.IScaleDefinition;
 import hec.metvue.util.interfaces.tin.IGageInterp;
 import hec.metvue.util.interfaces.tin.ITINGrid;
 import hec.metvue.util.interfaces.tin.ITINPoint;
@@ -692,8 +694,12 @@ public class MapPanel extends JPanel implements IMapPanel, IStatusChangeListener
 			schema = WorkstationManager.getWorkstationManager().getAttributeManager().getSchema(settings.getAttributeSchemaName());
 			if (tinGrid != null && palette != null) {
 				DoubleRange z = tinGrid.getZRange();
-				zScale = WorkstationManager.getWorkstationManager().getScaleManager().getScale(settings.getScaleName())
-						.getScale(z.getMin(), z.getMax(), palette.getPaletteLevels().size());
+				// the bands and their colours as the legend gives them: the scale over the palette's
+				// inner levels, fitted to its exceedance rule, and the palette spread over its bands
+				IScaleDefinition scale = WorkstationManager.getWorkstationManager().getScaleManager().getScale(settings.getScaleName());
+				int levels = palette.getPaletteLevels().size() - (!palette.getUseFullPaletteForContouring() && palette.getPaletteLevels().size() > 2 ? 2 : 0);
+				zScale = ScaleManager.adjustZScaleForExceedanceRule(scale.getPaletteLevelExceedanceRule(), scale.getScale(z.getMin(), z.getMax(), levels), levels, z);
+				palette = WorkstationManager.getWorkstationManager().getPaletteManager().createInterpolatedPaletteForScale(palette, scale.getPaletteLevelExceedanceRule(), zScale.length);
 			}
 		} catch (Exception ex) {
 			Logger.getLogger(MapPanel.class.getName()).log(Level.FINE, "map panel palette and scale", ex);
