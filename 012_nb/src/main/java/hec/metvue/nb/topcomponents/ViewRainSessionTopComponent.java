@@ -175,9 +175,11 @@ public class ViewRainSessionTopComponent extends TopComponent implements Propert
 	protected void componentActivated() {
 		super.componentActivated();
 		WorkstationManager.getWorkstationManager().fireWorkSessionGainedFocus(session, this);
-		// a map frame still selected inside the window stays the node's map window
+		// a map frame still selected inside the window stays the node's map window and is the
+		// focused map of the toolbars again
 		if (activeMapInternalFrame != null) {
 			node.setMapWindow(activeMapInternalFrame, false);
+			WorkstationManager.getWorkstationManager().fireMapPanelGainedFocus(activeMapInternalFrame.getMapPanelSettings(), activeMapInternalFrame);
 		}
 	}
 

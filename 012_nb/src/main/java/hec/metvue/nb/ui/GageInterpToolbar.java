@@ -1,5 +1,7 @@
 package hec.metvue.nb.ui;
 
+import hec.metvue.util.interfaces.prefs.IWorkstationManager;
+
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.beans.PropertyChangeEvent;
@@ -62,6 +64,9 @@ public class GageInterpToolbar extends JPanel implements PropertyChangeListener 
         } else if ("tinprovidersettingschanged".equals(evt.getPropertyName())) {
             // a gage interpolation read into the focused map comes after its focus event
             refresh();
+        } else if ("workstationmanagerchanged".equals(evt.getPropertyName()) && evt.getNewValue() instanceof IWorkstationManager) {
+            // File > New and File > Open build a new manager; its maps' focus comes from it
+            ((IWorkstationManager) evt.getNewValue()).addWeakPropertyChangeListener(this);
         }
     }
 

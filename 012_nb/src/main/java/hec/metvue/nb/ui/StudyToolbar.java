@@ -109,6 +109,9 @@ public class StudyToolbar extends JPanel implements PropertyChangeListener {
                 resetSpinners();
             }
             refresh();
+        } else if ("workstationmanagerchanged".equals(evt.getPropertyName()) && evt.getNewValue() instanceof IWorkstationManager) {
+            // File > New and File > Open build a new manager; its maps' focus comes from it
+            ((IWorkstationManager) evt.getNewValue()).addWeakPropertyChangeListener(this);
         }
     }
 

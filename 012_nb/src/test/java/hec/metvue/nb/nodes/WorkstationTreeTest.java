@@ -41,6 +41,7 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.openide.nodes.AbstractNode;
 import org.openide.nodes.Node;
 import org.openide.nodes.Sheet;
 
@@ -142,6 +143,39 @@ public class WorkstationTreeTest
 
 		map.setHidden(false);
 		assertTrue(onEdt(() -> child(sessionNode, "basin")) instanceof MapPanelNode);
+	}
+
+	/**
+	 * Each rebuild of a session's children registers its map listener again; after repeated hide,
+	 * show, close and open of a map, one event still rebuilds the children once.
+	 */
+	@Test
+	public void repeatedHideShowCloseOpenLeaveOneListenerCallPerEvent() throws Exception
+	{
+		manager.addWorkSession(session);
+		int[] builds = {0};
+		WorkSessionChildren children = onEdt(() -> new WorkSessionChildren(session)
+		{
+			@Override
+			protected Node[] createNodes(IWorkSession key)
+			{
+				builds[0]++;
+				return super.createNodes(key);
+			}
+		});
+		onEdt(() -> new AbstractNode(children).getChildren().getNodes(true));
+		for (int i = 0; i < 3; i++)
+		{
+			map.setHidden(true);
+			map.setHidden(false);
+			map.setActive(false);
+			map.setActive(true);
+		}
+		builds[0] = 0;
+		// closing the map is one event
+		map.setActive(false);
+		onEdt(() -> children.getNodes(true));
+		assertEquals(1, builds[0]);
 	}
 
 	/**

@@ -9,6 +9,7 @@ import hec.metvue.util.interfaces.prefs.IMapPanelSettings;
 import hec.metvue.util.interfaces.prefs.IWorkSession;
 import hec.metvue.util.util.StatusMessage;
 
+import java.beans.PropertyChangeListener;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +21,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The tools of the Tools menu act on the map window of the session node: a session window that is
- * activated again keeps its selected map window there.
+ * activated again keeps its selected map window there and hands it to the toolbars.
  */
 public class ViewRainSessionTopComponentTest
 {
@@ -47,8 +48,13 @@ public class ViewRainSessionTopComponentTest
 			MapInternalFrame frame = view.addNewMapWindow(map);
 			// a frame is selected only on a screen; its activation is what the window is told
 			view.setActiveMapInternalFrame(frame);
+			// the toolbars hear the map window as the focused map again
+			Object[] focused = new Object[1];
+			PropertyChangeListener toolbar = e -> focused[0] = "mappanelgainedfocus".equals(e.getPropertyName()) ? e.getOldValue() : focused[0];
+			WorkstationManager.getWorkstationManager().addWeakPropertyChangeListener(toolbar);
 			view.componentActivated();
 			assertSame(frame, view.getNode().getMapPanelFrame());
+			assertSame(frame, focused[0]);
 		});
 	}
 }

@@ -1,6 +1,7 @@
 package hec.metvue.nb.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import hec.metvue.base.tin.io.RainFileMetaData;
 import hec.metvue.base.tin.primitives.BaseTinGrid;
@@ -79,5 +80,26 @@ public class StudyToolbarTest
 				IWorkstationManager.MouseModeChoice.Unknown, IWorkstationManager.MouseModeChoice.Rotate));
 		assertEquals(5.0, (Double) StudyToolbar.getCenterXSpinner(toolbar).getValue(), 1e-6);
 		assertEquals(5.0, (Double) StudyToolbar.getCenterYSpinner(toolbar).getValue(), 1e-6);
+	}
+
+	/** After File > New or File > Open, a focused map reaches the gage and study toolbars. */
+	@Test
+	public void focusedMapOfANewProjectReachesTheToolbars() throws Exception
+	{
+		WorkstationManager.resetWorkStationManager(dir.resolve("old.xml").toFile());
+		StudyToolbar study = StudyToolbar.getInstance();
+		GageInterpToolbar gage = GageInterpToolbar.getInstance();
+		new WorkstationListenerRegistrar(study).run();
+		new GageInterpToolbarRegistrar(gage).run();
+		WorkstationManager.resetWorkStationManager(dir.resolve("new.xml").toFile());
+		List<StatusMessage> messages = new ArrayList<StatusMessage>();
+		IWorkSession session = WorkspaceSessionFactory.createWorkSession(WorkstationManager.getWorkstationManager(), "s", messages);
+		IMapPanelSettings map = WorkspaceSessionFactory.createMapPanel(session, "m", messages);
+		session.addMapPanel(map);
+		map.getTinProviderManager().setActiveReadProvider("GageInterp");
+		MapInternalFrame frame = new MapInternalFrame(map, "s");
+		WorkstationManager.getWorkstationManager().fireMapPanelGainedFocus(map, frame);
+		assertEquals(frame, StudyToolbar.getMapFrame(study));
+		assertTrue(gage.getComponent(0).isEnabled());
 	}
 }

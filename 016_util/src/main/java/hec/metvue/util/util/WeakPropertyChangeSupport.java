@@ -26,6 +26,10 @@ public class WeakPropertyChangeSupport
     {
         if (listener == null)
             return;
+        // a listener added again is kept once, so it is told once per event
+        for (WeakReference<PropertyChangeListener> r : listeners)
+            if (r.get() == listener)
+                return;
         listeners.add(new WeakReference<PropertyChangeListener>(listener));
     }
 
