@@ -4,11 +4,15 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import hec.metvue.base.tin.io.TinFileIO;
+import hec.metvue.base.tin.util.TinWriteObject;
 import hec.metvue.gui.prefs.workspace.WorkspaceSessionFactory;
 import hec.metvue.gui.prefs.workspace.WorkstationManager;
 import hec.metvue.nb.nodes.TinProviderChildNode;
 import hec.metvue.nb.startup.RemoteMapCommandsTest;
 import hec.metvue.nb.ui.MapInternalFrame;
+import hec.metvue.plugins.tinprovider.genericfile.GenericFileTinProvider;
+import hec.metvue.plugins.tinprovider.genericfile.GenericFileWriteSettings;
 import hec.metvue.stormprovider.hmr52.StormAnalysisConfig;
 import hec.metvue.stormprovider.hmr52.StormAnalysisOptions;
 import hec.metvue.stormprovider.hmr52.StormAnalysisReadSettings;
@@ -21,7 +25,9 @@ import hec.metvue.util.interfaces.prefs.IWorkSession;
 import hec.metvue.util.interfaces.tin.ITINGrid;
 import hec.metvue.util.interfaces.tin.ITINProvider;
 import hec.metvue.util.interfaces.tin.ITINProviderReadSettings;
+import hec.metvue.util.util.GridEditContext;
 import hec.metvue.util.util.StatusMessage;
+import hec.metvue.util.util.TinProviderRegistry;
 
 import java.awt.event.ActionEvent;
 import java.nio.file.Path;
@@ -115,6 +121,30 @@ public class StormAnalysisActionsTest
 		assertTrue(md.getEllipseValues()[0] > 0);
 		// the map window opened on the map shows the storm
 		assertSame(storm, new MapInternalFrame(map, "storm").getMapPanel().getTinGrid());
+	}
+
+	@Test
+	void savedStormIsReadBackWithItsPointsAndValues() throws Exception
+	{
+		ITINGrid storm = map.getTinProviderManager().getTinGrid();
+		// File > Save TINs, written as a TIN file
+		ITINProvider file = TinProviderRegistry.getIOProvider(GenericFileTinProvider.class);
+		GenericFileWriteSettings write = (GenericFileWriteSettings) file.getTinProviderWriteSettings(null);
+		String path = dir.resolve("storm.rf").toString();
+		write.setAggregateTINFilePattern(path);
+		SaveTinAction.getInstance().saveAggregateTIN(new TinWriteObject(file, write, null, null), storm, new GridEditContext(), 0, true);
+
+		// chosen as a TIN file, it is read by the provider of its kind: the storm its ellipses
+		// describe, point for point, with the storm's values
+		ITINGrid read = TinFileIO.readTINObject(null, false, true, path, null, null, new ArrayList<StatusMessage>(), null);
+		ITINGrid described = storm.getTINMetaData().clone().createTINGrid();
+		assertEquals(storm.getTinPoints().size(), read.getTinPoints().size());
+		for (int i = 0; i < storm.getTinPoints().size(); i++)
+		{
+			assertEquals(described.getTinPoints().get(i).getLon(), read.getTinPoints().get(i).getLon(), 1e-9);
+			assertEquals(described.getTinPoints().get(i).getLat(), read.getTinPoints().get(i).getLat(), 1e-9);
+			assertEquals(storm.getTinPoints().get(i).getZ(), read.getTinPoints().get(i).getZ(), 1e-9);
+		}
 	}
 
 	@Test

@@ -1,5 +1,7 @@
 package hec.metvue.stormprovider.hmr52;
 
+import hec.metvue.base.tin.io.TinFileIO;
+import hec.metvue.stormprovider.hmr52.io.Hmr52TinEllipseReader;
 import hec.metvue.stormprovider.hmr52.io.TinEllipseMetaDataHMR52;
 import hec.metvue.util.edit.TransactionContext;
 import hec.metvue.util.edit.TinEditor;
@@ -10,11 +12,13 @@ import hec.metvue.util.interfaces.IStormAnalysisProvider;
 import hec.metvue.util.interfaces.tin.ITINGrid;
 import hec.metvue.util.interfaces.tin.ITINMetaData;
 import hec.metvue.util.interfaces.tin.ITINProviderReadSettings;
+import hec.metvue.util.interfaces.tin.ITinIo;
 import hec.metvue.util.util.AbstractTinProvider;
 import hec.metvue.util.util.ChartConfig;
 import hec.metvue.util.util.StatusMessage;
 
 import java.awt.Component;
+import java.io.File;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -71,18 +75,28 @@ public class StormAnalysisProvider extends AbstractTinProvider implements IStorm
 	}
 
 	/**
-	 * A storm of the read action is held as the grid the analysis computed; other objects are not
-	 * this provider's.
+	 * A storm of the read action is held as the grid the analysis computed, a saved storm as the
+	 * path of its ellipse file; other objects are not this provider's.
 	 */
 	@Override
-	public ITINMetaData readTinMetadata(Object dataObject, ChartConfig chartConfig, List<StatusMessage> statusMessages) {
-		return dataObject instanceof ITINGrid && canSupport((ITINGrid) dataObject) ? ((ITINGrid) dataObject).getTINMetaData() : null;
+	public ITINMetaData readTinMetadata(Object dataObject, ChartConfig chartConfig, List<StatusMessage> statusMessages) throws Exception {
+		ITINGrid grid = readTinGrid(dataObject, false, false, chartConfig, null, statusMessages, null);
+		return grid == null ? null : grid.getTINMetaData();
 	}
 
 	@Override
 	public ITINGrid readTinGrid(Object dataObject, boolean fitToChartSize, boolean doProjection, ChartConfig chartConfig,
-			ITINGrid selectedGrid, List<StatusMessage> statusMessages, AtomicBoolean abortFlag) {
-		return dataObject instanceof ITINGrid && canSupport((ITINGrid) dataObject) ? (ITINGrid) dataObject : null;
+			ITINGrid selectedGrid, List<StatusMessage> statusMessages, AtomicBoolean abortFlag) throws Exception {
+		if (dataObject instanceof ITINGrid) {
+			return canSupport((ITINGrid) dataObject) ? (ITINGrid) dataObject : null;
+		}
+		String path = dataObject instanceof File ? ((File) dataObject).getPath() : dataObject instanceof String ? (String) dataObject : null;
+		if (path == null || TinFileIO.signature(path) != ITinIo.ImageType.ELLIPSE_FILE_VERSION_1.getImageId()) {
+			return null;
+		}
+		ITINGrid grid = new Hmr52TinEllipseReader().readMesh(path);
+		grid.getTINMetaData().setStorageObject(path);
+		return grid;
 	}
 
 	@Override

@@ -1,6 +1,9 @@
 package hec.metvue.base.tin.io;
 
 import hec.data.Units;
+import hec.metvue.base.tin.io.ellipse.ITinEllipseMetaData;
+import hec.metvue.base.tin.io.ellipse.TinEllipseMeshFileIo;
+import hec.metvue.base.tin.io.ellipse.TinEllipseMetaData;
 import hec.metvue.base.tin.util.TinFileInfo;
 import hec.metvue.util.interfaces.ITimeSpanObject;
 import hec.metvue.util.interfaces.tin.ITINGrid;
@@ -216,6 +219,18 @@ public final class TinFileIO
 				throw new IOException("Cannot replace " + path);
 			}
 			TimeZone tz = md.getTimezoneOfDataEncoding();
+			if (md instanceof TinEllipseMetaData)
+			{
+				// an ellipse file is its header alone; the provider of its metadata reads it back
+				return new TinEllipseMeshFileIo()
+				{
+					@Override
+					public ITinEllipseMetaData readTINHeader(RandomAccessFile raf) throws Exception
+					{
+						throw new IOException("Ellipse files are read by the provider of their metadata");
+					}
+				}.writeMesh(grid, tz == null ? TimeZone.getTimeZone("UTC") : tz, path);
+			}
 			return dataFileFor(md.getMetaDataVersion()).writeMesh(grid, tz == null ? TimeZone.getTimeZone("UTC") : tz, path);
 		}
 		ITINProvider provider = md.getTINProviderClass() == null ? null : TinProviderRegistry.getIOProvider(md.getTINProviderClass());
@@ -393,7 +408,7 @@ public final class TinFileIO
 	}
 
 	/** The signature at the start of the file, or 0 when it cannot be read. */
-	private static int signature(String path)
+	public static int signature(String path)
 	{
 		File f = new File(path);
 		if (!f.isFile() || f.length() < 4)

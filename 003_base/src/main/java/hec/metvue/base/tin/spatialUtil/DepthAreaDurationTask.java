@@ -41,6 +41,7 @@ import java.util.logging.Logger;
 import java.util.logging.SimpleFormatter;
 
 import org.openide.windows.IOProvider;
+import org.openide.windows.InputOutput;
 
 /**
  * Depth-area-duration analysis of a sequence of TIN images. For each duration (a whole number of
@@ -106,8 +107,10 @@ public class DepthAreaDurationTask implements ITaskCancel
 		privateLogger.setLevel(logLevel == null ? Level.INFO : logLevel);
 		if (logToScreen)
 		{
-			// the analysis' tab of the Output window
-			PrintWriter screen = IOProvider.getDefault().getIO("Depth-Area-Duration", false).getOut();
+			// the analysis' tab of the Output window, opened and brought to the front
+			InputOutput io = IOProvider.getDefault().getIO("Depth-Area-Duration", false);
+			io.select();
+			PrintWriter screen = io.getOut();
 			addHandler(new Handler()
 			{
 				@Override

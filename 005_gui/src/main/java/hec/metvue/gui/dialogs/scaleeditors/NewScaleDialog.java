@@ -40,8 +40,7 @@ public class NewScaleDialog extends JDialog
 
 	public NewScaleDialog(Window parentWindow, boolean modal)
 	{
-		// Defaults to an empty name, Linear type and an editable type box; with an empty name OK
-		// stays enabled until setVisualCues runs.
+		// Defaults to an empty name, Linear type and an editable type box.
 		this(parentWindow, modal, "",
 				IScaleDefinition.AttributeType.Linear, true);
 	}
@@ -59,7 +58,8 @@ public class NewScaleDialog extends JDialog
 
 		// Must run first: the fields set below are null until initComponents creates them.
 		initComponents();
-		jTextFieldScaleName.setText(scaleName);
+		// OK starts off for an empty name
+		setScaleName(scaleName);
 		// The model is replaced after initComponents, so the combo always lists every
 		// AttributeType value in declaration order.
 		jComboBoxScaleType.setModel(new DefaultComboBoxModel<>(

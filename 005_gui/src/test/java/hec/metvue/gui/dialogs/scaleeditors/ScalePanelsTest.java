@@ -1,15 +1,20 @@
 package hec.metvue.gui.dialogs.scaleeditors;
 
 import static org.junit.jupiter.api.Assertions.*;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import hec.metvue.gui.prefs.palette.LinearScaleDefinition;
 import hec.metvue.gui.prefs.palette.ScaleDefinition;
 import hec.metvue.util.interfaces.scale.IScaleDefinition;
 import hec.metvue.util.interfaces.scale.IScaleManager;
 
+import java.awt.Component;
+import java.awt.GraphicsEnvironment;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import javax.swing.JButton;
 import javax.swing.table.DefaultTableModel;
 
 import org.junit.jupiter.api.Test;
@@ -91,6 +96,17 @@ class ScalePanelsTest {
         assertEquals(1, model.getRowCount());
         assertNull(model.getValueAt(0, 0));
         assertFalse(panel.checkValues(null, false));
+    }
+
+    @Test
+    void emptyScaleNameLeavesOkOff() {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "the dialog needs a screen");
+        // as the editor's New... opens it
+        NewScaleDialog dialog = new NewScaleDialog(null, true, "", IScaleDefinition.AttributeType.Linear, true);
+        Component ok = Arrays.stream(dialog.getContentPane().getComponents())
+                .filter(c -> c instanceof JButton && "OK".equals(((JButton) c).getText())).findFirst().get();
+        assertFalse(ok.isEnabled());
+        dialog.dispose();
     }
 
     static class JTableHelper {

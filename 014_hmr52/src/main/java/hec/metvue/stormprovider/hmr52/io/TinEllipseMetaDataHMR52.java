@@ -235,7 +235,8 @@ public class TinEllipseMetaDataHMR52 extends TinEllipseMetaData {
     // Files are always written as the latest sub-version, whatever sub-version was read, so the
     // time zone block and the storm center are always present.
     raf.writeInt(VERSIONTOWRITE);
-    TimeZone timezoneOfDataEncoding = getTimezoneOfDataEncoding();
+    // a new storm has no zone of its own yet and is written in the zone given
+    TimeZone timezoneOfDataEncoding = getTimezoneOfDataEncoding() == null ? tz : getTimezoneOfDataEncoding();
     String tzString = timezoneOfDataEncoding.getID() + "|" +
         Integer.toString(timezoneOfDataEncoding.getRawOffset()) + "|" + 
         Integer.toString(timezoneOfDataEncoding.getDSTSavings());
