@@ -10,7 +10,12 @@ import hec.metvue.nb.editors.hyetograph.HyetographTreeViewDialog;
 import hec.metvue.util.geometry.PolygonTinOverlapContainer;
 import hec.metvue.util.primitives.PeriodValue;
 import hec.metvue.util.interfaces.prefs.ITimeSeriesSaveOptions;
+import hec.metvue.base.tin.io.TinFileIO;
+import hec.metvue.client.IMpvtConstants.HyetographOutputTimeWindowType;
 import hec.metvue.util.interfaces.tin.ITINGrid;
+import hec.metvue.util.interfaces.tin.ITINMetaData;
+import hec.metvue.util.interfaces.tin.ITINProviderManager;
+import hec.metvue.util.util.ChartConfig;
 import hec.metvue.util.util.TinProviderRegistry;
 import javax.swing.JOptionPane;
 
@@ -30,7 +35,7 @@ import java.io.FileWriter;
 import java.io.PrintWriter;
 import java.net.URL;
 import java.util.ArrayList;
-import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
 import java.util.logging.Level;
@@ -208,9 +213,10 @@ public class SaveTimeSeriesAction extends AbstractAction implements PropertyChan
     }
 
     /**
-     * Computes the averages of the map's TIN over the active polygon layers of its settings and
-     * writes them as the time-series save options say: to the given writer (may be null), to the
-     * text file and to the output window, after the validation editor when it is to be shown and
+     * Computes the averages of each TIN the map reads over the active polygon layers of its
+     * settings (with the options' missing timespans only, of the intervals the DSS records lack)
+     * and writes them as the time-series save options say: to the given writer (may be null), to
+     * the text file and to the output window, after the validation editor when it is to be shown and
      * the options ask for it (nothing is written if it is cancelled). Returns the errors of the
      * computation.
      */
@@ -225,9 +231,28 @@ public class SaveTimeSeriesAction extends AbstractAction implements PropertyChan
                 layers.add(layer);
             }
         }
-        TinHyetographProcessor processor = new TinHyetographProcessor(null, layers, null, null,
-                options.getHyetographSaveType(), false, null, mapPanel.getCoordinateConverter(), mapPanel);
-        List<String> errors = processor.runWithTinList(Collections.<Object>singletonList(mapPanel.getTinGrid()));
+        // each TIN source of the map is read in turn, so every image keeps its own averages; a map
+        // TIN read from no source is taken as it is
+        ITINProviderManager manager = mapPanel.getMapPanelSettings().getTinProviderManager();
+        ChartConfig readConstraint = manager.getReadConstraintForActiveReadSettingsProvider();
+        List<Object> tins = new ArrayList<>(manager.getResultantDataObjectsForActiveReadProviders());
+        if (tins.isEmpty())
+        {
+            tins.add(mapPanel.getTinGrid());
+        }
+        List<Date> imageTimes = null;
+        if (options.getTimeSeriesOutputTimeWindowType() != HyetographOutputTimeWindowType.useAllImages && options.isWriteTimeSeriesToDss())
+        {
+            imageTimes = missingIntervals(tins, layers, options, readConstraint);
+            if (imageTimes.isEmpty())
+            {
+                // the DSS records hold every interval already
+                tins.clear();
+            }
+        }
+        TinHyetographProcessor processor = new TinHyetographProcessor(null, layers, null, readConstraint,
+                options.getHyetographSaveType(), false, imageTimes, mapPanel.getCoordinateConverter(), mapPanel);
+        List<String> errors = processor.runWithTinList(tins);
         // the validation editor shows the averages for checking and editing before they are written
         if (showValidationEditor && options.isDisplayValidationEditor())
         {
@@ -302,17 +327,72 @@ public class SaveTimeSeriesAction extends AbstractAction implements PropertyChan
         }
         if (options.isWriteTimeSeriesToDss())
         {
-            writeTimeSeriesToDss(layers, processor, options);
+            writeTimeSeriesToDss(layers, processor, options, imageTimes);
         }
         return errors;
     }
 
     /**
+     * The begin and end times of the images among the TINs (sources or grids) for which the record
+     * of some polygon in the options' DSS file does not hold a value at every step of the options'
+     * duration.
+     */
+    private static List<Date> missingIntervals(List<Object> tins, List<IGeoData> layers, ITimeSeriesSaveOptions options, ChartConfig readConstraint) throws Exception
+    {
+        long duration = options.getTimeSeriesDurationInMs();
+        TimeZone tz = options.getTimeZoneForOutput() == null ? DssDataObject.DefaultDSSImageTimezone : options.getTimeZoneForOutput();
+        List<TimeSeriesContainer> records = new ArrayList<>();
+        HecDss dss = HecDss.open(options.getTimeSeriesDssFile(), false);
+        try
+        {
+            for (IGeoData layer : layers)
+            {
+                for (int i = 0; i < layer.getShapesRaw().size(); i++)
+                {
+                    records.add((TimeSeriesContainer) dss.get(DssDataObject.makePath(ServerImpl.polygonPathParts(layer, layer.getShapesRaw(), i,
+                            options.getCPartTimeSeriesPathName(), duration, options.isOverrideAPartTimeSeries() ? options.getAPartTimeSeriesOverride() : null,
+                            options.isOverrideFPartTimeSeries() ? options.getFPartTimeSeriesOverride() : null))));
+                }
+            }
+        }
+        finally
+        {
+            dss.done();
+        }
+        List<Date> imageTimes = new ArrayList<>();
+        for (Object tin : tins)
+        {
+            ITINMetaData m = tin instanceof ITINGrid ? ((ITINGrid) tin).getTINMetaData()
+                    : TinFileIO.readTINHeader(null, tin, (Class) null, false, readConstraint, null);
+            long beg = m.getImageBegTime().getTime(), end = m.getImageEndTime().getTime();
+            for (TimeSeriesContainer record : records)
+            {
+                // record times are the period ends, in minutes of the output time zone
+                int held = 0;
+                for (int k = 0; record != null && k < record.times.length; k++)
+                {
+                    long t = record.times[k] * 60000L;
+                    t -= tz.getOffset(t);
+                    held += t > beg && t <= end && !Double.isNaN(record.values[k]) ? 1 : 0;
+                }
+                if (held < Math.max(1, (end - beg) / duration))
+                {
+                    imageTimes.add(m.getImageBegTime());
+                    imageTimes.add(m.getImageEndTime());
+                    break;
+                }
+            }
+        }
+        return imageTimes;
+    }
+
+    /**
      * Stores each polygon's series, at the options' duration, in the options' DSS file under the
      * pathname the remote polygon pathnames command gives it; times are the period ends in the
-     * output time zone.
+     * output time zone. With image times (begin/end pairs) only the steps within them are stored.
      */
-    private static void writeTimeSeriesToDss(List<IGeoData> layers, TinHyetographProcessor processor, ITimeSeriesSaveOptions options) throws Exception
+    private static void writeTimeSeriesToDss(List<IGeoData> layers, TinHyetographProcessor processor, ITimeSeriesSaveOptions options,
+            List<Date> imageTimes) throws Exception
     {
         long duration = options.getTimeSeriesDurationInMs();
         TimeZone tz = options.getTimeZoneForOutput() == null ? DssDataObject.DefaultDSSImageTimezone : options.getTimeZoneForOutput();
@@ -338,10 +418,25 @@ public class SaveTimeSeriesAction extends AbstractAction implements PropertyChan
                     series.units = hyetograph.getZUnits();
                     series.interval = (int) (duration / 60000L);
                     series.timeZoneID = tz.getID();
-                    series.times = new int[hyetograph.getValues().size()];
+                    List<PeriodValue> values = new ArrayList<>();
+                    for (PeriodValue value : hyetograph.getValues())
+                    {
+                        // with only the missing intervals computed, the steps between them keep
+                        // their stored values
+                        boolean computed = imageTimes == null;
+                        for (int t = 0; !computed && t < imageTimes.size() - 1; t += 2)
+                        {
+                            computed = value.getStartDate().before(imageTimes.get(t + 1)) && value.getEndDate().after(imageTimes.get(t));
+                        }
+                        if (computed)
+                        {
+                            values.add(value);
+                        }
+                    }
+                    series.times = new int[values.size()];
                     series.values = new double[series.times.length];
                     int k = 0;
-                    for (PeriodValue value : hyetograph.getValues())
+                    for (PeriodValue value : values)
                     {
                         long end = value.getEndDate().getTime();
                         series.times[k] = (int) ((end + tz.getOffset(end)) / 60000L);

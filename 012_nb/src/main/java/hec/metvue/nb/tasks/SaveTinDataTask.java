@@ -2,6 +2,7 @@ package hec.metvue.nb.tasks;
 
 import hec.metvue.base.tin.io.TinFileIO;
 import hec.metvue.base.tin.spatialUtil.DisaggregationTask;
+import hec.metvue.client.IMpvtConstants.HyetographOutputTimeWindowType;
 import hec.metvue.nb.actions.SaveTimeSeriesAction;
 import hec.metvue.nb.ui.MapPanel;
 import hec.metvue.plugins.tinprovider.base.dss.TinDssProvider;
@@ -83,6 +84,9 @@ class SaveTinDataTask implements Runnable {
         if (f != null && Boolean.parseBoolean(f.getAttributeValue("modify"))) {
             options.setOverrideFPartTimeSeries(true);
             options.setFPartTimeSeriesOverride(f.getTextTrim());
+        }
+        if (hyetographs.getAttributeValue("timeWindowType") != null) {
+            options.setTimeSeriesOutputTimeWindowType(HyetographOutputTimeWindowType.valueOf(hyetographs.getAttributeValue("timeWindowType")));
         }
         if (hyetographs.getChild("duration") != null) {
             options.setTimeSeriesDurationInMs(Long.parseLong(hyetographs.getChildTextTrim("duration")));

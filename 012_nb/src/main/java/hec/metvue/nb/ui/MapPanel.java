@@ -194,12 +194,9 @@ public class MapPanel extends JPanel implements IMapPanel, IStatusChangeListener
 			}
 		}
 		if (mainProvider || grid != null) {
-			boolean changed = grid != tinGrid;
 			tinGrid = grid;
+			// a new grid resets the editor, whose edit-stack event restarts the basin averages
 			tinEditor.resetTxn(grid);
-			if (changed) {
-				restartBasinAverages(true);
-			}
 		}
 		invalidateMap();
 		repaint();

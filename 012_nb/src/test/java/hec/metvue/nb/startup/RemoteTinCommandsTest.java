@@ -79,11 +79,11 @@ public class RemoteTinCommandsTest
 				false, null, false, null, false, IMpvtConstants.HyetographOutputFormatType.tabular, null, HOUR, Level.INFO, null, false);
 		}
 
-		boolean saveHyetographsToDss(String dssFile, String logFile)
+		boolean saveHyetographsToDss(String dssFile, String logFile, IMpvtConstants.HyetographOutputTimeWindowType window)
 		{
 			return saveTinData("storm", "basin", TinSaveOption.No, null, null, TinSaveOption.No, null, null, "FCST", null,
 				true, dssFile, false, null, false, IMpvtConstants.HyetographOutputFormatType.tabular,
-				IMpvtConstants.HyetographOutputTimeWindowType.useAllImages, HOUR, Level.INFO, logFile, false);
+				window, HOUR, Level.INFO, logFile, false);
 		}
 
 		boolean saveShgGrid(String file)
@@ -242,7 +242,7 @@ public class RemoteTinCommandsTest
 		String dss = dir.resolve("hyetographs.dss").toString();
 		// the log file goes into a folder that does not exist yet
 		Path log = dir.resolve("run").resolve("metvue.log");
-		assertTrue(client.saveHyetographsToDss(dss, log.toString()));
+		assertTrue(client.saveHyetographsToDss(dss, log.toString(), IMpvtConstants.HyetographOutputTimeWindowType.useAllImages));
 		assertTrue(Files.exists(log));
 
 		List<PolygonPathInfo> paths = client.getPolygonFilePathnames(IMpvtConstants.CommandTarget.MapPanel, "storm", "basin", null, "FCST", HOUR);
@@ -255,6 +255,35 @@ public class RemoteTinCommandsTest
 		assertArrayEquals(new double[] {0.0 }, outside.values, 1e-9);
 		assertArrayEquals(new double[] {2.0 }, series.values, 1e-9);
 		assertArrayEquals(new int[] {(int) (END / 60000L) }, series.times);
+	}
+
+	@Test
+	void hourlyTinsGiveTheirOwnHourlyAverages() throws Exception
+	{
+		// the square -98..-97 W, 35..36 N, half of it under hourly TINs whose mean there is 2, 4 and 6
+		map.setBasinAverageBordersAndLayers(new ArrayList<>(List.of(SaveTimeSeriesActionTest.squares(new double[] {-98, 35 }))));
+		assertTrue(client.setTins(IMpvtConstants.TinMediaType.file, List.<Object>of(writeTin("h0.tin", END - 2 * HOUR, 1),
+			writeTin("h1.tin", END - HOUR, 2), writeTin("h2.tin", END, 3))));
+		String path = "/basin/POLYGON0/PRECIP-INC//1HOUR/FCST/";
+		String dss = dir.resolve("all.dss").toString();
+		assertTrue(client.saveHyetographsToDss(dss, null, IMpvtConstants.HyetographOutputTimeWindowType.useAllImages));
+		HecDss stored = HecDss.open(dss, true);
+		assertArrayEquals(new double[] {2.0, 4.0, 6.0 }, ((TimeSeriesContainer) stored.get(path)).values, 1e-9);
+		stored.done();
+
+		// missing timespans only: the hour the record holds is kept, the others around it computed
+		dss = dir.resolve("missing.dss").toString();
+		stored = HecDss.open(dss, false);
+		TimeSeriesContainer held = new TimeSeriesContainer();
+		held.fullName = path;
+		held.times = new int[] {(int) ((END - HOUR) / 60000L) };
+		held.values = new double[] {9.0 };
+		stored.put(held);
+		stored.done();
+		assertTrue(client.saveHyetographsToDss(dss, null, IMpvtConstants.HyetographOutputTimeWindowType.useDssPaths));
+		stored = HecDss.open(dss, true);
+		assertArrayEquals(new double[] {2.0, 9.0, 6.0 }, ((TimeSeriesContainer) stored.get(path)).values, 1e-9);
+		stored.done();
 	}
 
 	@Test

@@ -47,6 +47,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -210,6 +211,37 @@ public class MapPanelLayersTest
 		BufferedImage copy = new BufferedImage(master.getWidth(), master.getHeight(), BufferedImage.TYPE_INT_RGB);
 		copy.createGraphics().drawImage(master, 0, 0, null);
 		return copy;
+	}
+
+	/**
+	 * A new TIN computes the map's polygon averages, which go to the output window, once.
+	 */
+	@Test
+	public void aNewTinComputesThePolygonAveragesOnce() throws Exception
+	{
+		WorkstationManager.resetWorkStationManager(dir.resolve("workstation.xml").toFile());
+		List<StatusMessage> messages = new ArrayList<StatusMessage>();
+		IWorkSession session = WorkspaceSessionFactory.createWorkSession(WorkstationManager.getWorkstationManager(), "s", messages);
+		IMapPanelSettings map = WorkspaceSessionFactory.createMapPanel(session, "m", messages);
+		session.addMapPanel(map);
+		map.setBasinAverageBordersAndLayers(new ArrayList<IGeoData>(List.of(GeoDataFactory.getGeoDataProcessor(
+				RemoteMapCommandsTest.writeShapefile(dir).toString()))), false);
+		show(map, Layer.polygonavg, true);
+		BaseTinGrid grid = new BaseTinGrid(List.<ITINPoint>of(new TINPoint(-101, 29, 1), new TINPoint(-98, 29, 2), new TINPoint(-101, 32, 3)));
+		grid.triangulate(true, null, null);
+		AtomicInteger computed = new AtomicInteger();
+		MapPanel panel = new MapPanel(map, "s")
+		{
+			@Override
+			public void setBasinAvg(List<PolygonTinOverlapContainer> averages)
+			{
+				computed.incrementAndGet();
+				super.setBasinAvg(averages);
+			}
+		};
+		SwingUtilities.invokeAndWait(() -> panel.setTinGrid(List.<Object>of(grid), true));
+		MapPanel.getBasinAverageRun(panel).waitFinished();
+		assertEquals(1, computed.get());
 	}
 
 	@Test

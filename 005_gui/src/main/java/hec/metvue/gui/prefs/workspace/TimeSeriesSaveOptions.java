@@ -77,7 +77,8 @@ public class TimeSeriesSaveOptions implements ITimeSeriesSaveOptions
 	public void saveSettings() throws Exception
 	{
 		_node.put("apartoverride", aPartOverride);
-		_node.put("bpartcolumnname", bPartColumnName);
+		// no B part column chosen is kept as the empty name, which selects none when read back
+		_node.put("bpartcolumnname", bPartColumnName == null ? "" : bPartColumnName);
 		_node.put("cpartpathname", cPartPathName);
 		_node.put("fpartoverride", fPartOverride);
 		_node.putBoolean("overrideapart", overrideAPart);

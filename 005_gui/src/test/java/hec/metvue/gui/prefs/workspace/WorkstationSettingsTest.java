@@ -67,6 +67,27 @@ public class WorkstationSettingsTest
 	}
 
 	/**
+	 * Time-series options with no B part column chosen are saved with the rest of the workstation
+	 * and read back choosing none.
+	 */
+	@Test
+	public void settingsWithoutABPartAreSaved() throws Exception
+	{
+		File file = dir.resolve("nobpart.xml").toFile();
+		IWorkstationManager manager = open(file);
+		manager.getTimeSeriesSaveOptions().setBPartTimeSeriesColumnName(null);
+		manager.getTimeSeriesSaveOptions().setFPartTimeSeriesOverride("FCST");
+		manager.addWorkSession(WorkspaceSessionFactory.createWorkSession(manager, "storm", new ArrayList<StatusMessage>()));
+		manager.saveSettings();
+		FileBasedPreferencesFactory.clearPreferencesCache();
+
+		IWorkstationManager reloaded = open(file);
+		assertEquals("", reloaded.getTimeSeriesSaveOptions().getBPartTimeSeriesColumnName());
+		assertEquals("FCST", reloaded.getTimeSeriesSaveOptions().getFPartTimeSeriesOverride());
+		assertEquals("storm", reloaded.getWorkSessions().get(0).getName());
+	}
+
+	/**
 	 * Two map panels of one session each keep their own TIN choices, also after saving and
 	 * reloading, and hear of their own new grids.
 	 */
