@@ -69,6 +69,25 @@ public class AnnotationDrawingTest {
     }
 
     @Test
+    public void ellipseIsDrawnAsAnEllipse() throws Exception {
+        IAnnotationShape ellipse = AnnotationShapeLoader.convertToMap(AnnotationFilesTest.bundledShapes()).get("Ellipse");
+        AbsoluteAnnotationCustomizer note = new AbsoluteAnnotationCustomizer(ellipse, new Point(100, 50), 1.0, new Dimension(200, 100));
+        note.setBaseSize(new Point2D.Double(100, 50));
+        MapScale scale = new MapScale();
+        scale.setOrigin(new WorldPt(0, 0));
+        AnnotationCoordinateInfo info = new AnnotationCoordinateInfo(new Rectangle(0, 0, 200, 100), scale, 1.0, new GeographicConversion());
+
+        BufferedImage img = new BufferedImage(200, 100, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g = img.createGraphics();
+        ellipse.drawShapes(g, note, info, true, new HashMap<>());
+        g.dispose();
+        // the outline runs through the middles of its box's sides, not along them to the corners
+        assertTrue(img.getRGB(50, 50) >>> 24 != 0);
+        assertTrue(img.getRGB(100, 25) >>> 24 != 0);
+        assertEquals(0, img.getRGB(52, 27) >>> 24);
+    }
+
+    @Test
     public void paletteGroupsShapesUnderTheirGroupNodes() throws Exception {
         List<IAnnotationShape> shapes = AnnotationFilesTest.bundledShapes();
         Node root = new AbstractNode(new AnnotationRootContainer(shapes));

@@ -1,7 +1,6 @@
 package hec.metvue.nb.helpers;
 
 import hec.metvue.base.tin.spatialUtil.BasinComps;
-import hec.metvue.gui.maplayer.BasinAverageLayer;
 import hec.metvue.gui.prefs.workspace.WorkstationManager;
 import hec.metvue.nb.ui.MapPanel;
 import hec.metvue.util.conversion.ICoordinateConversion;
@@ -190,9 +189,15 @@ public class BasinAverageTask implements Runnable {
 			}
 		}
 		
-		// This runs after success or failure, but never after cancellation or interruption.
-		mapPanel.stopBackgroundPaint();
-		mapPanel.getBackgroundPainter().setLayerInvalid(BasinAverageLayer.class);
+		// This runs after success or failure, but never after cancellation or interruption. The
+		// paint under way, without the averages, is stopped and waited for, as a paint asked for
+		// while one still runs is dropped and a stopped one leaves the map empty; all is redrawn.
+		try {
+			mapPanel.getBackgroundPainter().killPaint(10000);
+		} catch (Exception e) {
+			Logger.getLogger(getClass().getName()).log(Level.FINE, "stopping the background paint", e);
+		}
+		mapPanel.invalidateMap();
 		mapPanel.repaint(); 
 	}
         

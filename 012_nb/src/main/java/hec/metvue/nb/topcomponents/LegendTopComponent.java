@@ -4,11 +4,13 @@ import hec.metvue.gui.gui.LegendPanel;
 import hec.metvue.gui.prefs.workspace.WorkstationManager;
 import hec.metvue.nb.ui.MapInternalFrame;
 import hec.metvue.util.interfaces.prefs.ICommonWorkspaceSettings;
+import hec.metvue.util.interfaces.prefs.IMapPanelSettings;
 import hec.metvue.util.interfaces.prefs.IWorkstationManager;
 
 import java.awt.BorderLayout;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.util.List;
 
 import javax.swing.SwingUtilities;
 
@@ -26,6 +28,8 @@ public class LegendTopComponent extends TopComponent implements PropertyChangeLi
 
 	private final LegendPanel legendPanel = new LegendPanel();
 	private IWorkstationManager manager;
+	/** The map or session the legend shows; its changes, and those of a map's session, repaint it. */
+	private ICommonWorkspaceSettings shown;
 
 	public LegendTopComponent() {
 		setName("Legend");
@@ -74,14 +78,33 @@ public class LegendTopComponent extends TopComponent implements PropertyChangeLi
 			if (evt.getOldValue() instanceof ViewRainSessionTopComponent
 					&& ((ViewRainSessionTopComponent) evt.getOldValue()).getActiveMapInternalFrame() != null) {
 				// a session window gaining focus keeps the legend on its selected map
-				legendPanel.setCommonSettings(((ViewRainSessionTopComponent) evt.getOldValue()).getActiveMapInternalFrame().getMapPanelSettings());
+				show(((ViewRainSessionTopComponent) evt.getOldValue()).getActiveMapInternalFrame().getMapPanelSettings());
 			} else if (evt.getNewValue() instanceof ICommonWorkspaceSettings) {
-				legendPanel.setCommonSettings((ICommonWorkspaceSettings) evt.getNewValue());
+				show((ICommonWorkspaceSettings) evt.getNewValue());
 			} else if (evt.getOldValue() instanceof MapInternalFrame) {
-				legendPanel.setCommonSettings(((MapInternalFrame) evt.getOldValue()).getMapPanelSettings());
+				show(((MapInternalFrame) evt.getOldValue()).getMapPanelSettings());
 			}
+		} else if (followed(shown).contains(evt.getSource()) && !((ICommonWorkspaceSettings) evt.getSource()).isActive()) {
+			// the map shown, or its session, was closed
+			show(null);
 		}
 		legendPanel.repaint();
+	}
+
+	private void show(ICommonWorkspaceSettings settings) {
+		for (ICommonWorkspaceSettings s : followed(shown)) {
+			s.removeWeakPropertyChangeListener(this);
+		}
+		shown = settings;
+		for (ICommonWorkspaceSettings s : followed(shown)) {
+			s.addWeakPropertyChangeListener(this);
+		}
+		legendPanel.setCommonSettings(settings);
+	}
+
+	/** @return the settings and, for a map, its session; none for null */
+	private static List<ICommonWorkspaceSettings> followed(ICommonWorkspaceSettings settings) {
+		return settings == null ? List.of() : settings instanceof IMapPanelSettings ? List.of(settings, settings.getParent()) : List.of(settings);
 	}
 
 	/** An opened legend follows the focus among the current workstation manager's maps. */

@@ -21,6 +21,8 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JComponent;
+import javax.swing.RepaintManager;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -98,5 +100,30 @@ public class LegendTopComponentTest
 			view.componentActivated();
 		});
 		assertTrue(showsGreen(legend.getLegendPanel()));
+
+		// the map's scale set on its sheet: the legend is repainted with it
+		List<Object> repainted = new ArrayList<Object>();
+		RepaintManager.setCurrentManager(new RepaintManager()
+		{
+			@Override
+			public void addDirtyRegion(JComponent c, int x, int y, int w, int h)
+			{
+				repainted.add(c);
+			}
+		});
+		try
+		{
+			map.setScaleName("Linear");
+			SwingUtilities.invokeAndWait(() -> {});
+			assertTrue(repainted.contains(legend.getLegendPanel()));
+		}
+		finally
+		{
+			RepaintManager.setCurrentManager(null);
+		}
+
+		// its session closed: the legend shows nothing
+		SwingUtilities.invokeAndWait(() -> session.setActive(false));
+		assertFalse(showsGreen(legend.getLegendPanel()));
 	}
 }

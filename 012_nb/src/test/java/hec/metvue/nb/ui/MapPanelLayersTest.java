@@ -11,7 +11,9 @@ import hec.map.MapScale;
 import hec.map.WorldPt;
 import hec.map.WorldRect;
 import hec.metvue.base.geo.io.GeoDataFactory;
+import hec.metvue.base.tin.io.RainFileMetaData;
 import hec.metvue.base.tin.primitives.BaseTinGrid;
+import hec.metvue.gui.bkgdraw.BackgroundPainter;
 import hec.metvue.gui.bkgdraw.IBackgroundPaintable;
 import hec.metvue.gui.maplayer.BasinAverageLayer;
 import hec.metvue.gui.maplayer.InfluencePolygonLayer;
@@ -23,6 +25,7 @@ import hec.metvue.gui.maplayer.TinZValuesLayer;
 import hec.metvue.gui.prefs.palette.DefaultPaletteDefinition;
 import hec.metvue.gui.prefs.workspace.WorkspaceSessionFactory;
 import hec.metvue.gui.prefs.workspace.WorkstationManager;
+import hec.metvue.nb.actions.AddPointsAction;
 import hec.metvue.nb.actions.EncompassDataAction;
 import hec.metvue.nb.properties.LayerVisibilityProperty;
 import hec.metvue.nb.startup.RemoteMapCommandsTest;
@@ -44,6 +47,7 @@ import java.awt.image.BufferedImage;
 import java.beans.PropertyChangeListener;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -270,5 +274,107 @@ public class MapPanelLayersTest
 		List<String> label = new BasinAverageLayer(null, averages, null, null,
 				map.getLayerControl().getPolygonAvgZValuesDisplaySettings()).getLabelLines(averages.get(0));
 		assertEquals(List.of("4.17", "1.718e+04"), label.subList(label.size() - 2, label.size()));
+	}
+
+	@Test
+	public void tinEditWithThePolygonAverageLayerOnLeavesTheMapPainted() throws Exception
+	{
+		WorkstationManager.resetWorkStationManager(dir.resolve("workstation.xml").toFile());
+		List<StatusMessage> messages = new ArrayList<StatusMessage>();
+		IWorkSession session = WorkspaceSessionFactory.createWorkSession(WorkstationManager.getWorkstationManager(), "s", messages);
+		IMapPanelSettings map = WorkspaceSessionFactory.createMapPanel(session, "m", messages);
+		session.addMapPanel(map);
+		map.setBasinAverageBordersAndLayers(new ArrayList<IGeoData>(List.of(GeoDataFactory.getGeoDataProcessor(
+				RemoteMapCommandsTest.writeShapefile(dir).toString()))), false);
+		show(map, Layer.polygonavg, true);
+		List<ITINPoint> points = new ArrayList<ITINPoint>();
+		for (double[] p : new double[][] {{-101, 29, 1}, {-98, 29, 5}, {-101, 32, 9}, {-98, 32, 13}})
+			points.add(new TINPoint(p[0], p[1], p[2]));
+		BaseTinGrid grid = new BaseTinGrid(points);
+		grid.triangulate(true, null, null);
+		RainFileMetaData metaData = new RainFileMetaData();
+		metaData.setImageBegTime(new Date(0));
+		metaData.setImageEndTime(new Date(3600000));
+		grid.setTINMetaData(metaData);
+		BufferedImage[] screen = new BufferedImage[1];
+		CountDownLatch editedMapPainting = new CountDownLatch(1);
+		boolean[] editing = {false};
+		MapPanel panel = new MapPanel(map, "s")
+		{
+			@Override
+			public boolean isShowing()
+			{
+				return true;
+			}
+
+			// as on a screen, a repaint asked for paints the panel on the event thread
+			@Override
+			public void repaint(long tm, int x, int y, int width, int height)
+			{
+				SwingUtilities.invokeLater(() -> {
+					BufferedImage image = new BufferedImage(200, 150, BufferedImage.TYPE_INT_RGB);
+					paint(image.createGraphics());
+					screen[0] = image;
+				});
+			}
+
+			// the edited TIN's averages arrive while its map is being painted without them
+			@Override
+			public void setBasinAvg(List<PolygonTinOverlapContainer> averages)
+			{
+				try
+				{
+					editedMapPainting.await(editing[0] ? 20 : 0, TimeUnit.SECONDS);
+				}
+				catch (InterruptedException e)
+				{
+					throw new IllegalStateException(e);
+				}
+				super.setBasinAvg(averages);
+			}
+		};
+		panel.setSize(200, 150);
+		SwingUtilities.invokeAndWait(() -> {
+			panel.setTinGrid(List.<Object>of(grid), true);
+			new EncompassDataAction(panel, "Encompass Data", IWorkstationManager.ZoomOverviewChoice.EncompassTin).actionPerformed(null);
+		});
+		MapPanel.getBasinAverageRun(panel).waitFinished();
+		// that paint, stopped for the averages, takes half a second to end
+		BackgroundPainter painter = (BackgroundPainter) panel.getBackgroundPainter();
+		PropertyChangeListener slowToStop = e -> {
+			if (editing[0] && editedMapPainting.getCount() > 0 && "backgroundpaintstarted".equals(e.getPropertyName()))
+			{
+				editedMapPainting.countDown();
+				try
+				{
+					for (int i = 0; i < 500 && painter.isOkToPaint(); i++)
+						Thread.sleep(10);
+					Thread.sleep(500);
+				}
+				catch (InterruptedException ex)
+				{
+					throw new IllegalStateException(ex);
+				}
+			}
+		};
+		painter.addPropertyChangeListener(slowToStop);
+
+		// a point added: the map is painted again, with the averages computed anew
+		editing[0] = true;
+		ArrayList<ITINPoint> added = new ArrayList<ITINPoint>(List.of(new TINPoint(-99.5, 30.5, 20)));
+		SwingUtilities.invokeAndWait(() -> new AddPointsAction(panel, added).actionPerformed(null));
+		MapPanel.getBasinAverageRun(panel).waitFinished();
+		int painted = 0;
+		for (int wait = 0; wait < 50 && painted == 0; wait++)
+		{
+			Thread.sleep(100);
+			SwingUtilities.invokeAndWait(() -> {});
+			for (int x = 0; x < 200; x++)
+				for (int y = 0; y < 150; y++)
+					painted += (screen[0].getRGB(x, y) & 0xffffff) != 0xffffff ? 1 : 0;
+		}
+		assertTrue(painted > 1000, "painted pixels: " + painted);
+		assertTrue(painter.getComponentsToPaintSequence().stream().anyMatch(l -> l instanceof BasinAverageLayer));
+		painter.removePropertyChangeListener(slowToStop);
 	}
 }

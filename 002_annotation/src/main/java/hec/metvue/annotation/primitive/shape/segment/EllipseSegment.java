@@ -1,9 +1,13 @@
 package hec.metvue.annotation.primitive.shape.segment;
 
+import hec.metvue.util.interfaces.annotation.IAnnotationCoordinateInfo;
+import hec.metvue.util.interfaces.annotation.IAnnotationCustomizer;
 import hec.metvue.util.primitives.BoundingBox;
 
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
+import java.awt.Shape;
+import java.awt.geom.Ellipse2D;
 
 import org.jdom.Element;
 
@@ -40,5 +44,14 @@ public class EllipseSegment extends RectangleSegment {
 
     // the full outline as a 360 degree arc
     g.drawArc(x, y, w, h, 0, 360);
+  }
+
+  @Override
+  public Shape getSegmentAsShape(IAnnotationCustomizer customizer,
+                                 IAnnotationCoordinateInfo refrns)
+  {
+    // the ellipse inscribed in the rectangle segment's pixel box
+    Rectangle box = super.getSegmentAsShape(customizer, refrns).getBounds();
+    return new Ellipse2D.Double(box.x, box.y, box.width, box.height);
   }
 }
