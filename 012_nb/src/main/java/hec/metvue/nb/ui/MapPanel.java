@@ -335,11 +335,12 @@ public class MapPanel extends JPanel implements IMapPanel, IStatusChangeListener
 		backgroundPainter.forceRepaint();
 	}
 
-	/** Basin averages follow the TIN, so they are dropped and their layer rebuilt with the map. */
+	/**
+	 * Basin averages follow the TIN: after an edit they are dropped and computed anew, so averages
+	 * the edit's own computation already handed back are not lost.
+	 */
 	public void invalidateBasinPolygons() {
-		basinAverages = null;
-		basinAveragePolygons = null;
-		layersValid = false;
+		restartBasinAverages(true);
 	}
 
 	/** The basin averages computed for the current TIN, which the polygon-average layer shows. */
@@ -361,7 +362,9 @@ public class MapPanel extends JPanel implements IMapPanel, IStatusChangeListener
 			}
 		}
 		if (tinChanged || !polygons.equals(basinAveragePolygons)) {
-			invalidateBasinPolygons();
+			basinAverages = null;
+			basinAveragePolygons = null;
+			layersValid = false;
 		}
 		if (basinAveragePolygons != null || shutDown || tinGrid == null || polygons.isEmpty()
 				|| !settings.getLayerControl().isLayerActive(Layer.polygonavg)) {
