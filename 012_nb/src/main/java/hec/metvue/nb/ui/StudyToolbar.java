@@ -94,11 +94,27 @@ public class StudyToolbar extends JPanel implements PropertyChangeListener {
             if (_mapFrame != null) {
                 _mapFrame.removeInternalFrameListener(_frameListener);
                 _mapFrame.getMapPanel().getImageEditor().removePropertyChangeListener(this);
+                _mapFrame.getMapPanelSettings().removeWeakPropertyChangeListener(this);
+                // the map left behind ends its preview, as Reset does, and gives up a pressed edit mode
+                if (_mapFrame.getMapPanel().getImageEditor().endEdit()) {
+                    _mapFrame.getMapPanel().invalidateMap();
+                    _mapFrame.getMapPanel().repaint();
+                }
+                if (_mapFrame.getMapPanel().getMapPanelMouseAdapter() instanceof TinEditMouseHandler) {
+                    _mapFrame.getMapPanel().setMapPanelMouseAdapter(null);
+                }
             }
             _mapFrame = (MapInternalFrame) evt.getOldValue();
             _mapFrame.addInternalFrameListener(_frameListener);
             _mapFrame.getMapPanel().getImageEditor().addPropertyChangeListener(this);
+            // a TIN read into the map arrives after its focus event
+            _mapFrame.getMapPanelSettings().addWeakPropertyChangeListener(this);
             resetSpinners();
+            refresh();
+            if (rotateButton.isSelected() || scaleButton.isSelected() || translateButton.isSelected()) {
+                _mapFrame.getMapPanel().setMapPanelMouseAdapter(new TinEditMouseHandler());
+            }
+        } else if ("tingridchanged".equals(evt.getPropertyName())) {
             refresh();
         } else if ("mousemodechanged".equalsIgnoreCase(evt.getPropertyName())) {
             // A TIN edit begun from here or from the Edit menu starts about the TIN's middle: the

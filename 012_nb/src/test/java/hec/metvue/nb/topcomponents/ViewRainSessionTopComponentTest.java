@@ -1,12 +1,18 @@
 package hec.metvue.nb.topcomponents;
 
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import hec.metvue.gui.prefs.workspace.WorkspaceSessionFactory;
 import hec.metvue.gui.prefs.workspace.WorkstationManager;
 import hec.metvue.nb.ui.MapInternalFrame;
+import hec.metvue.nb.ui.StudyToolbar;
+import hec.metvue.nb.ui.StudyToolbarTest;
+import hec.metvue.nb.ui.TinEditMouseHandler;
 import hec.metvue.util.interfaces.prefs.IMapPanelSettings;
 import hec.metvue.util.interfaces.prefs.IWorkSession;
+import hec.metvue.util.interfaces.tin.ITINGrid;
 import hec.metvue.util.util.StatusMessage;
 
 import java.beans.PropertyChangeListener;
@@ -14,6 +20,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -55,6 +62,41 @@ public class ViewRainSessionTopComponentTest
 			view.componentActivated();
 			assertSame(frame, view.getNode().getMapPanelFrame());
 			assertSame(frame, focused[0]);
+		});
+	}
+
+	/** A pressed edit mode of the study toolbar moves with the focus to the map of the tab clicked. */
+	@Test
+	void pressedEditModeFollowsTheSessionTab() throws Exception
+	{
+		List<StatusMessage> messages = new ArrayList<StatusMessage>();
+		WorkstationManager.resetWorkStationManager(dir.resolve("workstation.xml").toFile());
+		StudyToolbar toolbar = StudyToolbar.getInstance();
+		WorkstationManager.getWorkstationManager().addWeakPropertyChangeListener(toolbar);
+		ITINGrid tin = StudyToolbarTest.tin();
+		IWorkSession[] sessions = new IWorkSession[2];
+		for (int i = 0; i < 2; i++)
+		{
+			sessions[i] = WorkspaceSessionFactory.createWorkSession(WorkstationManager.getWorkstationManager(), "s" + i, messages);
+			sessions[i].addMapPanel(WorkspaceSessionFactory.createMapPanel(sessions[i], "m" + i, messages));
+		}
+		SwingUtilities.invokeAndWait(() -> {
+			MapInternalFrame[] frames = new MapInternalFrame[2];
+			ViewRainSessionTopComponent[] views = new ViewRainSessionTopComponent[2];
+			for (int i = 0; i < 2; i++)
+			{
+				views[i] = new ViewRainSessionTopComponent(sessions[i]);
+				frames[i] = views[i].addNewMapWindow(sessions[i].getMapPanels().get(0));
+				frames[i].getMapPanel().setTinGrid(List.<Object>of(tin), true);
+				views[i].setActiveMapInternalFrame(frames[i]);
+			}
+			views[1].componentActivated();
+			AbstractButton move = (AbstractButton) toolbar.getComponent(2);
+			move.doClick();
+			views[0].componentActivated();
+			assertTrue(frames[0].getMapPanel().getMapPanelMouseAdapter() instanceof TinEditMouseHandler);
+			assertFalse(frames[1].getMapPanel().getMapPanelMouseAdapter() instanceof TinEditMouseHandler);
+			move.doClick();
 		});
 	}
 }

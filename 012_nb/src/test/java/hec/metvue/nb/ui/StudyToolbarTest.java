@@ -1,6 +1,7 @@
 package hec.metvue.nb.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import hec.metvue.base.tin.io.RainFileMetaData;
@@ -10,6 +11,7 @@ import hec.metvue.gui.prefs.workspace.WorkstationManager;
 import hec.metvue.util.interfaces.prefs.IMapPanelSettings;
 import hec.metvue.util.interfaces.prefs.IWorkSession;
 import hec.metvue.util.interfaces.prefs.IWorkstationManager;
+import hec.metvue.util.interfaces.tin.ITINGrid;
 import hec.metvue.util.interfaces.tin.ITINPoint;
 import hec.metvue.util.primitives.TINPoint;
 import hec.metvue.util.util.StatusMessage;
@@ -41,17 +43,7 @@ public class StudyToolbarTest
 		IMapPanelSettings map = WorkspaceSessionFactory.createMapPanel(session, "m", messages);
 		session.addMapPanel(map);
 		MapInternalFrame frame = new MapInternalFrame(map, "s");
-		List<ITINPoint> points = new ArrayList<ITINPoint>();
-		points.add(new TINPoint(0, 0, 1));
-		points.add(new TINPoint(10, 0, 1));
-		points.add(new TINPoint(0, 10, 15));
-		BaseTinGrid grid = new BaseTinGrid(points);
-		grid.triangulate(true, null, null);
-		RainFileMetaData metaData = new RainFileMetaData();
-		metaData.setImageBegTime(new Date(0));
-		metaData.setImageEndTime(new Date(3600000));
-		grid.setTINMetaData(metaData);
-		frame.getMapPanel().setTinGrid(List.<Object>of(grid), true);
+		frame.getMapPanel().setTinGrid(List.<Object>of(tin()), true);
 
 		StudyToolbar toolbar = StudyToolbar.getInstance();
 		StudyToolbar.setMapFrame(toolbar, frame);
@@ -101,5 +93,41 @@ public class StudyToolbarTest
 		WorkstationManager.getWorkstationManager().fireMapPanelGainedFocus(map, frame);
 		assertEquals(frame, StudyToolbar.getMapFrame(study));
 		assertTrue(gage.getComponent(0).isEnabled());
+	}
+
+	/** A TIN read into the map that has the focus already makes Rotate, Scale and Move usable. */
+	@Test
+	public void tinArrivingInTheFocusedMapEnablesTheToolbar() throws Exception
+	{
+		WorkstationManager.resetWorkStationManager(dir.resolve("workstation.xml").toFile());
+		StudyToolbar study = StudyToolbar.getInstance();
+		new WorkstationListenerRegistrar(study).run();
+		List<StatusMessage> messages = new ArrayList<StatusMessage>();
+		IWorkSession session = WorkspaceSessionFactory.createWorkSession(WorkstationManager.getWorkstationManager(), "s", messages);
+		IMapPanelSettings map = WorkspaceSessionFactory.createMapPanel(session, "m", messages);
+		session.addMapPanel(map);
+		MapInternalFrame frame = new MapInternalFrame(map, "s");
+		WorkstationManager.getWorkstationManager().fireMapPanelGainedFocus(map, frame);
+		assertFalse(study.getComponent(2).isEnabled());
+		// the map's provider hands over the TIN it read
+		map.getTinProviderManager().setTinGrid(tin());
+		assertTrue(study.getComponent(0).isEnabled());
+		assertTrue(study.getComponent(2).isEnabled());
+	}
+
+	/** A three-point TIN of 0..10 both ways, one hour long. */
+	public static ITINGrid tin() throws Exception
+	{
+		List<ITINPoint> points = new ArrayList<ITINPoint>();
+		points.add(new TINPoint(0, 0, 1));
+		points.add(new TINPoint(10, 0, 1));
+		points.add(new TINPoint(0, 10, 15));
+		BaseTinGrid grid = new BaseTinGrid(points);
+		grid.triangulate(true, null, null);
+		RainFileMetaData metaData = new RainFileMetaData();
+		metaData.setImageBegTime(new Date(0));
+		metaData.setImageEndTime(new Date(3600000));
+		grid.setTINMetaData(metaData);
+		return grid;
 	}
 }
