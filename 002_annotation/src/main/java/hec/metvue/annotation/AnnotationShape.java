@@ -319,7 +319,8 @@ public class AnnotationShape implements IAnnotationShape {
         if (!hasLabel && !hasImage) {
             return;
         }
-        Rectangle2D rect = context.getEnclosingScreenRectangle(coordinateInfo, null, false);
+        // taken from the current view, as the outline is, so the label moves with its shape
+        Rectangle2D rect = context.getEnclosingScreenRectangle(coordinateInfo, null, true);
         int x = (int) Math.round(rect.getX() + labelAnchorPoint.getX() * rect.getWidth() / 100.0);
         int y = (int) Math.round(rect.getY() + labelAnchorPoint.getY() * rect.getHeight() / 100.0);
         int w = (int) Math.round(labelRectSize.getX() * rect.getWidth() / 100.0);

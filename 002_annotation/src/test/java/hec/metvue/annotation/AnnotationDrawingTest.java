@@ -6,8 +6,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import hec.map.MapScale;
 import hec.map.WorldPt;
+import hec.map.WorldRect;
 import hec.metvue.annotation.materialized.AbsoluteAnnotationCustomizer;
 import hec.metvue.annotation.materialized.AnnotationCoordinateInfo;
+import hec.metvue.annotation.materialized.RelativeAnnotationCustomizer;
 import hec.metvue.annotation.primitive.nb.node.AnnotationRootContainer;
 import hec.metvue.annotation.util.AnnotationTextRenderer;
 import hec.metvue.util.conversion.GeographicConversion;
@@ -66,6 +68,39 @@ public class AnnotationDrawingTest {
         BufferedImage text = (BufferedImage) new AnnotationTextRenderer(info, note, pane).getImage();
         assertEquals("Storm", pane.getText().trim());
         assertTrue(countPainted(text) > 0);
+    }
+
+    @Test
+    public void panMovesTheLabelWithItsShape() throws Exception {
+        IAnnotationShape rectangle = AnnotationShapeLoader.convertToMap(AnnotationFilesTest.bundledShapes()).get("Rectangle");
+        // a map of 200 x 100 world units in a 200 x 100 panel; the note is placed at its pixel 150, 50
+        MapScale scale = new MapScale();
+        scale.setRegionExtents(new WorldRect(0, 100, 200, 0));
+        scale.setOrigin(new WorldPt(100, 50));
+        scale.setViewRect(new Dimension(200, 100));
+        scale.computeScaling();
+        GeographicConversion conv = new GeographicConversion();
+        RelativeAnnotationCustomizer note = new RelativeAnnotationCustomizer(rectangle, new Point(150, 50), 1.0, scale, conv);
+        note.setBaseSize(new Point2D.Double(60, 40));
+        note.setLabel("Storm");
+        // only the label is drawn
+        note.setDrawLine(false);
+        note.setLineFilled(false);
+        Map<hec.metvue.util.interfaces.annotation.IAnnotationCustomizer, JTextPane> panes = new HashMap<>();
+        Graphics2D g = new BufferedImage(200, 100, BufferedImage.TYPE_INT_ARGB).createGraphics();
+        rectangle.drawShapes(g, note, new AnnotationCoordinateInfo(new Rectangle(0, 0, 200, 100), scale, 1.0, conv), true, panes);
+        g.dispose();
+
+        // the map panned 100 pixels to the left: the shape spans pixels 20 to 80, and so does its label
+        MapScale panned = new MapScale(scale);
+        panned.setOrigin(new WorldPt(200, 50));
+        panned.computeScaling();
+        BufferedImage img = new BufferedImage(200, 100, BufferedImage.TYPE_INT_ARGB);
+        g = img.createGraphics();
+        rectangle.drawShapes(g, note, new AnnotationCoordinateInfo(new Rectangle(0, 0, 200, 100), panned, 1.0, conv), true, panes);
+        g.dispose();
+        assertTrue(countPainted(img.getSubimage(20, 0, 60, 100)) > 0);
+        assertEquals(countPainted(img), countPainted(img.getSubimage(20, 0, 60, 100)));
     }
 
     @Test

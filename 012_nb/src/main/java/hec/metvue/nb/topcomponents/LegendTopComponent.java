@@ -3,6 +3,7 @@ package hec.metvue.nb.topcomponents;
 import hec.metvue.gui.gui.LegendPanel;
 import hec.metvue.gui.prefs.workspace.WorkstationManager;
 import hec.metvue.nb.ui.MapInternalFrame;
+import hec.metvue.util.edit.TinEditor;
 import hec.metvue.util.interfaces.prefs.ICommonWorkspaceSettings;
 import hec.metvue.util.interfaces.prefs.IMapPanelSettings;
 import hec.metvue.util.interfaces.prefs.IWorkstationManager;
@@ -30,6 +31,8 @@ public class LegendTopComponent extends TopComponent implements PropertyChangeLi
 	private IWorkstationManager manager;
 	/** The map or session the legend shows; its changes, and those of a map's session, repaint it. */
 	private ICommonWorkspaceSettings shown;
+	/** The edits of the map shown change its values, and so its bands; they repaint it too. */
+	private TinEditor shownEditor;
 
 	public LegendTopComponent() {
 		setName("Legend");
@@ -58,6 +61,11 @@ public class LegendTopComponent extends TopComponent implements PropertyChangeLi
 	public void setWorkstationManager(IWorkstationManager manager) {
 		if (this.manager != null) {
 			this.manager.removeWeakPropertyChangeListener(this);
+		}
+		if (this.manager != manager) {
+			// another project: the legend is empty until one of its maps gains the focus
+			show(null);
+			legendPanel.repaint();
 		}
 		this.manager = manager;
 		manager.addWeakPropertyChangeListener(this);
@@ -95,9 +103,18 @@ public class LegendTopComponent extends TopComponent implements PropertyChangeLi
 		for (ICommonWorkspaceSettings s : followed(shown)) {
 			s.removeWeakPropertyChangeListener(this);
 		}
+		if (shownEditor != null) {
+			shownEditor.removeWeakPropertyChangeListener(this);
+		}
 		shown = settings;
 		for (ICommonWorkspaceSettings s : followed(shown)) {
 			s.addWeakPropertyChangeListener(this);
+		}
+		// a map window files itself in its settings' weak properties under this name
+		Object frame = settings == null ? null : settings.getWeakProperties().get("ViewRainSessionTopComponent");
+		shownEditor = frame instanceof MapInternalFrame ? ((MapInternalFrame) frame).getMapPanel().getTinEditor() : null;
+		if (shownEditor != null) {
+			shownEditor.addWeakPropertyChangeListener(this);
 		}
 		legendPanel.setCommonSettings(settings);
 	}

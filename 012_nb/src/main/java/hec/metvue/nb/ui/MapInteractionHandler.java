@@ -201,6 +201,10 @@ public class MapInteractionHandler extends MouseAdapter implements PopupMenuList
 
     private static void definePolygonPoint(MapPanel mapPanel, Point p, boolean close) {
         List<ILatLonPoint> polygon = new ArrayList<>(mapPanel.getUserDefinedPolygon());
+        if (polygon.size() > 1 && polygon.get(0).equals(polygon.get(polygon.size() - 1))) {
+            // the polygon is closed: this click begins a new one
+            polygon.clear();
+        }
         if (close && !polygon.isEmpty()) {
             polygon.add(polygon.get(0));
         } else {

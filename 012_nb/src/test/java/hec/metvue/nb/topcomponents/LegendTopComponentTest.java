@@ -3,6 +3,7 @@ package hec.metvue.nb.topcomponents;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import hec.metvue.base.tin.io.RainFileMetaData;
 import hec.metvue.base.tin.primitives.BaseTinGrid;
 import hec.metvue.gui.gui.LegendPanel;
 import hec.metvue.gui.prefs.palette.DefaultPaletteDefinition;
@@ -84,6 +85,7 @@ public class LegendTopComponentTest
 		points.add(new TINPoint(0, 10, 15));
 		BaseTinGrid grid = new BaseTinGrid(points);
 		grid.triangulate(true, null, null);
+		grid.setTINMetaData(new RainFileMetaData());
 		map.getTinProviderManager().setTinGrid(grid, false, false);
 
 		// the window system opens the legend, on the event thread; it then hears the workstation manager
@@ -92,9 +94,11 @@ public class LegendTopComponentTest
 		assertFalse(showsGreen(legend.getLegendPanel()));
 
 		// a map window gains focus, then the session window that holds it
+		MapInternalFrame[] frames = new MapInternalFrame[1];
 		SwingUtilities.invokeAndWait(() -> {
 			ViewRainSessionTopComponent view = new ViewRainSessionTopComponent(session);
 			MapInternalFrame frame = view.addNewMapWindow(map);
+			frames[0] = frame;
 			manager.fireMapPanelGainedFocus(map, frame);
 			view.setActiveMapInternalFrame(frame);
 			view.componentActivated();
@@ -114,6 +118,12 @@ public class LegendTopComponentTest
 		try
 		{
 			map.setScaleName("Linear");
+			SwingUtilities.invokeAndWait(() -> {});
+			assertTrue(repainted.contains(legend.getLegendPanel()));
+
+			// an edit of the map's values: the legend is repainted with the bands of the edited map
+			repainted.clear();
+			frames[0].getMapPanel().getTinEditor().scaleTinZValues(4);
 			SwingUtilities.invokeAndWait(() -> {});
 			assertTrue(repainted.contains(legend.getLegendPanel()));
 		}

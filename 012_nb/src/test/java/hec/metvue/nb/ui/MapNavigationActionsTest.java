@@ -190,6 +190,9 @@ public class MapNavigationActionsTest
 		drag(panel, 50, 90, 50, 90, 2);
 		assertEquals(4, panel.getUserDefinedPolygon().size());
 		assertEquals(panel.getUserDefinedPolygon().get(0), panel.getUserDefinedPolygon().get(3));
+		// the click after a closed polygon begins a new one
+		drag(panel, 20, 20, 20, 20, 1);
+		assertEquals(1, panel.getUserDefinedPolygon().size());
 
 		// mouse tracking: the toolbar toggle, joined to the workstation as the tree is built for it,
 		// switches the workstation's setting
