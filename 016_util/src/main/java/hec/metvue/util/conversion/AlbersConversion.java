@@ -77,10 +77,8 @@ public class AlbersConversion extends AbstractConversion implements
             for( int i = 0; i<tokens.length; i++ )
             {
                 try {
-                    // The type token may appear anywhere; units, origin, false easting/northing
-                    // and both parallels are read at fixed offsets after it, so fewer than nine
-                    // following tokens raises an index error, reported as an
-                    // IllegalArgumentException.
+                    // The type token may appear anywhere; units, origin, both parallels and
+                    // false easting/northing follow it in the order toString writes them.
                     if( tokens[i].trim().equalsIgnoreCase(this.getProjectionType().name())
                             ||tokens[i].trim().equalsIgnoreCase(this.getProjectionType().toString()))
                     {
@@ -90,8 +88,8 @@ public class AlbersConversion extends AbstractConversion implements
                         // These parallels are stored as parsed, without the degree-to-radian step
                         // the numeric constructor applies, so the string form takes them as
                         // radians.
-                        this.standardParallelLower = Double.parseDouble(tokens[i+8]);
-                        this.standardParallelUpper = Double.parseDouble(tokens[i+9]);
+                        this.standardParallelLower = Double.parseDouble(tokens[i+4]);
+                        this.standardParallelUpper = Double.parseDouble(tokens[i+5]);
                         this.falseEasting = Double.parseDouble(tokens[i+6]);
                         this.falseNorthing = Double.parseDouble(tokens[i+7]);
 

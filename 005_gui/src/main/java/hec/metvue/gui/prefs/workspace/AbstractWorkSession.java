@@ -2,7 +2,7 @@ package hec.metvue.gui.prefs.workspace;
 
 import hec.metvue.annotation.util.AnnotationFile;
 import hec.metvue.util.conversion.ICoordinateConversion;
-import hec.metvue.util.conversion.v2.GeotoolsCoordinateConverter;
+import hec.metvue.util.conversion.CoordinateConversionFactory;
 import hec.metvue.util.interfaces.IGeoData;
 import hec.metvue.util.interfaces.annotation.IAnnotationFile;
 import hec.metvue.util.interfaces.prefs.ICommonWorkspaceSettings;
@@ -159,7 +159,7 @@ public abstract class AbstractWorkSession implements ICommonWorkspaceSettings, P
 		String wkt = _node.get(PROJECTION_WKT_KEY, null);
 		try
 		{
-			_mapProjectionCoordinateConverter = wkt == null ? null : GeotoolsCoordinateConverter.getCoordinateConverter(wkt);
+			_mapProjectionCoordinateConverter = wkt == null ? null : CoordinateConversionFactory.getCoordinateConverter(wkt);
 		}
 		catch (Exception e)
 		{
@@ -230,7 +230,7 @@ public abstract class AbstractWorkSession implements ICommonWorkspaceSettings, P
 		putOrRemove(ANNOTATION_FILES_LOCATION_KEY, _annotationFilesLocation);
 		putOrRemove(BACKGROUND_COLOR_KEY, _mapWindowBackgroundColor == null ? null : Integer.toString(_mapWindowBackgroundColor.getRGB()));
 		putOrRemove(TIMEZONE_KEY, _timezoneForDisplay == null ? null : _timezoneForDisplay.getID());
-		putOrRemove(PROJECTION_WKT_KEY, _mapProjectionCoordinateConverter == null ? null : _mapProjectionCoordinateConverter.getWKT());
+		putOrRemove(PROJECTION_WKT_KEY, _mapProjectionCoordinateConverter == null ? null : _mapProjectionCoordinateConverter.toString());
 
 		saveGeoData(BORDERS_AND_LAYERS_NODE, _bordersAndLayers);
 		saveGeoData(BASIN_AVERAGE_BORDERS_AND_LAYERS_NODE, _basinAverageBordersAndLayers);

@@ -4,7 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import hec.metvue.gui.dialogs.coordsystems.MapProjectionSelectionPanel;
 import hec.metvue.gui.prefs.FileBasedPreferencesFactory;
+import hec.metvue.util.conversion.AlbersConversion;
+import hec.metvue.util.conversion.Datum;
+import hec.metvue.util.conversion.GeographicConversion;
+import hec.metvue.util.conversion.ICoordinateConversion;
 import hec.metvue.util.interfaces.prefs.IMapPanelSettings;
 import hec.metvue.util.interfaces.prefs.IWorkSession;
 import hec.metvue.util.interfaces.prefs.IWorkstationManager;
@@ -64,6 +69,42 @@ public class WorkstationSettingsTest
 		assertEquals("maps", panel2.getMapFilesLocation());
 		assertTrue(panel2.isMapWindowBackgroundColorInherited());
 		assertEquals(new Color(10, 20, 30), panel2.getMapWindowBackgroundColor());
+	}
+
+	/**
+	 * A geographic projection of the workstation and an Albers one of a map panel come back after
+	 * saving and reloading with their type and parameters, and the projection dialog's panel
+	 * shows each in its own card and builds it back unchanged.
+	 */
+	@Test
+	public void mapProjectionsSavedAndReloadedShowInTheDialog() throws Exception
+	{
+		File file = dir.resolve("projection.xml").toFile();
+		List<StatusMessage> messages = new ArrayList<StatusMessage>();
+		IWorkstationManager manager = open(file);
+		IWorkSession session = WorkspaceSessionFactory.createWorkSession(manager, "s", messages);
+		manager.addWorkSession(session);
+		IMapPanelSettings panel = WorkspaceSessionFactory.createMapPanel(session, "p", messages);
+		session.addMapPanel(panel);
+		ICoordinateConversion geographic = new GeographicConversion(Datum.getType("WGS84"));
+		ICoordinateConversion albers = new AlbersConversion(-96, 23, 29.5, 45.5, 1000, 2000, "m");
+		manager.setMapProjectionCoordinateConverter(geographic, false);
+		panel.setMapProjectionCoordinateConverter(albers, false);
+		manager.saveSettings();
+		FileBasedPreferencesFactory.clearPreferencesCache();
+
+		IWorkstationManager reloaded = open(file);
+		ICoordinateConversion[] saved = {geographic, albers};
+		ICoordinateConversion[] read = {reloaded.getMapProjectionCoordinateConverter(),
+				reloaded.getWorkSessions().get(0).getMapPanels().get(0).getMapProjectionCoordinateConverter()};
+		for (int i = 0; i < saved.length; i++)
+		{
+			assertEquals(saved[i], read[i]);
+			MapProjectionSelectionPanel dialogPanel = new MapProjectionSelectionPanel(read[i], false);
+			assertEquals(saved[i].getProjectionType(), dialogPanel.getProjection());
+			assertEquals(saved[i], dialogPanel.getCoordinateConverter(messages));
+		}
+		assertTrue(messages.isEmpty());
 	}
 
 	/**
