@@ -1,6 +1,7 @@
 package hec.metvue.nb.actions;
 
 import hec.metvue.base.tin.spatialUtil.BasinComps;
+import hec.metvue.base.tin.spatialUtil.DisaggregationTask;
 import hec.metvue.base.tin.spatialUtil.TinHyetographProcessor;
 import hec.metvue.gui.dialogs.filesavers.SavePolygonAveragesDialog;
 import hec.metvue.util.interfaces.IGeoData;
@@ -25,6 +26,7 @@ import hec.metvue.nb.tasks.ServerImpl;
 import hec.metvue.nb.ui.MapPanel;
 import hec.metvue.util.interfaces.prefs.ICommonWorkspaceSettings;
 import hec.metvue.util.util.DssDataObject;
+import hec.metvue.util.util.StatusMessage;
 import hec.heclib.dss.HecDss;
 import hec.io.TimeSeriesContainer;
 
@@ -35,6 +37,7 @@ import java.io.FileWriter;
 import java.io.PrintWriter;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
@@ -213,12 +216,12 @@ public class SaveTimeSeriesAction extends AbstractAction implements PropertyChan
     }
 
     /**
-     * Computes the averages of each TIN the map reads over the active polygon layers of its
-     * settings (with the options' missing timespans only, of the intervals the DSS records lack)
-     * and writes them as the time-series save options say: to the given writer (may be null), to
-     * the text file and to the output window, after the validation editor when it is to be shown and
-     * the options ask for it (nothing is written if it is cancelled). Returns the errors of the
-     * computation.
+     * Computes the averages of each TIN the map reads, with the map's edits, over the active
+     * polygon layers of its settings (with the options' missing timespans only, of the intervals
+     * the DSS records lack) and writes them as the time-series save options say: to the given
+     * writer (may be null), to the text file and to the output window, after the validation editor
+     * when it is to be shown and the options ask for it (nothing is written if it is cancelled).
+     * Returns the errors of the computation.
      */
     static List<String> saveTimeSeries(MapPanel mapPanel, PrintWriter printWriter, boolean showValidationEditor) throws Exception
     {
@@ -231,14 +234,30 @@ public class SaveTimeSeriesAction extends AbstractAction implements PropertyChan
                 layers.add(layer);
             }
         }
-        // each TIN source of the map is read in turn, so every image keeps its own averages; a map
-        // TIN read from no source is taken as it is
+        // each TIN source of the map is read in turn, so every image keeps its own averages; the
+        // map's edits are replayed on each into a temporary object, as Save TINs writes the images.
+        // A map TIN read from one source or none is taken as it is, with its edits
         ITINProviderManager manager = mapPanel.getMapPanelSettings().getTinProviderManager();
         ChartConfig readConstraint = manager.getReadConstraintForActiveReadSettingsProvider();
         List<Object> tins = new ArrayList<>(manager.getResultantDataObjectsForActiveReadProviders());
-        if (tins.isEmpty())
+        if (tins.size() <= 1)
         {
-            tins.add(mapPanel.getTinGrid());
+            tins = new ArrayList<>(Collections.singletonList(mapPanel.getTinGrid()));
+        }
+        else if (!mapPanel.getTinEditor().getEditTxns(true, true).isEmpty())
+        {
+            List<Object> edited = new ArrayList<>();
+            List<StatusMessage> messages = new ArrayList<>();
+            if (!manager.getResultantDataObjectsForActiveReadProvidersTemporary(tins, edited))
+            {
+                throw new Exception("Temporary objects could not be created for the edited TIN images");
+            }
+            new DisaggregationTask(mapPanel.getTinEditor(), true, tins.toArray(), edited.toArray(), null, readConstraint, true, messages).run();
+            if (StatusMessage.getErrorCount(messages) > 0)
+            {
+                throw new Exception(StatusMessage.errorsToString(messages, 5));
+            }
+            tins = edited;
         }
         List<Date> imageTimes = null;
         if (options.getTimeSeriesOutputTimeWindowType() != HyetographOutputTimeWindowType.useAllImages && options.isWriteTimeSeriesToDss())

@@ -41,11 +41,12 @@ public class TinProviderReadProxyAction extends AbstractAction {
             // check for succesfullness
             if ( "OK".equals( _childAction.getValue( ITINProviderReadSettings.ReadActionReturnValuePropertyKey ) ) ) {
                 // if succesfull then activate the provider and reset the TinGrid
-                tpm.setIgnoreGridRequests( false );
-                // Order matters: grid requests are re-enabled before the provider switch and the
-                // grid rebuild, otherwise the getTinGrid call below would be ignored.
+                // Order matters: grid requests stay ignored while the provider switch is announced,
+                // so its listeners (the map) start no read of their own, and are re-enabled before
+                // the grid rebuild, otherwise the getTinGrid call below would be ignored.
                 tpm.setActiveReadProvider( _providerName );
                 _settings.fireTinProviderSettingsChangedEvent( );
+                tpm.setIgnoreGridRequests( false );
                 // Clearing the grid first forces getTinGrid to build a new one from the newly
                 // active provider.
                 tpm.setTinGrid( null );

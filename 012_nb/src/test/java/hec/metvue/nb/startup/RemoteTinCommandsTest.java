@@ -287,6 +287,41 @@ public class RemoteTinCommandsTest
 	}
 
 	@Test
+	void anEditedTinSavesItsEditedAverage() throws Exception
+	{
+		// the square -98..-97 W, 35..36 N, half of it under the TIN, whose mean there is 2, plus 1 in
+		map.setBasinAverageBordersAndLayers(new ArrayList<>(List.of(SaveTimeSeriesActionTest.squares(new double[] {-98, 35 }))));
+		assertTrue(client.setTins(IMpvtConstants.TinMediaType.file, List.<Object>of(writeTin("storm.tin", END, 1))));
+		assertTrue(client.modifyTINScalarAdd("storm", "basin", 1.0, "IN"));
+		String dss = dir.resolve("edited.dss").toString();
+		assertTrue(client.saveHyetographsToDss(dss, null, IMpvtConstants.HyetographOutputTimeWindowType.useAllImages));
+		HecDss stored = HecDss.open(dss, true);
+		assertArrayEquals(new double[] {3.0 }, ((TimeSeriesContainer) stored.get("/basin/POLYGON0/PRECIP-INC//1HOUR/FCST/")).values, 1e-9);
+		stored.done();
+	}
+
+	@Test
+	void editedHourlyTinsSaveTheAveragesOfTheImagesSaveTinsWrites() throws Exception
+	{
+		map.setBasinAverageBordersAndLayers(new ArrayList<>(List.of(SaveTimeSeriesActionTest.squares(new double[] {-98, 35 }))));
+		assertTrue(client.setTins(IMpvtConstants.TinMediaType.file, List.<Object>of(writeTin("h0.tin", END - HOUR, 1),
+			writeTin("h1.tin", END, 2))));
+		assertTrue(client.modifyTINScalarMultiply("storm", "basin", 2.0));
+		// Save TINs writes each hour with the edit: means 4 and 8 over the square's half
+		File base = Files.createDirectory(dir.resolve("base")).toFile();
+		assertTrue(client.saveComposite(dir.toString(), base.getPath()));
+		assertEquals(List.of(2.0, 4.0, 6.0), zValues(TinFileIO.readTINObject(null, false, false, new File(base, "h0.tin").getPath(), null, null, null)));
+		assertEquals(List.of(4.0, 8.0, 12.0), zValues(TinFileIO.readTINObject(null, false, false, new File(base, "h1.tin").getPath(), null, null, null)));
+		String dss = dir.resolve("edited.dss").toString();
+		assertTrue(client.saveHyetographsToDss(dss, null, IMpvtConstants.HyetographOutputTimeWindowType.useAllImages));
+		HecDss stored = HecDss.open(dss, true);
+		assertArrayEquals(new double[] {4.0, 8.0 }, ((TimeSeriesContainer) stored.get("/basin/POLYGON0/PRECIP-INC//1HOUR/FCST/")).values, 1e-9);
+		stored.done();
+		// the TINs the map reads are left as they were
+		assertEquals(List.of(1.0, 2.0, 3.0), zValues(TinFileIO.readTINObject(null, false, false, dir.resolve("h0.tin").toString(), null, null, null)));
+	}
+
+	@Test
 	void malformedFilePatternsAreRefused() throws Exception
 	{
 		assertTrue(client.setTins(IMpvtConstants.TinMediaType.file, List.<Object>of(writeTin("storm.tin", END, 1))));

@@ -27,6 +27,7 @@ import hec.metvue.gui.prefs.workspace.WorkspaceSessionFactory;
 import hec.metvue.gui.prefs.workspace.WorkstationManager;
 import hec.metvue.nb.actions.AddPointsAction;
 import hec.metvue.nb.actions.EncompassDataAction;
+import hec.metvue.nb.actions.TinProviderReadProxyAction;
 import hec.metvue.nb.properties.LayerVisibilityProperty;
 import hec.metvue.nb.startup.RemoteMapCommandsTest;
 import hec.metvue.util.conversion.GeographicConversion;
@@ -38,13 +39,17 @@ import hec.metvue.util.interfaces.prefs.IMapPanelSettings;
 import hec.metvue.util.interfaces.prefs.IWorkSession;
 import hec.metvue.util.interfaces.prefs.IWorkstationManager;
 import hec.metvue.util.interfaces.tin.ITINPoint;
+import hec.metvue.util.interfaces.tin.ITINProviderReadSettings;
 import hec.metvue.util.primitives.LatLonBox;
 import hec.metvue.util.primitives.TINPoint;
 import hec.metvue.util.util.StatusMessage;
 
 import java.awt.Color;
+import java.awt.event.ActionEvent;
 import java.awt.image.BufferedImage;
 import java.beans.PropertyChangeListener;
+import java.io.File;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Date;
@@ -52,6 +57,8 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
+import javax.swing.AbstractAction;
+import javax.swing.Action;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -200,6 +207,23 @@ public class MapPanelLayersTest
 		assertTrue(session.getLayerControl().isLayerActive(Layer.contours));
 	}
 
+	/** Waits for the TIN reads under way and then for the map's polygon averages. */
+	private static void settle(MapPanel panel)
+	{
+		try
+		{
+			for (Thread t : Thread.getAllStackTraces().keySet())
+				if ("TIN grid reader".equals(t.getName()))
+					t.join();
+		}
+		catch (InterruptedException e)
+		{
+			throw new IllegalStateException(e);
+		}
+		if (MapPanel.getBasinAverageRun(panel) != null)
+			MapPanel.getBasinAverageRun(panel).waitFinished();
+	}
+
 	/** Paints the panel and waits for its background paint; returns the painted map image. */
 	private static BufferedImage paint(MapPanel panel) throws Exception
 	{
@@ -245,6 +269,55 @@ public class MapPanelLayersTest
 		};
 		SwingUtilities.invokeAndWait(() -> panel.setTinGrid(List.<Object>of(grid), true));
 		MapPanel.getBasinAverageRun(panel).waitFinished();
+		assertEquals(1, computed.get());
+	}
+
+	/**
+	 * A TIN read through the map's TIN Data node (its provider's read action, as Select XYZ text
+	 * file does) computes the map's polygon averages once.
+	 */
+	@Test
+	public void aReadThroughTheProxyActionComputesThePolygonAveragesOnce() throws Exception
+	{
+		WorkstationManager.resetWorkStationManager(dir.resolve("workstation.xml").toFile());
+		List<StatusMessage> messages = new ArrayList<StatusMessage>();
+		IWorkSession session = WorkspaceSessionFactory.createWorkSession(WorkstationManager.getWorkstationManager(), "s", messages);
+		IMapPanelSettings map = WorkspaceSessionFactory.createMapPanel(session, "m", messages);
+		session.addMapPanel(map);
+		map.setBasinAverageBordersAndLayers(new ArrayList<IGeoData>(List.of(GeoDataFactory.getGeoDataProcessor(
+				RemoteMapCommandsTest.writeShapefile(dir).toString()))), false);
+		show(map, Layer.polygonavg, true);
+		File xyz = Files.writeString(dir.resolve("storm.xyz"), "-101 29 1\n-98 29 2\n-101 32 3\n").toFile();
+		AtomicInteger computed = new AtomicInteger();
+		MapPanel panel = new MapPanel(map, "s")
+		{
+			@Override
+			public void setBasinAvg(List<PolygonTinOverlapContainer> averages)
+			{
+				computed.incrementAndGet();
+				super.setBasinAvg(averages);
+			}
+		};
+		ITINProviderReadSettings chosen = map.getTinProviderManager().getAllReadSettingsProviders().entrySet().stream()
+				.filter(e -> "XYZ".equals(e.getKey().getProviderName())).findFirst().get().getValue();
+		// the provider's file chooser, confirmed with the file chosen
+		Action dialog = new AbstractAction("Select XYZ text file...")
+		{
+			@Override
+			public void actionPerformed(ActionEvent e)
+			{
+				chosen.setResultantDataObjects(List.of(xyz), true);
+				putValue(ITINProviderReadSettings.ReadActionReturnValuePropertyKey, "OK");
+			}
+		};
+		// the other listeners of the event (the explorer tree, the toolbars) take their time, in
+		// which a read the map started for it ends, with its averages
+		map.addWeakPropertyChangeListener(e -> {
+			if ("tinprovidersettingschanged".equals(e.getPropertyName()))
+				settle(panel);
+		});
+		SwingUtilities.invokeAndWait(() -> new TinProviderReadProxyAction(map, dialog, "XYZ").actionPerformed(null));
+		settle(panel);
 		assertEquals(1, computed.get());
 	}
 

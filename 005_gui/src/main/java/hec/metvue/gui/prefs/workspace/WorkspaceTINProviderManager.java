@@ -11,6 +11,7 @@ import hec.metvue.util.interfaces.tin.ITINProviderManager;
 import hec.metvue.util.interfaces.tin.ITINProviderReadSettings;
 import hec.metvue.util.interfaces.tin.ITINProviderWriteSettings;
 import hec.metvue.util.util.ChartConfig;
+import hec.metvue.util.util.DssDataObject;
 import hec.metvue.util.util.StatusMessage;
 import hec.metvue.util.util.TinProviderRegistry;
 import hec.metvue.util.util.WeakPropertyChangeSupport;
@@ -334,24 +335,42 @@ public class WorkspaceTINProviderManager implements ITINProviderManager
 	}
 
 	/**
-	 * Each image file is copied to the temporary files location, so the computation can work on it
-	 * while the original is replaced; other data objects are passed on as they are.
+	 * Each image file (given as a file or a path) is copied to the temporary files location, so the
+	 * computation can work on it while the original is replaced; a DSS record gets the same pathname
+	 * in a temporary DSS file there, for the computation to write; other data objects are passed on
+	 * as they are.
 	 */
 	@Override
 	public boolean getResultantDataObjectsForActiveReadProvidersTemporary(List<? extends Object> imageObjects, List<Object> objectsForComputation)
 	{
 		boolean allCopied = true;
+		File folder = new File(_parent == null || _parent.getTempfilesLocation() == null ? System.getProperty("java.io.tmpdir") : _parent.getTempfilesLocation());
 		for (Object image : imageObjects)
 		{
-			if (image instanceof File)
+			if (image instanceof File || image instanceof String && new File((String) image).isFile())
 			{
 				try
 				{
-					File folder = new File(_parent == null || _parent.getTempfilesLocation() == null ? System.getProperty("java.io.tmpdir") : _parent.getTempfilesLocation());
-					File copy = File.createTempFile("tin", "-" + ((File) image).getName(), folder);
+					File source = new File(image.toString());
+					File copy = File.createTempFile("tin", "-" + source.getName(), folder);
 					copy.deleteOnExit();
-					Files.copy(((File) image).toPath(), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
+					Files.copy(source.toPath(), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
 					objectsForComputation.add(copy);
+				}
+				catch (Exception e)
+				{
+					LOGGER.log(Level.WARNING, "Could not copy " + image, e);
+					allCopied = false;
+				}
+			}
+			else if (image instanceof DssDataObject)
+			{
+				try
+				{
+					File copy = File.createTempFile("tin", ".dss", folder);
+					copy.deleteOnExit();
+					DssDataObject record = (DssDataObject) image;
+					objectsForComputation.add(new DssDataObject(copy.getPath(), record.getDssPath(), record.getTimezoneForPath()));
 				}
 				catch (Exception e)
 				{
