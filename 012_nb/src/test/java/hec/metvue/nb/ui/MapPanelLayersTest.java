@@ -81,6 +81,20 @@ public class MapPanelLayersTest
 		return classes;
 	}
 
+	/** A map of a new project's session whose polygon file is the square -100..-99 W, 30..31 N. */
+	private IMapPanelSettings polygonMap(boolean layerShown) throws Exception
+	{
+		WorkstationManager.resetWorkStationManager(dir.resolve("workstation.xml").toFile());
+		List<StatusMessage> messages = new ArrayList<StatusMessage>();
+		IWorkSession session = WorkspaceSessionFactory.createWorkSession(WorkstationManager.getWorkstationManager(), "s", messages);
+		IMapPanelSettings map = WorkspaceSessionFactory.createMapPanel(session, "m", messages);
+		session.addMapPanel(map);
+		map.setBasinAverageBordersAndLayers(new ArrayList<IGeoData>(List.of(GeoDataFactory.getGeoDataProcessor(
+				RemoteMapCommandsTest.writeShapefile(dir).toString()))), false);
+		show(map, Layer.polygonavg, layerShown);
+		return map;
+	}
+
 	private static void show(IMapPanelSettings map, Layer layer, boolean visible) throws Exception
 	{
 		for (ILayerObject o : map.getLayerControl().getLayers())
@@ -247,14 +261,7 @@ public class MapPanelLayersTest
 	@Test
 	public void aNewTinComputesThePolygonAveragesOnce() throws Exception
 	{
-		WorkstationManager.resetWorkStationManager(dir.resolve("workstation.xml").toFile());
-		List<StatusMessage> messages = new ArrayList<StatusMessage>();
-		IWorkSession session = WorkspaceSessionFactory.createWorkSession(WorkstationManager.getWorkstationManager(), "s", messages);
-		IMapPanelSettings map = WorkspaceSessionFactory.createMapPanel(session, "m", messages);
-		session.addMapPanel(map);
-		map.setBasinAverageBordersAndLayers(new ArrayList<IGeoData>(List.of(GeoDataFactory.getGeoDataProcessor(
-				RemoteMapCommandsTest.writeShapefile(dir).toString()))), false);
-		show(map, Layer.polygonavg, true);
+		IMapPanelSettings map = polygonMap(true);
 		BaseTinGrid grid = new BaseTinGrid(List.<ITINPoint>of(new TINPoint(-101, 29, 1), new TINPoint(-98, 29, 2), new TINPoint(-101, 32, 3)));
 		grid.triangulate(true, null, null);
 		AtomicInteger computed = new AtomicInteger();
@@ -279,14 +286,7 @@ public class MapPanelLayersTest
 	@Test
 	public void aReadThroughTheProxyActionComputesThePolygonAveragesOnce() throws Exception
 	{
-		WorkstationManager.resetWorkStationManager(dir.resolve("workstation.xml").toFile());
-		List<StatusMessage> messages = new ArrayList<StatusMessage>();
-		IWorkSession session = WorkspaceSessionFactory.createWorkSession(WorkstationManager.getWorkstationManager(), "s", messages);
-		IMapPanelSettings map = WorkspaceSessionFactory.createMapPanel(session, "m", messages);
-		session.addMapPanel(map);
-		map.setBasinAverageBordersAndLayers(new ArrayList<IGeoData>(List.of(GeoDataFactory.getGeoDataProcessor(
-				RemoteMapCommandsTest.writeShapefile(dir).toString()))), false);
-		show(map, Layer.polygonavg, true);
+		IMapPanelSettings map = polygonMap(true);
 		File xyz = Files.writeString(dir.resolve("storm.xyz"), "-101 29 1\n-98 29 2\n-101 32 3\n").toFile();
 		AtomicInteger computed = new AtomicInteger();
 		MapPanel panel = new MapPanel(map, "s")
@@ -324,15 +324,7 @@ public class MapPanelLayersTest
 	@Test
 	public void polygonAveragesAreComputedAndDrawnWhenTheLayerIsSwitchedOn() throws Exception
 	{
-		WorkstationManager.resetWorkStationManager(dir.resolve("workstation.xml").toFile());
-		List<StatusMessage> messages = new ArrayList<StatusMessage>();
-		IWorkSession session = WorkspaceSessionFactory.createWorkSession(WorkstationManager.getWorkstationManager(), "s", messages);
-		IMapPanelSettings map = WorkspaceSessionFactory.createMapPanel(session, "m", messages);
-		session.addMapPanel(map);
-		// the polygon file: the square -100..-99 W, 30..31 N
-		map.setBasinAverageBordersAndLayers(new ArrayList<IGeoData>(List.of(GeoDataFactory.getGeoDataProcessor(
-				RemoteMapCommandsTest.writeShapefile(dir).toString()))), false);
-		show(map, Layer.polygonavg, false);
+		IMapPanelSettings map = polygonMap(false);
 		List<ITINPoint> points = new ArrayList<ITINPoint>();
 		// the TIN covers the square's western half
 		for (double[] p : new double[][] {{-101, 29, 1}, {-99.5, 29, 5}, {-101, 32, 9}, {-99.5, 32, 13}})
@@ -384,14 +376,7 @@ public class MapPanelLayersTest
 	@Test
 	public void tinEditWithThePolygonAverageLayerOnLeavesTheMapPainted() throws Exception
 	{
-		WorkstationManager.resetWorkStationManager(dir.resolve("workstation.xml").toFile());
-		List<StatusMessage> messages = new ArrayList<StatusMessage>();
-		IWorkSession session = WorkspaceSessionFactory.createWorkSession(WorkstationManager.getWorkstationManager(), "s", messages);
-		IMapPanelSettings map = WorkspaceSessionFactory.createMapPanel(session, "m", messages);
-		session.addMapPanel(map);
-		map.setBasinAverageBordersAndLayers(new ArrayList<IGeoData>(List.of(GeoDataFactory.getGeoDataProcessor(
-				RemoteMapCommandsTest.writeShapefile(dir).toString()))), false);
-		show(map, Layer.polygonavg, true);
+		IMapPanelSettings map = polygonMap(true);
 		List<ITINPoint> points = new ArrayList<ITINPoint>();
 		for (double[] p : new double[][] {{-101, 29, 1}, {-98, 29, 5}, {-101, 32, 9}, {-98, 32, 13}})
 			points.add(new TINPoint(p[0], p[1], p[2]));
