@@ -124,6 +124,11 @@ public class StudyToolbar extends JPanel implements PropertyChangeListener {
             if (edits.contains(evt.getNewValue()) && !edits.contains(evt.getOldValue())) {
                 resetSpinners();
             }
+            // an edit mode, also from the Edit menu, edits the focused map at once; another mode
+            // gives the map back its usual handler
+            if (_mapFrame != null && edits.contains(evt.getNewValue()) != _mapFrame.getMapPanel().getMapPanelMouseAdapter() instanceof TinEditMouseHandler) {
+                _mapFrame.getMapPanel().setMapPanelMouseAdapter(edits.contains(evt.getNewValue()) ? new TinEditMouseHandler() : null);
+            }
             refresh();
         } else if ("workstationmanagerchanged".equals(evt.getPropertyName()) && evt.getNewValue() instanceof IWorkstationManager) {
             // File > New and File > Open build a new manager; its maps' focus comes from it

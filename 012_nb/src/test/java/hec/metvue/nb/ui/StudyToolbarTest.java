@@ -8,6 +8,7 @@ import hec.metvue.base.tin.io.RainFileMetaData;
 import hec.metvue.base.tin.primitives.BaseTinGrid;
 import hec.metvue.gui.prefs.workspace.WorkspaceSessionFactory;
 import hec.metvue.gui.prefs.workspace.WorkstationManager;
+import hec.metvue.nb.actions.TranslateTinAction;
 import hec.metvue.util.interfaces.prefs.IMapPanelSettings;
 import hec.metvue.util.interfaces.prefs.IWorkSession;
 import hec.metvue.util.interfaces.prefs.IWorkstationManager;
@@ -113,6 +114,29 @@ public class StudyToolbarTest
 		map.getTinProviderManager().setTinGrid(tin());
 		assertTrue(study.getComponent(0).isEnabled());
 		assertTrue(study.getComponent(2).isEnabled());
+	}
+
+	/**
+	 * Edit > Translate TIN puts the TIN edit handler, which a drag on the map moves the TIN with, on
+	 * the focused map at once; Pan gives the map back its usual handler.
+	 */
+	@Test
+	public void editMenuModeEditsTheFocusedMap() throws Exception
+	{
+		WorkstationManager.resetWorkStationManager(dir.resolve("workstation.xml").toFile());
+		StudyToolbar study = StudyToolbar.getInstance();
+		new WorkstationListenerRegistrar(study).run();
+		List<StatusMessage> messages = new ArrayList<StatusMessage>();
+		IWorkSession session = WorkspaceSessionFactory.createWorkSession(WorkstationManager.getWorkstationManager(), "s", messages);
+		IMapPanelSettings map = WorkspaceSessionFactory.createMapPanel(session, "m", messages);
+		session.addMapPanel(map);
+		MapInternalFrame frame = new MapInternalFrame(map, "s");
+		frame.getMapPanel().setTinGrid(List.<Object>of(tin()), true);
+		WorkstationManager.getWorkstationManager().fireMapPanelGainedFocus(map, frame);
+		TranslateTinAction.getInstance().actionPerformed(null);
+		assertTrue(frame.getMapPanel().getMapPanelMouseAdapter() instanceof TinEditMouseHandler);
+		WorkstationManager.getWorkstationManager().setMouseMode(IWorkstationManager.MouseModeChoice.Pan);
+		assertFalse(frame.getMapPanel().getMapPanelMouseAdapter() instanceof TinEditMouseHandler);
 	}
 
 	/** A three-point TIN of 0..10 both ways, one hour long. */

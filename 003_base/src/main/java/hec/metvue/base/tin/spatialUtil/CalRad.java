@@ -675,10 +675,14 @@ public class CalRad
                                                  UnitConversion.UNITFAMILY.english, options.verbose,
                                                  options.maxDistance, progressTracker, cancel);
 
-      // -s only triggers computeStatistics here. Nothing is written for it in this method.
+      // -s writes the ordered list of the fit between the control and uncalibrated TINs.
       if (options.datumFile != null)
       {
         statistics.computeStatistics();
+        try (java.io.PrintStream ps = new java.io.PrintStream(options.datumFile))
+        {
+          statistics.printStatistics(ps);
+        }
       }
 
       // Calibrated file title

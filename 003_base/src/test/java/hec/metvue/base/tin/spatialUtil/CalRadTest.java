@@ -85,4 +85,17 @@ class CalRadTest
 		assertEquals(6, read.getTinPoints().size());
 		assertEquals(2 * 6.5 / 3, read.getTinPoints().get(4).getZ(), 1e-6);
 	}
+
+	/** -s writes the gages ranked by their fit to the mesh: a header of two lines, a line each. */
+	@Test
+	void commandLineWritesTheStatisticsFile() throws Exception
+	{
+		String[] f = files();
+		File stat = dir.resolve("stat.txt").toFile();
+		CalRad.main(new String[] {"-r", f[0], "-n", f[1], "-c", dir.resolve("c.tin").toString(), "-s", stat.getPath()});
+		List<String> lines = java.nio.file.Files.readAllLines(stat.toPath());
+		assertEquals(5, lines.size());
+		// the worst fit first: 6 in against 2 in is 200 % off
+		assertTrue(lines.get(2).contains("200.000"), lines.get(2));
+	}
 }

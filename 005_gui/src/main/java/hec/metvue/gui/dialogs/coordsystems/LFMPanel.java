@@ -191,17 +191,18 @@ public class LFMPanel extends javax.swing.JPanel implements ICoordinateProjectio
     }
     
     /**
-     * Sizes are matched exactly against the presets, e.g. 0.125 selects "1/8"; a value with no
-     * preset leaves the selection as it was.
+     * Sizes are matched exactly against the presets, e.g. 0.125 selects "1/8"; a positive value
+     * with no preset selects "Custom Size" with the value in its field.
      */
     public final void setGridSize(double gridSize)
     {
         for(int i = 0; i < ComboChoicesNumeric.length; ++i)
         {
-            if(ComboChoicesNumeric[i].equals(gridSize))
+            if(ComboChoicesNumeric[i].equals(gridSize) || (i == ComboChoicesNumeric.length - 1 && gridSize > 0))
             {
                 jComboBoxGridSize.setSelectedItem(ComboChoices[i]);
                 jTextFieldCustomGridSize.setText(Double.toString(gridSize));
+                return;
             }
         }
     }

@@ -10,6 +10,7 @@ import hec.metvue.util.conversion.AlbersConversion;
 import hec.metvue.util.conversion.Datum;
 import hec.metvue.util.conversion.GeographicConversion;
 import hec.metvue.util.conversion.ICoordinateConversion;
+import hec.metvue.util.conversion.LfmGridConversion;
 import hec.metvue.util.interfaces.prefs.IMapPanelSettings;
 import hec.metvue.util.interfaces.prefs.IWorkSession;
 import hec.metvue.util.interfaces.prefs.IWorkstationManager;
@@ -72,9 +73,10 @@ public class WorkstationSettingsTest
 	}
 
 	/**
-	 * A geographic projection of the workstation and an Albers one of a map panel come back after
-	 * saving and reloading with their type and parameters, and the projection dialog's panel
-	 * shows each in its own card and builds it back unchanged.
+	 * A geographic projection of the workstation, an HRAP/LFM one of a custom grid size (2.5) of a
+	 * session and an Albers one of a map panel come back after saving and reloading with their type
+	 * and parameters, and the projection dialog's panel shows each in its own card and builds it
+	 * back unchanged.
 	 */
 	@Test
 	public void mapProjectionsSavedAndReloadedShowInTheDialog() throws Exception
@@ -88,15 +90,18 @@ public class WorkstationSettingsTest
 		session.addMapPanel(panel);
 		ICoordinateConversion geographic = new GeographicConversion(Datum.getType("WGS84"));
 		ICoordinateConversion albers = new AlbersConversion(-96, 23, 29.5, 45.5, 1000, 2000, "m");
+		ICoordinateConversion lfm = new LfmGridConversion(0.4);
 		manager.setMapProjectionCoordinateConverter(geographic, false);
+		session.setMapProjectionCoordinateConverter(lfm, false);
 		panel.setMapProjectionCoordinateConverter(albers, false);
 		manager.saveSettings();
 		FileBasedPreferencesFactory.clearPreferencesCache();
 
 		IWorkstationManager reloaded = open(file);
-		ICoordinateConversion[] saved = {geographic, albers};
+		ICoordinateConversion[] saved = {geographic, albers, lfm};
 		ICoordinateConversion[] read = {reloaded.getMapProjectionCoordinateConverter(),
-				reloaded.getWorkSessions().get(0).getMapPanels().get(0).getMapProjectionCoordinateConverter()};
+				reloaded.getWorkSessions().get(0).getMapPanels().get(0).getMapProjectionCoordinateConverter(),
+				reloaded.getWorkSessions().get(0).getMapProjectionCoordinateConverter()};
 		for (int i = 0; i < saved.length; i++)
 		{
 			assertEquals(saved[i], read[i]);
