@@ -100,18 +100,11 @@ public class StudyToolbarTest
 	@Test
 	public void tinArrivingInTheFocusedMapEnablesTheToolbar() throws Exception
 	{
-		WorkstationManager.resetWorkStationManager(dir.resolve("workstation.xml").toFile());
 		StudyToolbar study = StudyToolbar.getInstance();
-		new WorkstationListenerRegistrar(study).run();
-		List<StatusMessage> messages = new ArrayList<StatusMessage>();
-		IWorkSession session = WorkspaceSessionFactory.createWorkSession(WorkstationManager.getWorkstationManager(), "s", messages);
-		IMapPanelSettings map = WorkspaceSessionFactory.createMapPanel(session, "m", messages);
-		session.addMapPanel(map);
-		MapInternalFrame frame = new MapInternalFrame(map, "s");
-		WorkstationManager.getWorkstationManager().fireMapPanelGainedFocus(map, frame);
+		MapInternalFrame frame = focusedMap(study);
 		assertFalse(study.getComponent(2).isEnabled());
 		// the map's provider hands over the TIN it read
-		map.getTinProviderManager().setTinGrid(tin());
+		frame.getMapPanelSettings().getTinProviderManager().setTinGrid(tin());
 		assertTrue(study.getComponent(0).isEnabled());
 		assertTrue(study.getComponent(2).isEnabled());
 	}
@@ -123,20 +116,26 @@ public class StudyToolbarTest
 	@Test
 	public void editMenuModeEditsTheFocusedMap() throws Exception
 	{
+		MapInternalFrame frame = focusedMap(StudyToolbar.getInstance());
+		frame.getMapPanel().setTinGrid(List.<Object>of(tin()), true);
+		TranslateTinAction.getInstance().actionPerformed(null);
+		assertTrue(frame.getMapPanel().getMapPanelMouseAdapter() instanceof TinEditMouseHandler);
+		WorkstationManager.getWorkstationManager().setMouseMode(IWorkstationManager.MouseModeChoice.Pan);
+		assertFalse(frame.getMapPanel().getMapPanelMouseAdapter() instanceof TinEditMouseHandler);
+	}
+
+	/** A new project's map that has the focus, the toolbar listening to the project. */
+	private MapInternalFrame focusedMap(StudyToolbar study) throws Exception
+	{
 		WorkstationManager.resetWorkStationManager(dir.resolve("workstation.xml").toFile());
-		StudyToolbar study = StudyToolbar.getInstance();
 		new WorkstationListenerRegistrar(study).run();
 		List<StatusMessage> messages = new ArrayList<StatusMessage>();
 		IWorkSession session = WorkspaceSessionFactory.createWorkSession(WorkstationManager.getWorkstationManager(), "s", messages);
 		IMapPanelSettings map = WorkspaceSessionFactory.createMapPanel(session, "m", messages);
 		session.addMapPanel(map);
 		MapInternalFrame frame = new MapInternalFrame(map, "s");
-		frame.getMapPanel().setTinGrid(List.<Object>of(tin()), true);
 		WorkstationManager.getWorkstationManager().fireMapPanelGainedFocus(map, frame);
-		TranslateTinAction.getInstance().actionPerformed(null);
-		assertTrue(frame.getMapPanel().getMapPanelMouseAdapter() instanceof TinEditMouseHandler);
-		WorkstationManager.getWorkstationManager().setMouseMode(IWorkstationManager.MouseModeChoice.Pan);
-		assertFalse(frame.getMapPanel().getMapPanelMouseAdapter() instanceof TinEditMouseHandler);
+		return frame;
 	}
 
 	/** A three-point TIN of 0..10 both ways, one hour long. */
