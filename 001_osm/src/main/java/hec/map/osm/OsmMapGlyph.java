@@ -68,6 +68,10 @@ public class OsmMapGlyph extends MapGlyph implements PropertyChangeListener {
 
     public void close() {
         ((OsmMapObject) getMap()).removePropertyChangeListener(this);
+        if (drawingThread != null) {
+            drawingThread.stop();
+        }
+        executor.shutdown();
     }
 
     protected void init() {
