@@ -2,7 +2,9 @@ package hec.map.osm.tilesources;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.MessageFormat;
+import java.util.Locale;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -88,7 +90,7 @@ public class WmsTileSource extends TMSTileSource {
             transform.transform(coordinates, 0, dest, 0, 2);
             // Up to nine decimals. No grouping separator appears, because the pattern has no
             // comma.
-            DecimalFormat fmt = new DecimalFormat("#########.#########");
+            DecimalFormat fmt = new DecimalFormat("#########.#########", DecimalFormatSymbols.getInstance(Locale.ROOT));
             // Format arguments: {0} to {3} are the transformed corner values, and {4} and {5} are
             // the tile width and height in pixels.
             Object[] args = new Object[]{
