@@ -151,8 +151,7 @@ public class AbsoluteAnnotationCustomizer extends AbstractAnnotationCustomizer {
     public boolean equals(Object o) {
         if (o instanceof AbsoluteAnnotationCustomizer) {
             AbsoluteAnnotationCustomizer other = (AbsoluteAnnotationCustomizer) o;
-            // Both branches defer to the base equality, so location, scale and magnification never
-            // change the result.
+            // Location, scale and magnification must match before the base equality is checked.
             if (this.location.isPointEqual(other.location)
                     && this.getUnitlessMapScale() == other.getUnitlessMapScale()
                     && this.getRelativeMagnificationFactor() == other.getRelativeMagnificationFactor()) {
@@ -160,7 +159,7 @@ public class AbsoluteAnnotationCustomizer extends AbstractAnnotationCustomizer {
             }
         }
 
-        return super.equals(o);
+        return false;
     }
 
     @Override
