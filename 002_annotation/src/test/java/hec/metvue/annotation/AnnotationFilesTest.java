@@ -99,6 +99,22 @@ public class AnnotationFilesTest {
     }
 
     @Test
+    public void textOffsetSavedAsDecimalsLoadsAgain() throws Exception {
+        File file = dir.resolve("offset.xml").toFile();
+        Files.writeString(file.toPath(), "<materializedAnnotations>"
+                + "<absoluteAnnotation><loc x='25.0' y='40.0' scale='1.0'/><label value='A'/>"
+                + "<textOffset x='5.0' y='-3.0'/><shapeAssociation value='Rectangle'/></absoluteAnnotation>"
+                + "</materializedAnnotations>");
+
+        AnnotationFile annotations = new AnnotationFile(file.getPath(), true);
+        assertTrue(annotations.isValidFile());
+        AbsoluteAnnotationCustomizer a = (AbsoluteAnnotationCustomizer) annotations.getAnnotations().get(0);
+        assertEquals(5.0, a.getTextOffset().getX());
+        assertEquals(-3.0, a.getTextOffset().getY());
+        assertEquals(1.0, a.getRelativeMagnificationFactor());
+    }
+
+    @Test
     public void refusesMalformedAnnotationElements() throws Exception {
         SAXBuilder builder = new SAXBuilder();
         assertThrows(IllegalArgumentException.class, () -> new AnnotationShape(

@@ -229,8 +229,8 @@ public abstract class AbstractAnnotationCustomizer implements IAnnotationCustomi
 
         Element textOffsetElement = xml.getChild("textOffset");
         if (textOffsetElement != null) {
-            // Stored as an integer Point, although toXmlElement writes the coordinates as doubles.
-            textOffset = new Point(Integer.parseInt(textOffsetElement.getAttributeValue("x")), Integer.parseInt(textOffsetElement.getAttributeValue("y")));
+            // Read as doubles, matching how toXmlElement writes the coordinates.
+            textOffset = new Point2D.Double(Double.parseDouble(textOffsetElement.getAttributeValue("x")), Double.parseDouble(textOffsetElement.getAttributeValue("y")));
         }
 
         // line style properties
@@ -317,7 +317,7 @@ public abstract class AbstractAnnotationCustomizer implements IAnnotationCustomi
                 // A missing or unparsable magnification factor is logged at FINEST and leaves the
                 // factor at 1.0.
                 magnificationFactor = Double.parseDouble(locElement.getAttributeValue("magnificationFactor"));
-            } catch (NumberFormatException e) {
+            } catch (NumberFormatException | NullPointerException e) {
                 Logger.getLogger(this.getClass().getName()).log(Level.FINEST, e.getMessage(), e);
             }
         } else {
@@ -372,6 +372,11 @@ public abstract class AbstractAnnotationCustomizer implements IAnnotationCustomi
         this.drawLineBg = other.drawLineBg;
         this.fillLine = other.fillLine;
         this.fillColor = other.fillColor;
+
+        // image properties
+        this.imageFile = other.imageFile;
+        this.useImageBg = other.useImageBg;
+        this.icon = other.icon;
 
         // label properties
         this.label = other.label;
