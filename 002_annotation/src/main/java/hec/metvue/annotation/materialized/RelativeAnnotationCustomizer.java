@@ -154,8 +154,7 @@ public class RelativeAnnotationCustomizer extends AbstractAnnotationCustomizer {
     public boolean equals(Object o) {
         if (o instanceof RelativeAnnotationCustomizer) {
             RelativeAnnotationCustomizer other = (RelativeAnnotationCustomizer) o;
-            // Both branches defer to the base equality, so location, scale and magnification never
-            // change the result.
+            // Location, scale and magnification must match before the base equality is consulted.
             if (this.location.isPointEqual(other.location)
                     && this.getUnitlessMapScale() == other.getUnitlessMapScale()
                     && this.getRelativeMagnificationFactor() == other.getRelativeMagnificationFactor()) {
@@ -163,7 +162,7 @@ public class RelativeAnnotationCustomizer extends AbstractAnnotationCustomizer {
             }
         }
 
-        return super.equals(o);
+        return false;
     }
 
     @Override
