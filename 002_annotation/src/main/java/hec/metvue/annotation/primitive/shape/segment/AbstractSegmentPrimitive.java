@@ -29,7 +29,7 @@ public abstract class AbstractSegmentPrimitive implements ISegmentPrimitive {
     // Connection points are read only when a "connectionpoints" child exists; otherwise the array
     // stays null.
     if (xmlelmt.getChild("connectionpoints") != null) {
-      List<?> ptelmts = xmlelmt.getChildren("point");
+      List<?> ptelmts = xmlelmt.getChild("connectionpoints").getChildren("point");
       _connectionPoints = new IXYPoint[ptelmts.size()];
       // The number format follows the default locale, so decimal separators in the XML must match
       // it.
