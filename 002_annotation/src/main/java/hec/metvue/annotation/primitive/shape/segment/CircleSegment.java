@@ -64,8 +64,9 @@ public class CircleSegment extends AbstractSegmentPrimitive implements IShapeObj
     // segment coordinates are in percent of the drawing area's width and height.
     double scl_w = (drawingArea.width / 100.0);
     double scl_h = (drawingArea.height / 100.0);
-    int x = (int) ((_cx - _r) * scl_w) + drawingArea.x;
-    int y = (int) ((_cy - _r) * scl_h) + drawingArea.y;
+    double r_pix = _r * Math.min(scl_w, scl_h);
+    int x = (int) (_cx * scl_w - r_pix) + drawingArea.x;
+    int y = (int) (_cy * scl_h - r_pix) + drawingArea.y;
     // The smaller scale is used so the circle stays round in a non-square area. Example: area
     // 200x100, r=10 gives 2*(int)(10*1.0)-1 = 19 pixels.
     int diam = 2 * (int)(_r * Math.min(scl_w, scl_h)) - 1;
