@@ -480,10 +480,9 @@ public abstract class AbstractTINMetaData implements ITRNMetaData {
             myXYRange.max().setY(myXYRange.max().getY() + (this.getYIncrement() - maxYDiff));
         } else {
             // Shrinking moves min up to the next node and max down by its remainder, so 23 to 47
-            // becomes 30 to 40. An edge already on a node still moves min up a full increment,
-            // because the remainder is 0 and the full increment is added.
-            myXYRange.min().setX(myXYRange.min().getX() + (this.getXIncrement() - minXDiff));
-            myXYRange.min().setY(myXYRange.min().getY() + (this.getYIncrement() - minYDiff));
+            // becomes 30 to 40. An edge already on a node stays where it is.
+            myXYRange.min().setX(myXYRange.min().getX() + (minXDiff == 0 ? 0 : this.getXIncrement() - minXDiff));
+            myXYRange.min().setY(myXYRange.min().getY() + (minYDiff == 0 ? 0 : this.getYIncrement() - minYDiff));
             myXYRange.max().setX(myXYRange.max().getX() - maxXDiff);
             myXYRange.max().setY(myXYRange.max().getY() - maxYDiff);
         }
@@ -518,6 +517,7 @@ public abstract class AbstractTINMetaData implements ITRNMetaData {
         // Apply the snapped range back into the MetaData's XY range
         this.getXYRange().min().setXY(myXYRange.min().getX(), myXYRange.min().getY());
         this.getXYRange().max().setXY(myXYRange.max().getX(), myXYRange.max().getY());
+        this.latLonRange = null;
     }
 
     /**
@@ -809,8 +809,7 @@ public abstract class AbstractTINMetaData implements ITRNMetaData {
     @Override
     public LatLonBox getLatLonRange() {
         getXYRange();
-        // This cache is cleared only by setXYRange. Changing the range in place, as
-        // adjustMetadataForRectangleConstraint does, leaves a stale value.
+        // This cache is cleared by setXYRange and by adjustMetadataForRectangleConstraint.
         if (latLonRange == null) {
             if (xyRange != null && this.getStorageToLLConverter() != null) {
                 latLonRange = getXYRange().getMinMaxBoxLLFromGivenCoordSystem(true, this.getStorageToLLConverter());

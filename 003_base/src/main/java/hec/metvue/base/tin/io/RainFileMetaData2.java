@@ -1023,8 +1023,8 @@ public class RainFileMetaData2 extends TinMetaDataBase implements ITRNMetaData
     }
     else
     {
-      xyr.min().setX(xyr.min().getX() + (getXIncrement() - xRemainder));
-      xyr.min().setY(xyr.min().getY() + (getYIncrement() - yRemainder));
+      xyr.min().setX(xyr.min().getX() + (xRemainder == 0 ? 0 : getXIncrement() - xRemainder));
+      xyr.min().setY(xyr.min().getY() + (yRemainder == 0 ? 0 : getYIncrement() - yRemainder));
       xyr.max().setX(xyr.max().getX() - xTrailer);
       xyr.max().setY(xyr.max().getY() - yTrailer);
     }

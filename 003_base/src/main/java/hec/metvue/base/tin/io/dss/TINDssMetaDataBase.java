@@ -889,8 +889,8 @@ public abstract class TINDssMetaDataBase implements ITRNMetaData
 		double minRowOffset = (constrainedAreaXY.min().getY() - getXYRangeAvailable().min().getY()) % getYIncrement();
 		double maxRowOffset = (constrainedAreaXY.max().getY() - getXYRangeAvailable().min().getY()) % getYIncrement();
 		// When the whole rectangle is needed, the edges are snapped outward. Otherwise they are
-		// snapped inward, so that only cells fully inside are kept. An edge that is already
-		// aligned moves a full increment.
+		// snapped inward, so that only cells fully inside are kept. A min edge that is already
+		// aligned stays where it is.
 		if (allRectangleIsNeeded)
 		{
 			constrainedAreaXY.min().setX(constrainedAreaXY.min().getX() - minColumnOffset);
@@ -900,8 +900,8 @@ public abstract class TINDssMetaDataBase implements ITRNMetaData
 		}
 		else
 		{
-			constrainedAreaXY.min().setX(constrainedAreaXY.min().getX() + (getXIncrement() - minColumnOffset));
-			constrainedAreaXY.min().setY(constrainedAreaXY.min().getY() + (getYIncrement() - minRowOffset));
+			constrainedAreaXY.min().setX(constrainedAreaXY.min().getX() + (minColumnOffset == 0 ? 0 : getXIncrement() - minColumnOffset));
+			constrainedAreaXY.min().setY(constrainedAreaXY.min().getY() + (minRowOffset == 0 ? 0 : getYIncrement() - minRowOffset));
 			constrainedAreaXY.max().setX(constrainedAreaXY.max().getX() - maxColumnOffset);
 			constrainedAreaXY.max().setY(constrainedAreaXY.max().getY() - maxRowOffset);
 		}
@@ -935,6 +935,7 @@ public abstract class TINDssMetaDataBase implements ITRNMetaData
 		// offsets and counts from it.
 		getXYRange().min().setXY(constrainedAreaXY.min().getX(), constrainedAreaXY.min().getY());
 		getXYRange().max().setXY(constrainedAreaXY.max().getX(), constrainedAreaXY.max().getY());
+		latLonRange = null;
 
 		updateColumnAndRowCounts();
 	}
