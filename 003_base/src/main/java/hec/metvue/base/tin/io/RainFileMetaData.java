@@ -338,24 +338,20 @@ public class RainFileMetaData extends TinMetaDataBase {
 		beginDateGC.set(Calendar.DAY_OF_MONTH, 1);                
 		GregorianCalendar imageBeginTimeCopy = new GregorianCalendar(tzUsed);
 		imageBeginTimeCopy.setTime(getImageBegTime());
-		// Whole seconds since 1900-01-01 midnight in tzUsed. They are split into days and the
-		// remainder, e.g. 90000 seconds gives 1 day and 3600 seconds. Times before 1900 give
-		// negative values for both parts.
-		long secondsSinceBegDate = (imageBeginTimeCopy.getTimeInMillis() - beginDateGC.getTimeInMillis()) / 1000;
+		// Calendar days since 1900-01-01 in tzUsed, then seconds past that day's midnight in
+		// tzUsed, matching how the reader adds whole days and then seconds. Times before 1900
+		// give a negative day count.
 		// calculate the number of days since Jan. 1 1900
-		int daysSince1900 = (int)(secondsSinceBegDate / 86400);
-		// calculate the partial number of days in seconds
-		//  86400 is the number of seconds in one day --- not multiplying by one extra day
-		// to get remainder just use mod
-		int secondsInPartialDay = (int) (secondsSinceBegDate % 86400);
+		int daysSince1900 = calendarDaysSince1900(imageBeginTimeCopy);
+		// calculate the partial day in seconds past local midnight
+		int secondsInPartialDay = secondsPastLocalMidnight(imageBeginTimeCopy);
 		// write in the data begin time for this file.          
 		randomAccessFile.writeInt(daysSince1900);
 		randomAccessFile.writeInt(secondsInPartialDay);
 		// figure out end time in terms of days since
 		imageBeginTimeCopy.setTime(getImageEndTime());
-		secondsSinceBegDate = (imageBeginTimeCopy.getTimeInMillis() - beginDateGC.getTimeInMillis()) / 1000;
-		daysSince1900 = (int)(secondsSinceBegDate / 86400);
-		secondsInPartialDay = (int) (secondsSinceBegDate % 86400);
+		daysSince1900 = calendarDaysSince1900(imageBeginTimeCopy);
+		secondsInPartialDay = secondsPastLocalMidnight(imageBeginTimeCopy);
 		try {
 			// write the image data end date in days since 1900 (whole days)
 			// then partial days less than 24 hours
@@ -464,6 +460,28 @@ public class RainFileMetaData extends TinMetaDataBase {
 	public ITINGrid createTINGrid() {
 		// Rain files hold ungridded TIN data, but a base grid is still returned.
 		return new BaseTinGrid();
+	}
+
+	/** Number of calendar days from 1900-01-01 to the date of the given time in its own zone. */
+	static int calendarDaysSince1900(Calendar time) {
+		GregorianCalendar day = new GregorianCalendar(TimeZone.getTimeZone("UTC"));
+		day.clear();
+		day.set(Calendar.ERA, time.get(Calendar.ERA));
+		day.set(time.get(Calendar.YEAR), time.get(Calendar.MONTH), time.get(Calendar.DAY_OF_MONTH));
+		GregorianCalendar base = new GregorianCalendar(TimeZone.getTimeZone("UTC"));
+		base.clear();
+		base.set(1900, 0, 1);
+		return (int) ((day.getTimeInMillis() - base.getTimeInMillis()) / 86400000L);
+	}
+
+	/** Whole seconds elapsed since midnight of the given time's day in its own zone. */
+	static int secondsPastLocalMidnight(Calendar time) {
+		Calendar midnight = (Calendar) time.clone();
+		midnight.set(Calendar.HOUR_OF_DAY, 0);
+		midnight.set(Calendar.MINUTE, 0);
+		midnight.set(Calendar.SECOND, 0);
+		midnight.set(Calendar.MILLISECOND, 0);
+		return (int) ((time.getTimeInMillis() - midnight.getTimeInMillis()) / 1000);
 	}
 
 	/**

@@ -640,26 +640,14 @@ public class RainFileMetaData2 extends TinMetaDataBase implements ITRNMetaData
       if (tzToUse == null)
         tzToUse = TimeZone.getDefault();
     }
-    //convert the two timestamps into days/seconds since 1/1/1900 for writing to file
-    Calendar utcCal = new GregorianCalendar(tzToUse);
-    utcCal.clear();
-    utcCal.set(Calendar.YEAR, 1900);
-    utcCal.set(Calendar.MONTH, 0);
-    utcCal.set(Calendar.DATE, 1);
-
+    //convert the two timestamps into calendar days since 1/1/1900 and seconds past local midnight
     Calendar tzCal = new GregorianCalendar(tzToUse);
     tzCal.setTime(getImageBegTime());
-    long diffSeconds = (tzCal.getTimeInMillis() - utcCal.getTimeInMillis()) / 1000;
-    int days = (int) (diffSeconds / (60 * 60 * 24));
-    int seconds = (int) (diffSeconds % (60 * 60 * 24));
-    file.writeInt(days);
-    file.writeInt(seconds);
+    file.writeInt(RainFileMetaData.calendarDaysSince1900(tzCal));
+    file.writeInt(RainFileMetaData.secondsPastLocalMidnight(tzCal));
     tzCal.setTime(getImageEndTime());
-    diffSeconds = (tzCal.getTimeInMillis() - utcCal.getTimeInMillis()) / 1000;
-    days = (int) (diffSeconds / (60 * 60 * 24));
-    seconds = (int) (diffSeconds % (60 * 60 * 24));
-    file.writeInt(days);
-    file.writeInt(seconds);
+    file.writeInt(RainFileMetaData.calendarDaysSince1900(tzCal));
+    file.writeInt(RainFileMetaData.secondsPastLocalMidnight(tzCal));
     file.write(CStringUtil.cStringFromString(getDataType() == null ? ""
             : getDataType(), 24));
     file.write(CStringUtil.cStringFromString(getXYUnits() == null ? ""

@@ -16,6 +16,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -72,6 +73,30 @@ class TinFileIOTest
 		// a centred point splits the square into four triangles
 		assertEquals(4, read.getTriangles().size());
 		assertEquals(UnitNames.MILLIMETER_NAME, read.getGridZUnits());
+	}
+
+	/** Summer time in a zone with daylight saving: the header times come back unchanged. */
+	@Test
+	void daylightSavingTimesReadBackUnchanged() throws Exception
+	{
+		File f = dir.resolve("summer.tin").toFile();
+		List<ITINPoint> pts = new ArrayList<>();
+		pts.add(new TINPoint(-95.0, 30.0, 1.0));
+		pts.add(new TINPoint(-94.0, 30.0, 2.0));
+		pts.add(new TINPoint(-94.0, 31.0, 3.0));
+		BaseTinGrid grid = new BaseTinGrid(pts);
+		RainFileMetaData md = new RainFileMetaData();
+		md.setImageBegTime(new Date(1_600_000_000_000L));
+		md.setImageEndTime(new Date(1_600_003_600_000L));
+		md.setTimezoneOfDataEncoding(TimeZone.getTimeZone("America/Chicago"));
+		md.setStorageObject(f.getPath());
+		grid.setTINMetaData(md);
+		grid.triangulate(true, null, null);
+		TinFileIO.writeTINObject(grid);
+
+		ITINMetaData header = TinFileIO.readTINHeader(null, f.getPath(), (Class) null, false, null, null);
+		assertEquals(new Date(1_600_000_000_000L), header.getImageBegTime());
+		assertEquals(new Date(1_600_003_600_000L), header.getImageEndTime());
 	}
 
 	/** A clone taken with its neighbour links is written as a whole TIN: every point stays in it. */
