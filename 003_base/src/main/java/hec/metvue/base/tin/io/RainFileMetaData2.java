@@ -358,13 +358,14 @@ public class RainFileMetaData2 extends TinMetaDataBase implements ITRNMetaData
     rftd.setNumDataBlocks((short) 1);
     // set missing and badvals to be "less than" anything in the data
     double gridOutVal = -1.0;
+    rftd.setOutOfBoundsValue(gridOutVal);
 
-    // Steps the out-of-bounds sentinel down to the first whole number at or below the data
+    // Steps the out-of-bounds sentinel down to the first whole number below the data
     // minimum, starting at -1. Example: min -3.2 gives -4, and missing becomes -5.
-    while (gridOutVal > rftd.getZRange().getMin())
+    while (gridOutVal >= rftd.getZRange().getMin())
     { // because we dont write using scaling factor any more it can go below one
-      rftd.setOutOfBoundsValue(gridOutVal);
       gridOutVal = Math.floor(gridOutVal - 1);
+      rftd.setOutOfBoundsValue(gridOutVal);
     }
     // one below the out of bounds value
     rftd.setMissingValue(rftd.getOutOfBoundsValue() - 1.0);
@@ -383,7 +384,7 @@ public class RainFileMetaData2 extends TinMetaDataBase implements ITRNMetaData
     }
     else if (!isForceDoubleOnStore() && (!(trues > 0)
             || (!(trues < Float.MIN_NORMAL)
-            && !(rftd.getZRange().getMin() < Float.MIN_VALUE)
+            && !(rftd.getZRange().getMin() < -Float.MAX_VALUE)
             && !(rftd.getZRange().getMax() > Float.MAX_VALUE))))// but dont need "double precision" range
     {
       rftd.setDataElementType((short) FLOATING_POINT);
