@@ -112,8 +112,8 @@ public class TinDataFileType3 extends TinDataFileBase
 					if (metaData.getDataElementOrder() == 0)
 					{
 						// Order 0 stores the block column by column: for example, row 2, column 3
-						// with 5 columns gives (2 + 5*3) = 17 elements in.
-						index = (ri + readCols * ci) * metaData.getDataElementLength();
+						// with 5 rows gives (2 + 5*3) = 17 elements in.
+						index = (ri + readRows * ci) * metaData.getDataElementLength();
 					}
 					else
 					{
@@ -267,8 +267,7 @@ public class TinDataFileType3 extends TinDataFileBase
 			{
 				val = val * metaData.getDataElementScaleFactor();
 			}
-			// Only double, float and short elements are written; other element formats write no
-			// values.
+			// Each value is written in the element format given by the metadata.
 			if (metaData.getDataElementLength() == 8 && metaData.getDataElementType() == 1) // Double
 			{
 				tinFile.writeDouble(val);
@@ -280,6 +279,18 @@ public class TinDataFileType3 extends TinDataFileBase
 			else if (metaData.getDataElementLength() == 2 && metaData.getDataElementType() == 0) // short
 			{
 				tinFile.writeShort((short)val);
+			}
+			else if (metaData.getDataElementLength() == 8 && metaData.getDataElementType() == 0) // long
+			{
+				tinFile.writeLong((long)val);
+			}
+			else if (metaData.getDataElementLength() == 4 && metaData.getDataElementType() == 0) // int
+			{
+				tinFile.writeInt((int)val);
+			}
+			else if (metaData.getDataElementLength() == 1) // byte
+			{
+				tinFile.writeByte((byte)val);
 			}
 		}
 	}
