@@ -66,11 +66,11 @@ public class TinEllipseMetaDataDiscrete extends TinEllipseMetaData
 		return new TinEllipseMetaDataDiscrete(this, imageIndex, imageIndex);
 	}
 
-	/** Images here have a single layer, so the layer index is the last image of a span. */
+	/** Images here have a single layer, so the layer index does not change the image chosen. */
 	@Override
 	public ITINMetaData createDiscreteMetaData(int imageIndex, int layerIndex)
 	{
-		return new TinEllipseMetaDataDiscrete(this, imageIndex, layerIndex);
+		return new TinEllipseMetaDataDiscrete(this, imageIndex, imageIndex);
 	}
 
 	@Override
