@@ -755,6 +755,7 @@ public class BaseTinGrid implements ITINGrid
 		}
 		if (added > 0)
 		{
+			_hullExtentLL = null;
 			triangulate(false, projectionConversionRoutine, null);
 			setModified(true);
 		}
