@@ -417,7 +417,8 @@ public class EllipticalGrid extends BaseTinGrid implements IDiscreteImageProvide
         }
 
         //connect the center of the ellipse to the first ring (in from outside)
-        for(int p = ellipseStartIndices.get(1); p < ellipseStartIndices.get(2); p++)
+        int firstRingEnd = (ellipseStartIndices.size() == 2) ? _tinPoints.size() : ellipseStartIndices.get(2);
+        for(int p = ellipseStartIndices.get(1); p < firstRingEnd; p++)
         {
             if(_tinPoints.get(p).isDeleted())
                 continue;
