@@ -534,11 +534,27 @@ public class EllipticalTinGrid extends BaseTinGrid
         nextBandEndIndx = bandStarts.get(band + 2) - 1;
       }
 
+      if (firstNonDeletedPointIndex >= 0 && firstNonDeletedPointIndex == lastNonDeletedPointIndex)
+      {
+        // A single remaining band point owns the whole ring
+        vlcntsMap.put(Double.NEGATIVE_INFINITY, firstNonDeletedPointIndex);
+      }
+
       for (int i = nextBandStartIndx; i <= nextBandEndIndx; i++)
       {
         if (_tinPoints.get(i).isDeleted())
         {
           continue;
+        }
+        if (vlcntsMap.isEmpty())
+        {
+          // No band point remains to link the next band to, so use the general triangulation
+          for (ITINPoint p : _tinPoints)
+          {
+            p.contigClear();
+          }
+          super.computeMesh(targetCoordinates, cancel);
+          return;
         }
         // Connect to the band point whose mid-angle range holds this point's angle
         int vlcntIndx = vlcntsMap.floorEntry(pointAngles.get(i)).getValue();
@@ -558,6 +574,12 @@ public class EllipticalTinGrid extends BaseTinGrid
           botPntContigClosedAngleEndpnts.put(vlcntIndx, i);
         }
 
+      }
+
+      if (topPntContigClosedAngleEndpnts.isEmpty())
+      {
+        // The next band has no remaining points, so there are no gaps to fill
+        continue;
       }
 
       // This second pass fills the gaps between neighbouring fans, so each quadrilateral between
