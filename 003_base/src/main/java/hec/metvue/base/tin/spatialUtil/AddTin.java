@@ -129,10 +129,12 @@ public class AddTin
 			TRNCombineOption trnCombine, ICoordinateConversion conversion) throws Exception
 	{
 		double factorSecond = 1.0;
+		double offsetSecond = 0.0;
 		if (convertUnits && first.getGridZUnits() != null && second.getGridZUnits() != null
 				&& !first.getGridZUnits().equalsIgnoreCase(second.getGridZUnits()))
 		{
-			factorSecond = Units.convertUnits(1.0, second.getGridZUnits(), first.getGridZUnits());
+			offsetSecond = Units.convertUnits(0.0, second.getGridZUnits(), first.getGridZUnits());
+			factorSecond = Units.convertUnits(1.0, second.getGridZUnits(), first.getGridZUnits()) - offsetSecond;
 		}
 		boolean union = trnCombine == TRNCombineOption.Union;
 		ITINGrid ret;
@@ -146,11 +148,11 @@ public class AddTin
 				boolean hasA = hasValue(a), hasB = hasValue(b);
 				if (hasA && hasB)
 				{
-					a.setZ(combine(a.getZ(), b.getZ() * factorSecond, action));
+					a.setZ(combine(a.getZ(), b.getZ() * factorSecond + offsetSecond, action));
 				}
 				else if (hasB && union)
 				{
-					a.setZ(b.getZ() * factorSecond);
+					a.setZ(b.getZ() * factorSecond + offsetSecond);
 					a.setPointStatus(ITINPoint.POINTSTATUS.Active);
 				}
 				else if (hasA && !union)
@@ -168,7 +170,7 @@ public class AddTin
 				{
 					continue;
 				}
-				double other = valueAt(second, a) * factorSecond;
+				double other = valueAt(second, a) * factorSecond + offsetSecond;
 				if (!Double.isNaN(other) || union)
 				{
 					ITINPoint c = a.clone();
@@ -188,7 +190,7 @@ public class AddTin
 				{
 					ITINPoint c = b.clone();
 					c.contigClear();
-					double z = b.getZ() * factorSecond;
+					double z = b.getZ() * factorSecond + offsetSecond;
 					c.setZ(Double.isNaN(other) ? z : combine(other, z, action));
 					points.add(c);
 				}

@@ -12,6 +12,7 @@ import hec.metvue.util.interfaces.tin.ITINGrid;
 import hec.metvue.util.interfaces.tin.ITINPoint;
 import hec.metvue.util.primitives.LatLonPoint;
 import hec.metvue.util.primitives.TINPoint;
+import hec.metvue.util.util.UnitNames;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,6 +49,19 @@ class CombineAndBasinTest
 				AddTin.TRNCombineOption.Union, null);
 		assertEquals(1.0, max.getTinPoints().get(0).getZ(), 1e-12);
 		assertEquals(4.0, max.getTinPoints().get(1).getZ(), 1e-12);
+	}
+
+	@Test
+	void fahrenheitTinIsBroughtToCelsiusBeforeAdding() throws Exception
+	{
+		ITINGrid celsius = plane(10, 0);
+		celsius.setGridZUnits(UnitNames.DEGREES_C_NAME);
+		ITINGrid fahrenheit = plane(50, 0);
+		fahrenheit.setGridZUnits(UnitNames.DEGREES_F_NAME);
+		ITINGrid sum = new AddTin().mergeTinGrids(celsius, fahrenheit, true, ITINGrid.COINCIDENTPOINTACTION.Aggregate,
+				AddTin.TRNCombineOption.Intersection, null);
+		// 50 F is 10 C
+		assertEquals(20.0, sum.getTinPoints().get(0).getZ(), 1e-9);
 	}
 
 	@Test
