@@ -27,6 +27,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -430,7 +431,7 @@ public class BasinComps implements ITaskCancel
 				avg = Units.convertUnits(avg, g.getZUnits(), depthUnits);
 			}
 			out.println(String.join(sep, String.valueOf(g.getLocationNameID()), g.getStartDate() == null ? "" : fmt.format(g.getStartDate()),
-					g.getEndDate() == null ? "" : fmt.format(g.getEndDate()), String.format("%.4f", Math.abs(area)), String.format("%.4f", avg)));
+					g.getEndDate() == null ? "" : fmt.format(g.getEndDate()), String.format(Locale.ROOT, "%.4f", Math.abs(area)), String.format(Locale.ROOT, "%.4f", avg)));
 		}
 		out.flush();
 	}
