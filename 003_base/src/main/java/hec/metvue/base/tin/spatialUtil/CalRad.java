@@ -190,7 +190,7 @@ public class CalRad
 
     // Differing unit strings are accepted only when they convert with a factor of exactly 1.0. No
     // value conversion is done below.
-    if (measurementGrid.getGridZUnits().equals(meshGrid.getGridZUnits()) == false)
+    if (measurementGrid.getGridZUnits() != null && measurementGrid.getGridZUnits().equals(meshGrid.getGridZUnits()) == false)
       if (Units.canConvertBetweenUnits(measurementGrid.getGridZUnits(), meshGrid.getGridZUnits()) == false ||
           hec.data.Units.convertUnits(1.0, measurementGrid.getGridZUnits(), meshGrid.getGridZUnits()) != 1.0)
         throw new Exception("Units mismatch between control grid and unadjusted grid");
@@ -586,6 +586,8 @@ public class CalRad
       try
       {
         double denom = (w12[1] + w12[2]);
+        if (denom == 0.)
+          throw new ArithmeticException("zero weights");
         w12[1] += w12[1] * w12[0] / denom;
         w12[2] += w12[2] * w12[0] / denom;
       }
@@ -606,6 +608,8 @@ public class CalRad
       try
       {
         double denom = (w12[0] + w12[2]);
+        if (denom == 0.)
+          throw new ArithmeticException("zero weights");
         w12[0] += w12[0] * w12[1] / denom;
         w12[2] += w12[2] * w12[1] / denom;
       }
@@ -624,6 +628,8 @@ public class CalRad
       try
       {
         double denom = (w12[0] + w12[1]);
+        if (denom == 0.)
+          throw new ArithmeticException("zero weights");
         w12[0] += w12[0] * w12[2] / denom;
         w12[1] += w12[1] * w12[2] / denom;
       }
