@@ -510,7 +510,8 @@ public class Gage2Tin implements ITaskCancel
 		String seriesUnits = null;
 		for (GageRecord g : gages)
 		{
-			double v = stepTotal(g.getTimeSeries(), begin, end);
+			double v = stepTotal(g.getTimeSeries(), new Date(begin.getTime() + timeZone.getOffset(begin.getTime())),
+					new Date(end.getTime() + timeZone.getOffset(end.getTime())));
 			if (Double.isNaN(v) || g.getPoint().isDeleted())
 			{
 				continue;
