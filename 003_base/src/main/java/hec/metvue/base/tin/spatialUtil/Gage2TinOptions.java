@@ -15,10 +15,9 @@ import java.util.TimeZone;
 class Gage2TinOptions {
 
     /**
-     * Tried in this order; the first two patterns are identical, so the second never matches
-     * anything the first rejects.
+     * Tried in this order; the two-digit year comes first, as "yy" also reads a four-digit year.
      */
-    static String[] DATE_PATTERNS = {"ddMMMyyyy,HHmmss", "ddMMMyyyy,HHmmss", "yy/MM/dd,HH:mm:ss", "yyyy/MM/dd,HH:mm:ss"};
+    static String[] DATE_PATTERNS = {"ddMMMyy,HHmmss", "ddMMMyyyy,HHmmss", "yy/MM/dd,HH:mm:ss", "yyyy/MM/dd,HH:mm:ss"};
 
     String label;
     String dssPath;

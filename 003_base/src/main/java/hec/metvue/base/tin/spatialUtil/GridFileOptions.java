@@ -14,7 +14,7 @@ class GridFileOptions {
      * lenient by default and may accept a prefix, so stricter patterns belong first.
      */
     static String[] dateFormats = new String[] {
-            "ddMMMyyyy,HHmmss",
+            "ddMMMyy,HHmmss",
             "ddMMMyyyy,HHmmss",
             "yy/MM/dd,HH:mm:ss",
             "yyyy/MM/dd,HH:mm:ss"

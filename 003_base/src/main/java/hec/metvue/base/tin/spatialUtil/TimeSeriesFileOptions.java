@@ -24,10 +24,10 @@ class TimeSeriesFileOptions {
 
 
         static String[] dateFormats = new String[] {
-                "ddMMMyyyy,HHmmss",
                 "ddMMMyy,HHmmss",
-                "yyyy/MM/dd,HH:mm:ss",
-                "yy/MM/dd,HH:mm:ss"
+                "ddMMMyyyy,HHmmss",
+                "yy/MM/dd,HH:mm:ss",
+                "yyyy/MM/dd,HH:mm:ss"
         };
 
         private TimeSeriesFileOptions() {
