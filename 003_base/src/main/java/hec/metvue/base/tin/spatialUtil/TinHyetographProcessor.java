@@ -250,10 +250,9 @@ public class TinHyetographProcessor implements ITaskCancel, Runnable, IStatusCha
                             return ret;
                         }
                     }
-                    // readerGrid is still the previous grid when the interval did not match, so
-                    // this branch runs only on the first TIN. A later TIN outside every interval
-                    // goes on with the previous grid.
-                    if (readerGrid == null) {
+                    // A TIN outside every interval is skipped here, so the previous grid is not
+                    // processed again.
+                    if (!matchesInterval) {
                         Logger.getLogger(this.getClass().getName()).log(Level.INFO, "Skipping hyetograph processing for time period "
                                 + m.getImageBegTime() + " through " + m.getImageEndTime() + ". All hyetograph ordinates already exist."
                         );
@@ -359,11 +358,11 @@ public class TinHyetographProcessor implements ITaskCancel, Runnable, IStatusCha
 
                         Date imageBegTime = mdp.getStartTimeOfImage(i);
                         Date imageEndTime = mdp.getEndTimeOfImage(i);
+                        intervalMatched = imageTimes.size() <= 1;
                         for (int j = 0; j < imageTimes.size() - 1; j += 2) {
                             if (imageBegTime.before(imageTimes.get(j + 1)) && imageEndTime.after(imageTimes.get(j))) {
-                                // intervalMatched is already true from the outer check and is
-                                // never reset, so every sub-image is processed, even one outside
-                                // the intervals.
+                                // intervalMatched is reset for each sub-image, so only sub-images
+                                // inside the intervals are processed.
                                 intervalMatched = true;
                                 break;
                             }
