@@ -64,7 +64,7 @@ public class NearestPointIndex {
 		int index = findIndex( searchPoint, includeDeleted, includeNonContiguous, true);
 
 		try{
-			return ((index>=0)? points.get(index): null);
+			return ((index>=0)? points.get(Math.min(index, points.size()-1)): null);
 		} catch ( Exception ex){
 			throw wrapException(ex);
 		}
