@@ -97,7 +97,9 @@ public class TinFileCopier {
                 // COPY_ATTRIBUTES keeps the source timestamp, which the newer-than check below
                 // depends on when the copy runs again.
                 Files.copy(srcTinFile, destTinFile, StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.COPY_ATTRIBUTES);
-                filesCopied.add(destTinFile.toString());
+                if (!filesCopied.contains(destTinFile.toString())) {
+                    filesCopied.add(destTinFile.toString());
+                }
             } else {
                 File targetFile = new File(destTinFile.toString());
                 File sourceFile = new File(srcTinFile.toString());
@@ -105,7 +107,9 @@ public class TinFileCopier {
                 if (!targetFile.exists() || sourceFile.lastModified() > targetFile.lastModified()) {
                     
                         Files.copy(srcTinFile, destTinFile, StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.COPY_ATTRIBUTES);
-                        filesCopied.add(destTinFile.toString());
+                        if (!filesCopied.contains(destTinFile.toString())) {
+                            filesCopied.add(destTinFile.toString());
+                        }
                 }
             }
 
