@@ -56,19 +56,19 @@ public class TinGridBuilder {
 
         //Truncate values to fit the TRN grid size as necessary.
 
-        bigGridXYRange.min().setX(bigGridXYRange.min().getX() - (bigGridXYRange.min().getX() % sizeX));
+        bigGridXYRange.min().setX(Math.floor(bigGridXYRange.min().getX() / sizeX) * sizeX);
         // The max is snapped down to a cell boundary and then pushed out one cell, so the grid
-        // always covers the hull; with sizeX 2000, a max of 5300 becomes 6000. For negative
-        // coordinates % keeps the sign, so a negative min is moved toward zero rather than down.
+        // always covers the hull; with sizeX 2000, a max of 5300 becomes 6000. The min is
+        // floored to a cell boundary, so a negative min is moved down rather than toward zero.
         bigGridXYRange.max().setX(bigGridXYRange.max().getX() - (bigGridXYRange.max().getX() % sizeX) + sizeX);
-        bigGridXYRange.min().setY(bigGridXYRange.min().getY() - (bigGridXYRange.min().getY() % sizeY));
+        bigGridXYRange.min().setY(Math.floor(bigGridXYRange.min().getY() / sizeY) * sizeY);
         bigGridXYRange.max().setY(bigGridXYRange.max().getY() - (bigGridXYRange.max().getY() % sizeY) + sizeY);
 
         //Given the maxima and minima, the sizeX and sizeY, calculate the numberX and numberY
-        int numberX = (int) ((bigGridXYRange.max().getX() - bigGridXYRange.min().getX() + 1.5) / sizeX);
-        // The +1.5 counts the node on both edges and guards against floating error; min 0, max
-        // 6000, size 2000 gives (6001.5 / 2000) = 3 nodes. This assumes sizes well above 1.5.
-        int numberY = (int) ((bigGridXYRange.max().getY() - bigGridXYRange.min().getY() + 1.5) / sizeY);
+        int numberX = (int) ((bigGridXYRange.max().getX() - bigGridXYRange.min().getX() + 1.5) / sizeX) + 1;
+        // The +1.5 guards against floating error and the +1 counts the node on both edges; min 0,
+        // max 6000, size 2000 gives (6001.5 / 2000) + 1 = 4 nodes. This assumes sizes well above 1.5.
+        int numberY = (int) ((bigGridXYRange.max().getY() - bigGridXYRange.min().getY() + 1.5) / sizeY) + 1;
 
         //Fill in nodes
         List<ITINPoint> bigGridPoints = new ArrayList<>(numberX * numberY);
