@@ -3016,8 +3016,8 @@ public class MpvtPluginClientBase extends MpvtPluginClientRmi implements IMpvtCl
 			// The recursive call passes false, so this branch can resend at most once before the
 			// exception propagates. The connection was already dropped above, so the resend goes
 			// through the reconnect path at the top.
-			if (attemptReconnect && remoteException.getMessage().indexOf("Connection timed out") >= 0
-					|| remoteException.getMessage().indexOf("Connection refused to host") >= 0)
+			if (attemptReconnect && (remoteException.getMessage().indexOf("Connection timed out") >= 0
+					|| remoteException.getMessage().indexOf("Connection refused to host") >= 0))
 			{
 				Logger.getLogger(this.getClass().getName()).log(Level.WARNING, new Date().toString() + ". Lost connection to MetVue server. Attempting to re-establish...");
 				// The resend goes through the reconnect path, which also waits for the version
