@@ -59,14 +59,14 @@ public class TimeSpanParser
 		}
 
 		int multiplier = 1;
-		Pattern p = Pattern.compile("([\\ ]*[\\-]*[0-9]*)[\\.]*([0-9]+)\\:([0-9]+)\\:([0-9]+)[\\s\\S]*");
+		Pattern p = Pattern.compile("([\\ ]*[\\-]*[0-9]*?)[\\.]*([0-9]+)\\:([0-9]+)\\:([0-9]+)[\\s\\S]*");
 		Matcher m = p.matcher(timespan);
 		long amount = 0;
 		if(m.matches() && m.groupCount() >= 4)
 		{
 			if(m.group(1).length() > 0)
 			{
-				amount = Long.parseLong(m.group(1));
+				amount = m.group(1).endsWith("-") ? 0 : Long.parseLong(m.group(1));
 				// the sign applies to the whole timespan, not only the days
 				if(amount < 0 || (amount == 0 && m.group(1).indexOf('-') >= 0))
 				{

@@ -23,6 +23,12 @@ public class DurationAndTimespanTest
 	}
 
 	@Test
+	void hoursWithoutDaysAreNotSplitIntoDays() throws Exception
+	{
+		assertEquals(25L * 3600000L, TimeSpanParser.parseTimespanString("25:00:00"));
+	}
+
+	@Test
 	void durationsUseTheirLargestWholeUnit()
 	{
 		assertEquals(DURATIONCHOICES.Hours, DURATIONCHOICES.getLargestIntegralDuration(3L * 3600000L));
