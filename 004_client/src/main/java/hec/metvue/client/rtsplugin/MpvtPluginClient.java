@@ -799,8 +799,6 @@ public class MpvtPluginClient extends MpvtPluginClientBase implements RtsPlugin 
 						false);
 				if (tins != null)
 				{
-					mapPanel.setStartDateSentToMetVue(new Date(dBeg.getTime()));
-					mapPanel.setEndDateSentToMetVue(new Date(dEnd.getTime()));
 	                IMpvtConstants.TinMediaType tinObjectType = IMpvtConstants.TinMediaType.unknown;
 	                // The TIN media type follows the first returned element: a path-and-filename
 	                // means DSS, and a String means file. An empty list is treated as DSS.
@@ -1655,13 +1653,13 @@ public class MpvtPluginClient extends MpvtPluginClientBase implements RtsPlugin 
 							case "path":
 								if (listType == ListType.inputGage) {
 									// A value may carry a prefix of the form "label:/A/B/...". The
-									// prefix is only split off when the colon comes after the
+									// prefix is only split off when the colon comes before the
 									// first '/'. For "G1:/A/B/C/D/E/F/" the colon is at 2 and the
-									// slash at 3, so the whole value is kept as the path.
+									// slash at 3, so the label is split off from the path.
 									int idxSplit = parts[1].indexOf(':');
 									int idxSlash = parts[1].indexOf('/');
 									String path = null;
-									if (idxSplit > 0 && idxSplit > idxSlash) {
+									if (idxSplit > 0 && idxSplit < idxSlash) {
 										parts[1].substring(0, idxSplit).toUpperCase().trim();
 										path = parts[1].substring(idxSplit + 1).trim();
 									}
