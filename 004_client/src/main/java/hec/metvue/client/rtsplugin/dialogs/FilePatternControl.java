@@ -31,14 +31,15 @@ public class FilePatternControl extends JPanel
 
 	private void browse(ActionEvent evt)
 	{
-		File current = new File(_textField.getText().trim());
+		String text = _textField.getText().trim();
+		File current = new File(text);
 		JFileChooser fc = new JFileChooser(current.getParentFile());
 		fc.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
 		if (fc.showDialog(this, "Select output folder") != JFileChooser.APPROVE_OPTION)
 		{
 			return;
 		}
-		String name = current.getName();
+		String name = text.endsWith("/") || text.endsWith("\\") ? "" : current.getName();
 		_textField.setText(name.isEmpty() ? fc.getSelectedFile().getAbsolutePath() + File.separator : new File(fc.getSelectedFile(), name).getAbsolutePath());
 	}
 
