@@ -301,7 +301,7 @@ public class InputSourcesPanel extends JPanel {
         String sessionName = (String) jComboBoxSession.getSelectedItem();
         updateForecastOptionsForSession(sessionName);
         // now we can get the data
-        ForecastOptions fo = _cacheOfForecastOptionsBySession.get(jComboBoxSession.getSelectedItem().toString().trim().toLowerCase());
+        ForecastOptions fo = _cacheOfForecastOptionsBySession.get(jComboBoxSession.getSelectedItem().toString().toLowerCase());
         fo.getSessionInfo().setCloseOtherOpenSessions(jCheckBoxCloseOtherSessions.isSelected());
         fo.getSessionInfo().setHideOtherOpenSessions(jCheckBoxHideClosedSessions.isSelected());
         fo.getSessionInfo().setCloseOtherOpenMapPanels(jCheckBoxCloseMapPanels.isSelected());
@@ -406,7 +406,7 @@ public class InputSourcesPanel extends JPanel {
         @Override
         public void actionPerformed(ActionEvent ae) {
             ForecastOptions fo = _cacheOfForecastOptionsBySession.get(jComboBoxSession
-                    .getSelectedItem().toString().trim().toLowerCase());
+                    .getSelectedItem().toString().toLowerCase());
 
             String mapPanelName = (String) jTableMapPanels.getModel().getValueAt(_row, 0);
             // Clicking on the blank row, or on a name made only of spaces, does nothing.
