@@ -1515,8 +1515,10 @@ public class MapPanelOptionsPanel extends javax.swing.JPanel
         _mapPanelInfoNew.getHyetographOutputInfo().setGenerateToDss(jCheckBoxWriteHyetographsToDss.isSelected());
         _mapPanelInfoNew.getHyetographOutputInfo().setGenerateToFile(jCheckBoxTabulateHyetographsToFile.isSelected());
         _mapPanelInfoNew.getHyetographOutputInfo().setFile(this.jTextFieldTabulateHyetographsToFile.getText().trim());
+        IMpvtConstants.HyetographOutputFormatType formatType = (IMpvtConstants.HyetographOutputFormatType)this.jComboBoxTabulateHyetographsOutputFormat.getSelectedItem();
         this.jComboBoxTabulateHyetographsOutputFormat.setModel(new DefaultComboBoxModel<IMpvtConstants.HyetographOutputFormatType>(IMpvtConstants.HyetographOutputFormatType.values()));
-        _mapPanelInfoNew.getHyetographOutputInfo().setHyetographOutputFormatType((IMpvtConstants.HyetographOutputFormatType)this.jComboBoxTabulateHyetographsOutputFormat.getSelectedItem());
+        this.jComboBoxTabulateHyetographsOutputFormat.setSelectedItem(formatType);
+        _mapPanelInfoNew.getHyetographOutputInfo().setHyetographOutputFormatType(formatType);
         return _mapPanelInfoNew;
     }
 // <editor-fold defaultstate="collapsed" desc="Variables">
@@ -1635,16 +1637,15 @@ public class MapPanelOptionsPanel extends javax.swing.JPanel
 
     /**
      * Only the first selected pathname is used. Nothing changes unless at least one path was
-     * selected and the input type is currently dss. That check also applies to the output path
-     * field.
+     * selected. The input field is only set while the input type is currently dss.
      */
     private void processDssSelectionInfo()
     {
         hec.dssgui.DataReferenceSet selectedPathnames = DssListSelectorInstance.getSelectedPathnames();
         ForecastOptions.DataLocationType selectedItem = (ForecastOptions.DataLocationType)jComboBoxInputType.getSelectedItem();
-        if(selectedPathnames != null && !selectedPathnames.isEmpty() && selectedItem == ForecastOptions.DataLocationType.dss)
+        if(selectedPathnames != null && !selectedPathnames.isEmpty())
         {
-            if(_dssPathSelectorFocusControl == jTextFieldInputData1)
+            if(_dssPathSelectorFocusControl == jTextFieldInputData1 && selectedItem == ForecastOptions.DataLocationType.dss)
             {
                 jTextFieldInputData1.setText(selectedPathnames.get(0).getPathname());
                 // A new input path is saved into the info under the dss type straight away.
