@@ -510,6 +510,8 @@ public abstract class BackgroundPainter implements IBackgroundPaint
 		}
 		
 		// ok to paint when no overlapping painter is still rendering
+		synchronized (CachedPainters)
+		{
 		boolean compsOverlap = false;
 		try
 		{
@@ -541,6 +543,7 @@ public abstract class BackgroundPainter implements IBackgroundPaint
 		// This is reached with an empty list (true) or after an interruption with a non-empty list
 		// (false).
 		return _paintersForComponentsOnTopThatOverlap.isEmpty();
+		}
 	}
 	
 	/**
@@ -572,11 +575,11 @@ public abstract class BackgroundPainter implements IBackgroundPaint
 	{
 		assert SwingUtilities.isEventDispatchThread() : "don't do this in a worker thread. Methods like getComponentZOrder() and getLocationOnScreen() etc. can lock on synch object!!!";
 		
-	    // The list is cleared outside the lock, so a concurrent isOkToBitBlt may briefly see an
-	    // empty list and allow a blt.
-	    _paintersForComponentsOnTopThatOverlap.clear();
+	    // The list is cleared and rebuilt under the lock on CachedPainters, which isOkToBitBlt
+	    // also holds while reading it.
 	    synchronized (CachedPainters)
 	    {
+	    	_paintersForComponentsOnTopThatOverlap.clear();
 	    	if (!CachedPainters.containsKey(this))
 	    	{
 	    		assert false : "this is impossible...right?";
