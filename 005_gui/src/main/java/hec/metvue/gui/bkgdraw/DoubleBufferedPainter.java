@@ -196,6 +196,7 @@ public class DoubleBufferedPainter extends BackgroundPainter
 		// paint(Graphics, Component), which must keep the flag set until it returns.
 		boolean prev_initializingAsyncPaint = _initializingAsyncPaint;
 		_initializingAsyncPaint = true;
+		CountDownLatch startedLatch = null;
 		try
 		{
 			_isOkToQuickPaint = false;//only used in for quick paints when mouseResize events are occurring...otherwise, must have a heavy compute...
@@ -209,6 +210,7 @@ public class DoubleBufferedPainter extends BackgroundPainter
 			// A fresh latch for each paint lets killPaint and the overlap checks tell when this
 			// render ends.
 			_renderThreadRunning = new CountDownLatch(1);
+			startedLatch = _renderThreadRunning;
 			
 			// propagate the kill paint behavior semantic
 			_killPaint = false;
@@ -273,8 +275,8 @@ public class DoubleBufferedPainter extends BackgroundPainter
 		{
 			// Releasing the latch on failure keeps the next paint call from being rejected as
 			// still running.
-			if (_renderThreadRunning != null)
-				_renderThreadRunning.countDown();
+			if (startedLatch != null)
+				startedLatch.countDown();
 			throw e;
 		}
 		finally
