@@ -102,8 +102,10 @@ public class BackgroundLayeredPaint extends BackgroundPainter {
 	public void setLayerInvalid(int layerIndex) {
 		if (layerIndex >= 0 && layerIndex < _componentsToPaint.size()) {
 			LayerBuffer layerBuffer = layerBuffers.get(_componentsToPaint.get(layerIndex).getClass());
-			layerBuffer.setDrawCompleted(false);
-			forceImageMerge();
+			if (layerBuffer != null) {
+				layerBuffer.setDrawCompleted(false);
+				forceImageMerge();
+			}
 		}
 	}
 	
@@ -190,6 +192,11 @@ public class BackgroundLayeredPaint extends BackgroundPainter {
 		// composite would be partial.
 		if (!buffersMatch(CachedPainters.get(this))) {
 			return false;
+		}
+		for (IBackgroundPaintable action : _componentsToPaint) {
+			if (action.isEnabled() && !layerBuffers.get(action.getClass()).isDrawCompleted()) {
+				return false;
+			}
 		}
 		Graphics2D g = _masterPaintBuffer.createGraphics();
 		try {
