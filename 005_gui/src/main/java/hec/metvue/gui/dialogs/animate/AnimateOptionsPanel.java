@@ -174,7 +174,7 @@ public class AnimateOptionsPanel extends JPanel {
     }
 
     public String getScaleName() {
-        // Throws NullPointerException when nothing is selected, such as an empty combo box.
-        return jComboBoxDepthScale.getSelectedItem().toString();
+        // Returns null when nothing is selected, such as an empty combo box.
+        return (String) jComboBoxDepthScale.getSelectedItem();
     }
 }
