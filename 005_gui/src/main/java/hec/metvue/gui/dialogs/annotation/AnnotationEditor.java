@@ -49,7 +49,7 @@ public class AnnotationEditor extends JPanel
 
 	/**
 	 * Fills every control from the given annotation. The annotation must not be null, because
-	 * initComponents reads it while building the image controls.
+	 * every control below is filled from it.
 	 */
 	public AnnotationEditor(IAnnotationCustomizer annotation,
 		AnnotationCoordinateInfo annCoordInfo)
@@ -374,13 +374,13 @@ public class AnnotationEditor extends JPanel
 
 		_useImageCheckBox.setText("Use Image");
 		_useImageCheckBox.addActionListener(new hec.metvue.gui.dialogs.annotation.EditorActionRelay16(this));
-		// Reads _annotation here, so it has to be assigned before initComponents is called.
-		_useImageCheckBox.setSelected(_annotation.isUseImageBg());
+		// Reads _annotation here, which is still null when the no-argument constructor is used.
+		_useImageCheckBox.setSelected(_annotation != null && _annotation.isUseImageBg());
 
 		// The file name field and the Select button are only usable while Use Image is on.
 		// onUseImageToggled keeps them in step.
-		_imageFileTextField.setEditable(_annotation.isUseImageBg());
-		if (_annotation.getImageFile() != null)
+		_imageFileTextField.setEditable(_annotation != null && _annotation.isUseImageBg());
+		if (_annotation != null && _annotation.getImageFile() != null)
 		{
 			// Shows only the file name and keeps the full path in the tooltip.
 			_imageFileTextField.setText(_annotation.getImageFile().getName());
@@ -391,7 +391,7 @@ public class AnnotationEditor extends JPanel
 
 		_selectImageButton.setText("Select...");
 		_selectImageButton.addActionListener(new hec.metvue.gui.dialogs.annotation.EditorActionRelay17(this));
-		_selectImageButton.setEnabled(_annotation.isUseImageBg());
+		_selectImageButton.setEnabled(_annotation != null && _annotation.isUseImageBg());
 
 		javax.swing.GroupLayout jPanel1Layout = new javax.swing.GroupLayout(jPanel1);
 		jPanel1.setLayout(jPanel1Layout);
@@ -693,7 +693,8 @@ public class AnnotationEditor extends JPanel
 		// picked in this editor.
 		if (_annotation.getImageFile() != null)
 			fc.setCurrentDirectory(_annotation.getImageFile());
-		fc.showOpenDialog(this);
+		if (fc.showOpenDialog(this) != JFileChooser.APPROVE_OPTION)
+			return;
 		
 		File f = fc.getSelectedFile();
 		// A null selection leaves everything unchanged.
