@@ -51,7 +51,7 @@ public class AttributeEditor extends javax.swing.JPanel {
   private void refreshEditors() {
     IAttributeDefinition attrib = this.getCurrentAttribute();
     CardLayout lay = (CardLayout)this.jPanelAttributePanel.getLayout();
-    if (attrib instanceof LineAttribute || attrib instanceof Polygon) {
+    if (attrib instanceof LineAttribute || attrib instanceof PolygonAttribute) {
       lay.show(this.jPanelAttributePanel, "Line");
       this.lineEditor.setAttribute(attrib);
       this.pointEditor.setAttribute(null);
@@ -330,7 +330,7 @@ public class AttributeEditor extends javax.swing.JPanel {
       JOptionPane.showMessageDialog(AttributeEditor.this, "Attribute could not be deleted. Error is: " + e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
     }
   }
-  static final String ATTRIBUTE_SELECTION_CHANGED = "attributeCountChanged";
+  static final String ATTRIBUTE_SELECTION_CHANGED = "attributeSelectionChanged";
   static final String ATTRIBUTE_COUNT_CHANGED = "attributeCountChanged";
   private static String LastSelectedAttributeName = null;
   HashMap<String, IAttributeDefinition> _attribs = null;
