@@ -118,7 +118,7 @@ public class LineEditor extends javax.swing.JPanel implements IAttributeEditorPa
      * after any change that alters those selections.
      */
     public void setVisualCues() {
-        if (_lineAttribute == null) {
+        if (_lineAttribute == null || !isEnabled()) {
             // With no attribute there is nothing to edit, so the whole panel, including the
             // display checkbox, is disabled.
             ComponentUtilities.cascadeDisableChildComponents(this);

@@ -76,7 +76,7 @@ public class PointEditor extends javax.swing.JPanel implements IAttributeEditorP
      * Derives every control's enabled state from the attribute and the current selections.
      */
     public void setVisualCues() {
-        if (_pointAttribute == null) {
+        if (_pointAttribute == null || !isEnabled()) {
             ComponentUtilities.cascadeDisableChildComponents(this);
             return;
         }
