@@ -422,11 +422,11 @@ public class CoordinateSystemDefinitionEditor extends JPanel
             if( _lastCsd != null && _lastCsd.isCanEdit() )
             {
                 // commit what's in the text box
-                String lastText  = _lastCsd.getWkt().toLowerCase().replace( "\r", "" ).replace( "\n", "" );
+                String lastText  = _lastCsd.getWkt() == null ? null : _lastCsd.getWkt().toLowerCase().replace( "\r", "" ).replace( "\n", "" );
                 // Both sides are normalised the same way, so reformatting that changes only case
                 // or line breaks does not overwrite the stored WKT.
                 String newText   = jTextAreaWKTDef.getText().toLowerCase().replace( "\r", "" ).replace( "\n", "" );
-                if( !lastText.equals( newText ) )
+                if( !newText.equals( lastText ) )
                     _lastCsd.setWkt( jTextAreaWKTDef.getText() );
 
                 // clear this stuff out

@@ -59,4 +59,16 @@ class CoordinateSystemDefinitionEditorTest {
         assertEquals("GEOGCS[nothing", manager.defs.get("Mine").getWkt());
         assertEquals("The coordinate definition Mine is invalid.", messages.get(0).getMessage());
     }
+
+    @Test
+    void wktTypedIntoANewDefinitionIsWrittenBack() {
+        Definitions manager = new Definitions();
+        manager.defs.put("New", new CoordinateSystemDefinition("New", null));
+        CoordinateSystemDefinitionEditor editor = new CoordinateSystemDefinitionEditor(manager, "New", false);
+
+        wktArea(editor).setText(WGS84);
+        List<StatusMessage> messages = new ArrayList<>();
+        assertTrue(editor.reconcileCoordinateConverters(messages));
+        assertEquals(WGS84, manager.defs.get("New").getWkt());
+    }
 }
