@@ -422,7 +422,7 @@ public class SaveTinPanel extends javax.swing.JPanel {
       // message.
       if (!(writeSettingsComponent instanceof ISaveSettings)) {
         validationMessages.add(new StatusMessage(Level.SEVERE, "The selection " + selected.provider.getProviderName() + " does not have valid settings."));
-        return false;
+        return true;
       }
       // The true argument is passed through to saveSettings as given. Its messages decide the
       // return value through the error count.
