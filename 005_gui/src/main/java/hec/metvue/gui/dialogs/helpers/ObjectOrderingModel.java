@@ -104,10 +104,10 @@ public class ObjectOrderingModel extends AbstractTableModel {
         Collections.sort(rows);
         HashSet<IOrderingSupport> _objectSet = new HashSet<>();
         for (int i = 0 ; i < rows.size() ; i++) {
-            if (rows.get(i) > 0 && rows.get(i) < _objects.size()) {
-                IOrderingSupport o1 = _objects.get(rows.get(i) - 1);
-                if (!_objectSet.contains(o1)) {
-                    _objectSet.add(_objects.get(rows.get(i)));
+            if (rows.get(i) >= 0 && rows.get(i) < _objects.size()) {
+                _objectSet.add(_objects.get(rows.get(i)));
+                IOrderingSupport o1 = rows.get(i) > 0 ? _objects.get(rows.get(i) - 1) : null;
+                if (o1 != null && !_objectSet.contains(o1)) {
                     _objects.remove(o1);
                     _objects.add(rows.get(i), o1);
                 }
@@ -132,10 +132,10 @@ public class ObjectOrderingModel extends AbstractTableModel {
         Collections.sort(rows);
         HashSet<IOrderingSupport> _objectSet = new HashSet<>();
         for (int i = rows.size() - 1 ; i >=0 ; i--) {
-            if (rows.get(i) >= 0 && rows.get(i) < _objects.size()-1) {
-                if (!_objectSet.contains(_objects.get(rows.get(i)+1))) {
-                    IOrderingSupport o1 = _objects.get(rows.get(i));
-                    _objectSet.add(o1);
+            if (rows.get(i) >= 0 && rows.get(i) < _objects.size()) {
+                IOrderingSupport o1 = _objects.get(rows.get(i));
+                _objectSet.add(o1);
+                if (rows.get(i) < _objects.size()-1 && !_objectSet.contains(_objects.get(rows.get(i)+1))) {
                     _objects.remove(o1);
                     _objects.add(rows.get(i)+1, o1);
                 }

@@ -63,6 +63,25 @@ class ObjectOrderingControlTest {
         assertFalse(items.get(0).isActive());
     }
 
+    @Test
+    void rowsAlreadyAtTheEdgeKeepTheirOrderWhenMovedFurther() {
+        List<Item> items = new ArrayList<>(List.of(new Item("A"), new Item("B"), new Item("C"), new Item("D")));
+        ObjectOrderingControl control = new ObjectOrderingControl(items, true);
+        control.setButtonLabels(new String[] {"First", "Earlier", "Later", "Last"});
+        JTable table = null;
+        for (Component c : control.getComponents())
+            if (c instanceof JScrollPane)
+                table = (JTable) ((JScrollPane) c).getViewport().getView();
+
+        table.setRowSelectionInterval(0, 1);
+        button(control, "Earlier").doClick();
+        assertEquals("ABCD", names(control.getOrderedData()));
+
+        table.setRowSelectionInterval(2, 3);
+        button(control, "Later").doClick();
+        assertEquals("ABCD", names(control.getOrderedData()));
+    }
+
     static JButton button(ObjectOrderingControl control, String text) {
         for (Component c : control.getComponents())
             if (c instanceof JButton && text.equals(((JButton) c).getText()))
