@@ -149,6 +149,7 @@ public class HrrrSelectionDialog extends JDialog implements ITaskCancel {
         _startDateCombo.addItem(sdf.format(new Date()));//Today is the default in UTC
         // 86400000 ms is 24 hours, so this is yesterday's date in UTC.
         _startDateCombo.addItem(sdf.format(new Date(new Date().getTime()-86400000))); //One day ago
+        onStartDateChanged(null); //Refill the start hours now that both dates are listed
         
         //Longitude and Latitude Values
         ((RmaJDecimalField) _westLon).setMinValue(0);
@@ -411,6 +412,11 @@ public class HrrrSelectionDialog extends JDialog implements ITaskCancel {
             sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
             Integer curHr = Integer.valueOf(sdf.format(new Date()));
             curHr -= 1;           //Get a file that is an hour old currently to ensure it is there
+            if(curHr < 1 && _startDateCombo.getItemCount() > 1)
+            {//No hour of today is old enough yet, so offer all hours of yesterday
+                _startDateCombo.setSelectedIndex(1);
+                curHr = 24;
+            }
             
             _startHourCombo.removeAllItems();     //Clear the start hour combo box
             for(int i = 0; i < curHr; i++)
