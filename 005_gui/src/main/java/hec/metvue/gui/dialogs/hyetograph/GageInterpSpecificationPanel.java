@@ -275,10 +275,19 @@ public class GageInterpSpecificationPanel
             "Select DSS input file"))
     {
 
-      // Throws if the control file field has no parent folder, e.g. when it is empty.
-      String relativeFile = new File(jTextFieldControlFile.getText().
-              trim()).getParentFile().toPath().
-              relativize(fc.getSelectedFile().toPath()).toString();
+      // Falls back to the absolute path if the control file field has no parent folder, e.g. when
+      // it is empty, or the paths cannot be related.
+      String relativeFile;
+      try
+      {
+        relativeFile = new File(jTextFieldControlFile.getText().
+                trim()).getParentFile().toPath().
+                relativize(fc.getSelectedFile().toPath()).toString();
+      }
+      catch (RuntimeException e)
+      {
+        relativeFile = fc.getSelectedFile().getAbsolutePath();
+      }
       // A path that climbs out of the control file's folder, e.g. ../data/x.dss, is stored
       // absolute instead.
       if (relativeFile.contains("../") || relativeFile.contains("..\\"))
@@ -374,7 +383,7 @@ public class GageInterpSpecificationPanel
 
   /**
    * A null list gets a local list, so messages are lost to the caller. Returns true when the
-   * message list holds errors, including ones the caller passed in.
+   * message list holds no errors, counting ones the caller passed in.
    */
   public boolean validateSelections(List<StatusMessage> Errors)
   {
@@ -390,7 +399,7 @@ public class GageInterpSpecificationPanel
     }
     Errors.addAll(_currentGage2Tin.getErrors());
     // getErrorCount counts the whole list, so messages already present before the call also count.
-    return StatusMessage.getErrorCount(Errors) != 0;
+    return StatusMessage.getErrorCount(Errors) == 0;
   }
 
   public void prepareForClose()
