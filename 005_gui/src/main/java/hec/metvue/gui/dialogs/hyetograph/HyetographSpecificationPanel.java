@@ -73,9 +73,11 @@ public class HyetographSpecificationPanel extends javax.swing.JPanel {
         this.setDateRangeForNewPaths(dateRange);
         this.initComponents();
 
-        // With no settings the controls keep their built defaults and the table keeps its empty
-        // placeholder model, which is not a DssPathSelectionModel.
+        // With no settings the controls keep their built defaults and the table gets an empty
+        // DssPathSelectionModel.
         if (_hyetographSurfaceToolSettings == null) {
+            this.jDataTableSelectedPaths.setModel(new DssPathSelectionModel(new ArrayList(),
+                    false, true, true, DssDataObject.DefaultDSSImageTimezone));
             return;
         }
 
@@ -326,8 +328,8 @@ public class HyetographSpecificationPanel extends javax.swing.JPanel {
     }
 
     private void jButtonRemoveSelectedActionPerformed(java.awt.event.ActionEvent evt) {
-        // The removeRows and getData calls below need the real model; without settings the table
-        // keeps the placeholder and the cast fails.
+        // The removeRows and getData calls below need the DssPathSelectionModel, which the
+        // constructor always installs.
         int[] selectedRows = this.jDataTableSelectedPaths.getSelectedRows();
         ((DssPathSelectionModel) this.jDataTableSelectedPaths.getModel()).removeRows(selectedRows);
         ((DssPathSelectionModel) this.jDataTableSelectedPaths.getModel()).getData();
@@ -346,6 +348,7 @@ public class HyetographSpecificationPanel extends javax.swing.JPanel {
             // The browser is built once and reused; the listener below is attached only at that
             // time, so paths are added on every later close too.
             if (this._browseDSS == null) {
+                this._processPaths = true;
                 this._browseDSS = new hec.dssgui.BrowseDSS(null, "Browse HEC-DSS", false);
                 java.util.List vec = ((DssPathSelectionModel) this.jDataTableSelectedPaths.getModel()).getData();
                 // Starts the browser in the folder of the last row's DSS file; any failure to work
@@ -388,10 +391,9 @@ public class HyetographSpecificationPanel extends javax.swing.JPanel {
                             if (containsSelections) {
                                 JOptionPane.showMessageDialog(HyetographSpecificationPanel.this, "One or more selected paths are already present and will not be added again.");
                             }
-                            // Iterates pathnames without a null check, unlike the duplicate scan
-                            // above; that scan only skips when the browser returned no selection
-                            // list.
-                            for (String pn : pathnames) {
+                            // A missing selection list is treated as empty, as in the duplicate
+                            // scan above.
+                            for (String pn : (pathnames != null ? pathnames : new ArrayList<String>())) {
                                 try {
                                     // The selected path is normalised the same way as existing
                                     // rows before the contains test, so a path already in the
@@ -495,7 +497,7 @@ public class HyetographSpecificationPanel extends javax.swing.JPanel {
             messageList.add(new StatusMessage(Level.SEVERE, "The option to georeference hyetographs using a shapefile was selected but no shape file DBF column was selected to match the DSS B pathname part."));
         }
         // The row count is read through the cast, so this check also needs the
-        // DssPathSelectionModel installed when settings were given.
+        // DssPathSelectionModel installed by the constructor.
         if (((DssPathSelectionModel) this.jDataTableSelectedPaths.getModel()).getRowCount() < 1) {
             messageList.add(new StatusMessage(Level.SEVERE, "At least one hyetograph must be defined in order to proceed."));
         }
