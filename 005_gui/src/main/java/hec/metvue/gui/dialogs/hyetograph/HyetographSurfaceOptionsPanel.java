@@ -236,10 +236,10 @@ public class HyetographSurfaceOptionsPanel extends javax.swing.JPanel
         jRadioButtonUseGageInterpControlFile.setSelected(_hyetographSurfaceToolSettings.getTemporalAdjustmentType() == TemporalAdjustmentType.UseGageInterpFile);
         if (_hyetographSurfaceToolSettings.getTemporalAdjustmentType() == TemporalAdjustmentType.UsePatterns)
         {
-            // Pattern adjustment is only honoured when the panel processes a single aggregate that
-            // the user could choose; otherwise the stored pattern choice falls back to
+            // Pattern adjustment is only honoured when the panel processes a single aggregate;
+            // otherwise the stored pattern choice falls back to
             // name-matched hyetographs.
-            if (jRadioButtonProcessAsSingleAggregate.isVisible() && jRadioButtonProcessAsSingleAggregate.isSelected())
+            if (jRadioButtonProcessAsSingleAggregate.isSelected())
             {
                 jRadioButtonUsePatternAdj.setSelected(true);
             }
