@@ -247,6 +247,9 @@ public class PatternSpecificationPanel
             }
             //Determine the number of ordinals required so that each one of the ordinals in the pattern will
             //be used in no greater than all but the last (and possibly partial) interval.
+            if (_desiredSmoothedDurationIntervalMs == 0) {
+                return 0;
+            }
             int requiredOrdinals = (int) Math
                     .ceil((double) (_imageEndTime.getTime() - _imageStartTime.getTime()) /
                           (double) _desiredSmoothedDurationIntervalMs);
