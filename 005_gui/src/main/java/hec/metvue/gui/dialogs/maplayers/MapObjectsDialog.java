@@ -22,7 +22,7 @@ import javax.swing.LayoutStyle.ComponentPlacement;
  * Dialog wrapping MapObjectsPanel; after it closes, callers read getExitOption and getMapInfo.
  */
 public class MapObjectsDialog extends JDialog {
-   private int _exitOption;
+   private int _exitOption = 2;
    private final String _unzipDirectoryLocation;
    private final String _fileSearchLocation;
    private final List<IGeoData> _mapObjects;
@@ -54,7 +54,7 @@ public class MapObjectsDialog extends JDialog {
       this.jButtonOK = new JButton();
       this.jButtonCancel = new JButton();
       // 2 is DISPOSE_ON_CLOSE; closing with the window control leaves _exitOption at its initial
-      // 0.
+      // 2, the Cancel value.
       this.setDefaultCloseOperation(2);
       this.jButtonOK.setText("OK");
       this.jButtonOK.addActionListener(new OkButtonListener(this));
@@ -88,7 +88,7 @@ public class MapObjectsDialog extends JDialog {
    }
 
    /**
-    * Returns 0 for OK or for a window-close, and 2 for Cancel.
+    * Returns 0 for OK, and 2 for Cancel or for a window-close.
     */
    public int getExitOption() {
       return this._exitOption;
