@@ -28,7 +28,7 @@ public class PaletteDialog extends JDialog
 	/**
 	 * Set to 0 (JOptionPane.OK_OPTION) by OK and to JOptionPane.CANCEL_OPTION by Cancel.
 	 */
-	private int _exitOption;
+	private int _exitOption = JOptionPane.CANCEL_OPTION;
 	private ICommonWorkspaceSettings _commonSettings;
 	private boolean _disablePaletteDropdown;
 	/**
