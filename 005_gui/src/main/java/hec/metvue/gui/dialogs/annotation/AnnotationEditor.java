@@ -605,7 +605,7 @@ public class AnnotationEditor extends JPanel
 	{//GEN-HEADEREND:event_onLineColorClicked
 		JColorChooser colorChooser = getColorChooser();
 		colorChooser.setColor(_annotation.getLineColor());
-		JDialog colorDialog = JColorChooser.createDialog(this, "Choose color", true, colorChooser, null, null);
+		JDialog colorDialog = JColorChooser.createDialog(this, "Choose color", true, colorChooser, null, e -> colorChooser.setColor(_annotation.getLineColor()));
 		colorDialog.setVisible(true);
 		Color choosenColor = colorChooser.getColor();
 		// The annotation is only written when the colour actually changed, so an unchanged choice
@@ -650,7 +650,7 @@ public class AnnotationEditor extends JPanel
 	{//GEN-HEADEREND:event_onLineBgColorClicked
 		JColorChooser colorChooser = getColorChooser();
 		colorChooser.setColor(_annotation.getLineBgColor());
-		JDialog colorDialog = JColorChooser.createDialog(this, "Choose color", true, colorChooser, null, null);
+		JDialog colorDialog = JColorChooser.createDialog(this, "Choose color", true, colorChooser, null, e -> colorChooser.setColor(_annotation.getLineBgColor()));
 		colorDialog.setVisible(true);
 		Color choosenColor = colorChooser.getColor();
 		if (!choosenColor.equals(_annotation.getLineBgColor()))
@@ -674,7 +674,7 @@ public class AnnotationEditor extends JPanel
 	{//GEN-HEADEREND:event_onFillColorClicked
 		JColorChooser colorChooser = getColorChooser();
 		colorChooser.setColor(_annotation.getFillColor());
-		JDialog colorDialog = JColorChooser.createDialog(this, "Choose color", true, colorChooser, null, null);
+		JDialog colorDialog = JColorChooser.createDialog(this, "Choose color", true, colorChooser, null, e -> colorChooser.setColor(_annotation.getFillColor()));
 		colorDialog.setVisible(true);
 		Color choosenColor = colorChooser.getColor();
 		if (!choosenColor.equals(_annotation.getFillColor()))

@@ -330,10 +330,9 @@ public class LineEditor extends javax.swing.JPanel implements IAttributeEditorPa
     private void onLineColorClicked(java.awt.event.ActionEvent evt) {
         JColorChooser cc = getColorChooser();
             cc.setColor(_lineAttribute.getLineColor());
-            // The dialog is modal, so it blocks until closed. With null listeners both OK and
-            // Cancel close it, and the chooser keeps its last color, so a cancelled pick can still
-            // be applied.
-            JDialog dlg = JColorChooser.createDialog(this, "Choose color", true, cc, null, null);
+            // The dialog is modal, so it blocks until closed. Cancel puts the old color back in the
+            // chooser, so a cancelled pick is not applied.
+            JDialog dlg = JColorChooser.createDialog(this, "Choose color", true, cc, null, e -> cc.setColor(_lineAttribute.getLineColor()));
             dlg.setVisible(true);
             Color c = cc.getColor();
             // Fires only when the color differs, so reopening and closing with the same color
@@ -347,7 +346,7 @@ public class LineEditor extends javax.swing.JPanel implements IAttributeEditorPa
     private void onLineBackgroundColorClicked(java.awt.event.ActionEvent evt) {
         JColorChooser cc = getColorChooser();
             cc.setColor(_lineAttribute.getLineBackgroundColor());
-            JDialog dlg = JColorChooser.createDialog(this, "Choose color", true, cc, null, null);
+            JDialog dlg = JColorChooser.createDialog(this, "Choose color", true, cc, null, e -> cc.setColor(_lineAttribute.getLineBackgroundColor()));
             dlg.setVisible(true);
             Color c = cc.getColor();
             if (!c.equals(_lineAttribute.getLineBackgroundColor())) {
@@ -375,13 +374,13 @@ public class LineEditor extends javax.swing.JPanel implements IAttributeEditorPa
     }
 
     /**
-     * Like the line color pickers, this reuses the single shared chooser and applies whatever
-     * color it holds after the dialog closes.
+     * Like the line color pickers, this reuses the single shared chooser and applies the color it
+     * holds after the dialog closes; Cancel puts the old color back first.
      */
     private void onFillColorClicked(java.awt.event.ActionEvent evt) {
         JColorChooser cc = getColorChooser();
         cc.setColor(_lineAttribute.getLineFillColor());
-        JDialog dlg = JColorChooser.createDialog(this, "Choose color", true, cc, null, null);
+        JDialog dlg = JColorChooser.createDialog(this, "Choose color", true, cc, null, e -> cc.setColor(_lineAttribute.getLineFillColor()));
         dlg.setVisible(true);
         Color c = cc.getColor();
         if (!c.equals(_lineAttribute.getLineFillColor())) {

@@ -210,15 +210,14 @@ public class FontEditor extends javax.swing.JPanel
     }//GEN-LAST:event_chooseFont
 
     /**
-     * Shows the shared chooser modally. The null OK and cancel listeners mean Cancel still leaves
-     * the chooser's last color in place, so the color read afterwards may differ from the one it
-     * was seeded with.
+     * Shows the shared chooser modally. Cancel puts the old color back in the chooser, so the
+     * color read afterwards is the one it was seeded with.
      */
     private void chooseTextColor(java.awt.event.ActionEvent evt)//GEN-FIRST:event_chooseTextColor
     {//GEN-HEADEREND:event_chooseTextColor
         JColorChooser colorChooser = getColorChooser();
         colorChooser.setColor(_textColor);
-        JColorChooser.createDialog(this, "Choose color", true, colorChooser, null, null).setVisible(true);
+        JColorChooser.createDialog(this, "Choose color", true, colorChooser, null, e -> colorChooser.setColor(_textColor)).setVisible(true);
         Color newColor = colorChooser.getColor();
         // Fires only when the color really differs, compared with equals rather than identity.
         if(!newColor.equals(_textColor)) {
@@ -244,7 +243,7 @@ public class FontEditor extends javax.swing.JPanel
     {//GEN-HEADEREND:event_chooseTextBackgroundColor
         JColorChooser colorChooser = getColorChooser();
         colorChooser.setColor(_textBackgroundColor);
-        JColorChooser.createDialog(this, "Choose color", true, colorChooser, null, null).setVisible(true);
+        JColorChooser.createDialog(this, "Choose color", true, colorChooser, null, e -> colorChooser.setColor(_textBackgroundColor)).setVisible(true);
         Color newColor = colorChooser.getColor();
         if(!newColor.equals(_textBackgroundColor)) {
             _textBackgroundColor = newColor;

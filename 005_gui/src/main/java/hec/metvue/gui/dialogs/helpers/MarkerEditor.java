@@ -180,14 +180,14 @@ public class MarkerEditor extends javax.swing.JPanel
     }//GEN-LAST:event_onFillMarkerToggled
 
     /**
-     * This uses the same shared-chooser pattern as the outline color. Cancel keeps whatever color
-     * the chooser last held, so a change can still be detected.
+     * This uses the same shared-chooser pattern as the outline color. Cancel puts the old color
+     * back in the chooser, so no change is detected.
      */
     private void chooseFillColor(java.awt.event.ActionEvent evt)//GEN-FIRST:event_chooseFillColor
     {//GEN-HEADEREND:event_chooseFillColor
         JColorChooser colorChooser = getColorChooser();
         colorChooser.setColor(_markerFillColor);
-        JColorChooser.createDialog(this, "Choose color", true, colorChooser, null, null).setVisible(true);
+        JColorChooser.createDialog(this, "Choose color", true, colorChooser, null, e -> colorChooser.setColor(_markerFillColor)).setVisible(true);
         Color newColor = colorChooser.getColor();
         if(!newColor.equals(_markerFillColor)) {
             _markerFillColor = newColor;
@@ -210,7 +210,7 @@ public class MarkerEditor extends javax.swing.JPanel
     {//GEN-HEADEREND:event_chooseOutlineColor
         JColorChooser colorChooser = getColorChooser();
         colorChooser.setColor(_markerOutlineColor);
-        JColorChooser.createDialog(this, "Choose color", true, colorChooser, null, null).setVisible(true);
+        JColorChooser.createDialog(this, "Choose color", true, colorChooser, null, e -> colorChooser.setColor(_markerOutlineColor)).setVisible(true);
         Color newColor = colorChooser.getColor();
         if(!newColor.equals(_markerOutlineColor)) {
             _markerOutlineColor = newColor;

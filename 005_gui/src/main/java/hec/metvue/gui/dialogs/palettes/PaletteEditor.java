@@ -1078,7 +1078,7 @@ public class PaletteEditor extends JPanel
 
 					JDialog dlg =
 						JColorChooser.createDialog(this, "Select Color", true, _colorChooser,
-																							 null, null);
+																							 null, e -> _colorChooser.setColor(oldPrimaryColor));
 					// The color is set after the dialog is created. The dialog therefore opens on
 					// the level's current color.
 					_colorChooser.setColor(oldPrimaryColor);
@@ -1095,7 +1095,8 @@ public class PaletteEditor extends JPanel
 				{
 					JColorChooser chooser = getColorChooser();
 					chooser.setColor(oldPrimaryColor);
-					JColorChooser.createDialog(this, "Choose color", true, chooser, null, null).
+					JColorChooser.createDialog(this, "Choose color", true, chooser, null,
+																		 e -> chooser.setColor(oldPrimaryColor)).
 						setVisible(true);
 					newPrimaryColor = chooser.getColor();
 				}
@@ -1196,7 +1197,7 @@ public class PaletteEditor extends JPanel
 
 					JDialog dlg =
 						JColorChooser.createDialog(this, "Select Color", true, _colorChooser,
-																							 null, null);
+																							 null, e -> _colorChooser.setColor(oldSecondaryColor));
 					_colorChooser.setColor(oldSecondaryColor);
 					dlg.setVisible(true);
 					newSecondaryColor = _colorChooser.getColor();
@@ -1211,7 +1212,8 @@ public class PaletteEditor extends JPanel
 				{
 					JColorChooser chooser = getColorChooser();
 					chooser.setColor(oldSecondaryColor);
-					JColorChooser.createDialog(this, "Choose color", true, chooser, null, null).
+					JColorChooser.createDialog(this, "Choose color", true, chooser, null,
+																		 e -> chooser.setColor(oldSecondaryColor)).
 						setVisible(true);
 					newSecondaryColor = chooser.getColor();
 				}
