@@ -470,7 +470,7 @@ public class PatternPanel extends javax.swing.JPanel {
                 }
 
                 // if we have a yes... save the items
-                if (yesNo == 0)
+                if (yesNo == 0 && pattern != null)
                 {
                     pattern.setPattern(model.getPattern());
                 }
