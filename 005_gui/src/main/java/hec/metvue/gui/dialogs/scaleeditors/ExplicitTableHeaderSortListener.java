@@ -31,6 +31,7 @@ class ExplicitTableHeaderSortListener extends MouseAdapter
         panel.removeInvalidRows();
         // This sorts the model's data vector in place and fires no table event itself.
         Collections.sort(((DefaultTableModel)(_table.getModel())).getDataVector(), new ColumnSortComparator(panel, _sortAsc));
+        ((DefaultTableModel)(_table.getModel())).fireTableDataChanged();
         _sortAsc = !_sortAsc;
     }
 }
