@@ -24,7 +24,7 @@ public class ScaleDialog extends JDialog
 	private JButton jButtonCancel;
 	private ScaleEditor scaleEditor;
 
-	private int _exitOption; // 0 means OK, 2 means cancelled, as in JOptionPane
+	private int _exitOption = JOptionPane.CANCEL_OPTION; // 0 means OK, 2 means cancelled, as in JOptionPane
 
 	private final ICommonWorkspaceSettings _commonSettings;
 	private final IScaleManager _newScaleManager;
@@ -128,13 +128,12 @@ public class ScaleDialog extends JDialog
 
 	private void onOk(ActionEvent evt)
 	{
-		// Set before validation, so if the editor rejects the input the dialog stays open but
-		// already reports OK.
-		_exitOption = JOptionPane.OK_OPTION;
-
 		// stay open unless the editor accepts its current input
 		if (!scaleEditor.checkButtonOk())
 			return;
+
+		// Set after validation, so a rejected input does not report OK.
+		_exitOption = JOptionPane.OK_OPTION;
 
 		// the result is not used
 		scaleEditor.getSelectedScaleDefinition();
