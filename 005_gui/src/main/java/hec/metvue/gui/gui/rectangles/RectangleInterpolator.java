@@ -26,11 +26,11 @@ public class RectangleInterpolator {
             for (int i = intervals / 2; i < intervals; i++) {
                 // Integer division truncates, so positions can fall a pixel short. With intervals
                 // 4, from 0 to 8, i=3 gives (0*1 + 8*2)/2 = 8, so the last entry lands on zTo.x.
-                r[i].x = (zFrom.x * (intervals - (i)) + zTo.x * (i + 1 - intervals / 2)) / (intervals / 2);
+                r[i].x = (zFrom.x * ((intervals - i) - 1) + zTo.x * (i + 1 - intervals / 2)) / (intervals / 2);
             }
         } else {
             for (int i = 0; i < intervals / 2; i++) {
-                r[i].x = (zFrom.x * (intervals / 2 - i) + zTo.x * (i + 1)) / (intervals / 2);
+                r[i].x = (zFrom.x * ((intervals / 2 - i) - 1) + zTo.x * (i + 1)) / (intervals / 2);
             }
             for (int i = intervals / 2; i < intervals; i++) {
                 r[i].x = zTo.x;
@@ -42,11 +42,11 @@ public class RectangleInterpolator {
                 r[i].y = zFrom.y;
             }
             for (int i = intervals / 2; i < intervals; i++) {
-                r[i].y = (zFrom.y * (intervals - (i)) + zTo.y * (i + 1 - intervals / 2)) / (intervals / 2);
+                r[i].y = (zFrom.y * ((intervals - i) - 1) + zTo.y * (i + 1 - intervals / 2)) / (intervals / 2);
             }
         } else {
             for (int i = 0; i < intervals / 2; i++) {
-                r[i].y = (zFrom.y * (intervals / 2 - i) + zTo.y * (i + 1)) / (intervals / 2);
+                r[i].y = (zFrom.y * ((intervals / 2 - i) - 1) + zTo.y * (i + 1)) / (intervals / 2);
             }
             for (int i = intervals / 2; i < intervals; i++) {
                 r[i].y = zTo.y;
