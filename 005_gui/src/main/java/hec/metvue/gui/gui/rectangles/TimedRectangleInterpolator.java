@@ -56,10 +56,10 @@ public class TimedRectangleInterpolator {
             }
         }
 
-        // This adds the minimum origin to the maximum far edge rather than subtracting it, so the
-        // value is not the union width whenever the smaller origin is nonzero.
-        int nextRectWidth = Math.min(zFrom.x, zTo.x) + Math.max(zFrom.x + zFrom.width, zTo.x + zTo.width);
-        int nextRectHeight = Math.min(zFrom.y, zTo.y) + Math.max(zFrom.y + zFrom.height, zTo.y + zTo.height);
+        // This subtracts the minimum origin from the maximum far edge, so the
+        // value is the union width.
+        int nextRectWidth = Math.max(zFrom.x + zFrom.width, zTo.x + zTo.width) - Math.min(zFrom.x, zTo.x);
+        int nextRectHeight = Math.max(zFrom.y + zFrom.height, zTo.y + zTo.height) - Math.min(zFrom.y, zTo.y);
 
         //apply sizing values
         for (int i = 0; i < intervals / 2; i++) {
