@@ -129,16 +129,18 @@ public class BasinAverageLayer implements IBackgroundPaintable, IBlackWhiteSwitc
 		List<String> lines = new ArrayList<String>();
 		AccumulationResult union = polygon.getTinPolyUnionGeometryData();
 		boolean drawName = _settings == null || _settings.isDrawPolygonName();
-		boolean drawAvg = _settings == null || _settings.isDrawPolygonAvgZValueTotalArea()
-				|| _settings.isDrawPolygonAvgZValueIntersectedArea();
+		boolean drawTotalAvg = _settings != null && _settings.isDrawPolygonAvgZValueTotalArea();
+		boolean drawAvg = _settings == null || _settings.isDrawPolygonAvgZValueIntersectedArea();
+		AccumulationResult whole = polygon.getRawPolygonGeometryData() == null ? union : polygon.getRawPolygonGeometryData();
 		if (drawName && polygon.getLocationNameID() != null)
 			lines.add(polygon.getLocationNameID());
+		if (drawTotalAvg)
+			lines.add(String.format("%.2f", whole.getAvgZ()));
 		if (drawAvg)
 			lines.add(String.format("%.2f", union.getAvgZ()));
 		if (_settings != null && _settings.isDrawPolygonVolumeEquivalent())
 		{
 			// the whole polygon's mean times its area, in the square miles or kilometres of the saved averages
-			AccumulationResult whole = polygon.getRawPolygonGeometryData() == null ? union : polygon.getRawPolygonGeometryData();
 			String lengthUnits = WorkstationManager.getWorkstationManager().getUnitSystem() == UnitConversion.UNITFAMILY.english
 					? UnitNames.MILE_NAME : UnitNames.KILOMETER_NAME;
 			lines.add(String.format("%.4g", whole.getAvgZ() * Math.abs(BasinComps.getArea(polygon, whole, lengthUnits))));
