@@ -64,7 +64,7 @@ public class GageInterpLayer implements IBackgroundPaintable, IBlackWhiteSwitcha
 	
 	/**
 	 * The cached fonts hold colors resolved under the current black and white state, and the cache
-	 * is never cleared.
+	 * is cleared when that state changes.
 	 */
 	private final Map<GageType,Font> fontCache = new HashMap<GageType,Font>();
     
@@ -167,6 +167,8 @@ public class GageInterpLayer implements IBackgroundPaintable, IBlackWhiteSwitcha
 	 */
 	@Override
 	public void setBlackAndWhiteSwitched(boolean b) {
+		if(b != this.blackWhiteSwitched)
+			fontCache.clear();
 		this.blackWhiteSwitched = b;
 	}
 
@@ -367,8 +369,8 @@ public class GageInterpLayer implements IBackgroundPaintable, IBlackWhiteSwitcha
                     	   	    	
                 if(this.showLabels)
                 {
-                	// Font colors come from the cache and so keep the black and white state from
-                	// the first paint that used each type.
+                	// Font colors come from the cache, which follows the current black and white
+                	// state.
                 	final Font f = fontFor(gageType);
     	   	    	g2.setFont(f);
     	   	    	
