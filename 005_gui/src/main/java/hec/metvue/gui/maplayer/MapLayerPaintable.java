@@ -9,6 +9,7 @@ import hec.metvue.util.interfaces.ILatLonPoint;
 import hec.metvue.util.interfaces.IXYPoint;
 import hec.metvue.util.interfaces.attribute.IAttributeDefinition;
 
+import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
@@ -86,6 +87,8 @@ public class MapLayerPaintable implements IBackgroundPaintable, LineStyleOwner {
                         g2d.setColor(color);
                         if (strokes != null) {
                             g2d.setStroke(strokes.lineStroke);
+                        } else {
+                            g2d.setStroke(new BasicStroke());
                         }
                         g2d.drawPolyline(x, y, x.length);
                     }
