@@ -155,6 +155,7 @@ public class TinShadePainter implements IBackgroundPaintable, IBlackWhiteSwitcha
 				//		Draws Flat Shading
 				if (_shadeType == ShadeType.flat) {
 					paintFlatShading();
+					_paintCompleted = !killed;
 					return;
 				}
 				// Summary : 
@@ -168,6 +169,7 @@ public class TinShadePainter implements IBackgroundPaintable, IBlackWhiteSwitcha
 				{
 					throw e;
 				}
+				_paintCompleted = !killed;
 			}
 			catch (Exception e)
 			{
@@ -497,15 +499,15 @@ public class TinShadePainter implements IBackgroundPaintable, IBlackWhiteSwitcha
  				double sumP3 = AngleP3.angleSum/AngleP3.count;
  				
  				
- 				// Both values are products of the squared dx and dy rather than sums, and distP3
+ 				// Both values are screen distances, and distP3
  				// is the edge from P2 to P3. Their ratio weights the averages of P2 and P3 at the
  				// foot point.
- 				double distP2 = (pCenterX - xPoints[(i+1)%3])*(pCenterX - xPoints[(i+1)%3])*(pCenterY - yPoints[(i+1)%3])*(pCenterY - yPoints[(i+1)%3]);
- 				double distP3 = (xPoints[(i+2)%3]-xPoints[(i+1)%3])*(xPoints[(i+2)%3]-xPoints[(i+1)%3])*(yPoints[(i+2)%3]-yPoints[(i+1)%3])*(yPoints[(i+2)%3]-yPoints[(i+1)%3]);
+ 				double distP2 = Math.sqrt((double)(pCenterX - xPoints[(i+1)%3])*(pCenterX - xPoints[(i+1)%3]) + (double)(pCenterY - yPoints[(i+1)%3])*(pCenterY - yPoints[(i+1)%3]));
+ 				double distP3 = Math.sqrt((double)(xPoints[(i+2)%3]-xPoints[(i+1)%3])*(xPoints[(i+2)%3]-xPoints[(i+1)%3]) + (double)(yPoints[(i+2)%3]-yPoints[(i+1)%3])*(yPoints[(i+2)%3]-yPoints[(i+1)%3]));
  				
  				double shadeCenter = 1. - Math.abs(Math.cos(sumP2 * (1. - (distP2/distP3)) + sumP3 * (distP2/distP3)));
- 				// The result is NaN when distP3 is 0 (for example, an edge that is vertical or
- 				// horizontal on screen), and the vertex color is used alone.
+ 				// The result is NaN when distP3 is 0 (for example, P2 and P3 falling on the same
+ 				// screen pixel), and the vertex color is used alone.
  				if (Double.isNaN(shadeCenter))
  				{
  					_g2d.setPaint(shadeColor);
