@@ -3,7 +3,10 @@ package hec.metvue.gui.prefs;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.nio.charset.StandardCharsets;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -556,10 +559,10 @@ public class XmlPreferences extends AbstractPreferences {
             // new has changed.
             if (this.pendingWrite) {
 				XMLOutputter outputter = new XMLOutputter();
-                FileWriter writer = null;
+                Writer writer = null;
                 try {
 					outputter.setFormat(Format.getPrettyFormat());
-					writer = new FileWriter(file);
+					writer = new OutputStreamWriter(new FileOutputStream(file), StandardCharsets.UTF_8);
                     outputter.output(this.document, writer);
                     this.pendingWrite = false;
                 } finally {
