@@ -8,7 +8,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
+import java.util.TreeSet;
 import java.util.prefs.Preferences;
 
 /**
@@ -25,6 +27,7 @@ public class AttributeManagerImpl implements IAttributeManager
 	private final Preferences _node;
 	private final Map<String, HashMap<String, IAttributeDefinition>> _schemas = new TreeMap<String, HashMap<String, IAttributeDefinition>>(String.CASE_INSENSITIVE_ORDER);
 	private final List<String> _changedSchemas = new ArrayList<String>();
+	private final Set<String> _deletedSchemas = new TreeSet<String>(String.CASE_INSENSITIVE_ORDER);
 	private String _preferredSchemaName;
 	private boolean _loaded = false;
 
@@ -46,6 +49,7 @@ public class AttributeManagerImpl implements IAttributeManager
 			_schemas.put(entry.getKey(), copy(entry.getValue()));
 		}
 		_changedSchemas.addAll(other._changedSchemas);
+		_deletedSchemas.addAll(other._deletedSchemas);
 		_preferredSchemaName = other._preferredSchemaName;
 		_loaded = true;
 	}
@@ -136,6 +140,7 @@ public class AttributeManagerImpl implements IAttributeManager
 		{
 			throw new Exception("Attribute schema [" + selectedSchema + "] is not defined");
 		}
+		_deletedSchemas.add(selectedSchema);
 		if (selectedSchema.equalsIgnoreCase(_preferredSchemaName))
 		{
 			_preferredSchemaName = _schemas.isEmpty() ? null : _schemas.keySet().iterator().next();
@@ -170,7 +175,9 @@ public class AttributeManagerImpl implements IAttributeManager
 		}
 		_schemas.clear();
 		_changedSchemas.clear();
+		_deletedSchemas.clear();
 		Preferences schemasNode = _node.node(SCHEMAS_NODE);
+		boolean isRead = false;
 		try
 		{
 			for (String schemaName : schemasNode.childrenNames())
@@ -179,7 +186,16 @@ public class AttributeManagerImpl implements IAttributeManager
 				HashMap<String, IAttributeDefinition> schema = new HashMap<String, IAttributeDefinition>();
 				for (String typeName : schemaNode.childrenNames())
 				{
-					IGeoData.SHAPETYPE type = IGeoData.SHAPETYPE.valueOf(typeName);
+					IGeoData.SHAPETYPE type;
+					try
+					{
+						type = IGeoData.SHAPETYPE.valueOf(typeName);
+					}
+					catch (IllegalArgumentException e)
+					{
+						// a child node that is not a shape type is skipped
+						continue;
+					}
 					Preferences typeNode = schemaNode.node(typeName);
 					for (String attributeName : typeNode.keys())
 					{
@@ -198,15 +214,19 @@ public class AttributeManagerImpl implements IAttributeManager
 				}
 				_schemas.put(schemaName, schema);
 			}
+			isRead = true;
 		}
 		catch (Exception e)
 		{
-			_schemas.clear();
+			// the schemas read so far are kept; the stored ones stay as they are
 		}
 		if (_schemas.isEmpty())
 		{
 			_schemas.put(DEFAULT_SCHEMA_NAME, defaultSchema());
-			_changedSchemas.add(DEFAULT_SCHEMA_NAME);
+			if (isRead)
+			{
+				_changedSchemas.add(DEFAULT_SCHEMA_NAME);
+			}
 		}
 		_preferredSchemaName = _node.get(PREFERRED_KEY, null);
 		if (_preferredSchemaName == null || !_schemas.containsKey(_preferredSchemaName))
@@ -226,7 +246,7 @@ public class AttributeManagerImpl implements IAttributeManager
 		Preferences schemasNode = _node.node(SCHEMAS_NODE);
 		for (String schemaName : schemasNode.childrenNames())
 		{
-			if (!_schemas.containsKey(schemaName))
+			if (!_schemas.containsKey(schemaName) && _deletedSchemas.contains(schemaName))
 			{
 				schemasNode.node(schemaName).removeNode();
 			}
@@ -254,6 +274,7 @@ public class AttributeManagerImpl implements IAttributeManager
 			}
 		}
 		_changedSchemas.clear();
+		_deletedSchemas.clear();
 		if (_preferredSchemaName != null)
 		{
 			_node.put(PREFERRED_KEY, _preferredSchemaName);

@@ -2,10 +2,12 @@ package hec.metvue.gui.prefs.palette;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import hec.metvue.gui.prefs.FileBasedPreferencesFactory;
+import hec.metvue.gui.prefs.attribute.AttributeManagerImpl;
 import hec.metvue.util.interfaces.palette.IPaletteDefinition;
 import hec.metvue.util.interfaces.scale.IScaleDefinition.PaletteLevelInterpretationRule;
 import hec.metvue.util.primitives.DoubleRange;
@@ -44,6 +46,23 @@ public class DefinitionStoresTest
 		assertEquals(2, palette.getPaletteLevels().size());
 		assertEquals(new Color(255, 0, 0), palette.getPaletteLevel(0).getPrimaryColor());
 		assertEquals(new Color(0, 0, 255), palette.getPaletteLevel(1).getPrimaryColor());
+	}
+
+	/**
+	 * A stored attribute schema that also holds a child which is no shape type is still read, and
+	 * saving again keeps it.
+	 */
+	@Test
+	public void attributeSchemaBesideAForeignChildIsKept() throws Exception
+	{
+		Preferences node = FileBasedPreferencesFactory.userRoot(dir.resolve("attributes.xml").toFile()).node("attributes");
+		AttributeManagerImpl manager = new AttributeManagerImpl(node, false);
+		manager.addSchema("Basins", null);
+		manager.updatePrefs(false);
+		node.node("schemas").node("Basins").node("notes").put("author", "me");
+
+		new AttributeManagerImpl(node, true).updatePrefs(false);
+		assertNotNull(new AttributeManagerImpl(node, true).getSchema("Basins"));
 	}
 
 	/**
