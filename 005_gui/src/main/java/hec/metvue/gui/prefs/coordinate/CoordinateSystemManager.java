@@ -69,5 +69,11 @@ public class CoordinateSystemManager implements ICoordinateSystemManager {
   public void removeCoordinateDefinition(ICoordinateSystemDefinition def) {
     definitions.remove(def.getName());
     _prefs.remove(def.getName());
+    try {
+      if (_prefs.nodeExists(def.getName())) {
+        _prefs.node(def.getName()).removeNode();
+      }
+    } catch (BackingStoreException ex) {
+    }
   }
 }
