@@ -368,7 +368,7 @@ public class LinearScaleDefinition  implements IScaleDefinition{
     {
     	// Marks the definition as changed only when the name actually differs. _scaleName must not
     	// be null here.
-    	setChanged(!this._scaleName.equals(newScaleName));
+    	if (!this._scaleName.equals(newScaleName)) setChanged(true);
         this._scaleName = newScaleName;
     }
     
@@ -393,7 +393,7 @@ public class LinearScaleDefinition  implements IScaleDefinition{
     @Override
     public IScaleDefinition clone(String newScaleName)
     {
-        // The copy constructor marks the copy as changed. setScaleName may then clear the flag if
+        // The copy constructor marks the copy as changed. setScaleName leaves the flag set even if
         // the new name equals the old one.
         LinearScaleDefinition clonedVersion = new LinearScaleDefinition(this);
         clonedVersion.setScaleName(newScaleName);
