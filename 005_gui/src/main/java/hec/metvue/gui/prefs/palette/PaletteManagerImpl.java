@@ -26,6 +26,7 @@ public class PaletteManagerImpl implements IPaletteManager
 	private final Map<String, IPaletteDefinition> _palettes = new TreeMap<String, IPaletteDefinition>(String.CASE_INSENSITIVE_ORDER);
 	private String _preferredPaletteName;
 	private boolean _loaded = false;
+	private boolean _keysUnreadable = false;
 
 	/**
 	 * @param node where the palettes are kept
@@ -48,6 +49,7 @@ public class PaletteManagerImpl implements IPaletteManager
 			_palettes.put(palette.getPaletteName(), copy);
 		}
 		_preferredPaletteName = other._preferredPaletteName;
+		_keysUnreadable = other._keysUnreadable;
 		_loaded = true;
 	}
 
@@ -113,6 +115,7 @@ public class PaletteManagerImpl implements IPaletteManager
 			return;
 		}
 		_palettes.clear();
+		_keysUnreadable = false;
 		Preferences definitions = _node.node(DEFINITIONS_NODE);
 		try
 		{
@@ -134,6 +137,7 @@ public class PaletteManagerImpl implements IPaletteManager
 		catch (Exception e)
 		{
 			_palettes.clear();
+			_keysUnreadable = true;
 		}
 		if (_palettes.isEmpty())
 		{
@@ -163,7 +167,7 @@ public class PaletteManagerImpl implements IPaletteManager
 		Preferences definitions = _node.node(DEFINITIONS_NODE);
 		for (String name : definitions.keys())
 		{
-			if (!_palettes.containsKey(name))
+			if (!_keysUnreadable && !_palettes.containsKey(name))
 			{
 				definitions.remove(name);
 			}

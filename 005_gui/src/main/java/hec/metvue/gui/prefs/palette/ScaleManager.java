@@ -26,6 +26,7 @@ public class ScaleManager implements IScaleManager
 	private final Map<String, IScaleDefinition> _scales = new TreeMap<String, IScaleDefinition>(String.CASE_INSENSITIVE_ORDER);
 	private String _preferredScaleName;
 	private boolean _loaded = false;
+	private boolean _keysUnreadable = false;
 
 	/**
 	 * @param node where the scales are kept
@@ -45,6 +46,7 @@ public class ScaleManager implements IScaleManager
 			_scales.put(scale.getScaleName(), scale.clone(scale.getScaleName()));
 		}
 		_preferredScaleName = other._preferredScaleName;
+		_keysUnreadable = other._keysUnreadable;
 		_loaded = true;
 	}
 
@@ -150,6 +152,7 @@ public class ScaleManager implements IScaleManager
 			return;
 		}
 		_scales.clear();
+		_keysUnreadable = false;
 		Preferences definitions = _node.node(DEFINITIONS_NODE);
 		try
 		{
@@ -171,6 +174,7 @@ public class ScaleManager implements IScaleManager
 		catch (Exception e)
 		{
 			_scales.clear();
+			_keysUnreadable = true;
 		}
 		if (_scales.isEmpty())
 		{
@@ -207,7 +211,7 @@ public class ScaleManager implements IScaleManager
 		Preferences definitions = _node.node(DEFINITIONS_NODE);
 		for (String name : definitions.keys())
 		{
-			if (!_scales.containsKey(name))
+			if (!_keysUnreadable && !_scales.containsKey(name))
 			{
 				definitions.remove(name);
 			}
