@@ -35,7 +35,7 @@ public class Gage2TinSettings implements IGage2TinOptions {
     private String logFile = null;
     private boolean modified = false;
     private boolean loaded = false;
-    private final Preferences node;
+    private Preferences node;
 
     
 
@@ -108,7 +108,9 @@ public class Gage2TinSettings implements IGage2TinOptions {
             try {
                 // A node that fails to load is deleted so it does not fail on every start. A
                 // failure to delete is only logged at FINEST.
+                Preferences parentNode = this.node.parent();
                 this.node.removeNode();
+                this.node = parentNode.node(gage2tinNodeName);
             } catch (BackingStoreException ex) {
                 Logger.getLogger(this.getClass().getName()).log(Level.FINEST, ex.getMessage(), ex);
             }

@@ -202,6 +202,7 @@ public class HyetographSurfaceToolSettings implements IHyetographSurfaceToolSett
 			{
 				Logger.getLogger(this.getClass().getName()).log(Level.FINEST, ex1.getMessage(), ex1);
 			}
+			preferences = mapPanelSettings.getNode().node("hyetographsurfacetool");
 		}
 	}
 	
@@ -474,13 +475,13 @@ public class HyetographSurfaceToolSettings implements IHyetographSurfaceToolSett
 	}
 
 	/**
-	 * This setter does not set changed, so a new shapefile path alone is not written on the next
-	 * save.
+	 * Any assignment marks a change, so a new shapefile path alone is written on the next save.
 	 */
 	@Override
 	public void setShapefileForLocationInformation(String value)
 	{
 		shapefileForLocationInformation = value;
+		changed = true;
 	}
 
 	@Override

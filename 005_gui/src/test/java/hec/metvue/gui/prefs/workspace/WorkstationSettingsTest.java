@@ -200,4 +200,32 @@ public class WorkstationSettingsTest
 		assertTrue(panel.isMapWindowBackgroundColorInherited());
 		assertEquals(Color.GREEN, panel.getMapWindowBackgroundColor());
 	}
+
+	/**
+	 * Hyetograph tool settings holding an image extents name that no longer exists are reset when
+	 * read; an edit made after that is saved.
+	 */
+	@Test
+	public void hyetographToolSettingsResetOnReadingAreSavedAgain() throws Exception
+	{
+		File file = dir.resolve("hyetograph.xml").toFile();
+		List<StatusMessage> messages = new ArrayList<StatusMessage>();
+		IWorkstationManager manager = open(file);
+		IWorkSession session = WorkspaceSessionFactory.createWorkSession(manager, "storm", messages);
+		manager.addWorkSession(session);
+		IMapPanelSettings panel = WorkspaceSessionFactory.createMapPanel(session, "basin", messages);
+		session.addMapPanel(panel);
+		panel.getHyetographSurfaceToolSettings().setHyetographOrdinateMaxMissingRatio(0.5);
+		manager.saveSettings();
+		panel.getNode().node("hyetographsurfacetool").put("imageextents", "Retired");
+		manager.saveSettings();
+		FileBasedPreferencesFactory.clearPreferencesCache();
+
+		IMapPanelSettings reread = open(file).getWorkSessions().get(0).getMapPanels().get(0);
+		reread.getHyetographSurfaceToolSettings().setProcessAsAggrgegateTIN(true);
+		WorkstationManager.getWorkstationManager().saveSettings();
+		FileBasedPreferencesFactory.clearPreferencesCache();
+
+		assertTrue(open(file).getWorkSessions().get(0).getMapPanels().get(0).getHyetographSurfaceToolSettings().isProcessAsAggregateTIN());
+	}
 }
