@@ -31,16 +31,19 @@ class TinGridSelectionTask implements Runnable {
     public void run() {
         try {
             for (ITINProviderReadSettings tinProvider : (List<ITINProviderReadSettings>) WorkspaceTINProviderManager.getTinProviders(this.owner)) {
-                tinProvider.updateSelectedTinObjectListForDate(this.date);
+                try {
+                    tinProvider.updateSelectedTinObjectListForDate(this.date);
+                } catch (Exception e) {
+                    WorkspaceTINProviderManager.getLogger().log(Level.SEVERE, e.getMessage(), e);
+                }
             }
 
-            // The running flag is cleared only after every provider succeeds. If any provider
-            // throws, the exception is logged, the flag stays set and the remaining providers are
-            // skipped.
-            WorkspaceTINProviderManager.setRunning(this.owner, false);
+            // If a provider throws, the exception is logged and the remaining providers still run.
+            // The running flag is always cleared in the finally block.
         } catch (Exception e) {
             WorkspaceTINProviderManager.getLogger().log(Level.SEVERE, e.getMessage(), e);
         } finally {
+            WorkspaceTINProviderManager.setRunning(this.owner, false);
             if (BuildFlags.DEBUGBUILD()) {
                 WorkspaceTINProviderManager.getLogger().log(Level.FINEST, "In WorkspaceTINProviderManager.run() thread. Finally Block." + (new Date()).toString());
             }
