@@ -414,7 +414,7 @@ public class WorkspaceTINProviderManager implements ITINProviderManager
 		new TinGridSelectionTask(this).run();
 		if (fireChanges)
 		{
-			fire(ICommonWorkspaceSettings.TINPROVIDERSETTINGSCHANGED, null);
+			fire(ICommonWorkspaceSettings.TINPROVIDERSETTINGSCHANGED, this);
 		}
 	}
 
