@@ -89,6 +89,10 @@ public class WorkstationManager extends AbstractWorkSession implements IWorkstat
 	private static final String AUTO_GENERATE_IMAGE_NAME_NODE = "autogenerateimagename";
 	private static final String DEFAULT_IMAGE_FILENAME_NODE = "defaultimagefilename";
 	private static final String GENERATE_UNIQUE_IMAGE_FILENAME_NODE = "generateuniqueimagefilename";
+	private static final String OK_TO_ASK_TIN_FILES_INHERITANCE_NODE = "oktoasktinfilesinheritance";
+	private static final String OK_TO_ASK_MAP_FILES_INHERITANCE_NODE = "oktoaskmapfilesinheritance";
+	private static final String OK_TO_ASK_BASIN_MAP_FILES_INHERITANCE_NODE = "oktoaskbasinmapfilesinheritance";
+	private static final String OK_TO_ASK_GENERAL_SETTINGS_INHERITANCE_NODE = "oktoaskgeneralsettingsinheritance";
 	public final static String AUTOENCOMPASSMAPSWHENADDED = "autoencompassmapswhenadded";
 	public final static String ALLOWOPTIMIZEDDRAWING = "allowoptimizeddrawing";
 	public final static String OPTIMIZEDDRAWINGPIXELSPERCELLLIMIT = "optimizeddrawingpixelspercelllimit";
@@ -330,6 +334,10 @@ public class WorkstationManager extends AbstractWorkSession implements IWorkstat
 		annotationLayerChoice = AnnotationLayerChoice.valueOf(_node.get(ANNOTATION_LAYER_NODE, annotationLayerChoice.toString()));
 		enableMouseTracking = _node.getBoolean(ENABLE_MOUSE_TRACKING_NODE, enableMouseTracking);
 		mimicMouseCursor = _node.getBoolean(ENABLE_MIMIC_MOUSE_CURSOR_NODE, mimicMouseCursor);
+		okToAskTinFilesInheritanceQuestion = _node.getBoolean(OK_TO_ASK_TIN_FILES_INHERITANCE_NODE, okToAskTinFilesInheritanceQuestion);
+		okToAskMapFilesInheritanceQuestion = _node.getBoolean(OK_TO_ASK_MAP_FILES_INHERITANCE_NODE, okToAskMapFilesInheritanceQuestion);
+		okToAskBasinMapFilesInheritanceQuestion = _node.getBoolean(OK_TO_ASK_BASIN_MAP_FILES_INHERITANCE_NODE, okToAskBasinMapFilesInheritanceQuestion);
+		okToAskGeneralSettingsInheritanceQuestion = _node.getBoolean(OK_TO_ASK_GENERAL_SETTINGS_INHERITANCE_NODE, okToAskGeneralSettingsInheritanceQuestion);
 		
 		try
 		{
@@ -598,6 +606,10 @@ public class WorkstationManager extends AbstractWorkSession implements IWorkstat
 			}
 			
 			_node.put(UNIT_SYSTEM_NODE, unitSystem.toString());
+			_node.putBoolean(OK_TO_ASK_TIN_FILES_INHERITANCE_NODE, okToAskTinFilesInheritanceQuestion);
+			_node.putBoolean(OK_TO_ASK_MAP_FILES_INHERITANCE_NODE, okToAskMapFilesInheritanceQuestion);
+			_node.putBoolean(OK_TO_ASK_BASIN_MAP_FILES_INHERITANCE_NODE, okToAskBasinMapFilesInheritanceQuestion);
+			_node.putBoolean(OK_TO_ASK_GENERAL_SETTINGS_INHERITANCE_NODE, okToAskGeneralSettingsInheritanceQuestion);
 			
 			settingsChanged = false;
 		}
