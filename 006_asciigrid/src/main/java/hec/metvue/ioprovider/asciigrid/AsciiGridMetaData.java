@@ -320,7 +320,10 @@ public class AsciiGridMetaData extends AbstractTINMetaData implements ITRNMetaDa
 
     private void readXml(File xmlFile, List<StatusMessage> messages) {
         try {
-            Element root = new SAXBuilder().build(xmlFile).getRootElement();
+            SAXBuilder builder = new SAXBuilder();
+            builder.setFeature("http://xml.org/sax/features/external-general-entities", false);
+            builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+            Element root = builder.build(xmlFile).getRootElement();
             SimpleDateFormat format = new SimpleDateFormat(XML_DATE_FORMAT);
             if (root.getChildText("Title") != null) {
                 setTitle(root.getChildText("Title"));
