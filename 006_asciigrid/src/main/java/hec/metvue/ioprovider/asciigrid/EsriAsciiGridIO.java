@@ -346,9 +346,10 @@ public class EsriAsciiGridIO {
                     // lost.
                     float zVal = (float) zValue;
                     if (swapBytes == 1) {
-                        zVal = Swap.swapFloat((float) zValue);
+                        raf.writeInt(Integer.reverseBytes(Float.floatToIntBits(zVal)));
+                    } else {
+                        raf.writeFloat(zVal);
                     }
-                    raf.writeFloat(zVal);
                 }
             }
         } finally {

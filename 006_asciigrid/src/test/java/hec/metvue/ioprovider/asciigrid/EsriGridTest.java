@@ -66,6 +66,18 @@ class EsriGridTest
 		assertEquals(-94.75, back.getTinPoints().get(0).getLon(), 1E-9);
 	}
 
+	/** 32.229 with its bytes swapped is a NaN bit pattern, which must still be written as is. */
+	@Test
+	void valueWhoseSwappedBytesFormANaNIsWrittenUnchanged() throws Exception
+	{
+		Path file = dir.resolve("one.asc");
+		Files.writeString(file, "ncols 2\nnrows 2\nxllcorner -95.0\nyllcorner 35.0\ncellsize 0.5\nNODATA_value -9999\n32.229 1\n2 3\n");
+		ITINGrid grid = provider.readTinGrid(file.toFile(), true, true, null, null, messages, null);
+		Path flt = dir.resolve("one.flt");
+		assertTrue(provider.writeTinGrid("ESRI Grid file - Binary format (flt)", grid, flt.toFile(), new GridEditContext(), messages));
+		assertEquals(32.229f, ByteBuffer.wrap(Files.readAllBytes(flt)).order(ByteOrder.LITTLE_ENDIAN).getFloat(0));
+	}
+
 	@Test
 	void binaryGridInMostSignificantByteOrder() throws Exception
 	{
