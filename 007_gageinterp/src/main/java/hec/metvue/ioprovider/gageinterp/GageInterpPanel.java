@@ -152,6 +152,8 @@ public class GageInterpPanel extends javax.swing.JPanel implements PropertyChang
 				if(!FileSystems.getDefault().getPath(_gageInterpProviderSettings.getDssInOverride()).isAbsolute()){
 					File f = Paths.get(new File(_lastControlFile.trim()).getParentFile().toPath().toString(),_gageInterpProviderSettings.getDssInOverride()).toFile();
 					jTextFieldDssInput.setText(f.getAbsolutePath());
+				}else{
+					jTextFieldDssInput.setText(_gageInterpProviderSettings.getDssInOverride());
 				}
 			}catch(Exception e){
 				jTextFieldDssInput.setText(_gageInterpProviderSettings.getDssInOverride());
@@ -162,6 +164,8 @@ public class GageInterpPanel extends javax.swing.JPanel implements PropertyChang
 				if(!FileSystems.getDefault().getPath(_gageInterpProviderSettings.getDssOutputFileOverride()).isAbsolute()){
 					File f = Paths.get(new File(_lastControlFile.trim()).getParentFile().toPath().toString(), _gageInterpProviderSettings.getDssOutputFileOverride()).toFile();
 					jTextFieldDssOutputFileOverride.setText(f.getAbsolutePath());			
+				}else{
+					jTextFieldDssOutputFileOverride.setText(_gageInterpProviderSettings.getDssOutputFileOverride());
 				}
 			}catch(Exception e){
 				jTextFieldDssOutputFileOverride.setText(_gageInterpProviderSettings.getDssOutputFileOverride());
@@ -508,13 +512,19 @@ public class GageInterpPanel extends javax.swing.JPanel implements PropertyChang
 		catch (Exception e) {
 		}
 		if (JFileChooser.APPROVE_OPTION == ofd.showDialog(this, "Select log file")) {
-			// The chosen log file is stored relative to the control file folder. Path.relativize
+			// The chosen log file is stored relative to the control file folder when a relative
+			// path can be formed, and as an absolute path otherwise. Path.relativize
 			// may produce ".." segments here, and this method does not turn them into an absolute
 			// path.
-			Path basePath = new File(jTextFieldControlFile.getText().trim()).getParentFile().toPath();
-			Path targPath = ofd.getSelectedFile().toPath();
-			Path relPath = basePath.relativize(targPath);
-			jTextFieldLogfile.setText(relPath.toString());
+			try {
+				Path basePath = new File(jTextFieldControlFile.getText().trim()).getParentFile().toPath();
+				Path targPath = ofd.getSelectedFile().toPath();
+				Path relPath = basePath.relativize(targPath);
+				jTextFieldLogfile.setText(relPath.toString());
+			}
+			catch (Exception e) {
+				jTextFieldLogfile.setText(ofd.getSelectedFile().getAbsolutePath());
+			}
 		}
                 _lastDirectory = ofd.getCurrentDirectory();
 	}                                        
@@ -829,7 +839,7 @@ public class GageInterpPanel extends javax.swing.JPanel implements PropertyChang
 				}
 
 			}else{
-				gageInterpSettingsToUpdate.setDssOutputFileOverride(temp);
+				gageInterpSettingsToUpdate.setDssInOverride(temp);
 			}	
 		}
 		catch(Exception e){
