@@ -124,6 +124,7 @@ public class GageInterpSettings extends BaseTinReadSettings implements IGageInte
 		resultantDataObjects.clear();
 		resultantDataObjects.addAll(other.resultantDataObjects);
 		selectionMask = other.selectionMask;
+		gageTin = null;
 	}
 
 	@Override
