@@ -146,13 +146,13 @@ public class Hdf5TinProvider extends AbstractTinProvider
 		boolean bSuccess = Hdf5FileIo.readGrid(file.getAbsolutePath(),
 			tinGrid, messages, cancelRead);
 		
-		// A failed read is logged but the partly filled grid is still returned, unlike
-		// readTinMetadata, which returns null on failure.
+		// A failed read is logged and null is returned, as readTinMetadata does on failure.
 		if (!bSuccess)
 		{
 			messages.add(new StatusMessage(
 				Level.SEVERE, "Not an hdf5 file or not a readable format.\n" +
 				file.getAbsolutePath()));
+			return null;
 		}
 
 		return tinGrid;
