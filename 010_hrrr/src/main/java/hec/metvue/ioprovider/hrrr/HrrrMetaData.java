@@ -568,11 +568,12 @@ public class HrrrMetaData extends AbstractTINMetaData implements ITRNMetaData {
                     // the variable loop, it overwrites these values with the interval.
                     if (getImageBegTime() == null) {
                         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
+                        formatter.setTimeZone(TimeZone.getTimeZone("GMT"));
                         String units = attribute.getStringValue();
                         // The date is taken as the 10 characters before the first 'T', in
                         // yyyy-MM-dd form. If there is no 'T', indexOf returns -1 and substring
-                        // throws, which makes readMetaData return false. The formatter has no time
-                        // zone set, so it parses in the JVM default zone.
+                        // throws, which makes readMetaData return false. The formatter parses in
+                        // GMT.
                         int start = units.indexOf("T")-10;
                         int end = units.indexOf("T");
                         setImageBegTime(formatter.parse(units.substring(start, end)));
