@@ -28,6 +28,7 @@ public class PrismMetaData extends AbstractTINMetaData implements ITRNMetaData {
 
     super(rhs);
     bilHeader = rhs.bilHeader == null ? null : new a(rhs.bilHeader);
+    upperLeftGridIndex.setLocation(rhs.upperLeftGridIndex);
   }
 
   @Override
