@@ -148,9 +148,9 @@ public class Gage2TinAction extends ManualControlAction<ViewRainSessionNode> {
 						? panel.getLogfileName() : null);
 		options.setLogLevel(panel.getLogLevel());
 
-		// The handler is attached whenever a log file name is present, without checking the
-		// use-log-file flag.
-		if (options.getLogFile() != null) {
+		// The handler is attached only when the use-log-file flag is set and a log file name is
+		// present.
+		if (options.isUseLogFile() && options.getLogFile() != null) {
 			fileHandler = LogFileUtil
 					.getLogFileHandler(options.getLogFile(), options.getLogLevel(), false);
 
