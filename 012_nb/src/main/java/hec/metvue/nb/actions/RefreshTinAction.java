@@ -44,8 +44,8 @@ public class RefreshTinAction extends AbstractAction {
                 });
             }
         } catch(Exception e2) {
-            // Failures are logged at FINEST only, so a failed refresh is silent to the user.
-            Logger.getLogger( getClass().getName()).log( Level.FINEST, e2.getMessage(), e2);
+            // Failures are logged as warnings, so a failed refresh is reported.
+            Logger.getLogger( getClass().getName()).log( Level.WARNING, e2.getMessage(), e2);
         }
     }        
 }
