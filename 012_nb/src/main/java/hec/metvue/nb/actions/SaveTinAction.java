@@ -269,6 +269,8 @@ public class SaveTinAction extends AbstractAction implements PropertyChangeListe
                     // A bad shift setting aborts the whole save rather than writing unshifted
                     // data.
                     Logger.getLogger(this.toString()).log(Level.SEVERE, "Cannot process date offset", ex);
+                    JOptionPane.showMessageDialog(_mapFrame, "Cannot process the time shift date offset. The TINs were not saved.\r\n\r\n"
+                            + ex.getMessage(), "Save Error", JOptionPane.ERROR_MESSAGE);
                     return;
                 }
             }
