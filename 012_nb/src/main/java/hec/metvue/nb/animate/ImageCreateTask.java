@@ -111,6 +111,8 @@ class ImageCreateTask
                 } else {
                     // When images are not accumulated, each image shows only its own grid.
                     grid = readGrid;
+                    // readGrid is cleared so the next read cannot reuse the grid still being painted.
+                    readGrid = null;
                 }
 
                 List polygons = null;
@@ -119,7 +121,7 @@ class ImageCreateTask
                 for (ILayerObject layerObject : AnimateImagesPanel.getImageInfoContainer(this.panel).getLayerObjects()) {
                     // Only active polygon-average layers produce polygons, and if several qualify
                     // only the last one's polygons are kept.
-                    if ((layerObject.getLayer() != ILayerControlSettings.Layer.polygonavg) || (!layerObject.isActive())) {
+                    if ((layerObject.getLayer() != ILayerControlSettings.Layer.polygonavg) || (!layerObject.isActive()) || (grid == null)) {
                         continue;
                     }
                     ArrayList<IGeoData> activeLayers = new ArrayList<>();
