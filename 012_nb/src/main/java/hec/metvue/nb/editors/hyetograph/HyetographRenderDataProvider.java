@@ -71,7 +71,9 @@ public class HyetographRenderDataProvider implements RenderDataProvider {
                     sdfMonth.setTimeZone(HyetographTreeView.getDisplayTimeZone(treeView));
                     return sdfMonth.format(key);
                 case YEARS:
-                    return new SimpleDateFormat("yyyy").format(key);
+                    SimpleDateFormat sdfYear = new SimpleDateFormat("yyyy");
+                    sdfYear.setTimeZone(HyetographTreeView.getDisplayTimeZone(treeView));
+                    return sdfYear.format(key);
                 default:
                     // Any other level gets an empty label.
                     return "";
