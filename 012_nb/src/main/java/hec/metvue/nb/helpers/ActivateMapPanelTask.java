@@ -43,7 +43,10 @@ class ActivateMapPanelTask implements Runnable
         {
             mapPanelSettings.setHidden(false);
         }
-        new CreateMapPanelTask(session, mapPanelSettings).run();
+        if (!(mapPanelSettings.getWeakProperties().get("ViewRainSessionTopComponent") instanceof MapInternalFrame))
+        {
+            new CreateMapPanelTask(session, mapPanelSettings).run();
+        }
 
         ViewRainSessionTopComponent sessionWindow =
                 (ViewRainSessionTopComponent)session.getWeakProperties().get("ViewRainSessionTopComponent");
