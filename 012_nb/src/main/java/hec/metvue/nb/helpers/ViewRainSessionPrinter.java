@@ -102,8 +102,8 @@ public class ViewRainSessionPrinter implements Printable
                 double center = ((2.0 * pageFormat.getImageableX()) + pageFormat.getImageableWidth()) / 2.0;
                 // The area is relatively taller, so it fills the full height and is centred
                 // horizontally; the width is scaled by the same ratio factor.
-                drawLeft = center - (pageFormat.getImageableWidth() * pageAspectRatio) / (2.0 * printAreaAspectRatio);
-                drawRight = center + (pageFormat.getImageableWidth() * pageAspectRatio) / (2.0 * printAreaAspectRatio);
+                drawLeft = center - (pageFormat.getImageableWidth() * printAreaAspectRatio) / (2.0 * pageAspectRatio);
+                drawRight = center + (pageFormat.getImageableWidth() * printAreaAspectRatio) / (2.0 * pageAspectRatio);
             }
         }
 
@@ -175,7 +175,7 @@ public class ViewRainSessionPrinter implements Printable
             }
         }
 
-        if (WorkstationManager.getWorkstationManager().isPrintingIncludeLegend())
+        if (WorkstationManager.getWorkstationManager().isPrintingIncludeLegend() && mapPanel != null)
         {
             // print the legend panel as well
 
@@ -197,8 +197,8 @@ public class ViewRainSessionPrinter implements Printable
             LegendPanel printableLegendPanel = new LegendPanel();
 
             printableLegendPanel.setDoubleBuffered(false);
-            // If the desktop holds no MapInternalFrame, mapPanel is still null here and this line
-            // throws.
+            // The legend is only printed when the desktop holds a MapInternalFrame, so mapPanel is
+            // set here.
             printableLegendPanel.setCommonSettings(mapPanel.getMapPanelSettings());
             printableLegendPanel.setBounds(new Rectangle(0, 0, totalRight - totalLeft, totalBottom - totalTop));
 
