@@ -77,12 +77,13 @@ public class TinProvidersChildren extends Children.Keys<ICommonWorkspaceSettings
     
     @Override
     public void propertyChange(PropertyChangeEvent evt){
-        // Provider changes, grid changes and display time zone changes all rebuild the nodes the
-        // same way.
+        // Provider changes and grid changes reset the keys, then they and display time zone changes
+        // rebuild the nodes.
         if(evt.getPropertyName().equals("tinprovidersettingschanged") ||
                 evt.getPropertyName().equals("tingridchanged")){
            Node n = getNode();
            n.setName("");
+           addNotify();
            refreshKey(settings);
         }
         
