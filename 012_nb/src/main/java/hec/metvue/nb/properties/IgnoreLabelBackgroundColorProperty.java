@@ -8,13 +8,13 @@ import java.lang.reflect.InvocationTargetException;
 import org.openide.nodes.PropertySupport;
 
 /**
- * The property name "PaletteTransparency" is the same one IgnorePaletteTransparencyProperty uses,
- * so both entries carry one key in any sheet holding both.
+ * The property name differs from the one IgnorePaletteTransparencyProperty uses,
+ * so both entries keep their own key in any sheet holding both.
  */
 @SuppressWarnings("unchecked")
 public class IgnoreLabelBackgroundColorProperty extends PropertySupport.ReadWrite<Boolean> {
 
-    public static final String PROPERTYNAME = "PaletteTransparency";
+    public static final String PROPERTYNAME = "IgnoreLabelBackgroundColor";
     public static final String PROPERTYDISPLAY = "Ignore Label Background Color";
     public static final String PROPERTYDESCRIPTION = "If checked, the background color for the label is removed.";
     private final ICommonWorkspaceSettings settings;

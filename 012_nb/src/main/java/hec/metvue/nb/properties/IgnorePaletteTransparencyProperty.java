@@ -8,8 +8,7 @@ import java.lang.reflect.InvocationTargetException;
 import org.openide.nodes.PropertySupport;
 
 /**
- * Shares the property name with IgnoreLabelBackgroundColorProperty; when true, the alpha part of
- * the palette colours is not applied.
+ * When true, the alpha part of the palette colours is not applied.
  */
 @SuppressWarnings("unchecked")
 public class IgnorePaletteTransparencyProperty extends PropertySupport.ReadWrite<Boolean> {
