@@ -32,12 +32,12 @@ class TimeZoneEditor extends PropertyEditorSupport {
 
     /* (non-Javadoc)
      * <p>
-     * Returns the display name of the time zone currently selected in the dialog.
+     * Returns the ID of the stored display time zone, so that setAsText can read it back.
      */
     @Override
     public String getAsText() {
-            // Assumes the dialog always has a selection; a null selection would throw here.
-            return ((TimeZone) getValue()).getDisplayName();
+            // Assumes a display time zone is always set; a null one would throw here.
+            return settings.getTimeZoneForDisplay().getID();
     }
 
     @Override
