@@ -48,7 +48,7 @@ public class ReadWriteSettingProperty<T> extends PropertySupport.ReadWrite<T> {
         try {
             // The target object is looked up again on every call, so a replaced layer control is
             // seen. Any failure yields null.
-            Object instance = settings.getClass().getDeclaredMethod(getterName).invoke(settings);
+            Object instance = settings.getClass().getMethod(getterName).invoke(settings);
             return (T) getter.invoke(instance);
         } catch (Exception ex) {
             return null;
@@ -61,7 +61,7 @@ public class ReadWriteSettingProperty<T> extends PropertySupport.ReadWrite<T> {
             // This must run before the lookup below, so an inherited layer control is replaced by
             // a local copy first and the write lands on the local one.
             ensureLocalLayerControl();
-            Object instance = settings.getClass().getDeclaredMethod(getterName).invoke(settings);
+            Object instance = settings.getClass().getMethod(getterName).invoke(settings);
             // Every exception is swallowed, so a failed write leaves the value unchanged with no
             // error reported.
             setter.invoke(instance, t);
@@ -73,6 +73,7 @@ public class ReadWriteSettingProperty<T> extends PropertySupport.ReadWrite<T> {
         if (settings.getParent().isLayerControlInherited()) {
             InheritedLayerControlSettings localLC = new InheritedLayerControlSettings(settings.getParent(), settings.getParent().getLayerControl());
             settings.getParent().setLayerControl(localLC);
+            settings = localLC;
         }
     }
 }

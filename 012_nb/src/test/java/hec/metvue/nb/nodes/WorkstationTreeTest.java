@@ -207,6 +207,35 @@ public class WorkstationTreeTest
 	}
 
 	/**
+	 * A polygon-average option edited on the sheet after the map went back to its session's layer
+	 * control lands in the map's new copy; the session keeps its value.
+	 */
+	@Test
+	public void polygonOptionEditedAfterTheMapInheritsAgainChangesTheMapOnly() throws Exception
+	{
+		manager.addWorkSession(session);
+		boolean sessionValue = session.getLayerControl().getPolygonAvgZValuesDisplaySettings().isIgnorePaletteTransparency();
+		map.setLayerControl(session.getLayerControl());
+		Sheet sheet = Sheet.createDefault();
+		SettingsSheetBuilder.populateWorkspaceSettingsPropertySet(map, sheet, false);
+		Node.Property<Boolean> property = null;
+		for (Node.PropertySet set : sheet.toArray())
+		{
+			for (Node.Property<?> p : set.getProperties())
+			{
+				if ("ignorepalettetransparency".equals(p.getName()))
+					property = (Node.Property<Boolean>) p;
+			}
+		}
+		map.setLayerControl(null);
+		property.setValue(!sessionValue);
+
+		assertFalse(map.isLayerControlInherited());
+		assertEquals(!sessionValue, map.getLayerControl().getPolygonAvgZValuesDisplaySettings().isIgnorePaletteTransparency());
+		assertEquals(sessionValue, session.getLayerControl().getPolygonAvgZValuesDisplaySettings().isIgnorePaletteTransparency());
+	}
+
+	/**
 	 * A map shows its session's palette until the session's own palette is cleared, then the
 	 * workstation's.
 	 */
