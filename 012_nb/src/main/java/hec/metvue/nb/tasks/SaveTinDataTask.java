@@ -81,8 +81,8 @@ class SaveTinDataTask implements Runnable {
         options.setWriteHyetDss(Boolean.parseBoolean(dss.getAttributeValue("save")));
         options.setTimeSeriesDssFile(dss.getTextTrim());
         Element f = hyetographs.getChild("dss_f");
+        options.setOverrideFPartTimeSeries(f != null && Boolean.parseBoolean(f.getAttributeValue("modify")));
         if (f != null && Boolean.parseBoolean(f.getAttributeValue("modify"))) {
-            options.setOverrideFPartTimeSeries(true);
             options.setFPartTimeSeriesOverride(f.getTextTrim());
         }
         if (hyetographs.getAttributeValue("timeWindowType") != null) {
@@ -163,7 +163,8 @@ class SaveTinDataTask implements Runnable {
             }
             name += extension.getTextTrim();
         }
-        return new File(pattern != null ? pattern : base.getChildTextTrim("directory"), name).getPath();
+        String directory = base.getChildTextTrim("directory");
+        return new File(directory != null ? directory : pattern != null && pattern.length() > 0 ? pattern : null, name).getPath();
     }
 
     /**

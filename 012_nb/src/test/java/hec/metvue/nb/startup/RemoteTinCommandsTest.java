@@ -86,6 +86,13 @@ public class RemoteTinCommandsTest
 				window, HOUR, Level.INFO, logFile, false);
 		}
 
+		boolean saveHyetographsToDss(String dssFile, String fPart)
+		{
+			return saveTinData("storm", "basin", TinSaveOption.No, null, null, TinSaveOption.No, null, null, fPart, null,
+				true, dssFile, false, null, false, IMpvtConstants.HyetographOutputFormatType.tabular,
+				IMpvtConstants.HyetographOutputTimeWindowType.useAllImages, HOUR, Level.INFO, null, false);
+		}
+
 		boolean saveShgGrid(String file)
 		{
 			return saveTinAsGrid("storm", "basin", TinSaveOption.Yes, IMpvtConstants.TinMediaType.file, file, null, null,
@@ -284,6 +291,22 @@ public class RemoteTinCommandsTest
 		stored = HecDss.open(dss, true);
 		assertArrayEquals(new double[] {2.0, 9.0, 6.0 }, ((TimeSeriesContainer) stored.get(path)).values, 1e-9);
 		stored.done();
+	}
+
+	/** A save that asks for no F part does not keep the F part an earlier save on the map asked for. */
+	@Test
+	void hyetographsSavedWithoutAnFPartDoNotKeepTheEarlierOne() throws Exception
+	{
+		map.setBasinAverageBordersAndLayers(new ArrayList<>(List.of(SaveTimeSeriesActionTest.squares(new double[] {-98, 35 }))));
+		assertTrue(client.setTins(IMpvtConstants.TinMediaType.file, List.<Object>of(writeTin("storm.tin", END, 1))));
+		assertTrue(client.saveHyetographsToDss(dir.resolve("first.dss").toString(), "FCST"));
+		String dss = dir.resolve("second.dss").toString();
+		assertTrue(client.saveHyetographsToDss(dss, (String) null));
+		HecDss stored = HecDss.open(dss, true);
+		List<String> paths = stored.getCatalogedPathnames();
+		stored.done();
+		assertEquals(1, paths.size());
+		assertFalse(paths.get(0).endsWith("/FCST/"), paths.get(0));
 	}
 
 	@Test
