@@ -113,7 +113,9 @@ public class ServerImpl implements IMpvtServer
 	{
 		try
 		{
-			Document doc = new SAXBuilder(false).build(new StringReader(command));
+			SAXBuilder builder = new SAXBuilder(false);
+			builder.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+			Document doc = builder.build(new StringReader(command));
 			return new XMLOutputter().outputString(executeCommand(doc));
 		}
 		catch (JDOMException | IOException e)
