@@ -598,9 +598,9 @@ public class CalibrationPanel extends javax.swing.JPanel
 
 	private void onCopyOrigRadarToggled(java.awt.event.ActionEvent evt)//GEN-FIRST:event_onCopyOrigRadarToggled
 	{//GEN-HEADEREND:event_onCopyOrigRadarToggled
-		// Toggling the copy option does not refresh enable states here, so the copy target
-		// controls keep whatever enabled state they had until some other handler calls
-		// updateComponentStates.
+		// Toggling the copy option refreshes enable states, so the copy target controls follow
+		// the checkbox.
+		updateComponentStates();
 		updateErrorMessages();
 	}//GEN-LAST:event_onCopyOrigRadarToggled
 
