@@ -160,6 +160,7 @@ public class AnnotationEditHandler extends MapInteractionHandler {
                 // remaining item becomes the current one.
                 if (selectedAnnotations.size() > 1 && !dragging && !newlySelected) {
                     // If we clicked down on a single annotation and released without dragging, deselect it.
+                    selectedAnnotation.setSelected(false);
                     selectedAnnotations.remove(selectedAnnotation);
                     selectedAnnotation = selectedAnnotations.get(selectedAnnotations.size()-1);
                 }   dragging = false;
@@ -421,7 +422,7 @@ public class AnnotationEditHandler extends MapInteractionHandler {
             moveCursor = Toolkit.getDefaultToolkit().createCustomCursor(moveIcon.getImage(),
                     new Point(cursorSize.width / 2, cursorSize.height / 2), null);
         } else {
-            moveCursor = defaultCursor;
+            moveCursor = null;
         }
 
         return moveCursor;
