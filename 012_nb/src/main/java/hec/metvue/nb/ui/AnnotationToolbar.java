@@ -182,9 +182,8 @@ public class AnnotationToolbar extends JPanel implements PropertyChangeListener 
     }
 
     private void onAbsoluteButtonAction(java.awt.event.ActionEvent evt) {
-        // Each press sets the other toggle to the opposite state, so after a press exactly one
-        // toggle is selected.
-        jToggleButtonRelative.setSelected(!jToggleButtonAbsolute.isSelected());
+        // Each press clears the other toggle, so after a press at most one toggle is selected.
+        jToggleButtonRelative.setSelected(false);
         applyAnnotationLayerChoice();
         // Opens or closes the palette window depending on whether this toggle ended up selected.
         ActivatePaletteWindow activaterPanel = new ActivatePaletteWindow(jToggleButtonAbsolute.isSelected());
@@ -192,7 +191,7 @@ public class AnnotationToolbar extends JPanel implements PropertyChangeListener 
     }
 
     private void onRelativeButtonAction(java.awt.event.ActionEvent evt) {
-        jToggleButtonAbsolute.setSelected(!jToggleButtonRelative.isSelected());
+        jToggleButtonAbsolute.setSelected(false);
         applyAnnotationLayerChoice();
         ActivatePaletteWindow activaterPanel = new ActivatePaletteWindow(jToggleButtonRelative.isSelected());
         activaterPanel.actionPerformed(null);
