@@ -443,6 +443,7 @@ public class MapPanelToolbar extends javax.swing.JPanel implements PropertyChang
                 _sentinalDate = null;
                 _begDate = null;
                 _endDate = null;
+                _selectionSupported = false;
             }
         }
         finally
