@@ -243,7 +243,16 @@ public class StatusLineUpdater implements Runnable
         // queued otherwise.
         if (!SwingUtilities.isEventDispatchThread())
         {
-            SwingUtilities.invokeLater(new PrintTask(this, printer));
+            final MouseTrackingStatusLine eventPrinter = printer;
+            final HashMap<MouseTrackingChoice, String> textsCopy = new HashMap<MouseTrackingChoice, String>(this.trackingTexts);
+            SwingUtilities.invokeLater(new Runnable()
+            {
+                @Override
+                public void run()
+                {
+                    eventPrinter.printElements(textsCopy);
+                }
+            });
         } else
         {
             printer.printElements(this.trackingTexts);
