@@ -23,8 +23,12 @@ public class StudyToolbar$RotationSpinnerModel extends SpinnerNumberModel {
   public final void setValue(Object value) {
     try {
       Double arg = (Double) value;
-      // Loops rather than a single step, so any multiple of 360 is folded in, e.g. -725 becomes
+      if (arg.isInfinite() || arg.isNaN()) {
+        return;
+      }
+      // Any multiple of 360 is folded in first, then the loops wrap the rest, e.g. -725 becomes
       // 355.
+      arg = arg % 360d;
       while (arg < 0) {
         arg = arg + 360d;
       }

@@ -2,6 +2,7 @@ package hec.metvue.nb.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import hec.metvue.base.tin.io.RainFileMetaData;
@@ -19,6 +20,7 @@ import hec.metvue.util.util.StatusMessage;
 
 import java.beans.PropertyChangeEvent;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -34,6 +36,19 @@ public class StudyToolbarTest
 {
 	@TempDir
 	Path dir;
+
+	/** A very large rotation typed into the spinner is folded into one turn. */
+	@Test
+	public void largeRotationIsFoldedIntoOneTurn() throws Exception
+	{
+		WorkstationManager.resetWorkStationManager(dir.resolve("workstation.xml").toFile());
+		StudyToolbar toolbar = StudyToolbar.getInstance();
+		StudyToolbar.setUpdateEnabled(toolbar, false);
+		assertTimeoutPreemptively(Duration.ofSeconds(20), () -> StudyToolbar.getRotationSpinner(toolbar).setValue(1.0e20));
+		double value = (Double) StudyToolbar.getRotationSpinner(toolbar).getValue();
+		StudyToolbar.setUpdateEnabled(toolbar, true);
+		assertTrue(value >= 0 && value <= 360, "rotation " + value);
+	}
 
 	@Test
 	public void applyPutsTheRotationAndScaleOnTheEditStack() throws Exception
