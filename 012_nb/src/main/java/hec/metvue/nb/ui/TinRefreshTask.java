@@ -157,6 +157,8 @@ class TinRefreshTask implements Runnable {
         Map.Entry entry;
         for (Map.Entry<Object, ITINMetaData> metaDataMap1 : metaDataMap.entrySet()) {
             entry = metaDataMap1;
+            if (entry.getValue() == null)
+                continue;
             mdMap.put(((ITINMetaData) entry.getValue()).getImageBegTime(),
                     new MetaDataEntry(entry.getKey(),
                     (ITINMetaData) entry.getValue()));
@@ -165,6 +167,8 @@ class TinRefreshTask implements Runnable {
         TreeMap activeListTree = new TreeMap();
         for (Map.Entry<Object, ITINMetaData> iter1 : activeListMap.entrySet()) {
             entry = iter1;
+            if (entry.getValue() == null)
+                continue;
             activeListTree.put(((ITINMetaData) entry.getValue()).getImageBegTime(),
                     new MetaDataEntry(entry.getKey(),
                             (ITINMetaData) entry.getValue()));
