@@ -110,8 +110,8 @@ public class FgdcMetadataFile {
 
         Document document = null;
         try {
-            // Parsing also fills this object's fields through parseRoot, so loading before writing
-            // overwrites values set earlier through the setters.
+            // Parsing fills this object's fields through parseRoot only when reading, so loading
+            // before writing keeps values set earlier through the setters.
             if (file.exists()) {
                 FileInputStream fis = null;
                 try {
@@ -123,7 +123,9 @@ public class FgdcMetadataFile {
                     builder.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
                     fis = new FileInputStream(file);
                     document = builder.build(fis);
-                    parseRoot(document, messages);
+                    if (!createIfMissing) {
+                        parseRoot(document, messages);
+                    }
                 } catch (Exception ex) {
                     // A parse error is logged only at FINER and leaves document null. The caller
                     // then decides what the missing values mean.
