@@ -106,6 +106,13 @@ public class ReadConstraintsPanel extends javax.swing.JPanel {
         this.jFormattedTextFieldRectLat2.setEnabled(this.jRadioButtonExtentsTypeCustom.isSelected());
     }
 
+    // Formats up to four decimal places and always yields Double values, including whole numbers
+    private static javax.swing.text.DefaultFormatterFactory doubleFormatterFactory() {
+        javax.swing.text.NumberFormatter formatter = new javax.swing.text.NumberFormatter(new java.text.DecimalFormat("0.####"));
+        formatter.setValueClass(Double.class);
+        return new javax.swing.text.DefaultFormatterFactory(formatter);
+    }
+
     // <editor-fold defaultstate="collapsed" desc="Generated Code">//GEN-BEGIN:initComponents
     private void initComponents() {
 
@@ -168,18 +175,18 @@ public class ReadConstraintsPanel extends javax.swing.JPanel {
 
         // Shows up to four decimal places; the parsed values are expected to be Doubles, since
         // validateSettings and buildCustomExtents cast them.
-        jFormattedTextFieldRectLat1.setFormatterFactory(new javax.swing.text.DefaultFormatterFactory(new javax.swing.text.NumberFormatter(new java.text.DecimalFormat("0.####"))));
+        jFormattedTextFieldRectLat1.setFormatterFactory(doubleFormatterFactory());
 
-        jFormattedTextFieldRectLon1.setFormatterFactory(new javax.swing.text.DefaultFormatterFactory(new javax.swing.text.NumberFormatter(new java.text.DecimalFormat("0.####"))));
+        jFormattedTextFieldRectLon1.setFormatterFactory(doubleFormatterFactory());
 
         jLabelRectLon2.setHorizontalAlignment(SwingConstants.RIGHT);
         jLabelRectLon2.setText("Longitude 2:");
 
         jLabelRectLat2.setText("Latitude 2:");
 
-        jFormattedTextFieldRectLon2.setFormatterFactory(new javax.swing.text.DefaultFormatterFactory(new javax.swing.text.NumberFormatter(new java.text.DecimalFormat("0.####"))));
+        jFormattedTextFieldRectLon2.setFormatterFactory(doubleFormatterFactory());
 
-        jFormattedTextFieldRectLat2.setFormatterFactory(new javax.swing.text.DefaultFormatterFactory(new javax.swing.text.NumberFormatter(new java.text.DecimalFormat("0.####"))));
+        jFormattedTextFieldRectLat2.setFormatterFactory(doubleFormatterFactory());
 
         GroupLayout layout = new GroupLayout(this);
         this.setLayout(layout);
@@ -279,8 +286,8 @@ public class ReadConstraintsPanel extends javax.swing.JPanel {
         // already has entries.
         int origMessageCount = messages.size();
         try {
-            // A null field, or a value that is not a Double such as a Long parsed from a whole
-            // number, throws here and yields the single "Extents are invalid" message.
+            // A null field, or a value that is not a Double, throws here and yields the single
+            // "Extents are invalid" message.
             Double rectLon1 = (Double)jFormattedTextFieldRectLon1.getValue();
             Double rectLon2 = (Double)jFormattedTextFieldRectLon2.getValue();
             Double rectLat1 = (Double)jFormattedTextFieldRectLat1.getValue();
