@@ -162,6 +162,7 @@ public class TinFileProjectionPanel extends javax.swing.JPanel implements ISaveS
   private void updateRectFieldValues()
   {
     BoundingBox box = computeTargetExtents(jRadioButtonExtentsUnitsLL.isSelected());
+    _fieldsShownInLL = jRadioButtonExtentsUnitsLL.isSelected();
 
     jFormattedTextFieldRectX1.setValue(box.min().getX());
     jFormattedTextFieldRectY1.setValue(box.min().getY());
@@ -380,6 +381,10 @@ public class TinFileProjectionPanel extends javax.swing.JPanel implements ISaveS
    * again in either unit system. It stays null until the user first leaves Custom.
    */
   private LatLonBox _customExtents = null;
+  /**
+   * True when the rect fields were last filled in lat/lon units.
+   */
+  private boolean _fieldsShownInLL = false;
 
   /**
    * This method is called from within the constructor to initialize the form.
@@ -628,14 +633,16 @@ public class TinFileProjectionPanel extends javax.swing.JPanel implements ISaveS
 
   private void onLatLonUnitsSelected(java.awt.event.ActionEvent evt)//GEN-FIRST:event_jRadioButtonExtentsUnitsLLActionPerformed
   {//GEN-HEADEREND:event_jRadioButtonExtentsUnitsLLActionPerformed
-    // The fields are read here in the units that were selected before this click. The unit button
-    // state has already changed by the time the handler runs, so the conversion may use the new
-    // units.
+    // The fields are read here in the units they were last filled in. The unit button state has
+    // already changed by the time the handler runs, so those units are selected again briefly for
+    // the read.
     if (_lastExtentsWasCustom)
     {// before switching coords, store the current ll minmax box in the custom coords box
+      jRadioButtonExtentsUnitsTargetGrid.setSelected(!_fieldsShownInLL);
       _customExtents = readRectFieldsAsLatLonBox();
+      jRadioButtonExtentsUnitsLL.setSelected(true);
     }
-    _lastExtentsWasCustom = false;
+    _lastExtentsWasCustom = jRadioButtonExtentsTypeCustom.isSelected();
 
     updateRectFieldValues();
     updateRectControlsEnabled();
@@ -645,9 +652,11 @@ public class TinFileProjectionPanel extends javax.swing.JPanel implements ISaveS
   {//GEN-HEADEREND:event_jRadioButtonExtentsDisplayWindowActionPerformed
     if (_lastExtentsWasCustom)
     {// before switching coords, store the current ll minmax box in the custom coords box
+      jRadioButtonExtentsUnitsLL.setSelected(_fieldsShownInLL);
       _customExtents = readRectFieldsAsLatLonBox();
+      jRadioButtonExtentsUnitsTargetGrid.setSelected(true);
     }
-    _lastExtentsWasCustom = false;
+    _lastExtentsWasCustom = jRadioButtonExtentsTypeCustom.isSelected();
 
     updateRectFieldValues();
     updateRectControlsEnabled();
@@ -665,17 +674,27 @@ public class TinFileProjectionPanel extends javax.swing.JPanel implements ISaveS
   }//GEN-LAST:event_jRadioButtonExtentsUserDefinedActionPerformed
 
   /**
-   * Switching to MapPanel or Polygon does not capture the custom fields or clear the flag, unlike
-   * the SourceTin and unit handlers.
+   * Switching to MapPanel or Polygon captures the custom fields and clears the flag, like the
+   * SourceTin handler.
    */
   private void onMapPanelExtentsSelected(java.awt.event.ActionEvent evt)//GEN-FIRST:event_jRadioButtonExtentsMapPanelActionPerformed
   {//GEN-HEADEREND:event_jRadioButtonExtentsMapPanelActionPerformed
+    if (_lastExtentsWasCustom)
+    {// before switching coords, store the current ll minmax box in the custom coords box
+      _customExtents = readRectFieldsAsLatLonBox();
+    }
+    _lastExtentsWasCustom = false;
     updateRectFieldValues();
     updateRectControlsEnabled();
   }//GEN-LAST:event_jRadioButtonExtentsMapPanelActionPerformed
 
   private void onPolygonExtentsSelected(java.awt.event.ActionEvent evt)//GEN-FIRST:event_jRadioButtonExtentsPolygonRectActionPerformed
   {//GEN-HEADEREND:event_jRadioButtonExtentsPolygonRectActionPerformed
+    if (_lastExtentsWasCustom)
+    {// before switching coords, store the current ll minmax box in the custom coords box
+      _customExtents = readRectFieldsAsLatLonBox();
+    }
+    _lastExtentsWasCustom = false;
     updateRectFieldValues();
     updateRectControlsEnabled();
   }//GEN-LAST:event_jRadioButtonExtentsPolygonRectActionPerformed
