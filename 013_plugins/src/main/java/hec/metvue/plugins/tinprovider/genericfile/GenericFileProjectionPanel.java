@@ -470,7 +470,10 @@ public class GenericFileProjectionPanel extends JPanel implements ISaveSettings
 	/** Corner units switched between lon/lat and the grid's units. */
 	static void onNinthPanelAction(GenericFileProjectionPanel panel, ActionEvent event)
 	{
+		// the fields still show the previous units
+		panel.jCheckBoxLatLonUnits.setSelected(!panel.jCheckBoxLatLonUnits.isSelected());
 		panel.keepCustomExtents();
+		panel.jCheckBoxLatLonUnits.setSelected(!panel.jCheckBoxLatLonUnits.isSelected());
 		panel.updateCornerControls();
 	}
 
