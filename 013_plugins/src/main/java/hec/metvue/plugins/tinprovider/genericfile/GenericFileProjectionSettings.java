@@ -55,10 +55,10 @@ public class GenericFileProjectionSettings implements ITINProviderProjectionSett
    private static final String    CUSTOM_COORD_X2_KEY   = "customcoordx2";
    private static final String    CUSTOM_COORD_Y2_KEY   = "customcoordy2";
    /**
-    * This key holds the same string as TIN_FILE_PATTERN_KEY, so the half-cell boolean and the file
-    * pattern string share one preference entry.
+    * This key holds the half-cell boolean in its own preference entry, apart from the file pattern
+    * string.
     */
-   private static final String    TIN_FILE_PATTERN_ALT_KEY = "tinfilepattern";
+   private static final String    TIN_FILE_PATTERN_ALT_KEY = "usehalfcelloffset";
    private static final String    WKT_NAME_KEY          = "wktname";
    private static final String    TIN_FILE_PATTERN_KEY  = "tinfilepattern";
    private static final String    ROUND_EXTENTS_KEY     = "roundextents";
@@ -127,9 +127,8 @@ public class GenericFileProjectionSettings implements ITINProviderProjectionSett
          if (preferences != null)
          {
             wktName = preferences.get(WKT_NAME_KEY, null);
-            // The pattern is a string under this shared key; getBoolean returns the default for
-            // any text other than "true" or "false", so a stored pattern gives the current
-            // useHalfCellOffset.
+            // The half-cell boolean has its own key; getBoolean returns the current
+            // useHalfCellOffset when nothing is stored.
             useHalfCellOffset = preferences.getBoolean(TIN_FILE_PATTERN_ALT_KEY, useHalfCellOffset);
             roundExtentsUsingCellSize = preferences.getBoolean(ROUND_EXTENTS_KEY, roundExtentsUsingCellSize);
             try
@@ -177,8 +176,8 @@ public class GenericFileProjectionSettings implements ITINProviderProjectionSett
    }
 
    /**
-    * Writes only when modified. The half-cell boolean is written before the pattern under the
-    * shared key, so the pattern string is the value left stored.
+    * Writes only when modified. The half-cell boolean and the pattern are written under separate
+    * keys.
     */
    public void saveSettings() throws Exception
    {

@@ -21,6 +21,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
+import java.util.UUID;
+import java.util.prefs.Preferences;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -120,5 +122,26 @@ class GenericFileTinProviderTest
 		File text = new File(dir.toFile(), "notes.rf");
 		java.nio.file.Files.writeString(text.toPath(), "no TIN here");
 		assertEquals(null, provider.readTinGrid(text.getPath(), true, true, null, null, new ArrayList<>(), null));
+	}
+
+	/** The half-cell offset is kept apart from the file name pattern when the settings are saved. */
+	@Test
+	void halfCellOffsetIsSavedWithThePattern() throws Exception
+	{
+		Preferences node = Preferences.userRoot().node("metvue-test-" + UUID.randomUUID());
+		try
+		{
+			GenericFileProjectionSettings settings = new GenericFileProjectionSettings(node, "File");
+			settings.setUseHalfCellOffset(true);
+			settings.setTinFilePattern("%e:yyyyMMdd%.rf");
+			settings.saveSettings();
+			GenericFileProjectionSettings read = new GenericFileProjectionSettings(node, "File");
+			assertTrue(read.isUseHalfCellOffset());
+			assertEquals("%e:yyyyMMdd%.rf", read.getTinFilePattern());
+		}
+		finally
+		{
+			node.removeNode();
+		}
 	}
 }
