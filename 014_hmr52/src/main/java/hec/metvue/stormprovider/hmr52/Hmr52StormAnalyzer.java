@@ -2119,7 +2119,7 @@ public class Hmr52StormAnalyzer
 				{
 					if ( j < (outerIncr / 2) )
 					{
-						delta = (outerIncr - j * 2 - 1);
+						delta = ((outerIncr / 2) * 2 - j * 2 - 1);
 					}
 
 					else if ( j == (outerIncr / 2) )

@@ -88,6 +88,12 @@ class Hmr52StormAnalyzerTest {
 	}
 
 	@Test
+	void twoHourStepsOfThePeakBlockAreEachRankedOnce() {
+		// three steps per 6 hours: the block before the peak takes ranks 5, 4, 3; the peak block 1, 0, 2
+		assertArrayEquals(new int[] { 5, 4, 3, 1, 0, 2 }, analyzer().computeOrdinalMapping(new int[] { 2, 1 }, 2 * 3600000L, false));
+	}
+
+	@Test
 	void onlyEqualAreaMilesAreAccepted() {
 		assertThrows(IllegalArgumentException.class,
 				() -> new Hmr52StormAnalyzer(null, null, false, new GeographicConversion(), false, false));
