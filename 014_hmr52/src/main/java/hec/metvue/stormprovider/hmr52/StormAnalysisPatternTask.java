@@ -535,7 +535,7 @@ public class StormAnalysisPatternTask implements ITaskCancel, IStormController {
 	        		   computationPoint.position = p.getCenterPoint();
 	        		   computationPoint.count = 1;
 	                   computationPoint.startAngle = p.getAngleAzimuth();
-	                   computationPoint.stormSize = p.getAngleAzimuth();
+	                   computationPoint.stormSize = p.getStormSize();
 	                   computationPoint.angleStep = p.getAngleDelta();						                   
 	        		   computationPoint.data = p;
 	        		   IXYPoint xy = p.getCenterPoint();
