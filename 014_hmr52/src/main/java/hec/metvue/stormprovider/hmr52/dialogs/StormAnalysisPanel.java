@@ -573,14 +573,12 @@ public class StormAnalysisPanel extends JPanel {
 				// for numeric columns when a grid exists.
 				if(comp instanceof JComponent && StormAnalysisPanel.getGrid(panel) != null && column > 0 && value != null && value instanceof Double)
                 {
-                    // Column n lines up with the n-th key of the grid in its iteration order, and
-                    // row r with the r-th depth in that key's map; more columns or rows than grid
-                    // entries throw IndexOutOfBoundsException.
-                    List<Long> dates = new ArrayList<Long>(StormAnalysisPanel.getGrid(panel).keySet());
-                    long date = dates.get(column - 1); // skip the first column
-                    TreeMap<Double, Double> depthsA = StormAnalysisPanel.getGrid(panel).get(date);
-                    List<Double> depths = new ArrayList<Double>(depthsA.values());
-                    double depth = depths.get(row);
+                    // The column's duration and the row's area select the grid depth; a cell with no
+                    // matching grid depth is compared against itself and so is not marked.
+                    TreeMap<Double, Double> depthsA = StormAnalysisPanel.getGrid(panel).get(TABLE_DURATIONS_HOURS[column - 1] * HOUR_MS); // skip the first column
+                    Object area = table.getValueAt(row, 0);
+                    Double gridDepth = depthsA == null || !(area instanceof Number) ? null : depthsA.get(((Number) area).doubleValue());
+                    double depth = gridDepth == null ? (Double) value : gridDepth;
                     // For example a value of 3.456 against a map depth of 3.40 differs by 0.056,
                     // over 0.01, so it is shown bold as 3.46 with a delta of 0.06.
                     String cellValue = String.format("%.2f", (Double)value);
