@@ -258,12 +258,13 @@ public class PatternEditorForm extends JPanel
     }
     
     /**
-     * Rebuilds the ordering rows from the newly selected pattern. This assumes a selection exists;
-     * an event with nothing selected would fail on the null.
+     * Rebuilds the ordering rows from the newly selected pattern. An event with nothing selected
+     * is ignored.
      */
     private void handlePatternSelected(ActionEvent evt)
     {
         PatternDef selectedPattern = (PatternDef)jComboBoxPatternName.getSelectedItem();
+        if(selectedPattern == null)return;
         List<IndexOrderingSupport> l = new ArrayList<IndexOrderingSupport>();
         for(int x : selectedPattern.getOrdinalOrdering())
         {
@@ -324,6 +325,7 @@ public class PatternEditorForm extends JPanel
     private void handleDeletePattern(ActionEvent evt)
     {
         PatternDef pd =(PatternDef)jComboBoxPatternName.getSelectedItem();
+        if(pd == null)return;
         // Non-editable patterns can be neither reordered nor deleted.
         if(!pd.isEditable())
         {
