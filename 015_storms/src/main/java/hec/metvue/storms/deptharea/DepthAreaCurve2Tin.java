@@ -836,9 +836,9 @@ public class DepthAreaCurve2Tin
 			else if ( haveEndTime && haveDuration )
 			{
 				scfg.startDate = new Date(scfg.endDate.getTime() - Math.abs(scfg.offsetMillis) );
-			}else 
+			}else if ( haveBeginTime || haveEndTime || haveDuration )
 			{
-				// Any other combination, including none of the three, is rejected here.
+				// Any other combination with only one of the three is rejected here.
 				throw new Exception("At least 2 of the arguments -b, -e, or -d must be used (or none)");
 			}
 			
@@ -950,7 +950,7 @@ public class DepthAreaCurve2Tin
 	    String logFileName = "DepthAreaCurve2Tin.log";
 
 	    //  various date format strings
-	    static String[] dateFormats = { "ddMMMyyyy,HHmmss", "ddMMMyy,HHmmss", "yyyy/MM/dd,HH:mm:ss", "yy/MM/dd,HH:mm:ss" };
+	    static String[] dateFormats = { "ddMMMyy,HHmmss", "ddMMMyyyy,HHmmss", "yy/MM/dd,HH:mm:ss", "yyyy/MM/dd,HH:mm:ss" };
 
 	    public static Date parseDateString(String dateString)
 	    {

@@ -71,4 +71,17 @@ class DepthAreaCurve2TinTest {
 		assertEquals(begin.getTimeInMillis(), header.getImageBegTime().getTime());
 		assertEquals(begin.getTimeInMillis() + 86_400_000L, header.getImageEndTime().getTime());
 	}
+
+	@Test
+	void twoDigitYearOnTheCommandLineIsThisCentury() throws Exception {
+		File rf = new File(dir, "short.rf");
+		DepthAreaCurve2Tin.main(new String[] { "-m", "10", "-a", "10, 100, 1000", "-p", "1.0, 0.9, 0.8", "-b", "01JAN20,000000",
+				"-e", "02JAN20,000000", "-r", "1.0", "-c", "8", "-x", "-95,36", "-o", rf.getPath(), "-l",
+				new File(dir, "short.log").getPath() });
+
+		Calendar begin = Calendar.getInstance();
+		begin.clear();
+		begin.set(2020, Calendar.JANUARY, 1);
+		assertEquals(begin.getTimeInMillis(), TinFileIO.readTINHeader(null, rf.getPath(), (Class) null, false, null, null).getImageBegTime().getTime());
+	}
 }

@@ -31,15 +31,16 @@ class AsciiGridOptions {
     private double nearestNeighborLimit = 1;
     /**
      * Tried in order by parseDateString. Longer forms come first so "HHmmss" is attempted before
-     * "HHmm", and four-digit years before two-digit ones.
+     * "HHmm", and two-digit years before four-digit ones (a four-digit year pattern would read
+     * two digits as a first-century year).
      */
     static String[] dateFormats = {
-        "ddMMMyyyy,HHmmss",
         "ddMMMyy,HHmmss",
-        "ddMMMyyyy,HHmm",
+        "ddMMMyyyy,HHmmss",
         "ddMMMyy,HHmm",
-        "yyyy/MM/dd,HH:mm:ss",
-        "yy/MM/dd,HH:mm:ss"
+        "ddMMMyyyy,HHmm",
+        "yy/MM/dd,HH:mm:ss",
+        "yyyy/MM/dd,HH:mm:ss"
     };
     
     /**
