@@ -303,7 +303,7 @@ public class StereographicConversion extends AbstractConversion implements ICoor
       buf.append("PARAMETER[\"False_Northing\",").append((float) this.getFalseNorthing()).append("],");
       buf.append("PARAMETER[\"Central_Meridian\",").append((float) this.getTangentialLon()).append("],");
       buf.append("PARAMETER[\"Latitude_Of_Origin\",").append((float) this.getTangentialLat()).append("],");
-      buf.append("PARAMETER[\"Scale_Factor\",").append(1).append("],");
+      buf.append("PARAMETER[\"Scale_Factor\",").append((float) this.getScale()).append("],");
       buf.append("UNIT[\"").append(this.getUnits()).append("\",").append(this.getUnitMultiplier()).append("]");
       buf.append("]");
 
