@@ -156,15 +156,16 @@ public class UtmConversion extends AbstractConversion implements ICoordinateConv
     public String getWKT()
     {
         StringBuilder buf = new StringBuilder();
+        double mult = getUnitMultiplier();
         buf.append("PROJCS[\"UTM_Zone_").append(zone).append(northernHemisphere ? "N" : "S").append("\",");
         buf.append(ellipsoid.getWKT()).append(",");
         buf.append("PROJECTION[\"Transverse_Mercator\"],");
-        buf.append("PARAMETER[\"False_Easting\",").append(FALSE_EASTING).append("],");
-        buf.append("PARAMETER[\"False_Northing\",").append(northernHemisphere ? 0.0 : FALSE_NORTHING_SOUTH).append("],");
+        buf.append("PARAMETER[\"False_Easting\",").append(FALSE_EASTING / mult).append("],");
+        buf.append("PARAMETER[\"False_Northing\",").append((northernHemisphere ? 0.0 : FALSE_NORTHING_SOUTH) / mult).append("],");
         buf.append("PARAMETER[\"Central_Meridian\",").append(Math.toDegrees(lon0)).append("],");
         buf.append("PARAMETER[\"Scale_Factor\",").append(K0).append("],");
         buf.append("PARAMETER[\"Latitude_Of_Origin\",0.0],");
-        buf.append("UNIT[\"Meter\",1.0]]");
+        buf.append("UNIT[\"").append(mult == 1.0 ? "Meter" : getUnits()).append("\",").append(mult).append("]]");
         return buf.toString();
     }
 
