@@ -303,7 +303,7 @@ public class GeotoolsCoordinateConverter extends AbstractConversion implements I
 
   public String toPrettyString() {
     try {
-      return ((Formattable) CRS.parseWKT(wkt).getCoordinateSystem())
+      return ((Formattable) CRS.parseWKT(wkt))
           .toWKT(2);
     } catch (Exception e) {
       return wkt;
