@@ -122,12 +122,16 @@ public class ConvexHull {
             return true;
         }
 
-        // can only test values starting at index=2
-        for (int index = 2; index < inPoints.size(); index++) {
+        // can only test values after the first point distinct from the pivot
+        int second = 1;
+        while (second < inPoints.size() - 1 && inPoints.get(0).isPointEqual(inPoints.get(second))) {
+            second++;
+        }
+        for (int index = second + 1; index < inPoints.size(); index++) {
             IXYPoint point = inPoints.get(index);
 
             try {
-                if (PointOrientation.ccWise(inPoints.get(0), inPoints.get(1), inPoints.get(index)) != 0) {
+                if (PointOrientation.ccWise(inPoints.get(0), inPoints.get(second), inPoints.get(index)) != 0) {
                     return false;
                 }
             } catch (IllegalArgumentException iae) {
