@@ -249,9 +249,10 @@ public static List<WeightedArea> getPolygonCentroids(List<IGeoData> allGeoData, 
 				thisPolygonShapeSumY *= -1.;
 			}
 			
-			// A shape with no accepted segment divides zero by zero here and gets a NaN centroid;
-			// its zero area still adds nothing to the file totals, yet NaN propagates into the
-			// file sums.
+			// A shape with zero area, such as one with no accepted segment, would divide zero by
+			// zero here; it adds nothing to the file totals, so it is skipped.
+			if (thisPolygonShapeAreaSum == 0.)
+				continue;
 			double thisPolygonShapeX = thisPolygonShapeSumX / thisPolygonShapeAreaSum;
 			double thisPolygonShapeY = thisPolygonShapeSumY / thisPolygonShapeAreaSum;
 			
@@ -836,9 +837,9 @@ public static List<InertiaProperties> getPolygonInertiaInfo(List<IGeoData> allGe
 		allShapesIxy += thisShapeFileIxy;
 		
 		//Imperical derivative factor to get the correct magnitudes.
-		thisShapeFileIx /= 12;
-		thisShapeFileIy /= 12;
-		thisShapeFileIxy /= 24;	
+		thisShapeFileIx /= -12;
+		thisShapeFileIy /= -12;
+		thisShapeFileIxy /= -24;	
 		
 		// Calculate angle, in radians, between the X-axis and the min axis of inertia of the polygon.
 		double thetaRad;
@@ -857,8 +858,8 @@ public static List<InertiaProperties> getPolygonInertiaInfo(List<IGeoData> allGe
 		inertiaList.add(ip);
 	}
 		
-	// The grand totals keep the unscaled per-shape sums, so the divisors here are negative where
-	// the per-file divisors above are positive; the two scalings therefore differ in sign.
+	// The grand totals keep the unscaled per-shape sums and are scaled here with the same
+	// negative divisors as the per-file moments above.
 	allShapesIx /= -12;
 	allShapesIy /= -12;
 	allShapesIxy /= -24;	

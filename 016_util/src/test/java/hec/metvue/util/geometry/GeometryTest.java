@@ -7,14 +7,19 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 
 import hec.metvue.util.TinGridFixture;
 import hec.metvue.util.conversion.GeographicConversion;
+import hec.metvue.util.interfaces.IGeoData;
+import hec.metvue.util.interfaces.ILatLonPoint;
 import hec.metvue.util.interfaces.IXYPoint;
 import hec.metvue.util.interfaces.tin.ITINGrid;
 import hec.metvue.util.interfaces.tin.ITINPoint;
+import hec.metvue.util.primitives.LatLonPoint;
 import hec.metvue.util.primitives.TINPoint;
 import hec.metvue.util.primitives.Triangle;
 import hec.metvue.util.primitives.XYPoint;
+import hec.metvue.util.util.WeightedArea;
 
 import java.awt.geom.Point2D;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -92,6 +97,32 @@ class GeometryTest
         assertEquals(8.0, r.getArea(), 1e-12);
         assertEquals(2.0, r.getCentroidX(), 1e-12);
         assertEquals(1.0, r.getCentroidY(), 1e-12);
+    }
+
+    @Test
+    void polygonCentroidIgnoresAShapeWithTooFewPoints() throws Exception
+    {
+        // Shape 0 is a 2 by 2 square centred on (1, 1); shape 1 is a ring of only three points.
+        List<List<ILatLonPoint>> rings = Arrays.asList(
+                Arrays.<ILatLonPoint>asList(new LatLonPoint(0, 0), new LatLonPoint(2, 0), new LatLonPoint(2, 2),
+                        new LatLonPoint(0, 2), new LatLonPoint(0, 0)),
+                Arrays.<ILatLonPoint>asList(new LatLonPoint(5, 5), new LatLonPoint(6, 5), new LatLonPoint(5, 5)));
+        IGeoData geoData = (IGeoData) Proxy.newProxyInstance(IGeoData.class.getClassLoader(), new Class<?>[] {IGeoData.class},
+                (proxy, method, args) -> {
+                    switch (method.getName())
+                    {
+                        case "getShapesRaw": return new ArrayList<Object>(rings);
+                        case "getShapeSegmentCount": return 1;
+                        case "convertRawShapeToLL": return new ArrayList<ILatLonPoint>((List<ILatLonPoint>) args[0]);
+                        case "hashCode": return System.identityHashCode(proxy);
+                        case "equals": return proxy == args[0];
+                        default: return null;
+                    }
+                });
+        List<WeightedArea> centroids = GeometryUtil.getPolygonCentroids(Arrays.asList(geoData), null, false, new GeographicConversion());
+        WeightedArea all = centroids.get(centroids.size() - 1);
+        assertEquals(1.0, all.getCentroid().getX(), 1e-9);
+        assertEquals(1.0, all.getCentroid().getY(), 1e-9);
     }
 
     @Test
