@@ -92,9 +92,9 @@ public class HyetographContainer extends PolygonTinOverlapContainer implements I
 		boolean normalize;
 
 		try {
-			// Values that are already running totals are not differenced again, so the new
-			// per-step values are increments only when accumulate left them as totals.
-			normalize = !accumulated;
+			// The period cumulative curve always holds running totals, so it is always
+			// differenced into per-step increments.
+			normalize = true;
 		} catch (Exception e) {
 			throw passThroughException(e);
 		}

@@ -13,6 +13,7 @@ import hec.metvue.util.interfaces.IXYPoint;
 import hec.metvue.util.interfaces.tin.ITINGrid;
 import hec.metvue.util.interfaces.tin.ITINPoint;
 import hec.metvue.util.primitives.LatLonPoint;
+import hec.metvue.util.primitives.PeriodValue;
 import hec.metvue.util.primitives.TINPoint;
 import hec.metvue.util.primitives.Triangle;
 import hec.metvue.util.primitives.XYPoint;
@@ -22,6 +23,7 @@ import java.awt.geom.Point2D;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -136,6 +138,21 @@ class GeometryTest
         assertEquals(5, hull.size());
         assertSame(hull.get(0), hull.get(4));
         assertFalse(hull.contains(inner));
+    }
+
+    @Test
+    void hyetographConvertedAfterGetCurveKeepsPerStepAmounts() throws Exception
+    {
+        long hour = 3600000L;
+        HyetographContainer h = new HyetographContainer();
+        for (int i = 0; i < 3; i++)
+            h.addValue(new PeriodValue(i + 1.0, new Date(i * hour), new Date((i + 1) * hour)));
+        h.getCurve(new Date(0), new Date(3 * hour), hour, false, Double.NaN);
+        h.convertTreeSetToSpecifiedDuration(hour);
+        List<Double> values = new ArrayList<Double>();
+        for (PeriodValue v : h.getValues())
+            values.add(v.getValue());
+        assertEquals(Arrays.asList(1.0, 2.0, 3.0), values);
     }
 
     @Test
