@@ -149,6 +149,7 @@ public class BoundingBox {
 
             prevLL = grid.XYToLL( maxX, y, prevLL );
             returnLBBox.include( prevLL );
+            if( yDelta == 0 ) break;
         }
 
         double minY = min().getY();
@@ -163,6 +164,7 @@ public class BoundingBox {
 
             prevLL = grid.XYToLL( x, maxY, prevLL );
             returnLBBox.include( prevLL );
+            if( xDelta == 0 ) break;
         }
 
         return returnLBBox;
