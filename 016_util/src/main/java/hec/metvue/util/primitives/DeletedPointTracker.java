@@ -57,7 +57,8 @@ public class DeletedPointTracker
                 int val2 = deletedPairs.get(i + plus);
                 if (line1 == val2)
                     return true;
-                i++;
+                if (plus == 1)
+                    i++;
             }
         }
 
