@@ -166,22 +166,22 @@ public class LatLonBox
                 // and step 2, the remainder is -1.5 and xVal is -6; the extra step below gives -8,
                 // which is the lower multiple.
                 double xVal = xDec.subtract(xDec.remainder(xStep)).doubleValue();
-				min2.setX(xVal - (xDec.remainder(xStep).doubleValue() != 0.0 && xVal < 0.0 ? innerStepSize.getX() : 0.0));
+				min2.setX(xVal - (xDec.remainder(xStep).doubleValue() != 0.0 && xDec.signum() < 0 ? innerStepSize.getX() : 0.0));
 
                 xDec = BigDecimal.valueOf(max2.getX());
 				xVal = xDec.subtract(xDec.remainder(xStep)).doubleValue();
 				// Positive values are rounded up to the next step. For 7.5 and step 2, the result
 				// is 6+2=8. An exact multiple is left unchanged.
-				max2.setX(xVal + (xDec.remainder(xStep).doubleValue() != 0.0 && xVal > 0.0 ? innerStepSize.getX() : 0.0));
+				max2.setX(xVal + (xDec.remainder(xStep).doubleValue() != 0.0 && xDec.signum() > 0 ? innerStepSize.getX() : 0.0));
 
                 BigDecimal yDec = BigDecimal.valueOf(min2.getY());
                 BigDecimal yStep = BigDecimal.valueOf(innerStepSize.getY());
                 double yVal = yDec.subtract(yDec.remainder(yStep)).doubleValue();
-				min2.setY(yVal - (yDec.remainder(yStep).doubleValue() != 0.0 && yVal < 0.0 ? innerStepSize.getY() : 0.0));
+				min2.setY(yVal - (yDec.remainder(yStep).doubleValue() != 0.0 && yDec.signum() < 0 ? innerStepSize.getY() : 0.0));
 
                 yDec = BigDecimal.valueOf(max2.getY());
                 yVal = yDec.subtract(yDec.remainder(yStep)).doubleValue();
-				max2.setY(yVal + (yDec.remainder(yStep).doubleValue() != 0.0 && yVal > 0.0 ? innerStepSize.getY() : 0.0));
+				max2.setY(yVal + (yDec.remainder(yStep).doubleValue() != 0.0 && yDec.signum() > 0 ? innerStepSize.getY() : 0.0));
 
 				if (outerStepSize != null)
 				{
@@ -258,8 +258,7 @@ public class LatLonBox
     /**
      * Samples each of the four edges at about percentOfPointsCheckedInEachDirection points and
      * grows boundingBox by each projected point. A null box is replaced by a new one. A zero count
-     * makes the step infinite, and a box with zero lat or lon span makes the step 0, so that loop
-     * never ends.
+     * makes the step infinite, and a box with zero lat or lon span samples that edge only once.
      */
     public BoundingBox createRectangleInXYByPerimeterScan(ICoordinateConversion strategy,
             int percentOfPointsCheckedInEachDirection, BoundingBox boundingBox)
@@ -278,6 +277,8 @@ public class LatLonBox
             boundingBox.include(xyPoint2);
             xyPoint = strategy.LLToXY(maxLon, lat, xyPoint2);
             boundingBox.include(xyPoint);
+            if (max().getLat() == min().getLat())
+                break;
         }
         double minLat = min().getLat();
         double maxLat = max().getLat();
@@ -288,6 +289,8 @@ public class LatLonBox
             boundingBox.include(xyPoint2);
             xyPoint = strategy.LLToXY(lon, maxLat, xyPoint2);
             boundingBox.include(xyPoint);
+            if (max().getLon() == min().getLon())
+                break;
         }
         return boundingBox;
     }
