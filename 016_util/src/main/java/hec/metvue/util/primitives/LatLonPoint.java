@@ -150,7 +150,7 @@ public class LatLonPoint extends java.awt.geom.Point2D.Double implements ILatLon
 
     /**
      * Relative tolerance of 10^-digits, scaled by the larger magnitude on each axis. With digits
-     * 2, lon 100 matches 100.9 but not 101.5. Signs are dropped before comparing, so -5 matches 5.
+     * 2, lon 100 matches 100.9 but not 101.5. Signs are kept, so -5 does not match 5.
      */
     @Override
     public boolean isPointEqual( Object otherObject, int digits )
@@ -162,13 +162,13 @@ public class LatLonPoint extends java.awt.geom.Point2D.Double implements ILatLon
             double tolerance = 1.0;
             for (int tempInt = 0; tempInt < digits; tempInt++)
                 tolerance = tolerance/10.0;
-            double lonThis = Math.abs(getLon()); double lonOther = Math.abs(otherPoint.getLon());
+            double lonThis = getLon(); double lonOther = otherPoint.getLon();
             if (Math.abs(lonThis- lonOther) >
-                    (lonThis < lonOther ? lonOther : lonThis)*tolerance)
+                    Math.max(Math.abs(lonThis), Math.abs(lonOther))*tolerance)
                 return false;
-            double latThis = Math.abs(getLat()); double latOther = Math.abs(otherPoint.getLat());
+            double latThis = getLat(); double latOther = otherPoint.getLat();
             if (Math.abs(latThis- latOther) >
-                    (latThis < latOther ? latOther : latThis)*tolerance)
+                    Math.max(Math.abs(latThis), Math.abs(latOther))*tolerance)
                 return false;
 
             return true;

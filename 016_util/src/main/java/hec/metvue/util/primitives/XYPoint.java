@@ -128,7 +128,7 @@ public class XYPoint extends java.awt.geom.Point2D.Double implements IXYPoint, C
 
     /**
      * Relative tolerance of 10^-digits of the larger absolute value on each axis. With digits 3,
-     * 1000 matches 1000.9. Signs are ignored.
+     * 1000 matches 1000.9. Signs are kept, so -5 does not match 5.
      */
     @Override
     public boolean isPointEqual( Object otherObject, int digits )
@@ -140,13 +140,13 @@ public class XYPoint extends java.awt.geom.Point2D.Double implements IXYPoint, C
             double tolerance = 1.0;
             for (int tempInt = 0; tempInt < digits; tempInt++)
                 tolerance = tolerance/10.0;
-            double xThis = Math.abs( getX() ); double xOther = Math.abs( otherPoint.getX() );
+            double xThis = getX(); double xOther = otherPoint.getX();
             if (Math.abs(xThis- xOther) >
-                    (xThis < xOther ? xOther : xThis)*tolerance)
+                    Math.max(Math.abs(xThis), Math.abs(xOther))*tolerance)
                 return false;
-            double yThis = Math.abs( getY() ); double yOther = Math.abs( otherPoint.getY() );
+            double yThis = getY(); double yOther = otherPoint.getY();
             if (Math.abs(yThis- yOther) >
-                    (yThis < yOther ? yOther : yThis)*tolerance) 
+                    Math.max(Math.abs(yThis), Math.abs(yOther))*tolerance) 
                 return false;
             return true;
         }
