@@ -730,8 +730,8 @@ public class TINPoint extends LatLonPoint implements ITINPoint, Serializable {
     }
 
     /**
-     * Mirrors writeToObjectOutput. The return value of read() is ignored, so a short read leaves
-     * stale bytes in the reused arrays instead of failing.
+     * Mirrors writeToObjectOutput. Each field is read in full with readFully, so a stream that
+     * ends early fails with an EOFException.
      */
     @Override
     public void readFromObjectInput(ObjectInput objectInput) throws IOException {
@@ -740,21 +740,21 @@ public class TINPoint extends LatLonPoint implements ITINPoint, Serializable {
         byte[] int32Bit = new byte[4];
 
         // latitude
-        objectInput.read(dbl64Bit);
+        objectInput.readFully(dbl64Bit);
         double read = TinBinaryIo.toDouble(dbl64Bit);
         setLat(read);
 
         // longitude
-        objectInput.read(dbl64Bit);
+        objectInput.readFully(dbl64Bit);
         read = TinBinaryIo.toDouble(dbl64Bit);
         setLon(read);
 
         // z value
-        objectInput.read(dbl64Bit);
+        objectInput.readFully(dbl64Bit);
         read = TinBinaryIo.toDouble(dbl64Bit);
         _z = read;
 
-        objectInput.read(int32Bit);
+        objectInput.readFully(int32Bit);
         int nBytes = TinBinaryIo.toInt(int32Bit);
         // Reject a status string longer than 20 bytes before allocating it, so a corrupt or
         // misaligned length cannot force a large allocation. A negative count still reaches new
@@ -763,7 +763,7 @@ public class TINPoint extends LatLonPoint implements ITINPoint, Serializable {
             throw new IOException();
         }
         byte[] pointToBuffer = new byte[nBytes];
-        objectInput.read(pointToBuffer);
+        objectInput.readFully(pointToBuffer);
         String pointString = new String(pointToBuffer);
         _pointStatus = POINTSTATUS.valueOf(pointString);
     }

@@ -7,8 +7,11 @@ import hec.metvue.util.primitives.TINPoint;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.StringReader;
 import java.io.StringWriter;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -45,6 +48,32 @@ class TinIoTest
         StringWriter w = new StringWriter();
         TinXmlIo.writeTINtoXmlStream(POINTS, w);
         assertSamePoints(TinXmlIo.readXmlTINFromStream(new StringReader(w.toString())));
+    }
+
+    @Test
+    void objectStreamRoundTripOfManyPoints() throws Exception
+    {
+        // Enough points that some values straddle the object stream's data blocks.
+        List<ITINPoint> many = new ArrayList<ITINPoint>();
+        for (int i = 0; i < 200; i++)
+            many.add(new TINPoint(-96.0 + i * 0.01, 38.0 + i * 0.02, i * 0.5));
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(bytes))
+        {
+            TinBinaryIo.writeTINtoObjectOutput(many, out);
+        }
+        List<ITINPoint> read;
+        try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())))
+        {
+            read = TinBinaryIo.readTINFromObjectInput(in);
+        }
+        assertEquals(many.size(), read.size());
+        for (int i = 0; i < many.size(); i++)
+        {
+            assertEquals(many.get(i).getLon(), read.get(i).getLon());
+            assertEquals(many.get(i).getLat(), read.get(i).getLat());
+            assertEquals(many.get(i).getZ(), read.get(i).getZ());
+        }
     }
 
     @Test
