@@ -9,6 +9,7 @@ import hec.metvue.util.tin.TinXmlIo;
 import hec.metvue.util.util.TriangulateException;
 import hec.util.XMLUtilities;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.ObjectInput;
@@ -784,31 +785,32 @@ public class TINPoint extends LatLonPoint implements ITINPoint, Serializable {
     }
 
     /**
-     * Mirrors writeToStream. The return value of read() is ignored, so a short read leaves stale
-     * bytes in the reused arrays instead of failing.
+     * Mirrors writeToStream. Each field is read in full, so a stream that ends early fails with
+     * an EOFException.
      */
     @Override
     public void readFromStream(InputStream is) throws IOException {
         // read point
         byte[] dbl64Bit = new byte[8];
         byte[] int32Bit = new byte[4];
+        DataInputStream in = new DataInputStream(is);
 
         // latitude
-        is.read(dbl64Bit);
+        in.readFully(dbl64Bit);
         double read = TinBinaryIo.toDouble(dbl64Bit);
         setLat(read);
 
         // longitude
-        is.read(dbl64Bit);
+        in.readFully(dbl64Bit);
         read = TinBinaryIo.toDouble(dbl64Bit);
         setLon(read);
 
         // z value
-        is.read(dbl64Bit);
+        in.readFully(dbl64Bit);
         read = TinBinaryIo.toDouble(dbl64Bit);
         _z = read;
 
-        is.read(int32Bit);
+        in.readFully(int32Bit);
         int nBytes = TinBinaryIo.toInt(int32Bit);
         // Reject a status string longer than 20 bytes before allocating it, so a corrupt or
         // misaligned length cannot force a large allocation. A negative count still reaches new
@@ -817,7 +819,7 @@ public class TINPoint extends LatLonPoint implements ITINPoint, Serializable {
             throw new IOException();
         }
         byte[] pointToBuffer = new byte[nBytes];
-        is.read(pointToBuffer);
+        in.readFully(pointToBuffer);
         String pointString = new String(pointToBuffer);
         _pointStatus = POINTSTATUS.valueOf(pointString);
     }

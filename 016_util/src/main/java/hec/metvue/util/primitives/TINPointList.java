@@ -42,9 +42,7 @@ public class TINPointList extends ArrayList<ITINPoint> implements Externalizable
     public void readExternal(ObjectInput input) throws IOException, ClassNotFoundException {
         byte[] sizeBuffer = new byte[4];
 
-        // A single read call may fill fewer than 4 bytes, in which case the count is decoded from
-        // a partly filled buffer.
-        input.read(sizeBuffer);
+        input.readFully(sizeBuffer);
         int count = this.toInt(sizeBuffer);
         for (int i = 0; i < count; i++) {
             ITINPoint point = new TINPoint();
@@ -56,7 +54,7 @@ public class TINPointList extends ArrayList<ITINPoint> implements Externalizable
     public void readExternal(InputStream input) throws IOException, ClassNotFoundException {
         byte[] sizeBuffer = new byte[4];
 
-        input.read(sizeBuffer);
+        new java.io.DataInputStream(input).readFully(sizeBuffer);
         int count = this.toInt(sizeBuffer);
         for (int i = 0; i < count; i++) {
             ITINPoint point = new TINPoint();
