@@ -283,12 +283,12 @@ public class TinIndexExtents
 			// For each corner point, search the triangles around its seed triangle
 			// for the lowest and the highest triangle index.
 			{
-				// The visited set is cleared before each corner's search. It is shared by that
-				// corner's low and high searches, so the second search cannot revisit triangles
-				// reached by the first and gives up some of its reach.
+				// The visited set is cleared before each search, so the low and high searches of a
+				// corner each walk all triangles around its point.
 				visited.clear();
 				int seedTriTopLeft = tin.getTriangleSeedIndexForPoint(intersectionTopLeftIndex);
 				intersectionCornerPoints[0] = findExtremeTriangle(tin, intersectionTopLeftIndex, seedTriTopLeft, true, visited);
+				visited.clear();
 				intersectionCornerPoints[1] = findExtremeTriangle(tin, intersectionTopLeftIndex, seedTriTopLeft, false, visited);
 			}
 
@@ -296,6 +296,7 @@ public class TinIndexExtents
 				visited.clear();
 				int seedTriTopRight = tin.getTriangleSeedIndexForPoint(intersectionTopRightIndex);
 				intersectionCornerPoints[2] = findExtremeTriangle(tin, intersectionTopRightIndex, seedTriTopRight, true, visited);
+				visited.clear();
 				intersectionCornerPoints[3] = findExtremeTriangle(tin, intersectionTopRightIndex, seedTriTopRight, false, visited);
 			}
 
@@ -303,6 +304,7 @@ public class TinIndexExtents
 				visited.clear();
 				int seedTriBottomRight = tin.getTriangleSeedIndexForPoint(intersectionBottomRightIndex);
 				intersectionCornerPoints[4] = findExtremeTriangle(tin, intersectionBottomRightIndex, seedTriBottomRight, true, visited);
+				visited.clear();
 				intersectionCornerPoints[5] = findExtremeTriangle(tin, intersectionBottomRightIndex, seedTriBottomRight, false, visited);
 			}
 
@@ -310,6 +312,7 @@ public class TinIndexExtents
 				visited.clear();
 				int seedTriBottomLeft = tin.getTriangleSeedIndexForPoint(intersectionBottomLeftIndex);
 				intersectionCornerPoints[6] = findExtremeTriangle(tin, intersectionBottomLeftIndex, seedTriBottomLeft, true, visited);
+				visited.clear();
 				intersectionCornerPoints[7] = findExtremeTriangle(tin, intersectionBottomLeftIndex, seedTriBottomLeft, false, visited);
 			}
 
