@@ -71,7 +71,7 @@ public class TinXmlIo
     }
 
     /**
-     * XMLStreamException is only logged, so a failed write does not reach the caller and can leave
+     * XMLStreamException is logged and rethrown as an IOException; a failed write can still leave
      * partial output.
      */
     public static void writeTINtoXmlStream(List<ITINPoint> tin, Writer w) throws
@@ -99,6 +99,7 @@ public class TinXmlIo
         {
             Logger.getLogger(TinXmlIo.class.getName()).
                 log(Level.SEVERE, null, ex);
+            throw new IOException(ex);
         }
 
 
@@ -180,7 +181,7 @@ public class TinXmlIo
             eventFac.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, Boolean.FALSE);
             XMLStreamReader xsr = eventFac.createXMLStreamReader(r);
             // Skips events until the numPoints start tag; reaching the end first raises an
-            // XMLStreamException, which is caught below and yields an empty list.
+            // XMLStreamException, which is rethrown below as an IOException.
             while ( true )
             {
                 if ( xsr.hasNext() )
@@ -218,6 +219,7 @@ public class TinXmlIo
         {
             Logger.getLogger(TinXmlIo.class.
                 getName()).log(Level.SEVERE, null, ex);
+            throw new IOException(ex);
         }
 
         return tin;
@@ -488,6 +490,7 @@ public class TinXmlIo
         totalSize += 130;
         totalSize += (336 + size.length() * 4) * tinSize;
         totalSize += 10;
+        totalSize += 2 * DEFAULT_XMLDECL.length();
          return totalSize;
     }
     
