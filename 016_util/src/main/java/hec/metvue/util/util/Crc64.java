@@ -53,8 +53,12 @@ public class Crc64 {
   }
   
   public static long getCrc64(final long value, final int i){
-    // Folds in only the low byte of i.
-    return value >>> 8 ^ CRC_TABLE[(int) ((value ^ i) & 0xFF)];
+    // Folds in all four bytes of i, low byte first.
+    long crc = value;
+    for (int b = 0; b < 4; b++) {
+      crc = (crc >>> 8) ^ CRC_TABLE[(int) ((crc ^ (i >>> (8 * b))) & 0xFF)];
+    }
+    return crc;
   }
   
   public static long getCrc64(final double value){
@@ -75,8 +79,7 @@ public class Crc64 {
   public static long getCrc64(final long crc, final long value){
     final int i = (int)value;
     final int h = (int)(value>>>32);
-    // Low and high halves of the long are each folded as one int, so only their low bytes affect
-    // the result.
+    // Low and high halves of the long are each folded as one int.
     return getCrc64(getCrc64(crc,(int)value),(int)(value >>> 32));
   }
 
