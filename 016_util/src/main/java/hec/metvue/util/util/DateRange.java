@@ -59,7 +59,9 @@ public class DateRange implements Comparable<DateRange>{
             // A null start sorts after any set start.
             return 1;
         }
-        // A null start on the other range with a set start here throws.
+        // A set start here sorts before a null start on the other range.
+        if( other.startDate==null )
+            return -1;
         return startDate.compareTo( other.getStartDate());
     }
 }
