@@ -9,6 +9,7 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import rma.util.RMAConst;
@@ -62,7 +63,7 @@ public class DssTimeWindows {
         dateWindows[BEG_ALLGOODDATA]=beg_dateRangeChecked;
         dateWindows[END_ALLGOODDATA]=end_dateRangeChecked;
 
-        DateFormat sdf = new SimpleDateFormat(dateTimePattern);
+        DateFormat sdf = new SimpleDateFormat(dateTimePattern, Locale.US);
         // Each offset is computed at the instant of the value, so a window that crosses a DST
         // change gets the right offset at each end.
         TimeZone tz = TimeZone.getDefault(); // Time zone we'll use. Will need to adjust for DST when offsetting. Uses this machine.
@@ -81,7 +82,7 @@ public class DssTimeWindows {
                 try {
 
                     // Both this filename and dss_file should not be null if everything is working well.
-                    if (!dataObject.getDssFileName().equals(recentFilePath)) {
+                    if (dss_file == null || !dataObject.getDssFileName().equals(recentFilePath)) {
                         // Close it if it was opened and we're opening another.
                         if (dss_file!=null) {
                             try {dss_file.done();} catch (Exception se) {}
@@ -117,7 +118,7 @@ public class DssTimeWindows {
                                 int hectime = tsc.times[i]-tsc.interval;
                                 HecTime ht = new HecTime(hectime, 1);
                                 // Calculating here to account for daylight savings time.
-                                int offset = tz.getOffset(beg_dateRangeChecked.getTime() + (tsc.times[i]-tsc.times[0]) * 60000) / 60000;
+                                int offset = tz.getOffset(beg_dateRangeChecked.getTime() + (tsc.times[i]-tsc.times[0]) * 60000L) / 60000;
                                 beg_validTime = ht.getJavaDate(offset);
                                 break;
                             }
@@ -126,7 +127,7 @@ public class DssTimeWindows {
                         for (int i=tsc.values.length-1; i>=0; i--) {
                             if (RMAConst.isValidValue(tsc.values[i])) {
                                 // Calculating here to account for daylight savings time.
-                                int offset = tz.getOffset(beg_dateRangeChecked.getTime() + (tsc.times[i]-tsc.times[0]) * 60000) / 60000;
+                                int offset = tz.getOffset(beg_dateRangeChecked.getTime() + (tsc.times[i]-tsc.times[0]) * 60000L) / 60000;
                                 end_validTime = new HecTime(tsc.times[i], 1).getJavaDate(offset);
                                 break;
                             }
