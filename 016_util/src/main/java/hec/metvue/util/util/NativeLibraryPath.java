@@ -27,8 +27,8 @@ public class NativeLibraryPath  {
               boolean add_path = true;
               String value = System.getProperty("java.library.path");
               if (value != null && value.length() > 0) {
-                  // Entries are split on ';', the Windows path separator.
-                  String[] dirs = value.split(";");
+                  // Entries are split on the platform's path separator.
+                  String[] dirs = value.split(File.pathSeparator);
                   for (int j = 0; j < dirs.length; j++) {
                       if (dirs[j].equalsIgnoreCase(nlp)) {
                           add_path = false;
@@ -36,7 +36,7 @@ public class NativeLibraryPath  {
                       }
                   }
                   if (add_path) {
-                      value = nlp + ";" + value;
+                      value = nlp + File.pathSeparator + value;
                   }
               } else {
                   value = nlp;
