@@ -101,9 +101,11 @@ public class PropertyUtils
 			}
 		if( ! found ) // assume rgb value
 		{
-			if( st.startsWith("0x") )
-				colr = (int)Long.parseLong(st.substring(2),16);
-			else colr = Integer.parseInt(st);
+			int b = st.indexOf('[');
+			String num = b >= 0 ? st.substring(0,b) : st;
+			if( num.startsWith("0x") )
+				colr = (int)Long.parseLong(num.substring(2),16);
+			else colr = Integer.parseInt(num);
 			alph = (colr >> 24) & 0xff;
 			if( alph == 0 ) alph = 255;
 		}
@@ -152,7 +154,7 @@ public class PropertyUtils
 			String[] sts = PropertySplit(st, "-");
 			float[] vls = new float[sts.length];
 			for(int i=0; i<sts.length; ++i) vls[i] = Float.parseFloat(sts[i]);
-			return vls;
+			if( vls.length > 0 ) return vls;
 		}
 		catch(Exception ex2) {} // not a number pattern; fall back to solid
 		return LineStyleValues.get(0);
@@ -185,7 +187,7 @@ public class PropertyUtils
 			// The cast to int drops fractions, so 2.5 is written as 2.
 			for(int i=0; i<lineStyle.length; ++i)
 				bldr.append( (int)lineStyle[i]).append('-');
-			bldr.setLength(bldr.length()-1);
+			if( bldr.length() > 0 ) bldr.setLength(bldr.length()-1);
 			ret_val = bldr.toString();
 		}
 		return ret_val;
