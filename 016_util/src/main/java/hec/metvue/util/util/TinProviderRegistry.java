@@ -174,6 +174,8 @@ public class TinProviderRegistry
      */
     public static List<String> getProviderNames()
     {
+        Initialize();
+
         return new ArrayList<>(providerNames);
     }
 
@@ -211,6 +213,8 @@ public class TinProviderRegistry
      */
     public static ITINProvider getIOProvider(Class clazz)
     {
+        Initialize();
+
         return providersByClass.get(clazz);
     }
 }
