@@ -15,16 +15,16 @@ abstract public class AbstractContDist implements ContDist
      * Each solver is an inner class bound to this instance, so f and dfdx evaluate this object's
      * getCDF and getPDF, including any subclass override.
      */
-    private final EquationSolverBiSearch biSearchSolver = new EquationSolverBiSearch()
+    private EquationSolverBiSearch biSearchSolver = new EquationSolverBiSearch()
     {
         public double f(double x) {return getCDF(x);}
     };
-    private final EquationSolverNewton newtonSolver = new EquationSolverNewton()
+    private EquationSolverNewton newtonSolver = new EquationSolverNewton()
     {
         public double f(double x) {return getCDF(x);}
         public double dfdx(double x) {return getPDF(x);}
     };
-    private final EquationSolverNewtonBiSearch newtonBiSearchSolver = new EquationSolverNewtonBiSearch()
+    private EquationSolverNewtonBiSearch newtonBiSearchSolver = new EquationSolverNewtonBiSearch()
     {
         public double f(double x) {return getCDF(x);}
         public double dfdx(double x) {return getPDF(x);}
@@ -103,9 +103,10 @@ abstract public class AbstractContDist implements ContDist
     {
         try
         {
-            // This is a shallow field copy, so the final solver fields of the copy are the same
-            // objects as in this instance.
+            // This is a shallow field copy, so the solver fields of the copy are rebuilt to be
+            // bound to the copy.
             Object o = super.clone();
+            ((AbstractContDist) o).bindSolvers();
             return (o);
         }
         catch(CloneNotSupportedException e)
@@ -114,6 +115,24 @@ abstract public class AbstractContDist implements ContDist
             e.printStackTrace();
         }
         return null;
+    }
+
+    private void bindSolvers()
+    {
+        biSearchSolver = new EquationSolverBiSearch()
+        {
+            public double f(double x) {return getCDF(x);}
+        };
+        newtonSolver = new EquationSolverNewton()
+        {
+            public double f(double x) {return getCDF(x);}
+            public double dfdx(double x) {return getPDF(x);}
+        };
+        newtonBiSearchSolver = new EquationSolverNewtonBiSearch()
+        {
+            public double f(double x) {return getCDF(x);}
+            public double dfdx(double x) {return getPDF(x);}
+        };
     }
     //-------------------------------------------------------------------------
     /**

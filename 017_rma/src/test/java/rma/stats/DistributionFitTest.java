@@ -46,6 +46,13 @@ class DistributionFitTest {
     }
 
     @Test
+    void clonedDistributionInvertsItsOwnCdf() {
+        Pearson3Dist c = (Pearson3Dist) new Pearson3Dist(10.0, 2.0, 0.7).clone();
+        c.setMean(20.0);
+        assertEquals(0.5, c.getCDF(c.invCDF(0.5)), 1e-7);
+    }
+
+    @Test
     void pearson3RefitsItsOwnQuantilesByLinearMoments() {
         Pearson3Dist src = new Pearson3Dist(5.0, 1.5, 0.8);
         double[] sample = new double[2000];
