@@ -92,8 +92,8 @@ public class Beta4ParamDist extends BetaDist
         // In that example s = sqrt(16*5.5), about 9.38.
         double s = Math.sqrt((r_q+2.0)*(r_q+2.0)*skew*skew + 16.0*(r_q+1.0));
 
-        // Because abs(skew) is used, cot is at least 0, so shape0 is never larger than shape1.
-        double cot = (r_q+2.0)*Math.abs(skew)/s;
+        // cot takes the sign of skew, so shape0 is smaller than shape1 for positive skew.
+        double cot = (r_q+2.0)*skew/s;
 
         // In the example cot=0, so both shapes are 2.25.
         setShape0(0.5*r_q*(1.0-cot));
