@@ -516,8 +516,8 @@ public class EmpiricalDist extends AbstractContDist {
     }
 
     /**
-     * Returns E[X^2] minus the squared mean, using the same mass layout as computeMean. No square
-     * root is taken.
+     * Returns the square root of E[X^2] minus the squared mean, using the same mass layout as
+     * computeMean.
      */
     public double computeStDv() {
         int size = size();
@@ -554,6 +554,6 @@ public class EmpiricalDist extends AbstractContDist {
             }
         }
         var -= (mean * mean);
-        return var;
+        return Math.sqrt(Math.max(var, 0.0));
     }
 }
