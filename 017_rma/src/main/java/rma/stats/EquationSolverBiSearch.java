@@ -20,9 +20,9 @@ public abstract class EquationSolverBiSearch {
         double f2 = f(x2) - y;
         if (f1 == 0.0) return x1;
         if (f2 == 0.0) return x2;
-        // xl is kept on the side where f - y is negative, xh where it is not
+        // xl is kept on the side where f is lower, xh on the side where it is higher
         double xl, xh;
-        if (f1 < 0.0) {
+        if (f1 < f2) {
             xl = x1;
             xh = x2;
         } else {
