@@ -78,7 +78,7 @@ public class GenLogisticDist extends AbstractContDist {
             double pitk_sinpitk = pitk / Math.sin(pitk);
             double pitk_sin2pitk = (2.0 * pitk) / Math.sin(2.0 * pitk);
             setScale(pm.getStDv() * Math.abs(getShape()) /
-                            Math.sqrt(1.0 - 2.0 * pitk_sinpitk + pitk_sin2pitk));
+                            Math.sqrt(pitk_sin2pitk - pitk_sinpitk * pitk_sinpitk));
             setLoctn(pm.getMean() - (getScale() / getShape()) * (1.0 - pitk_sinpitk));
         }
         return !Double.isNaN(getShape());
