@@ -3,6 +3,8 @@ package rma.stats;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.IOException;
+import java.io.StringReader;
+import java.io.StringWriter;
 
 import rma.util.RMAIO;
 
@@ -13,22 +15,26 @@ import rma.util.RMAIO;
  */
 public class GevClipDist extends GevDist implements ClipDist
 {	
-	// clip probabilities come from the unclipped GEV CDF
-	private ClipData clipData = new ClipData()
-	{
-		public double getMinProb()
-		{
-			// Calls the unclipped GevDist CDF on purpose; calling this.getCDF would divide by the
-			// clip mass it is trying to compute.
-			return GevClipDist.super.getCDF(getMinVal());
-		}
+	private ClipData clipData = newClipData();
 
-		public double getMaxProb()
+	// clip probabilities come from the unclipped GEV CDF of the object that creates the ClipData
+	private ClipData newClipData()
+	{
+		return new ClipData()
 		{
-			return GevClipDist.super.getCDF(getMaxVal());
-		}
+			public double getMinProb()
+			{
+				// Calls the unclipped GevDist CDF on purpose; calling this.getCDF would divide by the
+				// clip mass it is trying to compute.
+				return GevClipDist.super.getCDF(getMinVal());
+			}
+
+			public double getMaxProb()
+			{
+				return GevClipDist.super.getCDF(getMaxVal());
+			}
+		};
 	}
-	;
 	
 	/**
 	 * Not written by write(), so it has no effect on the text format.
@@ -98,11 +104,28 @@ public class GevClipDist extends GevDist implements ClipDist
 
 	public Object clone()
 	{
-		// The anonymous ClipData is rebuilt by ClipData.clone(), so the copy gets its own clip
-		// values instead of sharing them with this object.
+		// The copy gets its own ClipData bound to itself and filled with this object's clip
+		// values, so it neither shares them nor uses this object's GEV CDF.
 		GevClipDist dist = (GevClipDist) super.clone();
 
-		dist.clipData = (ClipData) clipData.clone();
+		dist.clipData = dist.newClipData();
+		try
+		{
+			StringWriter sw = new StringWriter();
+			BufferedWriter bw = new BufferedWriter(sw);
+			clipData.write(bw);
+			bw.flush();
+			BufferedReader br = new BufferedReader(new StringReader(sw.toString()));
+			String str = br.readLine();
+			while(str != null && (str.length() == 0 || !RMAIO.getType(str, ":").equals("ClipDataBegin")))
+				str = br.readLine();
+			if(str != null)
+				dist.clipData.read(br);
+		}
+		catch(IOException ioe)
+		{
+			ioe.printStackTrace();
+		}
 
 		return dist;
 	}
