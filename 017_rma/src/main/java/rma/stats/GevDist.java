@@ -71,7 +71,7 @@ public class GevDist extends AbstractContDist
 
 			// The scale follows from the variance, which holds only while 1 + 2*shape > 0 so that
 			// gamma(1+2k) stays finite. A NaN shape makes the method return false.
-			this.setScale( moments.getStDv()*Math.abs(getShape())/Math.sqrt(1.0 -2*G1+G2) );
+			this.setScale( moments.getStDv()*Math.abs(getShape())/Math.sqrt(G2 - G1*G1) );
 			this.setLoctn( moments.getMean() - this.getScale() *(1.0 - G1)/getShape() );
 			this.setLoctn( moments.getMean() - this.getScale() *(1.0 - G1)/getShape() );
 		}
