@@ -258,7 +258,7 @@ public class LogNormalDist extends AbstractContDist
   }
 
   public double getExpectedValue(){
-    return meanOfLn;
+    return Math.exp(meanOfLn+stdvOfLn*stdvOfLn*0.5);
   }
 
 }
