@@ -258,6 +258,7 @@ reading:  while ( fileLine != null ) {
    }
 
    public double getPDF( double x ) {
+      if (x <= 0) {return 0.0;}
       NormalB17BDist nd = new NormalB17BDist( meanOfLog, stdvOfLog );
       // Change of variables: density in log10 space times d(log10 x)/dx = 1/(x ln 10).
       return nd.getPDF( Math.log10(x) ) / x / Math.log( 10.0 );

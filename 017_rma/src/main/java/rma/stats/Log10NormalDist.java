@@ -344,6 +344,9 @@ public class Log10NormalDist extends AbstractContDist implements MultiParametriz
 
 	@Override
 	public double getPDF(double x)  {
+		if ( x <= 0.0 ) {
+			return 0.0;
+		}
 		NormalDist ND = new NormalDist(meanOfLog, stdvOfLog);
 		// Change of variable: the normal density of log10 x times d(log10 x)/dx = 1/(x ln 10). x
 		// must be positive.

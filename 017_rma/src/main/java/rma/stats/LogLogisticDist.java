@@ -201,6 +201,9 @@ public class LogLogisticDist extends AbstractContDist {
 
 	@Override
 	public double getPDF(double x)  {
+		if ( x <= 0.0 ) {
+			return 0.0;
+		}
 		LogisticDist LD = new LogisticDist(Math.log(getScale()), 1.0/getShape());
 		// Dividing by x applies the derivative of ln x.
 		return LD.getPDF(Math.log(x))/x;

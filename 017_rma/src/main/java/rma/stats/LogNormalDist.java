@@ -237,6 +237,7 @@ public class LogNormalDist extends AbstractContDist
 
 
   public double getPDF(double x){
+    if(x<=0.0) return 0;
     NormalDist nDist=new NormalDist(meanOfLn,stdvOfLn);
     // Dividing by x converts the density of ln(x) into the density of x.
     return nDist.getPDF(Math.log(x))/x;

@@ -173,6 +173,7 @@ public class LogPearson3B17BDist extends AbstractContDist {
 
     @Override
     public double getPDF(double x) {
+        if (x <= 0.0) return 0;
         Pearson3B17BDist pDist = new Pearson3B17BDist(meanOfLog, stdvOfLog, skew);
         // Change of variable: d(log10 x)/dx = 1/(x ln 10). At x=100 the log-space density is
         // multiplied by 1/(100*2.3026) = 0.004343.

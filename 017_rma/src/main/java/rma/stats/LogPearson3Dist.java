@@ -165,6 +165,9 @@ public class LogPearson3Dist extends AbstractContDist {
 	@Override
 	public double getPDF(double x) {
 		// pdf of the Pearson III in log10 space, transformed back to real space
+		if (x <= 0.0) {
+			return 0.0;
+		}
 		Pearson3Dist res = new Pearson3Dist(this.meanOfLog, this.stdvOfLog, this.skew);
 		// This is a change of variable y = log10(x), with dy/dx = 1/(x ln 10). At x = 100 the
 		// log-space density is divided by 100 * 2.3026 = 230.26.
