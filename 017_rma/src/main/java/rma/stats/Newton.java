@@ -20,6 +20,7 @@ public abstract class Newton
         for (int iter = 0; iter < iterMax; iter++)
         {
             double dx = fx / ((sFunc(x + h) - sFunc(x)) / h);
+            if (Double.isInfinite(dx)) return Double.NaN;
             double fNew = sFunc(x - dx) - y;
             while (!(Math.abs(fNew) < Math.abs(fx)) && Math.abs(dx) > tol)
             {
