@@ -16,10 +16,15 @@ public class GammaClipDist extends GammaDist implements ClipDist {
      * The clip bounds' probabilities come from the unclipped Gamma CDF, so this calls
      * GammaDist.getCDF rather than the clipped override, which would depend on those same bounds.
      */
-    private ClipData clipData = new ClipData() {
+    private ClipData clipData = newClipData();
+
+    // bound to the object that calls it, so a clone gets clip data that reads its own CDF
+    private ClipData newClipData() {
+    return new ClipData() {
         public double getMinProb() { return GammaClipDist.super.getCDF(getMinVal()); }
         public double getMaxProb() { return GammaClipDist.super.getCDF(getMaxVal()); }
     };
+    }
 
     /** Constructs a GammaClipDist with default parameters shape = 2 and scale = 1. */
     public GammaClipDist() {
@@ -63,7 +68,11 @@ public class GammaClipDist extends GammaDist implements ClipDist {
         ncd = (GammaClipDist) super.clone();
         // The clip settings are copied into the clone so that changing its clips leaves the
         // original unaffected.
-        ncd.clipData = (ClipData) clipData.clone();
+        ncd.clipData = ncd.newClipData();
+        ncd.clipData.setMinClip(clipData.hasMinClip());
+        ncd.clipData.setMinVal(clipData.getMinVal());
+        ncd.clipData.setMaxClip(clipData.hasMaxClip());
+        ncd.clipData.setMaxVal(clipData.getMaxVal());
         return ncd;
     }
 

@@ -17,7 +17,11 @@ public class Log10NormalClipDist extends Log10NormalDist implements ClipDist {
 	final static int defaultClipFlag = 0;
 	
 	// Clip probabilities are taken from the unclipped distribution.
-	private ClipData clipData = new ClipData() {
+	private ClipData clipData = newClipData();
+
+	// bound to the object that calls it, so a clone gets clip data that reads its own CDF
+	private ClipData newClipData() {
+	return new ClipData() {
 
 		@Override
 		public double getMinProb() {
@@ -30,6 +34,7 @@ public class Log10NormalClipDist extends Log10NormalDist implements ClipDist {
 		}
 		
 	};
+	}
 
 	public Log10NormalClipDist() {
 		
@@ -69,7 +74,11 @@ public class Log10NormalClipDist extends Log10NormalDist implements ClipDist {
 
 		Log10NormalClipDist d = (Log10NormalClipDist) super.clone();
 		
-		d.clipData = (ClipData) this.clipData.clone();
+		d.clipData = d.newClipData();
+		d.clipData.setMinClip(clipData.hasMinClip());
+		d.clipData.setMinVal(clipData.getMinVal());
+		d.clipData.setMaxClip(clipData.hasMaxClip());
+		d.clipData.setMaxVal(clipData.getMaxVal());
 		
 		return d;
 		

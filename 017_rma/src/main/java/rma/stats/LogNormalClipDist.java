@@ -17,7 +17,11 @@ public class LogNormalClipDist extends LogNormalDist implements ClipDist {
 	final static int defaultClipFlag = 0;
 	
 	// Clip probabilities are taken from the unclipped distribution.
-	private ClipData clipData = new ClipData() {
+	private ClipData clipData = newClipData();
+
+	// bound to the object that calls it, so a clone gets clip data that reads its own CDF
+	private ClipData newClipData() {
+	return new ClipData() {
 
 		@Override
 		public double getMinProb() {
@@ -30,6 +34,7 @@ public class LogNormalClipDist extends LogNormalDist implements ClipDist {
 		}
 		
 	};
+	}
 
 	public LogNormalClipDist() {
 		
@@ -69,7 +74,11 @@ public class LogNormalClipDist extends LogNormalDist implements ClipDist {
 
 		LogNormalClipDist d = (LogNormalClipDist) super.clone();
 		
-		d.clipData = (ClipData) this.clipData.clone();
+		d.clipData = d.newClipData();
+		d.clipData.setMinClip(clipData.hasMinClip());
+		d.clipData.setMinVal(clipData.getMinVal());
+		d.clipData.setMaxClip(clipData.hasMaxClip());
+		d.clipData.setMaxVal(clipData.getMaxVal());
 		
 		return d;
 		

@@ -14,7 +14,11 @@ import rma.util.RMAIO;
  */
 public class LogPearson3ClipDist extends LogPearson3Dist implements ClipDist {
     // Clip probabilities are taken from the unclipped distribution.
-    private ClipData clipData = new ClipData() {
+    private ClipData clipData = newClipData();
+
+    // bound to the object that calls it, so a clone gets clip data that reads its own CDF
+    private ClipData newClipData() {
+    return new ClipData() {
         @Override
         public double getMinProb() {
             // Must call the superclass CDF. This class's getCDF reads getMinProb and getMaxProb
@@ -27,6 +31,7 @@ public class LogPearson3ClipDist extends LogPearson3Dist implements ClipDist {
             return LogPearson3ClipDist.super.getCDF(getMaxVal());
         }
     };
+    }
     static final int NO_CLIP = 0;
 
     public LogPearson3ClipDist() {
@@ -66,7 +71,11 @@ public class LogPearson3ClipDist extends LogPearson3Dist implements ClipDist {
     public Object clone() {
         LogPearson3ClipDist newDist = (LogPearson3ClipDist) super.clone();
         // Replaces the clip data reference taken over by super.clone with a clone of it.
-        newDist.clipData = (ClipData) this.clipData.clone();
+        newDist.clipData = newDist.newClipData();
+        newDist.clipData.setMinClip(clipData.hasMinClip());
+        newDist.clipData.setMinVal(clipData.getMinVal());
+        newDist.clipData.setMaxClip(clipData.hasMaxClip());
+        newDist.clipData.setMaxVal(clipData.getMaxVal());
         return newDist;
     }
 

@@ -23,7 +23,11 @@ public class NormalB17BClipDist extends NormalB17BDist implements ClipDist {
 	/**
 	 * the clipping data; its clip probabilities come from the unclipped distribution.
 	 */
-	private ClipData clipData = new ClipData() {
+	private ClipData clipData = newClipData();
+
+	// bound to the object that calls it, so a clone gets clip data that reads its own CDF
+	private ClipData newClipData() {
+	return new ClipData() {
 		@Override
 		public double getMinProb() {
 			// The clip probabilities must come from the unclipped parent CDF. This class's getCDF
@@ -36,6 +40,7 @@ public class NormalB17BClipDist extends NormalB17BDist implements ClipDist {
 			return NormalB17BClipDist.super.getCDF(getMaxVal());
 		}
 	};
+	}
 
 	/**
 	 * Constructs a default distribution: N(0,1) with no clipping
@@ -87,7 +92,11 @@ public class NormalB17BClipDist extends NormalB17BDist implements ClipDist {
 		NormalB17BClipDist obj = (NormalB17BClipDist) super.clone();
 		// The clone gets its own clip data, so changing clip values on one object does not change
 		// the other.
-		obj.clipData = (ClipData) this.clipData.clone();
+		obj.clipData = obj.newClipData();
+		obj.clipData.setMinClip(clipData.hasMinClip());
+		obj.clipData.setMinVal(clipData.getMinVal());
+		obj.clipData.setMaxClip(clipData.hasMaxClip());
+		obj.clipData.setMaxVal(clipData.getMaxVal());
 		return obj;
 	}
 

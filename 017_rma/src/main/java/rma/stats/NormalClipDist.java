@@ -3,6 +3,8 @@ package rma.stats;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.IOException;
+import java.io.StringReader;
+import java.io.StringWriter;
 
 import rma.util.RMAIO;
 
@@ -14,16 +16,20 @@ public class NormalClipDist extends NormalDist implements ClipDist
 {
     /**
      * Clip probabilities come from the unclipped parent CDF, so they follow any later change to
-     * mean or stdv. clone() replaces this object with the result of clipData.clone().
+     * mean or stdv. clone() gives the copy its own clip data, bound to the copy.
      */
-    private ClipData clipData
-        = new ClipData()
+    private ClipData clipData = newClipData();
+
+    private ClipData newClipData()
+    {
+        return new ClipData()
     {
         // The clip probabilities come from the unclipped normal CDF, so they
         // follow the parent distribution when its parameters change
         public double getMinProb() { return NormalClipDist.super.getCDF(getMinVal()); }
         public double getMaxProb() { return NormalClipDist.super.getCDF(getMaxVal()); }
     };
+    }
 
     static final int DEFAULT_ZERO = 0;
 
@@ -66,7 +72,25 @@ public class NormalClipDist extends NormalDist implements ClipDist
     public Object clone()
     {
         NormalClipDist obj = (NormalClipDist)super.clone();
-        obj.clipData = (ClipData)this.clipData.clone();
+        obj.clipData = obj.newClipData();
+        try
+        {
+            StringWriter out = new StringWriter();
+            BufferedWriter writer = new BufferedWriter(out);
+            clipData.write(writer);
+            writer.flush();
+            BufferedReader reader = new BufferedReader(new StringReader(out.toString()));
+            String line = reader.readLine();
+            while( line != null && !line.startsWith("ClipDataBegin") )
+                line = reader.readLine();
+            if( line != null )
+                obj.clipData.read(reader);
+        }
+        catch (IOException e)
+        {
+            System.out.println("Failed to copy NormalClipDist clip data.   " + e);
+            e.printStackTrace();
+        }
         return obj;
     }
 

@@ -11,7 +11,11 @@ import rma.util.RMAIO;
  */
 public class TriangClipDist extends TriangDist implements ClipDist{
   // Clip probabilities are taken from the unclipped distribution.
-  private ClipData clipData = new ClipData(){
+  private ClipData clipData = newClipData();
+
+  // bound to the object that calls it, so a clone gets clip data that reads its own CDF
+  private ClipData newClipData() {
+  return new ClipData(){
     // Must use the unclipped CDF: this class's getCDF calls getMinProb and getMaxProb, so calling
     // it here would recurse without end.
     @Override public double getMinProb(){
@@ -22,6 +26,7 @@ public class TriangClipDist extends TriangDist implements ClipDist{
       return TriangClipDist.super.getCDF(getMaxVal());
     }
   };
+  }
 
   static final int defaultMode = 0;
 
@@ -90,7 +95,11 @@ public class TriangClipDist extends TriangDist implements ClipDist{
   public Object clone(){
     TriangClipDist newDist = (TriangClipDist)super.clone();
     // Replaces the clip data reference that super.clone copied with the result of its own clone.
-    newDist.clipData = (ClipData)clipData.clone();
+    newDist.clipData = newDist.newClipData();
+    newDist.clipData.setMinClip(clipData.hasMinClip());
+    newDist.clipData.setMinVal(clipData.getMinVal());
+    newDist.clipData.setMaxClip(clipData.hasMaxClip());
+    newDist.clipData.setMaxVal(clipData.getMaxVal());
     return newDist;
   }
 

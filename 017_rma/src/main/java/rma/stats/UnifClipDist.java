@@ -11,7 +11,11 @@ import rma.util.RMAIO;
  */
 public class UnifClipDist extends UnifDist implements ClipDist{
   // Clip probabilities are taken from the unclipped distribution.
-  private ClipData clipData = new ClipData(){
+  private ClipData clipData = newClipData();
+
+  // bound to the object that calls it, so a clone gets clip data that reads its own CDF
+  private ClipData newClipData() {
+  return new ClipData(){
     // Must use the unclipped CDF: this class's getCDF calls getMinProb and getMaxProb, so calling
     // it here would recurse without end.
     @Override public double getMinProb(){
@@ -22,6 +26,7 @@ public class UnifClipDist extends UnifDist implements ClipDist{
       return UnifClipDist.super.getCDF(getMaxVal());
     }
   };
+  }
 
   static final int defaultMode = 0;
 
@@ -88,7 +93,11 @@ public class UnifClipDist extends UnifDist implements ClipDist{
   @Override
   public Object clone(){
     UnifClipDist newDist = (UnifClipDist)super.clone();
-    newDist.clipData = (ClipData)clipData.clone();
+    newDist.clipData = newDist.newClipData();
+    newDist.clipData.setMinClip(clipData.hasMinClip());
+    newDist.clipData.setMinVal(clipData.getMinVal());
+    newDist.clipData.setMaxClip(clipData.hasMaxClip());
+    newDist.clipData.setMaxVal(clipData.getMaxVal());
     return newDist;
   }
 

@@ -98,6 +98,18 @@ class DistributionFitTest {
     }
 
     @Test
+    void clonedClipDistributionUsesItsOwnMean() {
+        NormalClipDist d = new NormalClipDist(0.0, 1.0);
+        d.getClipData().setMinClip(true);
+        d.getClipData().setMinVal(0.0);
+        NormalClipDist c = (NormalClipDist) d.clone();
+        c.setMean(1.0);
+        // kept mass above 0 of N(1,1): (F(1) - F(0)) / (1 - F(0))
+        NormalDist n = new NormalDist(1.0, 1.0);
+        assertEquals((0.5 - n.getCDF(0.0)) / (1.0 - n.getCDF(0.0)), c.getCDF(1.0), 1e-9);
+    }
+
+    @Test
     void writeThenReadKeepsParameters() throws Exception {
         java.io.StringWriter sw = new java.io.StringWriter();
         java.io.BufferedWriter bw = new java.io.BufferedWriter(sw);
