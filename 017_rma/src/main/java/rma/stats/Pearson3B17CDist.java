@@ -132,7 +132,7 @@ public class Pearson3B17CDist extends Pearson3Dist
 
     /**
      * Set new parameters to change the Pearson Type III distribution.
-     * The sign of the current skew is kept.
+     * The sign of the skew is taken from beta.
      * @param alpha shape parameter
      * @param beta scale parameter
      * @param tau location parameter
@@ -141,9 +141,8 @@ public class Pearson3B17CDist extends Pearson3Dist
     {
         try
         {
-            // The skew is set first and uses the sign of the current _skew. If that skew is 0,
-            // signum gives 0 and the new skew is 0 whatever alpha is.
-            this._skew = Math.signum(_skew) * Math.sqrt(4. / alpha);
+            // The skew is set first and uses the sign of beta, matching getBeta.
+            this._skew = Math.signum(beta) * Math.sqrt(4. / alpha);
             // The fields are assigned directly, so the MIN_STDV floor in setStdv does not apply.
             // The result is |beta|·√alpha.
             this._stdv = Math.sqrt(beta * beta * alpha);
