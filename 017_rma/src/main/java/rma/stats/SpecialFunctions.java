@@ -118,7 +118,7 @@ public class SpecialFunctions {
       // >= 49.
       if (x >= _Ip) {
         double x2 = 1.0D / (x * x);
-        digamma = digamma + Math.log(x) - 0.5D / x - x2 * (0.08333333333333333D +
+        digamma = digamma + Math.log(x) - 0.5D / x - x2 * (0.08333333333333333D -
             x2 * (0.008333333333333333D -
                   x2 / 252.0D));
         break;
@@ -362,10 +362,13 @@ public class SpecialFunctions {
           log(Level.SEVERE, "N has to be greater than k");
     }
 
-    // Works through factorials cast to int, so it is only exact for small N. When N < k it only
+    // Builds the coefficient as a running product, exact while it fits in an int. When N < k it only
     // logs the problem and still computes.
-    return ((int) factorial(N) /
-            ( (int) factorial(k) * (int) factorial(N - k)));
+    long result = 1;
+    for (int i = 1; i <= k; i++) {
+      result = result * (N - k + i) / i;
+    }
+    return (int) result;
   }
 
   public static double singleParGammaPDF(double s, double x) {
