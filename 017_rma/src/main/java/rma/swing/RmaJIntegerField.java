@@ -301,7 +301,7 @@ public class RmaJIntegerField extends RmaJTextField implements UnitsComponent {
             } catch (Exception e) {
             }
         } else {
-            if (_value == Double.NEGATIVE_INFINITY) {
+            if (_value == java.lang.Integer.MIN_VALUE) {
                 return;
             }
             val = _value;
