@@ -301,7 +301,7 @@ public class RmaJLongField extends RmaJTextField implements UnitsComponent {
             } catch (Exception e) {
             }
         } else {
-            if (_value == Double.NEGATIVE_INFINITY) {
+            if (_value == java.lang.Long.MIN_VALUE) {
                 return;
             }
             val = _value;
