@@ -10,6 +10,7 @@ import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.Shape;
 import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.print.PageFormat;
@@ -482,12 +483,14 @@ public class MultiTablePrintManager implements Pageable, Printable {
 		 // Dividing by the scale makes the bounds span exactly the imageable width once scaled.
 		 Rectangle r1 = new Rectangle( 0, 0, (int)(pageFormat.getImageableWidth() * 1.0 / scale), dim.height );
 		 titleList.setBounds( r1 );
+		 Shape titleClip = pgc.getClip();
 		 pgc.setClip( r1);
 		 
 		 
 		 ((Graphics2D)pgc).scale( scale, scale );
 		 titleList.paint( pgc ); 
 		 ((Graphics2D)pgc).scale( 1.0 / scale, 1.0 / scale );
+		 pgc.setClip( titleClip );
 		 
 		 ((Graphics2D)pgc).translate( 0, -top );
 		 
@@ -622,6 +625,7 @@ public class MultiTablePrintManager implements Pageable, Printable {
 	protected void initialize() {
 		
 		initializeBounds();
+		cachedNumberOfPages = -1;
 		PageFormat pageFormat = getPageFormat(0);
 	    
 		//initialize header,footer strings / lists with data.
@@ -844,6 +848,7 @@ public class MultiTablePrintManager implements Pageable, Printable {
 		 Dimension dim = list.getPreferredSize();
 		 if( dim.width > pageFormat.getImageableWidth() )
 			 scale = pageFormat.getImageableWidth() / (double)dim.width;
+		 Shape oldClip = g.getClip();
 		 g.scale( scale, scale );
 		 Rectangle r1 = new Rectangle( 0, 0, (int)pageFormat.getImageableWidth(), dim.height );
 	 	 list.setBounds( r1 );
@@ -851,6 +856,7 @@ public class MultiTablePrintManager implements Pageable, Printable {
 		 
 		 list.paint( g );
 		 g.scale( 1.0 / scale, 1.0 / scale );
+		 g.setClip( oldClip );
 		 g.translate( 0, dim.height );
 		 
 			   
