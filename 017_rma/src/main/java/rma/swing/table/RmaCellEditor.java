@@ -169,7 +169,8 @@ public class RmaCellEditor extends AbstractCellEditor implements TableCellEditor
 				}
 				else
 				{
-
+					_dataUnitSystem = ((ParamDouble)value).getUnitSystem();
+					_parameterId = ((ParamDouble)value).getParameterId();
 					this.textField.setText(value.toString());
 				}
 			}
@@ -218,8 +219,10 @@ public class RmaCellEditor extends AbstractCellEditor implements TableCellEditor
 				System.out.println("EXCEPTION <RmaCellRenderer.getTableCellRendererComponent()> : " + e.getMessage());
 			}
 
-			// Conversion failure yields an empty string, not the typed value.
-			return "";
+			// Conversion failure yields the typed value in the editor's unit system.
+			ParamDouble typed = new ParamDouble(intValue, _parameterId);
+			typed.setUnitSystem(editor._unitSystem);
+			return typed;
 		}
 	}
 }
