@@ -304,6 +304,7 @@ public class RmaTableModel extends AbstractRmaTableModel implements RmaTableMode
 			Vector newRow = null;
 			while(colVals.hasMoreElements()) {
 				newRow = new Vector();
+				newRow.setSize(currentSize);
 				newRow.add(colVals.nextElement());
 				rows.add(newRow);
 			}

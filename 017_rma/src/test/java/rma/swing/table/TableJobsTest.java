@@ -46,6 +46,16 @@ class TableJobsTest {
     }
 
     @Test
+    void columnAddedToAModelWithoutRowsHoldsItsOwnValues() {
+        RmaTableModel model = new RmaTableModel(new String[] {"Station"});
+        model.addColumn("Depth", new java.util.Vector<Object>(java.util.List.of("1.5", "2.5")));
+        assertEquals(2, model.getRowCount());
+        assertNull(model.getValueAt(0, 0));
+        assertEquals("1.5", model.getValueAt(0, 1));
+        assertEquals("2.5", model.getValueAt(1, 1));
+    }
+
+    @Test
     void rowFilterMatchesTextOrStartWithStar() {
         JTable table = new JTable(new DefaultTableModel(new Object[][] {{"Boston", "MA"}, {"Austin", "TX"}, {"Bossier", "LA"}},
                 new Object[] {"City", "State"}));
