@@ -45,6 +45,7 @@ public class RmaDecimalVerifier extends InputVerifier {
     // Determine if verify should report an error. Cases where an error should be reported are
     // when there is no value in the cell and we don't allow empty cells.
     boolean reportError = true;
+    StringBuilder buf = new StringBuilder();
 
     // Empty text passes only when isEmptyOk is set. Otherwise it falls through to the range checks
     // below.
@@ -53,10 +54,9 @@ public class RmaDecimalVerifier extends InputVerifier {
         return true;
       } else {
         reportError = true;
+        buf.append("Value must not be empty");
       } // end else
     } // end if none
-
-    StringBuilder buf = new StringBuilder();
     // Called before the bounds are read.
     field.getTableMinMax();
     double  min = field.getMinValue();
