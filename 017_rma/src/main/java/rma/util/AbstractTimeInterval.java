@@ -77,9 +77,10 @@ public abstract class AbstractTimeInterval implements TimeIntervals, Serializabl
 	 */
 	public String getIntervalTypeDesc()
 	{
-		// The type is checked case-insensitively on set, but indexOf is case-sensitive, so a type
-		// stored in other case than TIME_INTERVALS gives index -1 here.
-		int index = Arrays.asList( TIME_INTERVALS ).indexOf( _timeInterval );
+		// The type is checked case-insensitively on set, so it is looked up the same way here.
+		int index = 0;
+		while ( !TIME_INTERVALS[ index ].equalsIgnoreCase( _timeInterval ) )
+			index++;
 		String desc = TIME_INTERVALS_DESC[ index ];
 		// Only lengths above one get the plural suffix; zero stays singular.
 		if ( getLength() > 1 )

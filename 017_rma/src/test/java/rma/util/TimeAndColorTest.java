@@ -33,6 +33,11 @@ class TimeAndColorTest {
     }
 
     @Test
+    void upperCaseIntervalTypeHasItsDescription() throws Exception {
+        assertEquals("Days", new Interval("2DY").getIntervalTypeDesc());
+    }
+
+    @Test
     void badIntervalTypeOrLengthIsRefused() throws Exception {
         assertThrows(IllegalTimeIntervalTypeException.class, () -> new Interval("3xx"));
         assertThrows(IllegalTimeIntervalLengthException.class, () -> new Interval("1dy").setLength(-1));
