@@ -202,7 +202,6 @@ public class JPythonTester extends JFrame  implements ActionListener
                     catch(Exception e)
                     {
                         System.out.println("buildMenus: error opening/reading " + s + " Error:" + e);
-			return;
                     }
                 }
 
@@ -318,6 +317,10 @@ public class JPythonTester extends JFrame  implements ActionListener
             if (index == -1)
             {
                 //add a new element
+                if (_lastMenus.size() >= 5)
+                {
+                    _fileMenu.remove((JMenuItem) _lastMenus.remove(_lastMenus.size() - 1));
+                }
                 _lastMenus.add(0,createMenuItem(s));
             }
             else
