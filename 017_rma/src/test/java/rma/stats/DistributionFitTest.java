@@ -46,6 +46,13 @@ class DistributionFitTest {
     }
 
     @Test
+    void clonedDistributionInvertsItsOwnCdf() {
+        Pearson3Dist c = (Pearson3Dist) new Pearson3Dist(10.0, 2.0, 0.7).clone();
+        c.setMean(20.0);
+        assertEquals(0.5, c.getCDF(c.invCDF(0.5)), 1e-7);
+    }
+
+    @Test
     void pearson3RefitsItsOwnQuantilesByLinearMoments() {
         Pearson3Dist src = new Pearson3Dist(5.0, 1.5, 0.8);
         double[] sample = new double[2000];
@@ -88,6 +95,18 @@ class DistributionFitTest {
             double q = d.invCDF(cl.getProbs()[j]);
             assertTrue(cl.getLowerCurve()[j] < q && q < cl.getUpperCurve()[j]);
         }
+    }
+
+    @Test
+    void clonedClipDistributionUsesItsOwnMean() {
+        NormalClipDist d = new NormalClipDist(0.0, 1.0);
+        d.getClipData().setMinClip(true);
+        d.getClipData().setMinVal(0.0);
+        NormalClipDist c = (NormalClipDist) d.clone();
+        c.setMean(1.0);
+        // kept mass above 0 of N(1,1): (F(1) - F(0)) / (1 - F(0))
+        NormalDist n = new NormalDist(1.0, 1.0);
+        assertEquals((0.5 - n.getCDF(0.0)) / (1.0 - n.getCDF(0.0)), c.getCDF(1.0), 1e-9);
     }
 
     @Test

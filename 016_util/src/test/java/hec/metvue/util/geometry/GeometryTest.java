@@ -7,16 +7,23 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 
 import hec.metvue.util.TinGridFixture;
 import hec.metvue.util.conversion.GeographicConversion;
+import hec.metvue.util.interfaces.IGeoData;
+import hec.metvue.util.interfaces.ILatLonPoint;
 import hec.metvue.util.interfaces.IXYPoint;
 import hec.metvue.util.interfaces.tin.ITINGrid;
 import hec.metvue.util.interfaces.tin.ITINPoint;
+import hec.metvue.util.primitives.LatLonPoint;
+import hec.metvue.util.primitives.PeriodValue;
 import hec.metvue.util.primitives.TINPoint;
 import hec.metvue.util.primitives.Triangle;
 import hec.metvue.util.primitives.XYPoint;
+import hec.metvue.util.util.WeightedArea;
 
 import java.awt.geom.Point2D;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -95,6 +102,32 @@ class GeometryTest
     }
 
     @Test
+    void polygonCentroidIgnoresAShapeWithTooFewPoints() throws Exception
+    {
+        // Shape 0 is a 2 by 2 square centred on (1, 1); shape 1 is a ring of only three points.
+        List<List<ILatLonPoint>> rings = Arrays.asList(
+                Arrays.<ILatLonPoint>asList(new LatLonPoint(0, 0), new LatLonPoint(2, 0), new LatLonPoint(2, 2),
+                        new LatLonPoint(0, 2), new LatLonPoint(0, 0)),
+                Arrays.<ILatLonPoint>asList(new LatLonPoint(5, 5), new LatLonPoint(6, 5), new LatLonPoint(5, 5)));
+        IGeoData geoData = (IGeoData) Proxy.newProxyInstance(IGeoData.class.getClassLoader(), new Class<?>[] {IGeoData.class},
+                (proxy, method, args) -> {
+                    switch (method.getName())
+                    {
+                        case "getShapesRaw": return new ArrayList<Object>(rings);
+                        case "getShapeSegmentCount": return 1;
+                        case "convertRawShapeToLL": return new ArrayList<ILatLonPoint>((List<ILatLonPoint>) args[0]);
+                        case "hashCode": return System.identityHashCode(proxy);
+                        case "equals": return proxy == args[0];
+                        default: return null;
+                    }
+                });
+        List<WeightedArea> centroids = GeometryUtil.getPolygonCentroids(Arrays.asList(geoData), null, false, new GeographicConversion());
+        WeightedArea all = centroids.get(centroids.size() - 1);
+        assertEquals(1.0, all.getCentroid().getX(), 1e-9);
+        assertEquals(1.0, all.getCentroid().getY(), 1e-9);
+    }
+
+    @Test
     void convexHullDropsInteriorPointsAndClosesTheRing()
     {
         IXYPoint inner = new XYPoint(1, 1);
@@ -105,6 +138,21 @@ class GeometryTest
         assertEquals(5, hull.size());
         assertSame(hull.get(0), hull.get(4));
         assertFalse(hull.contains(inner));
+    }
+
+    @Test
+    void hyetographConvertedAfterGetCurveKeepsPerStepAmounts() throws Exception
+    {
+        long hour = 3600000L;
+        HyetographContainer h = new HyetographContainer();
+        for (int i = 0; i < 3; i++)
+            h.addValue(new PeriodValue(i + 1.0, new Date(i * hour), new Date((i + 1) * hour)));
+        h.getCurve(new Date(0), new Date(3 * hour), hour, false, Double.NaN);
+        h.convertTreeSetToSpecifiedDuration(hour);
+        List<Double> values = new ArrayList<Double>();
+        for (PeriodValue v : h.getValues())
+            values.add(v.getValue());
+        assertEquals(Arrays.asList(1.0, 2.0, 3.0), values);
     }
 
     @Test

@@ -358,13 +358,14 @@ public class RainFileMetaData2 extends TinMetaDataBase implements ITRNMetaData
     rftd.setNumDataBlocks((short) 1);
     // set missing and badvals to be "less than" anything in the data
     double gridOutVal = -1.0;
+    rftd.setOutOfBoundsValue(gridOutVal);
 
-    // Steps the out-of-bounds sentinel down to the first whole number at or below the data
+    // Steps the out-of-bounds sentinel down to the first whole number below the data
     // minimum, starting at -1. Example: min -3.2 gives -4, and missing becomes -5.
-    while (gridOutVal > rftd.getZRange().getMin())
+    while (gridOutVal >= rftd.getZRange().getMin())
     { // because we dont write using scaling factor any more it can go below one
-      rftd.setOutOfBoundsValue(gridOutVal);
       gridOutVal = Math.floor(gridOutVal - 1);
+      rftd.setOutOfBoundsValue(gridOutVal);
     }
     // one below the out of bounds value
     rftd.setMissingValue(rftd.getOutOfBoundsValue() - 1.0);
@@ -383,7 +384,7 @@ public class RainFileMetaData2 extends TinMetaDataBase implements ITRNMetaData
     }
     else if (!isForceDoubleOnStore() && (!(trues > 0)
             || (!(trues < Float.MIN_NORMAL)
-            && !(rftd.getZRange().getMin() < Float.MIN_VALUE)
+            && !(rftd.getZRange().getMin() < -Float.MAX_VALUE)
             && !(rftd.getZRange().getMax() > Float.MAX_VALUE))))// but dont need "double precision" range
     {
       rftd.setDataElementType((short) FLOATING_POINT);
@@ -640,26 +641,14 @@ public class RainFileMetaData2 extends TinMetaDataBase implements ITRNMetaData
       if (tzToUse == null)
         tzToUse = TimeZone.getDefault();
     }
-    //convert the two timestamps into days/seconds since 1/1/1900 for writing to file
-    Calendar utcCal = new GregorianCalendar(tzToUse);
-    utcCal.clear();
-    utcCal.set(Calendar.YEAR, 1900);
-    utcCal.set(Calendar.MONTH, 0);
-    utcCal.set(Calendar.DATE, 1);
-
+    //convert the two timestamps into calendar days since 1/1/1900 and seconds past local midnight
     Calendar tzCal = new GregorianCalendar(tzToUse);
     tzCal.setTime(getImageBegTime());
-    long diffSeconds = (tzCal.getTimeInMillis() - utcCal.getTimeInMillis()) / 1000;
-    int days = (int) (diffSeconds / (60 * 60 * 24));
-    int seconds = (int) (diffSeconds % (60 * 60 * 24));
-    file.writeInt(days);
-    file.writeInt(seconds);
+    file.writeInt(RainFileMetaData.calendarDaysSince1900(tzCal));
+    file.writeInt(RainFileMetaData.secondsPastLocalMidnight(tzCal));
     tzCal.setTime(getImageEndTime());
-    diffSeconds = (tzCal.getTimeInMillis() - utcCal.getTimeInMillis()) / 1000;
-    days = (int) (diffSeconds / (60 * 60 * 24));
-    seconds = (int) (diffSeconds % (60 * 60 * 24));
-    file.writeInt(days);
-    file.writeInt(seconds);
+    file.writeInt(RainFileMetaData.calendarDaysSince1900(tzCal));
+    file.writeInt(RainFileMetaData.secondsPastLocalMidnight(tzCal));
     file.write(CStringUtil.cStringFromString(getDataType() == null ? ""
             : getDataType(), 24));
     file.write(CStringUtil.cStringFromString(getXYUnits() == null ? ""
@@ -1023,8 +1012,8 @@ public class RainFileMetaData2 extends TinMetaDataBase implements ITRNMetaData
     }
     else
     {
-      xyr.min().setX(xyr.min().getX() + (getXIncrement() - xRemainder));
-      xyr.min().setY(xyr.min().getY() + (getYIncrement() - yRemainder));
+      xyr.min().setX(xyr.min().getX() + (xRemainder == 0 ? 0 : getXIncrement() - xRemainder));
+      xyr.min().setY(xyr.min().getY() + (yRemainder == 0 ? 0 : getYIncrement() - yRemainder));
       xyr.max().setX(xyr.max().getX() - xTrailer);
       xyr.max().setY(xyr.max().getY() - yTrailer);
     }
