@@ -40,16 +40,24 @@ public class WorkstationSettingsTest
 		return WorkstationManager.getWorkstationManager();
 	}
 
+	/** Adds a session holding one map panel to the manager and returns the panel. */
+	private static IMapPanelSettings addPanel(IWorkstationManager manager, String sessionName, String panelName, List<StatusMessage> messages) throws Exception
+	{
+		IWorkSession session = WorkspaceSessionFactory.createWorkSession(manager, sessionName, messages);
+		manager.addWorkSession(session);
+		IMapPanelSettings panel = WorkspaceSessionFactory.createMapPanel(session, panelName, messages);
+		session.addMapPanel(panel);
+		return panel;
+	}
+
 	@Test
 	public void settingsTreeSavedAndReloadedIsEqual() throws Exception
 	{
 		File file = dir.resolve("workstation.xml").toFile();
 		List<StatusMessage> messages = new ArrayList<StatusMessage>();
 		IWorkstationManager manager = open(file);
-		IWorkSession session = WorkspaceSessionFactory.createWorkSession(manager, "storm", messages);
-		manager.addWorkSession(session);
-		IMapPanelSettings panel = WorkspaceSessionFactory.createMapPanel(session, "basin", messages);
-		session.addMapPanel(panel);
+		IMapPanelSettings panel = addPanel(manager, "storm", "basin", messages);
+		IWorkSession session = manager.getWorkSessions().get(0);
 		session.setMapWindowBackgroundColor(new Color(10, 20, 30), false);
 		panel.setTimeZoneForDisplay(TimeZone.getTimeZone("America/Denver"), false);
 		panel.setMapFilesLocation("maps", false);
@@ -84,10 +92,8 @@ public class WorkstationSettingsTest
 		File file = dir.resolve("projection.xml").toFile();
 		List<StatusMessage> messages = new ArrayList<StatusMessage>();
 		IWorkstationManager manager = open(file);
-		IWorkSession session = WorkspaceSessionFactory.createWorkSession(manager, "s", messages);
-		manager.addWorkSession(session);
-		IMapPanelSettings panel = WorkspaceSessionFactory.createMapPanel(session, "p", messages);
-		session.addMapPanel(panel);
+		IMapPanelSettings panel = addPanel(manager, "s", "p", messages);
+		IWorkSession session = manager.getWorkSessions().get(0);
 		ICoordinateConversion geographic = new GeographicConversion(Datum.getType("WGS84"));
 		ICoordinateConversion albers = new AlbersConversion(-96, 23, 29.5, 45.5, 1000, 2000, "m");
 		ICoordinateConversion lfm = new LfmGridConversion(0.4);
@@ -176,10 +182,8 @@ public class WorkstationSettingsTest
 	{
 		List<StatusMessage> messages = new ArrayList<StatusMessage>();
 		IWorkstationManager manager = open(dir.resolve("inherit.xml").toFile());
-		IWorkSession session = WorkspaceSessionFactory.createWorkSession(manager, "s", messages);
-		manager.addWorkSession(session);
-		IMapPanelSettings panel = WorkspaceSessionFactory.createMapPanel(session, "p", messages);
-		session.addMapPanel(panel);
+		IMapPanelSettings panel = addPanel(manager, "s", "p", messages);
+		IWorkSession session = manager.getWorkSessions().get(0);
 
 		manager.setMapWindowBackgroundColor(Color.RED, false);
 		assertEquals(Color.RED, panel.getMapWindowBackgroundColor());
@@ -211,10 +215,7 @@ public class WorkstationSettingsTest
 		File file = dir.resolve("hyetograph.xml").toFile();
 		List<StatusMessage> messages = new ArrayList<StatusMessage>();
 		IWorkstationManager manager = open(file);
-		IWorkSession session = WorkspaceSessionFactory.createWorkSession(manager, "storm", messages);
-		manager.addWorkSession(session);
-		IMapPanelSettings panel = WorkspaceSessionFactory.createMapPanel(session, "basin", messages);
-		session.addMapPanel(panel);
+		IMapPanelSettings panel = addPanel(manager, "storm", "basin", messages);
 		panel.getHyetographSurfaceToolSettings().setHyetographOrdinateMaxMissingRatio(0.5);
 		manager.saveSettings();
 		panel.getNode().node("hyetographsurfacetool").put("imageextents", "Retired");
