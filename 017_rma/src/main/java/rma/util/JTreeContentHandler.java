@@ -88,7 +88,7 @@ class JTreeContentHandler extends DefaultHandler {
 
     if(namespaceURI.length() > 0) {
       String prefix = (String)prefixMap.get(namespaceURI);
-      if(prefix.equals(""))
+      if(prefix == null || prefix.equals(""))
         prefix = "[None]";
 
       DefaultMutableTreeNode childNode =
