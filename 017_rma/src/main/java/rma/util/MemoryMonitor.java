@@ -215,8 +215,8 @@ public class MemoryMonitor extends JPanel {
 				f1 = r.totalMemory();
 			}
 			big.setColor(Color.green);
-			big.drawString(String.valueOf((int) f1 / 1024) + "K allocated", 4F, (float) ascent + 0.5F);
-			usedStr = String.valueOf((int) (f1 - f) / 1024) + "K used";
+			big.drawString(String.valueOf((long) f1 / 1024) + "K allocated", 4F, (float) ascent + 0.5F);
+			usedStr = String.valueOf((long) (f1 - f) / 1024) + "K used";
 			big.drawString(usedStr, 4, h - descent);
 			float f2 = ascent + descent;
 			float f3 = ((float) h - f2 * 2.0F) - 0.5F;
@@ -246,7 +246,7 @@ public class MemoryMonitor extends JPanel {
 			int k1 = (int) f3;
 			graphOutlineRect.setRect(l, i1, j1, k1);
 			big.draw(graphOutlineRect);
-			int l1 = k1 / 10;
+			int l1 = Math.max(1, k1 / 10);
 			for (int i2 = i1; i2 <= k1 + i1; i2 += l1) {
 				graphLine.setLine(l, i2, l + j1, i2);
 				big.draw(graphLine);
@@ -254,7 +254,7 @@ public class MemoryMonitor extends JPanel {
 
 			// Decrementing columnInc each paint shifts the vertical grid lines left by one pixel. It
 			// restarts at one column spacing once it reaches 0.
-			int j2 = j1 / 15;
+			int j2 = Math.max(1, j1 / 15);
 			if (columnInc == 0)
 				columnInc = j2;
 			for (int k2 = l + columnInc; k2 < j1 + l; k2 += j2) {
@@ -355,7 +355,10 @@ public class MemoryMonitor extends JPanel {
 				if (MemoryMonitor.dateStampCB.isSelected())
 					System.out.println(new Date().toString() + " " + usedStr);
 			} while (true);
-			thread = null;
+			synchronized (this) {
+				if (thread == thread1)
+					thread = null;
+			}
 		}
 	}
 }
