@@ -62,8 +62,8 @@ public class RpnFunction {
 	}
 
 	public RpnFunction(String functionString, String delimiter) {
-		setFunctionString(functionString);
 		this.delimiter = delimiter;
+		setFunctionString(functionString);
 	}
 
 	/**
@@ -143,8 +143,8 @@ public class RpnFunction {
 		RpnConst con = null;
 		RpnOperator op = null;
 		// StringTokenizer treats every character of the delimiter as a separator and skips empty
-		// tokens. The delimiter set by the two-argument constructor is assigned only after
-		// parsing, so parsing there always uses "|".
+		// tokens. The delimiter set by the two-argument constructor is assigned before parsing,
+		// so parsing there uses that delimiter.
 		StringTokenizer st = new StringTokenizer(functionString, delimiter);
 		while (st.hasMoreTokens()) {
 			String token = st.nextToken().toUpperCase();
@@ -216,6 +216,9 @@ public class RpnFunction {
 			} else if (this.tokens[i] instanceof RpnConst) {
 				stackSize++;
 			} else if (this.tokens[i] instanceof RpnOperator) {
+				if (stackSize < ((RpnOperator) this.tokens[i]).argCount) {
+					return false;
+				}
 				stackSize -= (((RpnOperator) this.tokens[i]).argCount - 1);
 			}
 			if (maxStackSize < stackSize) {
@@ -330,7 +333,7 @@ public class RpnFunction {
 			}
 			i++;
 		}
-		String rpn = elements[0];
+		String rpn = (elements.length > 0) ? elements[0] : "";
 		for (i = 1; i < elements.length; i++) {
 			rpn += "|" + elements[i];
 		}
@@ -352,7 +355,7 @@ public class RpnFunction {
 		int parenInt = 0;
 		// 1st change parentheses into 'single' expressions
 		System.out.println("parseAlgebraicElements:expression left is '" + buf + "'");
-		// An empty input gives an empty array, and algebraicToRpn would then fail on elements[0].
+		// An empty input gives an empty array, which algebraicToRpn turns into an empty string.
 		if (buf.length() < 1) {
 			// check for a null element
 			String[] parsed = new String[elements.size()];

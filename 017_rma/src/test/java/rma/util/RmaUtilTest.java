@@ -19,10 +19,18 @@ class RmaUtilTest {
     }
 
     @Test
+    void rpnExpressionWithItsOwnDelimiterEvaluates() {
+        RpnFunction f = new RpnFunction("ARG0,2,+", ",");
+        assertEquals(5.0, f.calc(new double[] {3.0}), 1e-12);
+    }
+
+    @Test
     void rpnExpressionWithAnErrorIsRejected() {
         RpnFunction f = new RpnFunction();
         assertFalse(f.setFunctionString("ARG0|2|foo"));
         assertFalse(f.setFunctionString("ARGx|2|+"));
+        // an operator with too few values below it, though one value is left at the end
+        assertFalse(f.setFunctionString("+|1|2"));
     }
 
     @Test
