@@ -120,8 +120,8 @@ public class GenericFileSelectionEditor extends JPanel
 		jTextFieldFileMask.addActionListener(new SelectionEditorAction(this));
 		maskPanel.add(jTextFieldFileMask, BorderLayout.CENTER);
 		JPanel maskButtons = new JPanel(new FlowLayout(FlowLayout.RIGHT, 2, 0));
-		maskButtons.add(button("Browse...", new EditorFirstActionForwarder(this)));
-		maskButtons.add(button("Refresh", new EditorEleventhActionForwarder(this)));
+		maskButtons.add(button("Browse...", new BrowseButtonActionForwarder(this)));
+		maskButtons.add(button("Refresh", new RefreshButtonActionForwarder(this)));
 		maskPanel.add(maskButtons, BorderLayout.EAST);
 		top.add(maskPanel);
 
@@ -131,8 +131,8 @@ public class GenericFileSelectionEditor extends JPanel
 		ButtonGroup typeGroup = new ButtonGroup();
 		typeGroup.add(jRadioButtonStatic);
 		typeGroup.add(jRadioButtonDynamic);
-		jRadioButtonStatic.addActionListener(new EditorSecondActionForwarder(this));
-		jRadioButtonDynamic.addActionListener(new EditorThirdActionForwarder(this));
+		jRadioButtonStatic.addActionListener(new StaticRadioActionForwarder(this));
+		jRadioButtonDynamic.addActionListener(new DynamicRadioActionForwarder(this));
 		typePanel.add(jRadioButtonStatic);
 		typePanel.add(jRadioButtonDynamic);
 		jRadioButtonAggregateTemporally = new JRadioButton("Aggregate in time");
@@ -140,28 +140,28 @@ public class GenericFileSelectionEditor extends JPanel
 		ButtonGroup aggregateGroup = new ButtonGroup();
 		aggregateGroup.add(jRadioButtonAggregateTemporally);
 		aggregateGroup.add(jRadioButtonAggregateSpatially);
-		jRadioButtonAggregateTemporally.addActionListener(new EditorSeventhActionForwarder(this));
-		jRadioButtonAggregateSpatially.addActionListener(new EditorEighthActionForwarder(this));
+		jRadioButtonAggregateTemporally.addActionListener(new AggregateTemporallyRadioActionForwarder(this));
+		jRadioButtonAggregateSpatially.addActionListener(new AggregateSpatiallyRadioActionForwarder(this));
 		typePanel.add(jRadioButtonAggregateTemporally);
 		typePanel.add(jRadioButtonAggregateSpatially);
 		top.add(typePanel);
 
 		JPanel timePanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
 		jCheckEnableTimeFiltering = new JCheckBox("Filter by time span");
-		jCheckEnableTimeFiltering.addActionListener(new EditorFourthActionForwarder(this));
+		jCheckEnableTimeFiltering.addActionListener(new TimeFilteringCheckActionForwarder(this));
 		timePanel.add(jCheckEnableTimeFiltering);
 		jCheckEnableDurationFiltering = new JCheckBox("Filter by duration");
-		jCheckEnableDurationFiltering.addActionListener(new EditorFifthActionForwarder(this));
+		jCheckEnableDurationFiltering.addActionListener(new DurationFilteringCheckActionForwarder(this));
 		timePanel.add(jCheckEnableDurationFiltering);
 		jSpinnerDurationAmount = new JSpinner(new SpinnerNumberModel(1, 1, 100000, 1));
 		jSpinnerDurationAmount.addChangeListener(new EditorChangeListener(this));
 		timePanel.add(jSpinnerDurationAmount);
 		jComboDurationInterval = new JComboBox<>(DURATIONCHOICES.values());
-		jComboDurationInterval.addActionListener(new EditorSixthActionForwarder(this));
+		jComboDurationInterval.addActionListener(new DurationIntervalComboActionForwarder(this));
 		timePanel.add(jComboDurationInterval);
 		if (_showReadConstraints)
 		{
-			timePanel.add(button("Read constraints...", new EditorNinthActionForwarder(this)));
+			timePanel.add(button("Read constraints...", new ReadConstraintsButtonActionForwarder(this)));
 		}
 		top.add(timePanel);
 		startTimeEndTimePanel = new StartTimeEndTimePanel(_readOptions.getTimeSpanFilteringType());
@@ -176,12 +176,12 @@ public class GenericFileSelectionEditor extends JPanel
 		filesPanel.add(new JLabel("TIN files"), BorderLayout.NORTH);
 		filesPanel.add(new JScrollPane(jTextAreaFiles), BorderLayout.CENTER);
 		JPanel fileButtons = new JPanel(new FlowLayout(FlowLayout.LEFT, 2, 2));
-		fileButtons.add(button("Add...", new EditorThirteenthActionForwarder(this)));
-		fileButtons.add(button("Sort", new EditorFourteenthActionForwarder(this)));
-		fileButtons.add(button("Clear", new EditorTwelfthActionForwarder(this)));
-		fileButtons.add(button("Copy", new EditorFifteenthActionForwarder(this)));
-		fileButtons.add(button("Paste", new EditorSixteenthActionForwarder(this)));
-		fileButtons.add(button("Check files", new EditorTenthActionForwarder(this)));
+		fileButtons.add(button("Add...", new AddButtonActionForwarder(this)));
+		fileButtons.add(button("Sort", new SortButtonActionForwarder(this)));
+		fileButtons.add(button("Clear", new ClearButtonActionForwarder(this)));
+		fileButtons.add(button("Copy", new CopyButtonActionForwarder(this)));
+		fileButtons.add(button("Paste", new PasteButtonActionForwarder(this)));
+		fileButtons.add(button("Check files", new CheckFilesButtonActionForwarder(this)));
 		filesPanel.add(fileButtons, BorderLayout.SOUTH);
 		JPanel errorsPanel = new JPanel(new BorderLayout());
 		errorsPanel.add(new JLabel("Problems"), BorderLayout.NORTH);
@@ -424,7 +424,7 @@ public class GenericFileSelectionEditor extends JPanel
 	}
 
 	/** Browse: chooses a TIN file or a folder. */
-	static void handleFirstAction(GenericFileSelectionEditor editor, ActionEvent event)
+	static void browseButtonActionPerformed(GenericFileSelectionEditor editor, ActionEvent event)
 	{
 		JFileChooser chooser = new JFileChooser(new File(editor.jTextFieldFileMask.getText().trim()).getParentFile());
 		chooser.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
@@ -435,34 +435,34 @@ public class GenericFileSelectionEditor extends JPanel
 	}
 
 	/** Static selection chosen. */
-	static void handleSecondAction(GenericFileSelectionEditor editor, ActionEvent event)
+	static void jRadioButtonStaticActionPerformed(GenericFileSelectionEditor editor, ActionEvent event)
 	{
 		editor.setVisualCues();
 	}
 
 	/** Dynamic selection chosen: the files are found again. */
-	static void handleThirdAction(GenericFileSelectionEditor editor, ActionEvent event)
+	static void jRadioButtonDynamicActionPerformed(GenericFileSelectionEditor editor, ActionEvent event)
 	{
 		editor.setVisualCues();
 		editor.onFileMaskChanged();
 	}
 
 	/** Time-span filter switched. */
-	static void handleFourthAction(GenericFileSelectionEditor editor, ActionEvent event)
+	static void jCheckEnableTimeFilteringActionPerformed(GenericFileSelectionEditor editor, ActionEvent event)
 	{
 		editor.setVisualCues();
 		editor.onFileMaskChanged();
 	}
 
 	/** Duration filter switched. */
-	static void handleFifthAction(GenericFileSelectionEditor editor, ActionEvent event)
+	static void jCheckEnableDurationFilteringActionPerformed(GenericFileSelectionEditor editor, ActionEvent event)
 	{
 		editor.setVisualCues();
 		editor.onFileMaskChanged();
 	}
 
 	/** Duration unit changed. */
-	static void handleSixthAction(GenericFileSelectionEditor editor, ActionEvent event)
+	static void jComboDurationIntervalActionPerformed(GenericFileSelectionEditor editor, ActionEvent event)
 	{
 		if (editor.jCheckEnableDurationFiltering.isSelected())
 		{
@@ -471,21 +471,21 @@ public class GenericFileSelectionEditor extends JPanel
 	}
 
 	/** Aggregate in time chosen. */
-	static void handleSeventhAction(GenericFileSelectionEditor editor, ActionEvent event)
+	static void jRadioButtonAggregateTemporallyActionPerformed(GenericFileSelectionEditor editor, ActionEvent event)
 	{
 		editor._readOptions.setAggregateTemporally();
 		editor.onFileMaskChanged();
 	}
 
 	/** Aggregate in space chosen. */
-	static void handleEighthAction(GenericFileSelectionEditor editor, ActionEvent event)
+	static void jRadioButtonAggregateSpatiallyActionPerformed(GenericFileSelectionEditor editor, ActionEvent event)
 	{
 		editor._readOptions.setAggregateSpatially();
 		editor.onFileMaskChanged();
 	}
 
 	/** Edits the read constraints (rectangle, time zone) in their dialog. */
-	static void handleNinthAction(GenericFileSelectionEditor editor, ActionEvent event)
+	static void readConstraintsButtonActionPerformed(GenericFileSelectionEditor editor, ActionEvent event)
 	{
 		ReadConstraintsDialog dialog = new ReadConstraintsDialog(SwingUtilities.getWindowAncestor(editor), true,
 				new GenericFileProviderReadSettings(editor._readOptions), editor._associatedMapPanel);
@@ -505,13 +505,13 @@ public class GenericFileSelectionEditor extends JPanel
 	}
 
 	/** Check files. */
-	static void handleTenthAction(GenericFileSelectionEditor editor, ActionEvent event)
+	static void checkFilesButtonActionPerformed(GenericFileSelectionEditor editor, ActionEvent event)
 	{
 		editor.validateFiles();
 	}
 
 	/** Refresh: searches again with the cached header times dropped. */
-	static void handleEleventhAction(GenericFileSelectionEditor editor, ActionEvent event)
+	static void refreshButtonActionPerformed(GenericFileSelectionEditor editor, ActionEvent event)
 	{
 		editor._tinInfoCache.clear();
 		editor._temporalFileInfo.clear();
@@ -519,14 +519,14 @@ public class GenericFileSelectionEditor extends JPanel
 	}
 
 	/** Clear the list. */
-	static void handleTwelfthAction(GenericFileSelectionEditor editor, ActionEvent event)
+	static void clearButtonActionPerformed(GenericFileSelectionEditor editor, ActionEvent event)
 	{
 		editor.jTextAreaFiles.setText("");
 		editor.updateTinFileSelectionSettingsCacheFromTextArea();
 	}
 
 	/** Add files chosen in a file dialog to the list. */
-	static void handleThirteenthAction(GenericFileSelectionEditor editor, ActionEvent event)
+	static void addButtonActionPerformed(GenericFileSelectionEditor editor, ActionEvent event)
 	{
 		JFileChooser chooser = new JFileChooser(new File(editor.jTextFieldFileMask.getText().trim()).getParentFile());
 		chooser.setMultiSelectionEnabled(true);
@@ -541,7 +541,7 @@ public class GenericFileSelectionEditor extends JPanel
 	}
 
 	/** Sort the list by name. */
-	static void handleFourteenthAction(GenericFileSelectionEditor editor, ActionEvent event)
+	static void sortButtonActionPerformed(GenericFileSelectionEditor editor, ActionEvent event)
 	{
 		editor.updateTinFileSelectionSettingsCacheFromTextArea();
 		List<String> files = new ArrayList<>();
@@ -555,13 +555,13 @@ public class GenericFileSelectionEditor extends JPanel
 	}
 
 	/** Copy the list to the clipboard. */
-	static void handleFifteenthAction(GenericFileSelectionEditor editor, ActionEvent event)
+	static void copyButtonActionPerformed(GenericFileSelectionEditor editor, ActionEvent event)
 	{
 		Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new StringSelection(editor.jTextAreaFiles.getText()), null);
 	}
 
 	/** Paste files from the clipboard, one a line, to the list. */
-	static void handleSixteenthAction(GenericFileSelectionEditor editor, ActionEvent event)
+	static void pasteButtonActionPerformed(GenericFileSelectionEditor editor, ActionEvent event)
 	{
 		try
 		{
