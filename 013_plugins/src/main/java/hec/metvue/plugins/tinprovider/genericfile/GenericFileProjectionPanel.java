@@ -89,14 +89,14 @@ public class GenericFileProjectionPanel extends JPanel implements ISaveSettings
 		JPanel systemPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
 		systemPanel.add(new JLabel("Coordinate system:"));
 		jComboBoxCoordinateSystem = new JComboBox<>(coordinateSystemNames());
-		jComboBoxCoordinateSystem.addActionListener(new FifthPanelActionListener(this));
+		jComboBoxCoordinateSystem.addActionListener(new CoordinateSystemComboActionListener(this));
 		jComboBoxCoordinateSystem.addFocusListener(new ProjectionPanelFocusListener(this));
 		systemPanel.add(jComboBoxCoordinateSystem);
 		jCheckBoxHalfCellOffset = new JCheckBox("Half-cell offset");
-		jCheckBoxHalfCellOffset.addActionListener(new SixthPanelActionListener(this));
+		jCheckBoxHalfCellOffset.addActionListener(new HalfCellOffsetCheckActionListener(this));
 		systemPanel.add(jCheckBoxHalfCellOffset);
 		jCheckBoxRoundExtents = new JCheckBox("Round extents to the cell size");
-		jCheckBoxRoundExtents.addActionListener(new SeventhPanelActionListener(this));
+		jCheckBoxRoundExtents.addActionListener(new RoundExtentsCheckActionListener(this));
 		systemPanel.add(jCheckBoxRoundExtents);
 		add(systemPanel);
 
@@ -111,22 +111,22 @@ public class GenericFileProjectionPanel extends JPanel implements ISaveSettings
 		group.add(jRadioButtonMapPanel);
 		group.add(jRadioButtonPolygon);
 		group.add(jRadioButtonCustom);
-		jRadioButtonSourceTin.addActionListener(new FirstPanelActionListener(this));
-		jRadioButtonMapPanel.addActionListener(new SecondPanelActionListener(this));
-		jRadioButtonPolygon.addActionListener(new ThirdPanelActionListener(this));
-		jRadioButtonCustom.addActionListener(new FourthPanelActionListener(this));
+		jRadioButtonSourceTin.addActionListener(new SourceTinRadioActionListener(this));
+		jRadioButtonMapPanel.addActionListener(new MapPanelRadioActionListener(this));
+		jRadioButtonPolygon.addActionListener(new PolygonRadioActionListener(this));
+		jRadioButtonCustom.addActionListener(new CustomRadioActionListener(this));
 		extentsPanel.add(jRadioButtonSourceTin);
 		extentsPanel.add(jRadioButtonMapPanel);
 		extentsPanel.add(jRadioButtonPolygon);
 		extentsPanel.add(jRadioButtonCustom);
 		jCheckBoxLatLonUnits = new JCheckBox("Longitude/latitude");
-		jCheckBoxLatLonUnits.addActionListener(new NinthPanelActionListener(this));
+		jCheckBoxLatLonUnits.addActionListener(new LatLonUnitsCheckActionListener(this));
 		extentsPanel.add(jCheckBoxLatLonUnits);
 		add(extentsPanel);
 
 		JPanel cornersPanel = new JPanel(new GridLayout(2, 4, 4, 2));
-		java.awt.event.FocusListener[] focusListeners = { new FirstFocusLostAdapter(this), new SecondFocusLostAdapter(this),
-				new ThirdFocusLostAdapter(this), new FourthFocusLostAdapter(this) };
+		java.awt.event.FocusListener[] focusListeners = { new CornerX1FocusLostAdapter(this), new CornerY1FocusLostAdapter(this),
+				new CornerX2FocusLostAdapter(this), new CornerY2FocusLostAdapter(this) };
 		for (int i = 0; i < 4; i++)
 		{
 			jLabelCorners[i] = new JLabel();
@@ -141,11 +141,11 @@ public class GenericFileProjectionPanel extends JPanel implements ISaveSettings
 		JPanel patternPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
 		patternPanel.add(new JLabel("File name pattern:"));
 		jTextFieldFilenamePattern = new JTextField(30);
-		jTextFieldFilenamePattern.addFocusListener(new FifthFocusLostAdapter(this));
+		jTextFieldFilenamePattern.addFocusListener(new FilenamePatternFocusLostAdapter(this));
 		jTextFieldFilenamePattern.getDocument().addDocumentListener(new SamplePatternDocumentListener(this));
 		patternPanel.add(jTextFieldFilenamePattern);
 		JButton defaultPattern = new JButton("Default");
-		defaultPattern.addActionListener(new EighthPanelActionListener(this));
+		defaultPattern.addActionListener(new DefaultPatternButtonActionListener(this));
 		patternPanel.add(defaultPattern);
 		add(patternPanel);
 
@@ -413,28 +413,28 @@ public class GenericFileProjectionPanel extends JPanel implements ISaveSettings
 	/* Static handlers called by this package's listeners. */
 
 	/** Extents from the source TIN. */
-	static void onFirstPanelAction(GenericFileProjectionPanel panel, ActionEvent event)
+	static void jRadioButtonSourceTinActionPerformed(GenericFileProjectionPanel panel, ActionEvent event)
 	{
 		panel.keepCustomExtents();
 		panel.updateCornerControls();
 	}
 
 	/** Extents from the map window. */
-	static void onSecondPanelAction(GenericFileProjectionPanel panel, ActionEvent event)
+	static void jRadioButtonMapPanelActionPerformed(GenericFileProjectionPanel panel, ActionEvent event)
 	{
 		panel.keepCustomExtents();
 		panel.updateCornerControls();
 	}
 
 	/** Extents from the polygon. */
-	static void onThirdPanelAction(GenericFileProjectionPanel panel, ActionEvent event)
+	static void jRadioButtonPolygonActionPerformed(GenericFileProjectionPanel panel, ActionEvent event)
 	{
 		panel.keepCustomExtents();
 		panel.updateCornerControls();
 	}
 
 	/** Typed extents: they start from the extents shown. */
-	static void onFourthPanelAction(GenericFileProjectionPanel panel, ActionEvent event)
+	static void jRadioButtonCustomActionPerformed(GenericFileProjectionPanel panel, ActionEvent event)
 	{
 		if (panel._customExtents == null)
 		{
@@ -444,31 +444,31 @@ public class GenericFileProjectionPanel extends JPanel implements ISaveSettings
 	}
 
 	/** Another coordinate system. */
-	static void onFifthPanelAction(GenericFileProjectionPanel panel, ActionEvent event)
+	static void jComboBoxCoordinateSystemActionPerformed(GenericFileProjectionPanel panel, ActionEvent event)
 	{
 		panel.updateCornerControls();
 	}
 
 	/** Half-cell offset switched. */
-	static void onSixthPanelAction(GenericFileProjectionPanel panel, ActionEvent event)
+	static void jCheckBoxHalfCellOffsetActionPerformed(GenericFileProjectionPanel panel, ActionEvent event)
 	{
 		panel._settings.setUseHalfCellOffset(panel.jCheckBoxHalfCellOffset.isSelected());
 	}
 
 	/** Cell rounding switched. */
-	static void onSeventhPanelAction(GenericFileProjectionPanel panel, ActionEvent event)
+	static void jCheckBoxRoundExtentsActionPerformed(GenericFileProjectionPanel panel, ActionEvent event)
 	{
 		panel._settings.setRoundExtentsUsingCellSize(panel.jCheckBoxRoundExtents.isSelected());
 	}
 
 	/** The default file name pattern. */
-	static void onEighthPanelAction(GenericFileProjectionPanel panel, ActionEvent event)
+	static void defaultPatternActionPerformed(GenericFileProjectionPanel panel, ActionEvent event)
 	{
 		panel.jTextFieldFilenamePattern.setText(new GenericFileProjectionSettings(null, "File").getTinFilePattern());
 	}
 
 	/** Corner units switched between lon/lat and the grid's units. */
-	static void onNinthPanelAction(GenericFileProjectionPanel panel, ActionEvent event)
+	static void jCheckBoxLatLonUnitsActionPerformed(GenericFileProjectionPanel panel, ActionEvent event)
 	{
 		// the fields still show the previous units
 		panel.jCheckBoxLatLonUnits.setSelected(!panel.jCheckBoxLatLonUnits.isSelected());
@@ -477,28 +477,28 @@ public class GenericFileProjectionPanel extends JPanel implements ISaveSettings
 		panel.updateCornerControls();
 	}
 
-	static void onFirstFocusLost(GenericFileProjectionPanel panel, FocusEvent event)
+	static void cornerX1FieldFocusLost(GenericFileProjectionPanel panel, FocusEvent event)
 	{
 		panel.keepCustomExtents();
 	}
 
-	static void onSecondFocusLost(GenericFileProjectionPanel panel, FocusEvent event)
+	static void cornerY1FieldFocusLost(GenericFileProjectionPanel panel, FocusEvent event)
 	{
 		panel.keepCustomExtents();
 	}
 
-	static void onThirdFocusLost(GenericFileProjectionPanel panel, FocusEvent event)
+	static void cornerX2FieldFocusLost(GenericFileProjectionPanel panel, FocusEvent event)
 	{
 		panel.keepCustomExtents();
 	}
 
-	static void onFourthFocusLost(GenericFileProjectionPanel panel, FocusEvent event)
+	static void cornerY2FieldFocusLost(GenericFileProjectionPanel panel, FocusEvent event)
 	{
 		panel.keepCustomExtents();
 	}
 
 	/** The file name pattern was edited. */
-	static void onFifthFocusLost(GenericFileProjectionPanel panel, FocusEvent event)
+	static void jTextFieldFilenamePatternFocusLost(GenericFileProjectionPanel panel, FocusEvent event)
 	{
 		panel.setSamplePattern();
 	}
