@@ -7,11 +7,11 @@ import java.awt.event.ActionListener;
  * Forwards discrete check-box changes on the save panel to the panel's static handler for the
  * bound panel.
  */
-class SavePanelActionThree implements ActionListener {
+class SavePanelDiscreteCheckAction implements ActionListener {
 
     final GenericFileSavePanel panel;
 
-    SavePanelActionThree(GenericFileSavePanel panel) {
+    SavePanelDiscreteCheckAction(GenericFileSavePanel panel) {
         this.panel = panel;
     }
 

@@ -7,11 +7,11 @@ import java.awt.event.ActionListener;
  * Forwards aggregate reset clicks to the save panel's static handler, passing along the panel it
  * was built for.
  */
-class SavePanelActionTwo implements ActionListener {
+class SavePanelAggregateResetAction implements ActionListener {
 
     final GenericFileSavePanel panel;
 
-    SavePanelActionTwo(GenericFileSavePanel panel) {
+    SavePanelAggregateResetAction(GenericFileSavePanel panel) {
         this.panel = panel;
     }
 

@@ -7,11 +7,11 @@ import java.awt.event.ActionListener;
  * Routes the dialog's Cancel button to the dialog's static cancel handler, passing along the
  * dialog it was built for.
  */
-class SelectionDialogActionTwo implements ActionListener {
+class SelectionDialogCancelAction implements ActionListener {
 
     final GenericFileSelectionDialog dialog;
 
-    SelectionDialogActionTwo(GenericFileSelectionDialog dialog) {
+    SelectionDialogCancelAction(GenericFileSelectionDialog dialog) {
         this.dialog = dialog;
     }
 

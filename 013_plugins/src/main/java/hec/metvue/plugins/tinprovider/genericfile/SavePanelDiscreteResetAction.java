@@ -7,11 +7,11 @@ import java.awt.event.ActionListener;
  * Forwards discrete reset clicks to the save panel's static handler, passing along the panel it
  * was built for.
  */
-class SavePanelActionFour implements ActionListener {
+class SavePanelDiscreteResetAction implements ActionListener {
 
     final GenericFileSavePanel panel;
 
-    SavePanelActionFour(GenericFileSavePanel panel) {
+    SavePanelDiscreteResetAction(GenericFileSavePanel panel) {
         this.panel = panel;
     }
 

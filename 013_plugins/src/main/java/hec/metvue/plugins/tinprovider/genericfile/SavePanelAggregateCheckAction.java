@@ -7,11 +7,11 @@ import java.awt.event.ActionListener;
  * Forwards aggregate check-box changes on the save panel to the panel's static handler, keeping
  * the listener stateless.
  */
-class SavePanelActionOne implements ActionListener {
+class SavePanelAggregateCheckAction implements ActionListener {
 
     final GenericFileSavePanel panel;
 
-    SavePanelActionOne(GenericFileSavePanel panel) {
+    SavePanelAggregateCheckAction(GenericFileSavePanel panel) {
         this.panel = panel;
     }
 

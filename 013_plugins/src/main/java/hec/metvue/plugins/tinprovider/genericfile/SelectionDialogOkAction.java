@@ -7,11 +7,11 @@ import java.awt.event.ActionListener;
  * Routes the dialog's OK button to the dialog's static OK handler, passing along the dialog it was
  * built for.
  */
-class SelectionDialogActionOne implements ActionListener {
+class SelectionDialogOkAction implements ActionListener {
 
     final GenericFileSelectionDialog dialog;
 
-    SelectionDialogActionOne(GenericFileSelectionDialog dialog) {
+    SelectionDialogOkAction(GenericFileSelectionDialog dialog) {
         this.dialog = dialog;
     }
 
