@@ -59,7 +59,7 @@ class TinFileSelectionTask implements Runnable {
             }
         }
 
-        this.selectionTask = new TinFileSelectionTask2(this.editor.jTextFieldFileMask.
+        this.selectionTask = new TinFileSelector(this.editor.jTextFieldFileMask.
                 getText(), new TinFilterSettings((GenericFileSelectionEditor.getReadOptions(owner).
                         getAlternateTimezone())),
                 startDate, endDate,
@@ -123,6 +123,6 @@ class TinFileSelectionTask implements Runnable {
     final GenericFileSelectionEditor owner;
     private GenericFileSelectionEditor editor;
     private boolean cancelled;
-    private final TinFileSelectionTask2 selectionTask;
+    private final TinFileSelector selectionTask;
 
 }

@@ -15,7 +15,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-public class TinFileSelectionTask2
+public class TinFileSelector
 {
 	private final String filePath;
 	private final TinFilterSettings spatialFilter;
@@ -32,7 +32,7 @@ public class TinFileSelectionTask2
 	private final Map<String, Map<String, Long>> temporalFileInfo;
 	private final List<StatusMessage> errors = new ArrayList<>();
 	
-	public TinFileSelectionTask2(String path,
+	public TinFileSelector(String path,
 								TinFilterSettings spatialfilter, 
 								Date startdate, 
 								Date enddate, 
