@@ -472,7 +472,7 @@ public class TinFileProjectionPanel extends javax.swing.JPanel implements ISaveS
     jRadioButtonExtentsUnitsTargetGrid.setToolTipText("Uses a 1/40 LFM grid for the coordinate definition");
     jRadioButtonExtentsUnitsTargetGrid.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(java.awt.event.ActionEvent evt) {
-        onSourceTinExtentsReselected(evt);
+        onTargetGridUnitsSelected(evt);
       }
     });
 
@@ -648,7 +648,7 @@ public class TinFileProjectionPanel extends javax.swing.JPanel implements ISaveS
     updateRectControlsEnabled();
   }//GEN-LAST:event_jRadioButtonExtentsUnitsLLActionPerformed
 
-  private void onSourceTinExtentsReselected(java.awt.event.ActionEvent evt)//GEN-FIRST:event_jRadioButtonExtentsDisplayWindowActionPerformed
+  private void onTargetGridUnitsSelected(java.awt.event.ActionEvent evt)//GEN-FIRST:event_jRadioButtonExtentsDisplayWindowActionPerformed
   {//GEN-HEADEREND:event_jRadioButtonExtentsDisplayWindowActionPerformed
     if (_lastExtentsWasCustom)
     {// before switching coords, store the current ll minmax box in the custom coords box
@@ -817,9 +817,9 @@ public class TinFileProjectionPanel extends javax.swing.JPanel implements ISaveS
     panel.onLatLonUnitsSelected(evt);
   }
 
-  static void bridgeSourceTinReselected(TinFileProjectionPanel panel, java.awt.event.ActionEvent evt)
+  static void bridgeTargetGridUnitsSelected(TinFileProjectionPanel panel, java.awt.event.ActionEvent evt)
   {
-    panel.onSourceTinExtentsReselected(evt);
+    panel.onTargetGridUnitsSelected(evt);
   }
 
   static void bridgeCustomExtentsSelected(TinFileProjectionPanel panel, java.awt.event.ActionEvent evt)

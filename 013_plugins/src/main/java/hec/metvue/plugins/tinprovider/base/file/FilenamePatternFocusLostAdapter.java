@@ -6,11 +6,11 @@ import java.awt.event.FocusEvent;
 /**
  * Delegates focus-lost events to the panel.
  */
-class PanelFocusLostAdapter extends FocusAdapter {
+class FilenamePatternFocusLostAdapter extends FocusAdapter {
 
     final TinFileProjectionPanel panel;
 
-    PanelFocusLostAdapter(TinFileProjectionPanel panel) {
+    FilenamePatternFocusLostAdapter(TinFileProjectionPanel panel) {
         this.panel = panel;
     }
 

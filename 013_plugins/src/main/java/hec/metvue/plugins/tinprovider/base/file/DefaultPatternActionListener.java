@@ -3,11 +3,11 @@ package hec.metvue.plugins.tinprovider.base.file;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class PanelSeventhActionListener implements ActionListener {
+class DefaultPatternActionListener implements ActionListener {
 
     final TinFileProjectionPanel panel;
 
-    PanelSeventhActionListener(TinFileProjectionPanel panel) {
+    DefaultPatternActionListener(TinFileProjectionPanel panel) {
         this.panel = panel;
     }
 

@@ -3,11 +3,11 @@ package hec.metvue.plugins.tinprovider.base.file;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class PanelFifthActionListener implements ActionListener {
+class MapPanelExtentsActionListener implements ActionListener {
 
     final TinFileProjectionPanel panel;
 
-    PanelFifthActionListener(TinFileProjectionPanel panel) {
+    MapPanelExtentsActionListener(TinFileProjectionPanel panel) {
         this.panel = panel;
     }
 

@@ -3,11 +3,11 @@ package hec.metvue.plugins.tinprovider.base.file;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class PanelFourthActionListener implements ActionListener {
+class CustomExtentsActionListener implements ActionListener {
 
     final TinFileProjectionPanel panel;
 
-    PanelFourthActionListener(TinFileProjectionPanel panel) {
+    CustomExtentsActionListener(TinFileProjectionPanel panel) {
         this.panel = panel;
     }
 

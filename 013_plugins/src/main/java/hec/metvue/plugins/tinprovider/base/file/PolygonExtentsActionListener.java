@@ -3,11 +3,11 @@ package hec.metvue.plugins.tinprovider.base.file;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class PanelSixthActionListener implements ActionListener {
+class PolygonExtentsActionListener implements ActionListener {
 
     final TinFileProjectionPanel panel;
 
-    PanelSixthActionListener(TinFileProjectionPanel panel) {
+    PolygonExtentsActionListener(TinFileProjectionPanel panel) {
         this.panel = panel;
     }
 

@@ -3,11 +3,11 @@ package hec.metvue.plugins.tinprovider.base.file;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class PanelSecondActionListener implements ActionListener {
+class LatLonUnitsActionListener implements ActionListener {
 
     final TinFileProjectionPanel panel;
 
-    PanelSecondActionListener(TinFileProjectionPanel panel) {
+    LatLonUnitsActionListener(TinFileProjectionPanel panel) {
         this.panel = panel;
     }
 

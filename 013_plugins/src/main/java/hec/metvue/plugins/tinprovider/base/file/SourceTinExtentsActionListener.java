@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Delegates action events back to the panel.
  */
-class PanelActionListener implements ActionListener {
+class SourceTinExtentsActionListener implements ActionListener {
 
     final TinFileProjectionPanel panel;
 
-    PanelActionListener(TinFileProjectionPanel panel) {
+    SourceTinExtentsActionListener(TinFileProjectionPanel panel) {
         this.panel = panel;
     }
 
