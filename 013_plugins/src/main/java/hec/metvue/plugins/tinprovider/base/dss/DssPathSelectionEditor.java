@@ -165,8 +165,8 @@ public class DssPathSelectionEditor extends JPanel
 		ButtonGroup typeGroup = new ButtonGroup();
 		typeGroup.add(jRadioButtonStaticPathName);
 		typeGroup.add(jRadioButtonDynamicPathName);
-		jRadioButtonStaticPathName.addActionListener(new EditorActionListenerOne(this));
-		jRadioButtonDynamicPathName.addActionListener(new EditorActionListenerTwo(this));
+		jRadioButtonStaticPathName.addActionListener(new StaticPathNameRadioActionListener(this));
+		jRadioButtonDynamicPathName.addActionListener(new DynamicPathNameRadioActionListener(this));
 		typePanel.add(jRadioButtonStaticPathName);
 		typePanel.add(jRadioButtonDynamicPathName);
 		jRadioButtonAggregateTemporally = new JRadioButton("Aggregate in time");
@@ -174,28 +174,28 @@ public class DssPathSelectionEditor extends JPanel
 		ButtonGroup aggregateGroup = new ButtonGroup();
 		aggregateGroup.add(jRadioButtonAggregateTemporally);
 		aggregateGroup.add(jRadioButtonAggregateSpatially);
-		jRadioButtonAggregateTemporally.addActionListener(new EditorActionListenerSix(this));
-		jRadioButtonAggregateSpatially.addActionListener(new EditorActionListenerSeven(this));
+		jRadioButtonAggregateTemporally.addActionListener(new AggregateTemporallyRadioActionListener(this));
+		jRadioButtonAggregateSpatially.addActionListener(new AggregateSpatiallyRadioActionListener(this));
 		typePanel.add(jRadioButtonAggregateTemporally);
 		typePanel.add(jRadioButtonAggregateSpatially);
 		top.add(typePanel);
 
 		JPanel timePanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
 		jCheckBoxFilterByTimesspan = new JCheckBox("Filter by time span");
-		jCheckBoxFilterByTimesspan.addActionListener(new EditorActionListenerThree(this));
+		jCheckBoxFilterByTimesspan.addActionListener(new FilterByTimespanCheckActionListener(this));
 		timePanel.add(jCheckBoxFilterByTimesspan);
 		jCheckBoxFilterByDuration = new JCheckBox("Filter by duration");
-		jCheckBoxFilterByDuration.addActionListener(new EditorActionListenerFour(this));
+		jCheckBoxFilterByDuration.addActionListener(new FilterByDurationCheckActionListener(this));
 		timePanel.add(jCheckBoxFilterByDuration);
 		jSpinnerDurationAmount = new JSpinner(new SpinnerNumberModel(1, 1, 100000, 1));
 		jSpinnerDurationAmount.addChangeListener(new EditorChangeListener(this));
 		timePanel.add(jSpinnerDurationAmount);
 		jComboBoxDurationInterval = new JComboBox<>(DURATIONCHOICES.values());
-		jComboBoxDurationInterval.addActionListener(new EditorActionListenerFive(this));
+		jComboBoxDurationInterval.addActionListener(new DurationIntervalComboActionListener(this));
 		timePanel.add(jComboBoxDurationInterval);
 		if (_showReadConstraints)
 		{
-			JButton constraints = button("Read constraints...", new EditorActionListenerEight(this));
+			JButton constraints = button("Read constraints...", new ReadConstraintsButtonActionListener(this));
 			timePanel.add(constraints);
 		}
 		top.add(timePanel);
@@ -258,7 +258,7 @@ public class DssPathSelectionEditor extends JPanel
 
 		JPanel bottom = new JPanel(new FlowLayout(FlowLayout.LEFT));
 		jCheckBoxSplitPath = new JCheckBox("Show path parts in columns", _splitPath);
-		jCheckBoxSplitPath.addActionListener(new EditorActionListenerNine(this));
+		jCheckBoxSplitPath.addActionListener(new SplitPathCheckActionListener(this));
 		bottom.add(jCheckBoxSplitPath);
 		jLabelStatus = new JLabel(" ");
 		bottom.add(jLabelStatus);
@@ -534,34 +534,34 @@ public class DssPathSelectionEditor extends JPanel
 	}
 
 	/** Static selection chosen. */
-	static void handleEditorActionOne(DssPathSelectionEditor editor, ActionEvent event)
+	static void jRadioButtonStaticPathNameActionPerformed(DssPathSelectionEditor editor, ActionEvent event)
 	{
 		editor.setVisualCues();
 	}
 
 	/** Dynamic selection chosen: every path found is selected. */
-	static void handleEditorActionTwo(DssPathSelectionEditor editor, ActionEvent event)
+	static void jRadioButtonDynamicPathNameActionPerformed(DssPathSelectionEditor editor, ActionEvent event)
 	{
 		showAvailablePaths(editor, false);
 		editor.setVisualCues();
 	}
 
 	/** Time-span filter switched. */
-	static void handleEditorActionThree(DssPathSelectionEditor editor, ActionEvent event)
+	static void jCheckBoxFilterByTimesspanActionPerformed(DssPathSelectionEditor editor, ActionEvent event)
 	{
 		editor.setVisualCues();
 		editor.refreshPaths();
 	}
 
 	/** Duration filter switched. */
-	static void handleEditorActionFour(DssPathSelectionEditor editor, ActionEvent event)
+	static void jCheckBoxFilterByDurationActionPerformed(DssPathSelectionEditor editor, ActionEvent event)
 	{
 		editor.setVisualCues();
 		editor.refreshPaths();
 	}
 
 	/** Duration unit changed. */
-	static void handleEditorActionFive(DssPathSelectionEditor editor, ActionEvent event)
+	static void jComboBoxDurationIntervalActionPerformed(DssPathSelectionEditor editor, ActionEvent event)
 	{
 		if (editor.jCheckBoxFilterByDuration.isSelected())
 		{
@@ -570,19 +570,19 @@ public class DssPathSelectionEditor extends JPanel
 	}
 
 	/** Aggregate in time chosen. */
-	static void handleEditorActionSix(DssPathSelectionEditor editor, ActionEvent event)
+	static void jRadioButtonAggregateTemporallyActionPerformed(DssPathSelectionEditor editor, ActionEvent event)
 	{
 		editor._readSettings.setAggregateTemporally();
 	}
 
 	/** Aggregate in space chosen. */
-	static void handleEditorActionSeven(DssPathSelectionEditor editor, ActionEvent event)
+	static void jRadioButtonAggregateSpatiallyActionPerformed(DssPathSelectionEditor editor, ActionEvent event)
 	{
 		editor._readSettings.setAggregateSpatially();
 	}
 
 	/** Edits the read constraints (rectangle, time zone) of the settings in their dialog. */
-	static void handleEditorActionEight(DssPathSelectionEditor editor, ActionEvent event)
+	static void readConstraintsButtonActionPerformed(DssPathSelectionEditor editor, ActionEvent event)
 	{
 		ReadConstraintsDialog dialog = new ReadConstraintsDialog(SwingUtilities.getWindowAncestor(editor), true,
 				new DssReadSettings(editor._readSettings), editor._associatedMapPanel);
@@ -602,7 +602,7 @@ public class DssPathSelectionEditor extends JPanel
 	}
 
 	/** Paths shown split into part columns or whole. */
-	static void handleEditorActionNine(DssPathSelectionEditor editor, ActionEvent event)
+	static void jCheckBoxSplitPathActionPerformed(DssPathSelectionEditor editor, ActionEvent event)
 	{
 		editor._splitPath = editor.jCheckBoxSplitPath.isSelected();
 		editor.createTableModels();
