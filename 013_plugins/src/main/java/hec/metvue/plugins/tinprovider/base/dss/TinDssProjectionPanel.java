@@ -99,16 +99,16 @@ public class TinDssProjectionPanel extends JPanel implements ISaveSettings
 		group.add(jRadioButtonMapPanel);
 		group.add(jRadioButtonPolygon);
 		group.add(jRadioButtonCustom);
-		jRadioButtonSourceTin.addActionListener(new ProjectionActionListenerOne(this));
-		jRadioButtonMapPanel.addActionListener(new ProjectionActionListenerTwo(this));
-		jRadioButtonPolygon.addActionListener(new ProjectionActionListenerThree(this));
-		jRadioButtonCustom.addActionListener(new ProjectionActionListenerFour(this));
+		jRadioButtonSourceTin.addActionListener(new SourceTinRadioActionListener(this));
+		jRadioButtonMapPanel.addActionListener(new MapPanelRadioActionListener(this));
+		jRadioButtonPolygon.addActionListener(new PolygonRadioActionListener(this));
+		jRadioButtonCustom.addActionListener(new CustomRadioActionListener(this));
 		extentsPanel.add(jRadioButtonSourceTin);
 		extentsPanel.add(jRadioButtonMapPanel);
 		extentsPanel.add(jRadioButtonPolygon);
 		extentsPanel.add(jRadioButtonCustom);
 		jCheckBoxLatLonUnits = new JCheckBox("Longitude/latitude");
-		jCheckBoxLatLonUnits.addActionListener(new ProjectionActionListenerFive(this));
+		jCheckBoxLatLonUnits.addActionListener(new LatLonUnitsCheckActionListener(this));
 		extentsPanel.add(jCheckBoxLatLonUnits);
 		add(extentsPanel);
 
@@ -126,14 +126,14 @@ public class TinDssProjectionPanel extends JPanel implements ISaveSettings
 		filePanel.add(new JLabel("DSS file:"), BorderLayout.WEST);
 		jTextFieldDssFile = new JTextField(30);
 		filePanel.add(jTextFieldDssFile, BorderLayout.CENTER);
-		filePanel.add(button("Browse...", new ProjectionActionListenerSix(this)), BorderLayout.EAST);
+		filePanel.add(button("Browse...", new DssFileBrowseButtonActionListener(this)), BorderLayout.EAST);
 		add(filePanel);
 
 		JPanel pathPanel = new JPanel(new BorderLayout(5, 0));
 		pathPanel.add(new JLabel("DSS path:"), BorderLayout.WEST);
 		jTextFieldDssPath = new JTextField(30);
 		pathPanel.add(jTextFieldDssPath, BorderLayout.CENTER);
-		pathPanel.add(button("Default", new ProjectionActionListenerSeven(this)), BorderLayout.EAST);
+		pathPanel.add(button("Default", new DefaultPathButtonActionListener(this)), BorderLayout.EAST);
 		add(pathPanel);
 	}
 
@@ -350,25 +350,25 @@ public class TinDssProjectionPanel extends JPanel implements ISaveSettings
 	/* Static handlers called by this package's listeners. */
 
 	/** Extents from the source TIN. */
-	static void handleProjectionActionOne(TinDssProjectionPanel panel, ActionEvent event)
+	static void jRadioButtonSourceTinActionPerformed(TinDssProjectionPanel panel, ActionEvent event)
 	{
 		panel.updateCornerControls();
 	}
 
 	/** Extents from the map window. */
-	static void handleProjectionActionTwo(TinDssProjectionPanel panel, ActionEvent event)
+	static void jRadioButtonMapPanelActionPerformed(TinDssProjectionPanel panel, ActionEvent event)
 	{
 		panel.updateCornerControls();
 	}
 
 	/** Extents from the polygon. */
-	static void handleProjectionActionThree(TinDssProjectionPanel panel, ActionEvent event)
+	static void jRadioButtonPolygonActionPerformed(TinDssProjectionPanel panel, ActionEvent event)
 	{
 		panel.updateCornerControls();
 	}
 
 	/** Typed extents: they start from the extents shown. */
-	static void handleProjectionActionFour(TinDssProjectionPanel panel, ActionEvent event)
+	static void jRadioButtonCustomActionPerformed(TinDssProjectionPanel panel, ActionEvent event)
 	{
 		if (panel._customExtents == null)
 		{
@@ -378,7 +378,7 @@ public class TinDssProjectionPanel extends JPanel implements ISaveSettings
 	}
 
 	/** Corner units switched between lon/lat and cells. */
-	static void handleProjectionActionFive(TinDssProjectionPanel panel, ActionEvent event)
+	static void jCheckBoxLatLonUnitsActionPerformed(TinDssProjectionPanel panel, ActionEvent event)
 	{
 		boolean ll = panel.jCheckBoxLatLonUnits.isSelected();
 		// the fields still hold the other units
@@ -389,7 +389,7 @@ public class TinDssProjectionPanel extends JPanel implements ISaveSettings
 	}
 
 	/** Chooses the DSS file. */
-	static void handleProjectionActionSix(TinDssProjectionPanel panel, ActionEvent event)
+	static void dssFileBrowseButtonActionPerformed(TinDssProjectionPanel panel, ActionEvent event)
 	{
 		JFileChooser chooser = new JFileChooser(new File(panel.jTextFieldDssFile.getText().trim()).getParentFile());
 		chooser.setFileFilter(new DssFileFilter(null));
@@ -400,7 +400,7 @@ public class TinDssProjectionPanel extends JPanel implements ISaveSettings
 	}
 
 	/** The default DSS path. */
-	static void handleProjectionActionSeven(TinDssProjectionPanel panel, ActionEvent event)
+	static void defaultPathButtonActionPerformed(TinDssProjectionPanel panel, ActionEvent event)
 	{
 		panel.jTextFieldDssPath.setText(panel.defaultPath());
 	}

@@ -4,17 +4,17 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events to the panel's third projection handler.
+ * Forwards action events to the panel's handler for its polygon extents radio button.
  */
-class ProjectionActionListenerThree implements ActionListener {
+class PolygonRadioActionListener implements ActionListener {
     final /* synthetic */ TinDssProjectionPanel panel;
     
-    ProjectionActionListenerThree(TinDssProjectionPanel tinDssProjectionPanel) {
+    PolygonRadioActionListener(TinDssProjectionPanel tinDssProjectionPanel) {
         panel = tinDssProjectionPanel;
     }
     
     @Override
     public void actionPerformed(ActionEvent event) {
-        TinDssProjectionPanel.handleProjectionActionThree(panel, event);
+        TinDssProjectionPanel.jRadioButtonPolygonActionPerformed(panel, event);
     }
 }

@@ -4,17 +4,17 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events to the panel's sixth projection handler.
+ * Forwards action events to the panel's handler for its source-TIN extents radio button.
  */
-class ProjectionActionListenerSix implements ActionListener {
+class SourceTinRadioActionListener implements ActionListener {
     final /* synthetic */ TinDssProjectionPanel panel;
     
-    ProjectionActionListenerSix(TinDssProjectionPanel tinDssProjectionPanel) {
+    SourceTinRadioActionListener(TinDssProjectionPanel tinDssProjectionPanel) {
         panel = tinDssProjectionPanel;
     }
     
     @Override
     public void actionPerformed(ActionEvent event) {
-        TinDssProjectionPanel.handleProjectionActionSix(panel, event);
+        TinDssProjectionPanel.jRadioButtonSourceTinActionPerformed(panel, event);
     }
 }

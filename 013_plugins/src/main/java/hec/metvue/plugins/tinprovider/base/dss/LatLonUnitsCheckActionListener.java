@@ -4,17 +4,17 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events to the panel's fifth projection handler.
+ * Forwards action events to the panel's handler for its lon/lat units check box.
  */
-class ProjectionActionListenerFive implements ActionListener {
+class LatLonUnitsCheckActionListener implements ActionListener {
     final /* synthetic */ TinDssProjectionPanel panel;
     
-    ProjectionActionListenerFive(TinDssProjectionPanel tinDssProjectionPanel) {
+    LatLonUnitsCheckActionListener(TinDssProjectionPanel tinDssProjectionPanel) {
         panel = tinDssProjectionPanel;
     }
     
     @Override
     public void actionPerformed(ActionEvent event) {
-        TinDssProjectionPanel.handleProjectionActionFive(panel, event);
+        TinDssProjectionPanel.jCheckBoxLatLonUnitsActionPerformed(panel, event);
     }
 }

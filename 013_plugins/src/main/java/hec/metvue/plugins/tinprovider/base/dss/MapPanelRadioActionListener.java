@@ -4,17 +4,17 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events to the panel's first projection handler.
+ * Forwards action events to the panel's handler for its map-window extents radio button.
  */
-class ProjectionActionListenerOne implements ActionListener {
+class MapPanelRadioActionListener implements ActionListener {
     final /* synthetic */ TinDssProjectionPanel panel;
     
-    ProjectionActionListenerOne(TinDssProjectionPanel tinDssProjectionPanel) {
+    MapPanelRadioActionListener(TinDssProjectionPanel tinDssProjectionPanel) {
         panel = tinDssProjectionPanel;
     }
     
     @Override
     public void actionPerformed(ActionEvent event) {
-        TinDssProjectionPanel.handleProjectionActionOne(panel, event);
+        TinDssProjectionPanel.jRadioButtonMapPanelActionPerformed(panel, event);
     }
 }

@@ -4,17 +4,17 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events to the panel's seventh projection handler.
+ * Forwards action events to the panel's handler for its default DSS path button.
  */
-class ProjectionActionListenerSeven implements ActionListener {
+class DefaultPathButtonActionListener implements ActionListener {
     final /* synthetic */ TinDssProjectionPanel panel;
     
-    ProjectionActionListenerSeven(TinDssProjectionPanel tinDssProjectionPanel) {
+    DefaultPathButtonActionListener(TinDssProjectionPanel tinDssProjectionPanel) {
         panel = tinDssProjectionPanel;
     }
     
     @Override
     public void actionPerformed(ActionEvent event) {
-        TinDssProjectionPanel.handleProjectionActionSeven(panel, event);
+        TinDssProjectionPanel.defaultPathButtonActionPerformed(panel, event);
     }
 }

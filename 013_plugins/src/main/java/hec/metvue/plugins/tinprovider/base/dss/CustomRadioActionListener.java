@@ -4,17 +4,17 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events to the panel's fourth projection handler.
+ * Forwards action events to the panel's handler for its custom extents radio button.
  */
-class ProjectionActionListenerFour implements ActionListener {
+class CustomRadioActionListener implements ActionListener {
     final /* synthetic */ TinDssProjectionPanel panel;
     
-    ProjectionActionListenerFour(TinDssProjectionPanel tinDssProjectionPanel) {
+    CustomRadioActionListener(TinDssProjectionPanel tinDssProjectionPanel) {
         panel = tinDssProjectionPanel;
     }
     
     @Override
     public void actionPerformed(ActionEvent event) {
-        TinDssProjectionPanel.handleProjectionActionFour(panel, event);
+        TinDssProjectionPanel.jRadioButtonCustomActionPerformed(panel, event);
     }
 }

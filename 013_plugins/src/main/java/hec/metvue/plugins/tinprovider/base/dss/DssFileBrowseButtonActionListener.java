@@ -4,17 +4,17 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events to the panel's second projection handler.
+ * Forwards action events to the panel's handler for its DSS file browse button.
  */
-class ProjectionActionListenerTwo implements ActionListener {
+class DssFileBrowseButtonActionListener implements ActionListener {
     final /* synthetic */ TinDssProjectionPanel panel;
     
-    ProjectionActionListenerTwo(TinDssProjectionPanel tinDssProjectionPanel) {
+    DssFileBrowseButtonActionListener(TinDssProjectionPanel tinDssProjectionPanel) {
         panel = tinDssProjectionPanel;
     }
     
     @Override
     public void actionPerformed(ActionEvent event) {
-        TinDssProjectionPanel.handleProjectionActionTwo(panel, event);
+        TinDssProjectionPanel.dssFileBrowseButtonActionPerformed(panel, event);
     }
 }
