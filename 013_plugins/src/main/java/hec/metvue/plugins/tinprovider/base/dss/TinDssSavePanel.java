@@ -84,9 +84,9 @@ public class TinDssSavePanel extends JPanel implements ISaveSettings
 	{
 		setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
 		jCheckBoxSaveAggregateTIN = new JCheckBox("Save the aggregate TIN");
-		jCheckBoxSaveAggregateTIN.addActionListener(new DssSavePanelPrimaryListener(this));
+		jCheckBoxSaveAggregateTIN.addActionListener(new SavePanelAggregateCheckListener(this));
 		jCheckBoxSaveDiscreteTINs = new JCheckBox("Save the discrete TINs");
-		jCheckBoxSaveDiscreteTINs.addActionListener(new DssSavePanelSecondaryListener(this));
+		jCheckBoxSaveDiscreteTINs.addActionListener(new SavePanelDiscreteCheckListener(this));
 		jTextFieldAggregateFile = new JTextField(30);
 		jTextFieldAggregatePath = new JTextField(30);
 		jTextFieldDiscreteFile = new JTextField(30);
@@ -109,7 +109,7 @@ public class TinDssSavePanel extends JPanel implements ISaveSettings
 
 		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.LEFT));
 		buttons.add(button("Browse...", new SavePanelBrowseListener(this)));
-		buttons.add(button("Same file for both", new DssSavePanelTertiaryListener(this)));
+		buttons.add(button("Same file for both", new SavePanelSameFileListener(this)));
 		buttons.add(button("Apply", new SavePanelSaveListener(this)));
 		buttons.add(button("Revert", new SavePanelCancelListener(this)));
 		add(buttons);
@@ -203,19 +203,19 @@ public class TinDssSavePanel extends JPanel implements ISaveSettings
 	/* Static handlers called by this package's listeners. */
 
 	/** Save the aggregate TIN switched. */
-	static void handlePrimaryAction(TinDssSavePanel panel, ActionEvent event)
+	static void jCheckBoxSaveAggregateTINActionPerformed(TinDssSavePanel panel, ActionEvent event)
 	{
 		panel.updateControlStates();
 	}
 
 	/** Save the discrete TINs switched. */
-	static void handleSecondaryAction(TinDssSavePanel panel, ActionEvent event)
+	static void jCheckBoxSaveDiscreteTINsActionPerformed(TinDssSavePanel panel, ActionEvent event)
 	{
 		panel.updateControlStates();
 	}
 
 	/** The discrete TINs go to the aggregate TIN's file. */
-	static void handleTertiaryAction(TinDssSavePanel panel, ActionEvent event)
+	static void sameFileButtonActionPerformed(TinDssSavePanel panel, ActionEvent event)
 	{
 		panel.jTextFieldDiscreteFile.setText(panel.jTextFieldAggregateFile.getText());
 	}

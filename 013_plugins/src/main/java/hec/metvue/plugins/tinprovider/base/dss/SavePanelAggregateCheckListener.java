@@ -3,14 +3,14 @@ package hec.metvue.plugins.tinprovider.base.dss;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class DssSavePanelPrimaryListener implements ActionListener {
+class SavePanelAggregateCheckListener implements ActionListener {
 
 	                			final TinDssSavePanel panel;
 	                			
 	                			/**
-	                			 * Forwards action events to the panel's primary handler.
+	                			 * Forwards action events to the panel's handler for its save-aggregate check box.
 	                			 */
-	                			DssSavePanelPrimaryListener(TinDssSavePanel panel)
+	                			SavePanelAggregateCheckListener(TinDssSavePanel panel)
 	                			{
 	                				this.panel = panel;
 	                			}
@@ -22,7 +22,7 @@ class DssSavePanelPrimaryListener implements ActionListener {
 								public void actionPerformed(ActionEvent arg0) {
 	                		    	// All handling is in TinDssSavePanel; this class only holds
 	                		    	// the panel reference.
-	                		    	TinDssSavePanel.handlePrimaryAction(panel, arg0);	
+	                		    	TinDssSavePanel.jCheckBoxSaveAggregateTINActionPerformed(panel, arg0);	
 								}
 	                			
 	                		};

@@ -3,14 +3,14 @@ package hec.metvue.plugins.tinprovider.base.dss;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class DssSavePanelTertiaryListener implements ActionListener {
+class SavePanelSameFileListener implements ActionListener {
 	
 	final TinDssSavePanel panel;
 
 	/**
-	 * Forwards action events to the panel's tertiary handler.
+	 * Forwards action events to the panel's handler for its same-file button.
 	 */
-	DssSavePanelTertiaryListener(TinDssSavePanel panel)
+	SavePanelSameFileListener(TinDssSavePanel panel)
 	{
 		this.panel = panel;
 	}
@@ -20,6 +20,6 @@ class DssSavePanelTertiaryListener implements ActionListener {
 			
 	@Override
 	public void actionPerformed(ActionEvent arg0) {
-	    	TinDssSavePanel.handleTertiaryAction(panel, arg0);	
+	    	TinDssSavePanel.sameFileButtonActionPerformed(panel, arg0);	
 	}	
 }

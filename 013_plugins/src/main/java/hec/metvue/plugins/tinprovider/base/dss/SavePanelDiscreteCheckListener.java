@@ -3,13 +3,13 @@ package hec.metvue.plugins.tinprovider.base.dss;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class DssSavePanelSecondaryListener implements ActionListener {
+class SavePanelDiscreteCheckListener implements ActionListener {
 	final TinDssSavePanel panel;
 
 	/**
-	 * Forwards action events to the panel's secondary handler.
+	 * Forwards action events to the panel's handler for its save-discrete check box.
 	 */
-	DssSavePanelSecondaryListener(TinDssSavePanel panel)
+	SavePanelDiscreteCheckListener(TinDssSavePanel panel)
 	{
 		this.panel = panel;
 	}
@@ -19,7 +19,7 @@ class DssSavePanelSecondaryListener implements ActionListener {
 	 */
 	@Override
 	public void actionPerformed(ActionEvent arg0) {
-	    	TinDssSavePanel.handleSecondaryAction(panel, arg0);	
+	    	TinDssSavePanel.jCheckBoxSaveDiscreteTINsActionPerformed(panel, arg0);	
 	}
 
 };
