@@ -8,14 +8,14 @@ import java.awt.event.ActionListener;
  * handling logic stays inside the editor.
  */
 class AggregateTemporallyRadioActionListener implements ActionListener {
-    final /* synthetic */ DssPathSelectionEditor this$0;
+    final DssPathSelectionEditor editor;
     
     AggregateTemporallyRadioActionListener(DssPathSelectionEditor dssPathSelectionEditor) {
-        this$0 = dssPathSelectionEditor;
+        editor = dssPathSelectionEditor;
     }
     
     @Override
     public void actionPerformed(ActionEvent event) {
-        DssPathSelectionEditor.jRadioButtonAggregateTemporallyActionPerformed(this$0, event);
+        DssPathSelectionEditor.jRadioButtonAggregateTemporallyActionPerformed(editor, event);
     }
 }

@@ -7,7 +7,7 @@ import java.awt.event.ActionListener;
  * Forwards action events to the panel's handler for its custom extents radio button.
  */
 class CustomRadioActionListener implements ActionListener {
-    final /* synthetic */ TinDssProjectionPanel panel;
+    final TinDssProjectionPanel panel;
     
     CustomRadioActionListener(TinDssProjectionPanel tinDssProjectionPanel) {
         panel = tinDssProjectionPanel;

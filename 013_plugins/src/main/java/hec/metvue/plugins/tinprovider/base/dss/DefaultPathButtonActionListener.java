@@ -7,7 +7,7 @@ import java.awt.event.ActionListener;
  * Forwards action events to the panel's handler for its default DSS path button.
  */
 class DefaultPathButtonActionListener implements ActionListener {
-    final /* synthetic */ TinDssProjectionPanel panel;
+    final TinDssProjectionPanel panel;
     
     DefaultPathButtonActionListener(TinDssProjectionPanel tinDssProjectionPanel) {
         panel = tinDssProjectionPanel;

@@ -17,7 +17,7 @@ import javax.swing.SwingUtilities;
  */
 class DssPathLoader implements Runnable, Comparator<DssDataObject> {
     private final DssPathSelector selectionTask;
-    final /* synthetic */ DssPathSelectionEditor this$0;
+    final DssPathSelectionEditor owner;
     private boolean cancelled;
     private final boolean staticPathName;
     private final DssPathSelectionEditor editor;
@@ -25,7 +25,7 @@ class DssPathLoader implements Runnable, Comparator<DssDataObject> {
     
     DssPathLoader(DssPathSelectionEditor dssPathSelectionEditor, DssPathSelectionEditor targetEditor) {
         super();
-        this$0 = dssPathSelectionEditor;
+        owner = dssPathSelectionEditor;
         editor = targetEditor;
         cancelled = false;
         Date startTime;
@@ -40,7 +40,7 @@ class DssPathLoader implements Runnable, Comparator<DssDataObject> {
         } else {
             startTime = new Date(DssPathSelectionEditor.getTimeFilterPanel(editor).getStartDatePanel().getExplicitDate().getTime());
         }
-        if(DssPathSelectionEditor.getTimeFilterPanel(this$0).getEndDatePanel().isDateRelative()) {
+        if(DssPathSelectionEditor.getTimeFilterPanel(owner).getEndDatePanel().isDateRelative()) {
             endTime = new Date((baseTimeA.getTime() + DssPathSelectionEditor.getTimeFilterPanel(editor).getEndDatePanel().getRelativeDateOffset()));
         } else {
             endTime = new Date(DssPathSelectionEditor.getTimeFilterPanel(editor).getEndDatePanel().getExplicitDate().getTime());
@@ -48,10 +48,10 @@ class DssPathLoader implements Runnable, Comparator<DssDataObject> {
         // Captured now, so UI changes made while the search runs do not affect this result.
         staticPathName = editor.jRadioButtonStaticPathName.isSelected();
         boolean filterByTimespan = editor.jCheckBoxFilterByTimesspan.isSelected();
-        String selectionMask = DssPathSelectionEditor.buildSelectionMask(this$0, false, filterByTimespan?"*":null, filterByTimespan?"*":null);
+        String selectionMask = DssPathSelectionEditor.buildSelectionMask(owner, false, filterByTimespan?"*":null, filterByTimespan?"*":null);
         // The zone chosen here is also used by compare to parse path dates.
-        if(DssPathSelectionEditor.getReadSettings(this$0).isUseAlternateTimeZoneForRead()) {
-            timeZone = DssPathSelectionEditor.getReadSettings(this$0).getAlternateTimezone();
+        if(DssPathSelectionEditor.getReadSettings(owner).isUseAlternateTimeZoneForRead()) {
+            timeZone = DssPathSelectionEditor.getReadSettings(owner).getAlternateTimezone();
         } else {
             timeZone = DssDataObject.DefaultDSSImageTimezone;
         }
@@ -66,14 +66,14 @@ class DssPathLoader implements Runnable, Comparator<DssDataObject> {
         // Cancellation is checked before and after the slow search; a cancelled loader never
         // updates the list or clears the in-progress flag.
         if(cancelled) { return;}
-        List paths = selectionTask.selectPaths(DssPathSelectionEditor.getSelectionSource(this$0));
+        List paths = selectionTask.selectPaths(DssPathSelectionEditor.getSelectionSource(owner));
         if(cancelled) { return;}
         // A null result is treated as an empty list, so the displayed list is cleared.
         if(paths == null) {
             paths = new ArrayList();
         }
         Collections.sort(paths, this);
-        DssPathSelectionEditor.setSearchInProgress(this$0, false);
+        DssPathSelectionEditor.setSearchInProgress(owner, false);
         // The list is updated on the Swing event thread, because run() runs off it.
         SwingUtilities.invokeLater(new PathListUpdater(this, paths));
     }

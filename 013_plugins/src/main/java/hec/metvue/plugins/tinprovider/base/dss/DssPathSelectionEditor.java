@@ -893,11 +893,11 @@ public class DssPathSelectionEditor extends JPanel
 	    JTable _otherDataTable;
 	    private final static String AlreadySelected = "Path already in selected paths list";
 	    private final static String InvalidImage = "Path does not represent a gridded dataset";
-	    final /* synthetic */ DssPathSelectionEditor this$0;
+	    final DssPathSelectionEditor editor;
     
 	    public MyTableCellRenderer(DssPathSelectionEditor dssPathSelectionEditor, JTable otherDataTable) {
 	        super();
-	        this$0 = dssPathSelectionEditor;
+	        editor = dssPathSelectionEditor;
 	        _otherDataTable = otherDataTable;
 	        // Required so that setBackground actually paints, because a JLabel is transparent by
 	        // default.

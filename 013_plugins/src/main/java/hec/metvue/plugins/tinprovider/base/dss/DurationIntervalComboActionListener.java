@@ -8,14 +8,14 @@ import java.awt.event.ActionListener;
  * stays inside the editor.
  */
 class DurationIntervalComboActionListener implements ActionListener {
-    final /* synthetic */ DssPathSelectionEditor this$0;
+    final DssPathSelectionEditor editor;
     
     DurationIntervalComboActionListener(DssPathSelectionEditor dssPathSelectionEditor) {
-        this$0 = dssPathSelectionEditor;
+        editor = dssPathSelectionEditor;
     }
     
     @Override
     public void actionPerformed(ActionEvent event) {
-        DssPathSelectionEditor.jComboBoxDurationIntervalActionPerformed(this$0, event);
+        DssPathSelectionEditor.jComboBoxDurationIntervalActionPerformed(editor, event);
     }
 }

@@ -8,14 +8,14 @@ import java.awt.event.ActionListener;
  * handling logic stays inside the editor.
  */
 class DynamicPathNameRadioActionListener implements ActionListener {
-    final /* synthetic */ DssPathSelectionEditor this$0;
+    final DssPathSelectionEditor editor;
     
     DynamicPathNameRadioActionListener(DssPathSelectionEditor dssPathSelectionEditor) {
-        this$0 = dssPathSelectionEditor;
+        editor = dssPathSelectionEditor;
     }
     
     @Override
     public void actionPerformed(ActionEvent event) {
-        DssPathSelectionEditor.jRadioButtonDynamicPathNameActionPerformed(this$0, event);
+        DssPathSelectionEditor.jRadioButtonDynamicPathNameActionPerformed(editor, event);
     }
 }

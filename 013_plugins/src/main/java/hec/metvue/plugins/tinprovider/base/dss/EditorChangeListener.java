@@ -8,13 +8,13 @@ import javax.swing.event.ChangeListener;
  * the editor.
  */
 class EditorChangeListener implements ChangeListener {
-    final /* synthetic */ DssPathSelectionEditor this$0;
+    final DssPathSelectionEditor editor;
     
     EditorChangeListener(DssPathSelectionEditor dssPathSelectionEditor) {
-        this$0 = dssPathSelectionEditor;
+        editor = dssPathSelectionEditor;
     }
     
     public void stateChanged(ChangeEvent event) {
-        DssPathSelectionEditor.handleEditorStateChanged(this$0, event);
+        DssPathSelectionEditor.handleEditorStateChanged(editor, event);
     }
 }

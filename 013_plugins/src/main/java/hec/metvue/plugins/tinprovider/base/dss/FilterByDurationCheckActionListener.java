@@ -8,14 +8,14 @@ import java.awt.event.ActionListener;
  * logic stays inside the editor.
  */
 class FilterByDurationCheckActionListener implements ActionListener {
-    final /* synthetic */ DssPathSelectionEditor this$0;
+    final DssPathSelectionEditor editor;
     
     FilterByDurationCheckActionListener(DssPathSelectionEditor dssPathSelectionEditor) {
-        this$0 = dssPathSelectionEditor;
+        editor = dssPathSelectionEditor;
     }
     
     @Override
     public void actionPerformed(ActionEvent event) {
-        DssPathSelectionEditor.jCheckBoxFilterByDurationActionPerformed(this$0, event);
+        DssPathSelectionEditor.jCheckBoxFilterByDurationActionPerformed(editor, event);
     }
 }

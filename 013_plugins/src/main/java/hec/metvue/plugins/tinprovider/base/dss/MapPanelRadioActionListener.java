@@ -7,7 +7,7 @@ import java.awt.event.ActionListener;
  * Forwards action events to the panel's handler for its map-window extents radio button.
  */
 class MapPanelRadioActionListener implements ActionListener {
-    final /* synthetic */ TinDssProjectionPanel panel;
+    final TinDssProjectionPanel panel;
     
     MapPanelRadioActionListener(TinDssProjectionPanel tinDssProjectionPanel) {
         panel = tinDssProjectionPanel;

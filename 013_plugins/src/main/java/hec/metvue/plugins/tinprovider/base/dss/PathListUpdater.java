@@ -17,8 +17,8 @@ class PathListUpdater implements Runnable {
     }
     
     public void run() {
-        DssPathSelectionEditor.getAvailablePaths(loader.this$0).clear();
-        DssPathSelectionEditor.getAvailablePaths(loader.this$0).addAll(paths);
+        DssPathSelectionEditor.getAvailablePaths(loader.owner).clear();
+        DssPathSelectionEditor.getAvailablePaths(loader.owner).addAll(paths);
         DssPathSelectionEditor.showAvailablePaths(DssPathLoader.getEditor(loader), DssPathLoader.isStaticPathName(loader));
     }
 

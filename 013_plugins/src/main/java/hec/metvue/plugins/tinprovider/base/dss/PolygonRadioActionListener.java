@@ -7,7 +7,7 @@ import java.awt.event.ActionListener;
  * Forwards action events to the panel's handler for its polygon extents radio button.
  */
 class PolygonRadioActionListener implements ActionListener {
-    final /* synthetic */ TinDssProjectionPanel panel;
+    final TinDssProjectionPanel panel;
     
     PolygonRadioActionListener(TinDssProjectionPanel tinDssProjectionPanel) {
         panel = tinDssProjectionPanel;

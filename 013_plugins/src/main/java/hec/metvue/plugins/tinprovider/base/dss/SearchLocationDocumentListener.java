@@ -9,7 +9,7 @@ import javax.swing.event.DocumentListener;
  * field, then refreshes the cues and the paths.
  */
 class SearchLocationDocumentListener implements DocumentListener {
-    final /* synthetic */ DssPathSelectionEditor this$0;
+    final DssPathSelectionEditor editor;
     
     public void insertUpdate(javax.swing.event.DocumentEvent evt) {
        updateSearchLocation(evt);
@@ -30,7 +30,7 @@ class SearchLocationDocumentListener implements DocumentListener {
            // Only an existing regular file updates the search location; a partly typed path leaves
            // the previous value in place.
            if (file.isFile()) {
-               DssPathSelectionEditor.getReadSettings(this$0).setSearchLocation(file.getCanonicalPath());
+               DssPathSelectionEditor.getReadSettings(editor).setSearchLocation(file.getCanonicalPath());
            }
        } catch (Exception ex) {
            //Do nothing...
@@ -39,22 +39,22 @@ class SearchLocationDocumentListener implements DocumentListener {
        try {
            // The mask is reapplied only when the trimmed name really changes, ignoring case, so
            // repeated events for the same text do nothing.
-           if (!this$0.jTextFieldFileName.getText().trim().equalsIgnoreCase(DssPathSelectionEditor.getLastFileName(this$0))) {
-               DssPathSelectionEditor.setLastFileName(this$0, this$0.jTextFieldFileName.getText().trim());
-               DssPathSelectionEditor.applySelectionMask(this$0, DssPathSelectionEditor.getReadSettings(this$0).getSelectionMask());
+           if (!editor.jTextFieldFileName.getText().trim().equalsIgnoreCase(DssPathSelectionEditor.getLastFileName(editor))) {
+               DssPathSelectionEditor.setLastFileName(editor, editor.jTextFieldFileName.getText().trim());
+               DssPathSelectionEditor.applySelectionMask(editor, DssPathSelectionEditor.getReadSettings(editor).getSelectionMask());
            }
        } catch (Exception ex) {
            // Exceptions from this step are rethrown to the caller, unlike the step above, which
            // ignores them.
            throw sneakyThrow(ex);
        }
-       this$0.setVisualCues();
-       this$0.refreshPaths();
+       editor.setVisualCues();
+       editor.refreshPaths();
     }
     
     private SearchLocationDocumentListener(DssPathSelectionEditor dssPathSelectionEditor) {
         super();
-        this$0 = dssPathSelectionEditor;
+        editor = dssPathSelectionEditor;
     }
     
     SearchLocationDocumentListener(DssPathSelectionEditor dssPathSelectionEditor, EditorAddPathListener editorAddPathListener) {

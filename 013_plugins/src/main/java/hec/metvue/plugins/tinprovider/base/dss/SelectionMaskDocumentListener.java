@@ -8,26 +8,26 @@ import javax.swing.event.DocumentListener;
  */
 class SelectionMaskDocumentListener implements DocumentListener {
    
-    final /* synthetic */ DssPathSelectionEditor this$0;
+    final DssPathSelectionEditor editor;
     
     public void insertUpdate(javax.swing.event.DocumentEvent e) {
-        DssPathSelectionEditor.getReadSettings(this$0).setSelectionMask(DssPathSelectionEditor.buildSelectionMask(this$0, false, null, null));
-        this$0.refreshPaths();
+        DssPathSelectionEditor.getReadSettings(editor).setSelectionMask(DssPathSelectionEditor.buildSelectionMask(editor, false, null, null));
+        editor.refreshPaths();
     }
     
     public void removeUpdate(javax.swing.event.DocumentEvent e) {
-        DssPathSelectionEditor.getReadSettings(this$0).setSelectionMask(DssPathSelectionEditor.buildSelectionMask(this$0, false, null, null));
-        this$0.refreshPaths();
+        DssPathSelectionEditor.getReadSettings(editor).setSelectionMask(DssPathSelectionEditor.buildSelectionMask(editor, false, null, null));
+        editor.refreshPaths();
     }
     
     public void changedUpdate(javax.swing.event.DocumentEvent e) {
-        DssPathSelectionEditor.getReadSettings(this$0).setSelectionMask(DssPathSelectionEditor.buildSelectionMask(this$0, false, null, null));
-        this$0.refreshPaths();
+        DssPathSelectionEditor.getReadSettings(editor).setSelectionMask(DssPathSelectionEditor.buildSelectionMask(editor, false, null, null));
+        editor.refreshPaths();
     }
     
     private SelectionMaskDocumentListener(DssPathSelectionEditor dssPathSelectionEditor) {
         super();
-        this$0 = dssPathSelectionEditor;
+        editor = dssPathSelectionEditor;
     }
     
     /**

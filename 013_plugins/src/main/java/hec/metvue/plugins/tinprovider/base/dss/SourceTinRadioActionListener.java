@@ -7,7 +7,7 @@ import java.awt.event.ActionListener;
  * Forwards action events to the panel's handler for its source-TIN extents radio button.
  */
 class SourceTinRadioActionListener implements ActionListener {
-    final /* synthetic */ TinDssProjectionPanel panel;
+    final TinDssProjectionPanel panel;
     
     SourceTinRadioActionListener(TinDssProjectionPanel tinDssProjectionPanel) {
         panel = tinDssProjectionPanel;

@@ -8,14 +8,14 @@ import java.awt.event.ActionListener;
  * logic stays inside the editor.
  */
 class SplitPathCheckActionListener implements ActionListener {
-    final /* synthetic */ DssPathSelectionEditor this$0;
+    final DssPathSelectionEditor editor;
     
     SplitPathCheckActionListener(DssPathSelectionEditor dssPathSelectionEditor) {
-        this$0 = dssPathSelectionEditor;
+        editor = dssPathSelectionEditor;
     }
     
     @Override
     public void actionPerformed(ActionEvent event) {
-        DssPathSelectionEditor.jCheckBoxSplitPathActionPerformed(this$0, event);
+        DssPathSelectionEditor.jCheckBoxSplitPathActionPerformed(editor, event);
     }
 }
