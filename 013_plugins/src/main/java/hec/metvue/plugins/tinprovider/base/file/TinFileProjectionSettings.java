@@ -179,8 +179,7 @@ public class TinFileProjectionSettings implements ITINProviderProjectionSettings
 
         // A pattern without '%' holds no tokens and is returned unchanged as the filename.
         if (pattern.indexOf('%') >= 0) {
-            String filename = hec.metvue.util.util.PatternUtils.getStringFromPattern(pattern, startTime, endTime, forecastNumber, timeZone, false);
-            return filename;
+            return hec.metvue.util.util.PatternUtils.getStringFromPattern(pattern, startTime, endTime, forecastNumber, timeZone, false);
         } else {
             return pattern;
         }
