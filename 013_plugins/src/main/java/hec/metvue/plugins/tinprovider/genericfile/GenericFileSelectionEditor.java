@@ -117,7 +117,7 @@ public class GenericFileSelectionEditor extends JPanel
 		JPanel maskPanel = new JPanel(new BorderLayout(5, 0));
 		maskPanel.add(new JLabel("Files:"), BorderLayout.WEST);
 		jTextFieldFileMask = new JTextField();
-		jTextFieldFileMask.addActionListener(new SelectionEditorAction(this));
+		jTextFieldFileMask.addActionListener(new FileMaskFieldAction(this));
 		maskPanel.add(jTextFieldFileMask, BorderLayout.CENTER);
 		JPanel maskButtons = new JPanel(new FlowLayout(FlowLayout.RIGHT, 2, 0));
 		maskButtons.add(button("Browse...", new BrowseButtonActionForwarder(this)));
@@ -390,7 +390,7 @@ public class GenericFileSelectionEditor extends JPanel
 	}
 
 	/** Enter in the file field searches again. */
-	static void dispatchAction(GenericFileSelectionEditor editor, ActionEvent event)
+	static void jTextFieldFileMaskActionPerformed(GenericFileSelectionEditor editor, ActionEvent event)
 	{
 		editor.onFileMaskChanged();
 	}

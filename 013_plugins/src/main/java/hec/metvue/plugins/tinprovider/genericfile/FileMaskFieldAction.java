@@ -4,20 +4,20 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Routes every action from the editor's controls to one static dispatcher, passing along the
+ * Routes Enter in the editor's file field to the editor's static handler, passing along the
  * editor it was built for.
  */
-class SelectionEditorAction implements ActionListener {
+class FileMaskFieldAction implements ActionListener {
 
     final GenericFileSelectionEditor editor;
 
-    SelectionEditorAction(GenericFileSelectionEditor editor) {
+    FileMaskFieldAction(GenericFileSelectionEditor editor) {
         this.editor = editor;
     }
 
     @Override
     public void actionPerformed(ActionEvent event) {
-        GenericFileSelectionEditor.dispatchAction(editor, event);
+        GenericFileSelectionEditor.jTextFieldFileMaskActionPerformed(editor, event);
 
     }
 }
