@@ -59,9 +59,9 @@ public class AnnotationDialog extends JDialog
 		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 
 		jButtonOK.setText("OK");
-		jButtonOK.addActionListener(new DialogActionRelay01(this));
+		jButtonOK.addActionListener(new OkButtonActionRelay(this));
 		jButtonCancel.setText("Cancel");
-		jButtonCancel.addActionListener(new DialogActionRelay02(this));
+		jButtonCancel.addActionListener(new CancelButtonActionRelay(this));
 
 		GroupLayout layout = new GroupLayout(getContentPane());
 		getContentPane().setLayout(layout);

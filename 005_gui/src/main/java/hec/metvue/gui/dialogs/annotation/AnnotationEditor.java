@@ -282,98 +282,98 @@ public class AnnotationEditor extends JPanel
 		jLabelObjectHeight2 = new javax.swing.JLabel();
 
 		jCheckBoxDrawLine.setText("Draw Line");
-		jCheckBoxDrawLine.addActionListener(new hec.metvue.gui.dialogs.annotation.EditorActionRelay11(this));
+		jCheckBoxDrawLine.addActionListener(new DrawLineActionRelay(this));
 
 		jButtonLineFgColor.setText("Color...");
-		jButtonLineFgColor.addActionListener(new hec.metvue.gui.dialogs.annotation.EditorActionRelay18(this));
+		jButtonLineFgColor.addActionListener(new LineColorActionRelay(this));
 
 		jLabelLineStyle.setText("Line Style:");
 
-		jComboBoxLineStyle.addActionListener(new hec.metvue.gui.dialogs.annotation.EditorActionRelay19(this));
+		jComboBoxLineStyle.addActionListener(new LineStyleActionRelay(this));
 
 		jLabelLineWidth.setText("Width:");
 
 		// Line width is at least 1, with no upper limit and a step of 1. The size spinners below
 		// use the same model.
 		jSpinnerLineWidth.setModel(new SpinnerNumberModel(Integer.valueOf(1), Integer.valueOf(1), null, Integer.valueOf(1)));
-		jSpinnerLineWidth.addChangeListener(new hec.metvue.gui.dialogs.annotation.EditorChangeRelay05(this));
+		jSpinnerLineWidth.addChangeListener(new LineWidthChangeRelay(this));
 
 		jCheckBoxDrawLineBk.setText("Draw Line Background");
-		jCheckBoxDrawLineBk.addActionListener(new hec.metvue.gui.dialogs.annotation.EditorActionRelay20(this));
+		jCheckBoxDrawLineBk.addActionListener(new DrawLineBgActionRelay(this));
 
 		jButtonLineBkColor.setText("Color...");
-		jButtonLineBkColor.addActionListener(new hec.metvue.gui.dialogs.annotation.EditorActionRelay01(this));
+		jButtonLineBkColor.addActionListener(new LineBgColorActionRelay(this));
 
 		jCheckBoxFillShape.setText("Fill Shape");
-		jCheckBoxFillShape.addActionListener(new hec.metvue.gui.dialogs.annotation.EditorActionRelay02(this));
+		jCheckBoxFillShape.addActionListener(new FillShapeActionRelay(this));
 
 		jButtonFillShapeColor.setText("Color...");
-		jButtonFillShapeColor.addActionListener(new hec.metvue.gui.dialogs.annotation.EditorActionRelay03(this));
+		jButtonFillShapeColor.addActionListener(new FillColorActionRelay(this));
 
 		jLabelSizingType.setText("Sizing Type:");
 
 		buttonGroupSizingType.add(jRadioButtonFixedSizing);
 		jRadioButtonFixedSizing.setText("fixed");
-		jRadioButtonFixedSizing.addActionListener(new hec.metvue.gui.dialogs.annotation.EditorActionRelay04(this));
+		jRadioButtonFixedSizing.addActionListener(new FixedSizingActionRelay(this));
 
 		buttonGroupSizingType.add(jRadioButtonVariableSizing);
 		jRadioButtonVariableSizing.setText("variable");
-		jRadioButtonVariableSizing.addActionListener(new hec.metvue.gui.dialogs.annotation.EditorActionRelay05(this));
+		jRadioButtonVariableSizing.addActionListener(new VariableSizingActionRelay(this));
 
 		jLabelObjectWidth.setText("Annotation Width:");
 
 		jSpinnerObjectWidth.setModel(new SpinnerNumberModel(Integer.valueOf(1), Integer.valueOf(1), null, Integer.valueOf(1)));
-		jSpinnerObjectWidth.addChangeListener(new hec.metvue.gui.dialogs.annotation.EditorChangeRelay01(this));
+		jSpinnerObjectWidth.addChangeListener(new ObjectWidthChangeRelay(this));
 
 		jSpinnerObjectHeight.setModel(new SpinnerNumberModel(Integer.valueOf(1), Integer.valueOf(1), null, Integer.valueOf(1)));
-		jSpinnerObjectHeight.addChangeListener(new hec.metvue.gui.dialogs.annotation.EditorChangeRelay02(this));
+		jSpinnerObjectHeight.addChangeListener(new ObjectHeightChangeRelay(this));
 
 		jLabelObjectHeight.setText("Height:");
 
 		jPanel1.setBorder(BorderFactory.createTitledBorder("Annotation Content"));
 
-		fontEditor.addPropertyChangeListener(new hec.metvue.gui.dialogs.annotation.EditorPropertyRelay(this));
+		fontEditor.addPropertyChangeListener(new EditorPropertyRelay(this));
 
 		jLabel4.setText("Label:");
 
 		buttonGroupTextAlign.add(jRadioButtonLR);
 		jRadioButtonLR.setText("lower right");
-		jRadioButtonLR.addActionListener(new hec.metvue.gui.dialogs.annotation.EditorActionRelay06(this));
+		jRadioButtonLR.addActionListener(new LowerRightActionRelay(this));
 
 		buttonGroupTextAlign.add(jRadioButtonCL);
 		jRadioButtonCL.setText("centered left");
-		jRadioButtonCL.addActionListener(new hec.metvue.gui.dialogs.annotation.EditorActionRelay07(this));
+		jRadioButtonCL.addActionListener(new CenteredLeftActionRelay(this));
 
 		buttonGroupTextAlign.add(jRadioButtonCC);
 		jRadioButtonCC.setText("centered");
-		jRadioButtonCC.addActionListener(new hec.metvue.gui.dialogs.annotation.EditorActionRelay08(this));
+		jRadioButtonCC.addActionListener(new CenteredActionRelay(this));
 
 		buttonGroupTextAlign.add(jRadioButtonCR);
 		jRadioButtonCR.setText("centered right");
-		jRadioButtonCR.addActionListener(new hec.metvue.gui.dialogs.annotation.EditorActionRelay09(this));
+		jRadioButtonCR.addActionListener(new CenteredRightActionRelay(this));
 
 		buttonGroupTextAlign.add(jRadioButtonLL);
 		jRadioButtonLL.setText("lower left");
-		jRadioButtonLL.addActionListener(new hec.metvue.gui.dialogs.annotation.EditorActionRelay10(this));
+		jRadioButtonLL.addActionListener(new LowerLeftActionRelay(this));
 
 		buttonGroupTextAlign.add(jRadioButtonUL);
 		jRadioButtonUL.setText("upper left");
-		jRadioButtonUL.addActionListener(new hec.metvue.gui.dialogs.annotation.EditorActionRelay12(this));
+		jRadioButtonUL.addActionListener(new UpperLeftActionRelay(this));
 
 		buttonGroupTextAlign.add(jRadioButtonUC);
 		jRadioButtonUC.setText("upper centered");
-		jRadioButtonUC.addActionListener(new hec.metvue.gui.dialogs.annotation.EditorActionRelay13(this));
+		jRadioButtonUC.addActionListener(new UpperCenteredActionRelay(this));
 
 		buttonGroupTextAlign.add(jRadioButtonUR);
 		jRadioButtonUR.setText("upper right");
-		jRadioButtonUR.addActionListener(new hec.metvue.gui.dialogs.annotation.EditorActionRelay14(this));
+		jRadioButtonUR.addActionListener(new UpperRightActionRelay(this));
 
 		buttonGroupTextAlign.add(jRadioButtonLC);
 		jRadioButtonLC.setText("lower centered");
-		jRadioButtonLC.addActionListener(new hec.metvue.gui.dialogs.annotation.EditorActionRelay15(this));
+		jRadioButtonLC.addActionListener(new LowerCenteredActionRelay(this));
 
 		_useImageCheckBox.setText("Use Image");
-		_useImageCheckBox.addActionListener(new hec.metvue.gui.dialogs.annotation.EditorActionRelay16(this));
+		_useImageCheckBox.addActionListener(new UseImageActionRelay(this));
 		// Reads _annotation here, which is still null when the no-argument constructor is used.
 		_useImageCheckBox.setSelected(_annotation != null && _annotation.isUseImageBg());
 
@@ -390,7 +390,7 @@ public class AnnotationEditor extends JPanel
 		jLabel5.setText("Image:");
 
 		_selectImageButton.setText("Select...");
-		_selectImageButton.addActionListener(new hec.metvue.gui.dialogs.annotation.EditorActionRelay17(this));
+		_selectImageButton.addActionListener(new SelectImageActionRelay(this));
 		_selectImageButton.setEnabled(_annotation != null && _annotation.isUseImageBg());
 
 		javax.swing.GroupLayout jPanel1Layout = new javax.swing.GroupLayout(jPanel1);
@@ -472,12 +472,12 @@ public class AnnotationEditor extends JPanel
 		);
 
 		_maximumSizeSpinner.setModel(new SpinnerNumberModel(Integer.valueOf(1), Integer.valueOf(1), null, Integer.valueOf(1)));
-		_maximumSizeSpinner.addChangeListener(new hec.metvue.gui.dialogs.annotation.EditorChangeRelay03(this));
+		_maximumSizeSpinner.addChangeListener(new MaximumSizeChangeRelay(this));
 
 		jLabelObjectWidth2.setText("Minimum Size:");
 
 		_minimumSizeSpinner.setModel(new SpinnerNumberModel(Integer.valueOf(1), Integer.valueOf(1), null, Integer.valueOf(1)));
-		_minimumSizeSpinner.addChangeListener(new hec.metvue.gui.dialogs.annotation.EditorChangeRelay04(this));
+		_minimumSizeSpinner.addChangeListener(new MinimumSizeChangeRelay(this));
 
 		jLabelObjectHeight2.setText("Maximum Size:");
 

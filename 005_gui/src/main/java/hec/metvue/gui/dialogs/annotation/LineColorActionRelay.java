@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /*
  * Anonymous Action/Listener class
  */
-class EditorActionRelay18 implements ActionListener {
+class LineColorActionRelay implements ActionListener {
 	final AnnotationEditor editor;
 
-	EditorActionRelay18(AnnotationEditor editor) {
+	LineColorActionRelay(AnnotationEditor editor) {
 		this.editor = editor;
 	}
 

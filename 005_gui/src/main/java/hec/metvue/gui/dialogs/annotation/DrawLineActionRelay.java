@@ -6,17 +6,16 @@ import java.awt.event.ActionListener;
 /*
  * Anonymous Action/Listener class
  */
-class EditorActionRelay09 implements ActionListener {
+class DrawLineActionRelay implements ActionListener {
 	final AnnotationEditor editor;
 
-	EditorActionRelay09(AnnotationEditor editor) {
+	DrawLineActionRelay(AnnotationEditor editor) {
 		this.editor = editor;
 	}
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		// Forwards the centered right position selection to AnnotationEditor, passing the
-		// originating event unchanged.
-		AnnotationEditor.relayCenteredRightSelected(editor, e);
+		// Forwards the draw line toggle to AnnotationEditor; this relay keeps no state of its own.
+		AnnotationEditor.relayDrawLineToggled(editor, e);
 	}
 }

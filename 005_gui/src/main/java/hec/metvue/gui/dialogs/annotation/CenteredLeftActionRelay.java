@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /*
  * Anonymous Action/Listener class
  */
-class EditorActionRelay07 implements ActionListener {
+class CenteredLeftActionRelay implements ActionListener {
 	final AnnotationEditor editor;
 
-	EditorActionRelay07(AnnotationEditor editor) {
+	CenteredLeftActionRelay(AnnotationEditor editor) {
 		this.editor = editor;
 	}
 

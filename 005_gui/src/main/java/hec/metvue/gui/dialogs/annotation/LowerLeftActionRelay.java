@@ -6,17 +6,17 @@ import java.awt.event.ActionListener;
 /*
  * Anonymous Action/Listener class
  */
-class EditorActionRelay04 implements ActionListener {
+class LowerLeftActionRelay implements ActionListener {
 	final AnnotationEditor editor;
 
-	EditorActionRelay04(AnnotationEditor editor) {
+	LowerLeftActionRelay(AnnotationEditor editor) {
 		this.editor = editor;
 	}
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		// Forwards the fixed sizing selection to AnnotationEditor, passing the originating event
+		// Forwards the lower left position selection to AnnotationEditor, passing the event
 		// unchanged.
-		AnnotationEditor.relayFixedSizingSelected(editor, e);
+		AnnotationEditor.relayLowerLeftSelected(editor, e);
 	}
 }

@@ -6,17 +6,16 @@ import java.awt.event.ActionListener;
 /*
  * Anonymous Action/Listener class
  */
-class EditorActionRelay13 implements ActionListener {
+class DrawLineBgActionRelay implements ActionListener {
 	final AnnotationEditor editor;
 
-	EditorActionRelay13(AnnotationEditor editor) {
+	DrawLineBgActionRelay(AnnotationEditor editor) {
 		this.editor = editor;
 	}
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		// Forwards the upper centered position selection to AnnotationEditor, passing the
-		// originating event unchanged.
-		AnnotationEditor.relayUpperCenteredSelected(editor, e);
+		// Forwards the line background toggle to AnnotationEditor; this relay keeps no own state.
+		AnnotationEditor.relayDrawLineBgToggled(editor, e);
 	}
 }

@@ -6,17 +6,17 @@ import javax.swing.event.ChangeListener;
 /*
  * Anonymous ChangeListener
  */
-class EditorChangeRelay04 implements ChangeListener {
+class MaximumSizeChangeRelay implements ChangeListener {
 	final AnnotationEditor editor;
 
-	EditorChangeRelay04(AnnotationEditor editor) {
+	MaximumSizeChangeRelay(AnnotationEditor editor) {
 		this.editor = editor;
 	}
 
 	@Override
 	public void stateChanged(ChangeEvent e) {
-		// Forwards each minimum size change to AnnotationEditor; fires on every spinner or slider
+		// Forwards each maximum size change to AnnotationEditor; fires on every spinner or slider
 		// step.
-		AnnotationEditor.relayMinimumSizeChanged(editor, e);
+		AnnotationEditor.relayMaximumSizeChanged(editor, e);
 	}
 }

@@ -6,17 +6,17 @@ import java.awt.event.ActionListener;
 /*
  * Anonymous Action/Listener class
  */
-class EditorActionRelay15 implements ActionListener {
+class CenteredRightActionRelay implements ActionListener {
 	final AnnotationEditor editor;
 
-	EditorActionRelay15(AnnotationEditor editor) {
+	CenteredRightActionRelay(AnnotationEditor editor) {
 		this.editor = editor;
 	}
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		// Forwards the lower centered position selection to AnnotationEditor, passing the
+		// Forwards the centered right position selection to AnnotationEditor, passing the
 		// originating event unchanged.
-		AnnotationEditor.relayLowerCenteredSelected(editor, e);
+		AnnotationEditor.relayCenteredRightSelected(editor, e);
 	}
 }

@@ -6,16 +6,17 @@ import java.awt.event.ActionListener;
 /*
  * Anonymous Action/Listener class
  */
-class EditorActionRelay16 implements ActionListener {
+class LineStyleActionRelay implements ActionListener {
 	final AnnotationEditor editor;
 
-	EditorActionRelay16(AnnotationEditor editor) {
+	LineStyleActionRelay(AnnotationEditor editor) {
 		this.editor = editor;
 	}
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		// Forwards the use image toggle to AnnotationEditor; this relay keeps no state of its own.
-		AnnotationEditor.relayUseImageToggled(editor, e);
+		// Forwards the line style change to AnnotationEditor, passing the originating event
+		// unchanged.
+		AnnotationEditor.relayLineStyleChanged(editor, e);
 	}
 }

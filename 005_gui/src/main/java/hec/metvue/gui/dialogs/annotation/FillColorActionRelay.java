@@ -6,17 +6,17 @@ import java.awt.event.ActionListener;
 /*
  * Anonymous Action/Listener class
  */
-class EditorActionRelay17 implements ActionListener {
+class FillColorActionRelay implements ActionListener {
 	final AnnotationEditor editor;
 
-	EditorActionRelay17(AnnotationEditor editor) {
+	FillColorActionRelay(AnnotationEditor editor) {
 		this.editor = editor;
 	}
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		// Forwards the select image click to AnnotationEditor, passing the originating event
-		// unchanged to it.
-		AnnotationEditor.relaySelectImageClicked(editor, e);
+		// Forwards the fill colour click to AnnotationEditor, passing the originating event
+		// unchanged.
+		AnnotationEditor.relayFillColorClicked(editor, e);
 	}
 }

@@ -6,17 +6,17 @@ import java.awt.event.ActionListener;
 /*
  * Anonymous Action/Listener class
  */
-class EditorActionRelay01 implements ActionListener {
+class CenteredActionRelay implements ActionListener {
 	final AnnotationEditor editor;
 
-	EditorActionRelay01(AnnotationEditor editor) {
+	CenteredActionRelay(AnnotationEditor editor) {
 		this.editor = editor;
 	}
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		// Hands the event to the editor's static forwarder, so the line background colour logic
-		// lives in AnnotationEditor.
-		AnnotationEditor.relayLineBgColorClicked(editor, e);
+		// Forwards the centered position selection to AnnotationEditor, passing the originating
+		// event unchanged.
+		AnnotationEditor.relayCenteredSelected(editor, e);
 	}
 }

@@ -6,17 +6,17 @@ import java.awt.event.ActionListener;
 /*
  * Anonymous Action/Listener class
  */
-class EditorActionRelay05 implements ActionListener {
+class UpperRightActionRelay implements ActionListener {
 	final AnnotationEditor editor;
 
-	EditorActionRelay05(AnnotationEditor editor) {
+	UpperRightActionRelay(AnnotationEditor editor) {
 		this.editor = editor;
 	}
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		// Forwards the variable sizing selection to AnnotationEditor, passing the originating
+		// Forwards the upper right position selection to AnnotationEditor, passing the originating
 		// event unchanged.
-		AnnotationEditor.relayVariableSizingSelected(editor, e);
+		AnnotationEditor.relayUpperRightSelected(editor, e);
 	}
 }

@@ -6,17 +6,17 @@ import java.awt.event.ActionListener;
 /*
  * Anonymous Action/Listener class
  */
-class EditorActionRelay12 implements ActionListener {
+class FixedSizingActionRelay implements ActionListener {
 	final AnnotationEditor editor;
 
-	EditorActionRelay12(AnnotationEditor editor) {
+	FixedSizingActionRelay(AnnotationEditor editor) {
 		this.editor = editor;
 	}
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		// Forwards the upper left position selection to AnnotationEditor, passing the event
+		// Forwards the fixed sizing selection to AnnotationEditor, passing the originating event
 		// unchanged.
-		AnnotationEditor.relayUpperLeftSelected(editor, e);
+		AnnotationEditor.relayFixedSizingSelected(editor, e);
 	}
 }

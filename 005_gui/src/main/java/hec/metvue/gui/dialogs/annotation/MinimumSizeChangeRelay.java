@@ -6,17 +6,17 @@ import javax.swing.event.ChangeListener;
 /*
  * Anonymous ChangeListener
  */
-class EditorChangeRelay02 implements ChangeListener {
+class MinimumSizeChangeRelay implements ChangeListener {
 	final AnnotationEditor editor;
 
-	EditorChangeRelay02(AnnotationEditor editor) {
+	MinimumSizeChangeRelay(AnnotationEditor editor) {
 		this.editor = editor;
 	}
 
 	@Override
 	public void stateChanged(ChangeEvent e) {
-		// Forwards each object height change to AnnotationEditor; fires on every spinner or slider
+		// Forwards each minimum size change to AnnotationEditor; fires on every spinner or slider
 		// step.
-		AnnotationEditor.relayObjectHeightChanged(editor, e);
+		AnnotationEditor.relayMinimumSizeChanged(editor, e);
 	}
 }

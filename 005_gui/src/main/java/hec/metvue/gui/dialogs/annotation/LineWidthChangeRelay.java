@@ -6,10 +6,10 @@ import javax.swing.event.ChangeListener;
 /*
  * Anonymous ChangeListener
  */
-class EditorChangeRelay05 implements ChangeListener {
+class LineWidthChangeRelay implements ChangeListener {
 	final AnnotationEditor editor;
 
-	EditorChangeRelay05(AnnotationEditor editor) {
+	LineWidthChangeRelay(AnnotationEditor editor) {
 		this.editor = editor;
 	}
 

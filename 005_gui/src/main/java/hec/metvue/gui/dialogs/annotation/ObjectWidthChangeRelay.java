@@ -6,10 +6,10 @@ import javax.swing.event.ChangeListener;
 /*
  * Anonymous ChangeListener
  */
-class EditorChangeRelay01 implements ChangeListener {
+class ObjectWidthChangeRelay implements ChangeListener {
 	final AnnotationEditor editor;
 
-	EditorChangeRelay01(AnnotationEditor editor) {
+	ObjectWidthChangeRelay(AnnotationEditor editor) {
 		this.editor = editor;
 	}
 

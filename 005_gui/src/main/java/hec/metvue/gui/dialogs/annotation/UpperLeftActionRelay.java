@@ -6,17 +6,17 @@ import java.awt.event.ActionListener;
 /*
  * Anonymous Action/Listener class
  */
-class EditorActionRelay02 implements ActionListener {
+class UpperLeftActionRelay implements ActionListener {
 	final AnnotationEditor editor;
 
-	EditorActionRelay02(AnnotationEditor editor) {
+	UpperLeftActionRelay(AnnotationEditor editor) {
 		this.editor = editor;
 	}
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		// Forwards the fill shape toggle to AnnotationEditor; this relay keeps no state of its
-		// own.
-		AnnotationEditor.relayFillShapeToggled(editor, e);
+		// Forwards the upper left position selection to AnnotationEditor, passing the event
+		// unchanged.
+		AnnotationEditor.relayUpperLeftSelected(editor, e);
 	}
 }

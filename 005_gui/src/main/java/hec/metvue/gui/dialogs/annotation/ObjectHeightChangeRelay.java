@@ -6,17 +6,17 @@ import javax.swing.event.ChangeListener;
 /*
  * Anonymous ChangeListener
  */
-class EditorChangeRelay03 implements ChangeListener {
+class ObjectHeightChangeRelay implements ChangeListener {
 	final AnnotationEditor editor;
 
-	EditorChangeRelay03(AnnotationEditor editor) {
+	ObjectHeightChangeRelay(AnnotationEditor editor) {
 		this.editor = editor;
 	}
 
 	@Override
 	public void stateChanged(ChangeEvent e) {
-		// Forwards each maximum size change to AnnotationEditor; fires on every spinner or slider
+		// Forwards each object height change to AnnotationEditor; fires on every spinner or slider
 		// step.
-		AnnotationEditor.relayMaximumSizeChanged(editor, e);
+		AnnotationEditor.relayObjectHeightChanged(editor, e);
 	}
 }

@@ -6,17 +6,17 @@ import java.awt.event.ActionListener;
 /*
  * Anonymous Action/Listener class
  */
-class EditorActionRelay06 implements ActionListener {
+class VariableSizingActionRelay implements ActionListener {
 	final AnnotationEditor editor;
 
-	EditorActionRelay06(AnnotationEditor editor) {
+	VariableSizingActionRelay(AnnotationEditor editor) {
 		this.editor = editor;
 	}
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		// Forwards the lower right position selection to AnnotationEditor, passing the originating
+		// Forwards the variable sizing selection to AnnotationEditor, passing the originating
 		// event unchanged.
-		AnnotationEditor.relayLowerRightSelected(editor, e);
+		AnnotationEditor.relayVariableSizingSelected(editor, e);
 	}
 }

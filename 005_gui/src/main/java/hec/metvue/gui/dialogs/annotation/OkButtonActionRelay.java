@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /*
  * Anonymous Action/Listener class
  */
-class DialogActionRelay01 implements ActionListener {
+class OkButtonActionRelay implements ActionListener {
 	final AnnotationDialog dialog;
 
-	DialogActionRelay01(AnnotationDialog dialog) {
+	OkButtonActionRelay(AnnotationDialog dialog) {
 		this.dialog = dialog;
 	}
 

@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /*
  * Anonymous Action/Listener class
  */
-class DialogActionRelay02 implements ActionListener {
+class CancelButtonActionRelay implements ActionListener {
 	final AnnotationDialog dialog;
 
-	DialogActionRelay02(AnnotationDialog dialog) {
+	CancelButtonActionRelay(AnnotationDialog dialog) {
 		this.dialog = dialog;
 	}
 

@@ -6,16 +6,16 @@ import java.awt.event.ActionListener;
 /*
  * Anonymous Action/Listener class
  */
-class EditorActionRelay11 implements ActionListener {
+class UseImageActionRelay implements ActionListener {
 	final AnnotationEditor editor;
 
-	EditorActionRelay11(AnnotationEditor editor) {
+	UseImageActionRelay(AnnotationEditor editor) {
 		this.editor = editor;
 	}
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		// Forwards the draw line toggle to AnnotationEditor; this relay keeps no state of its own.
-		AnnotationEditor.relayDrawLineToggled(editor, e);
+		// Forwards the use image toggle to AnnotationEditor; this relay keeps no state of its own.
+		AnnotationEditor.relayUseImageToggled(editor, e);
 	}
 }

@@ -6,17 +6,17 @@ import java.awt.event.ActionListener;
 /*
  * Anonymous Action/Listener class
  */
-class EditorActionRelay19 implements ActionListener {
+class FillShapeActionRelay implements ActionListener {
 	final AnnotationEditor editor;
 
-	EditorActionRelay19(AnnotationEditor editor) {
+	FillShapeActionRelay(AnnotationEditor editor) {
 		this.editor = editor;
 	}
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		// Forwards the line style change to AnnotationEditor, passing the originating event
-		// unchanged.
-		AnnotationEditor.relayLineStyleChanged(editor, e);
+		// Forwards the fill shape toggle to AnnotationEditor; this relay keeps no state of its
+		// own.
+		AnnotationEditor.relayFillShapeToggled(editor, e);
 	}
 }

@@ -6,16 +6,17 @@ import java.awt.event.ActionListener;
 /*
  * Anonymous Action/Listener class
  */
-class EditorActionRelay20 implements ActionListener {
+class SelectImageActionRelay implements ActionListener {
 	final AnnotationEditor editor;
 
-	EditorActionRelay20(AnnotationEditor editor) {
+	SelectImageActionRelay(AnnotationEditor editor) {
 		this.editor = editor;
 	}
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		// Forwards the line background toggle to AnnotationEditor; this relay keeps no own state.
-		AnnotationEditor.relayDrawLineBgToggled(editor, e);
+		// Forwards the select image click to AnnotationEditor, passing the originating event
+		// unchanged to it.
+		AnnotationEditor.relaySelectImageClicked(editor, e);
 	}
 }

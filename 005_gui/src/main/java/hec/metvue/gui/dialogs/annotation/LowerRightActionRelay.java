@@ -6,17 +6,17 @@ import java.awt.event.ActionListener;
 /*
  * Anonymous Action/Listener class
  */
-class EditorActionRelay03 implements ActionListener {
+class LowerRightActionRelay implements ActionListener {
 	final AnnotationEditor editor;
 
-	EditorActionRelay03(AnnotationEditor editor) {
+	LowerRightActionRelay(AnnotationEditor editor) {
 		this.editor = editor;
 	}
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		// Forwards the fill colour click to AnnotationEditor, passing the originating event
-		// unchanged.
-		AnnotationEditor.relayFillColorClicked(editor, e);
+		// Forwards the lower right position selection to AnnotationEditor, passing the originating
+		// event unchanged.
+		AnnotationEditor.relayLowerRightSelected(editor, e);
 	}
 }
