@@ -124,16 +124,16 @@ private void initComponents() {
     // Listeners are attached here, before the constructor fills the models. The selections made
     // there therefore reach them.
     jButtonSetBackgroundColor.setText("Edit...");
-    jButtonSetBackgroundColor.addActionListener(new MapSettingsActionListenerC(this));
-    jComboBoxColorPalettes.addActionListener(new MapSettingsActionListenerD(this));
-    jComboBoxAttributeSchemas.addActionListener(new MapSettingsActionListenerE(this));
-    jComboBoxScaleSelection.addActionListener(new MapSettingsActionListenerF(this));
+    jButtonSetBackgroundColor.addActionListener(new SetBackgroundColorActionListener(this));
+    jComboBoxColorPalettes.addActionListener(new ColorPalettesActionListener(this));
+    jComboBoxAttributeSchemas.addActionListener(new AttributeSchemasActionListener(this));
+    jComboBoxScaleSelection.addActionListener(new ScaleSelectionActionListener(this));
     jButtonEditScale.setText("Edit...");
-    jButtonEditScale.addActionListener(new MapSettingsActionListenerG(this));
+    jButtonEditScale.addActionListener(new EditScaleActionListener(this));
     jButtonEditAttributeSchema.setText("Edit...");
-    jButtonEditAttributeSchema.addActionListener(new MapSettingsActionListenerH(this));
+    jButtonEditAttributeSchema.addActionListener(new EditAttributeSchemaActionListener(this));
     jButtonEditPalette.setText("Edit...");
-    jButtonEditPalette.addActionListener(new MapSettingsActionListenerI(this));
+    jButtonEditPalette.addActionListener(new EditPaletteActionListener(this));
     jPanelBackgroundColorSample.setBorder(BorderFactory.createLineBorder(new Color(0, 0, 0)));
     // Clicking the color sample behaves like pressing the background Edit button.
     jPanelBackgroundColorSample.addMouseListener(new MapPanelMouseAdapter(this));
@@ -162,7 +162,7 @@ private void initComponents() {
     jLabelMapProjection.setText("Map Projection:");
 
     jButtonEditMapProjection.setText("Edit...");
-    jButtonEditMapProjection.addActionListener(new MapSettingsActionListenerJ(this));
+    jButtonEditMapProjection.addActionListener(new EditMapProjectionActionListener(this));
 
     // Read-only. The projection changes only through its Edit dialog, and the text is reread from
     // the settings after that dialog closes.

@@ -4,18 +4,18 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Sends button actions to MapWindowSettingsPanel.handleApplyScaleName.
+ * Sends button actions to MapWindowSettingsPanel.handleApplyPaletteName.
  */
-class MapSettingsActionListenerF implements ActionListener {
+class ColorPalettesActionListener implements ActionListener {
     private final MapWindowSettingsPanel panel;
 
-    MapSettingsActionListenerF(MapWindowSettingsPanel panel) {
+    ColorPalettesActionListener(MapWindowSettingsPanel panel) {
         this.panel = panel;
     }
 
 	@Override
 	public void actionPerformed(ActionEvent evt) {
-		MapWindowSettingsPanel.handleApplyScaleName(panel, evt);
+		MapWindowSettingsPanel.handleApplyPaletteName(panel, evt);
 	}
 
 }

@@ -4,18 +4,18 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Sends button actions to MapWindowSettingsPanel.handleEditMapProjection.
+ * Sends button actions to MapWindowSettingsPanel.handleEditPalette.
  */
-class MapSettingsActionListenerJ implements ActionListener {
+class EditPaletteActionListener implements ActionListener {
     private final MapWindowSettingsPanel panel;
 
-    MapSettingsActionListenerJ(MapWindowSettingsPanel panel) {
+    EditPaletteActionListener(MapWindowSettingsPanel panel) {
         this.panel = panel;
     }
 
 	@Override
 	public void actionPerformed(ActionEvent evt) {
-		MapWindowSettingsPanel.handleEditMapProjection(panel, evt);
+		MapWindowSettingsPanel.handleEditPalette(panel, evt);
 	}
 
 }

@@ -4,18 +4,18 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Sends button actions to MapWindowSettingsPanel.handleEditPalette.
+ * Sends button actions to MapWindowSettingsPanel.handleApplyScaleName.
  */
-class MapSettingsActionListenerI implements ActionListener {
+class ScaleSelectionActionListener implements ActionListener {
     private final MapWindowSettingsPanel panel;
 
-    MapSettingsActionListenerI(MapWindowSettingsPanel panel) {
+    ScaleSelectionActionListener(MapWindowSettingsPanel panel) {
         this.panel = panel;
     }
 
 	@Override
 	public void actionPerformed(ActionEvent evt) {
-		MapWindowSettingsPanel.handleEditPalette(panel, evt);
+		MapWindowSettingsPanel.handleApplyScaleName(panel, evt);
 	}
 
 }

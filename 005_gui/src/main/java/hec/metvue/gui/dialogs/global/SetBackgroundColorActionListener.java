@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /**
  * Sends button actions to MapWindowSettingsPanel.handleChooseBackgroundColor.
  */
-class MapSettingsActionListenerC implements ActionListener {
+class SetBackgroundColorActionListener implements ActionListener {
     private final MapWindowSettingsPanel panel;
 
-    MapSettingsActionListenerC(MapWindowSettingsPanel panel) {
+    SetBackgroundColorActionListener(MapWindowSettingsPanel panel) {
         this.panel = panel;
     }
 

@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /**
  * Sends button actions to MapWindowSettingsPanel.handleEditScale.
  */
-class MapSettingsActionListenerG implements ActionListener {
+class EditScaleActionListener implements ActionListener {
     private final MapWindowSettingsPanel panel;
 
-    MapSettingsActionListenerG(MapWindowSettingsPanel panel) {
+    EditScaleActionListener(MapWindowSettingsPanel panel) {
         this.panel = panel;
     }
 

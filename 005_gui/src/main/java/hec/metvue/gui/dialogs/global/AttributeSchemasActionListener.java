@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /**
  * Sends button actions to MapWindowSettingsPanel.handleApplyAttributeSchemaName.
  */
-class MapSettingsActionListenerE implements ActionListener {
+class AttributeSchemasActionListener implements ActionListener {
     private final MapWindowSettingsPanel panel;
 
-    MapSettingsActionListenerE(MapWindowSettingsPanel panel) {
+    AttributeSchemasActionListener(MapWindowSettingsPanel panel) {
         this.panel = panel;
     }
 

@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /**
  * Sends button actions to MapWindowSettingsPanel.handleEditAttributeSchema.
  */
-class MapSettingsActionListenerH implements ActionListener {
+class EditAttributeSchemaActionListener implements ActionListener {
     private final MapWindowSettingsPanel panel;
 
-    MapSettingsActionListenerH(MapWindowSettingsPanel panel) {
+    EditAttributeSchemaActionListener(MapWindowSettingsPanel panel) {
         this.panel = panel;
     }
 

@@ -4,18 +4,18 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Sends button actions to MapWindowSettingsPanel.handleApplyPaletteName.
+ * Sends button actions to MapWindowSettingsPanel.handleEditMapProjection.
  */
-class MapSettingsActionListenerD implements ActionListener {
+class EditMapProjectionActionListener implements ActionListener {
     private final MapWindowSettingsPanel panel;
 
-    MapSettingsActionListenerD(MapWindowSettingsPanel panel) {
+    EditMapProjectionActionListener(MapWindowSettingsPanel panel) {
         this.panel = panel;
     }
 
 	@Override
 	public void actionPerformed(ActionEvent evt) {
-		MapWindowSettingsPanel.handleApplyPaletteName(panel, evt);
+		MapWindowSettingsPanel.handleEditMapProjection(panel, evt);
 	}
 
 }
