@@ -156,22 +156,22 @@ public class LinearScalePanel extends JPanel implements ScaleDefinitionPanel {
 
     // Unbounded number models with Double values; the casts to double elsewhere rely on this.
     jSpinnerMinThresh.setModel(new SpinnerNumberModel(0.0d, null, null, 1.0d));
-    jSpinnerMinThresh.addChangeListener(new LinearScaleFirstChangeListener(this));
+    jSpinnerMinThresh.addChangeListener(new MinThreshSpinnerChangeListener(this));
 
     jSpinnerIncrement.setModel(new SpinnerNumberModel(0.0d, null, null, 1.0d));
-    jSpinnerIncrement.addChangeListener(new LinearScaleSecondChangeListener(this));
+    jSpinnerIncrement.addChangeListener(new IncrementSpinnerChangeListener(this));
 
     jSpinnerMaxThresh.setModel(new SpinnerNumberModel(0.0d, null, null, 1.0d));
-    jSpinnerMaxThresh.addChangeListener(new LinearScaleThirdChangeListener(this));
+    jSpinnerMaxThresh.addChangeListener(new MaxThreshSpinnerChangeListener(this));
 
     jCheckBoxMinThresh.setText("Infer From Data");
-    jCheckBoxMinThresh.addActionListener(new LinearScaleFirstActionListener(this));
+    jCheckBoxMinThresh.addActionListener(new MinThreshCheckBoxActionListener(this));
 
     jCheckBoxIncrement.setText("Infer From Data");
-    jCheckBoxIncrement.addActionListener(new LinearScaleSecondActionListener(this));
+    jCheckBoxIncrement.addActionListener(new IncrementCheckBoxActionListener(this));
 
     jCheckBoxMaxThresh.setText("Infer From Data");
-    jCheckBoxMaxThresh.addActionListener(new LinearScaleThirdActionListener(this));
+    jCheckBoxMaxThresh.addActionListener(new MaxThreshCheckBoxActionListener(this));
 
     jTextAreaStatus.setEditable(false);
     jTextAreaStatus.setBackground(new Color(240, 240, 240));

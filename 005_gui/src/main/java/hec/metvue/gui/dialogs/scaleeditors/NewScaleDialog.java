@@ -141,7 +141,7 @@ public class NewScaleDialog extends JDialog
 					this));
 
 			jButtonOk.setText("OK");
-			jButtonOk.addActionListener(new NewScaleDialogActionListener(this));
+			jButtonOk.addActionListener(new NewScaleDialogOkActionListener(this));
 
 			jButtonCancel.setText("Cancel");
 			jButtonCancel.addActionListener(new NewScaleDialogCancelActionListener(

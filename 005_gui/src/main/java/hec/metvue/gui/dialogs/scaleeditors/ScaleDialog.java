@@ -96,10 +96,10 @@ public class ScaleDialog extends JDialog
 		setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
 
 		jButtonOK.setText("OK");
-		jButtonOK.addActionListener(new ScaleDialogPrimaryActionListener(this));
+		jButtonOK.addActionListener(new ScaleDialogOkActionListener(this));
 
 		jButtonCancel.setText("Cancel");
-		jButtonCancel.addActionListener(new ScaleDialogSecondaryActionListener(this));
+		jButtonCancel.addActionListener(new ScaleDialogCancelActionListener(this));
 
 		GroupLayout layout = new GroupLayout(getContentPane());
 		getContentPane().setLayout(layout);

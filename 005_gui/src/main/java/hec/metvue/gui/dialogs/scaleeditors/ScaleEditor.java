@@ -216,16 +216,16 @@ public class ScaleEditor extends JPanel
         // The item listener checks the old card when the selection changes. The action listener
         // then loads the newly selected scale.
         jComboBoxScaleName.addItemListener(new ScaleEditorItemListener(this));
-        jComboBoxScaleName.addActionListener(new ScaleEditorPrimaryActionListener(this));
+        jComboBoxScaleName.addActionListener(new ScaleNameActionListener(this));
 
         jButtonNewScale.setText("New...");
-        jButtonNewScale.addActionListener(new ScaleEditorSecondaryActionListener(this));
+        jButtonNewScale.addActionListener(new NewScaleActionListener(this));
 
         jButtonCopyScale.setText("Copy...");
-        jButtonCopyScale.addActionListener(new ScaleEditorTertiaryActionListener(this));
+        jButtonCopyScale.addActionListener(new CopyScaleActionListener(this));
 
         jButtonDeleteScale.setText("Delete...");
-        jButtonDeleteScale.addActionListener(new ScaleEditorQuaternaryActionListener(this));
+        jButtonDeleteScale.addActionListener(new DeleteScaleActionListener(this));
 
         jLabelScaleType.setText("Scale Type:");
 

@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /**
  * Sends the dialog's button actions on to NewScaleDialog.accessOk.
  */
-class NewScaleDialogActionListener implements ActionListener {
+class NewScaleDialogOkActionListener implements ActionListener {
    final NewScaleDialog dialog;
 
-   NewScaleDialogActionListener(NewScaleDialog dialog) {
+   NewScaleDialogOkActionListener(NewScaleDialog dialog) {
       this.dialog = dialog;
    }
 

@@ -7,10 +7,10 @@ import java.awt.event.ActionListener;
  * Forwards this button's action to ScaleEditor.dispatchDeleteScale, which deletes the current
  * scale.
  */
-class ScaleEditorQuaternaryActionListener implements ActionListener {
+class DeleteScaleActionListener implements ActionListener {
    final ScaleEditor editor;
 
-   ScaleEditorQuaternaryActionListener( ScaleEditor editor ) {
+   DeleteScaleActionListener( ScaleEditor editor ) {
       super();
       this.editor = editor;
    }

@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /**
  * Forwards this button's action to ScaleEditor.dispatchNewScale, which starts a new scale.
  */
-class ScaleEditorSecondaryActionListener implements ActionListener {
+class NewScaleActionListener implements ActionListener {
    final ScaleEditor editor;
 
-   ScaleEditorSecondaryActionListener( ScaleEditor editor ) {
+   NewScaleActionListener( ScaleEditor editor ) {
       super();
       this.editor = editor;
    }

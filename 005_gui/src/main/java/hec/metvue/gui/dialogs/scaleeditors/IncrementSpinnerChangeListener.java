@@ -4,15 +4,15 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 /**
- * Sends changes to the minimum threshold on to LinearScalePanel.dispatchMinThreshChange.
+ * Sends changes to the increment on to LinearScalePanel.dispatchIncrementChange.
  */
-class LinearScaleFirstChangeListener
+class IncrementSpinnerChangeListener
     implements ChangeListener
 {
 
     final LinearScalePanel panel;
 
-    LinearScaleFirstChangeListener(LinearScalePanel panel)
+    IncrementSpinnerChangeListener(LinearScalePanel panel)
     {
         this.panel = panel;
     }
@@ -20,6 +20,6 @@ class LinearScaleFirstChangeListener
     @Override
     public void stateChanged(ChangeEvent e)
     {
-        LinearScalePanel.dispatchMinThreshChange(panel, e);
+        LinearScalePanel.dispatchIncrementChange(panel, e);
     }
 }

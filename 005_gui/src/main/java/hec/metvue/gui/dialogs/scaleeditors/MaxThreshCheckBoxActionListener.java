@@ -6,13 +6,13 @@ import java.awt.event.ActionListener;
 /**
  * Sends the maximum infer action on to LinearScalePanel.dispatchMaxInferAction.
  */
-class LinearScaleThirdActionListener
+class MaxThreshCheckBoxActionListener
     implements ActionListener
 {
 
     final LinearScalePanel panel;
 
-    LinearScaleThirdActionListener(LinearScalePanel panel)
+    MaxThreshCheckBoxActionListener(LinearScalePanel panel)
     {
         this.panel = panel;
     }

@@ -4,12 +4,12 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards the dialog's primary button action to ScaleDialog.accessOk.
+ * Forwards the dialog's OK button action to ScaleDialog.accessOk.
  */
-class ScaleDialogPrimaryActionListener implements ActionListener {
+class ScaleDialogOkActionListener implements ActionListener {
    final ScaleDialog dialog;
 
-   ScaleDialogPrimaryActionListener( ScaleDialog dialog ) {
+   ScaleDialogOkActionListener( ScaleDialog dialog ) {
       super();
       this.dialog = dialog;
    }

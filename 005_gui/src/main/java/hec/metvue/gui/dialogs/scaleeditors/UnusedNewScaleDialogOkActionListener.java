@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /**
  * Forwards the OK button's action to the owning NewScaleDialog through its static accessOk hook.
  */
-class NewScaleDialogActionListener2 implements ActionListener {
+class UnusedNewScaleDialogOkActionListener implements ActionListener {
    final NewScaleDialog dialog;
 
-   NewScaleDialogActionListener2( NewScaleDialog dialog ) {
+   UnusedNewScaleDialogOkActionListener( NewScaleDialog dialog ) {
       super();
       this.dialog = dialog;
    }

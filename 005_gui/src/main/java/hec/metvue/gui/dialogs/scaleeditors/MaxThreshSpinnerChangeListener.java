@@ -4,15 +4,15 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 /**
- * Sends changes to the increment on to LinearScalePanel.dispatchIncrementChange.
+ * Sends changes to the maximum threshold on to LinearScalePanel.dispatchMaxThreshChange.
  */
-class LinearScaleSecondChangeListener
+class MaxThreshSpinnerChangeListener
     implements ChangeListener
 {
 
     final LinearScalePanel panel;
 
-    LinearScaleSecondChangeListener(LinearScalePanel panel)
+    MaxThreshSpinnerChangeListener(LinearScalePanel panel)
     {
         this.panel = panel;
     }
@@ -20,6 +20,6 @@ class LinearScaleSecondChangeListener
     @Override
     public void stateChanged(ChangeEvent e)
     {
-        LinearScalePanel.dispatchIncrementChange(panel, e);
+        LinearScalePanel.dispatchMaxThreshChange(panel, e);
     }
 }

@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /**
  * Forwards this button's action to ScaleEditor.dispatchScaleSelected.
  */
-class ScaleEditorPrimaryActionListener implements ActionListener {
+class ScaleNameActionListener implements ActionListener {
    final ScaleEditor editor;
 
-   ScaleEditorPrimaryActionListener( ScaleEditor editor ) {
+   ScaleNameActionListener( ScaleEditor editor ) {
       super();
       this.editor = editor;
    }

@@ -4,15 +4,15 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Sends the increment infer action on to LinearScalePanel.dispatchIncrementInferAction.
+ * Sends the minimum infer action on to LinearScalePanel.dispatchMinInferAction.
  */
-class LinearScaleSecondActionListener
+class MinThreshCheckBoxActionListener
     implements ActionListener
 {
 
     final LinearScalePanel panel;
 
-    LinearScaleSecondActionListener(LinearScalePanel panel)
+    MinThreshCheckBoxActionListener(LinearScalePanel panel)
     {
         this.panel = panel;
     }
@@ -20,6 +20,6 @@ class LinearScaleSecondActionListener
     @Override
     public void actionPerformed(ActionEvent e)
     {
-        LinearScalePanel.dispatchIncrementInferAction(panel, e);
+        LinearScalePanel.dispatchMinInferAction(panel, e);
     }
 }

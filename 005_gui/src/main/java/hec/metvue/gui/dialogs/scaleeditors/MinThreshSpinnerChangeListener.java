@@ -4,15 +4,15 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 /**
- * Sends changes to the maximum threshold on to LinearScalePanel.dispatchMaxThreshChange.
+ * Sends changes to the minimum threshold on to LinearScalePanel.dispatchMinThreshChange.
  */
-class LinearScaleThirdChangeListener
+class MinThreshSpinnerChangeListener
     implements ChangeListener
 {
 
     final LinearScalePanel panel;
 
-    LinearScaleThirdChangeListener(LinearScalePanel panel)
+    MinThreshSpinnerChangeListener(LinearScalePanel panel)
     {
         this.panel = panel;
     }
@@ -20,6 +20,6 @@ class LinearScaleThirdChangeListener
     @Override
     public void stateChanged(ChangeEvent e)
     {
-        LinearScalePanel.dispatchMaxThreshChange(panel, e);
+        LinearScalePanel.dispatchMinThreshChange(panel, e);
     }
 }

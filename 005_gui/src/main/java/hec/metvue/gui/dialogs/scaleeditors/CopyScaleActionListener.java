@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /**
  * Forwards this button's action to ScaleEditor.dispatchCopyScale, which copies the current scale.
  */
-class ScaleEditorTertiaryActionListener implements ActionListener {
+class CopyScaleActionListener implements ActionListener {
    final ScaleEditor editor;
 
-   ScaleEditorTertiaryActionListener( ScaleEditor editor ) {
+   CopyScaleActionListener( ScaleEditor editor ) {
       super();
       this.editor = editor;
    }

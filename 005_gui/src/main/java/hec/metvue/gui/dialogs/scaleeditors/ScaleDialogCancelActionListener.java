@@ -4,12 +4,12 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards the dialog's secondary button action to ScaleDialog.accessCancel, the cancel path.
+ * Forwards the dialog's Cancel button action to ScaleDialog.accessCancel, the cancel path.
  */
-class ScaleDialogSecondaryActionListener implements ActionListener {
+class ScaleDialogCancelActionListener implements ActionListener {
    final ScaleDialog dialog;
 
-   ScaleDialogSecondaryActionListener( ScaleDialog dialog ) {
+   ScaleDialogCancelActionListener( ScaleDialog dialog ) {
       super();
       this.dialog = dialog;
    }

@@ -4,15 +4,15 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Sends the minimum infer action on to LinearScalePanel.dispatchMinInferAction.
+ * Sends the increment infer action on to LinearScalePanel.dispatchIncrementInferAction.
  */
-class LinearScaleFirstActionListener
+class IncrementCheckBoxActionListener
     implements ActionListener
 {
 
     final LinearScalePanel panel;
 
-    LinearScaleFirstActionListener(LinearScalePanel panel)
+    IncrementCheckBoxActionListener(LinearScalePanel panel)
     {
         this.panel = panel;
     }
@@ -20,6 +20,6 @@ class LinearScaleFirstActionListener
     @Override
     public void actionPerformed(ActionEvent e)
     {
-        LinearScalePanel.dispatchMinInferAction(panel, e);
+        LinearScalePanel.dispatchIncrementInferAction(panel, e);
     }
 }
