@@ -170,9 +170,9 @@ public class AnnotationLayer implements IBackgroundPaintable, IBlackWhiteSwitcha
 	 * @see hec.metvue.gui.bkgdraw.IBackgroundPaintable#setEnabled(boolean)
 	 */
     @Override
-    public void setEnabled(boolean an_s)
+    public void setEnabled(boolean enabled)
     {
-        _enabled = an_s;
+        _enabled = enabled;
     }
     
     /* (non-Javadoc)

@@ -142,8 +142,8 @@ public class GageInterpLayer implements IBackgroundPaintable, IBlackWhiteSwitcha
 	 * @see hec.metvue.gui.bkgdraw.IBackgroundPaintable#setEnabled(boolean)
 	 */
 	@Override
-	public void setEnabled(boolean an_s) {
-		enabled = an_s;
+	public void setEnabled(boolean enabled) {
+		this.enabled = enabled;
 	}
 
 	/* (non-Javadoc)

@@ -26,7 +26,7 @@ class LevelStyle
     public boolean usesBackgroundLine;
     final ContourDraw owner;
 
-    public LevelStyle(ContourDraw owner, IPaletteLevel paletteLevel0, boolean isEndPoint)
+    public LevelStyle(ContourDraw owner, IPaletteLevel paletteLevel, boolean isEndPoint)
     {
         this.owner = owner;
         dashedStroke = null;
@@ -39,25 +39,25 @@ class LevelStyle
         usesBackgroundLine = false;
         // The background line applies only to non-solid line types. On those it is drawn under the
         // dashed line with the style at index 0.
-        usesBackgroundLine = paletteLevel0.isBackgroundUsedForLine() && !PropertyUtils.isLineSolid(paletteLevel0.getLineType());
+        usesBackgroundLine = paletteLevel.isBackgroundUsedForLine() && !PropertyUtils.isLineSolid(paletteLevel.getLineType());
         int lineJoinVal = 0;
         int capVal = 0;
         // Solid lines and lines thinner than 3 get cap and join value 1 for both. Wide dashed
         // lines get 0, so the dash ends stay square.
-        if (PropertyUtils.isLineSolid(paletteLevel0.getLineType()) || paletteLevel0.getLineWidth() < 3)
+        if (PropertyUtils.isLineSolid(paletteLevel.getLineType()) || paletteLevel.getLineWidth() < 3)
         {
             lineJoinVal = 1;
             capVal = 1;
         }
         if (usesBackgroundLine)
         {
-            dashedStroke = new BasicStroke(paletteLevel0.getLineWidth(), lineJoinVal, capVal, 10F, PropertyUtils.LineStyleValues.get(0), 0.0F);
+            dashedStroke = new BasicStroke(paletteLevel.getLineWidth(), lineJoinVal, capVal, 10F, PropertyUtils.LineStyleValues.get(0), 0.0F);
         }
-        stroke = new BasicStroke(paletteLevel0.getLineWidth(), lineJoinVal, capVal, 10F, paletteLevel0.getLineType(), 0.0F);
-        primaryColorForMode = paletteLevel0.getPrimaryColor(isEndPoint);
-        secondaryColorForMode = paletteLevel0.getSecondaryColor(isEndPoint);
-        primaryColor = paletteLevel0.getPrimaryColor();
-        secondaryColor = paletteLevel0.getSecondaryColor();
+        stroke = new BasicStroke(paletteLevel.getLineWidth(), lineJoinVal, capVal, 10F, paletteLevel.getLineType(), 0.0F);
+        primaryColorForMode = paletteLevel.getPrimaryColor(isEndPoint);
+        secondaryColorForMode = paletteLevel.getSecondaryColor(isEndPoint);
+        primaryColor = paletteLevel.getPrimaryColor();
+        secondaryColor = paletteLevel.getSecondaryColor();
         // The switch is read once here, so toggling the owner afterwards needs a new LevelStyle.
         if (this.owner._switchBlackWhite)
         {
@@ -68,9 +68,9 @@ class LevelStyle
         }
         // A fill pattern of 0 leaves fillPaint null. The pattern uses the secondary color after
         // any black and white switch.
-        if (paletteLevel0.getFillPattern() != 0)
+        if (paletteLevel.getFillPattern() != 0)
         {
-            fillPaint = FillPatternFactory.createFillPattern(paletteLevel0.getFillPattern(), secondaryColor);
+            fillPaint = FillPatternFactory.createFillPattern(paletteLevel.getFillPattern(), secondaryColor);
         }
     }
 

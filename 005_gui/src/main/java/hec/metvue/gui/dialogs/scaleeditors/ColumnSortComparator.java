@@ -15,10 +15,10 @@ class ColumnSortComparator
     protected boolean isSortAsc;
     final ExplicitScalePanel panel;
 
-    public ColumnSortComparator(ExplicitScalePanel panel, boolean isSortAsc1)
+    public ColumnSortComparator(ExplicitScalePanel panel, boolean sortAsc)
     {
         this.panel = panel;
-        isSortAsc = isSortAsc1;
+        isSortAsc = sortAsc;
     }
 
     @Override

@@ -21,8 +21,8 @@ public class MinThresholdInputVerifier extends InputVerifier {
 
       try {
          if ( input instanceof JFormattedTextField ) {
-            JFormattedTextField obj = (JFormattedTextField)input;
-            double value = Double.parseDouble( obj.getText() );
+            JFormattedTextField textField = (JFormattedTextField)input;
+            double value = Double.parseDouble( textField.getText() );
             // The cast assumes the spinner holds a Double; any other value type throws and the
             // input is rejected.
             double minOfScale = ( (Double)this.panel.jSpinnerMinThresh.getValue() ).doubleValue();

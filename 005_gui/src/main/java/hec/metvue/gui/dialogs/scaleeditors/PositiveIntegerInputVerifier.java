@@ -22,10 +22,10 @@ public class PositiveIntegerInputVerifier extends InputVerifier {
       try {
          // Components that are not formatted text fields always pass.
          if ( input instanceof JFormattedTextField ) {
-            JFormattedTextField obj = (JFormattedTextField)input;
+            JFormattedTextField textField = (JFormattedTextField)input;
             // Text that does not parse, including empty text, throws and is rejected by the catch
             // below.
-            double value = Double.parseDouble( obj.getText() );
+            double value = Double.parseDouble( textField.getText() );
             verified = verified && value > 0.0;
             // Compares with its own floor so that a decimal form with no fraction still counts as
             // whole.
