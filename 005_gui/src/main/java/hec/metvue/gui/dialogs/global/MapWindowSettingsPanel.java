@@ -19,6 +19,7 @@ import javax.swing.GroupLayout;
 import javax.swing.JButton;
 import javax.swing.JColorChooser;
 import javax.swing.JComboBox;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
@@ -341,8 +342,8 @@ private void initComponents() {
       }
       PaletteDialog pd = new PaletteDialog(SwingUtilities.windowForComponent(this), true, _commonSettingsManager, true);
       pd.setVisible(true);
-      // Only exit option 2 rolls back. Every other exit keeps the edits.
-      if(pd.getExitOption() == 2){
+      // Only a cancelled exit rolls back. Every other exit keeps the edits.
+      if(pd.getExitOption() == JOptionPane.CANCEL_OPTION){
           // revert edits to prior palette.
           // make sure prior palette was defined:
           if(cachedPalette != null){
@@ -391,7 +392,7 @@ private void initComponents() {
    }
 
     /**
-     * Only exit option 0 applies the dialog's converter and inference flag. Any other exit leaves
+     * Only an approved exit applies the dialog's converter and inference flag. Any other exit leaves
      * the settings untouched, and the text field is refreshed in both cases.
      */
     private void editMapProjection(ActionEvent evt) {
@@ -400,7 +401,7 @@ private void initComponents() {
                                                                          _commonSettingsManager.getMapProjectionCoordinateConverter(),
                                                                          _inferCoordinatesFromMapData);
       pd.setVisible(true);
-      if(pd.getExitOption() == 0){
+      if(pd.getExitOption() == JFileChooser.APPROVE_OPTION){
             // apply the selected projection:
             _commonSettingsManager.setMapProjectionCoordinateConverter(pd.getCoordinateConverter(), _cascadeChangeSettings);
             // cache whether we inferred the coordinates from the map data without having to ask the user

@@ -176,7 +176,7 @@ public class LinearScalePanel extends JPanel implements ScaleDefinitionPanel {
     jTextAreaStatus.setEditable(false);
     jTextAreaStatus.setBackground(new Color(240, 240, 240));
     jTextAreaStatus.setColumns(20);
-    jTextAreaStatus.setFont(new Font("Dialog", 0, 12));
+    jTextAreaStatus.setFont(new Font("Dialog", Font.PLAIN, 12));
     jTextAreaStatus.setLineWrap(true);
     jTextAreaStatus.setRows(5);
     jTextAreaStatus.setWrapStyleWord(true);
