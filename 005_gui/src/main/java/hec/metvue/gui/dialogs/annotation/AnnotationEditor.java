@@ -81,9 +81,9 @@ public class AnnotationEditor extends JPanel
 			// The list is cloned and copied into a Vector because DefaultComboBoxModel keeps the
 			// Vector it is given and edits it in place, so the shared list of styles is never
 			// touched. The copy is shallow, so the float arrays are still shared.
-			List<float[]> g = (List<float[]>) PropertyUtils.LineStyleValues.clone();
+			List<float[]> lineStyles = (List<float[]>) PropertyUtils.LineStyleValues.clone();
 			Vector<float[]> styles = new Vector<float[]>();
-			styles.addAll(g);
+			styles.addAll(lineStyles);
 			jComboBoxLineStyle.setModel(new DefaultComboBoxModel(styles));
 			jComboBoxLineStyle.setRenderer(new G2dLinePatternRenderer(Color.black));
 			// Arrays use identity equality, so this selects an entry only when getLineStyle
