@@ -81,11 +81,11 @@ public class StormAnalysisDialog extends JDialog
                 this));
 
         jButtonOK.setText("OK");
-        jButtonOK.addActionListener(new DialogActionListener1(
+        jButtonOK.addActionListener(new OkButtonActionListener(
                 this));
 
         jButtonCancel.setText("Cancel");
-        jButtonCancel.addActionListener(new DialogActionListener2(
+        jButtonCancel.addActionListener(new CancelButtonActionListener(
                 this));
 
         GroupLayout layout = new GroupLayout(getContentPane());

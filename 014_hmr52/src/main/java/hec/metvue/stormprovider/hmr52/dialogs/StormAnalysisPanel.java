@@ -139,47 +139,47 @@ public class StormAnalysisPanel extends JPanel {
 		group(ratioFollowsRadio, ratioExplicitRadio);
 		group(limitCenterRadio, limitIsohyetRadio);
 
-		runOnceRadio.addActionListener(new PanelActionListener1(this));
-		runPatternRadio.addActionListener(new PanelActionListener2(this));
-		dadCentroidRadio.addActionListener(new PanelActionListener3(this));
-		dadStormCenterRadio.addActionListener(new PanelActionListener4(this));
-		dadExplicitRadio.addActionListener(new PanelActionListener5(this));
-		dadBasinAverageRadio.addActionListener(new PanelActionListener6(this));
-		dadOverrideRadio.addActionListener(new PanelActionListener7(this));
-		onceCentroidRadio.addActionListener(new PanelActionListener8(this));
-		onceExplicitRadio.addActionListener(new PanelActionListener9(this));
-		autoRotateCheck.addActionListener(new PanelActionListener10(this));
-		adjustDepthCheck.addActionListener(new PanelActionListener11(this));
-		sizeFollowsRadio.addActionListener(new PanelActionListener12(this));
-		sizeExplicitRadio.addActionListener(new PanelActionListener13(this));
-		forceEntireCurveCheck.addActionListener(new PanelActionListener14(this));
-		wantSub6Check.addActionListener(new PanelActionListener15(this));
-		sub6IntervalCombo.addActionListener(new PanelActionListener16(this));
-		ratioFollowsRadio.addActionListener(new PanelActionListener17(this));
-		ratioExplicitRadio.addActionListener(new PanelActionListener18(this));
-		limitCenterRadio.addActionListener(new PanelActionListener19(this));
-		limitIsohyetRadio.addActionListener(new PanelActionListener20(this));
-		multipleMaximaCheck.addActionListener(new PanelActionListener21(this));
-		limitMaximaCheck.addActionListener(new PanelActionListener22(this));
-		browseButton.addActionListener(new PanelActionListener23(this));
-		shapefileField.addActionListener(new PanelActionListener24(this));
-		resetTableButton.addActionListener(new PanelActionListener25(this));
+		runOnceRadio.addActionListener(new RunOnceRadioActionListener(this));
+		runPatternRadio.addActionListener(new RunPatternRadioActionListener(this));
+		dadCentroidRadio.addActionListener(new DadCentroidRadioActionListener(this));
+		dadStormCenterRadio.addActionListener(new DadStormCenterRadioActionListener(this));
+		dadExplicitRadio.addActionListener(new DadExplicitRadioActionListener(this));
+		dadBasinAverageRadio.addActionListener(new DadBasinAverageRadioActionListener(this));
+		dadOverrideRadio.addActionListener(new DadOverrideRadioActionListener(this));
+		onceCentroidRadio.addActionListener(new OnceCentroidRadioActionListener(this));
+		onceExplicitRadio.addActionListener(new OnceExplicitRadioActionListener(this));
+		autoRotateCheck.addActionListener(new AutoRotateCheckActionListener(this));
+		adjustDepthCheck.addActionListener(new AdjustDepthCheckActionListener(this));
+		sizeFollowsRadio.addActionListener(new SizeFollowsRadioActionListener(this));
+		sizeExplicitRadio.addActionListener(new SizeExplicitRadioActionListener(this));
+		forceEntireCurveCheck.addActionListener(new ForceEntireCurveCheckActionListener(this));
+		wantSub6Check.addActionListener(new WantSub6CheckActionListener(this));
+		sub6IntervalCombo.addActionListener(new Sub6IntervalComboActionListener(this));
+		ratioFollowsRadio.addActionListener(new RatioFollowsRadioActionListener(this));
+		ratioExplicitRadio.addActionListener(new RatioExplicitRadioActionListener(this));
+		limitCenterRadio.addActionListener(new LimitCenterRadioActionListener(this));
+		limitIsohyetRadio.addActionListener(new LimitIsohyetRadioActionListener(this));
+		multipleMaximaCheck.addActionListener(new MultipleMaximaCheckActionListener(this));
+		limitMaximaCheck.addActionListener(new LimitMaximaCheckActionListener(this));
+		browseButton.addActionListener(new BrowseButtonActionListener(this));
+		shapefileField.addActionListener(new ShapefileFieldActionListener(this));
+		resetTableButton.addActionListener(new ResetTableButtonActionListener(this));
 
-		coresSpinner.addChangeListener(new PanelChangeListener1(this));
-		maximaCountSpinner.addChangeListener(new PanelChangeListener2(this));
-		distTrialsSpinner.addChangeListener(new PanelChangeListener3(this));
-		distPrecisionSpinner.addChangeListener(new PanelChangeListener4(this));
-		rotTrialsSpinner.addChangeListener(new PanelChangeListener5(this));
-		rotPrecisionSpinner.addChangeListener(new PanelChangeListener6(this));
-		sub6PeriodsSpinner.addChangeListener(new PanelChangeListener7(this));
+		coresSpinner.addChangeListener(new CoresSpinnerChangeListener(this));
+		maximaCountSpinner.addChangeListener(new MaximaCountSpinnerChangeListener(this));
+		distTrialsSpinner.addChangeListener(new DistTrialsSpinnerChangeListener(this));
+		distPrecisionSpinner.addChangeListener(new DistPrecisionSpinnerChangeListener(this));
+		rotTrialsSpinner.addChangeListener(new RotTrialsSpinnerChangeListener(this));
+		rotPrecisionSpinner.addChangeListener(new RotPrecisionSpinnerChangeListener(this));
+		sub6PeriodsSpinner.addChangeListener(new Sub6PeriodsSpinnerChangeListener(this));
 
-		dadLonField.addFocusListener(new PanelFocusListener1(this));
-		dadLatField.addFocusListener(new PanelFocusListener2(this));
-		onceLonField.addFocusListener(new PanelFocusListener3(this));
-		onceLatField.addFocusListener(new PanelFocusLostListener4(this));
-		azimuthField.addFocusListener(new PanelFocusLostListener5(this));
-		sizeAreaField.addFocusListener(new PanelFocusLostListener6(this));
-		ratioField.addFocusListener(new PanelFocusLostListener7(this));
+		dadLonField.addFocusListener(new DadLonFieldFocusListener(this));
+		dadLatField.addFocusListener(new DadLatFieldFocusListener(this));
+		onceLonField.addFocusListener(new OnceLonFieldFocusListener(this));
+		onceLatField.addFocusListener(new OnceLatFieldFocusLostListener(this));
+		azimuthField.addFocusListener(new AzimuthFieldFocusLostListener(this));
+		sizeAreaField.addFocusListener(new SizeAreaFieldFocusLostListener(this));
+		ratioField.addFocusListener(new RatioFieldFocusLostListener(this));
 
 		JPanel general = column(
 				row(new JLabel("Basin shapefile"), shapefileField, browseButton),
@@ -503,48 +503,48 @@ public class StormAnalysisPanel extends JPanel {
 
 	// Static bridges for the package-level listener classes. Every choice changes which options
 	// apply, so each one refreshes the enabled states.
-	static void handleAction1(StormAnalysisPanel panel, ActionEvent e) { panel.updateEnabledStates(); }
-	static void handleAction2(StormAnalysisPanel panel, ActionEvent e) { panel.updateEnabledStates(); }
-	static void handleAction3(StormAnalysisPanel panel, ActionEvent e) { panel.updateEnabledStates(); }
-	static void handleAction4(StormAnalysisPanel panel, ActionEvent e) { panel.updateEnabledStates(); }
-	static void handleAction5(StormAnalysisPanel panel, ActionEvent e) { panel.updateEnabledStates(); }
-	static void handleAction6(StormAnalysisPanel panel, ActionEvent e) { panel.updateEnabledStates(); }
-	static void handleAction7(StormAnalysisPanel panel, ActionEvent e) { panel.updateEnabledStates(); }
-	static void handleAction8(StormAnalysisPanel panel, ActionEvent e) { panel.updateEnabledStates(); }
-	static void handleAction9(StormAnalysisPanel panel, ActionEvent e) { panel.updateEnabledStates(); }
-	static void handleAction10(StormAnalysisPanel panel, ActionEvent e) { panel.updateEnabledStates(); }
-	static void handleAction11(StormAnalysisPanel panel, ActionEvent e) { panel.updateEnabledStates(); }
-	static void handleAction12(StormAnalysisPanel panel, ActionEvent e) { panel.updateEnabledStates(); }
-	static void handleAction13(StormAnalysisPanel panel, ActionEvent e) { panel.updateEnabledStates(); }
-	static void handleAction14(StormAnalysisPanel panel, ActionEvent e) { panel.updateEnabledStates(); }
-	static void handleAction15(StormAnalysisPanel panel, ActionEvent e) { panel.updateEnabledStates(); }
-	static void handleAction16(StormAnalysisPanel panel, ActionEvent e) { panel.updateEnabledStates(); }
-	static void handleAction17(StormAnalysisPanel panel, ActionEvent e) { panel.updateEnabledStates(); }
-	static void handleAction18(StormAnalysisPanel panel, ActionEvent e) { panel.updateEnabledStates(); }
-	static void handleAction19(StormAnalysisPanel panel, ActionEvent e) { panel.updateEnabledStates(); }
-	static void handleAction20(StormAnalysisPanel panel, ActionEvent e) { panel.updateEnabledStates(); }
-	static void handleAction21(StormAnalysisPanel panel, ActionEvent e) { panel.updateEnabledStates(); }
-	static void handleAction22(StormAnalysisPanel panel, ActionEvent e) { panel.updateEnabledStates(); }
-	static void handleAction23(StormAnalysisPanel panel, ActionEvent e) { panel.browseShapefile(); }
-	static void handleAction24(StormAnalysisPanel panel, ActionEvent e) { panel.updateEnabledStates(); }
-	static void handleAction25(StormAnalysisPanel panel, ActionEvent e) { panel.fillTable(panel.mapCurves); }
+	static void runOnceRadioActionPerformed(StormAnalysisPanel panel, ActionEvent e) { panel.updateEnabledStates(); }
+	static void runPatternRadioActionPerformed(StormAnalysisPanel panel, ActionEvent e) { panel.updateEnabledStates(); }
+	static void dadCentroidRadioActionPerformed(StormAnalysisPanel panel, ActionEvent e) { panel.updateEnabledStates(); }
+	static void dadStormCenterRadioActionPerformed(StormAnalysisPanel panel, ActionEvent e) { panel.updateEnabledStates(); }
+	static void dadExplicitRadioActionPerformed(StormAnalysisPanel panel, ActionEvent e) { panel.updateEnabledStates(); }
+	static void dadBasinAverageRadioActionPerformed(StormAnalysisPanel panel, ActionEvent e) { panel.updateEnabledStates(); }
+	static void dadOverrideRadioActionPerformed(StormAnalysisPanel panel, ActionEvent e) { panel.updateEnabledStates(); }
+	static void onceCentroidRadioActionPerformed(StormAnalysisPanel panel, ActionEvent e) { panel.updateEnabledStates(); }
+	static void onceExplicitRadioActionPerformed(StormAnalysisPanel panel, ActionEvent e) { panel.updateEnabledStates(); }
+	static void autoRotateCheckActionPerformed(StormAnalysisPanel panel, ActionEvent e) { panel.updateEnabledStates(); }
+	static void adjustDepthCheckActionPerformed(StormAnalysisPanel panel, ActionEvent e) { panel.updateEnabledStates(); }
+	static void sizeFollowsRadioActionPerformed(StormAnalysisPanel panel, ActionEvent e) { panel.updateEnabledStates(); }
+	static void sizeExplicitRadioActionPerformed(StormAnalysisPanel panel, ActionEvent e) { panel.updateEnabledStates(); }
+	static void forceEntireCurveCheckActionPerformed(StormAnalysisPanel panel, ActionEvent e) { panel.updateEnabledStates(); }
+	static void wantSub6CheckActionPerformed(StormAnalysisPanel panel, ActionEvent e) { panel.updateEnabledStates(); }
+	static void sub6IntervalComboActionPerformed(StormAnalysisPanel panel, ActionEvent e) { panel.updateEnabledStates(); }
+	static void ratioFollowsRadioActionPerformed(StormAnalysisPanel panel, ActionEvent e) { panel.updateEnabledStates(); }
+	static void ratioExplicitRadioActionPerformed(StormAnalysisPanel panel, ActionEvent e) { panel.updateEnabledStates(); }
+	static void limitCenterRadioActionPerformed(StormAnalysisPanel panel, ActionEvent e) { panel.updateEnabledStates(); }
+	static void limitIsohyetRadioActionPerformed(StormAnalysisPanel panel, ActionEvent e) { panel.updateEnabledStates(); }
+	static void multipleMaximaCheckActionPerformed(StormAnalysisPanel panel, ActionEvent e) { panel.updateEnabledStates(); }
+	static void limitMaximaCheckActionPerformed(StormAnalysisPanel panel, ActionEvent e) { panel.updateEnabledStates(); }
+	static void browseButtonActionPerformed(StormAnalysisPanel panel, ActionEvent e) { panel.browseShapefile(); }
+	static void shapefileFieldActionPerformed(StormAnalysisPanel panel, ActionEvent e) { panel.updateEnabledStates(); }
+	static void resetTableButtonActionPerformed(StormAnalysisPanel panel, ActionEvent e) { panel.fillTable(panel.mapCurves); }
 
-	static void handleChange1(StormAnalysisPanel panel, ChangeEvent e) { panel.updateEnabledStates(); }
-	static void handleChange2(StormAnalysisPanel panel, ChangeEvent e) { panel.updateEnabledStates(); }
-	static void handleChange3(StormAnalysisPanel panel, ChangeEvent e) { panel.updateEnabledStates(); }
-	static void handleChange4(StormAnalysisPanel panel, ChangeEvent e) { panel.updateEnabledStates(); }
-	static void handleChange5(StormAnalysisPanel panel, ChangeEvent e) { panel.updateEnabledStates(); }
-	static void handleChange6(StormAnalysisPanel panel, ChangeEvent e) { panel.updateEnabledStates(); }
-	static void handleChange7(StormAnalysisPanel panel, ChangeEvent e) { panel.updateEnabledStates(); }
+	static void coresSpinnerStateChanged(StormAnalysisPanel panel, ChangeEvent e) { panel.updateEnabledStates(); }
+	static void maximaCountSpinnerStateChanged(StormAnalysisPanel panel, ChangeEvent e) { panel.updateEnabledStates(); }
+	static void distTrialsSpinnerStateChanged(StormAnalysisPanel panel, ChangeEvent e) { panel.updateEnabledStates(); }
+	static void distPrecisionSpinnerStateChanged(StormAnalysisPanel panel, ChangeEvent e) { panel.updateEnabledStates(); }
+	static void rotTrialsSpinnerStateChanged(StormAnalysisPanel panel, ChangeEvent e) { panel.updateEnabledStates(); }
+	static void rotPrecisionSpinnerStateChanged(StormAnalysisPanel panel, ChangeEvent e) { panel.updateEnabledStates(); }
+	static void sub6PeriodsSpinnerStateChanged(StormAnalysisPanel panel, ChangeEvent e) { panel.updateEnabledStates(); }
 	static void handleStateChanged(StormAnalysisPanel panel, ChangeEvent e) { panel.updateEnabledStates(); }
 
-	static void handleFocusLost1(StormAnalysisPanel panel, FocusEvent e) { checkNumberField(e); }
-	static void handleFocusLost2(StormAnalysisPanel panel, FocusEvent e) { checkNumberField(e); }
-	static void handleFocusLost3(StormAnalysisPanel panel, FocusEvent e) { checkNumberField(e); }
-	static void handleFocusLost4(StormAnalysisPanel panel, FocusEvent e) { checkNumberField(e); }
-	static void handleFocusLost5(StormAnalysisPanel panel, FocusEvent e) { checkNumberField(e); }
-	static void handleFocusLost6(StormAnalysisPanel panel, FocusEvent e) { checkNumberField(e); }
-	static void handleFocusLost7(StormAnalysisPanel panel, FocusEvent e) { checkNumberField(e); }
+	static void dadLonFieldFocusLost(StormAnalysisPanel panel, FocusEvent e) { checkNumberField(e); }
+	static void dadLatFieldFocusLost(StormAnalysisPanel panel, FocusEvent e) { checkNumberField(e); }
+	static void onceLonFieldFocusLost(StormAnalysisPanel panel, FocusEvent e) { checkNumberField(e); }
+	static void onceLatFieldFocusLost(StormAnalysisPanel panel, FocusEvent e) { checkNumberField(e); }
+	static void azimuthFieldFocusLost(StormAnalysisPanel panel, FocusEvent e) { checkNumberField(e); }
+	static void sizeAreaFieldFocusLost(StormAnalysisPanel panel, FocusEvent e) { checkNumberField(e); }
+	static void ratioFieldFocusLost(StormAnalysisPanel panel, FocusEvent e) { checkNumberField(e); }
 
 	/**
 	 * Shows each depth with two decimals and marks in bold, with a tooltip, a value that differs from

@@ -1,0 +1,21 @@
+package hec.metvue.stormprovider.hmr52.dialogs;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards action events to the panel's static action handler for dadOverrideRadio; holds no state of its own.
+ */
+class DadOverrideRadioActionListener implements ActionListener {
+
+	final StormAnalysisPanel panel;
+
+	DadOverrideRadioActionListener(StormAnalysisPanel adaptee) {
+		this.panel = adaptee;
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		StormAnalysisPanel.dadOverrideRadioActionPerformed(panel, e);
+	}
+}

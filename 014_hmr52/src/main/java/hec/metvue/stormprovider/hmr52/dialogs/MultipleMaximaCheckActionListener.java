@@ -1,0 +1,22 @@
+package hec.metvue.stormprovider.hmr52.dialogs;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards action events to the panel's static action handler for multipleMaximaCheck; holds no state of its
+ * own.
+ */
+class MultipleMaximaCheckActionListener implements ActionListener {
+
+	final StormAnalysisPanel panel;
+
+	MultipleMaximaCheckActionListener(StormAnalysisPanel adaptee) {
+		this.panel = adaptee;
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		StormAnalysisPanel.multipleMaximaCheckActionPerformed(panel, e);
+	}
+}
