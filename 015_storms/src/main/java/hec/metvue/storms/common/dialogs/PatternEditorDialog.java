@@ -55,10 +55,10 @@ public class PatternEditorDialog extends javax.swing.JDialog {
         jButtonOK.setText("OK");
         // Button events reach onOk and onCancel through relay objects that call the static
         // okPressed and cancelPressed methods below.
-        jButtonOK.addActionListener(new DialogActionRelay(this));
+        jButtonOK.addActionListener(new OkButtonActionRelay(this));
 
         jButtonCancel.setText("Cancel");
-        jButtonCancel.addActionListener(new DialogDeleteRelay(this));
+        jButtonCancel.addActionListener(new CancelButtonActionRelay(this));
 
         GroupLayout layout = new GroupLayout(getContentPane());
         getContentPane().setLayout(layout);

@@ -166,7 +166,7 @@ public class PatternEditorForm extends JPanel
 
         jLabelPatternName.setText("Pattern Name:");
 
-        jComboBoxPatternName.addActionListener(new PatternEditorFirstActionRelay(this));
+        jComboBoxPatternName.addActionListener(new PatternNameComboActionRelay(this));
 
         GroupLayout hyetographPanel1Layout = new GroupLayout(hyetographPanel1);
         hyetographPanel1.setLayout(hyetographPanel1Layout);
@@ -180,10 +180,10 @@ public class PatternEditorForm extends JPanel
         );
 
         jButtonNewPattern.setText("New...");
-        jButtonNewPattern.addActionListener(new PatternEditorSecondActionRelay(this));
+        jButtonNewPattern.addActionListener(new NewPatternButtonActionRelay(this));
 
         jButtonDeletePattern.setText("Delete");
-        jButtonDeletePattern.addActionListener(new PatternEditorThirdActionRelay(this));
+        jButtonDeletePattern.addActionListener(new DeletePatternButtonActionRelay(this));
 
         jLabel1.setText("Hyetograph ordinal sample");
 

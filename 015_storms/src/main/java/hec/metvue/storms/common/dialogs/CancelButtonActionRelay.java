@@ -4,12 +4,12 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Despite its name, forwards to PatternEditorDialog.cancelPressed.
+ * Forwards the Cancel button to PatternEditorDialog.cancelPressed.
  */
-class DialogDeleteRelay implements ActionListener {
+class CancelButtonActionRelay implements ActionListener {
     final PatternEditorDialog dialog;
     
-    DialogDeleteRelay(PatternEditorDialog dialog) {
+    CancelButtonActionRelay(PatternEditorDialog dialog) {
         this.dialog = dialog;
     }
 

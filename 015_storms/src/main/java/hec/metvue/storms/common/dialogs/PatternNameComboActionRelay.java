@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /**
  * Forwards the pattern-selected action to its form, so the form can keep that handler non-public.
  */
-class PatternEditorFirstActionRelay implements ActionListener {
+class PatternNameComboActionRelay implements ActionListener {
     final PatternEditorForm form;
 
-    PatternEditorFirstActionRelay(PatternEditorForm form) {
+    PatternNameComboActionRelay(PatternEditorForm form) {
         this.form = form;
     }
 

@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /**
  * Forwards the delete-pattern action to its form, so the form can keep that handler non-public.
  */
-class PatternEditorThirdActionRelay implements ActionListener {
+class DeletePatternButtonActionRelay implements ActionListener {
     final PatternEditorForm form;
 
-    PatternEditorThirdActionRelay(PatternEditorForm form) {
+    DeletePatternButtonActionRelay(PatternEditorForm form) {
         this.form = form;
     }
 

@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /**
  * Forwards the new-pattern action to its form, so the form can keep that handler non-public.
  */
-class PatternEditorSecondActionRelay implements ActionListener {
+class NewPatternButtonActionRelay implements ActionListener {
     final PatternEditorForm form;
 
-    PatternEditorSecondActionRelay(PatternEditorForm form) {
+    NewPatternButtonActionRelay(PatternEditorForm form) {
         this.form = form;
     }
 

@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /**
  * Forwards the OK button to PatternEditorDialog.okPressed.
  */
-class DialogActionRelay implements ActionListener {
+class OkButtonActionRelay implements ActionListener {
     final PatternEditorDialog dialog;
     
-    DialogActionRelay(PatternEditorDialog dialog) {
+    OkButtonActionRelay(PatternEditorDialog dialog) {
         this.dialog = dialog;
     }
     
