@@ -1,7 +1,7 @@
 package hec.metvue.ioprovider.prism;
 
 import hec.metvue.base.tin.io.AbstractTINMetaData;
-import hec.metvue.plugins.helpers.bil.a;
+import hec.metvue.plugins.helpers.bil.BilHeader;
 import hec.metvue.util.interfaces.tin.ITINMetaData;
 import hec.metvue.util.interfaces.tin.ITRNMetaData;
 import hec.metvue.util.primitives.LatLonBox;
@@ -17,7 +17,7 @@ public class PrismMetaData extends AbstractTINMetaData implements ITRNMetaData {
   public static final TimeZone PrismDefaultTimeZone =
     TimeZone.getTimeZone("Etc/GMT+12");
 
-  private a bilHeader = null;
+  private BilHeader bilHeader = null;
   private final Point upperLeftGridIndex = new Point(0, 0);
 
   public PrismMetaData() {
@@ -27,7 +27,7 @@ public class PrismMetaData extends AbstractTINMetaData implements ITRNMetaData {
   public PrismMetaData(PrismMetaData rhs) {
 
     super(rhs);
-    bilHeader = rhs.bilHeader == null ? null : new a(rhs.bilHeader);
+    bilHeader = rhs.bilHeader == null ? null : new BilHeader(rhs.bilHeader);
     upperLeftGridIndex.setLocation(rhs.upperLeftGridIndex);
   }
 
@@ -45,18 +45,18 @@ public class PrismMetaData extends AbstractTINMetaData implements ITRNMetaData {
     if (inMetaData instanceof PrismMetaData) {
       PrismMetaData prismMetaData = (PrismMetaData)inMetaData;
       super.copyMetaData(prismMetaData);
-      bilHeader = prismMetaData.bilHeader == null ? null : new a(prismMetaData.bilHeader);
+      bilHeader = prismMetaData.bilHeader == null ? null : new BilHeader(prismMetaData.bilHeader);
       upperLeftGridIndex.setLocation(prismMetaData.upperLeftGridIndex);
       success = true;
     }
     return success;
   }
 
-  public a getBilHeader() {
+  public BilHeader getBilHeader() {
     return bilHeader;
   }
 
-  public void setBilHeader(a bilHeader) {
+  public void setBilHeader(BilHeader bilHeader) {
     this.bilHeader = bilHeader;
   }
 

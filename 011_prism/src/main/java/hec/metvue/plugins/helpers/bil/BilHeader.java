@@ -4,14 +4,14 @@ package hec.metvue.plugins.helpers.bil;
  * Header of a band interleaved by line (BIL) grid, as far as PRISM grids use it: the number of
  * rows, counted from the top of the grid.
  */
-public class a {
+public class BilHeader {
 
   private int rowCount;
 
-  public a() {
+  public BilHeader() {
   }
 
-  public a(a rhs) {
+  public BilHeader(BilHeader rhs) {
     rowCount = rhs.rowCount;
   }
 
