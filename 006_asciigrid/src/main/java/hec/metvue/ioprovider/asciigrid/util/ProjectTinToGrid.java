@@ -130,7 +130,7 @@ public class ProjectTinToGrid
             File asciiFile = new File(options.getOutFile());
             meta.setStorageObject(asciiFile.getAbsolutePath());
             meta.setTINProviderClass(AsciiGridTINProvider.class);
-            meta.setMissingValue(-9999.0);
+            meta.setMissingValue(AsciiGridMetaData.DEFAULT_NODATA_VALUE);
             ITINGrid destTin = meta.createTINGridFromMetaData(false, false, null, null);  // create target TIN
             destTin.setTINMetaData(meta);   // associate meta data with target TIN
 
