@@ -55,8 +55,7 @@ public class HrrrMetaData extends AbstractTINMetaData implements ITRNMetaData {
 
     @Override
     public AbstractTINMetaData clone() {
-        HrrrMetaData headerDataCopy = new HrrrMetaData(this);
-        return headerDataCopy;
+        return new HrrrMetaData(this);
     }
 
     public HrrrMetaData() {
@@ -550,8 +549,7 @@ public class HrrrMetaData extends AbstractTINMetaData implements ITRNMetaData {
             throw new Exception("Expecting axis data to be in a double type array");
         }
         // Only the first axis value is used, as the coordinate in km of the first grid cell.
-        double value = variable.read(origin, size).getDouble(0);
-        return value;
+        return variable.read(origin, size).getDouble(0);
     }
 
     private void readTime(Variable variable) throws Exception {
