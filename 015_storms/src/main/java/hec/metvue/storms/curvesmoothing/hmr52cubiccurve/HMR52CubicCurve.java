@@ -266,7 +266,6 @@ public class HMR52CubicCurve implements ICurve {
     }
 
     private double linearEstimate(int index, double x) {
-        double estimate = this.ys[index] + (x - this.xs[index]) * this.slopes[index];
-        return estimate;
+        return this.ys[index] + (x - this.xs[index]) * this.slopes[index];
     }
 }
