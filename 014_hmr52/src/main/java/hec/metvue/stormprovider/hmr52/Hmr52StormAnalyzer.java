@@ -1403,7 +1403,7 @@ public class Hmr52StormAnalyzer
 				incrIn.clear();
 				incrIn.put(0L, 0D);
 
-				incrIn.put((long) Hour2ms, (ratio + hr1HyetoRatio) * isoLineEntry.getValue()[0]);
+				incrIn.put(Hour2ms, (ratio + hr1HyetoRatio) * isoLineEntry.getValue()[0]);
 
 				for ( int i = 0; i < isoLineEntry.getValue().length; ++i )
 					incrIn.put((i + 1) * 6 * Hour2ms, isoLineEntry.getValue()[i]);
@@ -1573,7 +1573,7 @@ public class Hmr52StormAnalyzer
 		if ( ratio != null )
 		{
 			double onehourToSixHour = depths[0] * (hr1HyetoRatio + ratio);
-			incrOut.put((long) Hour2ms, depths[0] * (hr1HyetoRatio + ratio));
+			incrOut.put(Hour2ms, depths[0] * (hr1HyetoRatio + ratio));
 			incrOut.put(6 * Hour2ms, depths[0] - onehourToSixHour);
 			hasRatio = true;
 		}
@@ -2138,10 +2138,10 @@ public class Hmr52StormAnalyzer
 				{
 					// A block of rank k owns ranks (k-1)*outerIncr up to k*outerIncr-1. With 6
 					// steps and k=3, j=0..5 map to 17,16,...,12.
-					retval[index] = (int) ((durationOrderMap[i] - 1) * outerIncr) + (outerIncr - j - 1);
+					retval[index] = (durationOrderMap[i] - 1) * outerIncr + (outerIncr - j - 1);
 				} else
 				{
-					retval[index] = (int) ((durationOrderMap[i] - 1) * outerIncr) + j;
+					retval[index] = (durationOrderMap[i] - 1) * outerIncr + j;
 				}
 
 			}

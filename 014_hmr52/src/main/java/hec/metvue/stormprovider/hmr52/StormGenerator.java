@@ -796,7 +796,7 @@ public class StormGenerator {
 		sb.append("     (SQ. MI.)   ");
 		for (Entry<Long, TreeMap<Double,Double>> spud : curves.entrySet()) {
 			// Duration keys are in ms; dividing by 3600000 gives whole hours.
-			long spudDur = spud.getKey().longValue() / 3600000L;
+			long spudDur = spud.getKey().longValue() / Hmr52StormAnalyzer.Hour2ms;
 			sb.append( String.format("%7d", spudDur) ).append("-HR");
     	}
 		sb.append(lineSeparator);
