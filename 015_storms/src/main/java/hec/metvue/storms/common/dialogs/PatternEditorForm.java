@@ -306,7 +306,7 @@ public class PatternEditorForm extends JPanel
         // key.
         for(int i=0;i < dcbm.getSize();i++)
         {
-            pd = (PatternDef)dcbm.getElementAt(i);
+            pd = dcbm.getElementAt(i);
             if(pd.getName().equals(whatIsIt))
             {
                 JOptionPane.showMessageDialog(this, "That is already being used.");
@@ -366,7 +366,7 @@ public class PatternEditorForm extends JPanel
         PatternDef pd;
         for(int i=0;i < dcbm.getSize();i++)
         {
-            pd = (PatternDef)dcbm.getElementAt(i);
+            pd = dcbm.getElementAt(i);
             if(!pd.isValid())continue;
             if(!pd.isModified())continue;
             if(!pd.isEditable())continue;
