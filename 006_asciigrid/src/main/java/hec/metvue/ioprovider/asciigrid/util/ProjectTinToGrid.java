@@ -78,7 +78,7 @@ public class ProjectTinToGrid
             // when either centerpoint coordinate is NaN, so the centerpoint used here was given on
             // the command line.
             if (options.getRotateInDegrees() != 0) {
-                IXYPoint pt = plane.LLToXY((double) options.getRotationCenterpointLon(), (double) options.getRotationCenterpointLat());
+                IXYPoint pt = plane.LLToXY(options.getRotationCenterpointLon(), options.getRotationCenterpointLat());
                 tpe.rotateTinOnXYPlane(pt.getX(), pt.getY(), options.getRotateInDegrees(), TinEditor.RotationUnits.degrees, plane);
             }
 
