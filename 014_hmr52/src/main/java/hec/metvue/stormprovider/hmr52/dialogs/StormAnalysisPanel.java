@@ -219,7 +219,7 @@ public class StormAnalysisPanel extends JPanel {
 				row(new JLabel("Processors"), coresSpinner),
 				row(multipleMaximaCheck, limitMaximaCheck, maximaCountSpinner)));
 		// Listened to once every tab exists, since the handler enables the pattern tab by index.
-		tabs.addChangeListener(new PanelChangeListener(this));
+		tabs.addChangeListener(new TabsChangeListener(this));
 		add(tabs, BorderLayout.CENTER);
 	}
 
@@ -536,7 +536,7 @@ public class StormAnalysisPanel extends JPanel {
 	static void rotTrialsSpinnerStateChanged(StormAnalysisPanel panel, ChangeEvent e) { panel.updateEnabledStates(); }
 	static void rotPrecisionSpinnerStateChanged(StormAnalysisPanel panel, ChangeEvent e) { panel.updateEnabledStates(); }
 	static void sub6PeriodsSpinnerStateChanged(StormAnalysisPanel panel, ChangeEvent e) { panel.updateEnabledStates(); }
-	static void handleStateChanged(StormAnalysisPanel panel, ChangeEvent e) { panel.updateEnabledStates(); }
+	static void tabsStateChanged(StormAnalysisPanel panel, ChangeEvent e) { panel.updateEnabledStates(); }
 
 	static void dadLonFieldFocusLost(StormAnalysisPanel panel, FocusEvent e) { checkNumberField(e); }
 	static void dadLatFieldFocusLost(StormAnalysisPanel panel, FocusEvent e) { checkNumberField(e); }
