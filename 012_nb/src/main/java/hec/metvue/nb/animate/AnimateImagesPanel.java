@@ -370,10 +370,10 @@ public class  AnimateImagesPanel
       );
 
       jButtonStartStop.setText( "Start" );
-      jButtonStartStop.addActionListener( new PanelButtonListener( this ) );
+      jButtonStartStop.addActionListener( new StartStopButtonListener( this ) );
 
       jButtonRockLoop.setText( "Rock" );
-      jButtonRockLoop.addActionListener( new PanelButtonListenerH( this ) );
+      jButtonRockLoop.addActionListener( new RockLoopButtonListener( this ) );
 
       jButtonPreviousImage.setIcon( new ImageIcon(
             getClass().getResource(
@@ -385,7 +385,7 @@ public class  AnimateImagesPanel
       jButtonPreviousImage.setFocusPainted( false );
       jButtonPreviousImage.setFocusable( false );
       jButtonPreviousImage.addActionListener(
-            new PanelButtonListenerI( this ) );
+            new PreviousImageButtonListener( this ) );
 
       jButtonNextImage.setIcon( new ImageIcon(
             getClass().getResource(
@@ -396,7 +396,7 @@ public class  AnimateImagesPanel
       jButtonNextImage.setContentAreaFilled( false );
       jButtonNextImage.setFocusPainted( false );
       jButtonNextImage.setFocusable( false );
-      jButtonNextImage.addActionListener( new PanelButtonListenerJ( this ) );
+      jButtonNextImage.addActionListener( new NextImageButtonListener( this ) );
 
       jButtonFirstImage.setIcon( new ImageIcon(
             getClass().getResource(
@@ -407,7 +407,7 @@ public class  AnimateImagesPanel
       jButtonFirstImage.setContentAreaFilled( false );
       jButtonFirstImage.setFocusPainted( false );
       jButtonFirstImage.setFocusable( false );
-      jButtonFirstImage.addActionListener( new PanelButtonListenerK( this ) );
+      jButtonFirstImage.addActionListener( new FirstImageButtonListener( this ) );
 
       jButtonLastImage.setIcon( new ImageIcon(
             getClass().getResource(
@@ -418,41 +418,41 @@ public class  AnimateImagesPanel
       jButtonLastImage.setContentAreaFilled( false );
       jButtonLastImage.setFocusPainted( false );
       jButtonLastImage.setFocusable( false );
-      jButtonLastImage.addActionListener( new PanelButtonListenerL( this ) );
+      jButtonLastImage.addActionListener( new LastImageButtonListener( this ) );
 
       // The constructor that takes settings later widens this range to -50..300.
       jSliderAnimationSpeed.setMinimum( 1 );
       jSliderAnimationSpeed.setToolTipText( "" );
       jSliderAnimationSpeed.setPreferredSize( new Dimension( 100, 23 ) );
       jSliderAnimationSpeed.addChangeListener(
-            new PanelChangeListenerM( this ) );
+            new AnimationSpeedChangeListener( this ) );
 
       jSliderSelectImage.setToolTipText( "Slide to image" );
       jSliderSelectImage.setPreferredSize( new Dimension( 100, 23 ) );
       jSliderSelectImage.addChangeListener(
-            new PanelChangeListenerN( this ) );
+            new SelectImageChangeListener( this ) );
 
       jCheckBoxDrawSelectedImage.setText( "Draw Selected Image" );
       jCheckBoxDrawSelectedImage.addActionListener(
-            new PanelButtonListenerO( this ) );
+            new DrawSelectedImageCheckBoxListener( this ) );
 
       jTextFieldInfo.setEditable( false );
 
       jLabel1.setText( "Speed:" );
 
       jCheckBoxRedraw.setText( "Redraw on Resize" );
-      jCheckBoxRedraw.addActionListener( new PanelButtonListenerC( this ) );
+      jCheckBoxRedraw.addActionListener( new RedrawCheckBoxListener( this ) );
 
       // The spinner allows 0.0 seconds and above in steps of 0.1, with no upper bound.
       jSpinnerDelayTime.setModel( new SpinnerNumberModel( Double.valueOf( 1.0 ),
             Double.valueOf( 0.0 ), null, Double.valueOf( 0.1 ) ) );
       jSpinnerDelayTime.setToolTipText( "Delay time in seconds" );
-      jSpinnerDelayTime.addChangeListener( new PanelChangeListener( this ) );
+      jSpinnerDelayTime.addChangeListener( new DelayTimeChangeListener( this ) );
 
       jLabelDelayTime.setText( "Cycle Delay:" );
 
       jButtonRedraw.setText( "Redraw" );
-      jButtonRedraw.addActionListener( new PanelButtonListenerE( this ) );
+      jButtonRedraw.addActionListener( new RedrawButtonListener( this ) );
 
       jCheckBoxIncludeHiddenImages.setText( "Include Hidden Images" );
 

@@ -24,7 +24,7 @@ class PanelResizeListener
    }
 
     // package-visible access to the private constructor; the second argument is not used
-    PanelResizeListener(final AnimateImagesPanel panel, final PanelButtonListener unused) {
+    PanelResizeListener(final AnimateImagesPanel panel, final StartStopButtonListener unused) {
         this(panel);
     }
 

@@ -4,18 +4,18 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Passes redraw toggle events to the panel.
+ * Passes last-image button events to the panel.
  */
-class PanelButtonListenerC
+class LastImageButtonListener
         implements ActionListener {
 
-    PanelButtonListenerC(final AnimateImagesPanel panel) {
+    LastImageButtonListener(final AnimateImagesPanel panel) {
         this.panel = panel;
     }
 
     @Override
     public void actionPerformed(ActionEvent event ) {
-        AnimateImagesPanel.onRedrawToggleAction(panel, event );
+        AnimateImagesPanel.onLastAction(panel, event);
     }
     final AnimateImagesPanel panel;
 }

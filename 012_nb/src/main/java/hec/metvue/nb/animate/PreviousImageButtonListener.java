@@ -4,18 +4,18 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Passes first-image button events to the panel.
+ * Passes previous-image button events to the panel.
  */
-class PanelButtonListenerK
+class PreviousImageButtonListener
         implements ActionListener {
 
-    PanelButtonListenerK(final AnimateImagesPanel panel) {
+    PreviousImageButtonListener(final AnimateImagesPanel panel) {
         this.panel = panel;
     }
 
     @Override
     public void actionPerformed(ActionEvent event ) {
-        AnimateImagesPanel.onFirstAction(panel, event);
+        AnimateImagesPanel.onPreviousAction(panel, event);
     }
     final AnimateImagesPanel panel;
 }

@@ -6,11 +6,11 @@ import javax.swing.event.ChangeListener;
 /**
  * Passes speed changes to the panel.
  */
-class PanelChangeListenerM
+class AnimationSpeedChangeListener
       implements ChangeListener
 {
 
-   PanelChangeListenerM(final AnimateImagesPanel panel)
+   AnimationSpeedChangeListener(final AnimateImagesPanel panel)
    {
       this.panel = panel;
    }

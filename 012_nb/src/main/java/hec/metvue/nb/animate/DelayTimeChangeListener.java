@@ -4,18 +4,18 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 /**
- * Passes changes to the selected image on to the panel.
+ * Passes delay changes to the panel.
  */
-class PanelChangeListenerN
+class DelayTimeChangeListener
         implements ChangeListener {
 
-    PanelChangeListenerN(final AnimateImagesPanel panel) {
+    DelayTimeChangeListener(final AnimateImagesPanel panel) {
         this.panel = panel;
     }
 
     @Override
     public void stateChanged(ChangeEvent event ) {
-        AnimateImagesPanel.onSelectImageChange(panel, event );
+        AnimateImagesPanel.onDelayChange(panel, event );
     }
     final AnimateImagesPanel panel;
 }

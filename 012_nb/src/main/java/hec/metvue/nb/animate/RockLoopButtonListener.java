@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /**
  * Passes loop mode button events to the panel.
  */
-class PanelButtonListenerH
+class RockLoopButtonListener
         implements ActionListener {
 
-    PanelButtonListenerH(final AnimateImagesPanel panel) {
+    RockLoopButtonListener(final AnimateImagesPanel panel) {
         this.panel = panel;
     }
 

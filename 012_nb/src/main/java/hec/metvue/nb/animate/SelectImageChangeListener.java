@@ -4,18 +4,18 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 /**
- * Passes delay changes to the panel.
+ * Passes changes to the selected image on to the panel.
  */
-class PanelChangeListener
+class SelectImageChangeListener
         implements ChangeListener {
 
-    PanelChangeListener(final AnimateImagesPanel panel) {
+    SelectImageChangeListener(final AnimateImagesPanel panel) {
         this.panel = panel;
     }
 
     @Override
     public void stateChanged(ChangeEvent event ) {
-        AnimateImagesPanel.onDelayChange(panel, event );
+        AnimateImagesPanel.onSelectImageChange(panel, event );
     }
     final AnimateImagesPanel panel;
 }

@@ -4,18 +4,18 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Passes last-image button events to the panel.
+ * Passes redraw toggle events to the panel.
  */
-class PanelButtonListenerL
+class RedrawCheckBoxListener
         implements ActionListener {
 
-    PanelButtonListenerL(final AnimateImagesPanel panel) {
+    RedrawCheckBoxListener(final AnimateImagesPanel panel) {
         this.panel = panel;
     }
 
     @Override
     public void actionPerformed(ActionEvent event ) {
-        AnimateImagesPanel.onLastAction(panel, event);
+        AnimateImagesPanel.onRedrawToggleAction(panel, event );
     }
     final AnimateImagesPanel panel;
 }

@@ -4,18 +4,18 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Passes next-image button events to the panel.
+ * Passes first-image button events to the panel.
  */
-class PanelButtonListenerJ
+class FirstImageButtonListener
         implements ActionListener {
 
-    PanelButtonListenerJ(final AnimateImagesPanel panel) {
+    FirstImageButtonListener(final AnimateImagesPanel panel) {
         this.panel = panel;
     }
 
     @Override
     public void actionPerformed(ActionEvent event ) {
-        AnimateImagesPanel.onNextAction(panel, event);
+        AnimateImagesPanel.onFirstAction(panel, event);
     }
     final AnimateImagesPanel panel;
 }

@@ -4,18 +4,18 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Passes previous-image button events to the panel.
+ * Passes next-image button events to the panel.
  */
-class PanelButtonListenerI
+class NextImageButtonListener
         implements ActionListener {
 
-    PanelButtonListenerI(final AnimateImagesPanel panel) {
+    NextImageButtonListener(final AnimateImagesPanel panel) {
         this.panel = panel;
     }
 
     @Override
     public void actionPerformed(ActionEvent event ) {
-        AnimateImagesPanel.onPreviousAction(panel, event);
+        AnimateImagesPanel.onNextAction(panel, event);
     }
     final AnimateImagesPanel panel;
 }

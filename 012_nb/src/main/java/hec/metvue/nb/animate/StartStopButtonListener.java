@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /**
  * Passes start and stop button events to the panel.
  */
-class PanelButtonListener
+class StartStopButtonListener
         implements ActionListener {
 
-    PanelButtonListener(final AnimateImagesPanel panel) {
+    StartStopButtonListener(final AnimateImagesPanel panel) {
         this.panel = panel;
     }
 

@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /**
  * Passes draw-selected button events to the panel.
  */
-class PanelButtonListenerO
+class DrawSelectedImageCheckBoxListener
         implements ActionListener {
 
-    PanelButtonListenerO(final AnimateImagesPanel panel) {
+    DrawSelectedImageCheckBoxListener(final AnimateImagesPanel panel) {
         this.panel = panel;
     }
 

@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /**
  * Passes redraw button events to the panel.
  */
-class PanelButtonListenerE
+class RedrawButtonListener
         implements ActionListener {
 
-    PanelButtonListenerE(final AnimateImagesPanel panel) {
+    RedrawButtonListener(final AnimateImagesPanel panel) {
         this.panel = panel;
     }
 
