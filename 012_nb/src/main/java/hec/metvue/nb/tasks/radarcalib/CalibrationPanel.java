@@ -294,10 +294,10 @@ public class CalibrationPanel extends javax.swing.JPanel
 	    jLabelMapPanelUncalibRadar.setText("Uncalibrated data (radar) map panel:");
 
 	    jComboBoxMapPanelRain.setToolTipText("Bolded panel name indicates TIN recognized as ground truth image");
-	    jComboBoxMapPanelRain.addActionListener(new hec.metvue.nb.tasks.radarcalib.PanelActionRelay5(this));
+	    jComboBoxMapPanelRain.addActionListener(new hec.metvue.nb.tasks.radarcalib.MapPanelRainActionRelay(this));
 
 	    jComboBoxMapPanelUncalibRadar.setToolTipText("Bolded panel name indicates TIN recognized as uncalibrated image.");
-	    jComboBoxMapPanelUncalibRadar.addActionListener(new hec.metvue.nb.tasks.radarcalib.PanelActionRelay6(this));
+	    jComboBoxMapPanelUncalibRadar.addActionListener(new hec.metvue.nb.tasks.radarcalib.MapPanelUncalibRadarActionRelay(this));
 
 	    jScrollPane1.setEnabled(false);
 
@@ -312,39 +312,39 @@ public class CalibrationPanel extends javax.swing.JPanel
 
 	    jLabelMapPanelOrigRadar.setText("Original uncalibrated data map panel:");
 
-	    jComboBoxMapPanelOrigRadar.addActionListener(new hec.metvue.nb.tasks.radarcalib.PanelActionRelay7(this));
+	    jComboBoxMapPanelOrigRadar.addActionListener(new hec.metvue.nb.tasks.radarcalib.MapPanelOrigRadarActionRelay(this));
 
 	    jButtonNewMapPanelOrigRadar.setText("New...");
-	    jButtonNewMapPanelOrigRadar.addActionListener(new hec.metvue.nb.tasks.radarcalib.PanelActionRelay8(this));
+	    jButtonNewMapPanelOrigRadar.addActionListener(new hec.metvue.nb.tasks.radarcalib.NewMapPanelOrigRadarActionRelay(this));
 
 	    jCheckBoxCreateDiffImage.setText("Create radar/rainfall difference image");
 	    jCheckBoxCreateDiffImage.setToolTipText("");
-	    jCheckBoxCreateDiffImage.addActionListener(new hec.metvue.nb.tasks.radarcalib.PanelActionRelay9(this));
+	    jCheckBoxCreateDiffImage.addActionListener(new hec.metvue.nb.tasks.radarcalib.CreateDiffImageActionRelay(this));
 
 	    jLabelMapPanelDiffImage.setText("Map panel for radar/rainfall delta:");
 
-	    jComboBoxMapPanelDiffImage.addActionListener(new hec.metvue.nb.tasks.radarcalib.PanelActionRelay10(this));
+	    jComboBoxMapPanelDiffImage.addActionListener(new hec.metvue.nb.tasks.radarcalib.MapPanelDiffImageActionRelay(this));
 
 	    jButtonNewMapPanelDiffImage.setText("New...");
-	    jButtonNewMapPanelDiffImage.addActionListener(new hec.metvue.nb.tasks.radarcalib.PanelActionRelay11(this));
+	    jButtonNewMapPanelDiffImage.addActionListener(new hec.metvue.nb.tasks.radarcalib.NewMapPanelDiffImageActionRelay(this));
 
 	    jCheckBoxCreateStatistics.setText("Create statistical data");
-	    jCheckBoxCreateStatistics.addActionListener(new hec.metvue.nb.tasks.radarcalib.PanelActionRelay12(this));
+	    jCheckBoxCreateStatistics.addActionListener(new hec.metvue.nb.tasks.radarcalib.CreateStatisticsActionRelay(this));
 
 	    jCheckBoxStatisticsToTextFile.setText("Write to text file");
-	    jCheckBoxStatisticsToTextFile.addActionListener(new hec.metvue.nb.tasks.radarcalib.PanelActionRelay1(this));
+	    jCheckBoxStatisticsToTextFile.addActionListener(new hec.metvue.nb.tasks.radarcalib.StatisticsToTextFileActionRelay(this));
 
 	    jButtonBrowseForStatisticsFile.setText("Browse...");
-	    jButtonBrowseForStatisticsFile.addActionListener(new hec.metvue.nb.tasks.radarcalib.PanelActionRelay2(this));
+	    jButtonBrowseForStatisticsFile.addActionListener(new hec.metvue.nb.tasks.radarcalib.BrowseForStatisticsFileActionRelay(this));
 
 	    jCheckBoxStatisticsToOutputPane.setText("Write to output pane");
-	    jCheckBoxStatisticsToOutputPane.addActionListener(new hec.metvue.nb.tasks.radarcalib.PanelActionRelay3(this));
+	    jCheckBoxStatisticsToOutputPane.addActionListener(new hec.metvue.nb.tasks.radarcalib.StatisticsToOutputPaneActionRelay(this));
 
 	    jCheckBoxTileMapPanels.setText("Tile map panels when calibration task completes");
 
 	    jCheckBoxCopyOrigRadarData.setText("Copy uncalibrated data to new map panel prior to calibrating");
 	    jCheckBoxCopyOrigRadarData.setToolTipText("");
-	    jCheckBoxCopyOrigRadarData.addActionListener(new hec.metvue.nb.tasks.radarcalib.PanelActionRelay4(this));
+	    jCheckBoxCopyOrigRadarData.addActionListener(new hec.metvue.nb.tasks.radarcalib.CopyOrigRadarDataActionRelay(this));
 
 	    javax.swing.GroupLayout jPanel1Layout = new javax.swing.GroupLayout(jPanel1);
 	    jPanel1.setLayout(jPanel1Layout);

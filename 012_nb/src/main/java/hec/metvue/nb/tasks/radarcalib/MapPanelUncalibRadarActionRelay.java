@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Passes uncalibrated map panel selection events to the calibration panel.
  */
-class PanelActionRelay6 implements ActionListener
+class MapPanelUncalibRadarActionRelay implements ActionListener
 {
 	final CalibrationPanel panel;
 
-	PanelActionRelay6( CalibrationPanel panel )
+	MapPanelUncalibRadarActionRelay( CalibrationPanel panel )
 	{
 		this.panel = panel;
 	}

@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Passes write-to-text-file toggle events to the calibration panel.
  */
-class PanelActionRelay1 implements ActionListener
+class StatisticsToTextFileActionRelay implements ActionListener
 {
 	final CalibrationPanel panel;
 
-	PanelActionRelay1( CalibrationPanel panel )
+	StatisticsToTextFileActionRelay( CalibrationPanel panel )
 	{
 		this.panel = panel;
 	}

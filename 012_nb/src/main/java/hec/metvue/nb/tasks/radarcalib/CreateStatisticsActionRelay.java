@@ -4,13 +4,13 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Passes write-to-output-pane toggle events to the calibration panel.
+ * Passes create statistics toggle events to the calibration panel.
  */
-class PanelActionRelay3 implements ActionListener
+class CreateStatisticsActionRelay implements ActionListener
 {
 	final CalibrationPanel panel;
 
-	PanelActionRelay3( CalibrationPanel panel )
+	CreateStatisticsActionRelay( CalibrationPanel panel )
 	{
 		this.panel = panel;
 	}
@@ -18,6 +18,6 @@ class PanelActionRelay3 implements ActionListener
 	@Override
 	public void actionPerformed( ActionEvent evt )
 	{
-		CalibrationPanel.fireOutputPaneOptionChanged( panel, evt );
+		CalibrationPanel.fireStatisticsOptionChanged( panel, evt );
 	}
 }

@@ -4,13 +4,13 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Passes difference image map panel selection events to the calibration panel.
+ * Passes rainfall map panel selection events to the calibration panel.
  */
-class PanelActionRelay10 implements ActionListener
+class MapPanelRainActionRelay implements ActionListener
 {
 	final CalibrationPanel panel;
 
-	PanelActionRelay10( CalibrationPanel panel )
+	MapPanelRainActionRelay( CalibrationPanel panel )
 	{
 		this.panel = panel;
 	}
@@ -18,6 +18,6 @@ class PanelActionRelay10 implements ActionListener
 	@Override
 	public void actionPerformed( ActionEvent evt )
 	{
-		CalibrationPanel.fireDiffPanelChanged( panel, evt );
+		CalibrationPanel.fireRainPanelSelected( panel, evt );
 	}
 }

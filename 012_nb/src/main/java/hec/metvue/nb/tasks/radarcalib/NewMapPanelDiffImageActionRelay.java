@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Passes new difference image map panel button events to the calibration panel.
  */
-class PanelActionRelay11 implements ActionListener
+class NewMapPanelDiffImageActionRelay implements ActionListener
 {
 	final CalibrationPanel panel;
 
-	PanelActionRelay11( CalibrationPanel panel )
+	NewMapPanelDiffImageActionRelay( CalibrationPanel panel )
 	{
 		this.panel = panel;
 	}

@@ -4,13 +4,13 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Passes rainfall map panel selection events to the calibration panel.
+ * Passes copy-uncalibrated-data toggle events to the calibration panel.
  */
-class PanelActionRelay5 implements ActionListener
+class CopyOrigRadarDataActionRelay implements ActionListener
 {
 	final CalibrationPanel panel;
 
-	PanelActionRelay5( CalibrationPanel panel )
+	CopyOrigRadarDataActionRelay( CalibrationPanel panel )
 	{
 		this.panel = panel;
 	}
@@ -18,6 +18,6 @@ class PanelActionRelay5 implements ActionListener
 	@Override
 	public void actionPerformed( ActionEvent evt )
 	{
-		CalibrationPanel.fireRainPanelSelected( panel, evt );
+		CalibrationPanel.fireCopyOrigRadarToggled( panel, evt );
 	}
 }

@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Passes original radar map panel selection events to the calibration panel.
  */
-class PanelActionRelay7 implements ActionListener
+class MapPanelOrigRadarActionRelay implements ActionListener
 {
 	final CalibrationPanel panel;
 
-	PanelActionRelay7( CalibrationPanel panel )
+	MapPanelOrigRadarActionRelay( CalibrationPanel panel )
 	{
 		this.panel = panel;
 	}

@@ -4,13 +4,13 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Passes new original radar map panel button events to the calibration panel.
+ * Passes difference image toggle events to the calibration panel.
  */
-class PanelActionRelay8 implements ActionListener
+class CreateDiffImageActionRelay implements ActionListener
 {
 	final CalibrationPanel panel;
 
-	PanelActionRelay8( CalibrationPanel panel )
+	CreateDiffImageActionRelay( CalibrationPanel panel )
 	{
 		this.panel = panel;
 	}
@@ -18,6 +18,6 @@ class PanelActionRelay8 implements ActionListener
 	@Override
 	public void actionPerformed( ActionEvent evt )
 	{
-		CalibrationPanel.fireNewOrigRadarPanel( panel, evt );
+		CalibrationPanel.fireDiffOptionChanged( panel, evt );
 	}
 }

@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Passes statistics file browse button events to the calibration panel.
  */
-class PanelActionRelay2 implements ActionListener
+class BrowseForStatisticsFileActionRelay implements ActionListener
 {
 	final CalibrationPanel panel;
 
-	PanelActionRelay2( CalibrationPanel panel )
+	BrowseForStatisticsFileActionRelay( CalibrationPanel panel )
 	{
 		this.panel = panel;
 	}

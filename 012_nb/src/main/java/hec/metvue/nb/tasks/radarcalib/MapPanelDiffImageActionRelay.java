@@ -4,13 +4,13 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Passes create statistics toggle events to the calibration panel.
+ * Passes difference image map panel selection events to the calibration panel.
  */
-class PanelActionRelay12 implements ActionListener
+class MapPanelDiffImageActionRelay implements ActionListener
 {
 	final CalibrationPanel panel;
 
-	PanelActionRelay12( CalibrationPanel panel )
+	MapPanelDiffImageActionRelay( CalibrationPanel panel )
 	{
 		this.panel = panel;
 	}
@@ -18,6 +18,6 @@ class PanelActionRelay12 implements ActionListener
 	@Override
 	public void actionPerformed( ActionEvent evt )
 	{
-		CalibrationPanel.fireStatisticsOptionChanged( panel, evt );
+		CalibrationPanel.fireDiffPanelChanged( panel, evt );
 	}
 }
