@@ -47,12 +47,12 @@ public class StudyToolbar extends JPanel implements PropertyChangeListener {
 
     private StudyToolbar() {
         setLayout(new BoxLayout(this, BoxLayout.LINE_AXIS));
-        rotateButton.addActionListener(new StudyToolbarFirstActionListener(this));
-        scaleButton.addActionListener(new StudyToolbarSecondActionListener(this));
-        translateButton.addActionListener(new StudyToolbarThirdActionListener(this));
-        centerButton.addActionListener(new StudyToolbarFourthActionListener(this));
-        applyButton.addActionListener(new StudyToolbarFifthActionListener(this));
-        resetButton.addActionListener(new StudyToolbarSixthActionListener(this));
+        rotateButton.addActionListener(new RotateButtonActionListener(this));
+        scaleButton.addActionListener(new ScaleButtonActionListener(this));
+        translateButton.addActionListener(new TranslateButtonActionListener(this));
+        centerButton.addActionListener(new CenterButtonActionListener(this));
+        applyButton.addActionListener(new ApplyButtonActionListener(this));
+        resetButton.addActionListener(new ResetButtonActionListener(this));
         StudyToolbarStateListener stateListener = new StudyToolbarStateListener(this);
         for (JSpinner s : new JSpinner[] {rotationSpinner, scaleSpinner, centerXSpinner, centerYSpinner}) {
             s.setMaximumSize(new Dimension(90, 24));
@@ -203,29 +203,29 @@ public class StudyToolbar extends JPanel implements PropertyChangeListener {
         applyButton.setEnabled(false);
     }
 
-    static void firstActionPerformed(StudyToolbar toolbar, ActionEvent evt) {
+    static void rotateButtonActionPerformed(StudyToolbar toolbar, ActionEvent evt) {
         toolbar.setMouseMode(toolbar.rotateButton, IWorkstationManager.MouseModeChoice.Rotate);
     }
 
-    static void secondActionPerformed(StudyToolbar toolbar, ActionEvent evt) {
+    static void scaleButtonActionPerformed(StudyToolbar toolbar, ActionEvent evt) {
         toolbar.setMouseMode(toolbar.scaleButton, IWorkstationManager.MouseModeChoice.Scale);
     }
 
-    static void thirdActionPerformed(StudyToolbar toolbar, ActionEvent evt) {
+    static void translateButtonActionPerformed(StudyToolbar toolbar, ActionEvent evt) {
         toolbar.setMouseMode(toolbar.translateButton, IWorkstationManager.MouseModeChoice.Translate);
     }
 
-    static void fourthActionPerformed(StudyToolbar toolbar, ActionEvent evt) {
+    static void centerButtonActionPerformed(StudyToolbar toolbar, ActionEvent evt) {
         toolbar.centerOnTin();
     }
 
-    static void fifthActionPerformed(StudyToolbar toolbar, ActionEvent evt) {
+    static void applyButtonActionPerformed(StudyToolbar toolbar, ActionEvent evt) {
         if (toolbar._mapFrame != null) {
             toolbar.apply();
         }
     }
 
-    static void sixthActionPerformed(StudyToolbar toolbar, ActionEvent evt) {
+    static void resetButtonActionPerformed(StudyToolbar toolbar, ActionEvent evt) {
         toolbar.resetSpinners();
         if (toolbar._mapFrame != null) {
             toolbar._mapFrame.getMapPanel().getImageEditor().endEdit();

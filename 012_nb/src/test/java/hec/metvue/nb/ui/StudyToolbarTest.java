@@ -67,9 +67,9 @@ public class StudyToolbarTest
 		StudyToolbar.setUpdateEnabled(toolbar, false);
 		StudyToolbar.getRotationSpinner(toolbar).setValue(90.0);
 		StudyToolbar.getScaleSpinner(toolbar).setValue(2.0);
-		StudyToolbar.fourthActionPerformed(toolbar, null);
+		StudyToolbar.centerButtonActionPerformed(toolbar, null);
 		StudyToolbar.setUpdateEnabled(toolbar, true);
-		StudyToolbar.fifthActionPerformed(toolbar, null);
+		StudyToolbar.applyButtonActionPerformed(toolbar, null);
 
 		double[] edits = frame.getMapPanel().getTinEditor().getRotationScalingTranslationConstants().get(0).getValue();
 		assertEquals(Math.PI / 2, edits[0], 1e-9);
