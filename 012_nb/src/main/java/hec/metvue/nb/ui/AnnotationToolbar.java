@@ -165,7 +165,7 @@ public class AnnotationToolbar extends JPanel implements PropertyChangeListener 
         jToggleButtonAbsolute.setHideActionText(true);
         jToggleButtonAbsolute.setMargin(new Insets(0, 0, 0, 0));
         jToggleButtonAbsolute.setName("");
-        jToggleButtonAbsolute.addActionListener(new AnnotationToolbarFirstListener(this));
+        jToggleButtonAbsolute.addActionListener(new AbsoluteButtonListener(this));
         add(jToggleButtonAbsolute);
 
         jToggleButtonRelative.setToolTipText("Selecting this causes editing to occur on the relative annotation layer");
@@ -176,7 +176,7 @@ public class AnnotationToolbar extends JPanel implements PropertyChangeListener 
         jToggleButtonRelative.setHideActionText(true);
         jToggleButtonRelative.setMargin(new Insets(0, 0, 0, 0));
         jToggleButtonRelative.setName("");
-        jToggleButtonRelative.addActionListener(new AnnotationToolbarSecondListener(this));
+        jToggleButtonRelative.addActionListener(new RelativeButtonListener(this));
         add(jToggleButtonRelative);
 
     }

@@ -33,7 +33,7 @@ public class MapInternalFrame extends JInternalFrame {
 			setBounds(0, 0, 400, 300);
 		}
 		addInternalFrameListener(new MapInternalFrameListener(this));
-		addInternalFrameListener(new MapInternalFrameListener2(this));
+		addInternalFrameListener(new MapInternalFrameActivationListener(this));
 		settings.getWeakProperties().put("ViewRainSessionTopComponent", this);
 		mapPanel.getFrameTitle(true, true);
 	}

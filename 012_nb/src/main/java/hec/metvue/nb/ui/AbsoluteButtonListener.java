@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /**
  * Passes action events to the toolbar's absolute-button handler.
  */
-class AnnotationToolbarFirstListener implements ActionListener {
+class AbsoluteButtonListener implements ActionListener {
     final AnnotationToolbar toolbar;
 
-    AnnotationToolbarFirstListener(AnnotationToolbar toolbar) {
+    AbsoluteButtonListener(AnnotationToolbar toolbar) {
         this.toolbar = toolbar;
     }
 

@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /**
  * Passes action events to the toolbar's relative-button handler.
  */
-class AnnotationToolbarSecondListener implements ActionListener {
+class RelativeButtonListener implements ActionListener {
     final AnnotationToolbar toolbar;
 
-    AnnotationToolbarSecondListener(AnnotationToolbar toolbar) {
+    RelativeButtonListener(AnnotationToolbar toolbar) {
         this.toolbar = toolbar;
     }
 

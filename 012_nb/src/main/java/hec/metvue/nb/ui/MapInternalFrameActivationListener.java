@@ -7,10 +7,10 @@ import javax.swing.event.InternalFrameListener;
  * Only activation and deactivation matter here; they are passed on as focus gained and lost, and
  * all other frame events are ignored.
  */
-class MapInternalFrameListener2 implements InternalFrameListener {
+class MapInternalFrameActivationListener implements InternalFrameListener {
     final MapInternalFrame frame;
 
-    MapInternalFrameListener2(MapInternalFrame frame) {
+    MapInternalFrameActivationListener(MapInternalFrame frame) {
         this.frame = frame;
     }
 
