@@ -4,12 +4,12 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards the fifth toolbar action to MapPanelToolbar.callPinToggled.
+ * Forwards the pin button's action to MapPanelToolbar.callPinToggled.
  */
-class MapPanelToolbarFifthListener implements ActionListener {
+class PinControlButtonListener implements ActionListener {
 
     final MapPanelToolbar toolbar;
-    MapPanelToolbarFifthListener(MapPanelToolbar toolbar) {
+    PinControlButtonListener(MapPanelToolbar toolbar) {
         this.toolbar = toolbar;
     }
     @Override

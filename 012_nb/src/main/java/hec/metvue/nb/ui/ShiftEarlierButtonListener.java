@@ -4,12 +4,12 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards the first toolbar action to MapPanelToolbar.callShiftEarlier.
+ * Forwards the shift-earlier button's action to MapPanelToolbar.callShiftEarlier.
  */
-class MapPanelToolbarFirstListener implements ActionListener {
+class ShiftEarlierButtonListener implements ActionListener {
 
     final MapPanelToolbar toolbar;
-    MapPanelToolbarFirstListener(MapPanelToolbar toolbar) {
+    ShiftEarlierButtonListener(MapPanelToolbar toolbar) {
         this.toolbar = toolbar;
     }
     @Override

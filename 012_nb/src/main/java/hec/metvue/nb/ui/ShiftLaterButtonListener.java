@@ -4,16 +4,16 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards the fourth toolbar action to MapPanelToolbar.callExtendLater.
+ * Forwards the shift-later button's action to MapPanelToolbar.callShiftLater.
  */
-class MapPanelToolbarFourthListener implements ActionListener {
+class ShiftLaterButtonListener implements ActionListener {
 
     final MapPanelToolbar toolbar;
-    MapPanelToolbarFourthListener(MapPanelToolbar toolbar) {
+    ShiftLaterButtonListener(MapPanelToolbar toolbar) {
         this.toolbar = toolbar;
     }
     @Override
     public void actionPerformed(ActionEvent e) {
-        MapPanelToolbar.callExtendLater(toolbar, e);
+        MapPanelToolbar.callShiftLater(toolbar, e);
     }
 }

@@ -4,16 +4,16 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards the third toolbar action to MapPanelToolbar.callRemoveLater.
+ * Forwards the add-later button's action to MapPanelToolbar.callExtendLater.
  */
-class MapPanelToolbarThirdListener implements ActionListener {
+class AddLaterButtonListener implements ActionListener {
 
     final MapPanelToolbar toolbar;
-    MapPanelToolbarThirdListener(MapPanelToolbar toolbar) {
+    AddLaterButtonListener(MapPanelToolbar toolbar) {
         this.toolbar = toolbar;
     }
     @Override
     public void actionPerformed(ActionEvent e) {
-        MapPanelToolbar.callRemoveLater(toolbar, e);
+        MapPanelToolbar.callExtendLater(toolbar, e);
     }
 }

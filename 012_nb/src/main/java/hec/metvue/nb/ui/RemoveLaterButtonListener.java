@@ -4,16 +4,16 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards the second toolbar action to MapPanelToolbar.callShiftLater.
+ * Forwards the remove-later button's action to MapPanelToolbar.callRemoveLater.
  */
-class MapPanelToolbarSecondListener implements ActionListener {
+class RemoveLaterButtonListener implements ActionListener {
 
     final MapPanelToolbar toolbar;
-    MapPanelToolbarSecondListener(MapPanelToolbar toolbar) {
+    RemoveLaterButtonListener(MapPanelToolbar toolbar) {
         this.toolbar = toolbar;
     }
     @Override
     public void actionPerformed(ActionEvent e) {
-        MapPanelToolbar.callShiftLater(toolbar, e);
+        MapPanelToolbar.callRemoveLater(toolbar, e);
     }
 }

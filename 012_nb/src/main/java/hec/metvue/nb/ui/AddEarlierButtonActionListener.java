@@ -3,18 +3,18 @@ package hec.metvue.nb.ui;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class ToolbarFirstActionListener implements ActionListener {
+class AddEarlierButtonActionListener implements ActionListener {
 
     final MapPanelToolbar toolbar;
 
     @Override
-    public void actionPerformed(ActionEvent actionevent) {
+    public void actionPerformed(ActionEvent evt) {
         // Forwards every action event unchanged to the toolbar's static extend-earlier hook, so
         // the toolbar itself holds the logic.
-        MapPanelToolbar.callExtendEarlier(toolbar, actionevent);
+        MapPanelToolbar.callExtendEarlier(toolbar, evt);
     }
 
-    ToolbarFirstActionListener(MapPanelToolbar toolbar) {
+    AddEarlierButtonActionListener(MapPanelToolbar toolbar) {
         this.toolbar = toolbar;
     }
 }
