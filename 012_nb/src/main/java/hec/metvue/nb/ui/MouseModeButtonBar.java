@@ -144,8 +144,8 @@ public class MouseModeButtonBar extends javax.swing.JPanel implements PropertyCh
         jToggleButtonZoomInMode.setName(""); // NOI18N
         // The change listener redraws borders whenever the button state changes; the action
         // listener keeps the button selected after it is clicked.
-        jToggleButtonZoomInMode.addChangeListener(new hec.metvue.nb.ui.MouseModeButtonBarListener(this));
-        jToggleButtonZoomInMode.addActionListener(new hec.metvue.nb.ui.ModeButtonActionListener(this));
+        jToggleButtonZoomInMode.addChangeListener(new hec.metvue.nb.ui.ZoomInChangeListener(this));
+        jToggleButtonZoomInMode.addActionListener(new hec.metvue.nb.ui.ZoomInActionListener(this));
         add(jToggleButtonZoomInMode);
 
         jToggleButtonZoomOutMode.setAction(_zoomOutAction);
@@ -156,8 +156,8 @@ public class MouseModeButtonBar extends javax.swing.JPanel implements PropertyCh
         jToggleButtonZoomOutMode.setHideActionText(true);
         jToggleButtonZoomOutMode.setMargin(new java.awt.Insets(0, 0, 0, 0));
         jToggleButtonZoomOutMode.setName(""); // NOI18N
-        jToggleButtonZoomOutMode.addChangeListener(new hec.metvue.nb.ui.ModeButtonChangeListener(this));
-        jToggleButtonZoomOutMode.addActionListener(new hec.metvue.nb.ui.ModeBarActionListener(this));
+        jToggleButtonZoomOutMode.addChangeListener(new hec.metvue.nb.ui.ZoomOutChangeListener(this));
+        jToggleButtonZoomOutMode.addActionListener(new hec.metvue.nb.ui.ZoomOutActionListener(this));
         add(jToggleButtonZoomOutMode);
 
         jToggleButtonPanMode.setAction(_panAction);
@@ -168,8 +168,8 @@ public class MouseModeButtonBar extends javax.swing.JPanel implements PropertyCh
         jToggleButtonPanMode.setHideActionText(true);
         jToggleButtonPanMode.setMargin(new java.awt.Insets(0, 0, 0, 0));
         jToggleButtonPanMode.setName(""); // NOI18N
-        jToggleButtonPanMode.addChangeListener(new hec.metvue.nb.ui.ModeBarChangeListener(this));
-        jToggleButtonPanMode.addActionListener(new hec.metvue.nb.ui.ModeToggleActionListener(this));
+        jToggleButtonPanMode.addChangeListener(new hec.metvue.nb.ui.PanChangeListener(this));
+        jToggleButtonPanMode.addActionListener(new hec.metvue.nb.ui.PanActionListener(this));
         add(jToggleButtonPanMode);
 
         jToggleButtonDefinePolygonPanMode.setAction(_definePolygonAction);
@@ -180,7 +180,7 @@ public class MouseModeButtonBar extends javax.swing.JPanel implements PropertyCh
         jToggleButtonDefinePolygonPanMode.setHideActionText(true);
         jToggleButtonDefinePolygonPanMode.setMargin(new java.awt.Insets(0, 0, 0, 0));
         jToggleButtonDefinePolygonPanMode.setName(""); // NOI18N
-        jToggleButtonDefinePolygonPanMode.addChangeListener(new hec.metvue.nb.ui.ModeToggleChangeListener(this));
+        jToggleButtonDefinePolygonPanMode.addChangeListener(new hec.metvue.nb.ui.DefinePolygonChangeListener(this));
         jToggleButtonDefinePolygonPanMode.addActionListener(new hec.metvue.nb.ui.DefinePolygonActionListener(this));
         add(jToggleButtonDefinePolygonPanMode);
     }// </editor-fold>//GEN-END:initComponents

@@ -4,18 +4,18 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards clicks on the pan toggle to the bar's handler.
+ * Forwards clicks on the zoom-in toggle to the bar's handler.
  */
-class ModeToggleActionListener implements ActionListener {
+class ZoomInActionListener implements ActionListener {
     final MouseModeButtonBar owner;
 
-    ModeToggleActionListener(final MouseModeButtonBar owner) {
+    ZoomInActionListener(final MouseModeButtonBar owner) {
         this.owner = owner;
     }
 
     @Override
     public void actionPerformed(final ActionEvent evt)
     {
-        owner.panActionPerformed(evt);
+        owner.zoomInActionPerformed(evt);
     }
 }

@@ -4,18 +4,18 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards clicks on the zoom-out toggle to the bar's handler.
+ * Forwards clicks on the pan toggle to the bar's handler.
  */
-class ModeBarActionListener implements ActionListener {
+class PanActionListener implements ActionListener {
     final MouseModeButtonBar owner;
 
-    ModeBarActionListener(final MouseModeButtonBar owner) {
+    PanActionListener(final MouseModeButtonBar owner) {
         this.owner = owner;
     }
 
     @Override
     public void actionPerformed(final ActionEvent evt)
     {
-        owner.zoomOutActionPerformed(evt);
+        owner.panActionPerformed(evt);
     }
 }

@@ -4,18 +4,18 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 /**
- * Forwards state changes of the pan toggle to the bar's handler.
+ * Forwards state changes of the define-polygon toggle to the bar's handler.
  */
-class ModeBarChangeListener implements ChangeListener {
+class DefinePolygonChangeListener implements ChangeListener {
     final MouseModeButtonBar owner;
 
-    ModeBarChangeListener(final MouseModeButtonBar owner) {
+    DefinePolygonChangeListener(final MouseModeButtonBar owner) {
         this.owner = owner;
     }
 
     @Override
     public void stateChanged(final ChangeEvent evt)
     {
-        owner.panStateChanged(evt);
+        owner.definePolygonStateChanged(evt);
     }
 }

@@ -4,18 +4,18 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 /**
- * Forwards state changes of the define-polygon toggle to the bar's handler.
+ * Forwards state changes of the pan toggle to the bar's handler.
  */
-class ModeToggleChangeListener implements ChangeListener {
+class PanChangeListener implements ChangeListener {
     final MouseModeButtonBar owner;
 
-    ModeToggleChangeListener(final MouseModeButtonBar owner) {
+    PanChangeListener(final MouseModeButtonBar owner) {
         this.owner = owner;
     }
 
     @Override
     public void stateChanged(final ChangeEvent evt)
     {
-        owner.definePolygonStateChanged(evt);
+        owner.panStateChanged(evt);
     }
 }

@@ -6,7 +6,7 @@ import javax.swing.event.ChangeListener;
 /**
  * Forwards change events to the owning MouseModeButtonBar.
  */
-class MouseModeButtonBarListener implements ChangeListener {
+class ZoomInChangeListener implements ChangeListener {
 
     private final MouseModeButtonBar bar;
 
@@ -14,7 +14,7 @@ class MouseModeButtonBarListener implements ChangeListener {
     /**
      * The bar handles each event; this class only forwards.
      */
-    MouseModeButtonBarListener(MouseModeButtonBar aThis) {
+    ZoomInChangeListener(MouseModeButtonBar aThis) {
 	bar = aThis;
     }
 

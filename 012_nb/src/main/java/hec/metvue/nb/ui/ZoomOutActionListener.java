@@ -4,18 +4,18 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards clicks on the zoom-in toggle to the bar's handler.
+ * Forwards clicks on the zoom-out toggle to the bar's handler.
  */
-class ModeButtonActionListener implements ActionListener {
+class ZoomOutActionListener implements ActionListener {
     final MouseModeButtonBar owner;
 
-    ModeButtonActionListener(final MouseModeButtonBar owner) {
+    ZoomOutActionListener(final MouseModeButtonBar owner) {
         this.owner = owner;
     }
 
     @Override
     public void actionPerformed(final ActionEvent evt)
     {
-        owner.zoomInActionPerformed(evt);
+        owner.zoomOutActionPerformed(evt);
     }
 }

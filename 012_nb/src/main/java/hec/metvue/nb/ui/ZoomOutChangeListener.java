@@ -6,10 +6,10 @@ import javax.swing.event.ChangeListener;
 /**
  * Forwards state changes of the zoom-out toggle to the bar's handler.
  */
-class ModeButtonChangeListener implements ChangeListener {
+class ZoomOutChangeListener implements ChangeListener {
     final MouseModeButtonBar owner;
 
-    ModeButtonChangeListener(final MouseModeButtonBar owner) {
+    ZoomOutChangeListener(final MouseModeButtonBar owner) {
         this.owner = owner;
     }
 
