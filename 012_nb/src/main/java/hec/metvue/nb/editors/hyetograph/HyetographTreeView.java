@@ -267,10 +267,10 @@ public class HyetographTreeView extends javax.swing.JPanel {
 
       buttonGroup1.add(jRadioButtonTableView);
       jRadioButtonTableView.setText("Table View");
-      jRadioButtonTableView.addActionListener(new TreeViewSecondActionListener(this));
+      jRadioButtonTableView.addActionListener(new TableViewActionListener(this));
 
       jButtonExpandCollapse.setText("Expand All");
-      jButtonExpandCollapse.addActionListener(new TreeViewThirdActionListener(this));
+      jButtonExpandCollapse.addActionListener(new ExpandCollapseActionListener(this));
 
       javax.swing.GroupLayout layout = new javax.swing.GroupLayout(this);
       this.setLayout(layout);

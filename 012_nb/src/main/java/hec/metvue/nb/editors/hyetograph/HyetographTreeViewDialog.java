@@ -58,11 +58,11 @@ public class HyetographTreeViewDialog extends JDialog {
 
         jButtonOK.setText("OK");
         jButtonOK.setMaximumSize(new java.awt.Dimension(85, 23));
-        jButtonOK.addActionListener(new DialogActionListener(this));
+        jButtonOK.addActionListener(new OkButtonActionListener(this));
 
         jButtonCancel.setText("Cancel");
         jButtonCancel.setMaximumSize(new java.awt.Dimension(85, 23));
-        jButtonCancel.addActionListener(new DialogAltActionListener(this));
+        jButtonCancel.addActionListener(new CancelButtonActionListener(this));
 
         javax.swing.GroupLayout layout = new javax.swing.GroupLayout(getContentPane());
         getContentPane().setLayout(layout);

@@ -3,7 +3,7 @@ package hec.metvue.nb.editors.hyetograph;
 import java.awt.event.ActionEvent;
 
 /**
- * Forwards a button action to the view's onTreeViewSelected handler.
+ * Forwards a button action to the view's treeViewSelected handler.
  */
 class TreeViewActionListener implements java.awt.event.ActionListener {
 

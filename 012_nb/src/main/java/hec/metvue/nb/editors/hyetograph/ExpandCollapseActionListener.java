@@ -3,13 +3,13 @@ package hec.metvue.nb.editors.hyetograph;
 import java.awt.event.ActionEvent;
 
 /**
- * Forwards a button action to the view's onExpandCollapseClicked handler.
+ * Forwards a button action to the view's expandCollapsePressed handler.
  */
-class TreeViewThirdActionListener implements java.awt.event.ActionListener {
+class ExpandCollapseActionListener implements java.awt.event.ActionListener {
 
     final HyetographTreeView view;
 
-    TreeViewThirdActionListener(HyetographTreeView view) {
+    ExpandCollapseActionListener(HyetographTreeView view) {
         super();
         this.view = view;
     }

@@ -4,20 +4,20 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards every action event to HyetographTreeViewDialog.handleAltAction for its dialog.
+ * Forwards every action event to HyetographTreeViewDialog.handleOkAction for its dialog.
  */
-class DialogAltActionListener
+class OkButtonActionListener
   implements ActionListener
 {
   final HyetographTreeViewDialog dialog;
 
-  DialogAltActionListener(HyetographTreeViewDialog dialog)
+  OkButtonActionListener(HyetographTreeViewDialog dialog)
   {
     this.dialog = dialog;
   }
 
   public void actionPerformed(ActionEvent e)
   {
-    HyetographTreeViewDialog.handleCancelAction(this.dialog, e);
+    HyetographTreeViewDialog.handleOkAction(this.dialog, e);
   }
 }

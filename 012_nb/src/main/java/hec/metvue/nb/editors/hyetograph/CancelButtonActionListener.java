@@ -4,20 +4,20 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards every action event to HyetographTreeViewDialog.handleAction for its dialog.
+ * Forwards every action event to HyetographTreeViewDialog.handleCancelAction for its dialog.
  */
-class DialogActionListener
+class CancelButtonActionListener
   implements ActionListener
 {
   final HyetographTreeViewDialog dialog;
 
-  DialogActionListener(HyetographTreeViewDialog dialog)
+  CancelButtonActionListener(HyetographTreeViewDialog dialog)
   {
     this.dialog = dialog;
   }
 
   public void actionPerformed(ActionEvent e)
   {
-    HyetographTreeViewDialog.handleOkAction(this.dialog, e);
+    HyetographTreeViewDialog.handleCancelAction(this.dialog, e);
   }
 }

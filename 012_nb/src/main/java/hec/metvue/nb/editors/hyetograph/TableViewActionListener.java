@@ -3,13 +3,13 @@ package hec.metvue.nb.editors.hyetograph;
 import java.awt.event.ActionEvent;
 
 /**
- * Forwards a button action to the view's onTableViewSelected handler.
+ * Forwards a button action to the view's tableViewSelected handler.
  */
-class TreeViewSecondActionListener implements java.awt.event.ActionListener {
+class TableViewActionListener implements java.awt.event.ActionListener {
 
     final HyetographTreeView view;
 
-    TreeViewSecondActionListener(HyetographTreeView view) {
+    TableViewActionListener(HyetographTreeView view) {
         super();
         this.view = view;
     }
