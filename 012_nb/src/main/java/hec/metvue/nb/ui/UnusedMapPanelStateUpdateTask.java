@@ -3,11 +3,11 @@ package hec.metvue.nb.ui;
 /**
  * Does the same as MapPanelStateUpdateTask: it sets the redraw-allowed flag.
  */
-class MapPanelStateUpdateTaskAlt implements Runnable {
+class UnusedMapPanelStateUpdateTask implements Runnable {
     final boolean flag;
     final MapPanel panel;
 
-    MapPanelStateUpdateTaskAlt(MapPanel panel, boolean flag) {
+    UnusedMapPanelStateUpdateTask(MapPanel panel, boolean flag) {
         this.panel = panel;
         this.flag = flag;
     }
