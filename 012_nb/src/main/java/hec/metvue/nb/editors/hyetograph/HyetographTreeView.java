@@ -4,17 +4,27 @@ import hec.metvue.util.interfaces.IHyetographContainer;
 import hec.metvue.util.util.DateRange;
 
 import java.awt.CardLayout;
+import java.awt.Component;
 import java.awt.Dimension;
+import java.awt.Font;
 import java.awt.event.ActionEvent;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
 
+import javax.swing.AbstractAction;
 import javax.swing.JOptionPane;
+import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JViewport;
 import javax.swing.ListSelectionModel;
+import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.TableColumn;
 import javax.swing.tree.TreePath;
 
@@ -111,9 +121,9 @@ public class HyetographTreeView extends javax.swing.JPanel {
       _outlineScrollableView.setColumnSelectionAllowed(false);
       _outlineScrollableView.setCellSelectionEnabled(true);
       _outlineScrollableView.setFocusable(true);
-      _outlineScrollableView.setDefaultRenderer(Double.class, new HyetographTreeView$MyDoubleCellRendererForOutline(this, null));
+      _outlineScrollableView.setDefaultRenderer(Double.class, new MyDoubleCellRendererForOutline(this, null));
       _outlineScrollableView.setPopupUsedFromTheCorner(false);
-      _outlineScrollableView.addMouseListener(new HyetographTreeView$MyScrollableViewMouseListenerForOutline(this, _outlineScrollableView, _eTableScrollableView));
+      _outlineScrollableView.addMouseListener(new MyScrollableViewMouseListenerForOutline(this, _outlineScrollableView, _eTableScrollableView));
       _outlineScrollableView.addKeyListener(new CellEditKeyListener(this, _outlineScrollableView));
       _outlineFixedView.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
       _outlineFixedView.setCellSelectionEnabled(false);
@@ -166,11 +176,11 @@ public class HyetographTreeView extends javax.swing.JPanel {
       _eTableScrollableView.setCellSelectionEnabled(true);
       _eTableScrollableView.setFocusable(true);
       _eTableScrollableView.setPopupUsedFromTheCorner(false);
-      _eTableScrollableView.setDefaultRenderer(Double.class, new HyetographTreeView$MyDoubleCellRendererForETable(this, null));
+      _eTableScrollableView.setDefaultRenderer(Double.class, new MyDoubleCellRendererForETable(this, null));
       // The extra 6 pixels give the table view the same row height as the tree view, which is
       // assumed to use taller rows; without it the two views would show rows at different heights.
       _eTableScrollableView.setRowHeight(_outlineFixedView.getRowHeight() + 6);
-      _eTableScrollableView.addMouseListener(new HyetographTreeView$MyScrollableViewMouseListenerForOutline(this, _eTableScrollableView, _outlineScrollableView));
+      _eTableScrollableView.addMouseListener(new MyScrollableViewMouseListenerForOutline(this, _eTableScrollableView, _outlineScrollableView));
       _eTableScrollableView.addKeyListener(new CellEditKeyListener(this, _eTableScrollableView));
       _eTableFixedView.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
       _eTableFixedView.setRowSorter(null);
@@ -179,7 +189,7 @@ public class HyetographTreeView extends javax.swing.JPanel {
       _eTableFixedView.setColumnSelectionAllowed(false);
       _eTableFixedView.setCellSelectionEnabled(false);
       _eTableFixedView.setFocusable(false);
-      _eTableFixedView.setDefaultRenderer(DateRange.class, new HyetographTreeView$MyDateRangeCellRendererForETable(this, null));
+      _eTableFixedView.setDefaultRenderer(DateRange.class, new MyDateRangeCellRendererForETable(this, null));
       _eTableFixedView.setRowHeight(_outlineFixedView.getRowHeight() + 6);
       _eTableScrollableView.setModel(_treeModel.getRowModelForETable());
       _eTableFixedView.setModel(_treeModel.getRowModelForETable());
@@ -423,4 +433,179 @@ public class HyetographTreeView extends javax.swing.JPanel {
    private javax.swing.JRadioButton jRadioButtonTableView;
    private javax.swing.JRadioButton jRadioButtonTreeView;
    // End of variables declaration//GEN-END:variables
+
+   /**
+    * Shows a DateRange as the start date and time, then the end time with the zone, both in the
+    * panel's display time zone, for example "01Jan2020 00:00 - 01:00 UTC".
+    */
+   static class MyDateRangeCellRendererForETable extends DefaultTableCellRenderer {
+       final HyetographTreeView owner;
+
+       private MyDateRangeCellRendererForETable(HyetographTreeView view) {
+           super();
+           owner = view;
+       }
+
+       @Override
+       public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
+           Component defaultRenderer = super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
+           if (value instanceof DateRange) {
+               Date startDate = ((DateRange)value).getStartDate();
+               Date endDate = ((DateRange)value).getEndDate();
+               Object objectRange2 = null;
+               Object objectRange3 = null;
+               DateFormat df = new SimpleDateFormat("ddMMMyyyy HH:mm");
+               df.setTimeZone(HyetographTreeView.getDisplayTimeZone(owner));
+               // The "kk" pattern counts hours 1 to 24, so an interval that ends at midnight prints
+               // 24:00 rather than 00:00.
+               DateFormat df2 = new SimpleDateFormat("kk:mm z");
+               df2.setTimeZone(HyetographTreeView.getDisplayTimeZone(owner));
+               value = df.format(startDate) + " - " + df2.format(endDate);
+               super.setValue(value);
+           }
+           return defaultRenderer;
+       }
+
+       MyDateRangeCellRendererForETable(HyetographTreeView view, TreeViewActionListener tag) {
+           this(view);
+       }
+   }
+
+   /**
+    * Draws a value cell in the table view in bold when the model flags that cell as modified.
+    */
+   static class MyDoubleCellRendererForETable extends DefaultTableCellRenderer {
+       Font _boldFont = null;
+       final HyetographTreeView owner;
+
+       private MyDoubleCellRendererForETable(HyetographTreeView view) {
+           super();
+           owner = view;
+       }
+
+       @Override
+       public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
+           Component defaultRenderer = super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
+           // The bold font is derived once from the first rendered cell and then reused for every
+           // later cell.
+           if (_boldFont == null) {
+               _boldFont = defaultRenderer.getFont().deriveFont(Font.BOLD);
+           }
+           // Row and column are changed to model indices because the table has hidden and reordered
+           // columns.
+           int mrow = HyetographTreeView.getETableScrollableView(owner).convertRowIndexToModel(row);
+           int mcolumn = HyetographTreeView.getETableScrollableView(owner).convertColumnIndexToModel(column);
+           if (HyetographTreeView.getTreeModel(owner).getRowModelForETable().isModified(mrow, mcolumn)) {
+               defaultRenderer.setFont(_boldFont);
+           }
+           return defaultRenderer;
+       }
+
+       MyDoubleCellRendererForETable(HyetographTreeView view, TreeViewActionListener tag) {
+           this(view);
+       }
+   }
+
+   /**
+    * Draws a value cell in the tree view rounded to three decimals and in bold when the model flags
+    * that node and column as modified.
+    */
+   static class MyDoubleCellRendererForOutline extends DefaultTableCellRenderer {
+       Font _boldFont = null;
+       final HyetographTreeView owner;
+
+       private MyDoubleCellRendererForOutline(HyetographTreeView view) {
+           super();
+           owner = view;
+       }
+
+       @Override
+       public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
+           if (value instanceof Double) {
+               // The value is rounded for display only, for example 1.23456 is shown as 1.235.
+               value = Math.round((Double)value * 1000.0) / 1000.0;
+           }
+           Component defaultRenderer = super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
+           if (_boldFont == null) {
+               _boldFont = defaultRenderer.getFont().deriveFont(Font.BOLD);
+           }
+           int mrow = HyetographTreeView.getOutlineScrollableView(owner).convertRowIndexToModel(row);
+           // The minus 1 is needed because model column 0 is the tree column, while the row model
+           // numbers its value columns from 0.
+           int mcolumn = (HyetographTreeView.getOutlineScrollableView(owner).convertColumnIndexToModel(column) - 1);
+           // The tree path is looked up so that modification can be tracked per node rather than per
+           // row, since rows shift as nodes expand and collapse.
+           TreePath tp = HyetographTreeView.getOutlineScrollableView(owner).getOutlineModel().getLayout().getPathForRow(mrow);
+           Object node = tp.getLastPathComponent();
+           if (HyetographTreeView.getTreeModel(owner).getRowModelForOutline().isModified(node, mcolumn)) {
+               defaultRenderer.setFont(_boldFont);
+           }
+           return defaultRenderer;
+       }
+
+       MyDoubleCellRendererForOutline(HyetographTreeView view, TreeViewActionListener tag) {
+           this(view);
+       }
+   }
+
+   /**
+    * Popup menu on the value columns of one view: gives every value column in both views the width
+    * of the column that was clicked.
+    */
+   static class MyScrollableViewMouseListenerForOutline extends MouseAdapter {
+       final HyetographTreeView view;
+       /**
+        * The table this listener is on.
+        */
+       final ETable _outline;
+       /**
+        * The scrollable table of the other view.
+        */
+       final ETable _eTable;
+
+       MyScrollableViewMouseListenerForOutline(HyetographTreeView view, ETable table, ETable otherTable) {
+           this.view = view;
+           _outline = table;
+           _eTable = otherTable;
+       }
+
+       @Override
+       public void mousePressed(MouseEvent e) {
+           showPopup(e);
+       }
+
+       @Override
+       public void mouseReleased(MouseEvent e) {
+           showPopup(e);
+       }
+
+       private void showPopup(MouseEvent e) {
+           if (!e.isPopupTrigger()) {
+               return;
+           }
+           final int column = _outline.columnAtPoint(e.getPoint());
+           if (column < 0) {
+               return;
+           }
+           JPopupMenu popup = new JPopupMenu();
+           popup.add(new AbstractAction("Set All Columns To This Width") {
+               @Override
+               public void actionPerformed(ActionEvent e) {
+                   TableColumn allTheSameColumn = _outline.getColumnModel().getColumn(column);
+                   for (int selIndex = 0; selIndex < _outline.getColumnModel().getColumnCount(); ++selIndex) {
+                       TableColumn sel = _outline.getColumnModel().getColumn(selIndex);
+                       // The clicked column is skipped in its own view, but every column of the other view is
+                       // set, since none of them is the source column.
+                       if (sel == allTheSameColumn) continue;
+                       sel.setPreferredWidth(allTheSameColumn.getPreferredWidth());
+                   }
+                   for (int selIndex = 0; selIndex < _eTable.getColumnModel().getColumnCount(); ++selIndex) {
+                       TableColumn tableColumn = _eTable.getColumnModel().getColumn(selIndex);
+                       tableColumn.setPreferredWidth(allTheSameColumn.getPreferredWidth());
+                   }
+               }
+           });
+           popup.show(_outline, e.getX(), e.getY());
+       }
+   }
 }
