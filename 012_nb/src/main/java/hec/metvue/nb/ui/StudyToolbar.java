@@ -12,6 +12,8 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.util.EnumSet;
 import java.util.Set;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 import javax.swing.BoxLayout;
 import javax.swing.JButton;
@@ -40,8 +42,8 @@ public class StudyToolbar extends JPanel implements PropertyChangeListener {
     private final JButton centerButton = new JButton("Centre");
     private final JButton applyButton = new JButton("Apply");
     private final JButton resetButton = new JButton("Reset");
-    private final JSpinner rotationSpinner = new JSpinner(new StudyToolbar$RotationSpinnerModel(this));
-    private final JSpinner scaleSpinner = new JSpinner(new StudyToolbar$ScalingSpinnerModel(this));
+    private final JSpinner rotationSpinner = new JSpinner(new RotationSpinnerModel(this));
+    private final JSpinner scaleSpinner = new JSpinner(new ScalingSpinnerModel(this));
     private final JSpinner centerXSpinner = new JSpinner(new SpinnerNumberModel(0.0, -1.0e9, 1.0e9, 1.0));
     private final JSpinner centerYSpinner = new JSpinner(new SpinnerNumberModel(0.0, -1.0e9, 1.0e9, 1.0));
 
@@ -274,5 +276,113 @@ public class StudyToolbar extends JPanel implements PropertyChangeListener {
 
     static JButton getApplyButton(StudyToolbar toolbar) {
         return toolbar.applyButton;
+    }
+
+    /**
+     * Holds a rotation in degrees, wrapped into the range 0 to 360.
+     */
+    public static class RotationSpinnerModel extends SpinnerNumberModel {
+      final StudyToolbar toolbar;
+
+      public RotationSpinnerModel(StudyToolbar owner)
+      {
+
+        super();
+        this.toolbar = owner;
+        setValue(new Double(0));
+      }
+
+      @Override
+      public final void setValue(Object value) {
+        try {
+          Double arg = (Double) value;
+          if (arg.isInfinite() || arg.isNaN()) {
+            return;
+          }
+          // Any multiple of 360 is folded in first, then the loops wrap the rest, e.g. -725 becomes
+          // 355.
+          arg = arg % 360d;
+          while (arg < 0) {
+            arg = arg + 360d;
+          }
+          while (arg > 360) {
+            arg = arg - 360d;
+          }
+          super.setValue(arg);
+        } catch (Exception e) {
+          Logger.getLogger(getClass().getName()).log(Level.FINEST, e.getMessage(), e);
+        }
+      }
+
+      @Override
+      public Object getNextValue() {
+        // May return just past 360 or below 0; setValue wraps it back, e.g. 360 + 1 becomes 1.
+        return (Double) getValue() + 1d;
+      }
+
+      @Override
+      public Object getPreviousValue() {
+        return (Double) getValue() - 1d;
+      }
+    }
+
+    /**
+     * Holds a scale factor kept at 0.001 or above.
+     */
+    public static class ScalingSpinnerModel extends SpinnerNumberModel {
+      final StudyToolbar toolbar;
+
+      public ScalingSpinnerModel(StudyToolbar owner)
+      {
+
+        super();
+        this.toolbar = owner;
+        setValue(new Double(1.0));
+      }
+
+      @Override
+      public final void setValue(Object value) {
+        try {
+          Double arg = (Double) value;
+          // Zero and negative inputs are clamped to 0.001 rather than rejected.
+          if (arg < .001)
+            arg = .001;
+          super.setValue(arg);
+        } catch (Exception e) {
+          Logger.getLogger(getClass().getName()).log(Level.FINEST, e.getMessage(), e);
+        }
+      }
+
+      @Override
+      public Object getNextValue() {
+        // Step size is one decade below the value, e.g. 250 gives log10 about 2.4, magnitude 1, step
+        // 10. The 1.01 factor pushes an exact power of ten into the next decade, so 100 steps by 10.
+        int magnitude = (int) Math.log10((Double) getValue() * 1.01) - 1;
+        double intervalSize = 1d;
+        for (int i = 0; i < magnitude; ++i) {
+          intervalSize = intervalSize * 10d;
+        }
+        // The two loops build 10 to the power of magnitude; only one of them runs.
+        for (int i = 0; i > magnitude; --i) {
+          intervalSize = intervalSize / 10d;
+        }
+        return (Double) getValue() + intervalSize;
+      }
+
+      @Override
+      public Object getPreviousValue() {
+        // The 0.99 factor makes stepping down from an exact power of ten use the smaller step, e.g.
+        // 100 steps down by 1 to 99 instead of by 10.
+        int magnitude = (int) Math.log10((Double) getValue() * .99) - 1;
+        double intervalSize = 1d;
+        for (int i = 0; i < magnitude; ++i) {
+          intervalSize = intervalSize * 10d;
+        }
+        for (int i = 0; i > magnitude; --i) {
+          intervalSize = intervalSize / 10d;
+        }
+        return (Double) getValue() - intervalSize;
+      }
+
     }
 }
