@@ -13,26 +13,26 @@ import org.openide.nodes.Node;
  */
 public class CommonNodes<T> {
 
-    public static ArrayList<Node> getCommonNodes(ICommonWorkspaceSettings paramICommonWorkspaceSettings) {
-        ArrayList localArrayList = new ArrayList();
+    public static ArrayList<Node> getCommonNodes(ICommonWorkspaceSettings settings) {
+        ArrayList nodes = new ArrayList();
 
-        localArrayList.add(new AnnotationFileGroupNode(paramICommonWorkspaceSettings));
-        localArrayList.add(new BaseMapsAggregateNode(paramICommonWorkspaceSettings));
-        localArrayList.add(new BasinAverageMapsAggregateNode(paramICommonWorkspaceSettings));
+        nodes.add(new AnnotationFileGroupNode(settings));
+        nodes.add(new BaseMapsAggregateNode(settings));
+        nodes.add(new BasinAverageMapsAggregateNode(settings));
         // Resultant files are refreshed with the current settings before the provider node is
         // built, so the node sees up-to-date files.
-        paramICommonWorkspaceSettings.getTinProviderManager().updateResultantFilesUsingCurrentSettings(false, false);
-        localArrayList.add(new TinProviderChildNode(paramICommonWorkspaceSettings));
-        return localArrayList;
+        settings.getTinProviderManager().updateResultantFilesUsingCurrentSettings(false, false);
+        nodes.add(new TinProviderChildNode(settings));
+        return nodes;
     }
 
-    public static ILayerControlSettings getAssociatedLayerControlObject(ICommonWorkspaceSettings paramICommonWorkspaceSettings) {
+    public static ILayerControlSettings getAssociatedLayerControlObject(ICommonWorkspaceSettings settings) {
         // An inherited layer control is wrapped in new InheritedLayerControlSettings on every
         // call, so repeated calls wrap the previous value again.
-        if (paramICommonWorkspaceSettings.isLayerControlInherited()) {
-            paramICommonWorkspaceSettings.setLayerControl(new InheritedLayerControlSettings(paramICommonWorkspaceSettings, paramICommonWorkspaceSettings.getLayerControl()));
+        if (settings.isLayerControlInherited()) {
+            settings.setLayerControl(new InheritedLayerControlSettings(settings, settings.getLayerControl()));
         }
 
-        return paramICommonWorkspaceSettings.getLayerControl();
+        return settings.getLayerControl();
     }
 }

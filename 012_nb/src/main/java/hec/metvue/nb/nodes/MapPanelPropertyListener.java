@@ -32,13 +32,13 @@ class MapPanelPropertyListener implements PropertyChangeListener {
     }
 
     @Override
-    public void propertyChange(PropertyChangeEvent paramPropertyChangeEvent) {
+    public void propertyChange(PropertyChangeEvent evt) {
         try {
             // Any other property name is ignored, and refresh failures are ignored as well.
-            if ((paramPropertyChangeEvent.getPropertyName().equals("mappanelinactiveflagchanged")) || (paramPropertyChangeEvent.getPropertyName().equals("mappanelvisibilityflagchanged"))) {
+            if ((evt.getPropertyName().equals("mappanelinactiveflagchanged")) || (evt.getPropertyName().equals("mappanelvisibilityflagchanged"))) {
                 this.mapPanelsNode.refreshKeyOf(this.mapPanelsNode, this.mapPanelsNode.session);
             }
-        } catch (Exception localException) {
+        } catch (Exception ex) {
         }
     }
 }

@@ -251,66 +251,66 @@ public class WorkSessionNode extends AbstractNode implements PropertyChangeListe
          * Adding a map panel is offered only for an active session; the enabled state is fixed when
          * the action is built.
          */
-        public AddMapPanel(WorkSessionNode paramWorkSessionNode) {
+        public AddMapPanel(WorkSessionNode node) {
             super("Add Map Panel...");
-            this.owner = paramWorkSessionNode;
+            this.owner = node;
 
             if (!WorkSessionNode.getSession(this.owner).isActive())
                 setEnabled(false);
         }
 
-        public void actionPerformed(ActionEvent paramActionEvent) {
-            TopComponent localTopComponent = TopComponent.getRegistry().getActivated();
+        public void actionPerformed(ActionEvent evt) {
+            TopComponent activeComponent = TopComponent.getRegistry().getActivated();
 
             // A blank or whitespace-only name, or a cancelled dialog (null), ends the action without
             // creating anything.
             try {
-                String str = JOptionPane.showInputDialog(localTopComponent, "New Map Panel Name:");
-                if ((str == null) || (str.trim().length() <= 0)) {
+                String name = JOptionPane.showInputDialog(activeComponent, "New Map Panel Name:");
+                if ((name == null) || (name.trim().length() <= 0)) {
                     return;
                 }
-                ArrayList localArrayList = new ArrayList();
-                IMapPanelSettings localIMapPanelSettings = WorkspaceSessionFactory.createMapPanel(WorkSessionNode.getSession(this.owner), str, localArrayList);
+                ArrayList errors = new ArrayList();
+                IMapPanelSettings panelSettings = WorkspaceSessionFactory.createMapPanel(WorkSessionNode.getSession(this.owner), name, errors);
 
                 // Errors collected by the factory are shown but do not stop the panel from being
                 // added; the returned settings object is still used below.
-                if (localArrayList.size() > 0) {
-                    JOptionPane.showMessageDialog(localTopComponent, "Errors occurred while attempting to add a new map panel to the session:\r\n" + StatusMessage.errorsToString(localArrayList), "Error Creating Map Panel", 0);
+                if (errors.size() > 0) {
+                    JOptionPane.showMessageDialog(activeComponent, "Errors occurred while attempting to add a new map panel to the session:\r\n" + StatusMessage.errorsToString(errors), "Error Creating Map Panel", JOptionPane.ERROR_MESSAGE);
                 }
 
                 // When auto-encompass is on, the panel's lat/lon view is set to the union of the
                 // extents of all active border, layer and basin-average layers.
                 if (WorkstationManager.getWorkstationManager().isAutoEncompassMapsWhenAdded()) {
-                    List localObject = localIMapPanelSettings.getBordersAndLayers();
-                    ((List) localObject).addAll(localIMapPanelSettings.getBasinAverageBordersAndLayers());
-                    LatLonBox localLatLonBounds1 = null;
-                    for (Iterator localIterator = ((List) localObject).iterator(); localIterator.hasNext(); ) {
-                        IGeoData localIGeoData = (IGeoData) localIterator.next();
-                        if (!localIGeoData.isActive())
+                    List layers = panelSettings.getBordersAndLayers();
+                    ((List) layers).addAll(panelSettings.getBasinAverageBordersAndLayers());
+                    LatLonBox bounds = null;
+                    for (Iterator iterator = ((List) layers).iterator(); iterator.hasNext(); ) {
+                        IGeoData layer = (IGeoData) iterator.next();
+                        if (!layer.isActive())
                             continue;
                         // The first active layer's bounds object is taken as the accumulator and
                         // widened in place by include, so later layers change that object itself.
-                        if (localLatLonBounds1 == null) {
-                            localLatLonBounds1 = localIGeoData.getMapExtentsLL();
+                        if (bounds == null) {
+                            bounds = layer.getMapExtentsLL();
                         } else {
-                            LatLonBox localLatLonBounds2 = localIGeoData.getMapExtentsLL();
-                            localLatLonBounds1.include(localLatLonBounds2.min());
-                            localLatLonBounds1.include(localLatLonBounds2.max());
+                            LatLonBox layerBounds = layer.getMapExtentsLL();
+                            bounds.include(layerBounds.min());
+                            bounds.include(layerBounds.max());
                         }
                     }
                     // If no layer is active the bounds stay null and the panel keeps whatever
                     // coordinates the factory gave it.
-                    if (localLatLonBounds1 != null) {
-                        localIMapPanelSettings.setLLCoordinates(localLatLonBounds1);
+                    if (bounds != null) {
+                        panelSettings.setLLCoordinates(bounds);
                     }
                 }
 
                 // The panel is added to the session before the settings are saved, so the save
                 // includes it.
-                WorkSessionNode.getSession(this.owner).addMapPanel(localIMapPanelSettings);
+                WorkSessionNode.getSession(this.owner).addMapPanel(panelSettings);
                 WorkSessionNode.getSession(this.owner).saveSettings();
-            } catch (Exception localException) {
-                JOptionPane.showMessageDialog(localTopComponent, "An exception occurred while attempting to add a new map panel to the session:" + localException.getMessage(), "Error Creating Map Panel", 0);
+            } catch (Exception ex) {
+                JOptionPane.showMessageDialog(activeComponent, "An exception occurred while attempting to add a new map panel to the session:" + ex.getMessage(), "Error Creating Map Panel", JOptionPane.ERROR_MESSAGE);
             }
         }
     }
@@ -324,9 +324,9 @@ public class WorkSessionNode extends AbstractNode implements PropertyChangeListe
 
         final WorkSessionNode owner;
 
-        public BringSessionToForeground(WorkSessionNode paramWorkSessionNode) {
+        public BringSessionToForeground(WorkSessionNode node) {
             super("Show Session");
-            this.owner = paramWorkSessionNode;
+            this.owner = node;
 
             setEnabled(WorkSessionNode.getSession(this.owner).isActive());
         }
@@ -336,27 +336,27 @@ public class WorkSessionNode extends AbstractNode implements PropertyChangeListe
          * returned.
          */
         public JMenuItem getPopupPresenter() {
-            JMenuItem localJMenuItem = new JMenuItem(this);
+            JMenuItem item = new JMenuItem(this);
             try {
                 if (isEnabled()) {
-                    Font localFont = new Font(localJMenuItem.getFont().getName(), 1, localJMenuItem.getFont().getSize());
-                    localJMenuItem.setFont(localFont);
+                    Font boldFont = new Font(item.getFont().getName(), Font.BOLD, item.getFont().getSize());
+                    item.setFont(boldFont);
                 }
-            } catch (Exception localException) {
+            } catch (Exception ex) {
             }
-            return localJMenuItem;
+            return item;
         }
 
-        public void actionPerformed(ActionEvent paramActionEvent) {
+        public void actionPerformed(ActionEvent evt) {
             try {
                 // The view window is looked up in the session's weak properties under
                 // "ViewRainSessionTopComponent"; if there is none, nothing happens.
-                ViewRainSessionTopComponent localViewRainSessionTopComponent = (ViewRainSessionTopComponent) WorkSessionNode.getSession(this.owner).getWeakProperties().get("ViewRainSessionTopComponent");
-                if (localViewRainSessionTopComponent != null) {
-                    localViewRainSessionTopComponent.toFront();
-                    localViewRainSessionTopComponent.requestActive();
+                ViewRainSessionTopComponent sessionView = (ViewRainSessionTopComponent) WorkSessionNode.getSession(this.owner).getWeakProperties().get("ViewRainSessionTopComponent");
+                if (sessionView != null) {
+                    sessionView.toFront();
+                    sessionView.requestActive();
                 }
-            } catch (Exception localException2) {
+            } catch (Exception ex) {
             }
         }
     }
@@ -366,30 +366,30 @@ public class WorkSessionNode extends AbstractNode implements PropertyChangeListe
 
         final WorkSessionNode owner;
 
-        public CloneSession(WorkSessionNode paramWorkSessionNode) {
+        public CloneSession(WorkSessionNode node) {
             super("Copy Session...");
-            this.owner = paramWorkSessionNode;
+            this.owner = node;
         }
 
-        public void actionPerformed(ActionEvent paramActionEvent) {
-            TopComponent localTopComponent = TopComponent.getRegistry().getActivated();
+        public void actionPerformed(ActionEvent evt) {
+            TopComponent activeComponent = TopComponent.getRegistry().getActivated();
 
             try {
                 // Cancelling or entering a blank name leaves the session list unchanged.
-                String str = JOptionPane.showInputDialog(localTopComponent, "New Session Name:");
-                if ((str == null) || (str.trim().length() <= 0)) {
+                String name = JOptionPane.showInputDialog(activeComponent, "New Session Name:");
+                if ((name == null) || (name.trim().length() <= 0)) {
                     return;
                 }
-                ArrayList localArrayList = new ArrayList();
-                IWorkSession localIWorkSession = WorkSessionNode.getSession(this.owner).cloneWorkSession(str, localArrayList);
+                ArrayList errors = new ArrayList();
+                IWorkSession copy = WorkSessionNode.getSession(this.owner).cloneWorkSession(name, errors);
 
                 // Clone errors are reported, but the clone is still registered with its parent.
-                if (localArrayList.size() > 0) {
-                    JOptionPane.showMessageDialog(localTopComponent, "Errors occurred while attempting to add a new session:\r\n" + StatusMessage.errorsToString(localArrayList), "Error Creating Session", 0);
+                if (errors.size() > 0) {
+                    JOptionPane.showMessageDialog(activeComponent, "Errors occurred while attempting to add a new session:\r\n" + StatusMessage.errorsToString(errors), "Error Creating Session", JOptionPane.ERROR_MESSAGE);
                 }
-                ((IWorkstationManager) localIWorkSession.getParent()).addWorkSession(localIWorkSession);
-            } catch (Exception localException) {
-                JOptionPane.showMessageDialog(localTopComponent, "An exception occurred while attempting to add a new session:" + localException.getMessage(), "Error Creating Session", 0);
+                ((IWorkstationManager) copy.getParent()).addWorkSession(copy);
+            } catch (Exception ex) {
+                JOptionPane.showMessageDialog(activeComponent, "An exception occurred while attempting to add a new session:" + ex.getMessage(), "Error Creating Session", JOptionPane.ERROR_MESSAGE);
             }
         }
     }
@@ -399,15 +399,15 @@ public class WorkSessionNode extends AbstractNode implements PropertyChangeListe
 
         final WorkSessionNode owner;
 
-        public CloseSession(WorkSessionNode paramWorkSessionNode) {
+        public CloseSession(WorkSessionNode node) {
             super("Close Session");
-            this.owner = paramWorkSessionNode;
+            this.owner = node;
 
             setEnabled(WorkSessionNode.getSession(this.owner).isActive());
         }
 
-        public void actionPerformed(ActionEvent paramActionEvent) {
-            TopComponent localTopComponent = TopComponent.getRegistry().getActivated();
+        public void actionPerformed(ActionEvent evt) {
+            TopComponent activeComponent = TopComponent.getRegistry().getActivated();
             try {
                 // The session is marked inactive and saved before its window is closed, so the saved
                 // state holds even if closing fails.
@@ -415,12 +415,12 @@ public class WorkSessionNode extends AbstractNode implements PropertyChangeListe
                 WorkSessionNode.getSession(this.owner).saveSettings();
 
                 // A missing view window is not an error; the session is still closed in settings.
-                ViewRainSessionTopComponent localViewRainSessionTopComponent = (ViewRainSessionTopComponent) WorkSessionNode.getSession(this.owner).getWeakProperties().get("ViewRainSessionTopComponent");
-                if (localViewRainSessionTopComponent != null) {
-                    localViewRainSessionTopComponent.close();
+                ViewRainSessionTopComponent sessionView = (ViewRainSessionTopComponent) WorkSessionNode.getSession(this.owner).getWeakProperties().get("ViewRainSessionTopComponent");
+                if (sessionView != null) {
+                    sessionView.close();
                 }
-            } catch (Exception localException) {
-                JOptionPane.showMessageDialog(localTopComponent, "An exception occurred while attempting to hide the session:" + localException.getMessage(), "Error Hiding Session", 0);
+            } catch (Exception ex) {
+                JOptionPane.showMessageDialog(activeComponent, "An exception occurred while attempting to hide the session:" + ex.getMessage(), "Error Hiding Session", JOptionPane.ERROR_MESSAGE);
             }
         }
     }
@@ -430,34 +430,34 @@ public class WorkSessionNode extends AbstractNode implements PropertyChangeListe
 
         final WorkSessionNode owner;
 
-        public DeleteSession(WorkSessionNode paramWorkSessionNode) {
+        public DeleteSession(WorkSessionNode node) {
             super("Delete Session...");
-            this.owner = paramWorkSessionNode;
+            this.owner = node;
 
             // Deletion is enabled only when the session's parent is a workstation manager, since
             // removal goes through that parent.
             setEnabled(WorkSessionNode.getSession(this.owner).getParent() instanceof IWorkstationManager);
         }
 
-        public void actionPerformed(ActionEvent paramActionEvent) {
-            TopComponent localTopComponent = TopComponent.getRegistry().getActivated();
+        public void actionPerformed(ActionEvent evt) {
+            TopComponent activeComponent = TopComponent.getRegistry().getActivated();
 
             try {
                 // A return value of 0 is the YES option of the yes/no confirm dialog; any other answer
                 // leaves the session untouched.
-                if (0 == JOptionPane.showConfirmDialog(localTopComponent, "Warning. This will delete the session " + WorkSessionNode.getSession(this.owner).getName() + " permanently.\r\n\r\nDo you wish to Continue?", "Delete Session", 0)) {
+                if (JOptionPane.YES_OPTION == JOptionPane.showConfirmDialog(activeComponent, "Warning. This will delete the session " + WorkSessionNode.getSession(this.owner).getName() + " permanently.\r\n\r\nDo you wish to Continue?", "Delete Session", JOptionPane.YES_NO_OPTION)) {
                     // The session is hidden and its window closed before it is removed from the
                     // manager.
                     WorkSessionNode.getSession(this.owner).setHidden(true);
 
-                    ViewRainSessionTopComponent localViewRainSessionTopComponent = (ViewRainSessionTopComponent) WorkSessionNode.getSession(this.owner).getWeakProperties().get("ViewRainSessionTopComponent");
-                    if (localViewRainSessionTopComponent != null) {
-                        localViewRainSessionTopComponent.close();
+                    ViewRainSessionTopComponent sessionView = (ViewRainSessionTopComponent) WorkSessionNode.getSession(this.owner).getWeakProperties().get("ViewRainSessionTopComponent");
+                    if (sessionView != null) {
+                        sessionView.close();
                     }
                     ((IWorkstationManager) WorkSessionNode.getSession(this.owner).getParent()).removeWorkSession(WorkSessionNode.getSession(this.owner));
                 }
-            } catch (Exception localException) {
-                JOptionPane.showMessageDialog(localTopComponent, "An exception occurred while attempting to delete the session:" + localException.getMessage(), "Error Deleting Session", 0);
+            } catch (Exception ex) {
+                JOptionPane.showMessageDialog(activeComponent, "An exception occurred while attempting to delete the session:" + ex.getMessage(), "Error Deleting Session", JOptionPane.ERROR_MESSAGE);
             }
         }
     }
@@ -467,13 +467,13 @@ public class WorkSessionNode extends AbstractNode implements PropertyChangeListe
 
         final WorkSessionNode owner;
 
-        public HideSession(WorkSessionNode paramWorkSessionNode) {
+        public HideSession(WorkSessionNode node) {
             super("Hide Session");
-            this.owner = paramWorkSessionNode;
+            this.owner = node;
         }
 
-        public void actionPerformed(ActionEvent paramActionEvent) {
-            TopComponent localTopComponent = TopComponent.getRegistry().getActivated();
+        public void actionPerformed(ActionEvent evt) {
+            TopComponent activeComponent = TopComponent.getRegistry().getActivated();
 
             try {
                 // Hiding only sets the flag, saves, and closes the view window; the session stays in
@@ -481,12 +481,12 @@ public class WorkSessionNode extends AbstractNode implements PropertyChangeListe
                 WorkSessionNode.getSession(this.owner).setHidden(true);
                 WorkSessionNode.getSession(this.owner).saveSettings();
 
-                ViewRainSessionTopComponent localViewRainSessionTopComponent = (ViewRainSessionTopComponent) WorkSessionNode.getSession(this.owner).getWeakProperties().get("ViewRainSessionTopComponent");
-                if (localViewRainSessionTopComponent != null) {
-                    localViewRainSessionTopComponent.close();
+                ViewRainSessionTopComponent sessionView = (ViewRainSessionTopComponent) WorkSessionNode.getSession(this.owner).getWeakProperties().get("ViewRainSessionTopComponent");
+                if (sessionView != null) {
+                    sessionView.close();
                 }
-            } catch (Exception localException) {
-                JOptionPane.showMessageDialog(localTopComponent, "An exception occurred while attempting to hide the session:" + localException.getMessage(), "Error Hiding Session", 0);
+            } catch (Exception ex) {
+                JOptionPane.showMessageDialog(activeComponent, "An exception occurred while attempting to hide the session:" + ex.getMessage(), "Error Hiding Session", JOptionPane.ERROR_MESSAGE);
             }
         }
     }
@@ -497,24 +497,24 @@ public class WorkSessionNode extends AbstractNode implements PropertyChangeListe
 
         final WorkSessionNode owner;
 
-        public OpenSession(WorkSessionNode paramWorkSessionNode) {
+        public OpenSession(WorkSessionNode node) {
             super("Open Session");
-            this.owner = paramWorkSessionNode;
+            this.owner = node;
 
             // Opening is enabled only for an inactive session, the reverse of Close and Show.
             setEnabled(!WorkSessionNode.getSession(this.owner).isActive());
         }
 
-        public void actionPerformed(ActionEvent paramActionEvent) {
-            TopComponent localTopComponent = TopComponent.getRegistry().getActivated();
+        public void actionPerformed(ActionEvent evt) {
+            TopComponent activeComponent = TopComponent.getRegistry().getActivated();
 
             try {
                 // Only the active flag is set and saved here; no window is opened directly by this
                 // action.
                 WorkSessionNode.getSession(this.owner).setActive(true);
                 WorkSessionNode.getSession(this.owner).saveSettings();
-            } catch (Exception localException) {
-                JOptionPane.showMessageDialog(localTopComponent, "An exception occurred while attempting to open the session:" + localException.getMessage(), "Error Opening Session", 0);
+            } catch (Exception ex) {
+                JOptionPane.showMessageDialog(activeComponent, "An exception occurred while attempting to open the session:" + ex.getMessage(), "Error Opening Session", JOptionPane.ERROR_MESSAGE);
             }
         }
 
@@ -522,15 +522,15 @@ public class WorkSessionNode extends AbstractNode implements PropertyChangeListe
          * The enabled item is drawn bold so an openable session stands out; font errors are ignored.
          */
         public JMenuItem getPopupPresenter() {
-            JMenuItem localJMenuItem = new JMenuItem(this);
+            JMenuItem item = new JMenuItem(this);
             try {
                 if (isEnabled()) {
-                    Font localFont = new Font(localJMenuItem.getFont().getName(), 1, localJMenuItem.getFont().getSize());
-                    localJMenuItem.setFont(localFont);
+                    Font boldFont = new Font(item.getFont().getName(), Font.BOLD, item.getFont().getSize());
+                    item.setFont(boldFont);
                 }
-            } catch (Exception localException) {
+            } catch (Exception ex) {
             }
-            return localJMenuItem;
+            return item;
         }
     }
 
@@ -544,12 +544,12 @@ public class WorkSessionNode extends AbstractNode implements PropertyChangeListe
 
         final WorkSessionNode owner;
 
-        public SessionsAndMapPanelsMenu(WorkSessionNode paramWorkSessionNode) {
+        public SessionsAndMapPanelsMenu(WorkSessionNode node) {
             super("Sessions and Maps");
-            this.owner = paramWorkSessionNode;
+            this.owner = node;
         }
 
-        public void actionPerformed(ActionEvent paramActionEvent) {
+        public void actionPerformed(ActionEvent evt) {
         }
 
         /**
@@ -557,16 +557,16 @@ public class WorkSessionNode extends AbstractNode implements PropertyChangeListe
          * is now.
          */
         public JMenuItem getPopupPresenter() {
-            JMenu localJMenu = new JMenu("Sessions and Maps");
+            JMenu menu = new JMenu("Sessions and Maps");
 
-            localJMenu.add(new WorkSessionNode.HideSession(this.owner));
-            localJMenu.add(new WorkSessionNode.CloneSession(this.owner));
-            localJMenu.add(new WorkSessionNode.DeleteSession(this.owner));
+            menu.add(new WorkSessionNode.HideSession(this.owner));
+            menu.add(new WorkSessionNode.CloneSession(this.owner));
+            menu.add(new WorkSessionNode.DeleteSession(this.owner));
 
-            localJMenu.addSeparator();
-            localJMenu.add(new WorkSessionNode.AddMapPanel(this.owner));
-            localJMenu.add(new WorkSessionNode.UnHideMapPanel(this.owner));
-            return localJMenu;
+            menu.addSeparator();
+            menu.add(new WorkSessionNode.AddMapPanel(this.owner));
+            menu.add(new WorkSessionNode.UnHideMapPanel(this.owner));
+            return menu;
         }
     }
 
@@ -579,42 +579,42 @@ public class WorkSessionNode extends AbstractNode implements PropertyChangeListe
          * Enabled only if at least one map panel is hidden at construction time; the check is not
          * repeated later.
          */
-        public UnHideMapPanel(WorkSessionNode paramWorkSessionNode) {
+        public UnHideMapPanel(WorkSessionNode node) {
             super("Show Hidden MapPanels...");
-            this.owner = paramWorkSessionNode;
+            this.owner = node;
 
             setEnabled(false);
-            for (IMapPanelSettings localIMapPanelSettings : (List<IMapPanelSettings>) (List) WorkSessionNode.getSession(paramWorkSessionNode).getMapPanels()) {
-                if (localIMapPanelSettings.isHidden()) {
+            for (IMapPanelSettings panelSettings : (List<IMapPanelSettings>) (List) WorkSessionNode.getSession(node).getMapPanels()) {
+                if (panelSettings.isHidden()) {
                     setEnabled(true);
                     break;
                 }
             }
         }
 
-        public void actionPerformed(ActionEvent paramActionEvent) {
-            ArrayList localArrayList = new ArrayList();
-            for (IMapPanelSettings localIMapPanelSettings : (List<IMapPanelSettings>) (List) WorkSessionNode.getSession(this.owner).getMapPanels()) {
-                if (localIMapPanelSettings.isHidden())
-                    localArrayList.add(localIMapPanelSettings);
+        public void actionPerformed(ActionEvent evt) {
+            ArrayList hiddenPanels = new ArrayList();
+            for (IMapPanelSettings panelSettings : (List<IMapPanelSettings>) (List) WorkSessionNode.getSession(this.owner).getMapPanels()) {
+                if (panelSettings.isHidden())
+                    hiddenPanels.add(panelSettings);
             }
             // The list is checked again because panels may have been unhidden since the action was
             // built; an empty list ends the action.
-            if (localArrayList.size() < 1) {
+            if (hiddenPanels.size() < 1) {
                 return;
             }
-            IMapPanelSettings[] arrayOfIMapPanelSettings = (IMapPanelSettings[]) localArrayList.toArray(new IMapPanelSettings[0]);
-            TopComponent localTopComponent = TopComponent.getRegistry().getActivated();
+            IMapPanelSettings[] hiddenPanelArray = (IMapPanelSettings[]) hiddenPanels.toArray(new IMapPanelSettings[0]);
+            TopComponent activeComponent = TopComponent.getRegistry().getActivated();
             try {
                 // Message type 3 is a question dialog; the first hidden panel is the preselected
                 // choice, and cancelling returns null.
-                IMapPanelSettings localIMapPanelSettings1 = (IMapPanelSettings) JOptionPane.showInputDialog(localTopComponent, "Map to Open:", "Open/UnHide Map...", 3, new ImageIcon(), arrayOfIMapPanelSettings, arrayOfIMapPanelSettings[0]);
+                IMapPanelSettings chosenPanel = (IMapPanelSettings) JOptionPane.showInputDialog(activeComponent, "Map to Open:", "Open/UnHide Map...", JOptionPane.QUESTION_MESSAGE, new ImageIcon(), hiddenPanelArray, hiddenPanelArray[0]);
 
                 // The chosen panel is set active; no settings save is made here.
-                if (localIMapPanelSettings1 != null)
-                    localIMapPanelSettings1.setActive(true);
-            } catch (Exception localException2) {
-                JOptionPane.showMessageDialog(localTopComponent, "An exception occurred while attempting to activate a map:" + localException2.getMessage(), "Error Opening Map", 0);
+                if (chosenPanel != null)
+                    chosenPanel.setActive(true);
+            } catch (Exception ex) {
+                JOptionPane.showMessageDialog(activeComponent, "An exception occurred while attempting to activate a map:" + ex.getMessage(), "Error Opening Map", JOptionPane.ERROR_MESSAGE);
             }
         }
     }

@@ -40,13 +40,13 @@ class WorkSessionPropertyListener implements PropertyChangeListener {
     }
 
     @Override
-    public void propertyChange(PropertyChangeEvent paramPropertyChangeEvent) {
+    public void propertyChange(PropertyChangeEvent evt) {
         try {
             // Only the active and visibility flag events trigger a refresh; errors are ignored.
-            if ((paramPropertyChangeEvent.getPropertyName().equals("worksessioninactiveflagchanged")) || (paramPropertyChangeEvent.getPropertyName().equals("worksessionvisibilityflagchanged"))) {
+            if ((evt.getPropertyName().equals("worksessioninactiveflagchanged")) || (evt.getPropertyName().equals("worksessionvisibilityflagchanged"))) {
                 this.workSessionsNode.refreshKeyOf(this.workSessionsNode, this.workSessionsNode.manager);
             }
-        } catch (Exception localException) {
+        } catch (Exception ex) {
         }
     }
 }

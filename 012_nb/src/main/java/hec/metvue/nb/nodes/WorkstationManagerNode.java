@@ -193,29 +193,29 @@ public class WorkstationManagerNode extends AbstractNode implements PropertyChan
 
         final WorkstationManagerNode owner;
 
-        public AddSession(WorkstationManagerNode paramWorkstationManagerNode) {
+        public AddSession(WorkstationManagerNode node) {
             super("New Session...");
-            this.owner = paramWorkstationManagerNode;
+            this.owner = node;
         }
 
-        public void actionPerformed(ActionEvent paramActionEvent) {
-            TopComponent localTopComponent = TopComponent.getRegistry().getActivated();
+        public void actionPerformed(ActionEvent evt) {
+            TopComponent activeComponent = TopComponent.getRegistry().getActivated();
 
             try {
-                String str = JOptionPane.showInputDialog(localTopComponent, "New Session Name:");
+                String name = JOptionPane.showInputDialog(activeComponent, "New Session Name:");
                 // A null or blank name cancels creation.
-                if ((str == null) || (str.trim().length() <= 0))
+                if ((name == null) || (name.trim().length() <= 0))
                     return;
-                ArrayList localArrayList = new ArrayList();
+                ArrayList errors = new ArrayList();
                 // The session is created for the node's manager and then added to it, even when the
                 // factory reported errors.
-                IWorkSession localIWorkSession = WorkspaceSessionFactory.createWorkSession(this.owner.manager, str, localArrayList);
+                IWorkSession session = WorkspaceSessionFactory.createWorkSession(this.owner.manager, name, errors);
 
-                if (localArrayList.size() > 0)
-                    JOptionPane.showMessageDialog(localTopComponent, "Errors occurred while attempting to add a new session:\r\n" + StatusMessage.errorsToString(localArrayList), "Error Creating Session", 0);
-                ((WorkstationManagerNode) this.owner).manager.addWorkSession(localIWorkSession);
-            } catch (Exception localException) {
-                JOptionPane.showMessageDialog(localTopComponent, "An exception occurred while attempting to add a new session:" + localException.getMessage(), "Error Creating Session", 0);
+                if (errors.size() > 0)
+                    JOptionPane.showMessageDialog(activeComponent, "Errors occurred while attempting to add a new session:\r\n" + StatusMessage.errorsToString(errors), "Error Creating Session", JOptionPane.ERROR_MESSAGE);
+                this.owner.manager.addWorkSession(session);
+            } catch (Exception ex) {
+                JOptionPane.showMessageDialog(activeComponent, "An exception occurred while attempting to add a new session:" + ex.getMessage(), "Error Creating Session", JOptionPane.ERROR_MESSAGE);
             }
         }
     }
@@ -228,12 +228,12 @@ public class WorkstationManagerNode extends AbstractNode implements PropertyChan
 
         final WorkstationManagerNode owner;
 
-        public ClearMapCache(WorkstationManagerNode paramWorkstationManagerNode) {
+        public ClearMapCache(WorkstationManagerNode node) {
             super("Clear Map Cache...");
-            this.owner = paramWorkstationManagerNode;
+            this.owner = node;
         }
 
-        public void actionPerformed(ActionEvent paramActionEvent) {
+        public void actionPerformed(ActionEvent evt) {
             GeoMapIO.clearMapCache();
         }
     }
@@ -246,42 +246,42 @@ public class WorkstationManagerNode extends AbstractNode implements PropertyChan
         /**
          * Enabled only when some session is hidden at the time the action is built.
          */
-        public UnHideSession(WorkstationManagerNode paramWorkstationManagerNode) {
+        public UnHideSession(WorkstationManagerNode node) {
             super("Show Hidden Sessions...");
-            this.owner = paramWorkstationManagerNode;
+            this.owner = node;
 
             setEnabled(false);
-            for (IWorkSession localIWorkSession : (List<IWorkSession>) (List) paramWorkstationManagerNode.manager.getWorkSessions()) {
-                if (localIWorkSession.isHidden()) {
+            for (IWorkSession session : (List<IWorkSession>) (List) node.manager.getWorkSessions()) {
+                if (session.isHidden()) {
                     setEnabled(true);
                     break;
                 }
             }
         }
 
-        public void actionPerformed(ActionEvent paramActionEvent) {
-            ArrayList localArrayList = new ArrayList();
-            for (IWorkSession localIWorkSession : (List<IWorkSession>) (List) ((WorkstationManagerNode) this.owner).manager.getWorkSessions()) {
-                if (localIWorkSession.isHidden())
-                    localArrayList.add(localIWorkSession);
+        public void actionPerformed(ActionEvent evt) {
+            ArrayList hiddenSessions = new ArrayList();
+            for (IWorkSession session : (List<IWorkSession>) (List) this.owner.manager.getWorkSessions()) {
+                if (session.isHidden())
+                    hiddenSessions.add(session);
             }
             // Sessions may have been unhidden since construction, so an empty list ends the action
             // without a dialog.
-            if (localArrayList.size() < 1) {
+            if (hiddenSessions.size() < 1) {
                 return;
             }
-            IWorkSession[] arrayOfIWorkSession = (IWorkSession[]) localArrayList.toArray(new IWorkSession[0]);
-            TopComponent localTopComponent = TopComponent.getRegistry().getActivated();
+            IWorkSession[] hiddenSessionArray = (IWorkSession[]) hiddenSessions.toArray(new IWorkSession[0]);
+            TopComponent activeComponent = TopComponent.getRegistry().getActivated();
             try {
                 // Message type 3 is a question dialog, with the first hidden session preselected;
                 // cancelling yields null.
-                IWorkSession localIWorkSession1 = (IWorkSession) JOptionPane.showInputDialog(localTopComponent, "Session to Open:", "Open/UnHide Session...", 3, new ImageIcon(), arrayOfIWorkSession, arrayOfIWorkSession[0]);
+                IWorkSession chosenSession = (IWorkSession) JOptionPane.showInputDialog(activeComponent, "Session to Open:", "Open/UnHide Session...", JOptionPane.QUESTION_MESSAGE, new ImageIcon(), hiddenSessionArray, hiddenSessionArray[0]);
 
                 // Only the active flag is set; the session is not saved here.
-                if (localIWorkSession1 != null)
-                    localIWorkSession1.setActive(true);
-            } catch (Exception localException2) {
-                JOptionPane.showMessageDialog(localTopComponent, "An exception occurred while attempting to activate a new session:" + localException2.getMessage(), "Error Creating Session", 0);
+                if (chosenSession != null)
+                    chosenSession.setActive(true);
+            } catch (Exception ex) {
+                JOptionPane.showMessageDialog(activeComponent, "An exception occurred while attempting to activate a new session:" + ex.getMessage(), "Error Creating Session", JOptionPane.ERROR_MESSAGE);
             }
         }
     }
