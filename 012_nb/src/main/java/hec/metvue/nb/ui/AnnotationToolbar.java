@@ -40,16 +40,16 @@ public class AnnotationToolbar extends JPanel implements PropertyChangeListener 
         createToggleButtons();
         ClassLoader classLoader = Lookup.getDefault().lookup(ClassLoader.class);
 
-        URL localURL = classLoader.getResource("hec/metvue/annotation/resources/absoluteAnnotation.png");
+        URL iconUrl = classLoader.getResource("hec/metvue/annotation/resources/absoluteAnnotation.png");
         // If an icon resource is missing, the button shows a text label instead.
-        if (localURL!=null) {
-            jToggleButtonAbsolute.setIcon(new ImageIcon(Toolkit.getDefaultToolkit().getImage(localURL)));
+        if (iconUrl!=null) {
+            jToggleButtonAbsolute.setIcon(new ImageIcon(Toolkit.getDefaultToolkit().getImage(iconUrl)));
         } else {
             jToggleButtonAbsolute.setText("Absolute");
         }
-        localURL = classLoader.getResource("hec/metvue/annotation/resources/relativeAnnotation.png");
-        if (localURL!=null) {
-            jToggleButtonRelative.setIcon(new ImageIcon(Toolkit.getDefaultToolkit().getImage(localURL)));
+        iconUrl = classLoader.getResource("hec/metvue/annotation/resources/relativeAnnotation.png");
+        if (iconUrl!=null) {
+            jToggleButtonRelative.setIcon(new ImageIcon(Toolkit.getDefaultToolkit().getImage(iconUrl)));
         } else {
             jToggleButtonRelative.setText("Relative");
         }
