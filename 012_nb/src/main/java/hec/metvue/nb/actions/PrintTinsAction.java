@@ -139,7 +139,6 @@ public final class PrintTinsAction extends ManualControlAction<ViewRainSessionNo
 	}
 
 	public Action createContextAwareInstance(Lookup lkp) {
-		PrintTinsAction pta = new PrintTinsAction(lkp);
-		return pta;
+		return new PrintTinsAction(lkp);
 	}
 }

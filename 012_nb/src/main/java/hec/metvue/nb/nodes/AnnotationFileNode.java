@@ -69,8 +69,7 @@ public class AnnotationFileNode extends AbstractNode {
 
 		actions.add(new SetDropTarget(this));
 
-		Action[] out = actions.toArray(new Action[0]);
-		return out;
+		return actions.toArray(new Action[0]);
 	}
 
     /**

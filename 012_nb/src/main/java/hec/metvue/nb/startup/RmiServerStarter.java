@@ -32,7 +32,7 @@ class RmiServerStarter implements Runnable {
         } catch (Exception e) {
             // On failure the RMI reference is cleared so close() does not stop a half-built
             // server; the ServerImpl reference is left set.
-            Installer.setStaticMpvtServerRmi((MpvtServerRmi)null);
+            Installer.setStaticMpvtServerRmi(null);
             Logger.getLogger(owner.installer.toString()).log(Level.SEVERE, "Cannot instantiate RMI remoting server object", e);
         }
     }

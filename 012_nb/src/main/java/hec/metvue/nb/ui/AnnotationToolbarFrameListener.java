@@ -12,7 +12,7 @@ class AnnotationToolbarFrameListener extends InternalFrameAdapter {
 
   public void internalFrameClosed(InternalFrameEvent e) {
     // Detaches the closed frame, then refreshes the toolbar from its owner to match.
-    AnnotationToolbar.setMapFrame(toolbar, (MapInternalFrame) null);
+    AnnotationToolbar.setMapFrame(toolbar, null);
     AnnotationToolbar.refreshFromOwner(toolbar);
   }
 }

@@ -12,7 +12,7 @@ class GageInterpToolbarFrameListener extends InternalFrameAdapter {
 
   public void internalFrameClosed(InternalFrameEvent e) {
     // Detaches the closed frame, then refreshes the toolbar from its owner to match.
-    GageInterpToolbar.setMapFrame(toolbar, (MapInternalFrame) null);
+    GageInterpToolbar.setMapFrame(toolbar, null);
     GageInterpToolbar.refreshFromOwner(toolbar);
   }
 }

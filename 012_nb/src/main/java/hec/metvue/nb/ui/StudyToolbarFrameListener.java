@@ -16,7 +16,7 @@ class StudyToolbarFrameListener extends InternalFrameAdapter {
     if (StudyToolbar.getMapFrame(toolbar) != null) {
       StudyToolbar.getMapFrame(toolbar).getMapPanel().getImageEditor().removePropertyChangeListener(toolbar);
     }
-    StudyToolbar.setMapFrame(toolbar, (MapInternalFrame) null);
+    StudyToolbar.setMapFrame(toolbar, null);
     StudyToolbar.refreshFromOwner(toolbar);
   }
 }
