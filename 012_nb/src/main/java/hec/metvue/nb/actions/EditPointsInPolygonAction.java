@@ -115,16 +115,16 @@ public class EditPointsInPolygonAction implements ActionListener
                         sb.append("Average depth").append(showAdvanced ? " over intersected area " : "").append(": ").append(String.format("%.2f", (avgPrecip))).append(" ").append(unitName).append("\r\n");
                         if (showAdvanced)
                         {
-                            String areaString2;
+                            String polygonAreaString;
                             if (areaInUnitsSquaredRaw < 100)
                             {
-                                areaString2 = BigDecimal.valueOf(areaInUnitsSquaredRaw).round(new MathContext(3, RoundingMode.HALF_UP)).toString();
+                                polygonAreaString = BigDecimal.valueOf(areaInUnitsSquaredRaw).round(new MathContext(3, RoundingMode.HALF_UP)).toString();
                             }
                             else
                             {
-                                areaString2 = String.format("%.0f", (areaInUnitsSquaredRaw));
+                                polygonAreaString = String.format("%.0f", (areaInUnitsSquaredRaw));
                             }
-                            sb.append(showAdvanced ? "Polygon area: " : "Area: ").append(areaString2).append(" sq. ").append(areaUnitName).append("\r\n");
+                            sb.append(showAdvanced ? "Polygon area: " : "Area: ").append(polygonAreaString).append(" sq. ").append(areaUnitName).append("\r\n");
                             sb.append(showAdvanced ? "Average depth over polygon area: " : "Average Depth: ").append(String.format("%.2f", (averageOverEntireArea))).append(" ").append(unitName).append("\r\n");
                             // Compared by reference to Boolean.TRUE, so this relies on the flag
                             // being the canonical boxed value; a null flag simply skips the

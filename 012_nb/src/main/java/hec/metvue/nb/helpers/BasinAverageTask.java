@@ -80,7 +80,7 @@ public class BasinAverageTask implements Runnable {
                         
 			// The SoftHashMap cache is passed only when a coordinate conversion exists. The
 			// polygon flag is the inverse of the line-type display setting.
-			List<PolygonTinOverlapContainer> geometries1 = basinComps.getPolygonGeometry(geoDataList, grid,coordinateConversion, !mapPanel.getMapPanelSettings().getLayerControl().getPolygonAvgZValuesDisplaySettings().isUseLineTypesForPolygons(), coordinateConversion == null?null:new SoftHashMap(false), mapPanel);
+			List<PolygonTinOverlapContainer> computedGeometries = basinComps.getPolygonGeometry(geoDataList, grid,coordinateConversion, !mapPanel.getMapPanelSettings().getLayerControl().getPolygonAvgZValuesDisplaySettings().isUseLineTypesForPolygons(), coordinateConversion == null?null:new SoftHashMap(false), mapPanel);
                         // The return still runs the finally block, but it skips the error handling
                         // and repaint below and leaves geometries unfilled.
                         if(basinComps.isTaskCancelled()) {
@@ -89,7 +89,7 @@ public class BasinAverageTask implements Runnable {
                         
                         // geometries belongs to the caller and is filled in place, so results
                         // accumulate if the same list is reused.
-                        geometries.addAll(geometries1);
+                        geometries.addAll(computedGeometries);
 			
      ITimeSeriesSaveOptions timeSeriesSaveOptions = mapPanel.getMapPanelSettings().getTimeSeriesSaveOptions(); 
      for(PolygonTinOverlapContainer g:geometries){

@@ -268,14 +268,14 @@ public class TinEditMouseHandler extends MapInteractionHandler {
             mapPanel.stopWorkerThreads();
             TinEditor tinEditor = mapPanel.getTinEditor();
 
-            boolean modImage1;
-            boolean modImage2;
+            boolean rotated;
+            boolean scaled;
             // All three are applied in the order rotate, scale, translate. Each call runs even if
             // an earlier one returned true, because the results are kept in separate variables or
             // joined with |=.
-            modImage1 = imageEditor.rotateActualTin(tinEditor, mapPanel.getMapScale(), mapPanel.getCoordinateConverter());
-            modImage2 = imageEditor.scaleActualTin(tinEditor, mapPanel.getMapScale(), mapPanel.getCoordinateConverter());
-            modImage = modImage1 || modImage2;
+            rotated = imageEditor.rotateActualTin(tinEditor, mapPanel.getMapScale(), mapPanel.getCoordinateConverter());
+            scaled = imageEditor.scaleActualTin(tinEditor, mapPanel.getMapScale(), mapPanel.getCoordinateConverter());
+            modImage = rotated || scaled;
             modImage |= imageEditor.translateActualTin(tinEditor, mapPanel.getMapScale(), mapPanel.getCoordinateConverter());
 
         }

@@ -115,9 +115,9 @@ class TinRefreshTask implements Runnable {
 			}
             ITINGrid newGrid = adjustTinGrid(tinGrid, metaDataMap, MapPanelToolbar.getTinMap(toolbar), readConstraint);    
             MapPanelToolbar.setKeepOriginalTimespan(toolbar, true);
-            boolean flag = (newGrid != null);
+            boolean gridProduced = (newGrid != null);
             // The last flag is true only when a grid was produced.
-            tinProviderManager.setTinGrid(newGrid, true, flag);
+            tinProviderManager.setTinGrid(newGrid, true, gridProduced);
         }catch (Exception e) {
             // Failures are logged at FINEST only; finally still restores the cursor, flags and
             // time range.
@@ -155,8 +155,8 @@ class TinRefreshTask implements Runnable {
         // same begin time keep only the last one put.
         TreeMap mdMap = new TreeMap();
         Map.Entry entry;
-        for (Map.Entry<Object, ITINMetaData> metaDataMap1 : metaDataMap.entrySet()) {
-            entry = metaDataMap1;
+        for (Map.Entry<Object, ITINMetaData> metaDataEntry : metaDataMap.entrySet()) {
+            entry = metaDataEntry;
             if (entry.getValue() == null)
                 continue;
             mdMap.put(((ITINMetaData) entry.getValue()).getImageBegTime(),
@@ -165,8 +165,8 @@ class TinRefreshTask implements Runnable {
         }
         
         TreeMap activeListTree = new TreeMap();
-        for (Map.Entry<Object, ITINMetaData> iter1 : activeListMap.entrySet()) {
-            entry = iter1;
+        for (Map.Entry<Object, ITINMetaData> activeEntry : activeListMap.entrySet()) {
+            entry = activeEntry;
             if (entry.getValue() == null)
                 continue;
             activeListTree.put(((ITINMetaData) entry.getValue()).getImageBegTime(),
