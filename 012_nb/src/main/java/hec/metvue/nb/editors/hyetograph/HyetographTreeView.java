@@ -452,8 +452,6 @@ public class HyetographTreeView extends javax.swing.JPanel {
            if (value instanceof DateRange) {
                Date startDate = ((DateRange)value).getStartDate();
                Date endDate = ((DateRange)value).getEndDate();
-               Object objectRange2 = null;
-               Object objectRange3 = null;
                DateFormat df = new SimpleDateFormat("ddMMMyyyy HH:mm");
                df.setTimeZone(HyetographTreeView.getDisplayTimeZone(owner));
                // The "kk" pattern counts hours 1 to 24, so an interval that ends at midnight prints

@@ -666,7 +666,7 @@ public class HyetographSurfaceTask implements ITaskCancel
                     txns.get(i).getAction() == EditAction.TranslateTinOnXYPlane)
                     {
                     //moved tin
-                    if (1 == JOptionPane.showConfirmDialog(WindowManager.getDefault().getMainWindow(),
+                    if (JOptionPane.NO_OPTION == JOptionPane.showConfirmDialog(WindowManager.getDefault().getMainWindow(),
                                                            "The TIN image has been moved and no longer corresponds to it's original geographic position\r\nIf the hyeotgraphs do not rely on the TIN for their geo positioning the results of this operation will be questionable.\r\n\r\nDo you wish to continue?",
                                                            "Warning", JOptionPane.YES_NO_OPTION))
                         {
