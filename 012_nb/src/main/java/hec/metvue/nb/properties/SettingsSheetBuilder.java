@@ -143,37 +143,37 @@ public class SettingsSheetBuilder
 		try
 		{
 			// add a new property set to the sheet
-			Sheet.Set set1 = Sheet.createPropertiesSet();
-			set1.setDisplayName("Project Settings");
-			set1.setName(GLOBAL_SET_NAME);
-			set1.setValue("tabName", "Global Settings");
-			set1.setShortDescription("Project wide settings used by all sessions and map panels");
+			Sheet.Set setGlobal = Sheet.createPropertiesSet();
+			setGlobal.setDisplayName("Project Settings");
+			setGlobal.setName(GLOBAL_SET_NAME);
+			setGlobal.setValue("tabName", "Global Settings");
+			setGlobal.setShortDescription("Project wide settings used by all sessions and map panels");
 
 			// Global Settings
-			set1.put(new UnitSystemProperty(WorkstationManager.getWorkstationManager()));
-			set1.put(new PaletteEditorProperty(WorkstationManager.getWorkstationManager()));
-			set1.put(new ScalePropertyNode(WorkstationManager.getWorkstationManager()));
-			set1.put(new AttributeEditorProperty(WorkstationManager.getWorkstationManager()));
+			setGlobal.put(new UnitSystemProperty(WorkstationManager.getWorkstationManager()));
+			setGlobal.put(new PaletteEditorProperty(WorkstationManager.getWorkstationManager()));
+			setGlobal.put(new ScalePropertyNode(WorkstationManager.getWorkstationManager()));
+			setGlobal.put(new AttributeEditorProperty(WorkstationManager.getWorkstationManager()));
 
 			// These properties are looked up by method name through reflection. If any one lookup
-			// fails, the properties after it in this block are skipped silently, while set1 is
+			// fails, the properties after it in this block are skipped silently, while setGlobal is
 			// still added.
 			try
 			{
-				set1.put(new ReadWriteBooleanProperty(WorkstationManager.getWorkstationManager(),
+				setGlobal.put(new ReadWriteBooleanProperty(WorkstationManager.getWorkstationManager(),
 						WorkstationManager.getWorkstationManager().getClass().getMethod("isReverseMouseWheel"),
 						WorkstationManager.getWorkstationManager().getClass().getMethod("setReverseMouseWheel",
 								Boolean.TYPE),
 						"reversemousewheel", "Reverse Mouse Wheel Action",
 						"This reverses the zoom direction when the mouse wheel is used."));
 
-				set1.put(new ReadWriteBooleanProperty(WorkstationManager.getWorkstationManager(),
+				setGlobal.put(new ReadWriteBooleanProperty(WorkstationManager.getWorkstationManager(),
 						WorkstationManager.getWorkstationManager().getClass().getMethod("isShowDms"),
 						WorkstationManager.getWorkstationManager().getClass().getMethod("setShowDms", Boolean.TYPE),
 						"showdms", "Status bar shows DMS",
 						"When selected the status bar show Lon/Lat in DMS. Unselected mode uses decimal degrees."));
 
-				set1.put(new ReadWriteBooleanProperty(WorkstationManager.getWorkstationManager(),
+				setGlobal.put(new ReadWriteBooleanProperty(WorkstationManager.getWorkstationManager(),
 						WorkstationManager.getWorkstationManager().getClass().getMethod("isAutoEncompassMapsWhenAdded"),
 						WorkstationManager.getWorkstationManager().getClass()
 								.getMethod("setAutoEncompassMapsWhenAdded", Boolean.TYPE),
@@ -184,23 +184,23 @@ public class SettingsSheetBuilder
 			{
 			}
 
-			ss.put(set1);
+			ss.put(setGlobal);
 
 			// Print/Image Settings
-			Sheet.Set set2 = Sheet.createPropertiesSet();
-			set2.setDisplayName("Print/Image Settings");
-			set2.setName(PRINTING_SET_NAME);
-			set2.setValue("tabName", "Global Settings");
-			set2.setShortDescription("Settings used for both printing and imaging saving");
-			set2.put(new BlackWhiteSwitchingProperty(WorkstationManager.getWorkstationManager()));
-			set2.put(new AddTitleProperty(WorkstationManager.getWorkstationManager()));
-			set2.put(new PrintingTitleFontProperty(WorkstationManager.getWorkstationManager()));
-			set2.put(new TitleFontColorProperty(WorkstationManager.getWorkstationManager()));
-			set2.put(new IncludeLegendProperty(WorkstationManager.getWorkstationManager()));
-			set2.put(new BorderWidthProperty(WorkstationManager.getWorkstationManager()));
-			set2.put(new BorderColorProperty(WorkstationManager.getWorkstationManager()));
+			Sheet.Set setPrinting = Sheet.createPropertiesSet();
+			setPrinting.setDisplayName("Print/Image Settings");
+			setPrinting.setName(PRINTING_SET_NAME);
+			setPrinting.setValue("tabName", "Global Settings");
+			setPrinting.setShortDescription("Settings used for both printing and imaging saving");
+			setPrinting.put(new BlackWhiteSwitchingProperty(WorkstationManager.getWorkstationManager()));
+			setPrinting.put(new AddTitleProperty(WorkstationManager.getWorkstationManager()));
+			setPrinting.put(new PrintingTitleFontProperty(WorkstationManager.getWorkstationManager()));
+			setPrinting.put(new TitleFontColorProperty(WorkstationManager.getWorkstationManager()));
+			setPrinting.put(new IncludeLegendProperty(WorkstationManager.getWorkstationManager()));
+			setPrinting.put(new BorderWidthProperty(WorkstationManager.getWorkstationManager()));
+			setPrinting.put(new BorderColorProperty(WorkstationManager.getWorkstationManager()));
 
-			ss.put(set2);
+			ss.put(setPrinting);
 
 			// Image Settings
 			Sheet.Set setImage = Sheet.createPropertiesSet();
