@@ -188,14 +188,14 @@ public class Gage2TinAction extends ManualControlAction<ViewRainSessionNode> {
 					options.isExtrapolateOutsideConvexHull(), options.getGridTypeOverride(),
 					false, logger);
 
-			ProgressDialog dlg2 = new ProgressDialog(null, true);
-			dlg2.setLocationRelativeTo(WindowManager.getDefault().getMainWindow());
-			dlg2.setTitle("Processing Gages to create TIN set");
-			dlg2.setNewTask(g2t);
-			dlg2.setVisible(true);
+			ProgressDialog progressDialog = new ProgressDialog(null, true);
+			progressDialog.setLocationRelativeTo(WindowManager.getDefault().getMainWindow());
+			progressDialog.setTitle("Processing Gages to create TIN set");
+			progressDialog.setNewTask(g2t);
+			progressDialog.setVisible(true);
 
 			// A cancelled run returns quietly; the finally block still detaches the log handler.
-			if (dlg2.wasCancelled()) {
+			if (progressDialog.wasCancelled()) {
 				return;
 			}
 
