@@ -70,12 +70,12 @@ public class AddTinPointDialog extends JDialog {
 
 		jButtonCancel.setText("Cancel");
 		jButtonCancel.addActionListener(
-                new AddTinPointFirstListener(this)
+                new AddTinPointCancelListener(this)
 		);
 
 		jButtonOK.setText("OK");
 		jButtonOK.addActionListener(
-                new AddTinPointSecondListener(this)
+                new AddTinPointOkListener(this)
 		);
 
 		final GroupLayout layout = new GroupLayout(getContentPane());

@@ -102,23 +102,23 @@ public class FontEditor extends javax.swing.JPanel
         // The size spinner starts at 1, has a minimum of 1 and no maximum, so getTextPointSize
         // never returns less than 1.
         jSpinnerTextPointSize.setModel(new javax.swing.SpinnerNumberModel(Integer.valueOf(1), Integer.valueOf(1), null, Integer.valueOf(1)));
-        jSpinnerTextPointSize.addChangeListener(new FontEditorFirstChangeListener(this));
+        jSpinnerTextPointSize.addChangeListener(new TextPointSizeChangeListener(this));
 
         jButtonSelectFont.setText("Font...");
-        jButtonSelectFont.addActionListener(new FontEditorFirstActionListener(this));
+        jButtonSelectFont.addActionListener(new SelectFontActionListener(this));
 
         jButtonSelectFontColor.setText("Color...");
-        jButtonSelectFontColor.addActionListener(new FontEditorSecondActionListener(this));
+        jButtonSelectFontColor.addActionListener(new SelectFontColorActionListener(this));
 
         jCheckBoxXorText.setText("Combine Text with Background");
         jCheckBoxXorText.setToolTipText("Checking this will assure that labels that are the same color as the surface they are drawn on will still be visible");
-        jCheckBoxXorText.addActionListener(new FontEditorThirdActionListener(this));
+        jCheckBoxXorText.addActionListener(new XorTextActionListener(this));
 
         jCheckBoxUseTextBackground.setText("Use Text Background");
-        jCheckBoxUseTextBackground.addActionListener(new FontEditorFourthActionListener(this));
+        jCheckBoxUseTextBackground.addActionListener(new UseTextBackgroundActionListener(this));
 
         jButtonSelectTextBkgColor.setText("Color...");
-        jButtonSelectTextBkgColor.addActionListener(new FontEditorFifthActionListener(this));
+        jButtonSelectTextBkgColor.addActionListener(new SelectTextBkgColorActionListener(this));
 
         GroupLayout layout = new GroupLayout(this);
         this.setLayout(layout);
@@ -360,42 +360,42 @@ public class FontEditor extends javax.swing.JPanel
     }
 
     /**
-     * Called by FontEditorFirstChangeListener: runs onSizeChanged on the given editor.
+     * Called by TextPointSizeChangeListener: runs onSizeChanged on the given editor.
      */
     static void dispatchSizeChanged(FontEditor editor, javax.swing.event.ChangeEvent evt) {
         editor.onSizeChanged(evt);
     }
 
     /**
-     * Called by FontEditorFirstActionListener: runs chooseFont on the given editor.
+     * Called by SelectFontActionListener: runs chooseFont on the given editor.
      */
     static void dispatchChooseFont(FontEditor editor, java.awt.event.ActionEvent evt) {
         editor.chooseFont(evt);
     }
 
     /**
-     * Called by FontEditorSecondActionListener: runs chooseTextColor on the given editor.
+     * Called by SelectFontColorActionListener: runs chooseTextColor on the given editor.
      */
     static void dispatchChooseTextColor(FontEditor editor, java.awt.event.ActionEvent evt) {
         editor.chooseTextColor(evt);
     }
 
     /**
-     * Called by FontEditorThirdActionListener: runs onXorTextToggled on the given editor.
+     * Called by XorTextActionListener: runs onXorTextToggled on the given editor.
      */
     static void dispatchXorTextToggled(FontEditor editor, java.awt.event.ActionEvent evt) {
         editor.onXorTextToggled(evt);
     }
 
     /**
-     * Called by FontEditorFourthActionListener: runs onUseBackgroundToggled on the given editor.
+     * Called by UseTextBackgroundActionListener: runs onUseBackgroundToggled on the given editor.
      */
     static void dispatchUseBackgroundToggled(FontEditor editor, java.awt.event.ActionEvent evt) {
         editor.onUseBackgroundToggled(evt);
     }
 
     /**
-     * Called by FontEditorFifthActionListener: runs chooseTextBackgroundColor on the given editor.
+     * Called by SelectTextBkgColorActionListener: runs chooseTextBackgroundColor on the given editor.
      */
     static void dispatchChooseTextBackgroundColor(FontEditor editor, java.awt.event.ActionEvent evt) {
         editor.chooseTextBackgroundColor(evt);

@@ -101,20 +101,20 @@ public class MarkerEditor extends javax.swing.JPanel
         jSpinnerMarkerSize = new javax.swing.JSpinner();
 
         jCheckBoxDrawMarker.setText("Draw Marker");
-        jCheckBoxDrawMarker.addActionListener(new MarkerEditorFirstActionListener(this));
+        jCheckBoxDrawMarker.addActionListener(new DrawMarkerActionListener(this));
 
         jButtonSelectMarkerOutlineColor.setText("Color...");
-        jButtonSelectMarkerOutlineColor.addActionListener(new MarkerEditorSecondActionListener(this));
+        jButtonSelectMarkerOutlineColor.addActionListener(new SelectMarkerOutlineColorActionListener(this));
 
         jCheckBoxFillMarker.setText("Fill Marker");
-        jCheckBoxFillMarker.addActionListener(new MarkerEditorThirdActionListener(this));
+        jCheckBoxFillMarker.addActionListener(new FillMarkerActionListener(this));
 
         jButtonSelectMarkerFillColor.setText("Color...");
-        jButtonSelectMarkerFillColor.addActionListener(new MarkerEditorFourthActionListener(this));
+        jButtonSelectMarkerFillColor.addActionListener(new SelectMarkerFillColorActionListener(this));
 
         jLabelMarkerType.setText("MarkerType:");
 
-        jComboBoxMarkerType.addActionListener(new MarkerEditorFifthActionListener(this));
+        jComboBoxMarkerType.addActionListener(new MarkerTypeActionListener(this));
 
         jLabelMarkerSize.setText("Size:");
 
@@ -295,35 +295,35 @@ public class MarkerEditor extends javax.swing.JPanel
     }
 
     /**
-     * Called by MarkerEditorFirstActionListener: runs onDrawMarkerToggled on the given editor.
+     * Called by DrawMarkerActionListener: runs onDrawMarkerToggled on the given editor.
      */
     static void dispatchDrawMarkerToggled(MarkerEditor editor, java.awt.event.ActionEvent evt) {
         editor.onDrawMarkerToggled(evt);
     }
 
     /**
-     * Called by MarkerEditorSecondActionListener: runs chooseOutlineColor on the given editor.
+     * Called by SelectMarkerOutlineColorActionListener: runs chooseOutlineColor on the given editor.
      */
     static void dispatchChooseOutlineColor(MarkerEditor editor, java.awt.event.ActionEvent evt) {
         editor.chooseOutlineColor(evt);
     }
 
     /**
-     * Called by MarkerEditorThirdActionListener: runs onFillMarkerToggled on the given editor.
+     * Called by FillMarkerActionListener: runs onFillMarkerToggled on the given editor.
      */
     static void dispatchFillMarkerToggled(MarkerEditor editor, java.awt.event.ActionEvent evt) {
         editor.onFillMarkerToggled(evt);
     }
 
     /**
-     * Called by MarkerEditorFourthActionListener: runs chooseFillColor on the given editor.
+     * Called by SelectMarkerFillColorActionListener: runs chooseFillColor on the given editor.
      */
     static void dispatchChooseFillColor(MarkerEditor editor, java.awt.event.ActionEvent evt) {
         editor.chooseFillColor(evt);
     }
 
     /**
-     * Called by MarkerEditorFifthActionListener: runs onMarkerTypeChanged on the given editor.
+     * Called by MarkerTypeActionListener: runs onMarkerTypeChanged on the given editor.
      */
     static void dispatchMarkerTypeChanged(MarkerEditor editor, java.awt.event.ActionEvent evt) {
         editor.onMarkerTypeChanged(evt);

@@ -152,13 +152,13 @@ public class ObjectOrderingControl extends JPanel {
         jScrollPane.setViewportView(jTableObjects);
 
         jButtonFirst.setText("Move to Top");
-        jButtonFirst.addActionListener(new ObjectOrderingControlFirstActionListener(this));
+        jButtonFirst.addActionListener(new MoveToTopActionListener(this));
         jButtonUp.setText("Move Up");
-        jButtonUp.addActionListener(new ObjectOrderingControlSecondActionListener(this));
+        jButtonUp.addActionListener(new MoveUpActionListener(this));
         jButtonDown.setText("Move Down");
-        jButtonDown.addActionListener(new ObjectOrderingControlThirdActionListener(this));
+        jButtonDown.addActionListener(new MoveDownActionListener(this));
         jButtonLast.setText("Move to Bottom");
-        jButtonLast.addActionListener(new ObjectOrderingControlFourthActionListener(this));
+        jButtonLast.addActionListener(new MoveToBottomActionListener(this));
 
         GroupLayout layout = new GroupLayout(this);
         this.setLayout(layout);
@@ -187,19 +187,19 @@ public class ObjectOrderingControl extends JPanel {
     }
 
     // entry points for the button listeners
-    static void dispatchFirstAction(ObjectOrderingControl control, ActionEvent evt) {
+    static void dispatchMoveToTop(ObjectOrderingControl control, ActionEvent evt) {
         control.onMoveToTop(evt);
     }
 
-    static void dispatchSecondAction(ObjectOrderingControl control, ActionEvent evt) {
+    static void dispatchMoveUp(ObjectOrderingControl control, ActionEvent evt) {
         control.onMoveUp(evt);
     }
 
-    static void dispatchThirdAction(ObjectOrderingControl control, ActionEvent evt) {
+    static void dispatchMoveDown(ObjectOrderingControl control, ActionEvent evt) {
         control.onMoveDown(evt);
     }
 
-    static void dispatchFourthAction(ObjectOrderingControl control, ActionEvent evt) {
+    static void dispatchMoveToBottom(ObjectOrderingControl control, ActionEvent evt) {
         control.onMoveToBottom(evt);
     }
 

@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Sends the draw marker toggle to MarkerEditor.dispatchDrawMarkerToggled for the editor it holds.
  */
-class MarkerEditorFirstActionListener implements ActionListener {
+class DrawMarkerActionListener implements ActionListener {
 
    final MarkerEditor editor;
 
-   MarkerEditorFirstActionListener(MarkerEditor editor) {
+   DrawMarkerActionListener(MarkerEditor editor) {
       this.editor = editor;
    }
 

@@ -7,11 +7,11 @@ import java.awt.event.ActionListener;
  * Sends the background colour action to FontEditor.dispatchChooseTextBackgroundColor for the held
  * editor.
  */
-class FontEditorFifthActionListener implements ActionListener {
+class SelectTextBkgColorActionListener implements ActionListener {
 
    final FontEditor editor;
 
-   FontEditorFifthActionListener(FontEditor editor) {
+   SelectTextBkgColorActionListener(FontEditor editor) {
       this.editor = editor;
    }
 

@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Sends the action to AddTinPointDialog.handleCancelClicked.
  */
-class AddTinPointFirstListener implements ActionListener {
+class AddTinPointCancelListener implements ActionListener {
 
    final AddTinPointDialog dialog;
 
-   AddTinPointFirstListener(AddTinPointDialog dialog) {
+   AddTinPointCancelListener(AddTinPointDialog dialog) {
       this.dialog = dialog;
    }
 

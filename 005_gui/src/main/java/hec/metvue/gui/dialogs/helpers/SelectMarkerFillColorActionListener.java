@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Sends the fill colour action to MarkerEditor.dispatchChooseFillColor for the editor it holds.
  */
-class MarkerEditorFourthActionListener implements ActionListener {
+class SelectMarkerFillColorActionListener implements ActionListener {
 
    final MarkerEditor editor;
 
-   MarkerEditorFourthActionListener(MarkerEditor editor) {
+   SelectMarkerFillColorActionListener(MarkerEditor editor) {
       this.editor = editor;
    }
 

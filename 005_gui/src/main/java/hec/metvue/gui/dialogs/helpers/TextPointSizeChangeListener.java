@@ -6,11 +6,11 @@ import javax.swing.event.ChangeListener;
 /**
  * Passes spinner changes in font size to FontEditor.dispatchSizeChanged for the editor passed in.
  */
-class FontEditorFirstChangeListener implements ChangeListener {
+class TextPointSizeChangeListener implements ChangeListener {
 
    final FontEditor editor;
 
-   FontEditorFirstChangeListener(FontEditor editor) {
+   TextPointSizeChangeListener(FontEditor editor) {
       this.editor = editor;
    }
 

@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Sends the choose-font action to FontEditor.dispatchChooseFont for its editor.
  */
-class FontEditorFirstActionListener implements ActionListener {
+class SelectFontActionListener implements ActionListener {
 
    final FontEditor editor;
 
-   FontEditorFirstActionListener(FontEditor editor) {
+   SelectFontActionListener(FontEditor editor) {
       this.editor = editor;
    }
 

@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Sends the use background toggle to FontEditor.dispatchUseBackgroundToggled for the held editor.
  */
-class FontEditorFourthActionListener implements ActionListener {
+class UseTextBackgroundActionListener implements ActionListener {
 
    final FontEditor editor;
 
-   FontEditorFourthActionListener(FontEditor editor) {
+   UseTextBackgroundActionListener(FontEditor editor) {
       this.editor = editor;
    }
 

@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Sends the action to AddTinPointDialog.handleOkClicked, so OK is handled by the dialog itself.
  */
-class AddTinPointSecondListener implements ActionListener {
+class AddTinPointOkListener implements ActionListener {
 
    final AddTinPointDialog dialog;
 
-   AddTinPointSecondListener(AddTinPointDialog dialog) {
+   AddTinPointOkListener(AddTinPointDialog dialog) {
       this.dialog = dialog;
    }
 

@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Sends the XOR text toggle to FontEditor.dispatchXorTextToggled for the editor it holds.
  */
-class FontEditorThirdActionListener implements ActionListener {
+class XorTextActionListener implements ActionListener {
 
    final FontEditor editor;
 
-   FontEditorThirdActionListener(FontEditor editor) {
+   XorTextActionListener(FontEditor editor) {
       this.editor = editor;
    }
 

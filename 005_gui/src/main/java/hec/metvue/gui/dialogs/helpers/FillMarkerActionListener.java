@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Sends the fill marker toggle to MarkerEditor.dispatchFillMarkerToggled for the editor it holds.
  */
-class MarkerEditorThirdActionListener implements ActionListener {
+class FillMarkerActionListener implements ActionListener {
 
    final MarkerEditor editor;
 
-   MarkerEditorThirdActionListener(MarkerEditor editor) {
+   FillMarkerActionListener(MarkerEditor editor) {
       this.editor = editor;
    }
 

@@ -7,11 +7,11 @@ import java.awt.event.ActionListener;
  * Sends the outline colour action to MarkerEditor.dispatchChooseOutlineColor for the editor it
  * holds.
  */
-class MarkerEditorSecondActionListener implements ActionListener {
+class SelectMarkerOutlineColorActionListener implements ActionListener {
 
    final MarkerEditor editor;
 
-   MarkerEditorSecondActionListener(MarkerEditor editor) {
+   SelectMarkerOutlineColorActionListener(MarkerEditor editor) {
       this.editor = editor;
    }
 

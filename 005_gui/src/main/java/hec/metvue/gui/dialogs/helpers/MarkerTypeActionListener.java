@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Sends a marker type change to MarkerEditor.dispatchMarkerTypeChanged for the editor it holds.
  */
-class MarkerEditorFifthActionListener implements ActionListener {
+class MarkerTypeActionListener implements ActionListener {
 
    final MarkerEditor editor;
 
-   MarkerEditorFifthActionListener(MarkerEditor editor) {
+   MarkerTypeActionListener(MarkerEditor editor) {
       this.editor = editor;
    }
 

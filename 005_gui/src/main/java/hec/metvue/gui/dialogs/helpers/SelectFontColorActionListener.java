@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Sends the choose text colour action to FontEditor.dispatchChooseTextColor for its editor.
  */
-class FontEditorSecondActionListener implements ActionListener {
+class SelectFontColorActionListener implements ActionListener {
 
    final FontEditor editor;
 
-   FontEditorSecondActionListener(FontEditor editor) {
+   SelectFontColorActionListener(FontEditor editor) {
       this.editor = editor;
    }
 
