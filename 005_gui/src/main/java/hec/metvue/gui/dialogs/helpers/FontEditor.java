@@ -162,7 +162,7 @@ public class FontEditor extends javax.swing.JPanel
      */
     private void onSizeChanged(javax.swing.event.ChangeEvent evt)//GEN-FIRST:event_onSizeChanged
     {//GEN-HEADEREND:event_onSizeChanged
-        firePropertyChange(SIZE_CHANGED, (Object)null, ((Integer)this.jSpinnerTextPointSize.getValue()).intValue());
+        firePropertyChange(SIZE_CHANGED, null, ((Integer)this.jSpinnerTextPointSize.getValue()).intValue());
     }//GEN-LAST:event_onSizeChanged
 
     /**
@@ -192,7 +192,7 @@ public class FontEditor extends javax.swing.JPanel
         
         if(!f.getFontName().equals(this._fontName)) {
             this._fontName = f.getFontName();
-            firePropertyChange(NAME_CHANGED, (Object)null, this._fontName);
+            firePropertyChange(NAME_CHANGED, null, this._fontName);
         }
         
         // Setting the spinner fires SIZE_CHANGED through its change listener, so no direct fire is
@@ -203,7 +203,7 @@ public class FontEditor extends javax.swing.JPanel
         
         if(f.getStyle() != this._fontStyle) {
             this._fontStyle = f.getStyle();
-            firePropertyChange(FONT_STYLE_CHANGED, (Object)null, this._fontStyle);
+            firePropertyChange(FONT_STYLE_CHANGED, null, this._fontStyle);
         }
         
         setVisualCues();
@@ -222,20 +222,20 @@ public class FontEditor extends javax.swing.JPanel
         // Fires only when the color really differs, compared with equals rather than identity.
         if(!newColor.equals(_textColor)) {
             _textColor = newColor;
-            firePropertyChange(TEXT_COLOR_CHANGED, (Object)null, _textColor);
+            firePropertyChange(TEXT_COLOR_CHANGED, null, _textColor);
         }
     }//GEN-LAST:event_chooseTextColor
 
     private void onXorTextToggled(java.awt.event.ActionEvent evt)//GEN-FIRST:event_onXorTextToggled
     {//GEN-HEADEREND:event_onXorTextToggled
         // The listener is told first, and only then is the panel's enabled state refreshed.
-        firePropertyChange(XOR_TEXT_CHANGED, (Object)null, this.jCheckBoxXorText.isSelected());
+        firePropertyChange(XOR_TEXT_CHANGED, null, this.jCheckBoxXorText.isSelected());
         setVisualCues();
     }//GEN-LAST:event_onXorTextToggled
 
     private void onUseBackgroundToggled(java.awt.event.ActionEvent evt)//GEN-FIRST:event_onUseBackgroundToggled
     {//GEN-HEADEREND:event_onUseBackgroundToggled
-        firePropertyChange(USE_BACKGROUND_CHANGED, (Object)null, this.jCheckBoxUseTextBackground.isSelected());
+        firePropertyChange(USE_BACKGROUND_CHANGED, null, this.jCheckBoxUseTextBackground.isSelected());
         setVisualCues();
     }//GEN-LAST:event_onUseBackgroundToggled
 
@@ -247,7 +247,7 @@ public class FontEditor extends javax.swing.JPanel
         Color newColor = colorChooser.getColor();
         if(!newColor.equals(_textBackgroundColor)) {
             _textBackgroundColor = newColor;
-            firePropertyChange(BACKGROUND_COLOR_CHANGED, (Object)null, this._textBackgroundColor);
+            firePropertyChange(BACKGROUND_COLOR_CHANGED, null, this._textBackgroundColor);
         }
     }//GEN-LAST:event_chooseTextBackgroundColor
 

@@ -170,13 +170,13 @@ public class MarkerEditor extends javax.swing.JPanel
     private void onDrawMarkerToggled(java.awt.event.ActionEvent evt)//GEN-FIRST:event_onDrawMarkerToggled
     {//GEN-HEADEREND:event_onDrawMarkerToggled
         setVisualCues();
-        firePropertyChange(DRAW_MARKER_CHANGED, (Object)null, this.jCheckBoxDrawMarker.isSelected());
+        firePropertyChange(DRAW_MARKER_CHANGED, null, this.jCheckBoxDrawMarker.isSelected());
     }//GEN-LAST:event_onDrawMarkerToggled
 
     private void onFillMarkerToggled(java.awt.event.ActionEvent evt)//GEN-FIRST:event_onFillMarkerToggled
     {//GEN-HEADEREND:event_onFillMarkerToggled
         setVisualCues();
-        firePropertyChange(FILL_MARKER_CHANGED, (Object)null, this.jCheckBoxFillMarker.isSelected());
+        firePropertyChange(FILL_MARKER_CHANGED, null, this.jCheckBoxFillMarker.isSelected());
     }//GEN-LAST:event_onFillMarkerToggled
 
     /**
@@ -191,19 +191,19 @@ public class MarkerEditor extends javax.swing.JPanel
         Color newColor = colorChooser.getColor();
         if(!newColor.equals(_markerFillColor)) {
             _markerFillColor = newColor;
-            firePropertyChange(MARKER_FILL_COLOR_CHANGED, (Object)null, _markerFillColor);
+            firePropertyChange(MARKER_FILL_COLOR_CHANGED, null, _markerFillColor);
         }
     }//GEN-LAST:event_chooseFillColor
 
     private void onMarkerTypeChanged(java.awt.event.ActionEvent evt)//GEN-FIRST:event_onMarkerTypeChanged
     {//GEN-HEADEREND:event_onMarkerTypeChanged
         // The new value is the selected Integer item, which is null if nothing is selected.
-        firePropertyChange(MARKER_TYPE_CHANGED, (Object)null, this.jComboBoxMarkerType.getSelectedItem());
+        firePropertyChange(MARKER_TYPE_CHANGED, null, this.jComboBoxMarkerType.getSelectedItem());
     }//GEN-LAST:event_onMarkerTypeChanged
 
     private void onMarkerSizeChanged(javax.swing.event.ChangeEvent evt)//GEN-FIRST:event_onMarkerSizeChanged
     {//GEN-HEADEREND:event_onMarkerSizeChanged
-        firePropertyChange(MARKER_SIZE_CHANGED, (Object)null, this.jSpinnerMarkerSize.getValue());
+        firePropertyChange(MARKER_SIZE_CHANGED, null, this.jSpinnerMarkerSize.getValue());
     }//GEN-LAST:event_onMarkerSizeChanged
 
     private void chooseOutlineColor(java.awt.event.ActionEvent evt)//GEN-FIRST:event_chooseOutlineColor
@@ -214,7 +214,7 @@ public class MarkerEditor extends javax.swing.JPanel
         Color newColor = colorChooser.getColor();
         if(!newColor.equals(_markerOutlineColor)) {
             _markerOutlineColor = newColor;
-            firePropertyChange(MARKER_OUTLINE_COLOR_CHANGED, (Object)null, _markerOutlineColor);
+            firePropertyChange(MARKER_OUTLINE_COLOR_CHANGED, null, _markerOutlineColor);
         }
     }//GEN-LAST:event_chooseOutlineColor
 

@@ -97,7 +97,7 @@ class TinGridDisplayPrefs implements ITinGridDisplaySettings {
             this.missingColor = missingColor;
             // Listeners get null old and new values, so they must read the new state from this
             // object rather than from the event.
-            this.parent.getChangeSupport().firePropertyChange("tingridchanged", (Object)null, (Object)null);
+            this.parent.getChangeSupport().firePropertyChange("tingridchanged", null, null);
         }
 
     }
@@ -110,7 +110,7 @@ class TinGridDisplayPrefs implements ITinGridDisplaySettings {
         if (contigColor.getRGB() != this.contigColor.getRGB()) {
             this.dirty = true;
             this.contigColor = contigColor;
-            this.parent.getChangeSupport().firePropertyChange("tingridchanged", (Object)null, (Object)null);
+            this.parent.getChangeSupport().firePropertyChange("tingridchanged", null, null);
         }
 
     }
@@ -119,7 +119,7 @@ class TinGridDisplayPrefs implements ITinGridDisplaySettings {
         if (showSparseSearchGrids != this.showSparseSearchGrids) {
             this.dirty = true;
             this.showSparseSearchGrids = showSparseSearchGrids;
-            this.parent.getChangeSupport().firePropertyChange("tingridchanged", (Object)null, (Object)null);
+            this.parent.getChangeSupport().firePropertyChange("tingridchanged", null, null);
         }
 
     }
@@ -128,7 +128,7 @@ class TinGridDisplayPrefs implements ITinGridDisplaySettings {
         if (lineWidth != this.lineWidth) {
             this.dirty = true;
             this.lineWidth = lineWidth;
-            this.parent.getChangeSupport().firePropertyChange("tingridchanged", (Object)null, (Object)null);
+            this.parent.getChangeSupport().firePropertyChange("tingridchanged", null, null);
         }
 
     }

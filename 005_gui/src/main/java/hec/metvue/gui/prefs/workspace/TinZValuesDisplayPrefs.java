@@ -166,7 +166,7 @@ class TinZValuesDisplayPrefs implements ITinZValuesDisplaySettings {
         if (this.underScaleDef != underScaleDef) {
             IPaletteLevel original = this.underScaleDef;
             this.underScaleDef = underScaleDef;
-            this.parent.getChangeSupport().firePropertyChange("DrawTinZValuesAttribsChanged", (Object)null, (Object)null);
+            this.parent.getChangeSupport().firePropertyChange("DrawTinZValuesAttribsChanged", null, null);
             this.dirty = true;
         }
     }
@@ -180,7 +180,7 @@ class TinZValuesDisplayPrefs implements ITinZValuesDisplaySettings {
         if (this.outputUnits != outputUnits) {
             UNITFAMILY original = this.outputUnits;
             this.outputUnits = outputUnits;
-            this.parent.getChangeSupport().firePropertyChange("DrawTinZValuesAttribsChanged", (Object)null, (Object)null);
+            this.parent.getChangeSupport().firePropertyChange("DrawTinZValuesAttribsChanged", null, null);
             this.dirty = true;
         }
     }
@@ -194,7 +194,7 @@ class TinZValuesDisplayPrefs implements ITinZValuesDisplaySettings {
         if (this.ignorePaletteTransparency != ignorePaletteTransparency) {
             boolean original = this.ignorePaletteTransparency;
             this.ignorePaletteTransparency = ignorePaletteTransparency;
-            this.parent.getChangeSupport().firePropertyChange("DrawTinZValuesAttribsChanged", (Object)null, (Object)null);
+            this.parent.getChangeSupport().firePropertyChange("DrawTinZValuesAttribsChanged", null, null);
             this.dirty = true;
         }
     }
@@ -210,7 +210,7 @@ class TinZValuesDisplayPrefs implements ITinZValuesDisplaySettings {
     public void setIgnoreBackgroundColor(boolean ignoreBackgroundColor) {
         if (this.ignoreBackgroundColor != ignoreBackgroundColor) {
             this.ignoreBackgroundColor = ignoreBackgroundColor;
-            this.parent.getChangeSupport().firePropertyChange("DrawTinZValuesAttribsChanged", (Object)null, (Object)null);
+            this.parent.getChangeSupport().firePropertyChange("DrawTinZValuesAttribsChanged", null, null);
             this.dirty = true;
         }
     }
@@ -224,7 +224,7 @@ class TinZValuesDisplayPrefs implements ITinZValuesDisplaySettings {
         if (this.font != font) {
             Font original = this.font;
             this.font = font;
-            this.parent.getChangeSupport().firePropertyChange("DrawTinZValuesAttribsChanged", (Object)null, (Object)null);
+            this.parent.getChangeSupport().firePropertyChange("DrawTinZValuesAttribsChanged", null, null);
             this.dirty = true;
         }
     }
@@ -238,7 +238,7 @@ class TinZValuesDisplayPrefs implements ITinZValuesDisplaySettings {
         if (this.showGageName != showGageName) {
             boolean original = this.showGageName;
             this.showGageName = showGageName;
-            this.parent.getChangeSupport().firePropertyChange("DrawTinZValuesAttribsChanged", (Object)null, (Object)null);
+            this.parent.getChangeSupport().firePropertyChange("DrawTinZValuesAttribsChanged", null, null);
             this.dirty = true;
         }
     }
@@ -252,7 +252,7 @@ class TinZValuesDisplayPrefs implements ITinZValuesDisplaySettings {
         if (this.showGageAmount != showGageAmount) {
             boolean original = this.showGageAmount;
             this.showGageAmount = showGageAmount;
-            this.parent.getChangeSupport().firePropertyChange("DrawTinZValuesAttribsChanged", (Object)null, (Object)null);
+            this.parent.getChangeSupport().firePropertyChange("DrawTinZValuesAttribsChanged", null, null);
             this.dirty = true;
         }
     }
@@ -266,7 +266,7 @@ class TinZValuesDisplayPrefs implements ITinZValuesDisplaySettings {
         if (this.gageLabelFollowsScaleColor != gageLabelFollowsScaleColor) {
             boolean original = this.gageLabelFollowsScaleColor;
             this.gageLabelFollowsScaleColor = gageLabelFollowsScaleColor;
-            this.parent.getChangeSupport().firePropertyChange("DrawTinZValuesAttribsChanged", (Object)null, (Object)null);
+            this.parent.getChangeSupport().firePropertyChange("DrawTinZValuesAttribsChanged", null, null);
             this.dirty = true;
         }
     }
@@ -286,7 +286,7 @@ class TinZValuesDisplayPrefs implements ITinZValuesDisplaySettings {
 
             Color original = this.backgroundLabelColor;
             this.backgroundLabelColor = backgroundLabelColor;
-            this.parent.getChangeSupport().firePropertyChange("DrawTinZValuesAttribsChanged", (Object)null, (Object)null);
+            this.parent.getChangeSupport().firePropertyChange("DrawTinZValuesAttribsChanged", null, null);
             this.dirty = true;
         }
     }
@@ -304,7 +304,7 @@ class TinZValuesDisplayPrefs implements ITinZValuesDisplaySettings {
 
             Color original = this.foregroundLabelColor;
             this.foregroundLabelColor = foregroundLabelColor;
-            this.parent.getChangeSupport().firePropertyChange("DrawTinZValuesAttribsChanged", (Object)null, (Object)null);
+            this.parent.getChangeSupport().firePropertyChange("DrawTinZValuesAttribsChanged", null, null);
             this.dirty = true;
         }
     }
