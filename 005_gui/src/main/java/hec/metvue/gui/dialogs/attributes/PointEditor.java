@@ -113,11 +113,11 @@ public class PointEditor extends javax.swing.JPanel implements IAttributeEditorP
         jCheckBoxLabelPoint.setText("Label Points");
         jCheckBoxLabelPoint.addActionListener(new PointEditorActionRelay(this));
 
-        markerEditor.addPropertyChangeListener(new PointEditorPropertyRelay(this));
-        fontEditor.addPropertyChangeListener(new PointEditorSecondPropertyRelay(this));
+        markerEditor.addPropertyChangeListener(new PointEditorMarkerPropertyRelay(this));
+        fontEditor.addPropertyChangeListener(new PointEditorFontPropertyRelay(this));
 
         jLabelVisibilityThresholds.setText("Visibility Thresholds:");
-        visibilityThresholdEditor.addPropertyChangeListener(new PointEditorThirdPropertyRelay(this));
+        visibilityThresholdEditor.addPropertyChangeListener(new PointEditorThresholdPropertyRelay(this));
 
         javax.swing.GroupLayout layout = new javax.swing.GroupLayout(this);
         this.setLayout(layout);
@@ -254,15 +254,15 @@ public class PointEditor extends javax.swing.JPanel implements IAttributeEditorP
         editor.onLabelPointToggled(evt);
     }
 
-    static void forwardPropertyChange(PointEditor editor, PropertyChangeEvent evt) {
+    static void forwardMarkerPropertyChange(PointEditor editor, PropertyChangeEvent evt) {
         editor.onMarkerPropertyChanged(evt);
     }
 
-    static void forwardSecondPropertyChange(PointEditor editor, PropertyChangeEvent evt) {
+    static void forwardFontPropertyChange(PointEditor editor, PropertyChangeEvent evt) {
         editor.onFontPropertyChanged(evt);
     }
 
-    static void forwardThirdPropertyChange(PointEditor editor, PropertyChangeEvent evt) {
+    static void forwardThresholdPropertyChange(PointEditor editor, PropertyChangeEvent evt) {
         editor.onThresholdPropertyChanged(evt);
     }
 
