@@ -57,10 +57,10 @@ public class CoordinateSystemDefinitionDialog extends JDialog
         setDefaultCloseOperation( DISPOSE_ON_CLOSE );
 
         jButtonOK.setText( "OK" );
-        jButtonOK.addActionListener( new DialogActionListener( this ) );
+        jButtonOK.addActionListener( new OkButtonListener( this ) );
 
         jButtonCancel.setText( "Cancel" );
-        jButtonCancel.addActionListener( new DialogSecondActionListener( this ) );
+        jButtonCancel.addActionListener( new CancelButtonListener( this ) );
 
         GroupLayout layout = new GroupLayout( getContentPane() );
         getContentPane().setLayout( layout );

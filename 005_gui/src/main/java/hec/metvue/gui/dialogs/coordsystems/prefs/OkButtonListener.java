@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Forwards the dialog's OK button action to CoordinateSystemDefinitionDialog.onOkActionPerformed.
  */
-class DialogActionListener implements ActionListener
+class OkButtonListener implements ActionListener
 {
     final CoordinateSystemDefinitionDialog dialog;
 
-    DialogActionListener(CoordinateSystemDefinitionDialog dialog)
+    OkButtonListener(CoordinateSystemDefinitionDialog dialog)
     {
         this.dialog = dialog;
     }

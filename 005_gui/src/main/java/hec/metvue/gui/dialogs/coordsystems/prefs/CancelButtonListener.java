@@ -7,11 +7,11 @@ import java.awt.event.ActionListener;
  * Forwards the dialog's cancel action to CoordinateSystemDefinitionDialog.onCancelActionPerformed
  * for the dialog it holds.
  */
-class DialogSecondActionListener implements ActionListener
+class CancelButtonListener implements ActionListener
 {
     final CoordinateSystemDefinitionDialog dialog;
 
-    DialogSecondActionListener(CoordinateSystemDefinitionDialog dialog)
+    CancelButtonListener(CoordinateSystemDefinitionDialog dialog)
     {
         this.dialog = dialog;
     }
