@@ -116,10 +116,10 @@ public class GageInterpSpecificationPanel
     jTextFieldControlFile.addFocusListener(new GageInterpFocusLostAdapter(this));
 
     jButtonControlFile.setText("Browse...");
-    jButtonControlFile.addActionListener(new GageInterpActionListener(this));
+    jButtonControlFile.addActionListener(new ControlFileBrowseActionListener(this));
 
     jButtonDssInput.setText("Browse...");
-    jButtonDssInput.addActionListener(new GageInterpSecondActionListener(this));
+    jButtonDssInput.addActionListener(new DssInputBrowseActionListener(this));
 
     jTextFieldDssInput.setToolTipText(
             "<html>Optional. Overrides the DSS input file specified in the GageInterp control file if specified.</html>");

@@ -356,13 +356,13 @@ public class HyetographSurfaceOptionsPanel extends javax.swing.JPanel
 
         militaryDateTimeFieldStart.setText("militaryDateTimeField1");
         militaryDateTimeFieldStart.setToolTipText("<html>\nBy default this information is extracted from the aggregate TIN metadata.<br>\nUse this to override image starting time. This capability is not available when<br>\nusing the option to process multiple images incrementally\n</html>");
-        militaryDateTimeFieldStart.addFocusListener(new SurfaceOptionsSecondFocusAdapter(this));
+        militaryDateTimeFieldStart.addFocusListener(new StartDateFocusAdapter(this));
 
         jLabelTinEndDate.setText("End Date:");
 
         militaryDateTimeFieldEnd.setText("militaryDateTimeField1");
         militaryDateTimeFieldEnd.setToolTipText("<html>\nBy default this information is extracted from the aggregate TIN metadata.<br>\nUse this to override image ending time. This capability is not available when<br>\nusing the option to process multiple images incrementally\n</html>");
-        militaryDateTimeFieldEnd.addFocusListener(new SurfaceOptionsFocusAdapter(this));
+        militaryDateTimeFieldEnd.addFocusListener(new EndDateFocusAdapter(this));
 
         jLabelPercentMissingAllowed.setText("Allowable % hyetograph ordinates missing:");
 
@@ -373,7 +373,7 @@ public class HyetographSurfaceOptionsPanel extends javax.swing.JPanel
         // Default of 15 percent, replaced in the constructor by the stored ratio when settings are
         // present.
         jSliderAllowableMissingPercent.setValue(15);
-        jSliderAllowableMissingPercent.addChangeListener(new SurfaceStateListenerOne(this));
+        jSliderAllowableMissingPercent.addChangeListener(new AllowableMissingPercentStateListener(this));
 
         jTextFieldAllowableMissingPercent.setEditable(false);
 
@@ -385,7 +385,7 @@ public class HyetographSurfaceOptionsPanel extends javax.swing.JPanel
         // keeps the remainder check in validateSelections from dividing by zero.
         jSpinnerDurationCount.setModel(new javax.swing.SpinnerNumberModel(Long.valueOf(1L), Long.valueOf(1L), null, Long.valueOf(1L)));
         jSpinnerDurationCount.setToolTipText("Duration to use if 'Explicit' is specified or not specified in shapefile");
-        jSpinnerDurationCount.addChangeListener(new SurfaceStateListenerTwo(this));
+        jSpinnerDurationCount.addChangeListener(new DurationCountStateListener(this));
 
         jComboBoxDurationUnits.setToolTipText("Duration time element to use if 'Explicit' is specified or not specified in shapefile");
         jComboBoxDurationUnits.addActionListener(new SurfaceActionListener(this));
@@ -1115,22 +1115,22 @@ public class HyetographSurfaceOptionsPanel extends javax.swing.JPanel
         panel.disableAggregateDates(evt);
     }
 
-    static void handleStateChangedOne(HyetographSurfaceOptionsPanel panel, javax.swing.event.ChangeEvent evt)
+    static void handleAllowableMissingPercentChanged(HyetographSurfaceOptionsPanel panel, javax.swing.event.ChangeEvent evt)
     {
         panel.jSliderAllowableMissingPercentStateChanged(evt);
     }
 
-    static void handleStateChangedTwo(HyetographSurfaceOptionsPanel panel, javax.swing.event.ChangeEvent evt)
+    static void handleDurationCountChanged(HyetographSurfaceOptionsPanel panel, javax.swing.event.ChangeEvent evt)
     {
         panel.jSpinnerDurationCountStateChanged(evt);
     }
 
-    static void dispatchFocusLost(HyetographSurfaceOptionsPanel panel, java.awt.event.FocusEvent evt)
+    static void dispatchEndDateFocusLost(HyetographSurfaceOptionsPanel panel, java.awt.event.FocusEvent evt)
     {
         panel.jDateTimeFieldEndFocusLost(evt);
     }
 
-    static void dispatchSecondFocusLost(HyetographSurfaceOptionsPanel panel, java.awt.event.FocusEvent evt)
+    static void dispatchStartDateFocusLost(HyetographSurfaceOptionsPanel panel, java.awt.event.FocusEvent evt)
     {
         panel.jDateStartTimeFieldStartFocusLost(evt);
     }

@@ -84,16 +84,16 @@ public class PatternSpecificationPanel
 
         // Changing the pattern, editing patterns and toggling smoothing all refresh the message
         // area.
-        jComboBoxPattern.addActionListener(new PatternActionListenerOne(this));
+        jComboBoxPattern.addActionListener(new PatternComboActionListener(this));
 
         jLabelPattern.setText("Pattern:");
 
         jButtonEditPatterns.setText("New/Edit...");
-        jButtonEditPatterns.addActionListener(new PatternActionListenerTwo(this));
+        jButtonEditPatterns.addActionListener(new EditPatternsActionListener(this));
 
         jCheckBoxSmoothOrdinals.setText("Smooth pattern to match timespan and selected output interval");
         jCheckBoxSmoothOrdinals.setToolTipText("<html>Selecting this causes the selected pattern to be smoothed or resampled if the<br>\nnumber of necessary time periods over the aggregated TIN duration is greater than the<br>\nnumber of pattern ordinates.<br>\nFor example, if there are 6 pattern ordinates, a 24 hour TIN and a requested duration of 2 hours<br>\nthe pattern will be smoothed to create 12 ordinates.</html>\n");
-        jCheckBoxSmoothOrdinals.addActionListener(new PatternActionListenerThree(this));
+        jCheckBoxSmoothOrdinals.addActionListener(new SmoothOrdinalsActionListener(this));
 
         jTextAreaMessages.setEditable(false);
         jTextAreaMessages.setLineWrap(true);
@@ -304,15 +304,15 @@ public class PatternSpecificationPanel
         return _hyetographSurfaceToolSettings;
     }
 
-    static void handlePatternActionOne(PatternSpecificationPanel panel, ActionEvent event) {
+    static void handlePatternChanged(PatternSpecificationPanel panel, ActionEvent event) {
         panel.onPatternChanged(event);
     }
 
-    static void handlePatternActionTwo(PatternSpecificationPanel panel, ActionEvent event) {
+    static void handleEditPatterns(PatternSpecificationPanel panel, ActionEvent event) {
         panel.onEditPatterns(event);
     }
 
-    static void handlePatternActionThree(PatternSpecificationPanel panel, ActionEvent event) {
+    static void handleSmoothToggled(PatternSpecificationPanel panel, ActionEvent event) {
         panel.onSmoothToggled(event);
     }
 

@@ -5,10 +5,10 @@ import java.awt.event.ActionEvent;
 /**
  * Passes the DSS input browse button's action on to the panel.
  */
-class GageInterpSecondActionListener implements java.awt.event.ActionListener {
+class DssInputBrowseActionListener implements java.awt.event.ActionListener {
     final GageInterpSpecificationPanel panel;
 
-    GageInterpSecondActionListener(GageInterpSpecificationPanel jpannel) {
+    DssInputBrowseActionListener(GageInterpSpecificationPanel jpannel) {
         this.panel = jpannel;
     }
 

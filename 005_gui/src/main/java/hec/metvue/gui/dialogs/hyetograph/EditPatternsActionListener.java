@@ -3,10 +3,10 @@ package hec.metvue.gui.dialogs.hyetograph;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class PatternActionListenerTwo
+class EditPatternsActionListener
   implements ActionListener
 {
-  PatternActionListenerTwo(PatternSpecificationPanel panel)
+  EditPatternsActionListener(PatternSpecificationPanel panel)
   {
     this.panel = panel;
   }
@@ -14,6 +14,6 @@ class PatternActionListenerTwo
   
   public void actionPerformed(ActionEvent e)
   {
-    PatternSpecificationPanel.handlePatternActionTwo(panel, e);
+    PatternSpecificationPanel.handleEditPatterns(panel, e);
   }
 }

@@ -3,10 +3,10 @@ package hec.metvue.gui.dialogs.hyetograph;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class PatternActionListenerThree
+class PatternComboActionListener
   implements ActionListener
 {
-  PatternActionListenerThree(PatternSpecificationPanel panel)
+  PatternComboActionListener(PatternSpecificationPanel panel)
   {
     this.panel = panel;
   }
@@ -14,6 +14,6 @@ class PatternActionListenerThree
   
   public void actionPerformed(ActionEvent e)
   {
-    PatternSpecificationPanel.handlePatternActionThree(panel, e);
+    PatternSpecificationPanel.handlePatternChanged(panel, e);
   }
 }

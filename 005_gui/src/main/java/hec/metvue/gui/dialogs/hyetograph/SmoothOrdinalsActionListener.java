@@ -3,10 +3,10 @@ package hec.metvue.gui.dialogs.hyetograph;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class PatternActionListenerOne
+class SmoothOrdinalsActionListener
   implements ActionListener
 {
-  PatternActionListenerOne(PatternSpecificationPanel panel)
+  SmoothOrdinalsActionListener(PatternSpecificationPanel panel)
   {
     this.panel = panel;
   }
@@ -14,6 +14,6 @@ class PatternActionListenerOne
   
   public void actionPerformed(ActionEvent e)
   {
-    PatternSpecificationPanel.handlePatternActionOne(panel, e);
+    PatternSpecificationPanel.handleSmoothToggled(panel, e);
   }
 }

@@ -4,12 +4,12 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 /**
- * Forwards change events to the panel's second state handler, keeping the logic in the panel.
+ * Forwards the duration count spinner's change events to the panel, keeping the logic in the panel.
  */
-class SurfaceStateListenerTwo
+class DurationCountStateListener
   implements ChangeListener
 {
-  SurfaceStateListenerTwo(HyetographSurfaceOptionsPanel panel)
+  DurationCountStateListener(HyetographSurfaceOptionsPanel panel)
   {
     this.panel = panel;
   }
@@ -17,6 +17,6 @@ class SurfaceStateListenerTwo
   
   public void stateChanged(ChangeEvent e)
   {
-    HyetographSurfaceOptionsPanel.handleStateChangedTwo(panel, e);
+    HyetographSurfaceOptionsPanel.handleDurationCountChanged(panel, e);
   }
 }

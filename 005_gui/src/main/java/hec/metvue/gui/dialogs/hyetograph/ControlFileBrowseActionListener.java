@@ -3,10 +3,10 @@ package hec.metvue.gui.dialogs.hyetograph;
 /**
  * Passes the control file browse button's action on to the panel.
  */
-class GageInterpActionListener implements java.awt.event.ActionListener {
+class ControlFileBrowseActionListener implements java.awt.event.ActionListener {
     final GageInterpSpecificationPanel panel;
 
-    GageInterpActionListener(GageInterpSpecificationPanel jpannel) {
+    ControlFileBrowseActionListener(GageInterpSpecificationPanel jpannel) {
         this.panel = jpannel;
     }
 
