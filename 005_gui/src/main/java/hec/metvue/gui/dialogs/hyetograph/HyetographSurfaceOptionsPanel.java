@@ -264,15 +264,15 @@ public class HyetographSurfaceOptionsPanel extends javax.swing.JPanel
         // before resizeParents looks for the enclosing dialog.
         if (this.jRadioButtonUseHyetographAdj.isSelected())
         {
-            SwingUtilities.invokeLater(new SurfaceOptionsPanelInitRunnable(this));
+            SwingUtilities.invokeLater(new UseHyetographAdjRunnable(this));
         }
         else if (jRadioButtonUsePatternAdj.isSelected())
         {
-            SwingUtilities.invokeLater(new SurfaceOptionsPanelLoadRunnable(this));
+            SwingUtilities.invokeLater(new UsePatternAdjRunnable(this));
         }
         else if (this.jRadioButtonUseGageInterpControlFile.isSelected())
         {
-            SwingUtilities.invokeLater(new SurfaceOptionsPanelStoreRunnable(this));
+            SwingUtilities.invokeLater(new UseGageInterpControlFileRunnable(this));
         }
         patternSpecificationPanel.jCheckBoxSmoothOrdinals.addActionListener(new VisualCuesListener(this));
         // Builds the write settings without showing the save dialog, so the output field and time
@@ -388,11 +388,11 @@ public class HyetographSurfaceOptionsPanel extends javax.swing.JPanel
         jSpinnerDurationCount.addChangeListener(new DurationCountStateListener(this));
 
         jComboBoxDurationUnits.setToolTipText("Duration time element to use if 'Explicit' is specified or not specified in shapefile");
-        jComboBoxDurationUnits.addActionListener(new SurfaceActionListener(this));
+        jComboBoxDurationUnits.addActionListener(new DurationUnitsActionListener(this));
 
         jCheckBoxUseLogfile.setText("Log results to file");
         jCheckBoxUseLogfile.setToolTipText("This must be a shapefile that contains Point data with a NAME, ID, or DSSB column in the .dbf file");
-        jCheckBoxUseLogfile.addActionListener(new SurfaceOptionsPanelApplyAdapter(this));
+        jCheckBoxUseLogfile.addActionListener(new UseLogfileAdapter(this));
 
         jComboBoxLogLevel.setModel(new javax.swing.DefaultComboBoxModel(new String[]
         {
@@ -400,14 +400,14 @@ public class HyetographSurfaceOptionsPanel extends javax.swing.JPanel
         }));
 
         jButtonBrowseForLogfile.setText("Browse...");
-        jButtonBrowseForLogfile.addActionListener(new SurfaceOptionsPanelChangeAdapter(this));
+        jButtonBrowseForLogfile.addActionListener(new BrowseForLogfileAdapter(this));
 
         jLabelOutputType.setText("Output Type/Location:");
 
         jTextFieldOutputType.setEditable(false);
 
         jButtonOutputType.setText("Settings...");
-        jButtonOutputType.addActionListener(new SurfaceOptionsPanelCommitAdapter(this));
+        jButtonOutputType.addActionListener(new OutputTypeAdapter(this));
 
         jLabelOutputTimezone.setText("TimeZone is ???");
 
@@ -470,12 +470,12 @@ public class HyetographSurfaceOptionsPanel extends javax.swing.JPanel
         buttonGroupAdjustmentType.add(jRadioButtonUseHyetographAdj);
         jRadioButtonUseHyetographAdj.setText("Use name matching to georeference hyetographs");
         jRadioButtonUseHyetographAdj.setToolTipText("Use this option when performing analysis using actual hyetographs/gages");
-        jRadioButtonUseHyetographAdj.addActionListener(new SurfaceOptionsPanelDefaultsAdapter(this));
+        jRadioButtonUseHyetographAdj.addActionListener(new UseHyetographAdjAdapter(this));
 
         buttonGroupAdjustmentType.add(jRadioButtonUsePatternAdj);
         jRadioButtonUsePatternAdj.setText("Use a temporal pattern");
         jRadioButtonUsePatternAdj.setToolTipText("use this option to specify a temporal pattern to apply to the entire image.");
-        jRadioButtonUsePatternAdj.addActionListener(new SurfaceOptionsPanelUpdateAdapter(this));
+        jRadioButtonUsePatternAdj.addActionListener(new UsePatternAdjAdapter(this));
 
         gageInterpSpecificationPanel.setBorder(javax.swing.BorderFactory.createTitledBorder("GageInterp Properties"));
 
@@ -488,7 +488,7 @@ public class HyetographSurfaceOptionsPanel extends javax.swing.JPanel
         buttonGroupAdjustmentType.add(jRadioButtonUseGageInterpControlFile);
         jRadioButtonUseGageInterpControlFile.setText("Use a GageInterp control file to define hyetographs and their locations");
         jRadioButtonUseGageInterpControlFile.setToolTipText("Use the GageInterp control file to define the hyetographs to use for disaggregating the TIN(s)");
-        jRadioButtonUseGageInterpControlFile.addActionListener(new SurfaceOptionsPanelSelectAdapter(this));
+        jRadioButtonUseGageInterpControlFile.addActionListener(new UseGageInterpControlFileAdapter(this));
 
         buttonGroupImageExtents.add(jRadioButtonUseHyetographConvexHull);
         jRadioButtonUseHyetographConvexHull.setText("Hyetographs define resultant image extent");
@@ -499,12 +499,12 @@ public class HyetographSurfaceOptionsPanel extends javax.swing.JPanel
         buttonGroup1ProcessAsAggregate.add(jRadioButtonProcessAsSingleAggregate);
         jRadioButtonProcessAsSingleAggregate.setText("Process TIN/grid as single aggregate surface");
         jRadioButtonProcessAsSingleAggregate.setToolTipText("<html>\nWhen the supplied TIN is an aggregate of multiple TINs, select this option<br>\nto disaggregate the aggregate TIN and ignore the individual discrete TINs that<br>\nwere used to create it.\n</html>");
-        jRadioButtonProcessAsSingleAggregate.addActionListener(new SurfaceOptionsPanelRefreshAdapter(this));
+        jRadioButtonProcessAsSingleAggregate.addActionListener(new ProcessAsSingleAggregateAdapter(this));
 
         buttonGroup1ProcessAsAggregate.add(jRadioButtonProcessAsDiscreteImages);
         jRadioButtonProcessAsDiscreteImages.setText("Process each discrete TIN/Grid individually");
         jRadioButtonProcessAsDiscreteImages.setToolTipText("<html>\nWhen discrete TINs are available for the distribution it is normal<br>\nto process each one individually to maintain the totals at the discrete boundaries.\n</html>");
-        jRadioButtonProcessAsDiscreteImages.addActionListener(new SurfaceOptionsPanelDeleteAdapter(this));
+        jRadioButtonProcessAsDiscreteImages.addActionListener(new ProcessAsDiscreteImagesAdapter(this));
 
         jLabelTimezone.setText("jLabel2");
 
@@ -1070,47 +1070,47 @@ public class HyetographSurfaceOptionsPanel extends javax.swing.JPanel
     }
 
     // Entry points used by the listener classes of this package
-    static void handleSurfaceAction(HyetographSurfaceOptionsPanel panel, java.awt.event.ActionEvent evt)
+    static void handleDurationUnitsAction(HyetographSurfaceOptionsPanel panel, java.awt.event.ActionEvent evt)
     {
         panel.jComboBoxDurationUnitsActionPerformed(evt);
     }
 
-    static void applyPanel(HyetographSurfaceOptionsPanel panel, java.awt.event.ActionEvent evt)
+    static void handleUseLogfileAction(HyetographSurfaceOptionsPanel panel, java.awt.event.ActionEvent evt)
     {
         panel.jCheckBoxUseLogfileActionPerformed(evt);
     }
 
-    static void onPanelChanged(HyetographSurfaceOptionsPanel panel, java.awt.event.ActionEvent evt)
+    static void handleBrowseForLogfileAction(HyetographSurfaceOptionsPanel panel, java.awt.event.ActionEvent evt)
     {
         panel.jButtonBrowseForLogfileActionPerformed(evt);
     }
 
-    static void commitPanel(HyetographSurfaceOptionsPanel panel, java.awt.event.ActionEvent evt)
+    static void handleOutputTypeAction(HyetographSurfaceOptionsPanel panel, java.awt.event.ActionEvent evt)
     {
         panel.jButtonOutputTypeActionPerformed(evt);
     }
 
-    static void resetDefaults(HyetographSurfaceOptionsPanel panel, java.awt.event.ActionEvent evt)
+    static void handleUseHyetographAdjAction(HyetographSurfaceOptionsPanel panel, java.awt.event.ActionEvent evt)
     {
         panel.jRadioButtonUseHyetographAdjActionPerformed(evt);
     }
 
-    static void updatePanel(HyetographSurfaceOptionsPanel panel, java.awt.event.ActionEvent evt)
+    static void handleUsePatternAdjAction(HyetographSurfaceOptionsPanel panel, java.awt.event.ActionEvent evt)
     {
         panel.jRadioButtonUsePatternAdjActionPerformed(evt);
     }
 
-    static void selectPanel(HyetographSurfaceOptionsPanel panel, java.awt.event.ActionEvent evt)
+    static void handleUseGageInterpControlFileAction(HyetographSurfaceOptionsPanel panel, java.awt.event.ActionEvent evt)
     {
         panel.jRadioButtonUseGageInterpControlFileActionPerformed(evt);
     }
 
-    static void refreshPanel(HyetographSurfaceOptionsPanel panel, java.awt.event.ActionEvent evt)
+    static void handleProcessAsSingleAggregateAction(HyetographSurfaceOptionsPanel panel, java.awt.event.ActionEvent evt)
     {
         panel.enableAggregateDates(evt);
     }
 
-    static void deletePanel(HyetographSurfaceOptionsPanel panel, java.awt.event.ActionEvent evt)
+    static void handleProcessAsDiscreteImagesAction(HyetographSurfaceOptionsPanel panel, java.awt.event.ActionEvent evt)
     {
         panel.disableAggregateDates(evt);
     }

@@ -4,12 +4,12 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events to the panel's surface action handler, keeping the logic in the panel.
+ * Forwards the duration units combo box's actions to the panel, keeping the logic in the panel.
  */
-class SurfaceActionListener
+class DurationUnitsActionListener
   implements ActionListener
 {
-  SurfaceActionListener(HyetographSurfaceOptionsPanel panel)
+  DurationUnitsActionListener(HyetographSurfaceOptionsPanel panel)
   {
     this.panel = panel;
   }
@@ -17,6 +17,6 @@ class SurfaceActionListener
   
   public void actionPerformed(ActionEvent e)
   {
-    HyetographSurfaceOptionsPanel.handleSurfaceAction(panel, e);
+    HyetographSurfaceOptionsPanel.handleDurationUnitsAction(panel, e);
   }
 }
