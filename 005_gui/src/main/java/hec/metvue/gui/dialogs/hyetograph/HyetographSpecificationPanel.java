@@ -171,17 +171,17 @@ public class HyetographSpecificationPanel extends javax.swing.JPanel {
         jCheckBoxUseAggregateTINForNameMatch.setToolTipText("<html>\nSelecting this will attempt to match DSS B part path information to location names in the TIN.<br>\nThis may work for TINs formed from distinct locations but does not apply to gridded data\n</html>");
 
         jTextFieldShapefile.setToolTipText("The shape file that containes the location information for the hyetographs specified in the DSS file.");
-        jTextFieldShapefile.addFocusListener(new HyetographFocusLostAdapter(this));
+        jTextFieldShapefile.addFocusListener(new ShapefileFocusLostAdapter(this));
 
         jCheckBoxUseShapefileMetadata.setText("Use shape file to define hyetograph locations");
         jCheckBoxUseShapefileMetadata.setToolTipText("<html>\nThis must be a shapefile that contains Point data.\n</html>");
-        jCheckBoxUseShapefileMetadata.addActionListener(new HyetographActionListener(this));
+        jCheckBoxUseShapefileMetadata.addActionListener(new UseShapefileMetadataActionListener(this));
 
         jCheckBoxUseDSSMetadata.setText("Use DSS path metadata information if present");
         jCheckBoxUseDSSMetadata.setToolTipText("<html>\nSome DSS paths contain the longitude/latitude in the supplemental data.\n</html>");
 
         jButtonBrowseForShapefile.setText("Browse...");
-        jButtonBrowseForShapefile.addActionListener(new SpecificationPanelActionAdapter(this));
+        jButtonBrowseForShapefile.addActionListener(new BrowseForShapefileAdapter(this));
 
         jLabelShapefileColumnName.setText("Column name to use for match:");
 
@@ -236,16 +236,16 @@ public class HyetographSpecificationPanel extends javax.swing.JPanel {
         jButtonRemoveSelected.setText("Remove Sel");
         jButtonRemoveSelected.setMaximumSize(new java.awt.Dimension(69, 23));
         jButtonRemoveSelected.setMinimumSize(new java.awt.Dimension(69, 23));
-        jButtonRemoveSelected.addActionListener(new SpecificationPanelSaveAdapter(this));
+        jButtonRemoveSelected.addActionListener(new RemoveSelectedAdapter(this));
 
         jButtonRemoveAll.setText("Remove All");
         jButtonRemoveAll.setMaximumSize(new java.awt.Dimension(89, 23));
         jButtonRemoveAll.setMinimumSize(new java.awt.Dimension(89, 23));
         jButtonRemoveAll.setPreferredSize(new java.awt.Dimension(89, 23));
-        jButtonRemoveAll.addActionListener(new SpecificationPanelCloseAdapter(this));
+        jButtonRemoveAll.addActionListener(new RemoveAllAdapter(this));
 
         jButtonShowDSSPathBrowser.setText("Select...");
-        jButtonShowDSSPathBrowser.addActionListener(new SpecificationPanelResetAdapter(this));
+        jButtonShowDSSPathBrowser.addActionListener(new ShowDssPathBrowserAdapter(this));
 
         javax.swing.GroupLayout jPanelSelectedPathsLayout = new javax.swing.GroupLayout(jPanelSelectedPaths);
         jPanelSelectedPaths.setLayout(jPanelSelectedPathsLayout);
@@ -630,11 +630,11 @@ public class HyetographSpecificationPanel extends javax.swing.JPanel {
     //End of variables Declarations
 
     // Entry points used by the listener classes of this package
-    static void dispatchToggle(HyetographSpecificationPanel panel, java.awt.event.ActionEvent evt) {
+    static void dispatchUseShapefileMetadataToggle(HyetographSpecificationPanel panel, java.awt.event.ActionEvent evt) {
         panel.jCheckBoxUseShapefileMetadataActionPerformed(evt);
     }
 
-    static void dispatchBrowse(HyetographSpecificationPanel panel, java.awt.event.ActionEvent evt) {
+    static void dispatchBrowseForShapefile(HyetographSpecificationPanel panel, java.awt.event.ActionEvent evt) {
         panel.jButtonBrowseForShapefileActionPerformed(evt);
     }
 
@@ -650,7 +650,7 @@ public class HyetographSpecificationPanel extends javax.swing.JPanel {
         panel.jButtonShowDSSPathBrowserActionPerformed(evt);
     }
 
-    static void dispatchFocusLost(HyetographSpecificationPanel panel, java.awt.event.FocusEvent evt) {
+    static void dispatchShapefileFocusLost(HyetographSpecificationPanel panel, java.awt.event.FocusEvent evt) {
         panel.jTextFieldShapefileFocusLost(evt);
     }
 

@@ -4,12 +4,12 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards a panel action to the panel's static DSS browser dispatcher, despite the class name.
+ * Forwards the DSS path browser button's action to the panel's static DSS browser dispatcher.
  */
-class SpecificationPanelResetAdapter implements ActionListener {
+class ShowDssPathBrowserAdapter implements ActionListener {
    final HyetographSpecificationPanel panel;
 
-   SpecificationPanelResetAdapter(HyetographSpecificationPanel panel) {
+   ShowDssPathBrowserAdapter(HyetographSpecificationPanel panel) {
       this.panel = panel;
    }
 

@@ -4,12 +4,12 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards a panel action to the panel's static remove-all dispatcher, despite the class name.
+ * Forwards the Remove All button's action to the panel's static remove-all dispatcher.
  */
-class SpecificationPanelCloseAdapter implements ActionListener {
+class RemoveAllAdapter implements ActionListener {
    final HyetographSpecificationPanel panel;
 
-   SpecificationPanelCloseAdapter(HyetographSpecificationPanel panel) {
+   RemoveAllAdapter(HyetographSpecificationPanel panel) {
       this.panel = panel;
    }
 

@@ -4,13 +4,12 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards a panel action to the panel's static remove-selected dispatcher, despite the class
- * name.
+ * Forwards the Remove Selected button's action to the panel's static remove-selected dispatcher.
  */
-class SpecificationPanelSaveAdapter implements ActionListener {
+class RemoveSelectedAdapter implements ActionListener {
    final HyetographSpecificationPanel panel;
 
-   SpecificationPanelSaveAdapter(HyetographSpecificationPanel panel) {
+   RemoveSelectedAdapter(HyetographSpecificationPanel panel) {
       this.panel = panel;
    }
 
