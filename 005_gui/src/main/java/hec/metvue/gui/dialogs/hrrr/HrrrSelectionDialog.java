@@ -205,7 +205,7 @@ public class HrrrSelectionDialog extends JDialog implements ITaskCancel {
         rmaJLabel13.setText("Start Hour:");
 
         // This is registered before initValues adds the dates, so it reacts to items added later.
-        _startDateCombo.addActionListener(new HrrrActionHandlerOne(this));
+        _startDateCombo.addActionListener(new StartDateActionHandler(this));
 
         GroupLayout rmaJPanel1Layout = new GroupLayout(rmaJPanel1);
         rmaJPanel1.setLayout(rmaJPanel1Layout);
@@ -282,13 +282,13 @@ public class HrrrSelectionDialog extends JDialog implements ITaskCancel {
         _northLat.addFocusListener(new NorthLatFocusListener(this));
 
         _westLon.setText("0");
-        _westLon.addFocusListener(new HrrrFocusLostHandlerOne(this));
+        _westLon.addFocusListener(new WestLonFocusLostHandler(this));
 
         _eastLon.setText("360");
-        _eastLon.addFocusListener(new HrrrFocusLostHandlerTwo(this));
+        _eastLon.addFocusListener(new EastLonFocusLostHandler(this));
 
         _southLat.setText("-90");
-        _southLat.addFocusListener(new HrrrFocusLostHandlerThree(this));
+        _southLat.addFocusListener(new SouthLatFocusLostHandler(this));
 
         rmaJLabel14.setText("South Latitude:");
 
@@ -337,10 +337,10 @@ public class HrrrSelectionDialog extends JDialog implements ITaskCancel {
         );
 
         _downloadButton.setText("Download");
-        _downloadButton.addActionListener(new HrrrActionHandlerTwo(this));
+        _downloadButton.addActionListener(new DownloadActionHandler(this));
 
         _cancelButton.setText("Cancel");
-        _cancelButton.addActionListener(new HrrrActionHandlerThree(this));
+        _cancelButton.addActionListener(new CancelActionHandler(this));
 
         GroupLayout layout = new GroupLayout(getContentPane());
         getContentPane().setLayout(layout);
@@ -634,7 +634,7 @@ public class HrrrSelectionDialog extends JDialog implements ITaskCancel {
     }
 
     //Entry points used by the listener classes of this package
-    static void handleActionOne(HrrrSelectionDialog dialog, ActionEvent evt) {
+    static void relayStartDateAction(HrrrSelectionDialog dialog, ActionEvent evt) {
         dialog.onStartDateChanged(evt);
     }
 
@@ -642,23 +642,23 @@ public class HrrrSelectionDialog extends JDialog implements ITaskCancel {
         dialog.updateSouthLatMax(evt);
     }
 
-    static void handleFocusLostOne(HrrrSelectionDialog dialog, FocusEvent evt) {
+    static void relayWestLonFocusLost(HrrrSelectionDialog dialog, FocusEvent evt) {
         dialog.updateEastLonMin(evt);
     }
 
-    static void handleFocusLostTwo(HrrrSelectionDialog dialog, FocusEvent evt) {
+    static void relayEastLonFocusLost(HrrrSelectionDialog dialog, FocusEvent evt) {
         dialog.updateWestLonMax(evt);
     }
 
-    static void handleFocusLostThree(HrrrSelectionDialog dialog, FocusEvent evt) {
+    static void relaySouthLatFocusLost(HrrrSelectionDialog dialog, FocusEvent evt) {
         dialog.updateNorthLatMin(evt);
     }
 
-    static void handleActionTwo(HrrrSelectionDialog dialog, ActionEvent evt) {
+    static void relayDownloadAction(HrrrSelectionDialog dialog, ActionEvent evt) {
         dialog.chooseFileAndDownload(evt);
     }
 
-    static void handleActionThree(HrrrSelectionDialog dialog, ActionEvent evt) {
+    static void relayCancelAction(HrrrSelectionDialog dialog, ActionEvent evt) {
         dialog.onCancel(evt);
     }
 

@@ -4,12 +4,12 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events to the dialog's first action handler; holds no state of its own.
+ * Forwards the download button's actions to the dialog's handler; holds no state of its own.
  */
-class HrrrActionHandlerOne
+class DownloadActionHandler
   implements ActionListener
 {
-  HrrrActionHandlerOne(HrrrSelectionDialog dialog)
+  DownloadActionHandler(HrrrSelectionDialog dialog)
   {
     this.dialog = dialog;
   }
@@ -17,6 +17,6 @@ class HrrrActionHandlerOne
   
   public void actionPerformed(ActionEvent e)
   {
-    HrrrSelectionDialog.handleActionOne(dialog, e);
+    HrrrSelectionDialog.relayDownloadAction(dialog, e);
   }
 }

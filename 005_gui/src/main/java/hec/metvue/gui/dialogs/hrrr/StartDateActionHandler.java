@@ -4,12 +4,12 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events to the dialog's third action handler; holds no state of its own.
+ * Forwards the start date combo box's actions to the dialog's handler; holds no state of its own.
  */
-class HrrrActionHandlerThree
+class StartDateActionHandler
   implements ActionListener
 {
-  HrrrActionHandlerThree(HrrrSelectionDialog dialog)
+  StartDateActionHandler(HrrrSelectionDialog dialog)
   {
     this.dialog = dialog;
   }
@@ -17,6 +17,6 @@ class HrrrActionHandlerThree
   
   public void actionPerformed(ActionEvent e)
   {
-    HrrrSelectionDialog.handleActionThree(dialog, e);
+    HrrrSelectionDialog.relayStartDateAction(dialog, e);
   }
 }

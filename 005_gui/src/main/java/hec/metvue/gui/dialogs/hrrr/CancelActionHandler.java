@@ -4,12 +4,12 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events to the dialog's second action handler; holds no state of its own.
+ * Forwards the cancel button's actions to the dialog's handler; holds no state of its own.
  */
-class HrrrActionHandlerTwo
+class CancelActionHandler
   implements ActionListener
 {
-  HrrrActionHandlerTwo(HrrrSelectionDialog dialog)
+  CancelActionHandler(HrrrSelectionDialog dialog)
   {
     this.dialog = dialog;
   }
@@ -17,6 +17,6 @@ class HrrrActionHandlerTwo
   
   public void actionPerformed(ActionEvent e)
   {
-    HrrrSelectionDialog.handleActionTwo(dialog, e);
+    HrrrSelectionDialog.relayCancelAction(dialog, e);
   }
 }
