@@ -330,11 +330,11 @@ public class PaletteEditor extends JPanel
 		jMenuItemAddLevel.setText("Add Level");
 		jPopupMenuColorBar.add(jMenuItemAddLevel);
 
-		jComboBoxPaletteName.addActionListener(new PaletteEditorActionFive(this));
+		jComboBoxPaletteName.addActionListener(new PaletteNameAction(this));
 
 		paletteBar.setComponentPopupMenu(jPopupMenuColorBar);
 		paletteBar.addPropertyChangeListener(new hec.metvue.gui.dialogs.palettes.
-																				PaletteEditorChangeOne(this));
+																				PaletteBarChange(this));
 
 		javax.swing.GroupLayout paletteBarLayout = new javax.swing.GroupLayout(paletteBar);
 		paletteBar.setLayout(paletteBarLayout);
@@ -349,27 +349,27 @@ public class PaletteEditor extends JPanel
 		jButtonApplyGradient.setToolTipText(
 			"Apply color gradient between specified color selectors shown at bottom of patette");
 		jButtonApplyGradient.addActionListener(new hec.metvue.gui.dialogs.palettes.
-																					 PaletteEditorActionEight(this));
+																					 ApplyGradientAction(this));
 
 		jButtonSetPrimaryColor.setText("Shade Color/Line Foreground Color...");
 		jButtonSetPrimaryColor.addActionListener(new hec.metvue.gui.dialogs.palettes.
-																						 PaletteEditorActionEleven(this));
+																						 SetPrimaryColorAction(this));
 
 		jButtonSetSecondaryColor.setText("Pattern Color/Line Background Color...");
 		jButtonSetSecondaryColor.addActionListener(new hec.metvue.gui.dialogs.palettes.
-																							 PaletteEditorActionSixteen(this));
+																							 SetSecondaryColorAction(this));
 
 		jButtonNewPalette.setText("New...");
 		jButtonNewPalette.addActionListener(new hec.metvue.gui.dialogs.palettes.
-																				PaletteEditorActionThirteen(this));
+																				NewPaletteAction(this));
 
 		jButtonCopyPalette.setText("Copy...");
-		jButtonCopyPalette.addActionListener(new hec.metvue.gui.dialogs.palettes.PaletteEditorActionThree(
+		jButtonCopyPalette.addActionListener(new hec.metvue.gui.dialogs.palettes.CopyPaletteAction(
 			this));
 
 		jButtonDeletePalette.setText("Delete...");
 		jButtonDeletePalette.addActionListener(new hec.metvue.gui.dialogs.palettes.
-																					 PaletteEditorActionFour(this));
+																					 DeletePaletteAction(this));
 
 		jLabelPaletteName.setText("Palette Name:");
 
@@ -378,7 +378,7 @@ public class PaletteEditor extends JPanel
 
 		jCheckBoxValuesAreCommon.setText("Use Same Values for all Palette Levels");
 		jCheckBoxValuesAreCommon.addActionListener(new hec.metvue.gui.dialogs.palettes.
-																							 PaletteEditorActionTen(this));
+																							 ValuesAreCommonAction(this));
 
 		jLabelShadeTransparency.setText("Palette Shade Opacity:");
 
@@ -391,7 +391,7 @@ public class PaletteEditor extends JPanel
 			"Use this to set the transparency of the contour level");
 		jSliderTransparencyPrimaryColor.setValue(128);
 		jSliderTransparencyPrimaryColor.addChangeListener(new hec.metvue.gui.dialogs.palettes.
-																											PaletteEditorChangeFour(this));
+																											TransparencyPrimaryColorSliderChange(this));
 
 		jSliderTransparencySecondaryColor.setMajorTickSpacing(64);
 		jSliderTransparencySecondaryColor.setMaximum(255);
@@ -400,35 +400,35 @@ public class PaletteEditor extends JPanel
 			"Use this to set the transparency of the contour pattern");
 		jSliderTransparencySecondaryColor.setValue(128);
 		jSliderTransparencySecondaryColor.addChangeListener(new hec.metvue.gui.dialogs.palettes.
-																												PaletteEditorChangeFive(this));
+																												TransparencySecondaryColorSliderChange(this));
 
 		jSpinnerTransparencyPrimaryColor.setModel(new javax.swing.SpinnerNumberModel(0, 0, 255, 1));
 		jSpinnerTransparencyPrimaryColor.addChangeListener(new hec.metvue.gui.dialogs.palettes.
-																											 PaletteEditorChangeTwo(this));
+																											 TransparencyPrimaryColorSpinnerChange(this));
 
 		jSpinnerTransparencySecondaryColor.setModel(new javax.swing.SpinnerNumberModel(0, 0, 255, 1));
 		jSpinnerTransparencySecondaryColor.addChangeListener(new hec.metvue.gui.dialogs.palettes.
-																												 PaletteEditorChangeThree(this));
+																												 TransparencySecondaryColorSpinnerChange(this));
 
 		jLabelLineStyle.setText("Line Style:");
 
 		jComboBoxLineStyle.addActionListener(new hec.metvue.gui.dialogs.palettes.
-																				 PaletteEditorActionTwelve(this));
+																				 LineStyleAction(this));
 
 		jLabelFillPattern.setText("Fill Pattern:");
 
 		jComboBoxFillPattern.addActionListener(new hec.metvue.gui.dialogs.palettes.
-																					 PaletteEditorActionFourteen(this));
+																					 FillPatternAction(this));
 
 		jSpinnerLineWidth.setModel(new javax.swing.SpinnerNumberModel(1, 0, null, 1));
 		jSpinnerLineWidth.addChangeListener(new hec.metvue.gui.dialogs.palettes.
-																				PaletteEditorChangeSeven(this));
+																				LineWidthChange(this));
 
 		jLabelLineWidth.setText("Line Width:");
 
 		jCheckBoxLineBackgroundIsTransparent.setText("Line Background is Transparent");
 		jCheckBoxLineBackgroundIsTransparent.addActionListener(new hec.metvue.gui.dialogs.palettes.
-																													 PaletteEditorActionFifteen(this));
+																													 LineBackgroundIsTransparentAction(this));
 
 		javax.swing.GroupLayout jPanel1Layout = new javax.swing.GroupLayout(jPanel1);
 		jPanel1.setLayout(jPanel1Layout);
@@ -523,31 +523,31 @@ public class PaletteEditor extends JPanel
 
 		jSpinnerLevelCount.setModel(new javax.swing.SpinnerNumberModel(0, 0, null, 1));
 		jSpinnerLevelCount.addChangeListener(new hec.metvue.gui.dialogs.palettes.
-																				 PaletteEditorChangeSix(this));
+																				 LevelCountChange(this));
 
 		jCheckBoxOutlineContoursIgnoreTransparency.setText("Ignore Transparency for Contour Outlines");
 		jCheckBoxOutlineContoursIgnoreTransparency.addActionListener(new hec.metvue.gui.dialogs.palettes.
-																																 PaletteEditorActionNine(this));
+																																 OutlineContoursIgnoreTransparencyAction(this));
 
 		jCheckBoxOutlineContours.setText("Outline Contours");
 		jCheckBoxOutlineContours.addActionListener(new hec.metvue.gui.dialogs.palettes.
-																							 PaletteEditorActionSeven(this));
+																							 OutlineContoursAction(this));
 
 		jCheckBoxShadeContours.setText("Shade Contours");
 		jCheckBoxShadeContours.addActionListener(new hec.metvue.gui.dialogs.palettes.
-																						 PaletteEditorActionSix(this));
+																						 ShadeContoursAction(this));
 
 		jLabel1.setText("Contour Levels:");
 
 		jButtonMoveColorLeft.setText("<");
 		jButtonMoveColorLeft.setToolTipText("Move currently selected element to the left");
 		jButtonMoveColorLeft.addActionListener(new hec.metvue.gui.dialogs.palettes.
-																					 PaletteEditorActionOne(this));
+																					 MoveColorLeftAction(this));
 
 		jButtonMoveColorRight.setText(">");
 		jButtonMoveColorRight.setToolTipText("Move currently selected element to the right");
 		jButtonMoveColorRight.addActionListener(new hec.metvue.gui.dialogs.palettes.
-																						PaletteEditorActionTwo(this));
+																						MoveColorRightAction(this));
 
 		javax.swing.GroupLayout layout = new javax.swing.GroupLayout(this);
 		this.setLayout(layout);

@@ -7,11 +7,11 @@ import javax.swing.event.ChangeListener;
  * Relays secondary opacity slider changes to PaletteEditor.onSecondaryOpacitySliderChanged for the
  * given editor.
  */
-class PaletteEditorChangeFive implements ChangeListener
+class TransparencySecondaryColorSliderChange implements ChangeListener
 {
    final PaletteEditor editor;
 
-  PaletteEditorChangeFive (PaletteEditor editor)
+  TransparencySecondaryColorSliderChange (PaletteEditor editor)
    {
       this.editor = editor;
    }

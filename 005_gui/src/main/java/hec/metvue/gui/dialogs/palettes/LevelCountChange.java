@@ -4,13 +4,13 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 /**
- * Relays line width changes to PaletteEditor.onLineWidthChanged for the given editor.
+ * Relays level count spinner changes to PaletteEditor.onLevelCountChanged for the given editor.
  */
-class PaletteEditorChangeSeven implements ChangeListener
+class LevelCountChange implements ChangeListener
 {
    final PaletteEditor editor;
 
-  PaletteEditorChangeSeven (PaletteEditor editor)
+  LevelCountChange (PaletteEditor editor)
    {
       this.editor = editor;
    }
@@ -18,6 +18,6 @@ class PaletteEditorChangeSeven implements ChangeListener
   @Override
    public void stateChanged(ChangeEvent evt)
    {
-      PaletteEditor.onLineWidthChanged(editor, evt);
+      PaletteEditor.onLevelCountChanged(editor, evt);
    }
 }

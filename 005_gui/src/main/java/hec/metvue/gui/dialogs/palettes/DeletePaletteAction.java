@@ -4,13 +4,13 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Relays the toggle action to PaletteEditor.setOutlineIgnoreTransparency for the given editor.
+ * Relays the button action to PaletteEditor.deletePalette for the given editor.
  */
-class PaletteEditorActionNine implements ActionListener
+class DeletePaletteAction implements ActionListener
 {
    final PaletteEditor editor;
 
-  PaletteEditorActionNine (PaletteEditor editor)
+  DeletePaletteAction (PaletteEditor editor)
    {
       this.editor = editor;
    }
@@ -18,6 +18,6 @@ class PaletteEditorActionNine implements ActionListener
   @Override
    public void actionPerformed(ActionEvent evt)
    {
-      PaletteEditor.setOutlineIgnoreTransparency(editor, evt);
+      PaletteEditor.deletePalette(editor, evt);
    }
 }

@@ -3,11 +3,11 @@ package hec.metvue.gui.dialogs.palettes;
 /**
  * Relays the button action to PaletteEditor.changeSecondaryColor for the given editor.
  */
-class PaletteEditorActionSixteen implements java.awt.event.ActionListener
+class SetSecondaryColorAction implements java.awt.event.ActionListener
 {
    final PaletteEditor editor;
 
-  PaletteEditorActionSixteen (PaletteEditor editor)
+  SetSecondaryColorAction (PaletteEditor editor)
    {
       this.editor = editor;
    }

@@ -4,13 +4,13 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Relays the button action to PaletteEditor.copyPalette for the given editor.
+ * Relays the toggle action to PaletteEditor.setContourShading for the given editor.
  */
-class PaletteEditorActionThree implements ActionListener
+class ShadeContoursAction implements ActionListener
 {
    final PaletteEditor editor;
 
-  PaletteEditorActionThree (PaletteEditor editor)
+  ShadeContoursAction (PaletteEditor editor)
    {
       this.editor = editor;
    }
@@ -18,6 +18,6 @@ class PaletteEditorActionThree implements ActionListener
   @Override
    public void actionPerformed(ActionEvent evt)
    {
-      PaletteEditor.copyPalette(editor, evt);
+      PaletteEditor.setContourShading(editor, evt);
    }
 }

@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Relays the toggle action to PaletteEditor.onLineBackgroundToggled for the given editor.
  */
-class PaletteEditorActionFifteen implements ActionListener
+class LineBackgroundIsTransparentAction implements ActionListener
 {
    final PaletteEditor editor;
 
-  PaletteEditorActionFifteen (PaletteEditor editor)
+  LineBackgroundIsTransparentAction (PaletteEditor editor)
    {
       this.editor = editor;
    }

@@ -7,11 +7,11 @@ import javax.swing.event.ChangeListener;
  * Relays secondary opacity spinner changes to PaletteEditor.onSecondaryOpacitySpinnerChanged for
  * the given editor.
  */
-class PaletteEditorChangeThree implements ChangeListener
+class TransparencySecondaryColorSpinnerChange implements ChangeListener
 {
    final PaletteEditor editor;
 
-  PaletteEditorChangeThree (PaletteEditor editor)
+  TransparencySecondaryColorSpinnerChange (PaletteEditor editor)
    {
       this.editor = editor;
    }

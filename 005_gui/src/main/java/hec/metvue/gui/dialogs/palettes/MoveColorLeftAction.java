@@ -4,13 +4,13 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Relays the toggle action to PaletteEditor.setValuesAreCommon for the given editor.
+ * Relays the button action to PaletteEditor.moveLevelLeft for the given editor.
  */
-class PaletteEditorActionTen implements ActionListener
+class MoveColorLeftAction implements ActionListener
 {
    final PaletteEditor editor;
 
-  PaletteEditorActionTen (PaletteEditor editor)
+  MoveColorLeftAction (PaletteEditor editor)
    {
       this.editor = editor;
    }
@@ -18,6 +18,6 @@ class PaletteEditorActionTen implements ActionListener
   @Override
    public void actionPerformed(ActionEvent evt)
    {
-      PaletteEditor.setValuesAreCommon(editor, evt);
+      PaletteEditor.moveLevelLeft(editor, evt);
    }
 }

@@ -4,13 +4,13 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Relays the button action to PaletteEditor.createPalette for the given editor.
+ * Relays the toggle action to PaletteEditor.setValuesAreCommon for the given editor.
  */
-class PaletteEditorActionThirteen implements ActionListener
+class ValuesAreCommonAction implements ActionListener
 {
    final PaletteEditor editor;
 
-  PaletteEditorActionThirteen (PaletteEditor editor)
+  ValuesAreCommonAction (PaletteEditor editor)
    {
       this.editor = editor;
    }
@@ -18,6 +18,6 @@ class PaletteEditorActionThirteen implements ActionListener
   @Override
    public void actionPerformed(ActionEvent evt)
    {
-      PaletteEditor.createPalette(editor, evt);
+      PaletteEditor.setValuesAreCommon(editor, evt);
    }
 }

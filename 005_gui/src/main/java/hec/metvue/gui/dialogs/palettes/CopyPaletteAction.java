@@ -4,13 +4,13 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Relays line style selection actions to PaletteEditor.onLineStyleChanged for the given editor.
+ * Relays the button action to PaletteEditor.copyPalette for the given editor.
  */
-class PaletteEditorActionTwelve implements ActionListener
+class CopyPaletteAction implements ActionListener
 {
    final PaletteEditor editor;
 
-  PaletteEditorActionTwelve (PaletteEditor editor)
+  CopyPaletteAction (PaletteEditor editor)
    {
       this.editor = editor;
    }
@@ -18,6 +18,6 @@ class PaletteEditorActionTwelve implements ActionListener
   @Override
    public void actionPerformed(ActionEvent evt)
    {
-      PaletteEditor.onLineStyleChanged(editor, evt);
+      PaletteEditor.copyPalette(editor, evt);
    }
 }

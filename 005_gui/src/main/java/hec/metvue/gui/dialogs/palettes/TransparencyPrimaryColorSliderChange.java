@@ -7,11 +7,11 @@ import javax.swing.event.ChangeListener;
  * Relays primary opacity slider changes to PaletteEditor.onPrimaryOpacitySliderChanged for the
  * given editor.
  */
-class PaletteEditorChangeFour implements ChangeListener
+class TransparencyPrimaryColorSliderChange implements ChangeListener
 {
    final PaletteEditor editor;
 
-  PaletteEditorChangeFour (PaletteEditor editor)
+  TransparencyPrimaryColorSliderChange (PaletteEditor editor)
    {
       this.editor = editor;
    }

@@ -4,13 +4,13 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Relays the button action to PaletteEditor.deletePalette for the given editor.
+ * Relays the button action to PaletteEditor.createPalette for the given editor.
  */
-class PaletteEditorActionFour implements ActionListener
+class NewPaletteAction implements ActionListener
 {
    final PaletteEditor editor;
 
-  PaletteEditorActionFour (PaletteEditor editor)
+  NewPaletteAction (PaletteEditor editor)
    {
       this.editor = editor;
    }
@@ -18,6 +18,6 @@ class PaletteEditorActionFour implements ActionListener
   @Override
    public void actionPerformed(ActionEvent evt)
    {
-      PaletteEditor.deletePalette(editor, evt);
+      PaletteEditor.createPalette(editor, evt);
    }
 }

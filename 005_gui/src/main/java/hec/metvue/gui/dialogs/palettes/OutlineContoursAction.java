@@ -4,13 +4,13 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Relays the button action to PaletteEditor.applyGradient for the given editor.
+ * Relays the toggle action to PaletteEditor.setContourOutlining for the given editor.
  */
-class PaletteEditorActionEight implements ActionListener
+class OutlineContoursAction implements ActionListener
 {
    final PaletteEditor editor;
 
-  PaletteEditorActionEight (PaletteEditor editor)
+  OutlineContoursAction (PaletteEditor editor)
    {
       this.editor = editor;
    }
@@ -18,6 +18,6 @@ class PaletteEditorActionEight implements ActionListener
   @Override
    public void actionPerformed(ActionEvent evt)
    {
-      PaletteEditor.applyGradient(editor, evt);
+      PaletteEditor.setContourOutlining(editor, evt);
    }
 }

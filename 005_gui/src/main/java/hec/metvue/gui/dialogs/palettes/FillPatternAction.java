@@ -4,13 +4,14 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Relays the toggle action to PaletteEditor.setContourOutlining for the given editor.
+ * Relays fill pattern selection actions to PaletteEditor.onFillPatternChanged for the given
+ * editor.
  */
-class PaletteEditorActionSeven implements ActionListener
+class FillPatternAction implements ActionListener
 {
    final PaletteEditor editor;
 
-  PaletteEditorActionSeven (PaletteEditor editor)
+  FillPatternAction (PaletteEditor editor)
    {
       this.editor = editor;
    }
@@ -18,6 +19,6 @@ class PaletteEditorActionSeven implements ActionListener
   @Override
    public void actionPerformed(ActionEvent evt)
    {
-      PaletteEditor.setContourOutlining(editor, evt);
+      PaletteEditor.onFillPatternChanged(editor, evt);
    }
 }

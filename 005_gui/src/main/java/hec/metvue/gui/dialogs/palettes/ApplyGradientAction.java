@@ -4,13 +4,13 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Relays the selection action to PaletteEditor.onPaletteSelectionChanged for the given editor.
+ * Relays the button action to PaletteEditor.applyGradient for the given editor.
  */
-class PaletteEditorActionFive implements ActionListener
+class ApplyGradientAction implements ActionListener
 {
    final PaletteEditor editor;
 
-  PaletteEditorActionFive (PaletteEditor editor)
+  ApplyGradientAction (PaletteEditor editor)
    {
       this.editor = editor;
    }
@@ -18,6 +18,6 @@ class PaletteEditorActionFive implements ActionListener
   @Override
    public void actionPerformed(ActionEvent evt)
    {
-      PaletteEditor.onPaletteSelectionChanged(editor, evt);
+      PaletteEditor.applyGradient(editor, evt);
    }
 }

@@ -4,13 +4,13 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Relays the button action to PaletteEditor.moveLevelLeft for the given editor.
+ * Relays the button action to PaletteEditor.moveLevelRight for the given editor.
  */
-class PaletteEditorActionOne implements ActionListener
+class MoveColorRightAction implements ActionListener
 {
    final PaletteEditor editor;
 
-  PaletteEditorActionOne (PaletteEditor editor)
+  MoveColorRightAction (PaletteEditor editor)
    {
       this.editor = editor;
    }
@@ -18,6 +18,6 @@ class PaletteEditorActionOne implements ActionListener
   @Override
    public void actionPerformed(ActionEvent evt)
    {
-      PaletteEditor.moveLevelLeft(editor, evt);
+      PaletteEditor.moveLevelRight(editor, evt);
    }
 }

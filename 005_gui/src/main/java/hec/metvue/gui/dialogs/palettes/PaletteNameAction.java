@@ -4,13 +4,13 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Relays the toggle action to PaletteEditor.setContourShading for the given editor.
+ * Relays the selection action to PaletteEditor.onPaletteSelectionChanged for the given editor.
  */
-class PaletteEditorActionSix implements ActionListener
+class PaletteNameAction implements ActionListener
 {
    final PaletteEditor editor;
 
-  PaletteEditorActionSix (PaletteEditor editor)
+  PaletteNameAction (PaletteEditor editor)
    {
       this.editor = editor;
    }
@@ -18,6 +18,6 @@ class PaletteEditorActionSix implements ActionListener
   @Override
    public void actionPerformed(ActionEvent evt)
    {
-      PaletteEditor.setContourShading(editor, evt);
+      PaletteEditor.onPaletteSelectionChanged(editor, evt);
    }
 }

@@ -4,13 +4,13 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Relays the button action to PaletteEditor.changePrimaryColor for the given editor.
+ * Relays line style selection actions to PaletteEditor.onLineStyleChanged for the given editor.
  */
-class PaletteEditorActionEleven implements ActionListener
+class LineStyleAction implements ActionListener
 {
    final PaletteEditor editor;
 
-  PaletteEditorActionEleven (PaletteEditor editor)
+  LineStyleAction (PaletteEditor editor)
    {
       this.editor = editor;
    }
@@ -18,6 +18,6 @@ class PaletteEditorActionEleven implements ActionListener
   @Override
    public void actionPerformed(ActionEvent evt)
    {
-      PaletteEditor.changePrimaryColor(editor, evt);
+      PaletteEditor.onLineStyleChanged(editor, evt);
    }
 }

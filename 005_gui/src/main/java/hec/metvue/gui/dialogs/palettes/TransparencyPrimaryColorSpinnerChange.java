@@ -7,11 +7,11 @@ import javax.swing.event.ChangeListener;
  * Relays primary opacity spinner changes to PaletteEditor.onPrimaryOpacitySpinnerChanged for the
  * given editor.
  */
-class PaletteEditorChangeTwo implements ChangeListener
+class TransparencyPrimaryColorSpinnerChange implements ChangeListener
 {
    final PaletteEditor editor;
 
-  PaletteEditorChangeTwo (PaletteEditor editor)
+  TransparencyPrimaryColorSpinnerChange (PaletteEditor editor)
    {
       this.editor = editor;
    }

@@ -4,13 +4,13 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Relays the button action to PaletteEditor.moveLevelRight for the given editor.
+ * Relays the button action to PaletteEditor.changePrimaryColor for the given editor.
  */
-class PaletteEditorActionTwo implements ActionListener
+class SetPrimaryColorAction implements ActionListener
 {
    final PaletteEditor editor;
 
-  PaletteEditorActionTwo (PaletteEditor editor)
+  SetPrimaryColorAction (PaletteEditor editor)
    {
       this.editor = editor;
    }
@@ -18,6 +18,6 @@ class PaletteEditorActionTwo implements ActionListener
   @Override
    public void actionPerformed(ActionEvent evt)
    {
-      PaletteEditor.moveLevelRight(editor, evt);
+      PaletteEditor.changePrimaryColor(editor, evt);
    }
 }

@@ -4,13 +4,13 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 /**
- * Relays level count spinner changes to PaletteEditor.onLevelCountChanged for the given editor.
+ * Relays line width changes to PaletteEditor.onLineWidthChanged for the given editor.
  */
-class PaletteEditorChangeSix implements ChangeListener
+class LineWidthChange implements ChangeListener
 {
    final PaletteEditor editor;
 
-  PaletteEditorChangeSix (PaletteEditor editor)
+  LineWidthChange (PaletteEditor editor)
    {
       this.editor = editor;
    }
@@ -18,6 +18,6 @@ class PaletteEditorChangeSix implements ChangeListener
   @Override
    public void stateChanged(ChangeEvent evt)
    {
-      PaletteEditor.onLevelCountChanged(editor, evt);
+      PaletteEditor.onLineWidthChanged(editor, evt);
    }
 }

@@ -7,11 +7,11 @@ import java.beans.PropertyChangeListener;
  * Relays palette bar property changes to PaletteEditor.onPaletteBarPropertyChange so the editor
  * can react to edits made on the bar.
  */
-class PaletteEditorChangeOne implements PropertyChangeListener
+class PaletteBarChange implements PropertyChangeListener
 {
    final PaletteEditor editor;
 
-  PaletteEditorChangeOne (PaletteEditor editor)
+  PaletteBarChange (PaletteEditor editor)
    {
       this.editor = editor;
    }
