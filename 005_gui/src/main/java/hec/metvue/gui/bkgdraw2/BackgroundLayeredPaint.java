@@ -418,7 +418,7 @@ public class BackgroundLayeredPaint extends BackgroundPainter {
 	
 	// package accessors used by PaintTask
 	
-	static int getInvokeSequence2(BackgroundLayeredPaint paint) {
+	static int getInvokeSequenceAtStart(BackgroundLayeredPaint paint) {
 		return paint._invokeSequence;
 	}
 	

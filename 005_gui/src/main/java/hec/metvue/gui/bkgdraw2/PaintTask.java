@@ -30,7 +30,7 @@ class PaintTask implements Runnable {
 		_owner = layered;
 		_paint = paint;
 		// This sequence number identifies the run in every property change event it fires.
-		_sequence = BackgroundLayeredPaint.getInvokeSequence2(_paint);
+		_sequence = BackgroundLayeredPaint.getInvokeSequenceAtStart(_paint);
 		// The painter list and buffer map are copied so that changes made during the render do not
 		// affect this run.
 		_components = new ArrayList<IBackgroundPaintable>(BackgroundLayeredPaint.getComponentsToPaint(_paint));
