@@ -82,9 +82,9 @@ public class NewAttributeDialog extends JDialog {
     jLabelType.setText("Attribute Type:");
 
     jButtonOk.setText("OK");
-    jButtonOk.addActionListener(new DialogActionForwarder(this));
+    jButtonOk.addActionListener(new NewAttributeOkForwarder(this));
     jButtonCancel.setText("Cancel");
-    jButtonCancel.addActionListener(new NewAttributeDialogListener(this));
+    jButtonCancel.addActionListener(new NewAttributeCancelListener(this));
     getRootPane().setDefaultButton(jButtonOk);
 
     GroupLayout layout = new GroupLayout(getContentPane());
@@ -138,7 +138,7 @@ public class NewAttributeDialog extends JDialog {
     dialog.onOk(e);
   }
 
-  static void performAction(NewAttributeDialog dialog, ActionEvent e) {
+  static void onCancelPressed(NewAttributeDialog dialog, ActionEvent e) {
     dialog.onCancel(e);
   }
 }

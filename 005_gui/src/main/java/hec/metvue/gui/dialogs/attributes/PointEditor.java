@@ -108,10 +108,10 @@ public class PointEditor extends javax.swing.JPanel implements IAttributeEditorP
         visibilityThresholdEditor = new VisibilityThresholdEditor();
 
         jCheckBoxDisplayAttribute.setText("Display this Attribute Type");
-        jCheckBoxDisplayAttribute.addActionListener(new PointEditorListener(this));
+        jCheckBoxDisplayAttribute.addActionListener(new PointEditorDisplayToggleListener(this));
 
         jCheckBoxLabelPoint.setText("Label Points");
-        jCheckBoxLabelPoint.addActionListener(new PointEditorActionRelay(this));
+        jCheckBoxLabelPoint.addActionListener(new LabelPointActionRelay(this));
 
         markerEditor.addPropertyChangeListener(new PointEditorMarkerPropertyRelay(this));
         fontEditor.addPropertyChangeListener(new PointEditorFontPropertyRelay(this));
@@ -246,11 +246,11 @@ public class PointEditor extends javax.swing.JPanel implements IAttributeEditorP
     }
 
     // entry points for the listener classes of this package
-    static void performAction(PointEditor editor, ActionEvent evt) {
+    static void forwardDisplayToggled(PointEditor editor, ActionEvent evt) {
         editor.onDisplayToggled(evt);
     }
 
-    static void forwardActionEvent(PointEditor editor, ActionEvent evt) {
+    static void forwardLabelPointToggled(PointEditor editor, ActionEvent evt) {
         editor.onLabelPointToggled(evt);
     }
 

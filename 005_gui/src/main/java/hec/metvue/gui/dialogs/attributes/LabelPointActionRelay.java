@@ -4,13 +4,13 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events to the owning point editor.
+ * Forwards the label point check box's action events to the owning point editor.
  */
-class PointEditorActionRelay implements ActionListener {
+class LabelPointActionRelay implements ActionListener {
 
     final PointEditor pointEditor;
 
-    PointEditorActionRelay(PointEditor pointEditor) {
+    LabelPointActionRelay(PointEditor pointEditor) {
         this.pointEditor = pointEditor;
     }
 
@@ -18,6 +18,6 @@ class PointEditorActionRelay implements ActionListener {
     public void actionPerformed(ActionEvent evt) {
         // Hands the event to a static entry point on the editor, since the handler it reaches is
         // private to that class.
-        PointEditor.forwardActionEvent(pointEditor, evt);
+        PointEditor.forwardLabelPointToggled(pointEditor, evt);
     }
 }
