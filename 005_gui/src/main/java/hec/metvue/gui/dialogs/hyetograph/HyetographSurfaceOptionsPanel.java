@@ -1135,7 +1135,7 @@ public class HyetographSurfaceOptionsPanel extends javax.swing.JPanel
         panel.jDateStartTimeFieldStartFocusLost(evt);
     }
 
-    static PatternSpecificationPanel accessHyetographSurfaceTool(HyetographSurfaceOptionsPanel panel)
+    static PatternSpecificationPanel accessPatternSpecificationPanel(HyetographSurfaceOptionsPanel panel)
     {
         return panel.patternSpecificationPanel;
     }

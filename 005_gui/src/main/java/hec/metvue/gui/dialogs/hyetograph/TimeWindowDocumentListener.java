@@ -44,7 +44,7 @@ class TimeWindowDocumentListener
     // throw.
     long duration = ((Long)panel.jSpinnerDurationCount.getValue()).longValue() * ((IDateTimeHelper.DURATIONCHOICES)panel.jComboBoxDurationUnits.getSelectedItem()).getMilliseconds();
     
-    HyetographSurfaceOptionsPanel.accessHyetographSurfaceTool(panel).setImageTimeWindow(HyetographSurfaceOptionsPanel.accessStartDateChooser(panel).getDate(), HyetographSurfaceOptionsPanel.accessEndDateChooser(panel).getDate(), 
+    HyetographSurfaceOptionsPanel.accessPatternSpecificationPanel(panel).setImageTimeWindow(HyetographSurfaceOptionsPanel.accessStartDateChooser(panel).getDate(), HyetographSurfaceOptionsPanel.accessEndDateChooser(panel).getDate(), 
       
       duration);
   }
