@@ -1,7 +1,5 @@
 package hec.metvue.gui.dialogs.hyetograph;
 
-import java.awt.event.ActionEvent;
-
 /**
  * Runs the hyetograph adjustment radio button's handler with a null event, so the handler must not
  * use it.
@@ -15,6 +13,6 @@ class UseHyetographAdjRunnable implements Runnable {
 
    @Override
    public void run() {
-      HyetographSurfaceOptionsPanel.handleUseHyetographAdjAction(this.panel, (ActionEvent)null);
+      HyetographSurfaceOptionsPanel.handleUseHyetographAdjAction(this.panel, null);
    }
 }

@@ -1,7 +1,5 @@
 package hec.metvue.gui.dialogs.hyetograph;
 
-import java.awt.event.ActionEvent;
-
 /**
  * Runs the pattern adjustment radio button's handler with a null event, so the handler must
  * tolerate null.
@@ -15,6 +13,6 @@ class UsePatternAdjRunnable implements Runnable {
 
    @Override
    public void run() {
-      HyetographSurfaceOptionsPanel.handleUsePatternAdjAction(this.panel, (ActionEvent)null);
+      HyetographSurfaceOptionsPanel.handleUsePatternAdjAction(this.panel, null);
    }
 }

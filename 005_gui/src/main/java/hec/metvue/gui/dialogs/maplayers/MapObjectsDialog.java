@@ -36,7 +36,7 @@ public class MapObjectsDialog extends JDialog {
     * definitions.
     */
    public MapObjectsDialog(Window owner, boolean modal) {
-      this(owner, modal, (String)null, (String)null, new ArrayList(), new HashMap());
+      this(owner, modal, null, null, new ArrayList(), new HashMap());
    }
 
    public MapObjectsDialog(Window owner, boolean modal, String unzipDirectoryLocation, String fileSearchLocation, List<IGeoData> mapObjects, Map<String, IAttributeDefinition> attributeDefinitions) {

@@ -93,8 +93,8 @@ class TinZValuesDisplayPrefs implements ITinZValuesDisplaySettings {
         // leaving the field null.
         try {
             // the under-scale definition is stored as a key of this node, not as a child node
-            if (this.preferencesNode.get("underscaledef", (String)null) != null) {
-                this.underScaleDef = new DefaultPaletteLevel(this.preferencesNode.get("underscaledef", (String)null));
+            if (this.preferencesNode.get("underscaledef", null) != null) {
+                this.underScaleDef = new DefaultPaletteLevel(this.preferencesNode.get("underscaledef", null));
             }
         } catch (Exception e) {
             Logger.getLogger(this.getClass().getName()).log(Level.FINEST, e.getMessage(), e);
@@ -107,7 +107,7 @@ class TinZValuesDisplayPrefs implements ITinZValuesDisplaySettings {
         this.showGageAmount = this.preferencesNode.getBoolean("showgageamount", this.showGageAmount);
         this.gageLabelFollowsScaleColor = this.preferencesNode.getBoolean("gagelabelfollowsscalecolor", this.gageLabelFollowsScaleColor);
         this.ignorePaletteTransparency = this.preferencesNode.getBoolean("ignorepalettetransparency", this.ignorePaletteTransparency);
-        String fontName = this.preferencesNode.get("fontname", (String)null);
+        String fontName = this.preferencesNode.get("fontname", null);
         // Style and size default to plain and 8 points, but they are used only when a font name is
         // stored. Otherwise the font stays null.
         int style = this.preferencesNode.getInt("fontstyle", 0);
