@@ -212,8 +212,7 @@ public abstract class BackgroundPainter implements IBackgroundPaint
 		// and change the shared map.
 		synchronized(CachedPainters)
 		{
-			Component c = CachedPainters.get(this);
-			return c;
+			return CachedPainters.get(this);
 		}
 	}
 

@@ -89,8 +89,7 @@ public class ReadOnlyPreferences extends AbstractPreferences {
 		// A null delegate stands for a node absent from the backing tree; it reads as empty.
 		if (delegate == null) return null;
 
-		String r = delegate.get(key, null);
-		return r;
+		return delegate.get(key, null);
 	}
 
 	/* (non-Javadoc)

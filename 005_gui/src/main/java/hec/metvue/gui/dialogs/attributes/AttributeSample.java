@@ -225,8 +225,7 @@ public class AttributeSample extends JPanel {
       }
       attributes.put(TextAttribute.FOREGROUND, pointAttribute.getTextColor());
       attributes.put(TextAttribute.SIZE, pointAttribute.getPointsize());
-      Font sampleFont = new Font(attributes);
-      return sampleFont;
+      return new Font(attributes);
    }
 
    /**

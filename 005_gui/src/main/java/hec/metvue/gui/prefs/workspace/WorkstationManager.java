@@ -720,8 +720,7 @@ public class WorkstationManager extends AbstractWorkSession implements IWorkstat
 	 */
 	public List<IWorkSession> getWorkSessions()
 	{
-		List<IWorkSession> workSessionsList = Collections.unmodifiableList(workSessions);
-		return workSessionsList;
+		return Collections.unmodifiableList(workSessions);
 	}
 	
 	/**
@@ -1340,8 +1339,7 @@ public class WorkstationManager extends AbstractWorkSession implements IWorkstat
 	@Override
 	public String getAttributeSchemaName()
 	{
-		String schemaName = attributeManager.getPreferredSchemaName();
-		return schemaName;
+		return attributeManager.getPreferredSchemaName();
 	}	
 	
 	@Override
