@@ -6,10 +6,10 @@ import javax.swing.event.ChangeListener;
 /**
  * A ChangeListener, unlike the others, that forwards duration count changes to the panel.
  */
-class SavePolygonPanelStateListener implements ChangeListener {
+class DurationCountListener implements ChangeListener {
     final SavePolygonAveragesPanel panel;
 
-    SavePolygonPanelStateListener(SavePolygonAveragesPanel panel) {
+    DurationCountListener(SavePolygonAveragesPanel panel) {
         this.panel = panel;
     }
 
