@@ -5,7 +5,7 @@ import java.awt.Component;
 /**
  * Runnable task that repaints a component of SaveTinPanel.
  */
-class WindowPacker implements Runnable {
+class ComponentRepainter implements Runnable {
    /** Component to repaint. */
    final Component component;
    /** Owning panel. */
@@ -16,7 +16,7 @@ class WindowPacker implements Runnable {
     * @param panel Owning panel
     * @param component Component to repaint
     */
-   WindowPacker(SaveTinPanel panel, Component component) {
+   ComponentRepainter(SaveTinPanel panel, Component component) {
       this.panel = panel;
       this.component = component;
    }

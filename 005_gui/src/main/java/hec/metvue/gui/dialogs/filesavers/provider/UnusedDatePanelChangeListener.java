@@ -7,7 +7,7 @@ import java.beans.PropertyChangeListener;
  * Property change listener for SaveTinPanel.
  * Refreshes the time shift message when the time span info changes.
  */
-class DatePanelChangeListener implements PropertyChangeListener {
+class UnusedDatePanelChangeListener implements PropertyChangeListener {
    /** Panel that received change notification. */
    final SaveTinPanel panel;
 
@@ -15,7 +15,7 @@ class DatePanelChangeListener implements PropertyChangeListener {
     * Constructor.
     * @param panel Panel to receive change notifications
     */
-   DatePanelChangeListener(SaveTinPanel panel) {
+   UnusedDatePanelChangeListener(SaveTinPanel panel) {
       this.panel = panel;
    }
 
