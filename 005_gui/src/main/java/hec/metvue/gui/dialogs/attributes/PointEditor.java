@@ -108,16 +108,16 @@ public class PointEditor extends javax.swing.JPanel implements IAttributeEditorP
         visibilityThresholdEditor = new VisibilityThresholdEditor();
 
         jCheckBoxDisplayAttribute.setText("Display this Attribute Type");
-        jCheckBoxDisplayAttribute.addActionListener(new PointEditorListener(this));
+        jCheckBoxDisplayAttribute.addActionListener(new PointEditorDisplayToggleListener(this));
 
         jCheckBoxLabelPoint.setText("Label Points");
-        jCheckBoxLabelPoint.addActionListener(new PointEditorActionRelay(this));
+        jCheckBoxLabelPoint.addActionListener(new LabelPointActionRelay(this));
 
-        markerEditor.addPropertyChangeListener(new PointEditorPropertyRelay(this));
-        fontEditor.addPropertyChangeListener(new PointEditorSecondPropertyRelay(this));
+        markerEditor.addPropertyChangeListener(new PointEditorMarkerPropertyRelay(this));
+        fontEditor.addPropertyChangeListener(new PointEditorFontPropertyRelay(this));
 
         jLabelVisibilityThresholds.setText("Visibility Thresholds:");
-        visibilityThresholdEditor.addPropertyChangeListener(new PointEditorThirdPropertyRelay(this));
+        visibilityThresholdEditor.addPropertyChangeListener(new PointEditorThresholdPropertyRelay(this));
 
         javax.swing.GroupLayout layout = new javax.swing.GroupLayout(this);
         this.setLayout(layout);
@@ -246,23 +246,23 @@ public class PointEditor extends javax.swing.JPanel implements IAttributeEditorP
     }
 
     // entry points for the listener classes of this package
-    static void performAction(PointEditor editor, ActionEvent evt) {
+    static void forwardDisplayToggled(PointEditor editor, ActionEvent evt) {
         editor.onDisplayToggled(evt);
     }
 
-    static void forwardActionEvent(PointEditor editor, ActionEvent evt) {
+    static void forwardLabelPointToggled(PointEditor editor, ActionEvent evt) {
         editor.onLabelPointToggled(evt);
     }
 
-    static void forwardPropertyChange(PointEditor editor, PropertyChangeEvent evt) {
+    static void forwardMarkerPropertyChange(PointEditor editor, PropertyChangeEvent evt) {
         editor.onMarkerPropertyChanged(evt);
     }
 
-    static void forwardSecondPropertyChange(PointEditor editor, PropertyChangeEvent evt) {
+    static void forwardFontPropertyChange(PointEditor editor, PropertyChangeEvent evt) {
         editor.onFontPropertyChanged(evt);
     }
 
-    static void forwardThirdPropertyChange(PointEditor editor, PropertyChangeEvent evt) {
+    static void forwardThresholdPropertyChange(PointEditor editor, PropertyChangeEvent evt) {
         editor.onThresholdPropertyChanged(evt);
     }
 

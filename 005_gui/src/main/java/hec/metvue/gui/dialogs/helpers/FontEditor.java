@@ -102,23 +102,23 @@ public class FontEditor extends javax.swing.JPanel
         // The size spinner starts at 1, has a minimum of 1 and no maximum, so getTextPointSize
         // never returns less than 1.
         jSpinnerTextPointSize.setModel(new javax.swing.SpinnerNumberModel(Integer.valueOf(1), Integer.valueOf(1), null, Integer.valueOf(1)));
-        jSpinnerTextPointSize.addChangeListener(new FontEditorFirstChangeListener(this));
+        jSpinnerTextPointSize.addChangeListener(new TextPointSizeChangeListener(this));
 
         jButtonSelectFont.setText("Font...");
-        jButtonSelectFont.addActionListener(new FontEditorFirstActionListener(this));
+        jButtonSelectFont.addActionListener(new SelectFontActionListener(this));
 
         jButtonSelectFontColor.setText("Color...");
-        jButtonSelectFontColor.addActionListener(new FontEditorSecondActionListener(this));
+        jButtonSelectFontColor.addActionListener(new SelectFontColorActionListener(this));
 
         jCheckBoxXorText.setText("Combine Text with Background");
         jCheckBoxXorText.setToolTipText("Checking this will assure that labels that are the same color as the surface they are drawn on will still be visible");
-        jCheckBoxXorText.addActionListener(new FontEditorThirdActionListener(this));
+        jCheckBoxXorText.addActionListener(new XorTextActionListener(this));
 
         jCheckBoxUseTextBackground.setText("Use Text Background");
-        jCheckBoxUseTextBackground.addActionListener(new FontEditorFourthActionListener(this));
+        jCheckBoxUseTextBackground.addActionListener(new UseTextBackgroundActionListener(this));
 
         jButtonSelectTextBkgColor.setText("Color...");
-        jButtonSelectTextBkgColor.addActionListener(new FontEditorFifthActionListener(this));
+        jButtonSelectTextBkgColor.addActionListener(new SelectTextBkgColorActionListener(this));
 
         GroupLayout layout = new GroupLayout(this);
         this.setLayout(layout);
@@ -162,7 +162,7 @@ public class FontEditor extends javax.swing.JPanel
      */
     private void onSizeChanged(javax.swing.event.ChangeEvent evt)//GEN-FIRST:event_onSizeChanged
     {//GEN-HEADEREND:event_onSizeChanged
-        firePropertyChange(SIZE_CHANGED, (Object)null, ((Integer)this.jSpinnerTextPointSize.getValue()).intValue());
+        firePropertyChange(SIZE_CHANGED, null, ((Integer)this.jSpinnerTextPointSize.getValue()).intValue());
     }//GEN-LAST:event_onSizeChanged
 
     /**
@@ -192,7 +192,7 @@ public class FontEditor extends javax.swing.JPanel
         
         if(!f.getFontName().equals(this._fontName)) {
             this._fontName = f.getFontName();
-            firePropertyChange(NAME_CHANGED, (Object)null, this._fontName);
+            firePropertyChange(NAME_CHANGED, null, this._fontName);
         }
         
         // Setting the spinner fires SIZE_CHANGED through its change listener, so no direct fire is
@@ -203,7 +203,7 @@ public class FontEditor extends javax.swing.JPanel
         
         if(f.getStyle() != this._fontStyle) {
             this._fontStyle = f.getStyle();
-            firePropertyChange(FONT_STYLE_CHANGED, (Object)null, this._fontStyle);
+            firePropertyChange(FONT_STYLE_CHANGED, null, this._fontStyle);
         }
         
         setVisualCues();
@@ -222,20 +222,20 @@ public class FontEditor extends javax.swing.JPanel
         // Fires only when the color really differs, compared with equals rather than identity.
         if(!newColor.equals(_textColor)) {
             _textColor = newColor;
-            firePropertyChange(TEXT_COLOR_CHANGED, (Object)null, _textColor);
+            firePropertyChange(TEXT_COLOR_CHANGED, null, _textColor);
         }
     }//GEN-LAST:event_chooseTextColor
 
     private void onXorTextToggled(java.awt.event.ActionEvent evt)//GEN-FIRST:event_onXorTextToggled
     {//GEN-HEADEREND:event_onXorTextToggled
         // The listener is told first, and only then is the panel's enabled state refreshed.
-        firePropertyChange(XOR_TEXT_CHANGED, (Object)null, this.jCheckBoxXorText.isSelected());
+        firePropertyChange(XOR_TEXT_CHANGED, null, this.jCheckBoxXorText.isSelected());
         setVisualCues();
     }//GEN-LAST:event_onXorTextToggled
 
     private void onUseBackgroundToggled(java.awt.event.ActionEvent evt)//GEN-FIRST:event_onUseBackgroundToggled
     {//GEN-HEADEREND:event_onUseBackgroundToggled
-        firePropertyChange(USE_BACKGROUND_CHANGED, (Object)null, this.jCheckBoxUseTextBackground.isSelected());
+        firePropertyChange(USE_BACKGROUND_CHANGED, null, this.jCheckBoxUseTextBackground.isSelected());
         setVisualCues();
     }//GEN-LAST:event_onUseBackgroundToggled
 
@@ -247,7 +247,7 @@ public class FontEditor extends javax.swing.JPanel
         Color newColor = colorChooser.getColor();
         if(!newColor.equals(_textBackgroundColor)) {
             _textBackgroundColor = newColor;
-            firePropertyChange(BACKGROUND_COLOR_CHANGED, (Object)null, this._textBackgroundColor);
+            firePropertyChange(BACKGROUND_COLOR_CHANGED, null, this._textBackgroundColor);
         }
     }//GEN-LAST:event_chooseTextBackgroundColor
 
@@ -360,42 +360,42 @@ public class FontEditor extends javax.swing.JPanel
     }
 
     /**
-     * Called by FontEditorFirstChangeListener: runs onSizeChanged on the given editor.
+     * Called by TextPointSizeChangeListener: runs onSizeChanged on the given editor.
      */
     static void dispatchSizeChanged(FontEditor editor, javax.swing.event.ChangeEvent evt) {
         editor.onSizeChanged(evt);
     }
 
     /**
-     * Called by FontEditorFirstActionListener: runs chooseFont on the given editor.
+     * Called by SelectFontActionListener: runs chooseFont on the given editor.
      */
     static void dispatchChooseFont(FontEditor editor, java.awt.event.ActionEvent evt) {
         editor.chooseFont(evt);
     }
 
     /**
-     * Called by FontEditorSecondActionListener: runs chooseTextColor on the given editor.
+     * Called by SelectFontColorActionListener: runs chooseTextColor on the given editor.
      */
     static void dispatchChooseTextColor(FontEditor editor, java.awt.event.ActionEvent evt) {
         editor.chooseTextColor(evt);
     }
 
     /**
-     * Called by FontEditorThirdActionListener: runs onXorTextToggled on the given editor.
+     * Called by XorTextActionListener: runs onXorTextToggled on the given editor.
      */
     static void dispatchXorTextToggled(FontEditor editor, java.awt.event.ActionEvent evt) {
         editor.onXorTextToggled(evt);
     }
 
     /**
-     * Called by FontEditorFourthActionListener: runs onUseBackgroundToggled on the given editor.
+     * Called by UseTextBackgroundActionListener: runs onUseBackgroundToggled on the given editor.
      */
     static void dispatchUseBackgroundToggled(FontEditor editor, java.awt.event.ActionEvent evt) {
         editor.onUseBackgroundToggled(evt);
     }
 
     /**
-     * Called by FontEditorFifthActionListener: runs chooseTextBackgroundColor on the given editor.
+     * Called by SelectTextBkgColorActionListener: runs chooseTextBackgroundColor on the given editor.
      */
     static void dispatchChooseTextBackgroundColor(FontEditor editor, java.awt.event.ActionEvent evt) {
         editor.chooseTextBackgroundColor(evt);
