@@ -42,9 +42,9 @@ public class StartTimeEndTimePanel extends JPanel {
         matching.add(intersectionButton);
         matching.add(unionButton);
         add(matching);
-        startTimeOnlyButton.addActionListener(new StartTimeEndTimeFirstActionListener(this));
-        intersectionButton.addActionListener(new StartTimeEndTimeSecondActionListener(this));
-        unionButton.addActionListener(new StartTimeEndTimeThirdActionListener(this));
+        startTimeOnlyButton.addActionListener(new StartTimeOnlyButtonActionListener(this));
+        intersectionButton.addActionListener(new IntersectionButtonActionListener(this));
+        unionButton.addActionListener(new UnionButtonActionListener(this));
         setFilteringType(filteringType == null ? TimeSpanFilteringType.StartTime : filteringType);
     }
 

@@ -27,8 +27,8 @@ public class TimeZonePickerDialog extends JDialog {
         pickerPanel = new TimeZonePickerPanel(timeZone, selectionType);
         JButton ok = new JButton("OK");
         JButton cancel = new JButton("Cancel");
-        ok.addActionListener(new TimeZonePickerDialogFirstActionListener(this));
-        cancel.addActionListener(new TimeZonePickerDialogSecondActionListener(this));
+        ok.addActionListener(new OkActionListener(this));
+        cancel.addActionListener(new CancelActionListener(this));
         JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
         buttons.add(ok);
         buttons.add(cancel);

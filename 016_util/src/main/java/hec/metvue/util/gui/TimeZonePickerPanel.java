@@ -54,11 +54,11 @@ public class TimeZonePickerPanel extends JPanel {
         add(combos, BorderLayout.CENTER);
         add(infoLabel, BorderLayout.SOUTH);
         setTimeZoneSelectionType(selectionType == null ? TimeZoneSelectionType.all : selectionType);
-        regionCombo.addActionListener(new TimeZonePickerPanelFirstActionListener(this));
-        zoneCombo.addActionListener(new TimeZonePickerPanelSecondActionListener(this));
-        allButton.addActionListener(new TimeZonePickerPanelThirdActionListener(this));
-        noDstButton.addActionListener(new TimeZonePickerPanelFourthActionListener(this));
-        dstOnlyButton.addActionListener(new TimeZonePickerPanelFifthActionListener(this));
+        regionCombo.addActionListener(new RegionComboActionListener(this));
+        zoneCombo.addActionListener(new ZoneComboActionListener(this));
+        allButton.addActionListener(new AllButtonActionListener(this));
+        noDstButton.addActionListener(new NoDstButtonActionListener(this));
+        dstOnlyButton.addActionListener(new DstOnlyButtonActionListener(this));
         fillRegions();
     }
 

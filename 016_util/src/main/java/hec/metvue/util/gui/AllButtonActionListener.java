@@ -3,11 +3,11 @@ package hec.metvue.util.gui;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class TimeZonePickerPanelThirdActionListener implements ActionListener {
+class AllButtonActionListener implements ActionListener {
 
     final TimeZonePickerPanel panel;
     
-    TimeZonePickerPanelThirdActionListener(TimeZonePickerPanel panel) {
+    AllButtonActionListener(TimeZonePickerPanel panel) {
         this.panel = panel;
     }
 

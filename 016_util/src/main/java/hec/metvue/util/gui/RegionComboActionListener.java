@@ -3,11 +3,11 @@ package hec.metvue.util.gui;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class TimeZonePickerPanelFirstActionListener implements ActionListener {
+class RegionComboActionListener implements ActionListener {
 
     final TimeZonePickerPanel panel;
     
-    TimeZonePickerPanelFirstActionListener(TimeZonePickerPanel panel) {
+    RegionComboActionListener(TimeZonePickerPanel panel) {
         this.panel = panel;
     }
 

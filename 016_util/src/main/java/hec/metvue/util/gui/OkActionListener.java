@@ -3,11 +3,11 @@ package hec.metvue.util.gui;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class TimeZonePickerDialogFirstActionListener implements ActionListener {
+class OkActionListener implements ActionListener {
 
     final TimeZonePickerDialog dialog;
     
-    TimeZonePickerDialogFirstActionListener(TimeZonePickerDialog dialog) {
+    OkActionListener(TimeZonePickerDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -3,11 +3,11 @@ package hec.metvue.util.gui;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class StartTimeEndTimeThirdActionListener implements ActionListener {
+class UnionButtonActionListener implements ActionListener {
 
     final StartTimeEndTimePanel panel;
     
-    StartTimeEndTimeThirdActionListener(StartTimeEndTimePanel panel) {
+    UnionButtonActionListener(StartTimeEndTimePanel panel) {
         this.panel = panel;
     }
 

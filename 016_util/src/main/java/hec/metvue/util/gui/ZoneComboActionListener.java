@@ -3,11 +3,11 @@ package hec.metvue.util.gui;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class TimeZonePickerPanelSecondActionListener implements ActionListener {
+class ZoneComboActionListener implements ActionListener {
 
     final TimeZonePickerPanel panel;
     
-    TimeZonePickerPanelSecondActionListener(TimeZonePickerPanel panel) {
+    ZoneComboActionListener(TimeZonePickerPanel panel) {
         this.panel = panel;
     }
 

@@ -3,11 +3,11 @@ package hec.metvue.util.gui;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class TimeZonePickerDialogSecondActionListener implements ActionListener {
+class CancelActionListener implements ActionListener {
 
     final TimeZonePickerDialog dialog;
     
-    TimeZonePickerDialogSecondActionListener(TimeZonePickerDialog dialog) {
+    CancelActionListener(TimeZonePickerDialog dialog) {
         this.dialog = dialog;
     }
     /**

@@ -3,11 +3,11 @@ package hec.metvue.util.gui;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class TimeZonePickerPanelFourthActionListener implements ActionListener {
+class NoDstButtonActionListener implements ActionListener {
 
     final TimeZonePickerPanel panel;
     
-    TimeZonePickerPanelFourthActionListener(TimeZonePickerPanel panel) {
+    NoDstButtonActionListener(TimeZonePickerPanel panel) {
         this.panel = panel;
     }
 

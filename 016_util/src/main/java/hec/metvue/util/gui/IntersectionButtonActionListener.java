@@ -3,11 +3,11 @@ package hec.metvue.util.gui;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class StartTimeEndTimeSecondActionListener implements ActionListener {
+class IntersectionButtonActionListener implements ActionListener {
 
     final StartTimeEndTimePanel panel;
     
-    StartTimeEndTimeSecondActionListener(StartTimeEndTimePanel panel) {
+    IntersectionButtonActionListener(StartTimeEndTimePanel panel) {
         this.panel = panel;
     }
 

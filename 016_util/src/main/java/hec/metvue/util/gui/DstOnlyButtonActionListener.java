@@ -3,11 +3,11 @@ package hec.metvue.util.gui;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class TimeZonePickerPanelFifthActionListener implements ActionListener {
+class DstOnlyButtonActionListener implements ActionListener {
 
     final TimeZonePickerPanel panel;
     
-    TimeZonePickerPanelFifthActionListener(TimeZonePickerPanel panel) {
+    DstOnlyButtonActionListener(TimeZonePickerPanel panel) {
         this.panel = panel;
     }
 

@@ -3,11 +3,11 @@ package hec.metvue.util.gui;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class StartTimeEndTimeFirstActionListener implements ActionListener {
+class StartTimeOnlyButtonActionListener implements ActionListener {
 
     final StartTimeEndTimePanel panel;
     
-    StartTimeEndTimeFirstActionListener(StartTimeEndTimePanel panel) {
+    StartTimeOnlyButtonActionListener(StartTimeEndTimePanel panel) {
         this.panel = panel;
     }
 
