@@ -7,12 +7,12 @@ import java.awt.event.ActionListener;
  * Forwards the browse-logfile button action to a static dispatcher on the panel, which holds the
  * handling logic.
  */
-class Gage2TinPanelListenerE implements ActionListener
+class UnusedLogfileBrowseListener implements ActionListener
 {
 
 	final Gage2TinPanel panel_;
 	
-	Gage2TinPanelListenerE( Gage2TinPanel panel)
+	UnusedLogfileBrowseListener( Gage2TinPanel panel)
 	{
 		panel_ = panel;
 	}

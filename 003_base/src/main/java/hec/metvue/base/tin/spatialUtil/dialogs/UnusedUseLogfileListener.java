@@ -7,12 +7,12 @@ import java.awt.event.ActionListener;
  * Forwards the use-logfile toggle action to a static dispatcher on the panel, so the handling
  * logic stays in Gage2TinPanel.
  */
-class Gage2TinPanelListenerD implements ActionListener
+class UnusedUseLogfileListener implements ActionListener
 {
 
 	final Gage2TinPanel panel_;
 	
-	Gage2TinPanelListenerD( Gage2TinPanel panel)
+	UnusedUseLogfileListener( Gage2TinPanel panel)
 	{
 		panel_ = panel;
 	}
