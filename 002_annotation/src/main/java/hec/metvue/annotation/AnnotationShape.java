@@ -9,7 +9,7 @@ import hec.metvue.annotation.primitive.shape.segment.IShapeObject;
 import hec.metvue.annotation.primitive.shape.segment.PolygonSegment;
 import hec.metvue.annotation.primitive.shape.segment.PolylineSegment;
 import hec.metvue.annotation.primitive.shape.segment.RectangleSegment;
-import hec.metvue.annotation.primitive.shape.a.LineConnector;
+import hec.metvue.annotation.primitive.shape.connector.LineConnector;
 import hec.metvue.annotation.util.AnnotationImageRenderer;
 import hec.metvue.annotation.util.AnnotationJTextPane;
 import hec.metvue.annotation.util.AnnotationTextRenderer;

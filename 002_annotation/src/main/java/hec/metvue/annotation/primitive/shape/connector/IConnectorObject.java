@@ -1,4 +1,4 @@
-package hec.metvue.annotation.primitive.shape.a;
+package hec.metvue.annotation.primitive.shape.connector;
 
 /**
  * Lets code tell connectors apart from other segments by type alone.

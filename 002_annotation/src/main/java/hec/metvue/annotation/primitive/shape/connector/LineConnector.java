@@ -1,4 +1,4 @@
-package hec.metvue.annotation.primitive.shape.a;
+package hec.metvue.annotation.primitive.shape.connector;
 
 import hec.metvue.annotation.primitive.shape.segment.PolylineSegment;
 
