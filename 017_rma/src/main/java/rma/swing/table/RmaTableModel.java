@@ -26,7 +26,7 @@ public class RmaTableModel extends AbstractRmaTableModel implements RmaTableMode
 	String filename;
 
 	/** Indicates the Id associated with this column. The values that belongs to this column can be an instance of
-	 *  ParamDouble or l class.
+	 *  ParamDouble class.
 	 */
 	protected int [] colParamId = new int[0];
 
@@ -568,7 +568,7 @@ public class RmaTableModel extends AbstractRmaTableModel implements RmaTableMode
 					aValue = nval;
 				}
 			}
-			else if(getColumnClass(indexCol).getName().equals("hec.data.l"))		{
+			else if(getColumnClass(indexCol).getName().equals("hec.data.ParamDouble"))		{
                                 if(!(aValue instanceof ParamDouble))
 				{
                                         if (aValue==null) aValue = "";
