@@ -198,67 +198,67 @@ public class MemoryMonitor extends JPanel {
 				return;
 			big.setBackground(getBackground());
 			big.clearRect(0, 0, w, h);
-			float f = 0.0F;
-			float f1 = 0.0F;
+			float free = 0.0F;
+			float total = 0.0F;
 			if (MemoryMonitor.getServer(owner) != null) {
 				try {
 					// Element 0 is treated as free memory and element 1 as total. On an RMI error both
 					// stay 0.
-					long al[] = MemoryMonitor.getServer(owner).getMemoryUsage();
-					f = al[0];
-					f1 = al[1];
+					long usage[] = MemoryMonitor.getServer(owner).getMemoryUsage();
+					free = usage[0];
+					total = usage[1];
 				} catch (RemoteException re) {
 					System.out.println("paint: RMI Error getting memory info from server " + re);
 				}
 			} else {
-				f = r.freeMemory();
-				f1 = r.totalMemory();
+				free = r.freeMemory();
+				total = r.totalMemory();
 			}
 			big.setColor(Color.green);
-			big.drawString(String.valueOf((long) f1 / 1024) + "K allocated", 4F, (float) ascent + 0.5F);
-			usedStr = String.valueOf((long) (f1 - f) / 1024) + "K used";
+			big.drawString(String.valueOf((long) total / 1024) + "K allocated", 4F, (float) ascent + 0.5F);
+			usedStr = String.valueOf((long) (total - free) / 1024) + "K used";
 			big.drawString(usedStr, 4, h - descent);
-			float f2 = ascent + descent;
-			float f3 = ((float) h - f2 * 2.0F) - 0.5F;
-			float f4 = f3 / 10F;
-			float f5 = 20F;
-			float f6 = ((float) w - f5) - 10F;
+			float textHeight = ascent + descent;
+			float remainingHeight = ((float) h - textHeight * 2.0F) - 0.5F;
+			float blockHeight = remainingHeight / 10F;
+			float blockWidth = 20F;
+			float remainingWidth = ((float) w - blockWidth) - 10F;
 			big.setColor(mfColor);
 			// Number of the ten bars drawn in the free color. For example, 300K free of 1000K gives 3
 			// dark bars and 7 green ones.
-			int i = (int) ((f / f1) * 10F);
+			int freeBlocks = (int) ((free / total) * 10F);
 			int j = 0;
-			for (; j < i; j++) {
-				mfRect.setRect(5D, f2 + (float) j * f4, f5, f4 - 1.0F);
+			for (; j < freeBlocks; j++) {
+				mfRect.setRect(5D, textHeight + (float) j * blockHeight, blockWidth, blockHeight - 1.0F);
 				big.fill(mfRect);
 			}
 
 			big.setColor(Color.green);
 			for (int k = j; k < 10; k++) {
-				muRect.setRect(5D, f2 + (float) k * f4, f5, f4 - 1.0F);
+				muRect.setRect(5D, textHeight + (float) k * blockHeight, blockWidth, blockHeight - 1.0F);
 				big.fill(muRect);
 			}
 
 			big.setColor(graphColor);
-			int l = 30;
-			int i1 = (int) f2;
-			int j1 = w - l - 5;
-			int k1 = (int) f3;
-			graphOutlineRect.setRect(l, i1, j1, k1);
+			int graphX = 30;
+			int graphY = (int) textHeight;
+			int graphW = w - graphX - 5;
+			int graphH = (int) remainingHeight;
+			graphOutlineRect.setRect(graphX, graphY, graphW, graphH);
 			big.draw(graphOutlineRect);
-			int l1 = Math.max(1, k1 / 10);
-			for (int i2 = i1; i2 <= k1 + i1; i2 += l1) {
-				graphLine.setLine(l, i2, l + j1, i2);
+			int rowSpacing = Math.max(1, graphH / 10);
+			for (int y = graphY; y <= graphH + graphY; y += rowSpacing) {
+				graphLine.setLine(graphX, y, graphX + graphW, y);
 				big.draw(graphLine);
 			}
 
 			// Decrementing columnInc each paint shifts the vertical grid lines left by one pixel. It
 			// restarts at one column spacing once it reaches 0.
-			int j2 = Math.max(1, j1 / 15);
+			int columnSpacing = Math.max(1, graphW / 15);
 			if (columnInc == 0)
-				columnInc = j2;
-			for (int k2 = l + columnInc; k2 < j1 + l; k2 += j2) {
-				graphLine.setLine(k2, i1, k2, i1 + k1);
+				columnInc = columnSpacing;
+			for (int x = graphX + columnInc; x < graphW + graphX; x += columnSpacing) {
+				graphLine.setLine(x, graphY, x, graphY + graphH);
 				big.draw(graphLine);
 			}
 
@@ -266,43 +266,43 @@ public class MemoryMonitor extends JPanel {
 			// pts keeps one y value per graph column. If the graph width changes, the history is
 			// copied into a new array, keeping the newest points when the graph shrinks.
 			if (pts == null) {
-				pts = new int[j1];
+				pts = new int[graphW];
 				ptNum = 0;
-			} else if (pts.length == j1) {
+			} else if (pts.length == graphW) {
 				big.setColor(Color.yellow);
-				pts[ptNum] = (int) ((float) i1 + (float) k1 * (f / f1));
-				int l2 = (l + j1) - ptNum;
-				for (int i3 = 0; i3 < ptNum; i3++, l2++) {
-					if (i3 == 0)
+				pts[ptNum] = (int) ((float) graphY + (float) graphH * (free / total));
+				int x = (graphX + graphW) - ptNum;
+				for (int k = 0; k < ptNum; k++, x++) {
+					if (k == 0)
 						continue;
-					if (pts[i3] == pts[i3 - 1])
-						big.fillRect(l2, pts[i3], 1, 1);
+					if (pts[k] == pts[k - 1])
+						big.fillRect(x, pts[k], 1, 1);
 					else
-						big.drawLine(l2 - 1, pts[i3 - 1], l2, pts[i3]);
+						big.drawLine(x - 1, pts[k - 1], x, pts[k]);
 				}
 
 				// Once the buffer is nearly full, points shift left by one so the trace scrolls
 				// instead of growing.
 				if (ptNum + 2 == pts.length) {
-					for (int j3 = 1; j3 < ptNum; j3++)
-						pts[j3 - 1] = pts[j3];
+					for (int k = 1; k < ptNum; k++)
+						pts[k - 1] = pts[k];
 
 					ptNum--;
 				} else {
 					ptNum++;
 				}
 			} else {
-				int ai[] = null;
-				if (ptNum < j1) {
-					ai = new int[ptNum];
-					System.arraycopy(pts, 0, ai, 0, ai.length);
+				int kept[] = null;
+				if (ptNum < graphW) {
+					kept = new int[ptNum];
+					System.arraycopy(pts, 0, kept, 0, kept.length);
 				} else {
-					ai = new int[j1];
-					System.arraycopy(pts, pts.length - ai.length, ai, 0, ai.length);
-					ptNum = ai.length - 2;
+					kept = new int[graphW];
+					System.arraycopy(pts, pts.length - kept.length, kept, 0, kept.length);
+					ptNum = kept.length - 2;
 				}
-				pts = new int[j1];
-				System.arraycopy(ai, 0, pts, 0, ai.length);
+				pts = new int[graphW];
+				System.arraycopy(kept, 0, pts, 0, kept.length);
 			}
 			g.drawImage(bimg, 0, 0, this);
 		}
@@ -321,9 +321,9 @@ public class MemoryMonitor extends JPanel {
 		}
 
 		public void run() {
-			Thread thread1 = Thread.currentThread();
+			Thread current = Thread.currentThread();
 			// wait until the panel is visible and laid out
-			while (thread == thread1 && !isShowing() || getSize().width == 0) {
+			while (thread == current && !isShowing() || getSize().width == 0) {
 				try {
 					Thread.sleep(500L);
 				} catch (InterruptedException e) {
@@ -331,7 +331,7 @@ public class MemoryMonitor extends JPanel {
 				}
 			}
 			do {
-				if (thread != thread1 || !isShowing())
+				if (thread != current || !isShowing())
 					break;
 				Dimension dimension = getSize();
 				// On resize, the buffer and the font metrics used for text placement are rebuilt.
@@ -347,7 +347,7 @@ public class MemoryMonitor extends JPanel {
 				}
 				repaint();
 				try {
-					thread1.sleep(sleepAmount);
+					current.sleep(sleepAmount);
 				} catch (InterruptedException interruptedexception) {
 					break;
 				}
@@ -356,7 +356,7 @@ public class MemoryMonitor extends JPanel {
 					System.out.println(new Date().toString() + " " + usedStr);
 			} while (true);
 			synchronized (this) {
-				if (thread == thread1)
+				if (thread == current)
 					thread = null;
 			}
 		}
