@@ -517,14 +517,14 @@ public class TinEditor {
 		if (grid == null){
 			return;
 		}
-		addConstantZValueToTin2(addValue, true);
+		addConstantZValueToTinZ(addValue, true);
 		// store as an edit transaction
 		TransactionContext elem = new TransactionContext(this, EditAction.AddConstantZValueToTin, 
 				grid.getTINMetaData().getGridType(), new Double(addValue), null);
 		addTxn(elem);		
 				
 	}
-	private void addConstantZValueToTin2(double addValue, boolean aHydroBase) {
+	private void addConstantZValueToTinZ(double addValue, boolean aHydroBase) {
 		for (ITINPoint pt : grid.getTinPoints()) {
 			if (Double.isNaN(pt.getZ()) || Double.isInfinite(pt.getZ())) {
 				continue;
@@ -543,14 +543,14 @@ public class TinEditor {
 		
 		// Undo adds the negated constant. For example, +2.5 is undone by adding -2.5 to every
 		// finite Z.
-		addConstantZValueToTin2(-1 * addValue, aHydroBase);
+		addConstantZValueToTinZ(-1 * addValue, aHydroBase);
 	}
 
 	private void redoAddConstantZValueToTin(TransactionContext elem, boolean aHydroBase) {
 		assert elem.getAction() == EditAction.AddConstantZValueToTin: "action mismatch";
 		double addValue = ((Double)elem.getActionObject()).doubleValue();
 		
-		addConstantZValueToTin2(addValue, aHydroBase);
+		addConstantZValueToTinZ(addValue, aHydroBase);
 	}
 
 	public void addConstantZValueToPoints(double addValue, List<Integer> selPointNdxList) {
