@@ -4,6 +4,7 @@ import java.awt.BorderLayout;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
 import java.awt.datatransfer.UnsupportedFlavorException;
+import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DropTarget;
 import java.awt.dnd.DropTargetDragEvent;
 import java.awt.dnd.DropTargetDropEvent;
@@ -426,10 +427,10 @@ public class DBFFileViewer extends JFrame
 	 * deleted record while deleted rows are shown.
 	 */
 	static class SelectionListener implements ListSelectionListener {
-	    final DBFFileViewer val$self;
+	    final DBFFileViewer viewer;
     
-	    SelectionListener(final DBFFileViewer val$self) {
-	        this.val$self = val$self;
+	    SelectionListener(final DBFFileViewer viewer) {
+	        this.viewer = viewer;
 	    }
     
 	    @Override
@@ -437,28 +438,28 @@ public class DBFFileViewer extends JFrame
 	        // Skips the intermediate events fired while a selection is still being dragged, so the
 	        // data file is only sought once per final selection.
 	        if (!listSelectionEvent.getValueIsAdjusting()) {
-	            final int selectedRow = this.val$self.objectTable.getSelectedRow();
-	            this.val$self.deleteMenuItem.setEnabled(selectedRow != -1);
-	            this.val$self.copyMenuItem.setEnabled(selectedRow != -1);
-	            this.val$self.renameMenuItem.setEnabled(selectedRow != -1);
+	            final int selectedRow = this.viewer.objectTable.getSelectedRow();
+	            this.viewer.deleteMenuItem.setEnabled(selectedRow != -1);
+	            this.viewer.copyMenuItem.setEnabled(selectedRow != -1);
+	            this.viewer.renameMenuItem.setEnabled(selectedRow != -1);
 	            // Column 0 holds the record's seek position; when nothing is selected the row index
 	            // passed here is -1.
-	            final Integer seekPosition = (Integer)this.val$self.objectTable.getValueAt(selectedRow, 0);
+	            final Integer seekPosition = (Integer)this.viewer.objectTable.getValueAt(selectedRow, 0);
 	            if (seekPosition == null) {
-	                this.val$self.undeleteMenuItem.setEnabled(false);
+	                this.viewer.undeleteMenuItem.setEnabled(false);
 	                return;
 	            }
 	            try {
 	                // Rewinds to the top before going to the seek position, so the position is reached
 	                // from a known start.
-	                this.val$self._dataFile.top();
-	                this.val$self._dataFile.go(seekPosition);
+	                this.viewer._dataFile.top();
+	                this.viewer._dataFile.go(seekPosition);
 	                // Deleted state is read from the record just positioned by go().
-	                if (this.val$self._deleteFlag.isDeleted() && this.val$self.showDeletedMenuItem.isSelected()) {
-	                    this.val$self.undeleteMenuItem.setEnabled(true);
+	                if (this.viewer._deleteFlag.isDeleted() && this.viewer.showDeletedMenuItem.isSelected()) {
+	                    this.viewer.undeleteMenuItem.setEnabled(true);
 	                }
 	                else {
-	                    this.val$self.undeleteMenuItem.setEnabled(false);
+	                    this.viewer.undeleteMenuItem.setEnabled(false);
 	                }
 	            }
 	            catch (Exception ex) {
@@ -474,18 +475,17 @@ public class DBFFileViewer extends JFrame
 	 */
 	public static class DnDFileDropListener implements DropTargetListener
 	{
-	    final DBFFileViewer val$self;
+	    final DBFFileViewer viewer;
     
-	    public DnDFileDropListener(final DBFFileViewer val$self) {
-	        this.val$self = val$self;
+	    public DnDFileDropListener(final DBFFileViewer viewer) {
+	        this.viewer = viewer;
 	    }
     
 	    @Override
 	    public void dragEnter(final DropTargetDragEvent dropTargetDragEvent) {
 	        if (dropTargetDragEvent.isDataFlavorSupported(DataFlavor.javaFileListFlavor) && this.shouldAcceptDrag(dropTargetDragEvent.getTransferable())) {
-	            // 3 is DnDConstants.ACTION_COPY_OR_MOVE, so either a copy or a move gesture is
-	            // allowed.
-	            dropTargetDragEvent.acceptDrag(3);
+	            // Either a copy or a move gesture is allowed.
+	            dropTargetDragEvent.acceptDrag(DnDConstants.ACTION_COPY_OR_MOVE);
 	        }
 	        else {
 	            dropTargetDragEvent.rejectDrag();
@@ -549,9 +549,8 @@ public class DBFFileViewer extends JFrame
 	            dropTargetDropEvent.rejectDrop();
 	            return;
 	        }
-	        // 2 is DnDConstants.ACTION_MOVE; the flag is computed but the files are only opened, never
-	        // moved.
-	        final boolean isMove = dropAction == 2;
+	        // The flag is computed but the files are only opened, never moved.
+	        final boolean isMove = dropAction == DnDConstants.ACTION_MOVE;
 	        List list;
 	        try {
 	            final Object transferData = transferable.getTransferData(DataFlavor.javaFileListFlavor);
@@ -566,7 +565,7 @@ public class DBFFileViewer extends JFrame
 	            return;
 	        }
 	        final int size = list.size();
-	        final ArrayList list2 = new ArrayList();
+	        final ArrayList dbfFiles = new ArrayList();
 	        for (int i = 0; i < size; ++i) {
 	            final File file = (File)list.get(i);
 	            final String fileExtension = RMAIO.getFileExtension(file.getName());
@@ -576,16 +575,16 @@ public class DBFFileViewer extends JFrame
 	                if (!".dbf".equalsIgnoreCase(fileExtension)) {
 	                    continue;
 	                }
-	                list2.add(file);
+	                dbfFiles.add(file);
 	            }
 	        }
-	        if (list2.size() == 0) {
+	        if (dbfFiles.size() == 0) {
 	            dropTargetDropEvent.rejectDrop();
 	            return;
 	        }
-	        final File[] array = (File[])list2.toArray(new File[list2.size()]);
+	        final File[] array = (File[])dbfFiles.toArray(new File[dbfFiles.size()]);
 	        // Only the first .dbf file is opened even when several were dropped.
-	        DBFFileViewer.openDroppedFile(this.val$self, array[0]);
+	        DBFFileViewer.openDroppedFile(this.viewer, array[0]);
 	    }
     
 	    @Override
