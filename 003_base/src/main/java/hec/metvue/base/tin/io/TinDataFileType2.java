@@ -45,8 +45,8 @@ public class TinDataFileType2 extends TinDataFileBase
 				return null;
 			}
 			// All points are created first so that contigAdd can reach points with higher indices.
-			TINPoint ITINPoint = new TINPoint();
-			points.add(ITINPoint);
+			TINPoint point = new TINPoint();
+			points.add(point);
 		}
 		
 		// read the data
