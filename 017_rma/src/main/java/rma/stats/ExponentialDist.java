@@ -89,8 +89,7 @@ public class ExponentialDist extends AbstractContDist {
      */
     @Override
     public Object clone() {
-        ExponentialDist copy = (ExponentialDist) super.clone();
-        return copy;
+        return super.clone();
     }
 
     /**

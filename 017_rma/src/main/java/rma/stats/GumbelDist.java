@@ -145,8 +145,7 @@ reading:   while ( fileLine != null ) {
    }
   
    public double getCDF( double x ) {
-      double cdf = Math.exp( - Math.exp( -(x - location) / scale ) ); 
-      return cdf;
+      return Math.exp( - Math.exp( -(x - location) / scale ) );
    }
   
    /**

@@ -152,8 +152,7 @@ public class LogLogisticDist extends AbstractContDist {
 
 	@Override
 	public Object clone() {
-		LogLogisticDist d = (LogLogisticDist) super.clone();
-		return d;
+		return super.clone();
 	}
 
 	@Override

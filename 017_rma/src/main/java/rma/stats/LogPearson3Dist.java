@@ -116,8 +116,7 @@ public class LogPearson3Dist extends AbstractContDist {
 	@Override
 	public Object clone() {
 		// Every field is a primitive double, so nothing extra is copied here.
-		LogPearson3Dist obj = (LogPearson3Dist) super.clone();
-		return obj;
+		return super.clone();
 	}
 
 	@Override

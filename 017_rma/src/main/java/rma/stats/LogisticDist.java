@@ -102,8 +102,7 @@ public class LogisticDist extends AbstractContDist {
 
 	@Override
 	public Object clone() {
-		LogisticDist obj = (LogisticDist) super.clone();
-		return obj;
+		return super.clone();
 	}
 
 	@Override

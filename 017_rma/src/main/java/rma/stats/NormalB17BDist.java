@@ -101,8 +101,7 @@ public class NormalB17BDist extends AbstractContDist {
 
 	@Override
 	public Object clone() {
-		NormalB17BDist obj = (NormalB17BDist) super.clone();
-		return obj;
+		return super.clone();
 	}
 
 	@Override

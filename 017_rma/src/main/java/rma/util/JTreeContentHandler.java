@@ -66,7 +66,7 @@ class JTreeContentHandler extends DefaultHandler {
     Iterator keyIter = prefixMap.keySet().iterator();
     while(keyIter.hasNext()) {
       String uri = (String)keyIter.next();
-      if(prefix.equals((String)prefixMap.get(uri))) {
+      if(prefix.equals(prefixMap.get(uri))) {
         prefixMap.remove(uri);
         break;
       }

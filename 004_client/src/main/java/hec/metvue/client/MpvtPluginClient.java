@@ -111,8 +111,7 @@ public class MpvtPluginClient extends MpvtPluginClientRmi implements IMpvtClient
 			// the new Document takes it as its root.
 			ePrefs.detach();
 
-			Document retDoc = new Document(ePrefs);
-			return retDoc;
+			return new Document(ePrefs);
 		}
 		catch (Exception e) {
 			return null;

@@ -285,8 +285,7 @@ public class MpvtPluginClientBase extends MpvtPluginClientRmi implements IMpvtCl
 			// The element must be detached from its parent before it can become the root of a new
 			// Document.
 			ePrefs.detach();
-			Document retDoc = new Document(ePrefs);
-			return retDoc;
+			return new Document(ePrefs);
 		}
 		catch (Exception exception)
 		{

@@ -1356,8 +1356,7 @@ public class ForecastOptions
 
 		public String getMapPanelDescription()
 		{
-			String descr = (_mapPanelDescription == null)? _mapPanelName: _mapPanelDescription;
-			return descr;
+			return (_mapPanelDescription == null)? _mapPanelName: _mapPanelDescription;
 		}
 
 		public void setMapPanelDescription(String mapPanelDescription)

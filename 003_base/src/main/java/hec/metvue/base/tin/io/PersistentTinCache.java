@@ -62,8 +62,7 @@ public class PersistentTinCache
 		// The hash is written as unsigned hex, so a negative hash such as -1 gives "ffffffff" and
 		// the name "MPVTffffffff.TFC".
 		String hashvalstr = Integer.toHexString(hashval);
-		String filename = "MPVT" + hashvalstr + ".TFC";
-		return filename;
+		return "MPVT" + hashvalstr + ".TFC";
 	}
 
 	public Map<String, TinFileInfo> getTinInfoFromPersistentCache(String inputDir, boolean cullNonExistent, boolean buseCanPath)

@@ -734,8 +734,7 @@ public class EllipticalGrid extends BaseTinGrid implements IDiscreteImageProvide
             // throwing.
             ITinEllipseMetaDataDiscrete newMeta = (ITinEllipseMetaDataDiscrete)getTINMetaData().createDiscreteMetaData(row);
 
-            ITINGrid newGrid = newMeta.createTINGrid();
-            return newGrid;
+            return newMeta.createTINGrid();
         }
         catch(Exception err)
         {
@@ -766,8 +765,7 @@ public class EllipticalGrid extends BaseTinGrid implements IDiscreteImageProvide
         {
             ITinEllipseMetaDataDiscrete newMeta = (ITinEllipseMetaDataDiscrete)getTINMetaData().createDiscreteMetaData(durationRow, timeRow);
 
-            ITINGrid newGrid = newMeta.createTINGrid();
-            return newGrid;
+            return newMeta.createTINGrid();
         }
         catch(Exception err)
         {

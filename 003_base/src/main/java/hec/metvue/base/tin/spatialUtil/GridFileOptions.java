@@ -60,8 +60,7 @@ class GridFileOptions {
             for(String df : dateFormats) {
                 try {
                     sdf.applyPattern(df);
-                    Date d = sdf.parse(sDate);
-                    return d;
+                    return sdf.parse(sDate);
                 }
                 catch(ParseException ignored) {
                     // continue

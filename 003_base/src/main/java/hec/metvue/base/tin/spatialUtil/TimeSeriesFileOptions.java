@@ -49,8 +49,7 @@ class TimeSeriesFileOptions {
             for(String df : dateFormats) {
                 try {
                     sdf.applyPattern(df);
-                    Date d = sdf.parse(sDate);
-                    return d;
+                    return sdf.parse(sDate);
                 }
                 catch(ParseException ignored) {
                     // continue
