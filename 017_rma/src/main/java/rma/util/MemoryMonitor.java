@@ -139,7 +139,7 @@ public class MemoryMonitor extends JPanel {
 
 		private Graphics2D big;
 
-		private Font font = new Font("Times New Roman", 0, 11);
+		private Font font = new Font("Times New Roman", Font.PLAIN, 11);
 
 		private Runtime r = Runtime.getRuntime();
 
@@ -309,7 +309,7 @@ public class MemoryMonitor extends JPanel {
 
 		public void start() {
 			thread = new Thread(this);
-			thread.setPriority(1);
+			thread.setPriority(Thread.MIN_PRIORITY);
 			thread.setName("MemoryMonitor");
 			thread.start();
 		}

@@ -76,9 +76,8 @@ public class RmaJTableFillDialog extends RmaJDialog
     constraints.gridx = 0;
     constraints.gridy = 0;
     constraints.gridwidth = 2;
-    // 18 is NORTHWEST and 2 is HORIZONTAL in GridBagConstraints; every row uses the same values.
-    constraints.anchor = 18;
-    constraints.fill = 2;
+    constraints.anchor = GridBagConstraints.NORTHWEST;
+    constraints.fill = GridBagConstraints.HORIZONTAL;
     constraints.insets = RmaInsets.insets(5, 5, 0, 5);
     getContentPane().add(this._linearFillCB, constraints);
 
@@ -88,8 +87,8 @@ public class RmaJTableFillDialog extends RmaJDialog
     constraints.gridx = 0;
     constraints.gridy = 1;
     constraints.gridwidth = 2;
-    constraints.anchor = 18;
-    constraints.fill = 2;
+    constraints.anchor = GridBagConstraints.NORTHWEST;
+    constraints.fill = GridBagConstraints.HORIZONTAL;
     constraints.insets = RmaInsets.insets(5, 5, 0, 5);
     getContentPane().add(this._repeatFillCB, constraints);
 
@@ -99,8 +98,8 @@ public class RmaJTableFillDialog extends RmaJDialog
     constraints.gridx = 0;
     constraints.gridy = 2;
     constraints.gridwidth = 2;
-    constraints.anchor = 18;
-    constraints.fill = 2;
+    constraints.anchor = GridBagConstraints.NORTHWEST;
+    constraints.fill = GridBagConstraints.HORIZONTAL;
     constraints.insets = RmaInsets.insets(5, 5, 0, 5);
     getContentPane().add(this._fillToEndCB, constraints);
 
@@ -110,8 +109,8 @@ public class RmaJTableFillDialog extends RmaJDialog
     constraints.gridx = 0;
     constraints.gridy = 3;
     constraints.gridwidth = 1;
-    constraints.anchor = 18;
-    constraints.fill = 2;
+    constraints.anchor = GridBagConstraints.NORTHWEST;
+    constraints.fill = GridBagConstraints.HORIZONTAL;
     constraints.insets = RmaInsets.insets(5, 5, 0, 5);
     getContentPane().add(this._constantFillCB, constraints);
 
@@ -125,8 +124,8 @@ public class RmaJTableFillDialog extends RmaJDialog
     constraints.gridy = 4;
     constraints.gridwidth = 1;
     constraints.weightx = 1.0D;
-    constraints.anchor = 18;
-    constraints.fill = 2;
+    constraints.anchor = GridBagConstraints.NORTHWEST;
+    constraints.fill = GridBagConstraints.HORIZONTAL;
     constraints.insets = RmaInsets.insets(5, 5, 0, 5);
     getContentPane().add(this._constantTxt, constraints);
 
@@ -136,8 +135,8 @@ public class RmaJTableFillDialog extends RmaJDialog
     constraints.gridx = 0;
     constraints.gridy = 5;
     constraints.gridwidth = 1;
-    constraints.anchor = 18;
-    constraints.fill = 2;
+    constraints.anchor = GridBagConstraints.NORTHWEST;
+    constraints.fill = GridBagConstraints.HORIZONTAL;
     constraints.insets = RmaInsets.insets(5, 5, 0, 5);
     getContentPane().add(this._factorFillCB, constraints);
 
@@ -149,20 +148,20 @@ public class RmaJTableFillDialog extends RmaJDialog
     constraints.gridy = 6;
     constraints.gridwidth = 1;
     constraints.weightx = 1.0D;
-    constraints.anchor = 18;
-    constraints.fill = 2;
+    constraints.anchor = GridBagConstraints.NORTHWEST;
+    constraints.fill = GridBagConstraints.HORIZONTAL;
     constraints.insets = RmaInsets.insets(5, 5, 0, 5);
     getContentPane().add(this._factorTxt, constraints);
 
-    this._cmdPanel = new ButtonCmdPanel(12);
+    this._cmdPanel = new ButtonCmdPanel(ButtonCmdPanel.OK_BUTTON + ButtonCmdPanel.CANCEL_BUTTON);
 
     constraints = new GridBagConstraints();
     constraints.gridx = 0;
     constraints.gridy = 8;
     constraints.gridwidth = 3;
     constraints.weightx = 1.0D;
-    constraints.anchor = 16;
-    constraints.fill = 2;
+    constraints.anchor = GridBagConstraints.SOUTHWEST;
+    constraints.fill = GridBagConstraints.HORIZONTAL;
     constraints.insets = RmaInsets.insets(5, 5, 0, 5);
     getContentPane().add(this._cmdPanel, constraints);
 
@@ -201,7 +200,7 @@ public class RmaJTableFillDialog extends RmaJDialog
   {
     boolean filled = false;
     // Wait cursor while filling. The finally block restores it even if a fill throws.
-    setCursor(Cursor.getPredefinedCursor(3));
+    setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
     try
     {
       if (this._linearFillCB.isSelected()) {
@@ -220,7 +219,7 @@ public class RmaJTableFillDialog extends RmaJDialog
         // An empty constant keeps the dialog open: the method returns false and focus moves back
         // to the field.
         if (this._constantTxt.getText().length() == 0) {
-          JOptionPane.showMessageDialog(this, "Please enter a constant to add to the selected cells.", "No Constant Entered", 0);
+          JOptionPane.showMessageDialog(this, "Please enter a constant to add to the selected cells.", "No Constant Entered", JOptionPane.ERROR_MESSAGE);
 
           this._constantTxt.requestFocus();
           filled = false;
@@ -235,7 +234,7 @@ public class RmaJTableFillDialog extends RmaJDialog
           this._table.factorFill(this._factorTxt.getValue());
           filled = true;
         } else {
-          JOptionPane.showMessageDialog(this, "Please enter a Factor to multiple the selected cells by.", "No Factor Entered", 0);
+          JOptionPane.showMessageDialog(this, "Please enter a Factor to multiple the selected cells by.", "No Factor Entered", JOptionPane.ERROR_MESSAGE);
 
           this._factorTxt.requestFocus();
           filled = false;
