@@ -30,6 +30,7 @@ import javax.swing.DefaultListModel;
 import javax.swing.JList;
 import javax.swing.JTable;
 import javax.swing.JViewport;
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.table.JTableHeader;
 
@@ -279,10 +280,10 @@ public class MultiTablePrintManager implements Pageable, Printable {
 		fillList( footerLeftList, printProperties.footerLeft , pageIndex + 1  );
 	   
 		// footer right
-		fillListWithPlaceholders( footerRightList, printProperties.footerRight , pageIndex + 1, 4 );
+		fillListWithPlaceholders( footerRightList, printProperties.footerRight , pageIndex + 1, SwingConstants.RIGHT );
 	  
 		// footer center
-		fillListWithPlaceholders( footerCenterList, printProperties.footerCenter , pageIndex + 1, 2 );
+		fillListWithPlaceholders( footerCenterList, printProperties.footerCenter , pageIndex + 1, SwingConstants.LEFT );
 	  
 		double scale = 1.0;
 		int wCenter = footerCenterList.getPreferredSize().width;
@@ -346,10 +347,10 @@ public class MultiTablePrintManager implements Pageable, Printable {
 		fillList( headerLeftList, printProperties.headerLeft  , pageIndex + 1 );
 	   
 		// header right
-		fillListWithPlaceholders( headerRightList, printProperties.headerRight , pageIndex + 1 , 4 );
+		fillListWithPlaceholders( headerRightList, printProperties.headerRight , pageIndex + 1 , SwingConstants.RIGHT );
 	  
 		// header center
-		fillListWithPlaceholders( headerCenterList, printProperties.headerCenter , pageIndex + 1 , 2 );
+		fillListWithPlaceholders( headerCenterList, printProperties.headerCenter , pageIndex + 1 , SwingConstants.LEFT );
 	  
 		double scale = 1.0;
 		int wCenter = headerCenterList.getPreferredSize().width;
@@ -629,17 +630,17 @@ public class MultiTablePrintManager implements Pageable, Printable {
 		PageFormat pageFormat = getPageFormat(0);
 	    
 		//initialize header,footer strings / lists with data.
-		fillList( topList, printProperties.topText,  0, printProperties.topFont );
-		fillList( bottomList, printProperties.bottomText, 2, printProperties.bottomFont );
+		fillList( topList, printProperties.topText,  SwingConstants.CENTER, printProperties.topFont );
+		fillList( bottomList, printProperties.bottomText, SwingConstants.LEFT, printProperties.bottomFont );
 		fillList( headerLeftList, printProperties.headerLeft  );
 		fillList( footerLeftList, printProperties.footerLeft );
-		fillList( titleList, printProperties.titleText,  0, printProperties.titleFont );
+		fillList( titleList, printProperties.titleText,  SwingConstants.CENTER, printProperties.titleFont );
 		
-		fillList( footerCenterList, printProperties.footerCenter, 2, null );		  
-		fillList( footerRightList, printProperties.footerRight, 4, null );
+		fillList( footerCenterList, printProperties.footerCenter, SwingConstants.LEFT, null );		  
+		fillList( footerRightList, printProperties.footerRight, SwingConstants.RIGHT, null );
 	  
-		fillList( headerCenterList, printProperties.headerCenter, 2, null );
-		fillList( headerRightList, printProperties.headerRight, 4, null );
+		fillList( headerCenterList, printProperties.headerCenter, SwingConstants.LEFT, null );
+		fillList( headerRightList, printProperties.headerRight, SwingConstants.RIGHT, null );
 	  
 	   
 		topListHeight = topList.getPreferredSize().height; 
@@ -785,7 +786,7 @@ public class MultiTablePrintManager implements Pageable, Printable {
 	* Fills a JList with the data string after replacing the placeholders, centered.<p>
 	*/
 	private void fillList( JList list, String text, int pageIndex  ) {
-		fillListWithPlaceholders( list, text, pageIndex, 0 );
+		fillListWithPlaceholders( list, text, pageIndex, SwingConstants.CENTER );
 	}  
 	 
 	/**
@@ -793,7 +794,7 @@ public class MultiTablePrintManager implements Pageable, Printable {
 	*/
 	private void fillList( JList list, String text  ) {
 		
-		fillList( list, text, 0, null );
+		fillList( list, text, SwingConstants.CENTER, null );
 	} 
 	
 	
