@@ -582,9 +582,9 @@ public class DBFFileViewer extends JFrame
 	            dropTargetDropEvent.rejectDrop();
 	            return;
 	        }
-	        final File[] array = (File[])dbfFiles.toArray(new File[dbfFiles.size()]);
+	        final File[] dropped = (File[])dbfFiles.toArray(new File[dbfFiles.size()]);
 	        // Only the first .dbf file is opened even when several were dropped.
-	        DBFFileViewer.openDroppedFile(this.viewer, array[0]);
+	        DBFFileViewer.openDroppedFile(this.viewer, dropped[0]);
 	    }
     
 	    @Override
