@@ -280,8 +280,8 @@ public class EmpiricalDist extends AbstractContDist {
         // The setters give the copy its own arrays, so changing one instance leaves the other
         // unchanged.
         EmpiricalDist copy = (EmpiricalDist) super.clone();
-        copy.setCumProbs((double[]) cumProbs.clone());
-        copy.setValues((double[]) _values.clone());
+        copy.setCumProbs(cumProbs.clone());
+        copy.setValues(_values.clone());
         return copy;
     }
 

@@ -46,7 +46,7 @@ public enum GoodnessOfFittingTests
 	{
 		// Sorts a copy, because the GoodnessOfFit tests need ascending data and the caller's array
 		// is left in its original order. A null data argument throws here.
-		_sortedData = (double[]) data.clone(); 
+		_sortedData = data.clone(); 
 
 		Arrays.sort(_sortedData);
 

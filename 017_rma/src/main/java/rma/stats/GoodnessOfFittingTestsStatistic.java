@@ -50,7 +50,7 @@ public enum GoodnessOfFittingTestsStatistic
 	{
 		// Sorts a copy because the GoodnessOfFit tests need ascending input; a null data argument
 		// throws here.
-		_sortedData = (double[]) data.clone(); 
+		_sortedData = data.clone(); 
 
 		Arrays.sort(_sortedData);
 

@@ -89,8 +89,8 @@ public class TableDist extends AbstractContDist {
 
     // x and CDF values are sorted independently. This keeps both arrays monotone but re-pairs the
     // points if the input was not already ordered consistently.
-    double[] xSorted = (double[]) xVals.clone();
-    double[] cdfSorted = (double[]) cdfVals.clone();
+    double[] xSorted = xVals.clone();
+    double[] cdfSorted = cdfVals.clone();
     Arrays.sort(xSorted);
     Arrays.sort(cdfSorted);
 
@@ -138,8 +138,8 @@ public class TableDist extends AbstractContDist {
   public Object clone() {
     TableDist obj = (TableDist) super.clone();
     // Deep copy, so the clone's tables can be changed independently of the original.
-    obj.xValues = (double[]) xValues.clone();
-    obj.cdfValues = (double[]) cdfValues.clone();
+    obj.xValues = xValues.clone();
+    obj.cdfValues = cdfValues.clone();
     return obj;
   }
 

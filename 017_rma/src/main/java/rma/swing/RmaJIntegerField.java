@@ -122,7 +122,7 @@ public class RmaJIntegerField extends RmaJTextField implements UnitsComponent {
                     String toqual = hec.data.Parameter.getUnitsStringForSystem(_paramId, _dataUnitsSystem);
                     try {
                         hec.data.Units.convertUnits(nVal, fromqual, toqual);
-                        valDouble = (double) (nVal[0]);
+                        valDouble = nVal[0];
                     } catch (hec.data.DataSetException e) {
                         System.out.println("EXCEPTION <RMAIntegerField.getParamValueAsDouble()> : " + e.getMessage());
                     }
@@ -143,7 +143,7 @@ public class RmaJIntegerField extends RmaJTextField implements UnitsComponent {
                 String toqual = hec.data.Parameter.getUnitsStringForSystem(_paramId, _dataUnitsSystem);
                 try {
                     hec.data.Units.convertUnits(nVal, fromqual, toqual);
-                    valDouble = (double) (nVal[0]);
+                    valDouble = nVal[0];
                 } catch (hec.data.DataSetException e) {
                     System.out.println("EXCEPTION <RMAIntegerField.getParamValueAsDouble()> : " + e.getMessage());
                 }

@@ -120,7 +120,7 @@ public class RmaJLongField extends RmaJTextField implements UnitsComponent {
                     String toqual = hec.data.Parameter.getUnitsStringForSystem(_paramId, _dataUnitsSystem);
                     try {
                         hec.data.Units.convertUnits(nVal, fromqual, toqual);
-                        valDouble = (double) (nVal[0]);
+                        valDouble = nVal[0];
                     } catch (hec.data.DataSetException e) {
                         System.out.println("EXCEPTION <RMALongField.getParamValueAsDouble()> : " + e.getMessage());
                     }
@@ -139,7 +139,7 @@ public class RmaJLongField extends RmaJTextField implements UnitsComponent {
                 String toqual = hec.data.Parameter.getUnitsStringForSystem(_paramId, _dataUnitsSystem);
                 try {
                     hec.data.Units.convertUnits(nVal, fromqual, toqual);
-                    valDouble = (double) (nVal[0]);
+                    valDouble = nVal[0];
                 } catch (hec.data.DataSetException e) {
                     System.out.println("EXCEPTION <RMALongField.getParamValueAsDouble()> : " + e.getMessage());
                 }

@@ -410,7 +410,7 @@ public class MultiTablePrintManager implements Pageable, Printable {
 		// One scale makes the union of all tables fit the imageable area, and it is never
 		// enlarged. Example: tables totalling 1000x500 on a 700x500 area give min(1.0, 0.7) = 0.7.
 		// A table at y=200 with minTableY=100 then starts at 200*0.7-100 = 40.
-		scale = (double)Math.min(pageFormat.getImageableHeight()/(double)m_totalTableHeight, pageFormat.getImageableWidth()/(double)m_totalTableWidth);
+		scale = Math.min(pageFormat.getImageableHeight()/(double)m_totalTableHeight, pageFormat.getImageableWidth()/(double)m_totalTableWidth);
 	   
 	    if( scale > 1.0 )
 	       scale = 1.0;

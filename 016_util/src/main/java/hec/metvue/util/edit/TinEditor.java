@@ -96,7 +96,7 @@ public class TinEditor {
 
 		try {
 			for (int i = 0; i < pointsToAdd.size(); i++) {
-				ITINPoint pt = (ITINPoint) pointsToAdd.get(i);
+				ITINPoint pt = pointsToAdd.get(i);
 				// Every incoming point is forced to Active before merging, whatever status it had.
 				pt.setPointStatus(POINTSTATUS.Active);
 			}
@@ -175,7 +175,7 @@ public class TinEditor {
 		// update the transaction's point list for the newly-added points
 		addedPoints.clear();
 		for (int i = numTPBefore; i < numTPAfter; i++)
-			addedPoints.add((ITINPoint)grid.getTinPoints().get(i));
+			addedPoints.add(grid.getTinPoints().get(i));
 	}
 
 	/**
@@ -663,8 +663,8 @@ public class TinEditor {
 
 			PointState oldValue = new PointState(tinPt.getZ(), tinPt.getPointStatus());
 			
-			tinPt.setZ((double) editRec.getValue().z);
-			tinPt.setPointStatus((POINTSTATUS) editRec.getValue().status);
+			tinPt.setZ(editRec.getValue().z);
+			tinPt.setPointStatus(editRec.getValue().status);
 			
 			// Each entry is swapped with the current state, so the same map holds the values that
 			// redo will restore. Undo and redo run the same swap.
@@ -689,8 +689,8 @@ public class TinEditor {
 
 			PointState oldValue = new PointState(tinPt.getZ(), tinPt.getPointStatus());
 			
-			tinPt.setZ((double) editRec.getValue().z);
-			tinPt.setPointStatus((POINTSTATUS) editRec.getValue().status);
+			tinPt.setZ(editRec.getValue().z);
+			tinPt.setPointStatus(editRec.getValue().status);
 			
 			// Swapping back again lets a later undo use the map once more.
 			editRec.setValue(oldValue);

@@ -5,7 +5,6 @@ import hec.metvue.util.interfaces.IGeoData;
 import hec.metvue.util.interfaces.ILatLonPoint;
 import hec.metvue.util.interfaces.IXYPoint;
 import hec.metvue.util.interfaces.tin.ITINGrid;
-import hec.metvue.util.interfaces.tin.ITINPoint;
 import hec.metvue.util.interfaces.tin.ITRNGrid;
 import hec.metvue.util.interfaces.tin.ITRNMetaData;
 import hec.metvue.util.primitives.LatLonPoint;
@@ -330,13 +329,13 @@ public static TreeMap<Double, Double> getTinAreasExceedingMeasurementsPointValue
 	{
 		Triangle triangle = triangles.get(ii);
 		
-		if (((ITINPoint)triangle.getVertex(0, grid)).isDeleted())
+		if (triangle.getVertex(0, grid).isDeleted())
 			continue;
 		
-		if (((ITINPoint)triangle.getVertex(1, grid)).isDeleted())
+		if (triangle.getVertex(1, grid).isDeleted())
 			continue;
 		
-		if (((ITINPoint)triangle.getVertex(2, grid)).isDeleted())
+		if (triangle.getVertex(2, grid).isDeleted())
 			continue;
 		
 		incompleteTriangles.add(ii);
@@ -434,7 +433,7 @@ public static TreeMap<Double, Double> getTinAreasExceedingMeasurementsAverageGri
 		
 		if (areaStorageUnits == null)
 		{
-			pivotPoint = ((ITINPoint)grid.getTinPoints().get(ii)).getXY(storageToLLConverter, pivotPoint);
+			pivotPoint = grid.getTinPoints().get(ii).getXY(storageToLLConverter, pivotPoint);
 			
 			pointSWXY.setXY(pivotPoint.getX() - gridXLengthHalf, pivotPoint.getY() - gridYLengthHalf);
 			pointNEXY.setXY(pivotPoint.getX() + gridXLengthHalf, pivotPoint.getY() + gridYLengthHalf);
@@ -538,7 +537,7 @@ public static TreeMap<Double, Double> getTinAreasExceedingMeasurementsAverageGri
 				cellRegionPoints.add(pointSWXY);
 			}
 			
-			pivotPoint = ((ITINPoint)grid.getTinPoints().get(ii)).getXY(storageToLLConverter, pivotPoint);
+			pivotPoint = grid.getTinPoints().get(ii).getXY(storageToLLConverter, pivotPoint);
 			
 			pointSWXY.setXY(pivotPoint.getX() - gridXLengthHalf, pivotPoint.getY() - gridYLengthHalf);
 			pointNEXY.setXY(pivotPoint.getX() + gridXLengthHalf, pivotPoint.getY() + gridYLengthHalf);
@@ -586,13 +585,13 @@ public static double getTinVolumePointValueMethod(ITINGrid grid, boolean bCalcAb
 	
 	for (Triangle triangle : grid.getTriangles())
 	{
-		if (((ITINPoint)triangle.getVertex(0, grid)).isDeleted())
+		if (triangle.getVertex(0, grid).isDeleted())
 			continue;
 		
-		if (((ITINPoint)triangle.getVertex(1, grid)).isDeleted())
+		if (triangle.getVertex(1, grid).isDeleted())
 			continue;
 		
-		if (((ITINPoint)triangle.getVertex(2, grid)).isDeleted())
+		if (triangle.getVertex(2, grid).isDeleted())
 			continue;
 			
 		triangleGeometry = triangle.getTriangleGeometry(grid, convert, triangleGeometry, cache);
@@ -654,7 +653,7 @@ public static double getTinVolumeAverageGridCellMethod(ITRNGrid grid, Map<Intege
 				cellRegionPoints.add(pointSWXY);
 			}
 			
-			pivotPoint = ((ITINPoint)grid.getTinPoints().get(ii)).getXY(storageToLLConverter, pivotPoint);
+			pivotPoint = grid.getTinPoints().get(ii).getXY(storageToLLConverter, pivotPoint);
 			
 			pointSWXY.setXY(pivotPoint.getX() - gridXLengthHalf, pivotPoint.getY() - gridYLengthHalf);
 			pointNEXY.setXY(pivotPoint.getX() + gridXLengthHalf, pivotPoint.getY() + gridYLengthHalf);
@@ -788,14 +787,14 @@ public static List<InertiaProperties> getPolygonInertiaInfo(List<IGeoData> allGe
 				if (polygonShapePixelValues == null || polygonShapePixelValues.size() <= 3)
 					continue;
 						
-				IXYPoint currentXYPt = (IXYPoint)polygonShapePixelValues.get(0).getXY(convert);
+				IXYPoint currentXYPt = polygonShapePixelValues.get(0).getXY(convert);
 				IXYPoint priorXYPt = null;
 				geometryPackage.addNewPoint(currentXYPt); 
 				for (int kk = 0; kk < polygonShapePixelValues.size(); ++kk)
 				{
 					// The modulo wraps the last point back to the first so the closing edge is
 					// included.
-					IXYPoint nextXYPt = (IXYPoint)polygonShapePixelValues.get((kk + 1) % polygonShapePixelValues.size()).getXY(convert, priorXYPt);
+					IXYPoint nextXYPt = polygonShapePixelValues.get((kk + 1) % polygonShapePixelValues.size()).getXY(convert, priorXYPt);
 					
 					geometryPackage.addNewPoint(nextXYPt); 
 					
@@ -897,12 +896,12 @@ public static InertiaProperties getPolygonInertiaInfo(List<IXYPoint> points, IXY
 	// Rings of three or fewer points give zero moments and a zero angle.
 	if (points != null && points.size() > 3)
 	{
-		IXYPoint currentXYPt = (IXYPoint)points.get(0);
+		IXYPoint currentXYPt = points.get(0);
 		IXYPoint priorXYPt = null;
 		geometryPackage.addNewPoint(currentXYPt); 
 		for (int kk = 0; kk < points.size(); ++kk)
 		{
-			IXYPoint nextXYPt = (IXYPoint)points.get((kk + 1) % points.size());
+			IXYPoint nextXYPt = points.get((kk + 1) % points.size());
 			
 			geometryPackage.addNewPoint(nextXYPt); 
 			

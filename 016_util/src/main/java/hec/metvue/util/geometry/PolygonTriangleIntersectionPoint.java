@@ -91,7 +91,7 @@ public class PolygonTriangleIntersectionPoint extends LatLonPoint {
         // printed.
         if (this._boundingTriangle >= 0) {
             // The stored index is used directly as a position in the grid's triangle list.
-            Triangle t = (Triangle) grid.getTriangles().get(this._boundingTriangle);
+            Triangle t = grid.getTriangles().get(this._boundingTriangle);
             result.append(t.toString());
             result.append("\tIntersection Side: ").append(this._boundingTriangleSide.toString());
 

@@ -53,7 +53,7 @@ public class TinBinaryIo
         stream.write(toByteArray(tin.size()));
         for ( int i = 0; i < tin.size(); i++ )
         {
-            ((ITINPoint) tin.get(i)).writeToStream(stream);
+            tin.get(i).writeToStream(stream);
         }
     }
 
@@ -116,7 +116,7 @@ public class TinBinaryIo
         out.write(toByteArray(tin.size()));
         for ( int i = 0; i < tin.size(); i++ )
         {
-            ((ITINPoint) tin.get(i)).writeToObjectOutput(out);
+            tin.get(i).writeToObjectOutput(out);
         }
     }
 

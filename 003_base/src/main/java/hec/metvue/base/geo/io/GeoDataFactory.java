@@ -133,14 +133,14 @@ public class GeoDataFactory {
             } else
             // may have been passed w/ extension
             if (mapName
-                .equalsIgnoreCase(((IGeoData) alReturn.get(ctr)).getMapName().toLowerCase())) {
+                .equalsIgnoreCase(alReturn.get(ctr).getMapName().toLowerCase())) {
               keepThis = true;
             } else {
               // try adding extensions
               for (int ctr2 = 0; (!keepThis) && (ctr2 < shapefileExtensions.length); ctr2++) {
                 // Lets a request for "roads" keep a map named "roads.shp".
                 String test = mapName + shapefileExtensions[ctr2];
-                if (test.equalsIgnoreCase(((IGeoData) alReturn.get(ctr)).getMapName().toLowerCase())) {
+                if (test.equalsIgnoreCase(alReturn.get(ctr).getMapName().toLowerCase())) {
                   keepThis = true;
                 }
               }
@@ -148,7 +148,7 @@ public class GeoDataFactory {
 
                 String requestedName = mapName;
                 // Covers the reverse case: a request for "roads.shp" keeps a map named "roads".
-                String actualName = ((IGeoData) alReturn.get(ctr)).getMapName().toLowerCase()
+                String actualName = alReturn.get(ctr).getMapName().toLowerCase()
                     + shapefileExtensions[ctr2];
                 if (requestedName.equalsIgnoreCase(actualName)) {
                   keepThis = true;
@@ -273,17 +273,17 @@ public class GeoDataFactory {
 
         for (int ctr = 0; ctr < alZeFiles.size(); ctr++) {
           for (int ctr2 = 0; ctr2 < shapefileExtensions.length; ctr2++) {
-            if (((ZipEntry) alZeFiles.get(ctr)).getName().toLowerCase()
+            if (alZeFiles.get(ctr).getName().toLowerCase()
                 .endsWith(shapefileExtensions[ctr2].toLowerCase())) {
               // Length comes from the original name; lowercasing keeps the length for these names,
               // e.g. "Roads.SHP" gives "roads".
-              String shortNoExt = ((ZipEntry) alZeFiles.get(ctr)).getName().toLowerCase()
-                  .substring(0, ((ZipEntry) alZeFiles.get(ctr)).getName().length()
+              String shortNoExt = alZeFiles.get(ctr).getName().toLowerCase()
+                  .substring(0, alZeFiles.get(ctr).getName().length()
                       - shapefileExtensions[ctr2].length());
               ArrayList<ZipEntry> alSingleFile = new ArrayList<ZipEntry>();
 
               for (int ctr3 = 0; ctr3 < alZeFiles.size(); ctr3++) {
-                String tZName = ((ZipEntry) alZeFiles.get(ctr3)).getName().toLowerCase();
+                String tZName = alZeFiles.get(ctr3).getName().toLowerCase();
                 // get rid of extension
                 int idxDot = tZName.lastIndexOf('.');
                 if (idxDot >= 0) {
@@ -305,11 +305,11 @@ public class GeoDataFactory {
               if (alExtractLists != null) {
 
                 for (int ctr4 = 0; ctr4 < alExtractLists.size(); ctr4++) {
-                  if (((File) alExtractLists.get(ctr4)).getAbsolutePath().toLowerCase()
+                  if (alExtractLists.get(ctr4).getAbsolutePath().toLowerCase()
                       .endsWith(shapefileExtensions[ctr2].toLowerCase())) {
                     // see if this is a shapefile
                     IGeoData geoData = GeoDataFactory
-                        .openGeoData(((File) alExtractLists.get(ctr4)).getCanonicalPath());
+                        .openGeoData(alExtractLists.get(ctr4).getCanonicalPath());
                     try {
                       if (geoData != null) {
                         // found descriptor file, put it into the returned

@@ -622,8 +622,8 @@ public abstract class AbstractTINMetaData implements ITRNMetaData {
                 } else {
                     // The first and last stored points are the lower-left and upper-right nodes,
                     // so they give the grid's actual extent. This needs a non-empty point list.
-                    IXYPoint igridMin = ((ITINPoint) tinGrid.getTinPoints().get(0)).getXY(tinGrid.getTINMetaData().getStorageToLLConverter());
-                    IXYPoint igridMax = ((ITINPoint) tinGrid.getTinPoints().get(tinGrid.getTinPoints().size() - 1)).getXY(tinGrid.getTINMetaData().getStorageToLLConverter());
+                    IXYPoint igridMin = tinGrid.getTinPoints().get(0).getXY(tinGrid.getTINMetaData().getStorageToLLConverter());
+                    IXYPoint igridMax = tinGrid.getTinPoints().get(tinGrid.getTinPoints().size() - 1).getXY(tinGrid.getTINMetaData().getStorageToLLConverter());
                     // Check the grid point minimum and maximum extents against the new grid extent.
                     if (!this.getXYRange().min().isPointEqual(igridMin, 6)
                             || !this.getXYRange().max().isPointEqual(igridMax, 6)) {
@@ -686,7 +686,7 @@ public abstract class AbstractTINMetaData implements ITRNMetaData {
                             return allocateGrid(addTriangles, onConvexHull, cancel);
                         }
 
-                        ITINPoint pointCorrectedInWrongPlace = (ITINPoint) newTinGrid.getTinPoints().get(idx);
+                        ITINPoint pointCorrectedInWrongPlace = newTinGrid.getTinPoints().get(idx);
                         pointCorrectedInWrongPlace.setLonLat(ll.getLon(), ll.getLat());
                     } catch (Exception ex) {
                         throw ex;

@@ -224,13 +224,13 @@ public class RainFileMetaData2 extends TinMetaDataBase implements ITRNMetaData
       {
         // Takes the first and last points as the lower-left and upper-right corners. This assumes
         // the list is in row order from the minimum.
-        IXYPoint lowerLeft = ((ITINPoint) copyPointsFromThisIfPossible.
+        IXYPoint lowerLeft = copyPointsFromThisIfPossible.
                 getTinPoints()
-                .get(0)).
+                .get(0).
                 getXY(copyPointsFromThisIfPossible.getTINMetaData().getStorageToLLConverter());
-        IXYPoint higherRight = ((ITINPoint) copyPointsFromThisIfPossible.
+        IXYPoint higherRight = copyPointsFromThisIfPossible.
                 getTinPoints()
-                .get(copyPointsFromThisIfPossible.getTinPoints().size() - 1))
+                .get(copyPointsFromThisIfPossible.getTinPoints().size() - 1)
                 .
                 getXY(copyPointsFromThisIfPossible.getTINMetaData()
                         .getStorageToLLConverter());
@@ -290,7 +290,7 @@ public class RainFileMetaData2 extends TinMetaDataBase implements ITRNMetaData
             }
             else
             {
-              ((ITINPoint) retGrid.getTinPoints().get(grididx))
+              retGrid.getTinPoints().get(grididx)
                       .setLonLat(latlonIdx.getLon(), latlonIdx.getLat());
             }
           }

@@ -71,7 +71,7 @@ public class TinDataFileType2 extends TinDataFileBase
 			byte[] buf;
          buf = tinFile.readBytes(12);
 			points.get(i).setTag(CStringUtil.stringFromCString(buf));
-			points.get(i).setPointType((short) tinFile.readShort());
+			points.get(i).setPointType(tinFile.readShort());
 		}
 
 		for (int ptIdx = 0; ptIdx < points.size(); ++ptIdx)

@@ -183,7 +183,7 @@ public class TinDataFileType3 extends TinDataFileBase
 			case 2:
 				// Bytes are swapped, so the stored values are in the opposite byte order from the
 				// file reader's default.
-				value = (double)(short)Swap.swapShort(buf, index);
+				value = (double)Swap.swapShort(buf, index);
 				break;
 			case 4:
 				if(dataElementType == 0)
@@ -202,7 +202,7 @@ public class TinDataFileType3 extends TinDataFileBase
 				}
 				else
 				{ // double
-					value = (double)Swap.swapDouble(buf, index);
+					value = Swap.swapDouble(buf, index);
 				}
 				break;
 			default:

@@ -159,7 +159,7 @@ public class EllipticalGrid extends BaseTinGrid implements IDiscreteImageProvide
             getTINMetaData() instanceof ITinEllipseMetaDataDiscrete &&
             getTINMetaData().getGridType() == ITINGrid.GridType.EllipticalGridDiscrete)
         {
-            ITinEllipseMetaDataDiscrete discrMeta = (ITinEllipseMetaDataDiscrete)getTINMetaData();
+            ITinEllipseMetaDataDiscrete discrMeta = getTINMetaData();
             ITinEllipseMetaDataDiscrete metaCopy;
 
             //make sure the meta data is up to date!

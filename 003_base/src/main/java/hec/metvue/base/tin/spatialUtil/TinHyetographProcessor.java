@@ -17,7 +17,6 @@ import hec.metvue.util.interfaces.IXYPoint;
 import hec.metvue.util.interfaces.prefs.ITimeSeriesSaveOptions.HyetographSaveType;
 import hec.metvue.util.interfaces.tin.ITINGrid;
 import hec.metvue.util.interfaces.tin.ITINMetaData;
-import hec.metvue.util.interfaces.tin.ITINPoint;
 import hec.metvue.util.primitives.PeriodValue;
 import hec.metvue.util.util.ChartConfig;
 import hec.metvue.util.util.SoftHashMap;
@@ -278,11 +277,11 @@ public class TinHyetographProcessor implements ITaskCancel, Runnable, IStatusCha
                     pointCache.clear();
                 } else {
                     IXYPoint temp = pointCache.get(0);
-                    if (!((ITINPoint) readerGrid.getTinPoints().get(0)).getXY(coordinateConversion).isPointEqual(temp)) {
+                    if (!readerGrid.getTinPoints().get(0).getXY(coordinateConversion).isPointEqual(temp)) {
                         pointCache.clear();
                     }
                 }
-                pointCache.put(0, ((ITINPoint) readerGrid.getTinPoints().get(0)).getXY(coordinateConversion));
+                pointCache.put(0, readerGrid.getTinPoints().get(0).getXY(coordinateConversion));
             }
             //remember this grid for the next TIN
             if (addToHyetographs) {

@@ -171,7 +171,7 @@ public class TinGridBuilder {
 
         // Units and metadata are overwritten after creation, so what the grid holds is fitinmd and
         // dataUnits, not whatever creation assigned.
-        ITRNGrid new_TRN = (ITRNGrid) fitinmd.createTINGridFromMetaData(cacheFileImages,
+        ITRNGrid new_TRN = fitinmd.createTINGridFromMetaData(cacheFileImages,
                 cacheFileImages, toTrnGrid,
                 cancelled);
 
@@ -221,7 +221,7 @@ public class TinGridBuilder {
         fitinmd.setDataType(dataType);
         fitinmd.setDataTypeCode(dataTypeCode);
         
-        ITRNGrid new_TRN = (ITRNGrid) fitinmd.createTINGridFromMetaData(cacheFileImages,
+        ITRNGrid new_TRN = fitinmd.createTINGridFromMetaData(cacheFileImages,
                 cacheFileImages, toTrnGrid,
                 cancelled);
         // A null grid from creation is passed back to the caller unchanged.
@@ -311,7 +311,7 @@ public class TinGridBuilder {
         
         
         // Both cache flags are forced on here, regardless of any caller setting.
-        ITRNGrid new_TRN = (ITRNGrid) fitinmd.createTINGridFromMetaData(true,
+        ITRNGrid new_TRN = fitinmd.createTINGridFromMetaData(true,
                 true, toTrnGrid,
                 cancelled);
         if (null == new_TRN) {
@@ -403,7 +403,7 @@ public class TinGridBuilder {
 
         trnmd.setXYUnits(cc.getUnits());
 
-        ITRNGrid newTRN = (ITRNGrid) trnmd.createTINGridFromMetaData(cacheFileImages,
+        ITRNGrid newTRN = trnmd.createTINGridFromMetaData(cacheFileImages,
                 cacheFileImages, null, cancelled);
 
         //Return new grid

@@ -374,15 +374,15 @@ public abstract class HrapPrecipGridFileBase {
                     // -1 marks a missing cell. It gets the metadata's missing value and Missing
                     // status, and no unit conversion.
                     if (thisVal == -1.0D) {
-                        ((ITINPoint)tinGrid.getTinPoints().get(idx)).setZ(((ITRNMetaData)metaData).getMissingValue());
-                        ((ITINPoint)tinGrid.getTinPoints().get(idx)).setPointStatus(ITINPoint.POINTSTATUS.Missing);
+                        tinGrid.getTinPoints().get(idx).setZ(((ITRNMetaData)metaData).getMissingValue());
+                        tinGrid.getTinPoints().get(idx).setPointStatus(ITINPoint.POINTSTATUS.Missing);
                     } else {
                         thisVal *= unitConvAmt;
                         // Scales by 10/1000 (1/100 overall) and rounds to three decimals. Example:
                         // 1234 becomes 1.234.
                         double valueRounded = (double)Math.round(thisVal * 10.0D) / 1000.0D;
-                        ((ITINPoint)tinGrid.getTinPoints().get(idx)).setZ(valueRounded);
-                        ((ITINPoint)tinGrid.getTinPoints().get(idx)).setPointStatus(ITINPoint.POINTSTATUS.Active);
+                        tinGrid.getTinPoints().get(idx).setZ(valueRounded);
+                        tinGrid.getTinPoints().get(idx).setPointStatus(ITINPoint.POINTSTATUS.Active);
                     }
                 }
             }
@@ -443,8 +443,8 @@ public abstract class HrapPrecipGridFileBase {
                 double thisVal = this.data[y][x];
                 thisVal *= unitConvAmt;
                 double valueRounded = (double)Math.round(thisVal * 10.0D) / 1000.0D;
-                ((ITINPoint)tinGrid.getTinPoints().get(idx)).setZ(valueRounded);
-                ((ITINPoint)tinGrid.getTinPoints().get(idx)).setPointStatus(ITINPoint.POINTSTATUS.Active);
+                tinGrid.getTinPoints().get(idx).setZ(valueRounded);
+                tinGrid.getTinPoints().get(idx).setPointStatus(ITINPoint.POINTSTATUS.Active);
             }
         }
 
