@@ -327,7 +327,7 @@ public class HyetographContainer extends PolygonTinOverlapContainer implements I
 			{
 				// Interpolates between the previous record's total and this one's: previous 2,
 				// this 6 over 0 to 4 h, at 1 h gives 3. A record with zero length divides by zero.
-				newCurve[index++] = previousValue + ((((double)(val.getValue() - previousValue) * (double)(startTime - val.getStartDate().getTime()))) / (double)(val.getEndDate().getTime() - val.getStartDate().getTime()));
+				newCurve[index++] = previousValue + ((((val.getValue() - previousValue) * (double)(startTime - val.getStartDate().getTime()))) / (double)(val.getEndDate().getTime() - val.getStartDate().getTime()));
 				startTime += interval;
 			}
 			previousValue = val.getValue();
@@ -379,7 +379,7 @@ public class HyetographContainer extends PolygonTinOverlapContainer implements I
 			{
 				// Straight-line interpolation between consecutive instants; two records with the
 				// same start divide by zero.
-				newCurve[index++] = val1.getValue() + ((((double)(val2.getValue() - val1.getValue()) * (double)(startTime - val1.getStartDate().getTime()))) / (double)(val2.getStartDate().getTime() - val1.getStartDate().getTime()));
+				newCurve[index++] = val1.getValue() + ((((val2.getValue() - val1.getValue()) * (double)(startTime - val1.getStartDate().getTime()))) / (double)(val2.getStartDate().getTime() - val1.getStartDate().getTime()));
 				startTime += timestepInterval;
 			}
 		}
