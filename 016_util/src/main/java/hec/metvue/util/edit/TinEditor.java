@@ -96,7 +96,7 @@ public class TinEditor {
 
 		try {
 			for (int i = 0; i < pointsToAdd.size(); i++) {
-				ITINPoint pt = (ITINPoint) pointsToAdd.get(i);
+				ITINPoint pt = pointsToAdd.get(i);
 				// Every incoming point is forced to Active before merging, whatever status it had.
 				pt.setPointStatus(POINTSTATUS.Active);
 			}
@@ -175,7 +175,7 @@ public class TinEditor {
 		// update the transaction's point list for the newly-added points
 		addedPoints.clear();
 		for (int i = numTPBefore; i < numTPAfter; i++)
-			addedPoints.add((ITINPoint)grid.getTinPoints().get(i));
+			addedPoints.add(grid.getTinPoints().get(i));
 	}
 
 	/**
@@ -517,14 +517,14 @@ public class TinEditor {
 		if (grid == null){
 			return;
 		}
-		addConstantZValueToTin2(addValue, true);
+		addConstantZValueToTinZ(addValue, true);
 		// store as an edit transaction
 		TransactionContext elem = new TransactionContext(this, EditAction.AddConstantZValueToTin, 
 				grid.getTINMetaData().getGridType(), new Double(addValue), null);
 		addTxn(elem);		
 				
 	}
-	private void addConstantZValueToTin2(double addValue, boolean aHydroBase) {
+	private void addConstantZValueToTinZ(double addValue, boolean aHydroBase) {
 		for (ITINPoint pt : grid.getTinPoints()) {
 			if (Double.isNaN(pt.getZ()) || Double.isInfinite(pt.getZ())) {
 				continue;
@@ -543,14 +543,14 @@ public class TinEditor {
 		
 		// Undo adds the negated constant. For example, +2.5 is undone by adding -2.5 to every
 		// finite Z.
-		addConstantZValueToTin2(-1 * addValue, aHydroBase);
+		addConstantZValueToTinZ(-1 * addValue, aHydroBase);
 	}
 
 	private void redoAddConstantZValueToTin(TransactionContext elem, boolean aHydroBase) {
 		assert elem.getAction() == EditAction.AddConstantZValueToTin: "action mismatch";
 		double addValue = ((Double)elem.getActionObject()).doubleValue();
 		
-		addConstantZValueToTin2(addValue, aHydroBase);
+		addConstantZValueToTinZ(addValue, aHydroBase);
 	}
 
 	public void addConstantZValueToPoints(double addValue, List<Integer> selPointNdxList) {
@@ -663,8 +663,8 @@ public class TinEditor {
 
 			PointState oldValue = new PointState(tinPt.getZ(), tinPt.getPointStatus());
 			
-			tinPt.setZ((double) editRec.getValue().z);
-			tinPt.setPointStatus((POINTSTATUS) editRec.getValue().status);
+			tinPt.setZ(editRec.getValue().z);
+			tinPt.setPointStatus(editRec.getValue().status);
 			
 			// Each entry is swapped with the current state, so the same map holds the values that
 			// redo will restore. Undo and redo run the same swap.
@@ -689,8 +689,8 @@ public class TinEditor {
 
 			PointState oldValue = new PointState(tinPt.getZ(), tinPt.getPointStatus());
 			
-			tinPt.setZ((double) editRec.getValue().z);
-			tinPt.setPointStatus((POINTSTATUS) editRec.getValue().status);
+			tinPt.setZ(editRec.getValue().z);
+			tinPt.setPointStatus(editRec.getValue().status);
 			
 			// Swapping back again lets a later undo use the map once more.
 			editRec.setValue(oldValue);
