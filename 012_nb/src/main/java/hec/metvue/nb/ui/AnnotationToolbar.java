@@ -40,16 +40,16 @@ public class AnnotationToolbar extends JPanel implements PropertyChangeListener 
         createToggleButtons();
         ClassLoader classLoader = Lookup.getDefault().lookup(ClassLoader.class);
 
-        URL localURL = classLoader.getResource("hec/metvue/annotation/resources/absoluteAnnotation.png");
+        URL iconUrl = classLoader.getResource("hec/metvue/annotation/resources/absoluteAnnotation.png");
         // If an icon resource is missing, the button shows a text label instead.
-        if (localURL!=null) {
-            jToggleButtonAbsolute.setIcon(new ImageIcon(Toolkit.getDefaultToolkit().getImage(localURL)));
+        if (iconUrl!=null) {
+            jToggleButtonAbsolute.setIcon(new ImageIcon(Toolkit.getDefaultToolkit().getImage(iconUrl)));
         } else {
             jToggleButtonAbsolute.setText("Absolute");
         }
-        localURL = classLoader.getResource("hec/metvue/annotation/resources/relativeAnnotation.png");
-        if (localURL!=null) {
-            jToggleButtonRelative.setIcon(new ImageIcon(Toolkit.getDefaultToolkit().getImage(localURL)));
+        iconUrl = classLoader.getResource("hec/metvue/annotation/resources/relativeAnnotation.png");
+        if (iconUrl!=null) {
+            jToggleButtonRelative.setIcon(new ImageIcon(Toolkit.getDefaultToolkit().getImage(iconUrl)));
         } else {
             jToggleButtonRelative.setText("Relative");
         }
@@ -165,7 +165,7 @@ public class AnnotationToolbar extends JPanel implements PropertyChangeListener 
         jToggleButtonAbsolute.setHideActionText(true);
         jToggleButtonAbsolute.setMargin(new Insets(0, 0, 0, 0));
         jToggleButtonAbsolute.setName("");
-        jToggleButtonAbsolute.addActionListener(new AnnotationToolbarFirstListener(this));
+        jToggleButtonAbsolute.addActionListener(new AbsoluteButtonListener(this));
         add(jToggleButtonAbsolute);
 
         jToggleButtonRelative.setToolTipText("Selecting this causes editing to occur on the relative annotation layer");
@@ -176,7 +176,7 @@ public class AnnotationToolbar extends JPanel implements PropertyChangeListener 
         jToggleButtonRelative.setHideActionText(true);
         jToggleButtonRelative.setMargin(new Insets(0, 0, 0, 0));
         jToggleButtonRelative.setName("");
-        jToggleButtonRelative.addActionListener(new AnnotationToolbarSecondListener(this));
+        jToggleButtonRelative.addActionListener(new RelativeButtonListener(this));
         add(jToggleButtonRelative);
 
     }

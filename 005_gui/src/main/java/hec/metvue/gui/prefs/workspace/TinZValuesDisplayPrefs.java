@@ -93,8 +93,8 @@ class TinZValuesDisplayPrefs implements ITinZValuesDisplaySettings {
         // leaving the field null.
         try {
             // the under-scale definition is stored as a key of this node, not as a child node
-            if (this.preferencesNode.get("underscaledef", (String)null) != null) {
-                this.underScaleDef = new DefaultPaletteLevel(this.preferencesNode.get("underscaledef", (String)null));
+            if (this.preferencesNode.get("underscaledef", null) != null) {
+                this.underScaleDef = new DefaultPaletteLevel(this.preferencesNode.get("underscaledef", null));
             }
         } catch (Exception e) {
             Logger.getLogger(this.getClass().getName()).log(Level.FINEST, e.getMessage(), e);
@@ -107,7 +107,7 @@ class TinZValuesDisplayPrefs implements ITinZValuesDisplaySettings {
         this.showGageAmount = this.preferencesNode.getBoolean("showgageamount", this.showGageAmount);
         this.gageLabelFollowsScaleColor = this.preferencesNode.getBoolean("gagelabelfollowsscalecolor", this.gageLabelFollowsScaleColor);
         this.ignorePaletteTransparency = this.preferencesNode.getBoolean("ignorepalettetransparency", this.ignorePaletteTransparency);
-        String fontName = this.preferencesNode.get("fontname", (String)null);
+        String fontName = this.preferencesNode.get("fontname", null);
         // Style and size default to plain and 8 points, but they are used only when a font name is
         // stored. Otherwise the font stays null.
         int style = this.preferencesNode.getInt("fontstyle", 0);
@@ -166,7 +166,7 @@ class TinZValuesDisplayPrefs implements ITinZValuesDisplaySettings {
         if (this.underScaleDef != underScaleDef) {
             IPaletteLevel original = this.underScaleDef;
             this.underScaleDef = underScaleDef;
-            this.parent.getChangeSupport().firePropertyChange("DrawTinZValuesAttribsChanged", (Object)null, (Object)null);
+            this.parent.getChangeSupport().firePropertyChange("DrawTinZValuesAttribsChanged", null, null);
             this.dirty = true;
         }
     }
@@ -180,7 +180,7 @@ class TinZValuesDisplayPrefs implements ITinZValuesDisplaySettings {
         if (this.outputUnits != outputUnits) {
             UNITFAMILY original = this.outputUnits;
             this.outputUnits = outputUnits;
-            this.parent.getChangeSupport().firePropertyChange("DrawTinZValuesAttribsChanged", (Object)null, (Object)null);
+            this.parent.getChangeSupport().firePropertyChange("DrawTinZValuesAttribsChanged", null, null);
             this.dirty = true;
         }
     }
@@ -194,7 +194,7 @@ class TinZValuesDisplayPrefs implements ITinZValuesDisplaySettings {
         if (this.ignorePaletteTransparency != ignorePaletteTransparency) {
             boolean original = this.ignorePaletteTransparency;
             this.ignorePaletteTransparency = ignorePaletteTransparency;
-            this.parent.getChangeSupport().firePropertyChange("DrawTinZValuesAttribsChanged", (Object)null, (Object)null);
+            this.parent.getChangeSupport().firePropertyChange("DrawTinZValuesAttribsChanged", null, null);
             this.dirty = true;
         }
     }
@@ -210,7 +210,7 @@ class TinZValuesDisplayPrefs implements ITinZValuesDisplaySettings {
     public void setIgnoreBackgroundColor(boolean ignoreBackgroundColor) {
         if (this.ignoreBackgroundColor != ignoreBackgroundColor) {
             this.ignoreBackgroundColor = ignoreBackgroundColor;
-            this.parent.getChangeSupport().firePropertyChange("DrawTinZValuesAttribsChanged", (Object)null, (Object)null);
+            this.parent.getChangeSupport().firePropertyChange("DrawTinZValuesAttribsChanged", null, null);
             this.dirty = true;
         }
     }
@@ -224,7 +224,7 @@ class TinZValuesDisplayPrefs implements ITinZValuesDisplaySettings {
         if (this.font != font) {
             Font original = this.font;
             this.font = font;
-            this.parent.getChangeSupport().firePropertyChange("DrawTinZValuesAttribsChanged", (Object)null, (Object)null);
+            this.parent.getChangeSupport().firePropertyChange("DrawTinZValuesAttribsChanged", null, null);
             this.dirty = true;
         }
     }
@@ -238,7 +238,7 @@ class TinZValuesDisplayPrefs implements ITinZValuesDisplaySettings {
         if (this.showGageName != showGageName) {
             boolean original = this.showGageName;
             this.showGageName = showGageName;
-            this.parent.getChangeSupport().firePropertyChange("DrawTinZValuesAttribsChanged", (Object)null, (Object)null);
+            this.parent.getChangeSupport().firePropertyChange("DrawTinZValuesAttribsChanged", null, null);
             this.dirty = true;
         }
     }
@@ -252,7 +252,7 @@ class TinZValuesDisplayPrefs implements ITinZValuesDisplaySettings {
         if (this.showGageAmount != showGageAmount) {
             boolean original = this.showGageAmount;
             this.showGageAmount = showGageAmount;
-            this.parent.getChangeSupport().firePropertyChange("DrawTinZValuesAttribsChanged", (Object)null, (Object)null);
+            this.parent.getChangeSupport().firePropertyChange("DrawTinZValuesAttribsChanged", null, null);
             this.dirty = true;
         }
     }
@@ -266,7 +266,7 @@ class TinZValuesDisplayPrefs implements ITinZValuesDisplaySettings {
         if (this.gageLabelFollowsScaleColor != gageLabelFollowsScaleColor) {
             boolean original = this.gageLabelFollowsScaleColor;
             this.gageLabelFollowsScaleColor = gageLabelFollowsScaleColor;
-            this.parent.getChangeSupport().firePropertyChange("DrawTinZValuesAttribsChanged", (Object)null, (Object)null);
+            this.parent.getChangeSupport().firePropertyChange("DrawTinZValuesAttribsChanged", null, null);
             this.dirty = true;
         }
     }
@@ -286,7 +286,7 @@ class TinZValuesDisplayPrefs implements ITinZValuesDisplaySettings {
 
             Color original = this.backgroundLabelColor;
             this.backgroundLabelColor = backgroundLabelColor;
-            this.parent.getChangeSupport().firePropertyChange("DrawTinZValuesAttribsChanged", (Object)null, (Object)null);
+            this.parent.getChangeSupport().firePropertyChange("DrawTinZValuesAttribsChanged", null, null);
             this.dirty = true;
         }
     }
@@ -304,7 +304,7 @@ class TinZValuesDisplayPrefs implements ITinZValuesDisplaySettings {
 
             Color original = this.foregroundLabelColor;
             this.foregroundLabelColor = foregroundLabelColor;
-            this.parent.getChangeSupport().firePropertyChange("DrawTinZValuesAttribsChanged", (Object)null, (Object)null);
+            this.parent.getChangeSupport().firePropertyChange("DrawTinZValuesAttribsChanged", null, null);
             this.dirty = true;
         }
     }

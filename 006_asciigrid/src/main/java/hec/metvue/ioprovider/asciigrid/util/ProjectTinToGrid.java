@@ -78,7 +78,7 @@ public class ProjectTinToGrid
             // when either centerpoint coordinate is NaN, so the centerpoint used here was given on
             // the command line.
             if (options.getRotateInDegrees() != 0) {
-                IXYPoint pt = plane.LLToXY((double) options.getRotationCenterpointLon(), (double) options.getRotationCenterpointLat());
+                IXYPoint pt = plane.LLToXY(options.getRotationCenterpointLon(), options.getRotationCenterpointLat());
                 tpe.rotateTinOnXYPlane(pt.getX(), pt.getY(), options.getRotateInDegrees(), TinEditor.RotationUnits.degrees, plane);
             }
 
@@ -130,7 +130,7 @@ public class ProjectTinToGrid
             File asciiFile = new File(options.getOutFile());
             meta.setStorageObject(asciiFile.getAbsolutePath());
             meta.setTINProviderClass(AsciiGridTINProvider.class);
-            meta.setMissingValue(-9999.0);
+            meta.setMissingValue(AsciiGridMetaData.DEFAULT_NODATA_VALUE);
             ITINGrid destTin = meta.createTINGridFromMetaData(false, false, null, null);  // create target TIN
             destTin.setTINMetaData(meta);   // associate meta data with target TIN
 
