@@ -134,7 +134,7 @@ public class TinExtender
 					switch (extendMethod)
 					{
 					case useMax:
-						if (v1.lengthSquared() < v2.lengthSquared())
+						if (v1.lengthSquared() > v2.lengthSquared())
 							scaleValue = v1.length();
 						else
 							scaleValue = v2.length();
@@ -143,7 +143,7 @@ public class TinExtender
 						scaleValue = (v1.length() + v2.length()) * .5;
 						break;
 					case useMin:
-						if (v1.lengthSquared() > v2.lengthSquared())
+						if (v1.lengthSquared() < v2.lengthSquared())
 							scaleValue = v1.length();
 						else
 							scaleValue = v2.length();

@@ -120,4 +120,24 @@ class CombineAndBasinTest
 			assertEquals(3.0, flat.getTinPoints().get(i).getZ(), 1e-9);
 		}
 	}
+
+	@Test
+	void extendingByTheLongerOrTheShorterArm() throws Exception
+	{
+		// at the corner (0,0) the arms are 4 and 1 long
+		for (Object[] c : new Object[][] {{ExtendTin.VertexDistanceMethod.useMax, 4.0}, {ExtendTin.VertexDistanceMethod.useMin, 1.0}})
+		{
+			List<ITINPoint> pts = new ArrayList<>();
+			for (double[] p : new double[][] {{0, 0}, {4, 0}, {0, 1}})
+			{
+				pts.add(new TINPoint(p[0], p[1], 1));
+			}
+			BaseTinGrid grid = new BaseTinGrid(pts);
+			grid.setTINMetaData(new RainFileMetaData());
+			grid.triangulate(true, null, null);
+			List<Integer> added = TinExtender.extendTINGrid(grid, (ExtendTin.VertexDistanceMethod) c[0], 0, new GeographicConversion());
+			ITINPoint corner = added.stream().map(i -> grid.getTinPoints().get(i)).filter(p -> "From 0".equals(String.valueOf(p.getTag()))).findFirst().get();
+			assertEquals((Double) c[1], Math.hypot(corner.getLon(), corner.getLat()), 1e-9, c[0].toString());
+		}
+	}
 }
