@@ -36,7 +36,7 @@ public class AttributeSchemaDialog extends JDialog {
    // </editor-fold>
 
    public AttributeSchemaDialog(Window parent, boolean modal) {
-      this(parent, modal, null, false);
+      this(parent, modal, WorkstationManager.getWorkstationManager(), false);
    }
 
    public AttributeSchemaDialog(Window parent, boolean modal, ICommonWorkspaceSettings commonSettings, boolean disableSchemaDropdown) {

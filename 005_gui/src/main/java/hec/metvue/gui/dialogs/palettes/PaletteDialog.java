@@ -45,9 +45,8 @@ public class PaletteDialog extends JDialog
 	 */
 	public PaletteDialog(final Window parent, final boolean modal)
 	{
-		// Passes null settings, but the full constructor reads the palette name and background
-		// colour from the settings.
-		this(parent, modal, null, false);
+		// The workstation's own settings give the palette name and background colour.
+		this(parent, modal, WorkstationManager.getWorkstationManager(), false);
 	}
 	
 	public PaletteDialog(final Window parent, final boolean modal, final ICommonWorkspaceSettings commonSettings, final boolean disablePaletteDropdown)

@@ -36,9 +36,8 @@ public class ScaleDialog extends JDialog
 
 	public ScaleDialog(Window parent, boolean modal)
 	{
-		// Passing null settings here fails, because the full constructor dereferences
-		// commonSettings.
-		this(parent, modal, null, false);
+		// The workstation's own settings give the scale name.
+		this(parent, modal, WorkstationManager.getWorkstationManager(), false);
 	}
 
 	public ScaleDialog(Window parent, boolean modal, ICommonWorkspaceSettings commonWorkspaceSettings,

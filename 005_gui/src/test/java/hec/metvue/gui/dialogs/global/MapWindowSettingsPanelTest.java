@@ -1,7 +1,11 @@
 package hec.metvue.gui.dialogs.global;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
+import hec.metvue.gui.dialogs.attributes.AttributeSchemaDialog;
+import hec.metvue.gui.dialogs.palettes.PaletteDialog;
+import hec.metvue.gui.dialogs.scaleeditors.ScaleDialog;
 import hec.metvue.gui.prefs.workspace.WorkspaceSessionFactory;
 import hec.metvue.gui.prefs.workspace.WorkstationManager;
 import hec.metvue.util.interfaces.prefs.IMapPanelSettings;
@@ -11,6 +15,7 @@ import hec.metvue.util.util.StatusMessage;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.GraphicsEnvironment;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -60,5 +65,14 @@ class MapWindowSettingsPanelTest {
         String other = palettes[0].equals(map.getPaletteName()) ? palettes[1] : palettes[0];
         paletteCombo.setSelectedItem(other);
         assertEquals(other, map.getPaletteName());
+    }
+
+    @Test
+    void dialogsBuiltWithoutSettingsTakeTheWorkstations() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "the dialogs need a screen");
+        WorkstationManager.resetWorkStationManager(dir.resolve("workstation.xml").toFile());
+        new PaletteDialog(null, true).dispose();
+        new ScaleDialog(null, true).dispose();
+        new AttributeSchemaDialog(null, true).dispose();
     }
 }
