@@ -166,8 +166,7 @@ public class FontEditor extends javax.swing.JPanel
     }//GEN-LAST:event_onSizeChanged
 
     /**
-     * Opens a modal font chooser seeded with the current name and size. The style is always seeded
-     * as PLAIN, so the style field does not show in the chooser.
+     * Opens a modal font chooser seeded with the current name, style and size.
      */
     private void chooseFont(java.awt.event.ActionEvent evt)//GEN-FIRST:event_chooseFont
     {//GEN-HEADEREND:event_chooseFont
@@ -179,10 +178,10 @@ public class FontEditor extends javax.swing.JPanel
         // cast. A non-Frame window would throw ClassCastException there.
         if(w instanceof Dialog) {
             k = new FontChooser((Dialog)w, "Font Chooser", true, new Font(_fontName,
-                    Font.PLAIN, ((Integer)jSpinnerTextPointSize.getValue()).intValue()));
+                    _fontStyle, ((Integer)jSpinnerTextPointSize.getValue()).intValue()));
         } else {
             k = new FontChooser((Frame)w, "Font Chooser", true, new Font(_fontName,
-                    Font.PLAIN, ((Integer)jSpinnerTextPointSize.getValue()).intValue()));
+                    _fontStyle, ((Integer)jSpinnerTextPointSize.getValue()).intValue()));
         }
         
         Font f = k.getSelectedFont();
