@@ -457,19 +457,19 @@ public class XmlPreferences extends AbstractPreferences {
         
         try {
             // Re-reads the file as a read-only copy without a shutdown hook, so the disk contents
-            // can be merged in below; its entries are applied after this instance's own changes
-            // are written to the document.
+            // can be merged in below, before this instance's own changes are written to the
+            // document.
             XmlPreferences freetz = new XmlPreferences(this.file, true, false);
-            
+
+            // Values from the file overwrite the values of a node with no unsaved changes; a node
+            // changed in memory keeps its own values, which are then written.
+            mergeFrom(freetz);
+
             if (hasChanges()) {
                 writeEntries();
                 this.pendingWrite = true;
                 markSaved();
             }
-
-            // Values from the file overwrite same-keyed values held in memory, so after sync the
-            // file wins for every key it contains; keys present only in memory are kept.
-            mergeFrom(freetz); 
             flush();
         } catch (Exception e) {
             throw new BackingStoreException(e);
@@ -477,7 +477,7 @@ public class XmlPreferences extends AbstractPreferences {
     }
 
     private void mergeFrom(XmlPreferences source) throws BackingStoreException {
-        Iterator<?>i = source.entries.entrySet().iterator();
+        Iterator<?>i = (this.modified ? new TreeMap<String, String>() : source.entries).entrySet().iterator();
 
         while (i.hasNext()) {
             Map.Entry<?, ?> entry = (Map.Entry<?, ?>) i.next();
@@ -508,7 +508,7 @@ public class XmlPreferences extends AbstractPreferences {
                 // Opening the child on the source side builds its preferences from the element
                 // just read, so the merge can recurse one level at a time.
                 XmlPreferences childSource = source.childSpi((String)entry.getKey());
-                mergeFrom(childSource);
+                this.childNodes.get(entry.getKey()).mergeFrom(childSource);
             }
         }
     }
