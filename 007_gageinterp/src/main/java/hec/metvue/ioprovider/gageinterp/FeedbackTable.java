@@ -46,7 +46,7 @@ public class FeedbackTable extends JTable {
     if (row + 1 == dataModel.getRowCount() && getValueAt(row, column) instanceof Integer) {
 		// Last row, these are the counters, centered; last column left justified
       int alignment = SwingConstants.CENTER;
-      if (column == 3) {
+      if (convertColumnIndexToModel(column) == 3) {
         alignment = SwingConstants.LEFT;
       }
       DefaultTableCellRenderer renderer = new DefaultTableCellRenderer();
@@ -54,17 +54,17 @@ public class FeedbackTable extends JTable {
       return renderer;
     }
 
-    // Other cells are rendered by column index to match columnTypes: column 3 as text, the rest as
-    // check boxes.
-    return column == 3 ? getDefaultRenderer(String.class) : getDefaultRenderer(Boolean.class);
+    // Other cells are rendered by model column to match columnTypes, wherever the user has dragged
+    // it: column 3 as text, the rest as check boxes.
+    return convertColumnIndexToModel(column) == 3 ? getDefaultRenderer(String.class) : getDefaultRenderer(Boolean.class);
   }
 
   @Override
   public Component prepareRenderer(TableCellRenderer renderer, int row, int column) {
     //  Allow last column to auto-expand as needed.
     Component comp = super.prepareRenderer(renderer, row, column);
-    if (column == 3) {
-      TableColumn col = getColumnModel().getColumn(3);
+    if (convertColumnIndexToModel(column) == 3) {
+      TableColumn col = getColumnModel().getColumn(column);
       int width = col.getPreferredWidth();
       // Adds 10 pixels of padding. The column only ever grows: preferred 100 and text 120 gives
       // 130, and a later shorter value leaves 130.

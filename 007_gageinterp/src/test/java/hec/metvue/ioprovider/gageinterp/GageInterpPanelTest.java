@@ -121,5 +121,12 @@ class GageInterpPanelTest
 		assertEquals(List.of(true, true, false), List.of(table.getValueAt(0, 0), table.getValueAt(0, 1), table.getValueAt(0, 2)));
 		assertEquals(List.of(false, false, true), List.of(table.getValueAt(1, 0), table.getValueAt(1, 1), table.getValueAt(1, 2)));
 		assertEquals(List.of(1, 1, 1, 2), List.of(table.getValueAt(2, 0), table.getValueAt(2, 1), table.getValueAt(2, 2), table.getValueAt(2, 3)));
+
+		// with the text column dragged to the front, every cell still gets a renderer of its type
+		FeedbackTable view = feedbackTable(panel);
+		view.moveColumn(3, 0);
+		for (int r = 0; r < view.getRowCount(); r++)
+			for (int c = 0; c < view.getColumnCount(); c++)
+				view.prepareRenderer(view.getCellRenderer(r, c), r, c);
 	}
 }
