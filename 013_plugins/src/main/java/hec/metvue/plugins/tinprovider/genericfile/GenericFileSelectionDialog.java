@@ -189,7 +189,7 @@ public class GenericFileSelectionDialog extends JDialog {
      */
     public BaseTinReadSettings getTinFileSelectionSettingsCache() {
         this.tinFileSelectionEditor.updateTinFileSelectionSettingsCacheFromTextArea();
-        return GenericFileSelectionDialog.this._tinFileSelectionReadOptions;
+        return this.tinFileSelectionEditor.getTinFileSelectionSettingsCache();
     }
 
 }
