@@ -76,9 +76,11 @@ public class FgdcMetadataFile {
      */
     public void writeXml(List<StatusMessage> messages) throws Exception {
         // The existing file is reloaded so that elements this class does not manage are kept. A
-        // missing file yields an empty Document here. A file that exists but fails to parse yields
-        // null, which ensureStructure would then dereference.
+        // missing file, or one that fails to parse, is written afresh from an empty Document.
         Document document = loadDocument(file, true, messages);
+        if (document == null) {
+            document = new Document();
+        }
 
         // Ensure all the items exist and hold the current values
         ensureStructure(document, messages);
