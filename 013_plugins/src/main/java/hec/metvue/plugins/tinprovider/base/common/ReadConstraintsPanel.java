@@ -56,9 +56,10 @@ public class ReadConstraintsPanel extends javax.swing.JPanel {
             return;
         }
         LatLonBox targetExtent = null;
-        // A stored rectangle wins over the stored source and always opens as Custom, even when the
-        // source was saved as MapPanel.
-        if (_tinProviderReadSettings.getSubimageConstraintRect() != null) {
+        // A stored rectangle opens as Custom when Custom was saved, or when there is no map panel
+        // to take another source from; else the saved source is selected again.
+        if (_tinProviderReadSettings.getSubimageConstraintRect() != null && (_associatedMapPanel == null
+                || _tinProviderReadSettings.getSubImageConstraintSource() == ITINProviderProjectionPanelSettings.TargetExtents.Custom)) {
             targetExtent = _tinProviderReadSettings.getSubimageConstraintRect();
             this.jRadioButtonExtentsTypeCustom.setSelected(true);
         } else if (_associatedMapPanel != null) {
@@ -73,6 +74,7 @@ public class ReadConstraintsPanel extends javax.swing.JPanel {
                 targetExtent = LatLonBox.getMinMaxBox(_associatedMapPanel.getUserDefinedPolygon());
             } else {
                 this.jRadioButtonExtentsTypeCustom.setSelected(true);
+                targetExtent = _tinProviderReadSettings.getSubimageConstraintRect();
             }
         }
         // Set after the initial selection so that leaving an initially Custom choice saves

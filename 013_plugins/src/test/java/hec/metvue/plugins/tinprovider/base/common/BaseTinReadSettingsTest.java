@@ -5,10 +5,13 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import hec.metvue.plugins.tinprovider.xyzprovider.MyTinProviderReadSettings;
+import hec.metvue.util.interfaces.IMapPanel;
+import hec.metvue.util.interfaces.tin.ITINProviderProjectionPanelSettings.TargetExtents;
 import hec.metvue.util.interfaces.tin.ITINProviderReadSettings.TimeSpanFilteringType;
 import hec.metvue.util.primitives.LatLonBox;
 import hec.metvue.util.primitives.LatLonPoint;
 
+import java.lang.reflect.Proxy;
 import java.util.Date;
 import java.util.TimeZone;
 import java.util.UUID;
@@ -93,5 +96,21 @@ class BaseTinReadSettingsTest
 		MyTinProviderReadSettings read = new MyTinProviderReadSettings(node, "XYZ");
 		assertEquals(TimeSpanFilteringType.StartTime, read.getTimeSpanFilteringType());
 		assertEquals(null, node.get("enabletimefiltering", null));
+	}
+
+	@Test
+	void mapPanelSourceIsSelectedAgainWhenThePanelReopens()
+	{
+		LatLonBox map = new LatLonBox(new LatLonPoint(-100.0, 30.0), new LatLonPoint(-90.0, 40.0));
+		IMapPanel mapPanel = (IMapPanel) Proxy.newProxyInstance(IMapPanel.class.getClassLoader(), new Class<?>[] {IMapPanel.class},
+				(proxy, method, args) -> method.getName().equals("getCurrentLLBounds") ? map : null);
+		// as saved with Map Panel chosen: the source and the bounds the map showed then
+		MyTinProviderReadSettings settings = new MyTinProviderReadSettings(node, "XYZ");
+		settings.setSubImageConstraintSource(TargetExtents.MapPanel);
+		settings.setSubimageConstraintRect(new LatLonBox(new LatLonPoint(-95.0, 35.0), new LatLonPoint(-94.0, 36.0)));
+
+		ReadConstraintsPanel panel = new ReadConstraintsPanel(settings, mapPanel);
+		assertTrue(panel.jRadioButtonExtentsTypeMapPanel.isSelected());
+		assertEquals(-100.0, panel.jFormattedTextFieldRectLon1.getValue());
 	}
 }
