@@ -9,6 +9,7 @@ import hec.metvue.gui.prefs.workspace.WorkstationManager;
 import hec.metvue.ioprovider.asciigrid.AsciiGridTINProvider;
 import hec.metvue.nb.ui.MapPanel;
 import hec.metvue.plugins.tinprovider.genericfile.GenericFileProjectionSettings;
+import hec.metvue.util.interfaces.tin.ITINProviderProjectionPanelSettings.TargetExtents;
 import hec.metvue.util.interfaces.prefs.IMapPanelSettings;
 import hec.metvue.util.interfaces.prefs.IWorkSession;
 import hec.metvue.util.interfaces.tin.ITINGrid;
@@ -56,7 +57,11 @@ public class SaveTinProjectionActionTest
 		ITINProvider provider = TinProviderRegistry.getIOProvider(AsciiGridTINProvider.class);
 		GenericFileProjectionSettings settings = (GenericFileProjectionSettings) provider.getTinProviderProjectionSettings(null);
 		settings.setWktName(wktName);
-		settings.setCustomCoord(extents);
+		if (extents != null)
+		{
+			settings.setExtentsFrom(TargetExtents.Custom);
+			settings.setCustomCoord(extents);
+		}
 		String file = dir.resolve(name).toString();
 		settings.setTinFilePattern(file);
 		Object ascii = provider.canProjectWithDialog(panel.getTinGrid()).get(0).getKey();
@@ -83,6 +88,16 @@ public class SaveTinProjectionActionTest
 	{
 		// extents on whole degrees: the grid points are those degrees, none added to the west or north
 		ITINGrid read = project("Longitude/Latitude", new BoundingBox(new XYPoint(-96, 30), new XYPoint(-94, 32)), "projected.asc");
+		assertEquals(9, read.getTinPoints().size());
+		assertEquals(-96, read.getTinPoints().get(0).getLon(), 1e-9);
+		assertEquals(30, read.getTinPoints().get(0).getLat(), 1e-9);
+	}
+
+	@Test
+	void defaultExtentsAreTheSourceTins() throws Exception
+	{
+		// no corners are set: the grid spans the TIN, -96 to -94 and 30 to 32
+		ITINGrid read = project("Longitude/Latitude", null, "source.asc");
 		assertEquals(9, read.getTinPoints().size());
 		assertEquals(-96, read.getTinPoints().get(0).getLon(), 1e-9);
 		assertEquals(30, read.getTinPoints().get(0).getLat(), 1e-9);

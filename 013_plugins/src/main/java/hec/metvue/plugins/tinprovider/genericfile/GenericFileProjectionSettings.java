@@ -251,7 +251,7 @@ public class GenericFileProjectionSettings implements ITINProviderProjectionSett
    }
 
    /**
-    * Builds the target grid over the custom extents in the coordinate system named by wktName,
+    * Builds the target grid over the chosen extents in the coordinate system named by wktName,
     * then copies data type and Z units from the input TIN. Returns null if the build is cancelled.
     */
    @Override
@@ -265,9 +265,12 @@ public class GenericFileProjectionSettings implements ITINProviderProjectionSett
       // The half-cell offset applies only when extents are rounded to the cell size.
       boolean useHalfCellSizeOffset = sourceExtentCellSize != null && useHalfCellOffset;
 
-      // customCoord must hold real corners here; the NaN defaults would give NaN lat/lon bounds.
-      ILatLonPoint p1 = customCoord.min().getLatLon(cc);
-      ILatLonPoint p2 = customCoord.max().getLatLon(cc);
+      // Extents from the source TIN are taken from that TIN, as the projection panel takes them;
+      // the other choices use the corners the panel saved.
+      BoundingBox corners = (extentsFrom == TargetExtents.SourceTin && theSourceExtentsTinGrid != null)
+            ? theSourceExtentsTinGrid.getHullExtentLL().getMinMaxBoxInGivenCoordSystem(cc) : customCoord;
+      ILatLonPoint p1 = corners.min().getLatLon(cc);
+      ILatLonPoint p2 = corners.max().getLatLon(cc);
       LatLonBox llBounds = new LatLonBox(p1, p2);
 
       ITRNGrid targetTin = TinGridBuilder.createTRNGrid(cc, llBounds, true, sourceExtentCellSize, useHalfCellSizeOffset, isRegularGrid, cancelBuild);
