@@ -7,8 +7,7 @@ package hec.metvue.util.geometry;
 public class VertexIntersectionException extends Exception {
 
     /**
-     * Both constructors are private, so only this class can create instances; all three fields
-     * stay null until their setters are called.
+     * All three fields stay null until their setters are called.
      */
     private String _tinGridName = null;
     private String _polygonContainer = null;
@@ -18,7 +17,7 @@ public class VertexIntersectionException extends Exception {
      * Constructs a <code>VertexIntersectionException</code> with no
      * detail message.
      */
-    private VertexIntersectionException() {
+    public VertexIntersectionException() {
         super();
     }
 
@@ -28,7 +27,7 @@ public class VertexIntersectionException extends Exception {
      *
      * @param   s   the detail message.
      */
-    private VertexIntersectionException(String s) {
+    public VertexIntersectionException(String s) {
         super(s);
     }
 
