@@ -16,7 +16,11 @@ public class Log10NormalB17BClipDist extends Log10NormalB17BDist implements Clip
    /**
     * Clipping limits; values and probabilities are kept consistent
     * with the unclipped distribution. */
-   private ClipData clipData = new ClipData( ) {
+   private ClipData clipData = newClipData( );
+
+   // bound to the object that calls it, so a clone gets clip data that reads its own distribution
+   private ClipData newClipData( ) {
+   return new ClipData( ) {
      /** Sets the minimum acceptable value. Also determines probability for
      * this min val */
      public void setMinVal( double value ) {
@@ -46,6 +50,7 @@ public class Log10NormalB17BClipDist extends Log10NormalB17BDist implements Clip
         super.setMaxVal( dist.invCDF( value ) );
      }
    };
+   }
 
    static final int zero=0;
 
@@ -85,8 +90,13 @@ public class Log10NormalB17BClipDist extends Log10NormalB17BDist implements Clip
       Log10NormalB17BClipDist newobj = null;
       // shallow copy first
       newobj = (Log10NormalB17BClipDist) super.clone( );
-      // Clip data is copied so the clone's limits change independently of this object's limits.
-      newobj.clipData = (ClipData) this.clipData.clone( );
+      // The clone gets its own clip data, bound to it, with this object's limits, so its limits
+      // change independently of this object's and use the clone's own parameters.
+      newobj.clipData = newobj.newClipData( );
+      newobj.clipData.setMinClip( clipData.hasMinClip( ) );
+      newobj.clipData.setMinVal( clipData.getMinVal( ) );
+      newobj.clipData.setMaxClip( clipData.hasMaxClip( ) );
+      newobj.clipData.setMaxVal( clipData.getMaxVal( ) );
       return newobj;
    }
 

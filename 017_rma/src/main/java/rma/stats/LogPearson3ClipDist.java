@@ -70,7 +70,7 @@ public class LogPearson3ClipDist extends LogPearson3Dist implements ClipDist {
     @Override
     public Object clone() {
         LogPearson3ClipDist newDist = (LogPearson3ClipDist) super.clone();
-        // Replaces the clip data reference taken over by super.clone with a clone of it.
+        // Replaces the clip data reference taken over by super.clone with clip data bound to the copy.
         newDist.clipData = newDist.newClipData();
         newDist.clipData.setMinClip(clipData.hasMinClip());
         newDist.clipData.setMinVal(clipData.getMinVal());

@@ -94,7 +94,7 @@ public class TriangClipDist extends TriangDist implements ClipDist{
   @Override
   public Object clone(){
     TriangClipDist newDist = (TriangClipDist)super.clone();
-    // Replaces the clip data reference that super.clone copied with the result of its own clone.
+    // Replaces the clip data reference that super.clone copied with clip data bound to the copy.
     newDist.clipData = newDist.newClipData();
     newDist.clipData.setMinClip(clipData.hasMinClip());
     newDist.clipData.setMinVal(clipData.getMinVal());

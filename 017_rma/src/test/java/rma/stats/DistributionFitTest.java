@@ -107,6 +107,12 @@ class DistributionFitTest {
         // kept mass above 0 of N(1,1): (F(1) - F(0)) / (1 - F(0))
         NormalDist n = new NormalDist(1.0, 1.0);
         assertEquals((0.5 - n.getCDF(0.0)) / (1.0 - n.getCDF(0.0)), c.getCDF(1.0), 1e-9);
+
+        // a clip set on the clone takes its probability from the clone's mean of log 1, at 10
+        Log10NormalB17BClipDist l = (Log10NormalB17BClipDist) new Log10NormalB17BClipDist(0.0, 1.0).clone();
+        l.setMeanOfLog(1.0);
+        l.getClipData().setMinVal(10.0);
+        assertEquals(0.5, l.getClipData().getMinProb(), 1e-9);
     }
 
     @Test
