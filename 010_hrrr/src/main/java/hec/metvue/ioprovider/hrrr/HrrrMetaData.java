@@ -565,16 +565,18 @@ public class HrrrMetaData extends AbstractTINMetaData implements ITRNMetaData {
                     // Only sets the times when none are set yet. When time_bounds is read later in
                     // the variable loop, it overwrites these values with the interval.
                     if (getImageBegTime() == null) {
-                        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
+                        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH");
                         formatter.setTimeZone(TimeZone.getTimeZone("GMT"));
                         String units = attribute.getStringValue();
-                        // The date is taken as the 10 characters before the first 'T', in
-                        // yyyy-MM-dd form. If there is no 'T', indexOf returns -1 and substring
-                        // throws, which makes readMetaData return false. The formatter parses in
-                        // GMT.
+                        // The reference date and hour are the 10 characters before the first 'T'
+                        // and the 2 after it, in yyyy-MM-ddTHH form. If there is no 'T', indexOf
+                        // returns -1 and substring throws, which makes readMetaData return false.
+                        // The formatter parses in GMT. The first time value is the offset in hours
+                        // from that reference hour.
                         int start = units.indexOf("T")-10;
-                        int end = units.indexOf("T");
-                        setImageBegTime(formatter.parse(units.substring(start, end)));
+                        int end = units.indexOf("T") + 3;
+                        long offset = Math.round(variable.read().getDouble(0) * 3600000);
+                        setImageBegTime(new Date(formatter.parse(units.substring(start, end)).getTime() + offset));
                     }
                     if (getImageEndTime() == null) {
                         setImageEndTime(getImageBegTime());
@@ -676,10 +678,10 @@ public class HrrrMetaData extends AbstractTINMetaData implements ITRNMetaData {
         calendar.set(Calendar.YEAR, year);
         calendar.set(Calendar.MONTH, month - 1);
         calendar.set(Calendar.DAY_OF_MONTH, day);
-        // The end hour is the base hour plus the rounded span from the first start bound to the
-        // last end bound, plus 1. For example, hath 0 with bounds [0,1] gives a start at hour 1
-        // and an end at hour 2.
-        calendar.set(Calendar.HOUR, hath + (int) Math.round(times[times.length - 1][1] - times[0][0]) + 1);
+        // The end hour is the base hour plus the rounded last end bound, plus 1, as the start
+        // hour is built from the first start bound. For example, hath 0 with bounds [0,1] gives a
+        // start at hour 1 and an end at hour 2, and bounds [4,5] a start at 5 and an end at 6.
+        calendar.set(Calendar.HOUR, hath + (int) Math.round(times[times.length - 1][1]) + 1);
         Date end = new Date(calendar.getTimeInMillis());
         setImageEndTime(end);
     }

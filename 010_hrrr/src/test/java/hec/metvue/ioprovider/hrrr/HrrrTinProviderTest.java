@@ -32,7 +32,7 @@ class HrrrTinProviderTest
 	 * A 3 x 2 grid of one hour's precipitation with the variables, names and attributes that the
 	 * netcdf library shows for an HRRR GRIB2 file.
 	 */
-	private String hrrrFile() throws Exception
+	private String hrrrFile(double time, double[][] bounds) throws Exception
 	{
 		String path = dir.resolve("hrrr.nc").toString();
 		NetcdfFileWriteable nc = NetcdfFileWriteable.createNew(path, false);
@@ -44,9 +44,12 @@ class HrrrTinProviderTest
 		nc.addVariable("time", DataType.DOUBLE, "time");
 		nc.addVariableAttribute("time", "units", units);
 		nc.addVariableAttribute("time", "long_name", "GRIB forecast or observation time");
-		nc.addVariable("time_bounds", DataType.DOUBLE, "time nv");
-		nc.addVariableAttribute("time_bounds", "units", units);
-		nc.addVariableAttribute("time_bounds", "long_name", "bounds for time");
+		if (bounds != null)
+		{
+			nc.addVariable("time_bounds", DataType.DOUBLE, "time nv");
+			nc.addVariableAttribute("time_bounds", "units", units);
+			nc.addVariableAttribute("time_bounds", "long_name", "bounds for time");
+		}
 		nc.addVariable("x", DataType.FLOAT, "x");
 		nc.addVariableAttribute("x", "units", "km");
 		nc.addVariable("y", DataType.FLOAT, "y");
@@ -62,8 +65,11 @@ class HrrrTinProviderTest
 		nc.addVariableAttribute(precip, "units", "kg.m-2");
 		nc.addVariableAttribute(precip, "abbreviation", "APCP");
 		nc.create();
-		nc.write("time", Array.factory(new double[] {0}));
-		nc.write("time_bounds", Array.factory(new double[][] {{0, 1}}));
+		nc.write("time", Array.factory(new double[] {time}));
+		if (bounds != null)
+		{
+			nc.write("time_bounds", Array.factory(bounds));
+		}
 		nc.write("x", Array.factory(new float[] {-100, -97, -94}));
 		nc.write("y", Array.factory(new float[] {200, 203}));
 		nc.write(precip, Array.factory(new float[][][] {{{25.4f, 50.8f, Float.NaN}, {0f, 12.7f, 254f}}}));
@@ -75,7 +81,7 @@ class HrrrTinProviderTest
 	void readsGridAndTimeWindow() throws Exception
 	{
 		List<StatusMessage> messages = new ArrayList<>();
-		ITINGrid grid = new HrrrTinProvider().readTinGrid(hrrrFile(), false, false, null, null, messages, null);
+		ITINGrid grid = new HrrrTinProvider().readTinGrid(hrrrFile(0, new double[][] {{0, 1}}), false, false, null, null, messages, null);
 		assertNotNull(grid, messages.toString());
 
 		// millimetres of water in inches, from the lower left row by row
@@ -93,6 +99,20 @@ class HrrrTinProviderTest
 		assertEquals("2023-07-04 13:00", utc.format(grid.getTINMetaData().getImageBegTime()));
 		assertEquals("2023-07-04 14:00", utc.format(grid.getTINMetaData().getImageEndTime()));
 		assertEquals("APCP", grid.getTINMetaData().getDataType());
+	}
+
+	@Test
+	void timeWindowOfALaterForecastHour() throws Exception
+	{
+		SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+		utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+		// bounds 4 to 5 hours after 12:00 end an hour after they begin
+		ITINGrid grid = new HrrrTinProvider().readTinGrid(hrrrFile(5, new double[][] {{4, 5}}), false, false, null, null, new ArrayList<>(), null);
+		assertEquals("2023-07-04 17:00", utc.format(grid.getTINMetaData().getImageBegTime()));
+		assertEquals("2023-07-04 18:00", utc.format(grid.getTINMetaData().getImageEndTime()));
+		// without bounds the time is the reference hour plus the time value
+		grid = new HrrrTinProvider().readTinGrid(hrrrFile(5, null), false, false, null, null, new ArrayList<>(), null);
+		assertEquals("2023-07-04 17:00", utc.format(grid.getTINMetaData().getImageBegTime()));
 	}
 
 	@Test
