@@ -1,18 +1,26 @@
 package hec.metvue.gui.dialogs.attributes;
 
 import static org.junit.jupiter.api.Assertions.*;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
+import hec.metvue.gui.dialogs.helpers.FontEditor;
 import hec.metvue.gui.prefs.attribute.LineAttribute;
 import hec.metvue.gui.prefs.attribute.PointAttribute;
 import hec.metvue.util.interfaces.attribute.IAttributeDefinition;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Font;
+import java.awt.Frame;
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
@@ -63,5 +71,35 @@ class AttributeEditorsTest {
         assertFalse(rivers.isVisible());
         assertTrue(button(editor, "Display this Attribute Type").isEnabled());
         assertFalse(button(editor, "Draw Line").isEnabled());
+    }
+
+    /** The label font's chooser starts from the label's own style, so OK keeps it bold. */
+    @Test
+    void okInTheFontChooserKeepsABoldStyle() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "the chooser needs a screen");
+        JDialog owner = new JDialog((Frame) null);
+        FontEditor editor = new FontEditor();
+        owner.add(editor);
+        editor.setFontStyle(Font.BOLD);
+        // presses OK in the chooser as soon as it shows
+        Thread ok = new Thread(() -> {
+            while (true) {
+                for (Window w : Window.getWindows())
+                    if (w.isShowing() && w != owner && button(w, "OK") != null) {
+                        SwingUtilities.invokeLater(() -> button(w, "OK").doClick());
+                        return;
+                    }
+                try {
+                    Thread.sleep(50);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        });
+        ok.start();
+        SwingUtilities.invokeAndWait(() -> button(editor, "Font...").doClick());
+        ok.join(10000);
+        owner.dispose();
+        assertEquals(Font.BOLD, editor.getFontStyle());
     }
 }
