@@ -148,11 +148,12 @@ public class LatLonBox
             boundingBox.max().setXY(max2.getX(), max2.getY());
 
             // Widens the XY box by sampling along the lon/lat edges, which catches bulges of
-            // curved edges beyond the corners. Only boundingBox is changed; min2 and max2 keep the
-            // corner-based values.
+            // curved edges beyond the corners; the rounding and the returned box start from it.
             if (useInnerPerimScan && percentOfPointsCheckedInEachDirection > 0)
             {
                 createRectangleInXYByPerimeterScan(strategy, percentOfPointsCheckedInEachDirection, boundingBox);
+                min2.setXY(boundingBox.min().getX(), boundingBox.min().getY());
+                max2.setXY(boundingBox.max().getX(), boundingBox.max().getY());
             }
 
 			if (innerStepSize != null)
@@ -188,7 +189,7 @@ public class LatLonBox
 					min2.setXY(min2.getX() - outerStepSize.getX(), min2.getY() - outerStepSize.getY());
 					max2.setXY(max2.getX() + outerStepSize.getX(), max2.getY() + outerStepSize.getY());
 					// After padding, one inner step is taken back if the box still reaches the
-					// original corner-based bound without it, so the padding never adds more than
+					// unrounded bound without it, so the padding never adds more than
 					// needed to reach that bound.
 					if (min2.getX() + innerStepSize.getX() <= boundingBox.min().getX())
 						min2.setX(min2.getX() + innerStepSize.getX());

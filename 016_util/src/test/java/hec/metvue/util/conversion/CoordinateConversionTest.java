@@ -7,6 +7,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import hec.metvue.util.conversion.v2.GeotoolsCoordinateConverter;
 import hec.metvue.util.interfaces.ILatLonPoint;
 import hec.metvue.util.interfaces.IXYPoint;
+import hec.metvue.util.primitives.BoundingBox;
+import hec.metvue.util.primitives.LatLonBox;
+import hec.metvue.util.primitives.XYPoint;
 
 import org.junit.jupiter.api.Test;
 
@@ -147,6 +150,21 @@ class CoordinateConversionTest
         assertEquals(ICoordinateConversion.PROJECTION.StandardHydrologicGrid,
                 CoordinateConversionFactory.getCoordinateConverter(new ShgConversion().toString()).getProjectionType());
         assertThrows(IllegalArgumentException.class, () -> CoordinateConversionFactory.getCoordinateConverter("Utm,m,Nowhere,15,true"));
+    }
+
+    @Test
+    void perimeterScanWidensTheRoundedBox()
+    {
+        // the 23rd parallel bends south to the origin at the central meridian, below the box's corners
+        LatLonBox box = new LatLonBox();
+        box.min().setLonLat(-106, 23);
+        box.max().setLonLat(-86, 40);
+        ShgConversion metres = new ShgConversion();
+        BoundingBox corners = box.roundToStepSizeInGivenCoodinateSystem(true, true, metres, new XYPoint(1000, 1000), null);
+        BoundingBox scanned = box.roundToStepSizeInGivenCoodinateSystem(true, true, metres, new XYPoint(1000, 1000), null, true, 20);
+        assertTrue(corners.min().getY() > 10000);
+        assertEquals(0.0, scanned.min().getY(), 1e-9);
+        assertEquals(corners.max().getX(), scanned.max().getX(), 1e-9);
     }
 
     @Test
