@@ -262,7 +262,7 @@ public class AttributeEditor extends javax.swing.JPanel {
     }
   }
   // The dialog is prefilled with "Copy of " plus the selected name and its type. The result goes
-  // through the same checks as a new attribute.
+  // through the same checks as a new attribute, and takes the selected attribute's settings.
   private void onCopyAttribute(ActionEvent evt) {
     NewAttributeDialog newAttributeDialog = null;
     try {
@@ -287,13 +287,13 @@ public class AttributeEditor extends javax.swing.JPanel {
             return;
           }
           if (newAttributeType == SHAPETYPE.point) {
-            PointAttribute pAttrib = new PointAttribute(newAttributeName);
+            PointAttribute pAttrib = new PointAttribute(newAttributeName, selectedAttribute.toString());
             _attribs.put(newAttributeName, pAttrib);
           } else if (newAttributeType == SHAPETYPE.line) {
-            LineAttribute lAttrib = new LineAttribute(newAttributeName);
+            LineAttribute lAttrib = new LineAttribute(newAttributeName, selectedAttribute.toString());
             _attribs.put(newAttributeName, lAttrib);
           } else if (newAttributeType == SHAPETYPE.polygon) {
-            PolygonAttribute pgAttrib = new PolygonAttribute(newAttributeName);
+            PolygonAttribute pgAttrib = new PolygonAttribute(newAttributeName, selectedAttribute.toString());
             _attribs.put(newAttributeName, pgAttrib);
           } else {
             JOptionPane.showMessageDialog(AttributeEditor.this, "Error. Cannot create an attribute of type " + newAttributeType.toString() + ".", "Error", JOptionPane.ERROR_MESSAGE);

@@ -81,7 +81,33 @@ class AttributeEditorsTest {
         FontEditor editor = new FontEditor();
         owner.add(editor);
         editor.setFontStyle(Font.BOLD);
-        // presses OK in the chooser as soon as it shows
+        Thread ok = pressOkWhenShown(owner);
+        SwingUtilities.invokeAndWait(() -> button(editor, "Font...").doClick());
+        ok.join(10000);
+        owner.dispose();
+        assertEquals(Font.BOLD, editor.getFontStyle());
+    }
+
+    /** A copy takes the selected attribute's settings, not the defaults. */
+    @Test
+    void copyTakesTheSelectedAttributesSettings() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "the name dialog needs a screen");
+        PointAttribute gages = new PointAttribute("Gages");
+        gages.setMarkerSize(17);
+        HashMap<String, IAttributeDefinition> schema = new HashMap<>();
+        schema.put("Gages", gages);
+        JDialog owner = new JDialog((Frame) null);
+        AttributeEditor editor = new AttributeEditor(schema);
+        owner.add(editor);
+        Thread ok = pressOkWhenShown(owner);
+        SwingUtilities.invokeAndWait(() -> button(editor, "Copy...").doClick());
+        ok.join(10000);
+        owner.dispose();
+        assertEquals(17, ((PointAttribute) schema.get("Copy of Gages")).getMarkerSize());
+    }
+
+    /** Presses OK in the first other window that shows one. */
+    private static Thread pressOkWhenShown(Window owner) {
         Thread ok = new Thread(() -> {
             while (true) {
                 for (Window w : Window.getWindows())
@@ -97,9 +123,6 @@ class AttributeEditorsTest {
             }
         });
         ok.start();
-        SwingUtilities.invokeAndWait(() -> button(editor, "Font...").doClick());
-        ok.join(10000);
-        owner.dispose();
-        assertEquals(Font.BOLD, editor.getFontStyle());
+        return ok;
     }
 }
