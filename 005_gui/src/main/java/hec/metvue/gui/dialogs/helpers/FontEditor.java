@@ -291,12 +291,12 @@ public class FontEditor extends javax.swing.JPanel
     }
     
     /**
-     * setSelected does not fire an ActionEvent, so no USE_BACKGROUND_CHANGED is sent.
-     * setVisualCues is not called either, so the background color button may keep its old enabled
-     * state until the next refresh.
+     * setSelected does not fire an ActionEvent, so no USE_BACKGROUND_CHANGED is sent. The
+     * background color button's enabled state follows the box.
      */
     public void setUseTextBackground(boolean useTextBackground) {
         jCheckBoxUseTextBackground.setSelected(useTextBackground);
+        setVisualCues();
     }
     
     public boolean getXorText() {
@@ -351,8 +351,7 @@ public class FontEditor extends javax.swing.JPanel
     }
 
     /**
-     * This works just like setUseTextBackground: no event is fired and the enabled state is not
-     * refreshed.
+     * No event is fired and, unlike setUseTextBackground, the enabled state is not refreshed.
      */
     public void setCheckBoxUseTextBgSelected(boolean newState) {
         this.jCheckBoxUseTextBackground.setSelected(newState);

@@ -73,6 +73,20 @@ class AttributeEditorsTest {
         assertFalse(button(editor, "Draw Line").isEnabled());
     }
 
+    /** Setting the text background's use after construction makes its color button usable. */
+    @Test
+    void textBackgroundColorCanBeChosenOnceInUse() {
+        FontEditor editor = new FontEditor();
+        editor.setUseTextBackground(true);
+        int colorButtons = 0;
+        for (Component child : editor.getComponents())
+            if (child instanceof AbstractButton && "Color...".equals(((AbstractButton) child).getText())) {
+                assertTrue(child.isEnabled());
+                colorButtons++;
+            }
+        assertEquals(2, colorButtons);
+    }
+
     /** The label font's chooser starts from the label's own style, so OK keeps it bold. */
     @Test
     void okInTheFontChooserKeepsABoldStyle() throws Exception {
