@@ -105,6 +105,15 @@ public class TinFileProjectionPanel extends javax.swing.JPanel implements ISaveS
     // This must run after the radio buttons are set, because computeTargetExtents reads which
     // button is selected.
     updateRectFieldValues();
+    // Custom shows the saved rectangle itself, in the grid units it was saved in.
+    BoundingBox custom = _settings.getCustomCoord();
+    if (_lastExtentsWasCustom && (custom != null) && !Double.isNaN(custom.min().getX()) && !Double.isNaN(custom.max().getY()))
+    {
+      jFormattedTextFieldRectX1.setValue(custom.min().getX());
+      jFormattedTextFieldRectY1.setValue(custom.min().getY());
+      jFormattedTextFieldRectX2.setValue(custom.max().getX());
+      jFormattedTextFieldRectY2.setValue(custom.max().getY());
+    }
   }
 
   /**
