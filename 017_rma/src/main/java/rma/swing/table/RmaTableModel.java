@@ -9,6 +9,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.UncheckedIOException;
 import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -683,7 +684,7 @@ public class RmaTableModel extends AbstractRmaTableModel implements RmaTableMode
 		    os.flush();
 		    os.close();
 	    }
-	    catch(IOException e){ System.out.println(e); }
+	    catch(IOException e){ throw new UncheckedIOException(e); }
     }
 
     public void load()

@@ -6,10 +6,14 @@ import hec.data.ParamDouble;
 import hec.data.Parameter;
 import hec.data.Units;
 
+import java.io.File;
+import java.io.UncheckedIOException;
+
 import javax.swing.JTable;
 import javax.swing.table.DefaultTableModel;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import rma.swing.RmaJIntegerField;
 import rma.swing.RmaJTable;
@@ -53,6 +57,12 @@ class TableJobsTest {
         assertNull(model.getValueAt(0, 0));
         assertEquals("1.5", model.getValueAt(0, 1));
         assertEquals("2.5", model.getValueAt(1, 1));
+    }
+
+    @Test
+    void modelSavedToAFolderThatIsNotThereFails(@TempDir File dir) {
+        RmaTableModel model = new RmaTableModel(new String[] {"Station"}, 1, new boolean[] {true}, new File(dir, "none/table.gz").getPath());
+        assertThrows(UncheckedIOException.class, model::save);
     }
 
     @Test
