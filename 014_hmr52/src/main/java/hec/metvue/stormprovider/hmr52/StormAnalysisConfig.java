@@ -369,6 +369,10 @@ public class StormAnalysisConfig {
 		runPattMaxLongitude = maxLon;
 		runPattMaxLatitude = maxLat;
 	}
+	public double getRunPattMinLongitude() { return runPattMinLongitude; }
+	public double getRunPattMinLatitude() { return runPattMinLatitude; }
+	public double getRunPattMaxLongitude() { return runPattMaxLongitude; }
+	public double getRunPattMaxLatitude() { return runPattMaxLatitude; }
 	public double getRunPattDistBetweenTrials() { return runPattDistBetweenTrials; }
 	public void setRunPattDistBetweenTrials(double v) { runPattDistBetweenTrials = v; }
 	public double getRunPattDistReqPrecision() { return runPattDistReqPrecision; }

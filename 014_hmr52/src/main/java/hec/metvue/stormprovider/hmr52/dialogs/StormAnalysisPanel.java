@@ -294,6 +294,10 @@ public class StormAnalysisPanel extends JPanel {
 
 		limitCenterRadio.setSelected(o.getRunPattLimitStorm() == RunPatternLimitStorm.stormCenter);
 		limitIsohyetRadio.setSelected(o.getRunPattLimitStorm() == RunPatternLimitStorm.isohyet);
+		areaMinLonField.setText(text(o.getRunPattMinLongitude()));
+		areaMinLatField.setText(text(o.getRunPattMinLatitude()));
+		areaMaxLonField.setText(text(o.getRunPattMaxLongitude()));
+		areaMaxLatField.setText(text(o.getRunPattMaxLatitude()));
 		distTrialsSpinner.setValue(o.getRunPattDistBetweenTrials());
 		distPrecisionSpinner.setValue(o.getRunPattDistReqPrecision());
 		rotTrialsSpinner.setValue(o.getRunPattRotationBetweenTrials());

@@ -49,4 +49,15 @@ class StormAnalysisPanelTest {
 		assertEquals(450, config.getStormSizeArea(), 0);
 		assertEquals(1_577_836_800_000L, config.getOutputPmpStartDate().getTime());
 	}
+
+	@Test
+	void savedPatternAreaIsShownAndSavedAgain() {
+		StormAnalysisConfig config = new StormAnalysisConfig();
+		config.setRunPattArea(-97, 29, -93, 33);
+		new StormAnalysisPanel(config, null, true, TimeZone.getTimeZone("UTC")).updateStormOptions();
+		assertEquals(-97, config.getRunPattMinLongitude(), 0);
+		assertEquals(29, config.getRunPattMinLatitude(), 0);
+		assertEquals(-93, config.getRunPattMaxLongitude(), 0);
+		assertEquals(33, config.getRunPattMaxLatitude(), 0);
+	}
 }
