@@ -28,6 +28,20 @@ class RmaFieldsTest {
     }
 
     @Test
+    void integerFieldKeepsItsSignFirst() {
+        RmaJIntegerField f = new RmaJIntegerField();
+        f.setText("-5");
+        f.setCaretPosition(0);
+        f.replaceSelection("3");
+        f.replaceSelection("-");
+        assertEquals("-5", f.getText());
+        f.setText("5");
+        f.setCaretPosition(0);
+        f.replaceSelection("-");
+        assertEquals("-5", f.getText());
+    }
+
+    @Test
     void dateTimeFieldWritesAndReadsItsPattern() {
         RmaJDateTimeField f = new RmaJDateTimeField() {
             @Override

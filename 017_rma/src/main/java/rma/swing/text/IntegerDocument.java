@@ -1,7 +1,10 @@
 package rma.swing.text;
 
+import javax.swing.text.BadLocationException;
+
 /**
- * Text of an integer: digits, with a sign allowed as the first character.
+ * Text of an integer: digits, with a sign allowed as the first character. Nothing goes before a
+ * sign the text already starts with.
  */
 public class IntegerDocument extends RmaDocument {
 
@@ -12,9 +15,20 @@ public class IntegerDocument extends RmaDocument {
 
   @Override
   protected boolean isValidChar(char ch, int nextCharPosition) {
+    if (nextCharPosition == 0 && startsWithSign()) {
+      return false;
+    }
     if (Character.isDigit(ch)) {
       return true;
     }
     return nextCharPosition == 0 && (ch == '-' || ch == '+');
+  }
+
+  private boolean startsWithSign() {
+    try {
+      return getLength() > 0 && "+-".contains(getText(0, 1));
+    } catch (BadLocationException e) {
+      return false;
+    }
   }
 }
