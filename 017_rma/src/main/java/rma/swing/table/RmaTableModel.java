@@ -700,7 +700,7 @@ public class RmaTableModel extends AbstractRmaTableModel implements RmaTableMode
 		    rows = (Vector) is.readObject();
 		    is.close();
 	    }
-	    catch(Exception e){ System.out.println(e); }
+	    catch(Exception e){ throw new IllegalStateException(e); }
     }
     public RmaTableModel getModel(){ return this; }
 

@@ -60,9 +60,10 @@ class TableJobsTest {
     }
 
     @Test
-    void modelSavedToAFolderThatIsNotThereFails(@TempDir File dir) {
+    void modelSavedToOrLoadedFromAFolderThatIsNotThereFails(@TempDir File dir) {
         RmaTableModel model = new RmaTableModel(new String[] {"Station"}, 1, new boolean[] {true}, new File(dir, "none/table.gz").getPath());
         assertThrows(UncheckedIOException.class, model::save);
+        assertThrows(IllegalStateException.class, model::load);
     }
 
     @Test
