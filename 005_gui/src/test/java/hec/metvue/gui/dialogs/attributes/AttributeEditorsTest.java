@@ -73,6 +73,20 @@ class AttributeEditorsTest {
         assertFalse(button(editor, "Draw Line").isEnabled());
     }
 
+    /** Setting the text background's use after construction makes its color button usable. */
+    @Test
+    void textBackgroundColorCanBeChosenOnceInUse() {
+        FontEditor editor = new FontEditor();
+        editor.setUseTextBackground(true);
+        int colorButtons = 0;
+        for (Component child : editor.getComponents())
+            if (child instanceof AbstractButton && "Color...".equals(((AbstractButton) child).getText())) {
+                assertTrue(child.isEnabled());
+                colorButtons++;
+            }
+        assertEquals(2, colorButtons);
+    }
+
     /** The label font's chooser starts from the label's own style, so OK keeps it bold. */
     @Test
     void okInTheFontChooserKeepsABoldStyle() throws Exception {
@@ -81,7 +95,33 @@ class AttributeEditorsTest {
         FontEditor editor = new FontEditor();
         owner.add(editor);
         editor.setFontStyle(Font.BOLD);
-        // presses OK in the chooser as soon as it shows
+        Thread ok = pressOkWhenShown(owner);
+        SwingUtilities.invokeAndWait(() -> button(editor, "Font...").doClick());
+        ok.join(10000);
+        owner.dispose();
+        assertEquals(Font.BOLD, editor.getFontStyle());
+    }
+
+    /** A copy takes the selected attribute's settings, not the defaults. */
+    @Test
+    void copyTakesTheSelectedAttributesSettings() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "the name dialog needs a screen");
+        PointAttribute gages = new PointAttribute("Gages");
+        gages.setMarkerSize(17);
+        HashMap<String, IAttributeDefinition> schema = new HashMap<>();
+        schema.put("Gages", gages);
+        JDialog owner = new JDialog((Frame) null);
+        AttributeEditor editor = new AttributeEditor(schema);
+        owner.add(editor);
+        Thread ok = pressOkWhenShown(owner);
+        SwingUtilities.invokeAndWait(() -> button(editor, "Copy...").doClick());
+        ok.join(10000);
+        owner.dispose();
+        assertEquals(17, ((PointAttribute) schema.get("Copy of Gages")).getMarkerSize());
+    }
+
+    /** Presses OK in the first other window that shows one. */
+    private static Thread pressOkWhenShown(Window owner) {
         Thread ok = new Thread(() -> {
             while (true) {
                 for (Window w : Window.getWindows())
@@ -97,9 +137,6 @@ class AttributeEditorsTest {
             }
         });
         ok.start();
-        SwingUtilities.invokeAndWait(() -> button(editor, "Font...").doClick());
-        ok.join(10000);
-        owner.dispose();
-        assertEquals(Font.BOLD, editor.getFontStyle());
+        return ok;
     }
 }
